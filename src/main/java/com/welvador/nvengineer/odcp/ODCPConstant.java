@@ -1,0 +1,7 @@
+package com.welvador.nvengineer.odcp;
+
+/**
+ * Declares no members, so implementing it adds nothing.
+ */
+public interface ODCPConstant {
+}

@@ -1,0 +1,113 @@
+package com.welvador.nvengineer.odcp;
+
+/**
+ * Request body built through setters only; there are no getters. Every value is a string except
+ * latitude and longitude, which are primitives and read 0.0 until set.
+ */
+public class ODCPERequestPOJO {
+    private String requestId;
+    private String userId;
+    private String androidId;
+    private String inputType;
+    private String sourceType;
+    private String cellId;
+    private double latitude;
+    private double longitude;
+    private String city;
+    private String band;
+    /**
+     * Signal readings are held as text, so the caller decides their format.
+     */
+    private String rssi;
+    private String snr;
+    private String rsrp;
+    private String rsrq;
+    private String pci;
+    private String nvVersion;
+    private String imei;
+    private String mcc;
+    private String servingCellId;
+    private String neigbouringCellIdList;
+    private String neigbourCellInfo;
+    private String mnc;
+
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
+    }
+
+    public void setInputType(String inputType) {
+        this.inputType = inputType;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setCellId(String cellId) {
+        this.cellId = cellId;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setBand(String band) {
+        this.band = band;
+    }
+
+    public void setRssi(String rssi) {
+        this.rssi = rssi;
+    }
+
+    public void setSnr(String snr) {
+        this.snr = snr;
+    }
+
+    public void setRsrp(String rsrp) {
+        this.rsrp = rsrp;
+    }
+
+    public void setRsrq(String rsrq) {
+        this.rsrq = rsrq;
+    }
+
+    public void setPci(String pci) {
+        this.pci = pci;
+    }
+
+    public void setNvVersion(String nvVersion) {
+        this.nvVersion = nvVersion;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public void setMcc(String mcc) {
+        this.mcc = mcc;
+    }
+
+    public void setNeigbouringCellIdList(String neigbouringCellIdList) {
+        this.neigbouringCellIdList = neigbouringCellIdList;
+    }
+
+    public void setNeigbourCellInfo(String neigbourCellInfo) {
+        this.neigbourCellInfo = neigbourCellInfo;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

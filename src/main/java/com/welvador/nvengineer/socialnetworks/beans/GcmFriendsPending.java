@@ -1,0 +1,27 @@
+package com.welvador.nvengineer.socialnetworks.beans;
+
+/**
+ * Pending friend entry. Thumbnail is stored but has no getter.
+ */
+public class GcmFriendsPending
+{
+	private Integer	id;
+	private String	name;
+	private String	url;
+	private String	thumbnail;
+
+	public Integer getId()
+	{
+		return id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getUrl()
+	{
+		return url;
+	}
+}

@@ -1,0 +1,3569 @@
+package com.welvador.nvengineer.youtubeAnalyzer.activities;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcelable;
+import android.os.PowerManager;
+import android.os.RemoteException;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.gson.Gson;
+import com.welvador.nvcommonutil.bean.NetworkParamHolder;
+import com.welvador.nvcommonutil.bean.SignalParameters;
+import com.welvador.nvengineer.MyApplication;
+import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.beans.NeighbourCellHolder;
+import com.welvador.nvengineer.beans.request.CombineRequest;
+import com.welvador.nvengineer.beans.response.CombineTestResult;
+import com.welvador.nvengineer.beans.response.Test;
+import com.welvador.nvengineer.beans.response.Video;
+import com.welvador.nvengineer.iptool.TestActivity;
+import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
+import com.welvador.nvengineer.recipes.beans.VideoTestResult;
+import com.welvador.nvengineer.youtubeAnalyzer.beans.VideoResultHolder;
+import com.welvador.nvengineer.youtubeAnalyzer.beans.WifiParameterHolder;
+import com.welvador.nvengineer.youtubeAnalyzer.services.YoutubeAlarmService;
+import com.welvador.nvengineer.youtubeAnalyzer.services.YoutubeIncomingCallReceiver;
+import com.welvador.nvengineer.youtubeAnalyzer.utils.WifiMonitor;
+import com.welvador.nvengineer.youtubeAnalyzer.youtubeExtractor.YtFile;
+
+import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.commons.lang.StringUtils;
+
+import unnamed.AnalyzerTags;
+import unnamed.ApiUrls;
+import unnamed.AppLogger;
+import unnamed.AppPreferences;
+import unnamed.AppUtils;
+import unnamed.DataHolderFactory;
+import unnamed.DbController;
+import unnamed.DeviceInfo;
+import unnamed.DnsResolver2;
+import unnamed.LocationProvider;
+import unnamed.Logger2;
+import unnamed.NetworkParamHelper;
+import unnamed.NetworkUtils;
+import unnamed.PermissionStatus;
+import unnamed.RecipeWorkOrderService;
+import unnamed.ResolutionAdapter;
+import unnamed.ResultCallback3;
+import unnamed.SignalListener;
+import unnamed.SignalMonitor;
+import unnamed.SignalTestFragment;
+import unnamed.TestPreferences;
+import unnamed.VideoTestState;
+import unnamed.WifiListener;
+import unnamed.WptUtils;
+import unnamed.YoutubeAnalyzerManager;
+import unnamed.YoutubeDbHelper;
+import unnamed.bk;
+import unnamed.c51;
+import unnamed.ck;
+import unnamed.co;
+import unnamed.el0;
+import unnamed.el1;
+import unnamed.ez;
+import unnamed.go;
+import unnamed.gv0;
+import unnamed.gv1;
+import unnamed.ir;
+import unnamed.iy;
+import unnamed.ji0;
+import unnamed.jv0;
+import unnamed.lj0;
+import unnamed.ls;
+import unnamed.lv0;
+import unnamed.mj1;
+import unnamed.mp1;
+import unnamed.nl1;
+import unnamed.nt;
+import unnamed.nv0;
+import unnamed.q70;
+import unnamed.qx0;
+import unnamed.rl0;
+import unnamed.sm;
+import unnamed.uk;
+import unnamed.ul1;
+import unnamed.uq1;
+import unnamed.v2;
+import unnamed.vn;
+import unnamed.vu;
+import unnamed.x1;
+import unnamed.xv;
+import unnamed.yk0;
+
+/**
+ * Plays one video per requested resolution, measures start-up delay, stalls and download speed,
+ * samples radio or Wi-Fi readings, and stores one result per play. The "From" extra selects the
+ * mode. AnalyzerTags.c is interactive with a resolution chooser, and AnalyzerTags.a loops over
+ * resolutions and iterations. AnalyzerTags.b loops the same way under a work order and messages
+ * RecipeWorkOrderService when it stops.
+ */
+public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements View.OnClickListener, SignalListener, gv1, WifiListener, lv0.d, ResolutionAdapter.Listener {
+
+    /**
+     * A single process-wide cookie store. onCreate installs it as the default CookieHandler only
+     * when a different handler is set, so all activity instances share it.
+     */
+    public static final CookieManager cookieManager = new CookieManager();
+
+    public TextView statusText;
+    public TextView qualityText;
+    public TextView signalTypeText;
+    public TextView qualityTypeText;
+    public TextView cellIdHeaderText;
+    public TextView cellIdText;
+    public TextView bufferingText;
+    public TextView networkText;
+    public TextView networkInfoText;
+    public TextView dlSpeedText;
+    public TextView signalValueText;
+    public TextView qualityValueText;
+    public TextView resolutionText;
+    public TextView freezingRatioText;
+    public TextView stallingText;
+    public TextView technologyText;
+    public TextView networkTypeText;
+    public TextView modelText;
+    public TextView signalUnitText;
+    public TextView qualityUnitText;
+    public TextView titleText;
+    /**
+     * Wall-clock ms when the latest buffering state began; the next ready state adds the gap to
+     * totalBufferingTime.
+     */
+    public long bufferingStartTime;
+    public long lastPlayTime;
+    public long totalBufferingTime;
+    public float playbackFraction;
+    public Integer lastSignalValue;
+    public Double lastQualityValue;
+    public Integer cellId;
+    public Long nrCellId;
+    /**
+     * Null until W matches a start resolution; D and buildVideoResult unbox it.
+     */
+    public Integer selectedResolution;
+    public Double bufferingSeconds;
+    public boolean videoPlaying;
+    public Double speedValue;
+    public Integer rsrpAverage;
+    public Integer rscpAverage;
+    public Integer ecnoAverage;
+    public Integer rxLevelAverage;
+    public Integer rxQualityAverage;
+    public Integer rsrqAverage;
+    public Integer snrAverage;
+    public Double sinrAverage;
+
+    // Wi-Fi parameters
+    public Integer wifiSnrAverage;
+    public Integer wifiSnrMax;
+    public Integer wifiSnrMin;
+    public Integer wifiRssiMax;
+    public Integer wifiRssiMin;
+    public Integer wifiRssiAverage;
+    public Integer wifiFrequency;
+    public Integer wifiChannel;
+    public Integer wifiLinkSpeed;
+    public String wifiSsid;
+    public String wifiBssid;
+    public String wifiBand;
+    public String wifiMac;
+    public String wifiSecurity;
+    public String wifiInternalIp;
+
+    public ImageView searchButton;
+    public Long initialLoadTime;
+    public Long testStartTime;
+    public Long testEndTime;
+    public Long testDuration;
+    public String networkCategory;
+    public String operatorName;
+    public ProgressDialog progressDialog;
+    public LinearLayout mainLayout;
+    public WifiMonitor wifiMonitor;
+    public long playerStartTime;
+    public ji0 localBroadcastManager;
+    public Drawable downArrowDrawable;
+    public DensityBucket densityBucket;
+    public ArrayList<YtFile> ytFiles;
+    public boolean isDualSim;
+    public Messenger serviceMessenger;
+    public ArrayList<String> resolutionLabels;
+    public ArrayList<String> resolutionRequested;
+    public Context context;
+    public LinearLayout actionBarContainer;
+    public Timer captureTimer;
+    /**
+     * Index of the next entry of resolutionList to play.
+     */
+    public int resolutionCounter;
+    public String lastNetworkInfo;
+    public PowerManager.WakeLock wakeLock;
+    public ScreenReceiver screenReceiver;
+    public VideoTestResult currentResult;
+    public Long videoEndDate;
+    public int currentTestExecutionCount;
+    public String currentNetworkType;
+    public LinearLayout goodBadAvgLayout;
+    public LinearLayout signalTypeLayout;
+    public LinearLayout qualityTypeLayout;
+    public Intent resultIntent;
+    public Location lastLocation;
+    public String locationString;
+    public StyledPlayerView playerView;
+    public ez player;
+    public rl0 mediaSource;
+    public nt trackSelector;
+    public YtFile currentYtFile;
+    public PopupWindow resolutionPopup;
+    /**
+     * Position kept across player rebuilds. A windowIndex of -1 means preparePlayer does not seek.
+     */
+    public boolean playWhenReady;
+    public int windowIndex;
+    public long positionMs;
+    public DefaultTimeBar timeBar;
+    public String wifiNetworkCategory;
+    public String simInfo;
+    public YoutubeIncomingCallReceiver callReceiver;
+    public boolean skipPlayCount;
+    public RecipeWorkOrderHolder workOrderHolder;
+    public String currentRecipeId;
+    public String testTypeLabel;
+    public ProgressBar progressBar;
+    public sm.a dataSourceFactory;
+    public el1 trackGroups;
+    public String playbackUrl;
+    public ArrayList<Integer> tacList;
+    public ArrayList<Long> cellIdList;
+    public long scriptId;
+    public CombineRequest combineRequest;
+    public rl0 currentMediaSource;
+    public String startResolutionText;
+    public nl1 trackSelectorParameters;
+    public boolean isBuffering = false;
+    public String videoId = null;
+    public int playCount = 1;
+    public boolean playbackStarted = false;
+    public int bufferingCount = 0;
+    public Long bufferStartTime = null;
+    public Long bufferEndTime = null;
+    public List<VideoResultHolder> resultHolders = new ArrayList<>();
+    public List<VideoTestResult> videoTestResults = new ArrayList<>();
+    public int freezingRatio = 0;
+    /**
+     * Seconds of video per play. populateResolutions sets it to 77 on non-NR networks and to 23 on
+     * NR. It is the denominator of the freezing ratio and of the score.
+     */
+    public float totalVideoDuration = 23.0F;
+    public StringBuilder logBuilder = new StringBuilder();
+    public List<String> resolutionList = new ArrayList<>();
+    public int totalIterations = 0;
+    public String fromSource = null;
+    public String zipPath = null;
+    public int iterationRequested = 0;
+    public int iterationNumber = 1;
+    /**
+     * Load progress read from the player each second. A value of exactly 100 ends capture and
+     * freezes signal averaging.
+     */
+    public float videoFraction = 0.0F;
+    /**
+     * Set in onPause and cleared in onResume. While it is true, signal and Wi-Fi messages are
+     * dropped, the UI is not refreshed, and finished plays build no result.
+     */
+    public boolean inBackground = false;
+    public long loadStartTime;
+    public boolean captureFlag;
+    public boolean rxCaptureFlag;
+    public Double averageSpeed;
+    public Long startRxBytes;
+    /**
+     * Lets onVideoEnd run once per play; cleared when the next play starts loading.
+     */
+    public boolean endCalled;
+    /**
+     * Never cleared, so the first loading state advances resolutionCounter exactly once per
+     * activity.
+     */
+    public boolean bufferingCounted;
+    public boolean completionFlag;
+    public boolean firstRun;
+    public boolean serviceBound;
+    public ArrayList<Double> speedSamples;
+    public NetworkParamHolder networkParams;
+    /**
+     * Set by onVideoEnd so the next ready state clears the previous play's KPIs before counting.
+     */
+    public boolean resetPending;
+    public boolean restartPending;
+    public boolean captureStopped;
+    public ArrayList<NeighbourCellHolder> neighbourCells;
+    public TelephonyManager telephonyManager;
+    public Integer lastCellId;
+    public String logTag;
+    public Long endTimeThreshold;
+    /**
+     * Set when the settings screen is opened; resumeTest then restarts capture and playback from
+     * scratch.
+     */
+    public boolean resumeFromSettings;
+    public boolean timerRunning;
+    public String simOperator;
+    public boolean idleState;
+    public int startResolution;
+    /**
+     * Filled only on NR networks. buildVideoResult summarises these lists, and resetParameterLists
+     * replaces them.
+     */
+    public ArrayList<Integer> rsrpList;
+    public ArrayList<Integer> rsrqList;
+    public ArrayList<Integer> snrList;
+    public ArrayList<Double> sinrList;
+    /**
+     * lastTac and lastNci start at 0, so the first non-zero reading always differs and is
+     * recorded. A first reading of 0 is not recorded.
+     */
+    public Integer lastTac;
+    public Long lastNci;
+    public Handler messageHandler;
+    public BroadcastReceiver closeReceiver;
+    public String resolutionsString;
+    public ServiceConnection serviceConnection;
+
+    static {
+        // Cookies from any host are accepted.
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+    }
+
+    public YoutubeAnalyzerActivityExo() {
+        Long zero = 0L;
+        loadStartTime = 0L;
+        captureFlag = false;
+        rxCaptureFlag = false;
+        averageSpeed = 0.0;
+        startRxBytes = zero;
+        endCalled = false;
+        bufferingCounted = false;
+        completionFlag = false;
+        firstRun = true;
+        serviceBound = false;
+        speedSamples = new ArrayList<>();
+        networkParams = null;
+        resetPending = false;
+        restartPending = false;
+        captureStopped = false;
+        neighbourCells = null;
+        telephonyManager = null;
+        lastCellId = null;
+        logTag = YoutubeAnalyzerActivityExo.class.getSimpleName();
+        endTimeThreshold = null;
+        resumeFromSettings = false;
+        timerRunning = false;
+        simOperator = null;
+        idleState = true;
+        startResolution = 0;
+        rsrpList = null;
+        rsrqList = null;
+        snrList = null;
+        sinrList = null;
+        lastTac = 0;
+        lastNci = zero;
+        // The no-argument Handler binds to the looper of the thread that constructs the activity,
+        // which is the main thread. The view updates below therefore run on the UI thread
+        // whichever thread the callbacks came from. what 0 carries SignalParameters from
+        // onSignalStrengthChanged, and what 1 carries WifiParameterHolder from
+        // onWifiParametersChanged.
+        messageHandler = new Handler() {
+            @Override
+            public void handleMessage(Message message) {
+                int what = message.what;
+                if (what != 0) {
+                    if (what == 1) {
+                        try {
+                            YoutubeAnalyzerActivityExo.this.updateWifiParams((WifiParameterHolder) message.obj);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } catch (Error error) {
+                            error.printStackTrace();
+                        }
+                    }
+                } else {
+                    try {
+                        YoutubeAnalyzerActivityExo.this.fetchNetworkParams(YoutubeAnalyzerActivityExo.this.networkCategory);
+                        // Once the video is fully loaded, signal averages stop changing, so they
+                        // cover only the download.
+                        if (YoutubeAnalyzerActivityExo.this.videoFraction != 100.0F) {
+                            YoutubeAnalyzerActivityExo.this.updateSignalStrength((SignalParameters) message.obj);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Error error) {
+                        error.printStackTrace();
+                    }
+                }
+            }
+        };
+        // Registered through localBroadcastManager only for AnalyzerTags.b. The close action ends
+        // the test like the quit dialog, passing on the callback carried by the broadcast.
+        closeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals("com.nve.recipe.video.action.close")) {
+                    try {
+                        ResultCallback3 resultCallback3 = (ResultCallback3) intent.getSerializableExtra("callback");
+                        VideoTestState.a(YoutubeAnalyzerActivityExo.this).b(false, resultCallback3);
+                        VideoTestState.a(YoutubeAnalyzerActivityExo.this).c();
+                        YoutubeAnalyzerActivityExo.this.sendStopMessageToService();
+                        YoutubeAnalyzerActivityExo.this.finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+        // Replaced by populateResolutions with the encoded list for the current network type.
+        resolutionsString = "144 240 360 480 540 720 1080 1440 2160";
+        // serviceMessenger is non-null only while the service is bound, so
+        // sendStopMessageToService does nothing otherwise.
+        serviceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                YoutubeAnalyzerActivityExo.this.serviceBound = true;
+                YoutubeAnalyzerActivityExo.this.serviceMessenger = new Messenger(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                YoutubeAnalyzerActivityExo.this.serviceMessenger = null;
+                YoutubeAnalyzerActivityExo.this.serviceBound = false;
+            }
+        };
+    }
+
+    /**
+     * Position and track parameters are saved before release so a later preparePlayer can restore
+     * them. Clearing player is what lets preparePlayer build a new one.
+     */
+    public final void releasePlayer() {
+        if (player != null) {
+            savePlayerState();
+            savePlayerTrackParams();
+            player.release();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
+        }
+    }
+
+    /**
+     * Any exception is ignored, including wakeLock still being null when registerReceivers failed
+     * early.
+     */
+    public final void releaseWakeLock() {
+        try {
+            if (this.wakeLock.isHeld()) {
+                this.wakeLock.release();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Request codes 101 and 102 are answered in onRequestPermissionsResult.
+     */
+    public void requestPermissionsForAction(String str) {
+        try {
+            if (str.equalsIgnoreCase("onResume")) {
+                if (!x1.d(this, "android.permission.READ_PHONE_STATE")
+                        && !x1.d(this, "android.permission.ACCESS_COARSE_LOCATION")
+                        && !x1.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                    x1.c(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
+                } else {
+                    x1.c(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
+                }
+            } else if (str.equalsIgnoreCase("storeResultToList")) {
+                if (x1.d(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    x1.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                } else {
+                    x1.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void D(lv0.e oldPosition, lv0.e newPosition, int reason) {
+        // The position is saved on this callback only while playing at 2160.
+        if (this.player.a() != null && 2160 == this.selectedResolution.intValue()) {
+            savePlayerState();
+        }
+        nv0.u(this, oldPosition, newPosition, reason);
+    }
+
+    /**
+     * Clears per-play KPIs and display text for a new play, and replaces the current
+     * VideoTestResult with one stamped with the current time. playerStartTime becomes 0, so
+     * callers that need a measured load time set it again afterwards.
+     */
+    public void resetVideoTestState() {
+        try {
+            this.playerStartTime = 0L;
+            this.logBuilder = new StringBuilder();
+            this.currentResult = new VideoTestResult();
+            this.currentResult.q(System.currentTimeMillis());
+            this.speedValue = null;
+            this.rsrpAverage = null;
+            this.wifiSnrAverage = null;
+            this.wifiRssiAverage = null;
+            this.sinrAverage = null;
+            this.lastSignalValue = null;
+            this.lastQualityValue = null;
+            this.bufferingSeconds = null;
+            this.totalBufferingTime = 0L;
+            this.playCount = 1;
+            this.bufferingCount = 0;
+            this.bufferStartTime = null;
+            this.bufferEndTime = null;
+            this.playbackStarted = false;
+            this.initialLoadTime = null;
+            this.freezingRatio = 0;
+            DataHolderFactory.e().j();
+            this.statusText.setText("Loading");
+            this.networkText.setText("-");
+            this.signalTypeText.setText("RSRP");
+            this.bufferingText.setText("00:00");
+            this.qualityTypeText.setText("SINR");
+            this.cellIdText.setText("-");
+            this.signalValueText.setText("-");
+            this.dlSpeedText.setText("-");
+            this.qualityValueText.setText("-");
+            this.stallingText.setText("-");
+            this.resolutionText.setText("00:00");
+            this.freezingRatioText.setText("- ");
+            this.captureStopped = false;
+            this.neighbourCells = null;
+            this.lastNetworkInfo = null;
+            this.speedSamples.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Must run before fetchNetworkParams appends to tacList and cellIdList and before NR updates
+     * append samples. initializeTest calls it before the first onResume.
+     */
+    public void resetParameterLists() {
+        Logger2.b(this.logTag, "reset params video test", this.context);
+        this.rsrpList = new ArrayList<>();
+        this.rsrqList = new ArrayList<>();
+        this.snrList = new ArrayList<>();
+        this.sinrList = new ArrayList<>();
+        this.cellIdList = new ArrayList<>();
+        this.tacList = new ArrayList<>();
+    }
+
+    /**
+     * Sends what 1 with the scriptId from the launching intent in the data bundle. Nothing is sent
+     * while unbound.
+     */
+    public void sendStopMessageToService() {
+        Message msg = Message.obtain(null, 1, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putLong("scriptId", this.scriptId);
+        msg.setData(bundle);
+        try {
+            Messenger messenger = this.serviceMessenger;
+            if (messenger != null) {
+                messenger.send(msg);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void G(nl1 parameters) {
+        nv0.C(this, parameters);
+    }
+
+    public void setupActionBar(LinearLayout actionBarContainer2, String name) {
+        try {
+            LinearLayout llActionBar = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_actionbar, null);
+            actionBarContainer2.addView(llActionBar, new FrameLayout.LayoutParams(-1, -2));
+            TextView tvScreenHeading = (TextView) llActionBar.findViewById(R.id.tv_screen_heading);
+            TextView tvScreenHeadingName = (TextView) llActionBar.findViewById(R.id.tv_screen_heading_name);
+            LinearLayout llMore = (LinearLayout) llActionBar.findViewById(R.id.layout_more);
+            TextView tvMore = (TextView) llActionBar.findViewById(R.id.text_more);
+            ((ImageView) llActionBar.findViewById(R.id.img_netvelocity_icon)).setVisibility(View.GONE);
+            tvScreenHeading.setVisibility(View.VISIBLE);
+            tvScreenHeadingName.setVisibility(View.VISIBLE);
+            if (AppUtils.e1(this.context).V2()) {
+                llMore.setVisibility(View.VISIBLE);
+            } else {
+                llMore.setVisibility(View.GONE);
+            }
+            tvScreenHeadingName.setText(name);
+            tvMore.setText("Settings");
+            tvMore.setVisibility(View.GONE);
+            tvScreenHeading.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).u2(YoutubeAnalyzerActivityExo.this.context);
+                    YoutubeAnalyzerActivityExo.this.showQuitDialog();
+                }
+            });
+            tvScreenHeadingName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).u2(YoutubeAnalyzerActivityExo.this.context);
+                    YoutubeAnalyzerActivityExo.this.showQuitDialog();
+                }
+            });
+            // The settings link is wired only for the interactive source.
+            if (this.fromSource != null && this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+                tvMore.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        YoutubeAnalyzerActivityExo.this.resumeFromSettings = true;
+                        Intent intent = new Intent(YoutubeAnalyzerActivityExo.this.context, YoutubeAnalyzerSettingsActivity.class);
+                        YoutubeAnalyzerActivityExo.this.startActivity(intent);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    public final void updateSignal2G(SignalParameters signalParameters2) {
+        try {
+            Integer rxLevel2 = signalParameters2.h();
+            Integer rxQuality2 = signalParameters2.i();
+            this.signalTypeText.setText("RX LEVEL");
+            this.qualityTypeText.setText("RX QUALITY");
+            // The running average halves the weight of older readings on each sample. For example,
+            // -60, -70, -80 give -65 and then -145 / 2 = -72, since integer division truncates
+            // toward zero.
+            if (this.rxLevelAverage == null) {
+                this.rxLevelAverage = rxLevel2;
+            } else {
+                this.rxLevelAverage = (this.rxLevelAverage.intValue() + rxLevel2.intValue()) / 2;
+            }
+            if (this.rxQualityAverage == null) {
+                this.rxQualityAverage = rxQuality2;
+            } else {
+                this.rxQualityAverage = (this.rxQualityAverage.intValue() + rxQuality2.intValue()) / 2;
+            }
+            if (this.rxLevelAverage != null) {
+                this.signalValueText.setText("" + this.rxLevelAverage);
+            } else {
+                this.signalValueText.setText("-");
+            }
+            if (this.rxQualityAverage != null) {
+                this.qualityValueText.setText("" + this.rxQualityAverage);
+            } else {
+                this.qualityValueText.setText("-");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    public final void updateSignal3G(SignalParameters signalParameters2) {
+        try {
+            Integer rscp = signalParameters2.d();
+            Integer ecno2 = signalParameters2.c();
+            this.signalTypeText.setText("RSCP");
+            this.qualityTypeText.setText("ECNO");
+            if (this.rscpAverage == null) {
+                this.rscpAverage = rscp;
+            } else {
+                this.rscpAverage = (this.rscpAverage.intValue() + rscp.intValue()) / 2;
+            }
+            if (this.ecnoAverage == null) {
+                this.ecnoAverage = ecno2;
+            } else {
+                this.ecnoAverage = (this.ecnoAverage.intValue() + ecno2.intValue()) / 2;
+            }
+            if (this.rscpAverage != null) {
+                this.signalValueText.setText("" + this.rscpAverage);
+            } else {
+                this.signalValueText.setText("-");
+            }
+            if (this.ecnoAverage != null) {
+                this.qualityValueText.setText("" + this.ecnoAverage);
+            } else {
+                this.qualityValueText.setText("-");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void J(boolean value) {
+        nv0.g(this, value);
+    }
+
+    /**
+     * Null readings leave the matching average unchanged. SINR is kept as a double and shown with
+     * two decimals in US format. Unlike NR, LTE does not add to the sample lists.
+     */
+    public final void updateSignalLte(SignalParameters signal) {
+        try {
+            this.signalTypeText.setText("RSRP");
+            this.qualityTypeText.setText("SINR");
+            if (signal != null) {
+                if (signal.e() != null) {
+                    if (this.rsrpAverage == null) {
+                        this.rsrpAverage = signal.e();
+                    } else {
+                        this.rsrpAverage = (this.rsrpAverage.intValue() + signal.e().intValue()) / 2;
+                    }
+                }
+                if (signal.j() != null) {
+                    if (this.sinrAverage == null) {
+                        this.sinrAverage = signal.j();
+                    } else {
+                        this.sinrAverage = (this.sinrAverage + signal.j()) / 2.0;
+                    }
+                }
+                if (signal.f() != null) {
+                    if (this.rsrqAverage == null) {
+                        this.rsrqAverage = signal.f();
+                    } else {
+                        this.rsrqAverage = (this.rsrqAverage.intValue() + signal.f().intValue()) / 2;
+                    }
+                }
+                if (signal.g() != null) {
+                    if (this.snrAverage == null) {
+                        this.snrAverage = signal.g();
+                    } else {
+                        this.snrAverage = (this.snrAverage.intValue() + signal.g().intValue()) / 2;
+                    }
+                }
+            }
+            if (this.rsrpAverage != null) {
+                this.signalValueText.setText("" + this.rsrpAverage);
+                AppUtils.q5(this.rsrpAverage, this.signalValueText, this.signalUnitText);
+            } else {
+                this.signalValueText.setText("-");
+            }
+            if (this.sinrAverage != null) {
+                this.qualityValueText.setText(String.format(Locale.US, "%.2f", this.sinrAverage));
+                AppUtils.w5(this.sinrAverage, this.qualityValueText, this.qualityUnitText);
+            } else {
+                this.qualityValueText.setText("-");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Besides the running averages, every accepted sample is appended to the lists that
+     * buildVideoResult summarises.
+     */
+    public final void updateSignalNr(SignalParameters signal) {
+        try {
+            this.signalTypeText.setText("RSRP");
+            this.qualityTypeText.setText("SINR");
+            if (signal != null) {
+                if (signal.e() != null) {
+                    this.rsrpList.add(signal.e());
+                    if (this.rsrpAverage == null) {
+                        this.rsrpAverage = signal.e();
+                    } else {
+                        this.rsrpAverage = (this.rsrpAverage.intValue() + signal.e().intValue()) / 2;
+                    }
+                }
+                // SINR samples outside -20..40 dB are ignored
+                if (signal.j() != null && signal.j() >= -20.0 && signal.j() <= 40.0) {
+                    this.sinrList.add(signal.j());
+                    if (this.sinrAverage == null) {
+                        this.sinrAverage = signal.j();
+                    } else {
+                        this.sinrAverage = (this.sinrAverage + signal.j()) / 2.0;
+                    }
+                }
+                if (signal.f() != null) {
+                    this.rsrqList.add(signal.f());
+                    if (this.rsrqAverage == null) {
+                        this.rsrqAverage = signal.f();
+                    } else {
+                        this.rsrqAverage = (this.rsrqAverage.intValue() + signal.f().intValue()) / 2;
+                    }
+                }
+                if (signal.g() != null) {
+                    this.snrList.add(signal.g());
+                    if (this.snrAverage == null) {
+                        this.snrAverage = signal.g();
+                    } else {
+                        this.snrAverage = (this.snrAverage.intValue() + signal.g().intValue()) / 2;
+                    }
+                }
+            }
+            if (this.rsrpAverage != null) {
+                this.signalValueText.setText("" + this.rsrpAverage);
+                AppUtils.q5(this.rsrpAverage, this.signalValueText, this.signalUnitText);
+            } else {
+                this.signalValueText.setText("-");
+            }
+            if (this.sinrAverage != null) {
+                this.qualityValueText.setText(String.format(Locale.US, "%.2f", this.sinrAverage));
+                AppUtils.w5(this.sinrAverage, this.qualityValueText, this.qualityUnitText);
+            } else {
+                this.qualityValueText.setText("-");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * The intent must carry extras, because they are dereferenced directly. Any exception finishes
+     * the activity, and for AnalyzerTags.b it also stops the work-order state and messages the
+     * service. start_resolution is read only when a VideoId is supplied; otherwise the built-in id
+     * is used.
+     */
+    public final void handleIntentData(Intent intent) {
+        if (intent != null) {
+            try {
+                Bundle extras = intent.getExtras();
+                this.fromSource = extras.getString("From");
+                if (extras.getString("VideoId") != null) {
+                    this.videoId = extras.getString("VideoId");
+                    this.startResolution = extras.getInt("start_resolution");
+                    this.startResolutionText = String.valueOf(this.startResolution);
+                } else {
+                    this.videoId = "OfIQW6s1-ew";
+                }
+                Logger2.b(this.logTag, "setIntentData:" + this.videoId + ", " + this.startResolution + ", " + this.startResolutionText, this.context);
+                if (this.fromSource == null) {
+                    return;
+                }
+                if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.a)) {
+                        this.testTypeLabel = "Video Test-Adhoc";
+                        List<String> resolutionsListComplete = new ArrayList<>();
+                        this.qualityText.setClickable(false);
+                        this.totalIterations = extras.getInt("video_iterations");
+                        // "video_resolutions" is a comma-separated list, for example "144,360,720"
+                        // gives three entries. A missing extra throws and finishes the activity
+                        // through the outer catch.
+                        String[] reso = extras.getString("video_resolutions").split(",");
+                        this.resolutionRequested = new ArrayList<>();
+                        for (String r : reso) {
+                            Logger2.b("YoutubeAlarm", "Resolution: " + r, this.context);
+                            resolutionsListComplete.add(r);
+                            this.resolutionRequested.add(r);
+                        }
+                        List<String> filtered = filterResolutionsByDensity(resolutionsListComplete);
+                        this.resolutionList = filtered;
+                        if (filtered != null) {
+                            filtered.size();
+                        }
+                        return;
+                    }
+                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                        try {
+                            this.testTypeLabel = "Video Test-WO";
+                            this.qualityText.setClickable(false);
+                            Logger2.b(this.logTag, "setIntentData: VideoTest", this.context);
+                            this.totalIterations = extras.getInt("video_iterations");
+                            this.videoEndDate = extras.getLong("video_end_date");
+                            this.endTimeThreshold = extras.getLong("end_time_threshold");
+                            this.currentTestExecutionCount = extras.getInt("current_test_execution_count");
+                            this.workOrderHolder = (RecipeWorkOrderHolder) extras.getParcelable("recipe_workorder_holder");
+                            this.currentRecipeId = extras.getString("current_recipe_id");
+                            this.scriptId = extras.getLong("script_id");
+                            List<String> resolutionsListComplete2 = new ArrayList<>();
+                            this.iterationRequested = this.totalIterations;
+                            // Entries equal to "auto" in any case stay in resolutionRequested but
+                            // are left out of resolutionList, so the two lists can differ in
+                            // length.
+                            String[] reso = extras.getString("video_resolutions").split(",");
+                            this.resolutionRequested = new ArrayList<>();
+                            int index = 0;
+                            for (String r2 : reso) {
+                                this.resolutionRequested.add(r2);
+                                // the start resolution is taken from the first entry only
+                                if (index == 0 && !r2.equalsIgnoreCase("auto")) {
+                                    this.startResolutionText = YoutubeAnalyzerManager.k(this.context).m(r2);
+                                }
+                                index++;
+                                if (!r2.equalsIgnoreCase("auto")) {
+                                    resolutionsListComplete2.add(YoutubeAnalyzerManager.k(this.context).m(r2));
+                                }
+                            }
+                            Logger2.b(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution, this.context);
+                            this.resolutionList = filterResolutionsByDensity(resolutionsListComplete2);
+                            this.videoTestResults = new ArrayList<>();
+                            // An empty list stops the work-order state and messages the service,
+                            // but the activity is not finished here.
+                            if (this.resolutionList == null || this.resolutionList.size() <= 0) {
+                                VideoTestState.a(this).b(false, null);
+                                VideoTestState.a(this).c();
+                                sendStopMessageToService();
+                            }
+                            this.currentResult = new VideoTestResult();
+                            this.currentResult.q(System.currentTimeMillis());
+                            AppPreferences.d(this.context).x(null);
+                            this.localBroadcastManager = ji0.b(this);
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction("com.nve.recipe.video.action.close");
+                            this.localBroadcastManager.c(this.closeReceiver, filter);
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                    return;
+                }
+                // Interactive source: a failure reading start_resolution keeps the previous value.
+                try {
+                    this.startResolution = extras.getInt("start_resolution");
+                    this.qualityText.setText(this.startResolution);
+                } catch (Exception e) {
+                }
+                this.testTypeLabel = "Video Test-Adhoc";
+                this.qualityText.setClickable(true);
+            } catch (Exception e2) {
+                Logger2.b(this.logTag, e2.getMessage(), this.context);
+                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                    VideoTestState.a(this.context).b(false, null);
+                    VideoTestState.a(this.context).c();
+                    sendStopMessageToService();
+                    finish();
+                } else {
+                    finish();
+                }
+            } catch (Error error2) {
+                Logger2.b(this.logTag, error2.getMessage(), this.context);
+                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                    VideoTestState.a(this.context).b(false, null);
+                    VideoTestState.a(this.context).c();
+                    sendStopMessageToService();
+                    finish();
+                    return;
+                }
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Only the interactive source opens the resolution chooser; the looping sources make
+     * qualityText non-clickable in handleIntentData.
+     */
+    public final void setupClickListeners() {
+        try {
+            if (this.fromSource != null && this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+                this.qualityText.setOnClickListener(this);
+            }
+            this.searchButton.setOnClickListener(this);
+            this.goodBadAvgLayout.setOnClickListener(this);
+            this.signalTypeLayout.setOnClickListener(this);
+            this.qualityTypeLayout.setOnClickListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void N(float volume) {
+        nv0.F(this, volume);
+    }
+
+    public final yk0 createMediaItem(String str) {
+        return new yk0.c().g(str).d("application/x-mpegURL").a();
+    }
+
+    /**
+     * "5G" and "NR" show the same labels. 2G, 3G and unknown labels leave the views as they are.
+     */
+    public final void updateNetworkTech(String netType) {
+        if (netType.equalsIgnoreCase("LTE")) {
+            showLteTech();
+        } else if (netType.equalsIgnoreCase("5G")) {
+            showNrTech();
+        } else if (netType.equalsIgnoreCase("NR")) {
+            showNrTech();
+        } else if (netType.equalsIgnoreCase("WiFi")) {
+            showWifiTech();
+        }
+    }
+
+    /**
+     * Keeps the screen on in every state except 1 and 4.
+     */
+    @Override
+    public void P(int playbackState) {
+        if (playbackState != 1 && playbackState != 4) {
+            this.playerView.setKeepScreenOn(true);
+        } else {
+            this.playerView.setKeepScreenOn(false);
+        }
+        handlePlaybackState(playbackState);
+    }
+
+    // Shared state handling for the player callbacks: 1 idle, 2 buffering, 3 ready, 4 ended
+    private void handlePlaybackState(int playbackState) {
+        switch (playbackState) {
+            case 1:
+                Log.i(this.logTag, "PlayerState-->STATE_IDLE");
+                break;
+            // The first buffering state of a play (playbackStarted false) is the start-up load. It
+            // starts the one-second capture, takes a snapshot of this app's received bytes,
+            // fetches the location, and clears the flags the previous play left set. Later
+            // buffering states are stalls and only change the status text.
+            case 2:
+                Log.i(this.logTag, "PlayerState-->STATE_BUFFERING");
+                this.isBuffering = true;
+                this.bufferingStartTime = System.currentTimeMillis();
+                if (!this.playbackStarted) {
+                    this.statusText.setText("Loading");
+                    if (!YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+                        SignalMonitor.t(this.context).B(this);
+                    }
+                    DataHolderFactory.e().i();
+                    this.speedSamples.clear();
+                    this.loadStartTime = System.currentTimeMillis();
+                    this.videoFraction = 0.0F;
+                    startParameterCapture();
+                    this.startRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+                    this.rxCaptureFlag = false;
+                    fetchLocationAsync();
+                    this.bufferStartTime = System.currentTimeMillis();
+                    this.resetPending = false;
+                    this.captureStopped = false;
+                    this.endCalled = false;
+                    // bufferingCounted is never cleared, so this runs once per activity. It counts
+                    // the first play as index 0 of resolutionList, which makes runNextIteration
+                    // continue from index 1.
+                    if (!this.bufferingCounted) {
+                        this.resolutionCounter++;
+                        this.bufferingCounted = true;
+                    }
+                } else {
+                    this.statusText.setText("Buffering");
+                }
+                break;
+            case 3:
+                this.idleState = false;
+                // onVideoEnd sets resetPending. The first ready state of the next play wipes the
+                // previous play's KPIs before anything new is counted.
+                if (this.resetPending) {
+                    resetVideoTestState();
+                    this.bufferStartTime = System.currentTimeMillis();
+                    this.resetPending = false;
+                }
+                if (this.isBuffering) {
+                    if (!this.playbackStarted) {
+                        this.playbackStarted = true;
+                        this.isBuffering = false;
+                        this.lastPlayTime = System.currentTimeMillis();
+                        // initialLoadTime is the time from player start to the first ready state.
+                        // For example, a player started at 10 000 ms that is first ready at 12 350
+                        // ms gives 2 350 ms. The value is shown only while playerStartTime is
+                        // non-zero, and a reset in this same ready state sets it to zero.
+                        this.initialLoadTime = this.lastPlayTime - this.playerStartTime;
+                        if (this.initialLoadTime != null && this.playerStartTime != 0L) {
+                            this.resolutionText.setText(YoutubeAnalyzerManager.k(this.context).c(this.initialLoadTime.longValue()));
+                        }
+                    } else if (!this.skipPlayCount) {
+                        this.bufferingCount++;
+                        this.isBuffering = false;
+                        this.lastPlayTime = System.currentTimeMillis();
+                        this.totalBufferingTime += this.lastPlayTime - this.bufferingStartTime;
+                        this.bufferingSeconds = this.totalBufferingTime / 1000.0;
+                        this.playCount++;
+                    } else {
+                        this.skipPlayCount = false;
+                    }
+                }
+                this.statusText.setText("Playing");
+                break;
+            case 4:
+                // The ended state stores the play's result.
+                stopCapturing();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void showLteTech() {
+        this.technologyText.setText("LTE");
+        this.networkInfoText.setText("rsrp");
+        this.signalTypeText.setText("rsrp");
+        this.qualityTypeText.setText("sinr");
+        this.networkText.setText("LTE");
+    }
+
+    public final void showNrTech() {
+        this.technologyText.setText("NR");
+        this.networkInfoText.setText("rsrp");
+        this.signalTypeText.setText("rsrp");
+        this.qualityTypeText.setText("sinr");
+        this.networkText.setText("NR");
+    }
+
+    public final void showWifiTech() {
+        this.technologyText.setText("WiFi");
+        this.networkInfoText.setText("rssi");
+        this.signalTypeText.setText("rssi");
+        this.qualityTypeText.setText("SNR");
+        this.networkText.setText("WiFi");
+        this.cellIdHeaderText.setText("Band : ");
+    }
+
+    /**
+     * Non-NR networks offer six sizes, and NR offers nine. The integer list is serialised as JSON,
+     * for example [144,240,360,480,720,1080], and passed through YoutubeAnalyzerManager.B. Every
+     * stored result carries that string.
+     */
+    public final void populateResolutions() {
+        try {
+            ArrayList resolutionsList = new ArrayList<>();
+            this.resolutionLabels = new ArrayList<>();
+            if (!"NR".equalsIgnoreCase(this.currentNetworkType)) {
+                resolutionsList.add(Integer.valueOf(144));
+                resolutionsList.add(Integer.valueOf(240));
+                resolutionsList.add(Integer.valueOf(360));
+                resolutionsList.add(Integer.valueOf(480));
+                resolutionsList.add(Integer.valueOf(720));
+                resolutionsList.add(Integer.valueOf(1080));
+                this.resolutionLabels.add("144");
+                this.resolutionLabels.add("240");
+                this.resolutionLabels.add("360");
+                this.resolutionLabels.add("480");
+                this.resolutionLabels.add("720");
+                this.resolutionLabels.add("1080");
+                this.totalVideoDuration = 77.0F;
+            } else {
+                resolutionsList.add(Integer.valueOf(144));
+                resolutionsList.add(Integer.valueOf(240));
+                resolutionsList.add(Integer.valueOf(360));
+                resolutionsList.add(Integer.valueOf(480));
+                resolutionsList.add(Integer.valueOf(540));
+                resolutionsList.add(Integer.valueOf(720));
+                resolutionsList.add(Integer.valueOf(1080));
+                resolutionsList.add(Integer.valueOf(1440));
+                resolutionsList.add(Integer.valueOf(2160));
+                this.resolutionLabels.add("144");
+                this.resolutionLabels.add("240");
+                this.resolutionLabels.add("360");
+                this.resolutionLabels.add("480");
+                this.resolutionLabels.add("540");
+                this.resolutionLabels.add("720");
+                this.resolutionLabels.add("1080");
+                this.resolutionLabels.add("1440");
+                this.resolutionLabels.add("2160");
+                this.totalVideoDuration = 23.0F;
+            }
+            this.resolutionsString = YoutubeAnalyzerManager.k(this.context).B(new Gson().toJson(resolutionsList));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The location is read off the UI thread. buildVideoResult uses whatever is present when it
+     * runs, and a failed read clears both fields.
+     */
+    public final void fetchLocationAsync() {
+        try {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                public Void doInBackground(Void... voids) {
+                    YoutubeAnalyzerActivityExo.this.lastLocation = LocationProvider.a(YoutubeAnalyzerActivityExo.this.context).b();
+                    if (YoutubeAnalyzerActivityExo.this.lastLocation != null) {
+                        YoutubeAnalyzerActivityExo.this.locationString = AppUtils.E0(YoutubeAnalyzerActivityExo.this.context, YoutubeAnalyzerActivityExo.this.lastLocation);
+                    } else {
+                        YoutubeAnalyzerActivityExo.this.lastLocation = null;
+                        YoutubeAnalyzerActivityExo.this.locationString = null;
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(Void aVoid) {
+                    super.onPostExecute(aVoid);
+                }
+            }.execute(new Void[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Passes the current video id to AppPreferences.n. It then switches to the stored alternative
+     * id, unless that equals AppPreferences.b(), and otherwise to the built-in id. The activity
+     * then finishes.
+     */
+    @Override
+    public void U(gv0 playbackError) {
+        AppLogger.a(this.logTag, "PlayerError-->" + playbackError.getMessage());
+        Logger2.b(this.logTag, "PlayerError-->" + playbackError.getMessage(), this.context);
+        Toast.makeText(this.context, "None of the selected resolutions is supported by this device, exiting now...", Toast.LENGTH_LONG).show();
+        try {
+            AppPreferences.d(this.context).n(this.videoId);
+            if (AppPreferences.d(this.context).a() != null && !AppPreferences.d(this.context).a().equalsIgnoreCase(AppPreferences.d(this.context).b())) {
+                this.videoId = AppPreferences.d(this.context).a();
+            } else {
+                this.videoId = "OfIQW6s1-ew";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.videoId = "OfIQW6s1-ew";
+        }
+        finish();
+    }
+
+    /**
+     * timerRunning prevents a second schedule while one is active, and cancelCaptureTimer clears
+     * it. The task fires every 1000 ms with no initial delay. It runs on the Timer's own thread,
+     * so all view work is posted through runOnUiThread.
+     */
+    public void startParameterCapture() {
+        try {
+            if (!this.timerRunning) {
+                Logger2.b("YoutubeIterate", "Starting Parameter Capturing inside if", this.context);
+                if (this.captureTimer == null) {
+                    this.captureTimer = new Timer();
+                }
+                if (this.wifiMonitor == null) {
+                    this.wifiMonitor = new WifiMonitor();
+                }
+                if (YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+                    this.wifiMonitor.d(this);
+                }
+                SignalMonitor.t(this.context).y();
+                this.captureTimer.scheduleAtFixedRate(new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).D2()) {
+                            if (!YoutubeAnalyzerManager.k(YoutubeAnalyzerActivityExo.this.context).u(YoutubeAnalyzerActivityExo.this.context)) {
+                                SignalMonitor.t(YoutubeAnalyzerActivityExo.this.context).y();
+                            } else {
+                                if (YoutubeAnalyzerActivityExo.this.wifiMonitor == null) {
+                                    YoutubeAnalyzerActivityExo.this.wifiMonitor = new WifiMonitor();
+                                }
+                                IntentFilter wifiFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
+                                // On Wi-Fi the monitor is registered on every tick while
+                                // AppUtils.D2 is true.
+                                YoutubeAnalyzerActivityExo.this.context.registerReceiver(YoutubeAnalyzerActivityExo.this.wifiMonitor, wifiFilter);
+                            }
+                        }
+                        YoutubeAnalyzerActivityExo.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                YoutubeAnalyzerActivityExo activity = YoutubeAnalyzerActivityExo.this;
+                                // give up when the video has not started within two minutes
+                                if (!activity.playbackStarted && activity.loadStartTime != 0L) {
+                                    if (System.currentTimeMillis() - activity.loadStartTime >= 120000L) {
+                                        // For AnalyzerTags.b the work order is stopped and the
+                                        // service told first. Every source then cancels the timer
+                                        // and finishes.
+                                        if (activity.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                                            VideoTestState.a(activity.context).b(false, null);
+                                            VideoTestState.a(activity.context).c();
+                                            activity.sendStopMessageToService();
+                                            activity.finish();
+                                        }
+                                        Toast.makeText(activity.context, "Internet is too slow to execute video test...", Toast.LENGTH_SHORT).show();
+                                        activity.cancelCaptureTimer();
+                                        activity.finish();
+                                    }
+                                }
+                                // Five minutes (300 000 ms) after load start, capture stops
+                                // whether or not the video finished loading.
+                                if (System.currentTimeMillis() - activity.loadStartTime <= 300000L) {
+                                    // videoFraction is read from the player after each refresh.
+                                    // Once it equals exactly 100, the play's KPIs are stored and
+                                    // capture stops.
+                                    if (activity.videoFraction != 100.0F) {
+                                        // The refresh is skipped while in the background or while
+                                        // AppUtils.D2 is false.
+                                        if (!activity.inBackground && AppUtils.e1(activity.context).D2()) {
+                                            activity.updateUi();
+                                            activity.videoFraction = activity.player.k();
+                                            Log.e("videoFractionLoaded", "" + activity.videoFraction);
+                                        }
+                                    } else {
+                                        Log.e("videoFractionLoaded", "Stop capturing");
+                                        Toast.makeText(activity.context, "Video downloaded, KPIs has been captured & stored", Toast.LENGTH_SHORT).show();
+                                        Logger2.b("YoutubeIterate", "Video Downloaded, ending iteration", activity.context);
+                                        activity.stopCapturing();
+                                    }
+                                } else {
+                                    Logger2.b("YoutubeIterate", "Video Loading time: " + activity.loadStartTime, activity.context);
+                                    Logger2.b("YoutubeIterate", "Difference: " + (System.currentTimeMillis() - activity.loadStartTime), activity.context);
+                                    activity.stopCapturing();
+                                }
+                            }
+                        });
+                    }
+                }, 0L, 1000);
+                this.timerRunning = true;
+            } else {
+                Logger2.b("YouTubeTimer", "Starting Parameter Capturing inside else", this.context);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    public void stopCapturing() {
+        try {
+            // captureStopped makes this run once per play, even though both the ended state and
+            // the capture timer call it. The flag is cleared when the next play starts loading or
+            // is reset.
+            if (!this.captureStopped) {
+                this.captureStopped = true;
+                cancelCaptureTimer();
+                Logger2.b("YoutubeIterate", "stopCapturing() called", this.context);
+                Logger2.b(this.logTag, "totalBufferingTime-->" + this.totalBufferingTime + " totalVideoDuration--->" + this.totalVideoDuration, this.context);
+                // Freezing ratio is stall time as a percentage of the video length. For example, 4
+                // 600 ms of stalls over 23 s gives 4 600 * 100 / 23 000 = 20.0, stored as 20 and
+                // shown as "20.0 ".
+                float ratio = this.totalBufferingTime * 100L / (this.totalVideoDuration * 1000.0F);
+                this.freezingRatio = (int) ratio;
+                this.freezingRatioText.setText(ratio + " ");
+                // Without the storage permission the result is stored later, from
+                // onRequestPermissionsResult with code 102.
+                if (!PermissionStatus.i().h()) {
+                    requestPermissionsForAction("storeResultToList");
+                } else {
+                    Logger2.b("YoutubeIterate", "stopCapturing() called storing data to list", this.context);
+                    storeResultsToList();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs when the track list changes. It calls clearUnselectedTracks and then forces the track
+     * index chosen from startResolution.
+     */
+    @Override
+    public void W(ul1 tracks) {
+        clearUnselectedTracks();
+        String networkType = this.currentNetworkType;
+        // A null currentNetworkType takes the NR table. On other networks, 1080 maps to track
+        // index 0, 720 to 1, 480 to 2, and 360, 240 and 144 all to 3. Any other value selects
+        // nothing and leaves selectedResolution and qualityText as they were.
+        if (networkType != null && !"NR".equalsIgnoreCase(networkType)) {
+            int resolution = this.startResolution;
+            if (resolution != 144) {
+                if (resolution != 240) {
+                    if (resolution != 360) {
+                        if (resolution != 480) {
+                            if (resolution != 720) {
+                                if (resolution == 1080) {
+                                    this.selectedResolution = 1080;
+                                    selectTrackForResolution(0);
+                                    this.qualityText.setText("1080p");
+                                }
+                            } else {
+                                this.selectedResolution = 720;
+                                selectTrackForResolution(1);
+                                this.qualityText.setText("720p");
+                            }
+                        } else {
+                            this.selectedResolution = 480;
+                            selectTrackForResolution(2);
+                            this.qualityText.setText("480p");
+                        }
+                    } else {
+                        this.selectedResolution = 360;
+                        selectTrackForResolution(3);
+                        this.qualityText.setText("360p");
+                    }
+                } else {
+                    this.selectedResolution = 240;
+                    selectTrackForResolution(3);
+                    this.qualityText.setText("240p");
+                }
+            } else {
+                this.selectedResolution = 144;
+                selectTrackForResolution(3);
+                this.qualityText.setText("144p");
+            }
+        } else {
+            // Besides the listed sizes, 332, 496, 660, 992, 1320, 2112 and 3956 map to the next
+            // listed value. Several sizes share one index; for example, 144, 240 and 360 all use
+            // 6. 1980 keeps its own label.
+            switch (this.startResolution) {
+                case 144:
+                    this.selectedResolution = 144;
+                    selectTrackForResolution(6);
+                    this.qualityText.setText("144p");
+                    break;
+                case 240:
+                    this.selectedResolution = 240;
+                    selectTrackForResolution(6);
+                    this.qualityText.setText("240p");
+                    break;
+                case 332:
+                case 360:
+                    this.selectedResolution = 360;
+                    selectTrackForResolution(6);
+                    this.qualityText.setText("360p");
+                    break;
+                case 480:
+                case 496:
+                    this.selectedResolution = 480;
+                    selectTrackForResolution(5);
+                    this.qualityText.setText("480p");
+                    break;
+                case 540:
+                    this.selectedResolution = 540;
+                    selectTrackForResolution(5);
+                    this.qualityText.setText("540p");
+                    break;
+                case 660:
+                case 720:
+                    this.selectedResolution = 720;
+                    selectTrackForResolution(4);
+                    this.qualityText.setText("720p");
+                    break;
+                case 992:
+                case 1080:
+                    this.selectedResolution = 1080;
+                    selectTrackForResolution(3);
+                    this.qualityText.setText("1080p");
+                    break;
+                case 1320:
+                case 1440:
+                    this.selectedResolution = 1440;
+                    selectTrackForResolution(2);
+                    this.qualityText.setText("1440p");
+                    break;
+                case 1980:
+                    this.selectedResolution = 1980;
+                    selectTrackForResolution(1);
+                    this.qualityText.setText("1980p");
+                    break;
+                case 2112:
+                case 2160:
+                    this.selectedResolution = 2160;
+                    selectTrackForResolution(1);
+                    this.qualityText.setText("2160p");
+                    break;
+                case 3956:
+                case 4320:
+                    this.selectedResolution = 4320;
+                    selectTrackForResolution(0);
+                    this.qualityText.setText("4320p");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A cancelled Timer cannot take new tasks, so the field is cleared and startParameterCapture
+     * creates a fresh one.
+     */
+    public void cancelCaptureTimer() {
+        try {
+            Timer timer = this.captureTimer;
+            if (timer != null) {
+                timer.cancel();
+                this.captureTimer.purge();
+                this.captureTimer = null;
+                this.timerRunning = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void X(lv0 playerInstance, lv0.c events) {
+        nv0.f(this, playerInstance, events);
+    }
+
+    /**
+     * Lookups use playbackUrl when it is set; otherwise they fall back to the YouTube host name.
+     */
+    public final void storeResultsToList() {
+        if (this.currentYtFile == null && this.playbackUrl == null) {
+            new NetworkInfoTask("www.youtube.com", false).execute(new Void[0]);
+        } else {
+            new NetworkInfoTask(this.playbackUrl, false).execute(new Void[0]);
+        }
+    }
+
+    /**
+     * The YtFile value is used only when both it and playbackUrl are set; runNextIteration clears
+     * currentYtFile before each play.
+     */
+    public final void storeResultsForVideoTest() {
+        if (this.currentYtFile != null && this.playbackUrl != null) {
+            new NetworkInfoTask(this.currentYtFile.a(), true).execute(new Void[0]);
+        } else {
+            new NetworkInfoTask("www.youtube.com", true).execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Builds one play's result from the averages, network parameters, device data and the values
+     * gathered by NetworkInfoTask, then saves and zips it. Any failure returns null. For the
+     * interactive source the holder is also written to the local database and becomes
+     * resultIntent.
+     */
+    public VideoResultHolder buildVideoResult(long dnsTotalTime, String ipMode, String trafficIp, Long pingTime, String locationInfo, String operator, String externalIp) {
+        try {
+            // A launch from SignalTestFragment starts with an empty result list.
+            if (this.fromSource.equalsIgnoreCase(SignalTestFragment.class.getSimpleName())) {
+                this.resultHolders = new ArrayList<>();
+            }
+            VideoResultHolder resultHolder = new VideoResultHolder();
+            String category = this.networkCategory;
+            // NR results key the cell by the CGI derived from the long NR cell id. A null or "-"
+            // CGI stores no value.
+            if (category != null && "NR".equalsIgnoreCase(category)) {
+                String cgi = AppUtils.d3(this.networkParams.d(), "CGI", this.currentNetworkType);
+                resultHolder.F0(cgi != null && !"-".equalsIgnoreCase(cgi) ? Long.valueOf(cgi) : null);
+                resultHolder.k1(this.networkParams.d());
+            } else {
+                resultHolder.k1(null);
+                resultHolder.E0(this.networkParams.c());
+            }
+            resultHolder.P0(pingTime);
+            if (this.selectedResolution.intValue() != -1) {
+                resultHolder.v1(this.selectedResolution + "p");
+            }
+            // On Wi-Fi, the cellular sample summaries are stored as null.
+            if (YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+                resultHolder.l1("wifi");
+                resultHolder.v0(String.valueOf(this.wifiRssiAverage));
+                resultHolder.z0(String.valueOf(this.wifiSnrAverage));
+                resultHolder.u1(this.wifiSsid);
+                resultHolder.A0(this.wifiBssid);
+                resultHolder.Q0(this.wifiFrequency);
+                resultHolder.Q1(this.wifiBand);
+                resultHolder.H0(this.wifiChannel);
+                resultHolder.P1(this.wifiLinkSpeed);
+                resultHolder.R1(this.wifiInternalIp);
+                resultHolder.S1(this.wifiRssiMax);
+                resultHolder.U1(this.wifiRssiMin);
+                resultHolder.V1(this.wifiSnrMin);
+                resultHolder.T1(this.wifiSnrMax);
+                resultHolder.e1(null);
+                resultHolder.Z0(null);
+                resultHolder.g1(null);
+                resultHolder.b1(null);
+                resultHolder.f1(null);
+                resultHolder.a1(null);
+                resultHolder.h1(null);
+                resultHolder.c1(null);
+                resultHolder.k1(null);
+            } else {
+                Logger2.b("Video test network category", this.networkCategory, this.context);
+                Logger2.b("Video test network category", this.networkCategory, this.context);
+                resultHolder.l1(this.networkCategory);
+                if (this.networkCategory.equalsIgnoreCase("5G") || this.networkCategory.equalsIgnoreCase("NR")) {
+                    resultHolder.l1(this.networkCategory);
+                }
+                String str2 = this.networkCategory;
+                // 65535 is the largest char value and matches no case below, so an unrecognised
+                // category stores no radio values. The case labels are String.hashCode values; for
+                // example, "2G" is 50 * 31 + 71 = 1621. The equals call still guards against hash
+                // collisions.
+                char c2 = 65535;
+                switch (str2.hashCode()) {
+                    case 1621:
+                        if (str2.equals("2G")) {
+                            c2 = 0;
+                        }
+                        break;
+                    case 1652:
+                        if (str2.equals("3G")) {
+                            c2 = 1;
+                        }
+                        break;
+                    case 1714:
+                        if (str2.equals("5G")) {
+                            c2 = 4;
+                        }
+                        break;
+                    case 2500:
+                        if (str2.equals("NR")) {
+                            c2 = 3;
+                        }
+                        break;
+                    case 75709:
+                        if (str2.equals("LTE")) {
+                            c2 = 2;
+                        }
+                        break;
+                }
+
+                if (c2 != 0) {
+                    if (c2 == 1) {
+                        resultHolder.s0(this.rscpAverage);
+                        resultHolder.q0(this.ecnoAverage);
+                    } else if (c2 != 2) {
+                        //5G Network
+                        if (c2 == 3 || c2 == 4) {
+                            resultHolder.t0(this.rsrpAverage);
+                            try {
+                                // "#.##" with US symbols keeps at most two decimals and always
+                                // uses a dot, so parseDouble reads the text back in any device
+                                // locale. For example, -3.456 becomes "-3.46" and then -3.46. A
+                                // null average throws inside the try and leaves the field unset.
+                                resultHolder.y0(Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(this.sinrAverage)));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            resultHolder.u0(this.rsrqAverage);
+                            resultHolder.r0(this.snrAverage);
+                            // Only the NR branch fills these sample lists. The LTE branch stores
+                            // null in the same fields.
+                            resultHolder.e1(AppUtils.e1(this.context).B(this.rsrpList));
+                            resultHolder.Z0(AppUtils.e1(this.context).A(this.rsrpList));
+                            resultHolder.g1(AppUtils.e1(this.context).B(this.snrList));
+                            resultHolder.b1(AppUtils.e1(this.context).A(this.snrList));
+                            resultHolder.f1(AppUtils.e1(this.context).B(this.rsrqList));
+                            resultHolder.a1(AppUtils.e1(this.context).A(this.rsrqList));
+                            resultHolder.h1(AppUtils.e1(this.context).w(this.sinrList));
+                            resultHolder.c1(AppUtils.e1(this.context).v(this.sinrList));
+                            Logger2.b(this.logTag, "5G param" + resultHolder.H() + resultHolder.M() + resultHolder.I() + resultHolder.N() + resultHolder.J() + resultHolder.O() + resultHolder.K() + resultHolder.P(), this.context);
+                        }
+                    } else {
+                        //4G Network
+                        resultHolder.t0(this.rsrpAverage);
+                        try {
+                            resultHolder.y0(Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(this.sinrAverage)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        resultHolder.u0(this.rsrqAverage);
+                        resultHolder.r0(this.snrAverage);
+                        resultHolder.e1(null);
+                        resultHolder.Z0(null);
+                        resultHolder.g1(null);
+                        resultHolder.b1(null);
+                        resultHolder.f1(null);
+                        resultHolder.a1(null);
+                        resultHolder.h1(null);
+                        resultHolder.c1(null);
+                        resultHolder.k1(null);
+                    }
+                } else {
+                    resultHolder.w0(this.rxLevelAverage);
+                    resultHolder.x0(this.rxQualityAverage);
+                }
+            }
+            NetworkParamHolder params = this.networkParams;
+            if (params != null) {
+                resultHolder.d1(params.h());
+                resultHolder.i1(this.networkParams.i());
+                resultHolder.p1(this.networkParams.l());
+                resultHolder.y1(this.networkParams.n());
+                resultHolder.o1(this.networkParams.k());
+                resultHolder.s1(this.networkParams.m());
+                resultHolder.U0(this.networkParams.g());
+                resultHolder.m1(this.networkParams.j());
+                resultHolder.o0(this.networkParams.a());
+                resultHolder.N0(this.networkParams.e());
+            }
+            String str3 = this.networkCategory;
+            if (str3 != null && str3.equalsIgnoreCase("NR")) {
+                resultHolder.m1("NR");
+                if (this.networkParams.b() != null && this.networkParams.k() != null && this.networkParams.k().toLowerCase().contains("jio")) {
+                    resultHolder.B0(this.networkParams.b());
+                }
+                if (this.networkCategory != null && this.networkParams.d() != null) {
+                    resultHolder.M0(Integer.parseInt(AppUtils.d3(this.networkParams.d(), "EnodeB", this.networkCategory)));
+                }
+            } else {
+                if (this.networkCategory != null && this.networkParams.c() != null) {
+                    resultHolder.M0(Integer.parseInt(AppUtils.c3(this.networkParams.c(), "EnodeB", this.networkCategory)));
+                }
+                String str4 = this.networkCategory;
+                if (str4 != null && str4.equalsIgnoreCase("LTE") && this.networkParams.c() != null && this.networkParams.k() != null
+                        && this.networkParams.k().toLowerCase().contains("jio")) {
+                    resultHolder.B0(AppUtils.e1(this.context).K0(this.networkParams.c()));
+                }
+            }
+            // Coordinates are stored only when AppUtils.L2 allows it; otherwise all three location
+            // fields are set to null.
+            if (this.lastLocation != null && AppUtils.L2(this.context)) {
+                resultHolder.V0(this.lastLocation.getLatitude());
+                resultHolder.W0(this.lastLocation.getLongitude());
+                if (this.locationString != null) {
+                    resultHolder.n0(YoutubeAnalyzerManager.k(this.context).B(this.locationString));
+                }
+            } else {
+                resultHolder.V0(null);
+                resultHolder.W0(null);
+                resultHolder.n0(null);
+            }
+            Date dt = new Date();
+            resultHolder.I0(new SimpleDateFormat("dd/MM/yyyy").format(dt));
+            resultHolder.X0(DeviceInfo.w(this.context).m());
+            resultHolder.n1(DeviceInfo.w(this.context).C());
+            resultHolder.J0(DeviceInfo.w(this.context).p());
+            resultHolder.R0(DeviceInfo.w(this.context).t());
+            resultHolder.S0(DeviceInfo.w(this.context).u());
+            // speedSamples contains only readings above zero, collected each second in updateUi.
+            resultHolder.p0(YoutubeAnalyzerManager.k(this.context).h(this.speedSamples));
+            resultHolder.Y0(YoutubeAnalyzerManager.k(this.context).o(this.speedSamples));
+            resultHolder.F1(this.totalBufferingTime);
+            resultHolder.N1(this.bufferingCount);
+            resultHolder.L1(this.freezingRatio);
+            resultHolder.M1(this.initialLoadTime);
+            // The video length is stored in milliseconds, so 23 s becomes 23 000.
+            resultHolder.K1((long) (this.totalVideoDuration * 1000.0F));
+            resultHolder.E1(this.loadStartTime);
+            resultHolder.R0(DeviceInfo.w(this.context).t());
+            resultHolder.C0(AppUtils.e1(this.context).H0());
+            resultHolder.j1("-");
+            resultHolder.K0(dnsTotalTime);
+            resultHolder.T0(ipMode);
+            resultHolder.G1(trafficIp);
+            resultHolder.L0(this.isDualSim);
+            resultHolder.H1(AppPreferences.d(this.context).g());
+            resultHolder.I1(AppPreferences.d(this.context).k());
+            resultHolder.x1(this.resolutionsString);
+            resultHolder.z1(locationInfo);
+            resultHolder.w1(operator);
+            resultHolder.O0(externalIp);
+            resultHolder.D1(this.testTypeLabel);
+            resultHolder.C1(this.testDuration);
+            // The list text has its separators replaced by underscores, and the brackets stay. For
+            // example, [12, 34] becomes "[12_34]".
+            resultHolder.G0(StringUtils.replace(this.cellIdList.toString(), ", ", "_"));
+            resultHolder.q1(StringUtils.replace(this.tacList.toString(), ", ", "_"));
+            try {
+                Double score = YoutubeAnalyzerManager.k(this.context).d(this.totalVideoDuration, this.initialLoadTime);
+                // The score is stored as a percentage. For example, 0.8765 becomes "87.65".
+                resultHolder.r1("" + new DecimalFormat("##.##").format(score.doubleValue() * 100.0));
+                AppPreferences.d(this.context).q(resultHolder.Y());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (this.workOrderHolder != null) {
+                resultHolder.W1("" + this.workOrderHolder.f());
+                resultHolder.A1("" + this.workOrderHolder.q());
+                resultHolder.t1(this.currentRecipeId);
+            }
+            if (DbController.z0(this.context).C0() != null) {
+                resultHolder.J1(DbController.z0(this.context).C0().b());
+            }
+            VideoResultHolder videoResultHolder = (VideoResultHolder) YoutubeAnalyzerManager.k(this.context).D(resultHolder, null, true);
+            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+                YoutubeDbHelper.i(this.context).o(videoResultHolder);
+                this.resultIntent = YoutubeAnalyzerManager.k(this.context).E(this.context, videoResultHolder, "Video Test Result");
+            }
+            this.resultHolders.add(videoResultHolder);
+            RecipeWorkOrderHolder recipeWorkOrderHolder = this.workOrderHolder;
+            if (recipeWorkOrderHolder != null && recipeWorkOrderHolder.u() != null) {
+                // The zip path returned here is passed back in on the next call, so successive
+                // results go to the same path. resultHolders is cleared right after, so no holder
+                // is written twice.
+                this.zipPath = YoutubeAnalyzerManager.k(this.context).O(this.resultHolders, this.zipPath, this.scriptId, this.workOrderHolder.u());
+            } else {
+                this.zipPath = YoutubeAnalyzerManager.k(this.context).N(this.resultHolders, this.zipPath, YoutubeAnalyzerManager.k(this.context).u(this.context), false);
+            }
+            this.resultHolders.clear();
+            return videoResultHolder;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void a(boolean value) {
+        nv0.z(this, value);
+    }
+
+    @Override
+    public void a0(int volume, boolean muted) {
+        nv0.e(this, volume, muted);
+    }
+
+    /**
+     * The combined result is stored as JSON in TestPreferences before the follow-up test launches.
+     * combineRequest from AppUtils.O0 must be non-null.
+     */
+    public final void sendCombinedResult(VideoTestResult currentResult2) {
+        this.combineRequest = AppUtils.e1(this.context).O0();
+        CombineTestResult combineTestResult = AppUtils.e1(this.context).P0();
+        if (combineTestResult == null) {
+            combineTestResult = new CombineTestResult();
+        }
+        combineTestResult.b(this.combineRequest.c());
+        combineTestResult.f(this.combineRequest.h());
+        Test test = combineTestResult.a();
+        if (test == null) {
+            test = new Test();
+        }
+        if (currentResult2 != null) {
+            Video video = new Video();
+            video.b(currentResult2.c());
+            video.c(currentResult2.d());
+            video.d(currentResult2.b());
+            video.e(currentResult2.e());
+            video.f(currentResult2.f());
+            video.g(currentResult2.g());
+            video.h("" + currentResult2.h());
+            video.i(currentResult2.i());
+            video.j(currentResult2.j());
+            video.k(currentResult2.k());
+            video.l(currentResult2.l());
+            video.m(currentResult2.m());
+            video.a(currentResult2.a());
+            test.e(video);
+        }
+        String json = new Gson().toJson(combineTestResult);
+        TestPreferences.m(this.context).x0(json);
+        launchPingOrTraceroute();
+    }
+
+    public final void setKeepScreenFlags(boolean flag) {
+        try {
+            getWindow().addFlags(6815873);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c(String decoderName) {
+        uq1.c(this, decoderName);
+    }
+
+    /**
+     * The lock is held until releaseWakeLock runs. It is called from registerReceivers and on
+     * screen-off.
+     */
+    public final void acquireWakeLock() {
+        try {
+            this.wakeLock.acquire();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Does nothing without a player or mapped track info.
+     */
+    public final void clearUnselectedTracks() {
+        if (this.player == null) {
+            return;
+        }
+        lj0.a mappedTrackInfo = this.trackSelector.l();
+        if (mappedTrackInfo == null) {
+            return;
+        }
+        for (int i = 0; i < mappedTrackInfo.d(); i++) {
+            if (mappedTrackInfo.f(i).f_2 != 0) {
+                this.player.b0(i);
+            }
+        }
+    }
+
+    @Override
+    public void d0(el0 mediaMetadata) {
+        nv0.k(this, mediaMetadata);
+    }
+
+    /**
+     * The last renderer that passes the check wins; if none does, renderer 0 is used. A null group
+     * skips the override entirely.
+     */
+    public final void selectTrackForResolution(int trackIndex) {
+        lj0.a mappedTrackInfo = this.trackSelector.l();
+        int selectedTrackTypeIndex = 0;
+        for (int i = 0; i < mappedTrackInfo.d(); i++) {
+            // renderer type 2 is video
+            if (mappedTrackInfo.f(i).f_2 != 0 && this.player.b0(i) == 2) {
+                selectedTrackTypeIndex = i;
+            }
+        }
+        mappedTrackInfo.f(0);
+        el1 group = mappedTrackInfo.f(selectedTrackTypeIndex);
+        nt.e selectionOverride = new nt.e(0, trackIndex);
+        nt.d.a selectionParametersBuilder = new nt.d.a(this);
+        if (group != null) {
+            selectionParametersBuilder.w0(selectedTrackTypeIndex, group, selectionOverride);
+            this.trackSelector.c0(selectionParametersBuilder);
+        }
+    }
+
+    /**
+     * Negative positions are clamped to 0, so a restored seek never lands before the start.
+     */
+    public final void savePlayerState() {
+        lv0 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            this.playWhenReady = currentPlayer.i();
+            this.windowIndex = this.player.x();
+            this.positionMs = Math.max(0L, this.player.C());
+        }
+    }
+
+    @Override
+    public void e(ir videoSize) {
+        uq1.g(this, videoSize);
+    }
+
+    /**
+     * The order matters. releasePlayer saves the old position, and resetPlaybackFlags then
+     * discards it so the new source starts from the beginning instead of seeking into the old
+     * play. Both timestamps are taken after the reset so the load time measures the new play.
+     * preparePlayer builds a new player only because releasePlayer cleared the old one.
+     */
+    @Override
+    public void onResolutionSelected(String resolution) {
+        resetVideoTestState();
+        releasePlayer();
+        resetPlaybackFlags();
+        this.playerStartTime = System.currentTimeMillis();
+        this.loadStartTime = System.currentTimeMillis();
+        preparePlayer(resolution);
+        PopupWindow window = this.resolutionPopup;
+        if (window != null && window.isShowing()) {
+            this.resolutionPopup.dismiss();
+        }
+    }
+
+    /**
+     * The data source factory is shared from the application.
+     */
+    public final sm.a buildDataSourceFactory() {
+        return ((MyApplication) getApplication()).e();
+    }
+
+    public final void savePlayerTrackParams() {
+        nt selector = this.trackSelector;
+        if (selector != null) {
+            this.trackSelectorParameters = selector.b();
+        }
+    }
+
+    @Override
+    public void f0(mj1 timeline, int reason) {
+        nv0.B(this, timeline, reason);
+    }
+
+    public final rl0 buildMediaSource() {
+        return buildMediaSourceForUrl();
+    }
+
+    /**
+     * Runs every second on the UI thread from the capture timer. It ends the test when the
+     * connection drops, when the SIM operator from NetworkUtils.s()[0] differs from the one
+     * captured in initializeTest, or when the operator name differs from the one captured in
+     * resumeTest. For AnalyzerTags.b the work order is stopped and the service told before
+     * finishing.
+     */
+    public final void updateUi() {
+        try {
+            if (isNetworkConnected()) {
+                if (this.simOperator.equalsIgnoreCase(NetworkUtils.i(this.context).s()[0])) {
+                    double speed = DataHolderFactory.e().c().c();
+                    if (speed > 0.0) {
+                        this.speedSamples.add(speed);
+                        this.dlSpeedText.setText(String.format("%.2f", speed));
+                    }
+                    this.stallingText.setText("" + this.bufferingCount);
+                    if (this.bufferingSeconds != null) {
+                        this.bufferingText.setText(YoutubeAnalyzerManager.k(this.context).c(this.totalBufferingTime));
+                    }
+                    if (!YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+                        this.networkParams = NetworkParamHelper.o(this.context).y(this.networkCategory, NetworkParamHelper.o(this.context).D());
+                        this.cellId = this.networkParams.c();
+                        if (!this.operatorName.equalsIgnoreCase(this.networkParams.k())) {
+                            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                                VideoTestState.a(this.context).b(false, null);
+                                VideoTestState.a(this.context).c();
+                                sendStopMessageToService();
+                                Toast.makeText(this.context, "Network operator changed...Please restart test.", Toast.LENGTH_LONG).show();
+                                finish();
+                            } else {
+                                Toast.makeText(this.context, "Network operator changed...Please restart test.", Toast.LENGTH_LONG).show();
+                                finish();
+                            }
+                        }
+                        String networkType = this.currentNetworkType;
+                        if (networkType != null && "NR".equalsIgnoreCase(networkType)) {
+                            this.nrCellId = this.networkParams.d();
+                            // Long.MAX_VALUE and Integer.MAX_VALUE are treated as an unavailable
+                            // id, and the previous text stays on screen.
+                            if (this.nrCellId != null && this.nrCellId.longValue() != Long.MAX_VALUE) {
+                                this.cellIdText.setText("" + AppUtils.d3(this.nrCellId, "CGI", this.networkCategory));
+                            }
+                        } else {
+                            if (this.cellId != null && this.cellId.intValue() != Integer.MAX_VALUE) {
+                                this.cellIdText.setText("" + AppUtils.c3(this.cellId, "CGI", this.networkCategory));
+                            }
+                        }
+                        this.networkTypeText.setText(this.networkParams.k());
+                        this.technologyText.setText(this.networkCategory);
+                        this.networkText.setText(this.networkCategory);
+                    } else {
+                        this.networkText.setText("Wifi");
+                        this.technologyText.setText("Wifi");
+                        this.signalTypeText.setText("RSSI");
+                        this.qualityTypeText.setText("SNR");
+                        this.cellIdHeaderText.setText("Band : ");
+                        this.networkTypeText.setText(this.wifiSsid);
+                        if (this.wifiBand != null) {
+                            this.cellIdText.setText(this.wifiBand + " GHz");
+                        }
+                    }
+                } else {
+                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                        VideoTestState.a(this.context).b(false, null);
+                        VideoTestState.a(this.context).c();
+                        sendStopMessageToService();
+                        finish();
+                    } else {
+                        finish();
+                    }
+                    Toast.makeText(this.context, "Test is stopped due to network change", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                    VideoTestState.a(this.context).b(false, null);
+                    VideoTestState.a(this.context).c();
+                    sendStopMessageToService();
+                    finish();
+                }
+                Toast.makeText(this.context, "No Internet Connection, Exiting Now...", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * The URL type from mp1.q0 selects the factory for values 0, 1, 2 and 4. Any other value
+     * throws IllegalStateException. preparePlayer catches it after the player has already been
+     * created and attached, and that player is never prepared.
+     */
+    public final rl0 buildMediaSourceForUrl() {
+        int type = mp1.q0(Uri.parse(this.playbackUrl));
+        if (type != 0) {
+            if (type != 1) {
+                if (type != 2) {
+                    if (type != 4) {
+                        throw new IllegalStateException("Unsupported type: " + type);
+                    }
+                    return new qx0.b(this.dataSourceFactory).b(createMediaItem(this.playbackUrl));
+                }
+                return new HlsMediaSource.Factory(this.dataSourceFactory).createMediaSource(createMediaItem(this.playbackUrl));
+            }
+            return new SsMediaSource.Factory(this.dataSourceFactory).createMediaSource(createMediaItem(this.playbackUrl));
+        }
+        return new DashMediaSource.Factory(this.dataSourceFactory).createMediaSource(createMediaItem(this.playbackUrl));
+    }
+
+    // Blocks the calling thread for about two seconds
+    public final void busyWait() {
+        try {
+            long start = System.currentTimeMillis();
+            while (System.currentTimeMillis() - start <= 2000L) {
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void h0() {
+        nv0.v(this);
+    }
+
+    /**
+     * networkParams is cleared first, so an exception returns null. On Wi-Fi the monitor is
+     * registered for WIFI_STATE_CHANGED before the parameters are read. TAC and NR cell id are
+     * recorded only on NR or 5G, as given by currentNetworkType.
+     */
+    @SuppressLint("NewApi")
+    public NetworkParamHolder fetchNetworkParams(String networkType) {
+        try {
+            this.networkParams = null;
+            NetworkUtils.i(this.context).e();
+            String category = NetworkUtils.i(this.context).K();
+            Log.d(this.logTag, "networkCategory:" + category);
+            this.simInfo = NetworkUtils.i(this.context).q()[1];
+            if (category != null) {
+                if ("WiFi".equalsIgnoreCase(category)) {
+                    if (this.wifiMonitor == null) {
+                        this.wifiMonitor = new WifiMonitor();
+                    }
+                    IntentFilter wifiFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
+                    this.context.registerReceiver(this.wifiMonitor, wifiFilter);
+                    this.wifiNetworkCategory = NetworkUtils.i(this.context).y();
+                    this.networkParams = NetworkParamHelper.o(this.context).y(this.wifiNetworkCategory, this.isDualSim);
+                } else {
+                    this.networkParams = NetworkParamHelper.o(this.context).y(category, this.isDualSim);
+                }
+                String current = this.currentNetworkType;
+                if (current != null && (current.equalsIgnoreCase("NR") || this.currentNetworkType.equalsIgnoreCase("5G"))) {
+                    // Only changes are recorded. For example, cell id readings 5, 5, 7, 5 give [5,
+                    // 7, 5]. Both lists must already exist, which resetParameterLists ensures.
+                    if (this.networkParams.l() != null && !this.lastTac.equals(this.networkParams.l())) {
+                        this.lastTac = this.networkParams.l();
+                        this.tacList.add(this.networkParams.l());
+                    }
+                    if (this.networkParams.d() != null && !this.lastNci.equals(this.networkParams.d())) {
+                        this.lastNci = this.networkParams.d();
+                        this.cellIdList.add(this.networkParams.d());
+                    }
+                }
+                Log.d(this.logTag, this.cellIdList.toString() + ", " + this.tacList.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return this.networkParams;
+    }
+
+    /**
+     * networkCategory is refreshed here on every call, and buildVideoResult later reads it. A null
+     * argument falls back to SignalMonitor's latest reading. Categories without a branch, such as
+     * WiFi, change nothing.
+     */
+    public void updateSignalStrength(SignalParameters signalParameters) {
+        try {
+            String category = NetworkUtils.i(this.context).K();
+            this.networkCategory = category;
+            category.equalsIgnoreCase("LTE");
+            if (signalParameters == null) {
+                signalParameters = SignalMonitor.t(this.context).u();
+            }
+            if (signalParameters != null) {
+                Log.d("VideoAnalyzer", "rsrp: " + signalParameters.toString());
+                if (category.equalsIgnoreCase("LTE")) {
+                    updateSignalLte(signalParameters);
+                } else if (category.equalsIgnoreCase("3G")) {
+                    updateSignal3G(signalParameters);
+                } else if (category.equalsIgnoreCase("2G")) {
+                    updateSignal2G(signalParameters);
+                } else if (category.equalsIgnoreCase("NR")) {
+                    updateSignalNr(signalParameters);
+                } else if (category.equalsIgnoreCase("5G")) {
+                    updateSignalNr(signalParameters);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void j0(lv0.b commands) {
+        nv0.a(this, commands);
+    }
+
+    /**
+     * RSSI, SNR and link speed use the same halving average as the cellular values. Min and max
+     * keep the extremes of all readings received.
+     */
+    public final void updateWifiParams(WifiParameterHolder wifiParameterHolder) {
+        Integer rssi = wifiParameterHolder.h();
+        if (rssi != null) {
+            if (this.wifiRssiAverage == null) {
+                this.wifiRssiAverage = rssi;
+                this.signalValueText.setText("" + this.wifiRssiAverage);
+                AppUtils.z5(this.wifiRssiAverage, this.signalValueText, this.signalUnitText);
+            } else {
+                this.wifiRssiAverage = (this.wifiRssiAverage.intValue() + rssi.intValue()) / 2;
+                this.signalValueText.setText("" + this.wifiRssiAverage);
+                AppUtils.z5(this.wifiRssiAverage, this.signalValueText, this.signalUnitText);
+            }
+            if (this.wifiRssiMax == null) {
+                this.wifiRssiMax = rssi;
+            } else if (rssi.intValue() > this.wifiRssiMax.intValue()) {
+                this.wifiRssiMax = rssi;
+            }
+            if (this.wifiRssiMin == null) {
+                this.wifiRssiMin = rssi;
+            } else if (rssi.intValue() < this.wifiRssiMin.intValue()) {
+                this.wifiRssiMin = rssi;
+            }
+        }
+        Integer snr = wifiParameterHolder.j();
+        if (snr != null) {
+            if (this.wifiSnrAverage == null) {
+                this.wifiSnrAverage = snr;
+                this.qualityValueText.setText("" + this.wifiSnrAverage);
+                AppUtils.A5(this.wifiSnrAverage, this.qualityValueText, this.qualityUnitText);
+            } else {
+                this.wifiSnrAverage = (this.wifiSnrAverage.intValue() + snr.intValue()) / 2;
+                this.qualityValueText.setText("" + this.wifiSnrAverage);
+                AppUtils.A5(this.wifiSnrAverage, this.qualityValueText, this.qualityUnitText);
+            }
+            if (this.wifiSnrMax == null) {
+                this.wifiSnrMax = snr;
+            } else if (snr.intValue() > this.wifiSnrMax.intValue()) {
+                this.wifiSnrMax = snr;
+            }
+            if (this.wifiSnrMin == null) {
+                this.wifiSnrMin = snr;
+            } else if (snr.intValue() < this.wifiSnrMin.intValue()) {
+                this.wifiSnrMin = snr;
+            }
+        }
+        this.wifiFrequency = wifiParameterHolder.d();
+        this.wifiBssid = wifiParameterHolder.b();
+        this.wifiSsid = wifiParameterHolder.k();
+        this.wifiBand = wifiParameterHolder.a();
+        this.wifiChannel = wifiParameterHolder.c();
+        this.wifiMac = wifiParameterHolder.i();
+        Integer linkSpeed = wifiParameterHolder.f();
+        if (this.wifiLinkSpeed == null) {
+            this.wifiLinkSpeed = linkSpeed;
+        } else {
+            this.wifiLinkSpeed = (this.wifiLinkSpeed.intValue() + linkSpeed.intValue()) / 2;
+        }
+        this.wifiSecurity = wifiParameterHolder.g();
+        this.wifiInternalIp = wifiParameterHolder.e();
+        Logger2.b("YoutubeWifi",
+                "SNR: " + snr + ", RSSI: " + rssi + ", Frequency: " + this.wifiFrequency + ", BSSID: " + this.wifiBssid + ", SSID: " + this.wifiSsid
+                + ", Band: " + this.wifiBand + ", Channel: " + this.wifiChannel, this.context);
+    }
+
+    @Override
+    public void k(Metadata metadata) {
+        nv0.l(this, metadata);
+    }
+
+    @Override
+    public void k0(vu deviceInfo) {
+        nv0.d(this, deviceInfo);
+    }
+
+    /**
+     * Only exact densityDpi values match. For example, 420 dpi logs Unknown and returns XXHDPI.
+     */
+    @SuppressLint("InlinedApi")
+    public DensityBucket getDensityBucket(Context mContext) {
+        int densityDpi = mContext.getResources().getDisplayMetrics().densityDpi;
+        boolean isHdpi = densityDpi == 240;
+        boolean isXhdpi = mContext.getResources().getDisplayMetrics().densityDpi == 320;
+        boolean isXxhdpi = mContext.getResources().getDisplayMetrics().densityDpi == 480;
+        boolean isXxxhdpi = mContext.getResources().getDisplayMetrics().densityDpi == 640;
+        boolean isMdpi = mContext.getResources().getDisplayMetrics().densityDpi == 160;
+        if (isHdpi) {
+            Logger2.b("Youtube", "DEVICE_TYPE : deviceHdpi", this.context);
+            return DensityBucket.HDPI;
+        }
+        if (isXhdpi) {
+            Logger2.b("Youtube", "DEVICE_TYPE : deviceXHdpi", this.context);
+            return DensityBucket.XHDPI;
+        }
+        if (isXxhdpi) {
+            Logger2.b("Youtube", "DEVICE_TYPE : deviceXXHdpi", this.context);
+            return DensityBucket.XXHDPI;
+        }
+        if (isXxxhdpi) {
+            Logger2.b("Youtube", "DEVICE_TYPE : deviceXXXHdpi", this.context);
+            return DensityBucket.XXXHDPI;
+        }
+        if (isMdpi) {
+            Logger2.b("Youtube", "DEVICE_TYPE : deviceMdpi", this.context);
+            return DensityBucket.MDPI;
+        }
+        Logger2.b("Youtube", "DEVICE_TYPE : Unknown", this.context);
+        return DensityBucket.XXHDPI;
+    }
+
+    @Override
+    public void l(uk cueGroup) {
+        nv0.b(this, cueGroup);
+    }
+
+    /**
+     * Like P, but the screen is kept on only while playWhenReady is true. Both feed
+     * handlePlaybackState, whose isBuffering and timerRunning flags keep a repeated state from
+     * adding a stall or scheduling a second timer.
+     */
+    @Override
+    public void l0(boolean playWhenReady, int playbackState) {
+        Log.d(this.logTag, "PlayWhenReady-->" + playWhenReady);
+        if (playbackState != 1 && playbackState != 4 && playWhenReady) {
+            this.playerView.setKeepScreenOn(true);
+        } else {
+            this.playerView.setKeepScreenOn(false);
+        }
+        handlePlaybackState(playbackState);
+        nv0.m(this, playWhenReady, playbackState);
+    }
+
+    /**
+     * positionMs is set to one above Long.MIN_VALUE. Because windowIndex is -1, preparePlayer
+     * skips the seek and never uses this value as a position.
+     */
+    public final void resetPlaybackFlags() {
+        this.playWhenReady = true;
+        this.windowIndex = -1;
+        this.positionMs = -9223372036854775807L;
+    }
+
+    /**
+     * Readings are dropped while in the background; the next one after onResume refreshes the
+     * view.
+     */
+    @Override
+    public void onSignalStrengthChanged(SignalParameters signalParameters) {
+        try {
+            Log.i(this.logTag, "OnSignalStrengthChanged-->" + signalParameters.toString());
+            Message msg1 = new Message();
+            msg1.what = 0;
+            msg1.obj = signalParameters;
+            if (!this.inBackground) {
+                this.messageHandler.sendMessage(msg1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Changes the given list in place and returns it. The density bucket is cached after the first
+     * call.
+     */
+    public final List<String> filterResolutionsByDensity(List<String> resolutionsList) {
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if (this.densityBucket == null) {
+            this.densityBucket = getDensityBucket(this.context);
+        }
+        // Tablets drop only the "hd1080" entry.
+        if (isTablet) {
+            int index = resolutionsList.indexOf("hd1080");
+            if (index >= 0) {
+                resolutionsList.remove(index);
+            }
+            return resolutionsList;
+        }
+        switch (this.densityBucket) {
+            case HDPI:
+                if (resolutionsList.contains(1080)) {
+                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(1080)));
+                }
+                if (resolutionsList.contains(720)) {
+                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(720)));
+                }
+                return resolutionsList;
+            case XHDPI:
+                if (resolutionsList.contains(1080)) {
+                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(1080)));
+                }
+                return resolutionsList;
+            case MDPI:
+                if (resolutionsList.contains(1080)) {
+                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(1080)));
+                }
+                if (resolutionsList.contains(720)) {
+                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(720)));
+                }
+                return resolutionsList;
+            default:
+                return resolutionsList;
+        }
+    }
+
+    @Override
+    public void n0(yk0 mediaItem, int reason) {
+        nv0.j(this, mediaItem, reason);
+    }
+
+    public final void setupActionBarForVideoTest() {
+        setupActionBar(this.actionBarContainer, "Video Test");
+    }
+
+    @Override
+    public void o(Object output, long renderTimeMs) {
+        uq1.a(this, output, renderTimeMs);
+    }
+
+    @Override
+    public void onWifiParametersChanged(WifiParameterHolder wifiParameterHolder) {
+        try {
+            Message msg12 = new Message();
+            msg12.what = 1;
+            msg12.obj = wifiParameterHolder;
+            if (!this.inBackground) {
+                this.messageHandler.sendMessage(msg12);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Must run after setContentView.
+     */
+    public final void bindViews() {
+        this.mainLayout = (LinearLayout) findViewById(R.id.mainView);
+        this.progressDialog = new ProgressDialog(this.context);
+        this.progressDialog.setMessage("Please Wait...");
+        this.progressDialog.setCancelable(false);
+        this.downArrowDrawable = getResources().getDrawable(R.drawable.down_arrow);
+        // mutate() lets the white tint apply to this drawable only, not to other users of the same
+        // resource.
+        this.downArrowDrawable = xv.q(this.downArrowDrawable);
+        xv.n(this.downArrowDrawable.mutate(), getResources().getColor(R.color.white));
+        this.actionBarContainer = (LinearLayout) findViewById(R.id.llActionBar);
+        this.statusText = (TextView) findViewById(R.id.tv_yta_status);
+        this.qualityText = (TextView) findViewById(R.id.tv_yta_quality);
+        this.qualityText.setCompoundDrawablesWithIntrinsicBounds(null, null, this.downArrowDrawable, null);
+        this.signalTypeText = (TextView) findViewById(R.id.tv_yta_signal_type);
+        this.qualityTypeText = (TextView) findViewById(R.id.tv_yta_quality_type);
+        this.cellIdHeaderText = (TextView) findViewById(R.id.tv_cell_id_header);
+        this.cellIdText = (TextView) findViewById(R.id.tv_yta_cell_id);
+        this.bufferingText = (TextView) findViewById(R.id.tv_yta_buffring);
+        this.networkText = (TextView) findViewById(R.id.tv_yta_network);
+        this.stallingText = (TextView) findViewById(R.id.tv_yta_stalling);
+        this.resolutionText = (TextView) findViewById(R.id.tv_yta_resolution);
+        this.freezingRatioText = (TextView) findViewById(R.id.tv_yta_freezing_ratio_value);
+        this.dlSpeedText = (TextView) findViewById(R.id.tv_yta_dl_speed);
+        this.signalValueText = (TextView) findViewById(R.id.tv_yta_signal_value);
+        this.qualityValueText = (TextView) findViewById(R.id.tv_yta_quality_value);
+        this.searchButton = (ImageView) findViewById(R.id.btnSearch);
+        this.signalUnitText = (TextView) findViewById(R.id.tv_yta_signal_unit);
+        this.qualityUnitText = (TextView) findViewById(R.id.tv_yta_quality_unit);
+        this.technologyText = (TextView) findViewById(R.id.tv_yta_technology);
+        this.networkTypeText = (TextView) findViewById(R.id.tv_yta_network_type);
+        this.modelText = (TextView) findViewById(R.id.tv_yta_model);
+        this.modelText.setText(DeviceInfo.w(this.context).p());
+        this.networkInfoText = (TextView) findViewById(R.id.tv_yta_network_info);
+        this.networkInfoText.setText("RSRP");
+        this.goodBadAvgLayout = (LinearLayout) findViewById(R.id.ll_yta_good_bad_avg);
+        this.signalTypeLayout = (LinearLayout) findViewById(R.id.ll_yta_signal_type);
+        this.qualityTypeLayout = (LinearLayout) findViewById(R.id.ll_yta_quality_type);
+        this.playerView = (StyledPlayerView) findViewById(R.id.playerView);
+        this.titleText = (TextView) findViewById(R.id.tv_video_title);
+        this.timeBar = (DefaultTimeBar) findViewById(R.id.exo_progress);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        // seeking is disabled during the test
+        this.timeBar.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        this.qualityText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Logger2.b(this.logTag, "inside onBackPressed ", this.context);
+        showQuitDialog();
+    }
+
+    /**
+     * The type layouts copy their label into networkInfoText; the good/bad/average layout is
+     * handled by YoutubeAnalyzerManager.y.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id != R.id.tv_yta_quality) {
+            switch (id) {
+                case R.id.ll_yta_good_bad_avg:
+                    YoutubeAnalyzerManager.k(this.context).y(this.context, this.currentNetworkType, this.networkInfoText);
+                    break;
+                case R.id.ll_yta_quality_type:
+                    this.networkInfoText.setText(this.qualityTypeText.getText().toString());
+                    break;
+                case R.id.ll_yta_signal_type:
+                    this.networkInfoText.setText(this.signalTypeText.getText().toString());
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            showResolutionPopup();
+        }
+    }
+
+    /**
+     * The launch intent must carry a "From" string, which is read before anything else; a missing
+     * value throws. The layout and context are set before initializeTest because it binds views
+     * and parses the intent. populateResolutions runs first so totalVideoDuration and the labels
+     * match the network type read just before.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(128);
+        if (!getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.c)) {
+            setKeepScreenFlags(AppUtils.e1(this).S2());
+        }
+        if (getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.b)) {
+            // Only work-order runs bind the service. onDestroy unbinds unconditionally, and its
+            // catch absorbs the error when nothing was bound.
+            bindService(new Intent(this, RecipeWorkOrderService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+        setContentView(R.layout.activity_youtube_analyzer_exo);
+        this.context = this;
+        this.playerStartTime = System.currentTimeMillis();
+        this.loadStartTime = System.currentTimeMillis();
+        this.currentNetworkType = NetworkUtils.i(this.context).K();
+        CookieHandler handler = CookieHandler.getDefault();
+        CookieManager manager = cookieManager;
+        if (handler != manager) {
+            CookieHandler.setDefault(manager);
+        }
+        populateResolutions();
+        initializeTest();
+        this.wifiMonitor = new WifiMonitor();
+        this.dataSourceFactory = buildDataSourceFactory();
+        // The saved play position is restored; otherwise new track parameters are built and the
+        // position reset.
+        if (savedInstanceState != null) {
+            this.trackSelectorParameters = (nl1) savedInstanceState.getParcelable("track_selector_parameters");
+            this.playWhenReady = savedInstanceState.getBoolean("auto_play");
+            this.windowIndex = savedInstanceState.getInt("window");
+            this.positionMs = savedInstanceState.getLong("position");
+        } else {
+            this.trackSelectorParameters = new nl1.a(this).A();
+            resetPlaybackFlags();
+        }
+    }
+
+    /**
+     * Each teardown step has its own try, so one failure does not skip the others. The finally
+     * block always detaches the signal listener and cancels the timer, and stops
+     * YoutubeAlarmService only for AnalyzerTags.a.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            try {
+                BroadcastReceiver receiver = this.closeReceiver;
+                if (receiver != null) {
+                    ji0 manager = this.localBroadcastManager;
+                    if (manager != null) {
+                        manager.e(receiver);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                WifiMonitor monitor = this.wifiMonitor;
+                if (monitor != null) {
+                    monitor.e(this);
+                    this.context.unregisterReceiver(this.wifiMonitor);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            try {
+                YoutubeIncomingCallReceiver receiver = this.callReceiver;
+                if (receiver != null) {
+                    unregisterReceiver(receiver);
+                }
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+            ScreenReceiver receiver = this.screenReceiver;
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
+            try {
+                Logger2.b(this.logTag, "onDestroy unBindService", this.context);
+                unbindService(this.serviceConnection);
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        } finally {
+            Logger2.b(this.logTag, "onDestroy unBindService finally", this.context);
+            YoutubeAnalyzerManager.k(this.context).A();
+            SignalMonitor.t(this.context).E(this);
+            cancelCaptureTimer();
+            try {
+                String source = this.fromSource;
+                if (source != null && source.equalsIgnoreCase(AnalyzerTags.a)) {
+                    stopService(new Intent(this.context, YoutubeAlarmService.class));
+                }
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Keys are passed to the superclass only in interactive mode with AppUtils.V2 false. Otherwise
+     * this returns false without handling the key.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (this.fromSource.equalsIgnoreCase(AnalyzerTags.c) && !AppUtils.e1(this.context).V2()) {
+            return super.onKeyDown(keyCode, event);
+        }
+        return false;
+    }
+
+    /**
+     * The current instance is not reused. The extras are copied into a fresh intent for this
+     * activity, which is started while the current one finishes. Sources other than AnalyzerTags.a
+     * and AnalyzerTags.b copy only "From".
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Logger2.b(this.logTag, "onNewIntent", this.context);
+        String from = intent.getExtras().getString("From");
+        Intent i = new Intent(this.context, YoutubeAnalyzerActivityExo.class);
+        if (intent.getExtras().getString("VideoId") != null) {
+            this.videoId = intent.getExtras().getString("VideoId");
+        } else {
+            this.videoId = "OfIQW6s1-ew";
+        }
+        i.putExtra("From", from);
+        if (from.equalsIgnoreCase(AnalyzerTags.a)) {
+            i.putExtra("video_iterations", intent.getExtras().getInt("video_iterations"));
+            i.putExtra("video_resolutions", intent.getExtras().getString("video_resolutions"));
+            i.putExtra("From", AnalyzerTags.a);
+            i.putExtra("VideoId", this.videoId);
+            i.putExtra("video_meta", (Bundle) intent.getExtras().getParcelable("video_meta"));
+            i.putExtra("video_url_list", intent.getExtras().getParcelableArrayList("video_url_list"));
+            i.setFlags(276824064);
+        } else if (from.equalsIgnoreCase(AnalyzerTags.b)) {
+            i.putExtra("video_iterations", intent.getExtras().getInt("video_iterations"));
+            i.putExtra("video_resolutions", intent.getExtras().getString("video_resolutions"));
+            i.putExtra("From", VideoTestState.class.getSimpleName());
+            i.putExtra("video_end_date", intent.getExtras().getLong("video_end_date"));
+            i.putExtra("end_time_threshold", intent.getExtras().getLong("end_time_threshold"));
+            i.putExtra("current_test_execution_count", intent.getExtras().getInt("current_test_execution_count"));
+            i.setFlags(276824064);
+            i.putExtra("VideoId", this.videoId);
+            i.putExtra("video_meta", (Bundle) intent.getExtras().getParcelable("video_meta"));
+            i.putExtra("video_url_list", intent.getExtras().getParcelableArrayList("video_url_list"));
+            i.putExtra("recipe_workorder_holder", (Parcelable) intent.getExtras().getParcelable("recipe_workorder_holder"));
+            i.putExtra("current_recipe_id", intent.getExtras().getString("current_recipe_id"));
+            i.setFlags(276824064);
+        }
+        startActivity(i);
+        finish();
+        cancelCaptureTimer();
+    }
+
+    /**
+     * skipPlayCount stops the rebuffer on return from counting as a stall. The player is released
+     * here only when mp1.a_4 is at most 23; above that, onStop releases it. onStart and resumeTest
+     * mirror the same split when preparing.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.c) || AppUtils.e1(this.context).V2()) {
+                YoutubeAnalyzerManager.k(this.context).w(getTaskId());
+            }
+            this.skipPlayCount = true;
+            this.inBackground = true;
+            if (mp1.a_4 <= 23) {
+                releasePlayer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * A result of 0 is PackageManager.PERMISSION_GRANTED. Code 101 finishes on denial, 102 stores
+     * the pending result on a grant, and 103 registers the call receiver whatever the result.
+     */
+    @Override
+    @TargetApi(23)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 101:
+                try {
+                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                        break;
+                    }
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    finish();
+                } catch (Error error) {
+                    error.printStackTrace();
+                    finish();
+                }
+                break;
+            case 102:
+                try {
+                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                        Logger2.b("YoutubeSync", "onRequestPermissionsResult()  storeResultToList()", this.context);
+                        if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                            storeResultsToList();
+                            break;
+                        }
+                        storeResultsForVideoTest();
+                        break;
+                    }
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    finish();
+                } catch (Error error) {
+                    error.printStackTrace();
+                    finish();
+                }
+                break;
+            case 103:
+                this.callReceiver = new YoutubeIncomingCallReceiver();
+                registerReceiver(this.callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The test resumes only when both PermissionStatus checks pass; otherwise permissions are
+     * requested first.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            this.currentNetworkType = NetworkUtils.i(this.context).K();
+            updateNetworkTech(this.currentNetworkType);
+            this.inBackground = false;
+            if (PermissionStatus.i().e() && PermissionStatus.i().c()) {
+                resumeTest();
+            } else {
+                requestPermissionsForAction("onResume");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves the play position so it can be restored in onCreate.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        savePlayerTrackParams();
+        savePlayerState();
+        outState.putBoolean("auto_play", this.playWhenReady);
+        outState.putInt("window", this.windowIndex);
+        outState.putLong("position", this.positionMs);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mp1.a_4 > 23) {
+            preparePlayer(this.startResolutionText);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mp1.a_4 > 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void p0(int width, int height) {
+        nv0.A(this, width, height);
+    }
+
+    /**
+     * Does nothing while a player exists, so callers release first. startResolution comes from the
+     * argument, or from preferences when the argument is null; a value that does not parse keeps
+     * the previous one. A seek happens only when windowIndex is not -1.
+     */
+    public final void preparePlayer(String currentResolution) {
+        try {
+            if (this.player != null) {
+                return;
+            }
+        } catch (Exception e) {
+            Log.e("Error ", e.getMessage());
+            return;
+        }
+        try {
+            if (currentResolution != null) {
+                this.startResolution = Integer.valueOf(currentResolution);
+            } else {
+                this.startResolution = Integer.parseInt(AppPreferences.d(this.context).j());
+            }
+        } catch (Exception e2) {
+            Log.e("Exception ", "" + e2.getMessage());
+        }
+        try {
+            v2.b adaptiveTrackSelectionFactory = new v2.b();
+            MyApplication application = (MyApplication) getApplication();
+            c51 renderersFactory = application.g(true);
+            this.trackSelector = new nt(this.context, adaptiveTrackSelectionFactory);
+            this.trackSelector.j(this.trackSelectorParameters);
+            Logger2.b("Adaptive player", "" + this.trackSelector.b().j1, this.context);
+            this.trackGroups = null;
+            new go(true, 65536);
+            ls loadControl = new ls();
+            this.player = new ez.b(this.context, renderersFactory).o(this.trackSelector).n(loadControl).g();
+            this.player.m(this);
+            this.player.A(this.playWhenReady);
+            this.player.z(new iy());
+            this.playerView.setPlayer(this.player);
+            this.playbackUrl = AppPreferences.d(this.context).g();
+            this.currentMediaSource = buildMediaSource();
+            int window = this.windowIndex;
+            if (window != -1) {
+                this.player.g(window, this.positionMs);
+            }
+            DataHolderFactory.e().i();
+            this.player.G(this.currentMediaSource);
+            if (this.inBackground) {
+                this.player.G(this.currentMediaSource);
+            } else {
+                this.player.G(this.currentMediaSource);
+            }
+            if (this.player.r() == 0.0F) {
+                this.player.e(1.0F);
+            } else {
+                this.player.e(0.0F);
+            }
+            this.player.prepare();
+        } catch (Exception e) {
+            Log.e("Error ", e.getMessage());
+        }
+    }
+
+    /**
+     * Returns false on any exception.
+     */
+    public boolean isNetworkConnected() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo ni = cm.getActiveNetworkInfo();
+            return ni != null && ni.isConnected();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void r(q70 format, co reuseEvaluation) {
+        uq1.f(this, format, reuseEvaluation);
+    }
+
+    /**
+     * Advances the AnalyzerTags.a loop. resolutionCounter is the index of the next entry in
+     * resolutionList to play. Once the list is exhausted, each remaining iteration restarts it
+     * from index 0. For example, 2 resolutions and 3 iterations give 6 plays.
+     */
+    public final void runNextIteration() {
+        try {
+            this.videoFraction = 0.0F;
+            Logger2.b("YoutubeIterate", "iteration count: " + this.totalIterations, this.context);
+            if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
+                if (!AppUtils.e1(this.context).D2()) {
+                    YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                }
+                Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                // Clearing currentYtFile makes result storage use playbackUrl or the host name.
+                this.currentYtFile = null;
+                if (this.currentYtFile != null) {
+                    Logger2.b("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString(), this.context);
+                }
+                onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
+                this.resolutionCounter++;
+            } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
+                if (!AppUtils.e1(this.context).D2()) {
+                    YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                }
+                Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                // A play that ended while the activity was in the background is repeated. For
+                // example, a counter of 2 replays index 1 and then returns to 2.
+                this.resolutionCounter--;
+                if (this.currentYtFile != null) {
+                    Logger2.b("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString(), this.context);
+                }
+                onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
+                this.resolutionCounter++;
+            } else if (this.totalIterations > 1) {
+                if (!AppUtils.e1(this.context).D2()) {
+                    YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                }
+                this.resolutionCounter = 0;
+                // Only the last iteration reaches the final branch, which writes the timestamped
+                // zip under the files directory, waits, and finishes.
+                this.totalIterations--;
+                Logger2.b("YoutubeIterate", "Iteration reduced: " + this.totalIterations, this.context);
+                onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
+                this.resolutionCounter++;
+            } else {
+                Logger2.b("YoutubeIterate", "List Size: " + this.resultHolders.size(), this.context);
+                YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.k(this.context);
+                String filesDir = this.context.getFilesDir().toString();
+                String separator = File.separator;
+                gy.I(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
+                        + "youtube_analyzer_data" + System.currentTimeMillis() + ".zip", this.zipPath, false);
+                this.resultHolders.clear();
+                busyWait();
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void s0(boolean isPlaying) {
+        nv0.h(this, isPlaying);
+    }
+
+    /**
+     * Same traversal as runNextIteration, but before every play it checks the work-order deadline.
+     */
+    public final void runNextIterationForVideoTest() {
+        try {
+            Logger2.b("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter, this.context);
+            if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
+                Logger2.b(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)", this.context);
+                VideoTestState.a(this).b(true, null);
+                this.videoTestResults.clear();
+                Long threshold = this.endTimeThreshold;
+                // The test stops when endTimeThreshold is set and non-zero and any of these holds:
+                // the threshold has passed, there is no end date, or the end date has been
+                // reached. Otherwise the next resolution is played.
+                if (threshold != null && threshold.intValue() != 0
+                        && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
+                    Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
+                    VideoTestState.a(this).b(false, null);
+                    VideoTestState.a(this).c();
+                    sendStopMessageToService();
+                    finish();
+                } else {
+                    Logger2.b(this.logTag, "(null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate", this.context);
+                    if (!AppUtils.e1(this.context).D2()) {
+                        YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                    }
+                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    this.videoFraction = 0.0F;
+                    onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
+                    this.resolutionCounter++;
+                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                }
+            } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
+                Logger2.b(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)", this.context);
+                VideoTestState.a(this).b(true, null);
+                this.videoTestResults.clear();
+                Long threshold = this.endTimeThreshold;
+                if (threshold != null && threshold.intValue() != 0
+                        && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
+                    Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
+                    VideoTestState.a(this).b(false, null);
+                    VideoTestState.a(this).c();
+                    sendStopMessageToService();
+                    finish();
+                } else {
+                    Logger2.b(this.logTag, "if ((null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate)) {", this.context);
+                    if (!AppUtils.e1(this.context).D2()) {
+                        YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                    }
+                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    this.resolutionCounter--;
+                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    Logger2.b("YoutubeIterate", "Ytfile: " + String.valueOf(this.currentYtFile), this.context);
+                    if (this.currentYtFile != null) {
+                        Logger2.b("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString(), this.context);
+                    }
+                    onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
+                    this.resolutionCounter++;
+                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                }
+            } else if (this.totalIterations > 1) {
+                VideoTestState.a(this).b(true, null);
+                this.videoTestResults.clear();
+                Long threshold = this.endTimeThreshold;
+                if (threshold != null && threshold.intValue() != 0
+                        && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
+                    Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
+                    VideoTestState.a(this).b(false, null);
+                    VideoTestState.a(this).c();
+                    sendStopMessageToService();
+                    finish();
+                } else {
+                    if (!AppUtils.e1(this.context).D2()) {
+                        YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                    }
+                    this.resolutionCounter = 0;
+                    this.totalIterations--;
+                    // iterationNumber counts completed loops over the resolution list and starts
+                    // at 1.
+                    this.iterationNumber++;
+                    Logger2.b("YoutubeIterate", "Iteration reduced: " + this.totalIterations, this.context);
+                    this.videoFraction = 0.0F;
+                    onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
+                    this.resolutionCounter++;
+                }
+            } else {
+                Logger2.b("YoutubeIterate", " Ending Video", this.context);
+                VideoTestState.a(this).b(false, null);
+                VideoTestState.a(this).c();
+                sendStopMessageToService();
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * The positive button is labelled "No" and only dismisses. The negative button, labelled
+     * "Yes", ends the test; for a work order it also stops the state and messages the service.
+     */
+    public final void showQuitDialog() {
+        ck dialogContext = new ck(this.context, android.R.style.Theme_Holo_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+        builder.setMessage("Youtube test is running, Quit Now?").setCancelable(true).setTitle(" ")
+                .setIcon(R.drawable.header_logo_green).setPositiveButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                try {
+                    dialog.cancel();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                YoutubeAnalyzerActivityExo.this.cancelCaptureTimer();
+                if (YoutubeAnalyzerActivityExo.this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                    VideoTestState.a(YoutubeAnalyzerActivityExo.this.context).b(false, null);
+                    VideoTestState.a(YoutubeAnalyzerActivityExo.this.context).c();
+                    YoutubeAnalyzerActivityExo.this.sendStopMessageToService();
+                    YoutubeAnalyzerActivityExo.this.finish();
+                } else {
+                    YoutubeAnalyzerActivityExo.this.finish();
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    @Override
+    public void u(Exception exception) {
+        uq1.b(this, exception);
+    }
+
+    /**
+     * bindViews must run before handleIntentData, which writes to qualityText. handleIntentData
+     * must run before registerReceivers and setupClickListeners, both of which branch on
+     * fromSource. simOperator is captured here for the comparison in updateUi, and the sample
+     * lists are created last.
+     */
+    public final void initializeTest() {
+        try {
+            this.testStartTime = System.currentTimeMillis();
+            Intent intent = getIntent();
+            bindViews();
+            handleIntentData(intent);
+            updateNetworkTech(this.currentNetworkType);
+            registerReceivers();
+            setupClickListeners();
+            setupActionBarForVideoTest();
+            this.resolutionCounter = 0;
+            this.simOperator = NetworkUtils.i(this.context).s()[0];
+            YoutubeAnalyzerManager.k(this.context).t();
+            resetParameterLists();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Captures operatorName for updateUi, so networkParams must be non-null at this point.
+     * Returning from the settings screen tears down the listeners, timer and player, then starts a
+     * fresh play.
+     */
+    public final void resumeTest() {
+        this.isDualSim = TestPreferences.m(this.context).n();
+        if (this.videoFraction != 100.0F && !YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+            updateSignalStrength(null);
+        }
+        fetchNetworkParams(this.networkCategory);
+        this.operatorName = this.networkParams.k();
+        if (this.resumeFromSettings) {
+            try {
+                SignalMonitor.t(this.context).E(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                WifiMonitor monitor = this.wifiMonitor;
+                if (monitor != null) {
+                    monitor.e(this);
+                    this.context.unregisterReceiver(this.wifiMonitor);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            cancelCaptureTimer();
+            resetVideoTestState();
+            releasePlayer();
+            resetPlaybackFlags();
+            this.playerStartTime = System.currentTimeMillis();
+            this.loadStartTime = System.currentTimeMillis();
+            this.resumeFromSettings = false;
+        }
+        // A player is prepared only when none exists or when mp1.a_4 is at most 23.
+        if (mp1.a_4 <= 23 || this.player == null) {
+            preparePlayer(this.startResolutionText);
+        }
+    }
+
+    /**
+     * endCalled lets this run once per play, and resetPending makes the next ready state clear the
+     * KPIs. For the interactive source, the zip is written and zipPath is cleared. Then either the
+     * result screen opens (AppUtils.U2 false and D2 true) or the combined result is sent (U2
+     * true). Looping sources continue with their next iteration.
+     */
+    public void onVideoEnd(VideoTestResult result) {
+        Log.i("YoutubeIterate", "manageOnVideoEnd() called " + this.fromSource);
+        if (!this.endCalled) {
+            this.endCalled = true;
+            this.videoPlaying = false;
+            this.resetPending = true;
+            this.playbackFraction = 0.0F;
+            this.videoFraction = 0.0F;
+            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+                YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.k(this.context);
+                String filesDir = this.context.getFilesDir().toString();
+                String separator = File.separator;
+                gy.I(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
+                        + "youtube_analyzer_data" + System.currentTimeMillis() + ".zip", this.zipPath, false);
+                this.zipPath = null;
+                cancelCaptureTimer();
+                if (!AppUtils.e1(this.context).U2()) {
+                    if (this.resultIntent != null && AppUtils.e1(this.context).D2()) {
+                        startActivity(this.resultIntent);
+                        finish();
+                    }
+                } else {
+                    Log.d(this.logTag, "MARLO");
+                    sendCombinedResult(result);
+                }
+            }
+            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.a)) {
+                runNextIteration();
+            } else if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                Logger2.b(this.logTag, "inside manageOnStateChange state: ENDED VideoTest", this.context);
+                runNextIterationForVideoTest();
+            }
+        }
+    }
+
+    @Override
+    public void x(long totalProcessingOffsetUs, int frameCount) {
+        uq1.d(this, totalProcessingOffsetUs, frameCount);
+    }
+
+    /**
+     * The popup is 350 high on tablets and 250 otherwise, converted by AppUtils.Z. A width of -1
+     * fills the parent. Because it is focusable and outside-touchable, a tap outside closes it.
+     */
+    public final void showResolutionPopup() {
+        try {
+            View popupView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    .inflate(R.layout.pop_up_youtube_analyzer_resolutions_exo, null);
+            int height = getResources().getBoolean(R.bool.isTablet) ? 350 : 250;
+            this.resolutionPopup = new PopupWindow(popupView, -1, AppUtils.Z(height, this.context));
+            RecyclerView lvResolutions = (RecyclerView) popupView.findViewById(R.id.lvResolutions);
+            lvResolutions.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
+            lvResolutions.setAdapter(new ResolutionAdapter(this.resolutionLabels, this.ytFiles, this.context, this));
+            this.resolutionPopup.setOutsideTouchable(true);
+            this.resolutionPopup.setFocusable(true);
+            this.resolutionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.resolutionPopup.showAtLocation(this.mainLayout, Gravity.BOTTOM, 0, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void y(int reason) {
+        nv0.p(this, reason);
+    }
+
+    /**
+     * Traceroute takes priority over ping. Either one starts only when NetworkUtils.R() is true.
+     * With neither requested, AppUtils.y3 handles the request.
+     */
+    public final void launchPingOrTraceroute() {
+        if (this.combineRequest.f().d()) {
+            if (NetworkUtils.i(this.context).R()) {
+                Intent trIntent = new Intent(this.context, TestActivity.class);
+                trIntent.putExtra("selectedTest", "Traceroute");
+                trIntent.putExtra("selectedUrl", this.combineRequest.g());
+                startActivity(trIntent);
+            }
+        } else if (this.combineRequest.f().b()) {
+            if (NetworkUtils.i(this.context).R()) {
+                Intent pingIntent = new Intent(this.context, TestActivity.class);
+                pingIntent.putExtra("selectedTest", "Ping");
+                pingIntent.putExtra("selectedUrl", this.combineRequest.d());
+                startActivity(pingIntent);
+            }
+        } else {
+            AppUtils.e1(this.context).y3(this.combineRequest, this.context);
+        }
+    }
+
+    /**
+     * The wake lock is acquired here and again for non-interactive sources when AppUtils.S2 is
+     * false. The call receiver is registered right away when CALL_PHONE is granted; otherwise the
+     * permission is requested with code 103 on API 23 and above.
+     */
+    @SuppressLint("InvalidWakeLockTag")
+    public final void registerReceivers() {
+        try {
+            this.wakeLock = ((PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(268435482, "TAG");
+            this.wakeLock.acquire();
+            IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
+            screenFilter.addAction("android.intent.action.SCREEN_OFF");
+            this.screenReceiver = new ScreenReceiver();
+            registerReceiver(this.screenReceiver, screenFilter);
+            String source = this.fromSource;
+            if (source != null && !source.equalsIgnoreCase(AnalyzerTags.c) && !AppUtils.e1(this.context).S2()) {
+                acquireWakeLock();
+            }
+            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.c) || AppUtils.e1(this.context).V2()) {
+                if (bk.checkSelfPermission(getApplicationContext(), "android.permission.CALL_PHONE") == 0) {
+                    this.callReceiver = new YoutubeIncomingCallReceiver();
+                    registerReceiver(this.callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+                } else if (Build.VERSION.SDK_INT >= 23) {
+                    requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 103);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void A(boolean isLoading) {
+        nv0.i(this, isLoading);
+    }
+
+    @Override
+    public void C(int reason) {
+    }
+
+    @Override
+    public void F(q70 format) {
+        uq1.e(this, format);
+    }
+
+    @Override
+    public void L() {
+    }
+
+    @Override
+    public void S(boolean value) {
+    }
+
+    @Override
+    public void Y(gv0 playbackError) {
+    }
+
+    @Override
+    public void c0(boolean playWhenReady, int reason) {
+        nv0.s(this, playWhenReady, reason);
+    }
+
+    @Override
+    public void d(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    }
+
+    @Override
+    public void f(vn decoderCounters) {
+    }
+
+    @Override
+    public void g(vn decoderCounters) {
+    }
+
+    @Override
+    public void m(int count, long elapsedMs) {
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+    }
+
+    @Override
+    public void p(List cues) {
+        nv0.c(this, cues);
+    }
+
+    @Override
+    public void t(jv0 playbackParameters) {
+    }
+
+    /**
+     * Runs the network lookups for one play on a background thread, then builds the result and
+     * ends the play on the UI thread. An exception stops the lookups midway; fields already set
+     * are used, and the rest keep 0 or null. pingTime is always 0.
+     */
+    public class NetworkInfoTask extends AsyncTask<Void, Void, String> {
+        public long dnsTotalTime;
+        public String trafficIp;
+        public long pingTime;
+        public String sanitizedResponse;
+        public String operator;
+        public String externalIp;
+        public String ipMode;
+        public String host;
+        public boolean checkLocation;
+
+        public NetworkInfoTask(String host, boolean checkLocation) {
+            this.host = host;
+            this.checkLocation = checkLocation;
+        }
+
+        @Override
+        public String doInBackground(Void... params) {
+            try {
+                try {
+                    pingTime = 0L;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    Context context = YoutubeAnalyzerActivityExo.this.context;
+                    dnsTotalTime = DnsResolver2.h(context).g(WptUtils.h(context).n(host, false));
+                    Logger2.b(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime, context);
+                    ipMode = YoutubeAnalyzerManager.k(context).l();
+                    trafficIp = YoutubeAnalyzerManager.k(context).r(host);
+                    operator = AppUtils.e1(context).f1();
+                    externalIp = YoutubeAnalyzerManager.k(context).j();
+                    // The traffic IP is placed between ApiUrls.f0 and "/json".
+                    String itpLocationResponseString = YoutubeAnalyzerManager.k(context).p(ApiUrls.f0 + trafficIp + "/json");
+                    if (itpLocationResponseString != null) {
+                        // CRLF, CR and LF line breaks are removed before the response reaches
+                        // AppUtils.p3.
+                        String cleaned = itpLocationResponseString.replaceAll("\\r\\n|\\r|\\n", "");
+                        sanitizedResponse = AppUtils.e1(context).p3(cleaned);
+                    }
+                    return null;
+                } catch (Exception e) {
+                    System.err.println("Error in reaching the Host");
+                    return null;
+                }
+            } catch (Error error) {
+                error.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            YoutubeAnalyzerActivityExo.this.testEndTime = System.currentTimeMillis();
+            // testStartTime is set once in initializeTest. testDuration therefore spans every play
+            // since the activity started, not only the play that just ended.
+            YoutubeAnalyzerActivityExo.this.testDuration = YoutubeAnalyzerActivityExo.this.testEndTime - YoutubeAnalyzerActivityExo.this.testStartTime;
+            // buildVideoResult must run before onVideoEnd. For the interactive source, onVideoEnd
+            // zips the zipPath that buildVideoResult has just written. In the background no result
+            // is built, but onVideoEnd still runs, so the iteration loop keeps advancing.
+            if (!YoutubeAnalyzerActivityExo.this.inBackground) {
+                YoutubeAnalyzerActivityExo.this.buildVideoResult(dnsTotalTime, ipMode, trafficIp, pingTime, sanitizedResponse, operator, externalIp);
+            }
+            YoutubeAnalyzerActivityExo.this.onVideoEnd(YoutubeAnalyzerActivityExo.this.currentResult);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            Logger2.b(YoutubeAnalyzerActivityExo.this.logTag, "ipv onPreExecute", YoutubeAnalyzerActivityExo.this.context);
+        }
+    }
+
+    /**
+     * On screen-off, the window flags are added and the wake lock is acquired so the device stays
+     * awake. On screen-on, the lock is released and the user is warned not to lock the phone
+     * during a test.
+     */
+    public class ScreenReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                    Log.d("YoutubeSync", "onReceive(): screen off");
+                    YoutubeAnalyzerActivityExo.this.setKeepScreenFlags(true);
+                    YoutubeAnalyzerActivityExo.this.acquireWakeLock();
+                } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+                    Log.d("YoutubeSync", "onReceive(): screen on");
+                    YoutubeAnalyzerActivityExo.this.releaseWakeLock();
+                    Toast.makeText(context, "Mobile should not be locked while video test is in progress", Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Error error) {
+                error.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * getDensityBucket returns a bucket for densityDpi 160, 240, 320, 480 and 640, and XXHDPI for
+     * any other value.
+     */
+    public enum DensityBucket {
+        HDPI,
+        MDPI,
+        XHDPI,
+        XXHDPI,
+        XXXHDPI
+    }
+}

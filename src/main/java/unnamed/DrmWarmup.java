@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class DrmWarmup {
+
+    // Reading this field forces the referenced DRM class to be initialized.
+    static {
+        com.google.android.exoplayer2.drm.f.b holder = com.google.android.exoplayer2.drm.f.b.a;
+    }
+
+    /**
+     * Either method only ensures the static block has run, once per class loader.
+     */
+    public static void initialize() {
+        prepare();
+    }
+
+    public static void prepare() {
+        // Empty: calling it only triggers the static initializer.
+    }
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Loads saved friend lists from preferences in the background. On the UI thread it then fills the
+ * recycler, map, badge and pending list, and starts the search and sync tasks.
+ */
+public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
+
+    /**
+     * Set in onPreExecute, before doInBackground passes it to loadCarrierRank.
+     */
+    public SharedPreferences friendsPrefs;
+    public Context appContext;
+    public FriendsActivity activity;
+    public boolean showProgress;
+    public String taskType;
+
+    public FetchFriendsTask(FriendsActivity activity, String taskType, boolean showProgress) {
+
+        this.activity = activity;
+        this.taskType = taskType;
+        this.showProgress = showProgress;
+        appContext = activity.context;
+    }
+
+    @Override
+    public Void doInBackground(Void... Void) {
+
+        // Exceptions and OutOfMemoryError are printed and swallowed, and onPostExecute still runs
+        // with whatever lists were set.
+        try {
+            AppLogger3.log("async-test if", "doInBackground executed");
+
+            // Display lists are replaced only when loading succeeds, and each only when its saved
+            // list is non-null. The display field then refers to the same list object.
+            if (FriendsManager2.getInstance(appContext).loadFriendsFromPreferences(activity)) {
+
+                if (FriendsManager2.getInstance(activity.context).savedFamily != null) {
+                    FriendsManager2.getInstance(activity.context).familyDisplay = FriendsManager2.getInstance(activity.context).savedFamily;
+                }
+                if (FriendsManager2.getInstance(activity.context).savedFriends != null) {
+                    FriendsManager2.getInstance(activity.context).friendsDisplay = FriendsManager2.getInstance(activity.context).savedFriends;
+                }
+                if (FriendsManager2.getInstance(activity.context).savedPending != null) {
+                    FriendsManager2.getInstance(activity.context).pendingDisplay = FriendsManager2.getInstance(activity.context).savedPending;
+                }
+                FriendsManager2.getInstance(activity.context).loadCarrierRank(friendsPrefs, activity);
+
+            }
+
+        } catch (OutOfMemoryError e) {
+
+            e.printStackTrace();
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+
+        super.onPostExecute(result);
+
+        try {
+
+            AppLogger3.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
+
+            FriendsManager.getInstance(activity.context).setupFriendsRecycler
+                    (activity.activityContext, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay,
+                            FriendsManager2.getInstance(activity.context).friendsRecyclerView);
+
+            FriendsManager2.getInstance(appContext).refreshMap(showProgress, activity);
+
+            FriendsManager2.getInstance(appContext).updateFriendBadge(activity);
+
+            FriendsManager2.getInstance(appContext).updatePendingList(activity);
+
+            FriendsManager2.getInstance(appContext).resetCarrierTab(activity);
+
+            // The search task starts on every run, before any sync.
+            new FriendSearchTask(activity).execute();
+
+            // The serial task type uses execute(), which queues on AsyncTask's default serial
+            // executor. Other types use the thread pool, so the sync may run alongside other
+            // tasks. No sync starts while a search is running.
+            if ((taskType != null) && (taskType.equalsIgnoreCase("FETCHING_FRIENDS_TASK_IN_SERIAL"))) {
+
+                if (!activity.isSearchRunning) {
+                    AppLogger3.log("async-test if", "onPost1  executed");
+                    activity.asyncTaskB = new FriendsSyncTask(activity, showProgress,null);
+                    activity.asyncTaskB.execute("" + activity.profileHelper.getUserId());
+                }
+            } else {
+
+                if (!activity.isSearchRunning) {
+                    AppLogger3.log("async-test if", "onPost1  executed");
+                    activity.asyncTaskB = new FriendsSyncTask(activity, showProgress,null);
+                    activity.asyncTaskB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + activity.profileHelper.getUserId());
+                }
+
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+        // Runs even when the block above throws, clearing the flag set in onPreExecute.
+        activity.isLocationPermissionAsked = false;
+    }
+
+    @Override
+    public void onPreExecute() {
+
+        try {
+
+            super.onPreExecute();
+
+            AppLogger3.log(activity.logTag, "onPreExecute(): FetchFriendsFromPref");
+            // Stays true for the whole task and is cleared in onPostExecute.
+            activity.isLocationPermissionAsked = true;
+            friendsPrefs = activity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
+            if (showProgress) {
+
+                try {
+
+                    // A new dialog is made only when none is showing, so repeated runs don't stack
+                    // dialogs.
+                    if (activity.progressDialog == null || !activity.progressDialog.isShowing()) {
+
+                        activity.progressDialog = new ProgressDialog(activity.activityContext);
+                        activity.progressDialog.setMessage("Fetching friends...");
+                        activity.progressDialog.setCancelable(false);
+                        activity.progressDialog.show();
+                    }
+
+                } catch (Exception ex) {
+
+                    ex.printStackTrace();
+                }
+
+            }
+
+            //Allocate lists savedFriends, savedFamily and savedPending
+            FriendsManager2.getInstance(activity.context).savedFriends = new ArrayList<>();
+            // Allocated on the UI thread before doInBackground, so the background load starts from
+            // empty, non-null lists.
+            FriendsManager2.getInstance(activity.context).savedFamily = new ArrayList<>();
+            FriendsManager2.getInstance(activity.context).savedPending = new ArrayList<>();
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+}

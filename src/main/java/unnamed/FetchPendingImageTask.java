@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Html;
+
+import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+
+import java.io.InputStream;
+
+/**
+ * Downloads a friend's image and stores it Base64 under PENDING_IMAGE in the "Friends"
+ * preferences. It then attaches the image to the matching pending entry and refreshes the list and
+ * badge.
+ */
+public class FetchPendingImageTask extends AsyncTask<String, String, String>
+{
+
+    public Context         context;
+    public FriendsActivity activity;
+    public Bitmap profileBitmap;
+    public Friend friend;
+
+    public FetchPendingImageTask(FriendsActivity activity,Friend friend)
+    {
+        this.activity = activity;
+        this.friend = friend;
+        this.context = this.activity.context;
+    }
+
+    @Override
+    public void onPreExecute()
+    {
+        super.onPreExecute();
+
+    }
+
+    @Override
+    public String doInBackground(String... params)
+    {
+        AppLogger3.log(activity.tag,"doInBackground() FetchingPendingImage");
+        try
+        {
+
+            SharedPreferences prefs            = activity.context.getSharedPreferences("Friends", Context.MODE_PRIVATE);
+            try
+            {
+
+                // Without a friend or an image URL nothing is downloaded, profileBitmap stays null
+                // and nothing is stored.
+                if(this.friend!=null && null!=this.friend.getImageUrl()){
+                    ServerClient client       = new ServerClient(activity.context);
+                    // Html.fromHtml turns entities such as &amp; back into plain characters before
+                    // fetching.
+                    InputStream imageStream   = client.fetchBitmapStream(Html.fromHtml(friend.getImageUrl()).toString());
+                    profileBitmap             = BitmapFactory.decodeStream(imageStream);
+                }else{
+                    AppLogger3.log(activity.tag,"image url is null");
+                }
+
+
+                if (profileBitmap != null)
+                {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("PENDING_IMAGE", AppUtils.encodeBitmapToBase64(profileBitmap));
+                    // commit writes synchronously, which runs here on the background thread.
+                    editor.commit();
+                }
+            }
+            catch (Exception e)
+            {
+               AppLogger3.logError(activity.tag,"FetchImgFromHttp " +"Error In doInBackground(): " + e.getStackTrace());
+            }
+        }
+        catch (Exception exc)
+        {
+            exc.printStackTrace();
+        }
+        return null;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onPostExecute(String result)
+    {
+        super.onPostExecute(result);
+        AppLogger3.log(activity.tag,"onPostExecute() FetchingPendingImage");
+        try
+        {
+            if (profileBitmap != null)
+            {
+                double size = 0;
+                if (Build.VERSION.SDK_INT >= 19)
+                    size = profileBitmap.getAllocationByteCount() / 1024;
+                else
+                    size = profileBitmap.getByteCount() / 1024;
+
+                AppLogger3.log(activity.tag,"Size of ownerProfilePic: " + size + " KB");
+            }
+
+
+            String encodedOwnerPic = AppUtils.encodeBitmapToBase64(profileBitmap);
+            // indexOf gives -1 when friend is not in pendingDisplay, and get(-1) then throws. The
+            // catch below also skips the refresh calls.
+            if(FriendsManager.getInstance(activity.context).pendingDisplay!=null  && FriendsManager.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsManager.getInstance(activity.context).pendingDisplay.get(FriendsManager.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
+                FriendsManager.getInstance(activity.context).pendingDisplay.get(FriendsManager.getInstance(activity.context).pendingDisplay.indexOf(friend)).setEncodedImage(encodedOwnerPic);
+
+            }
+
+            // The list and badge refresh even when no image was fetched.
+            FriendsManager.getInstance(context).updatePendingList(activity);
+            FriendsManager.getInstance(context).updateFriendBadge(activity);
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+
+/** Channel ranges for frequencies from 4900 to 5899. */
+public class FrequencyBandChannels extends BandMatcher {
+
+    public static final Pair2<Integer, Integer> BAND_RANGE = new Pair2<>(4900, 5899);
+
+    /**
+     * Each pair holds the first and last channel of a range with their frequencies; findRangeFor
+     * tries the ranges in this order.
+     */
+    public static final List<Pair2<ChannelNumber, ChannelNumber>> CHANNEL_PAIRS =
+            Arrays.asList(
+                    new Pair2<>(new ChannelNumber(36, 5180), new ChannelNumber(67, 5335)),
+                    new Pair2<>(new ChannelNumber(100, 5500), new ChannelNumber(122, 5620)),
+                    new Pair2<>(new ChannelNumber(124, 5620), new ChannelNumber(147, 5725)),
+                    new Pair2<>(new ChannelNumber(149, 5745), new ChannelNumber(168, 5840)));
+
+
+    public FrequencyBandChannels() {
+        super(BAND_RANGE, CHANNEL_PAIRS);
+    }
+
+    @Override
+    public List<ChannelNumber> parseChannels(String raw) {
+        List<ChannelNumber> channels = new ArrayList<>();
+        // Gives one entry per frequency, in the order the country lookup returns them.
+        for (Integer i : LocaleHelper.forCountry(raw).getFrequencies()) {
+            ChannelNumber channel = fromFrequency(i);
+            channels.add(channel);
+        }
+        return channels;
+    }
+
+    @Override
+    public ChannelNumber getChannel(int freq, Pair2<ChannelNumber, ChannelNumber> range) {
+        // Frequencies outside BAND_RANGE give INVALID without consulting the range.
+        return isInBand(freq)
+                ? channelInRange(freq, range)
+                : ChannelNumber.INVALID;
+    }
+
+    @Override
+    public Pair2<ChannelNumber, ChannelNumber> findRangeFor(String countryCode) {
+        List<Pair2<ChannelNumber, ChannelNumber>> ranges = getRanges();
+
+        // A null or blank code skips the lookup. Countries are matched only on the start frequency
+        // of each range.
+        if (!StringUtils.isBlank(countryCode)) {
+            for (Pair2<ChannelNumber, ChannelNumber> range : ranges) {
+                int freq = range.first.getFrequency();
+                if (containsFrequency(countryCode, freq)) {
+                    return range;
+                }
+            }
+        }
+
+        // Falls back to the first range.
+        return ranges.get(0);
+    }
+
+    @Override
+    public List<Pair2<ChannelNumber, ChannelNumber>> getRanges() {
+        // A read-only view of the shared list.
+        return Collections.unmodifiableList(CHANNEL_PAIRS);
+    }
+
+    @Override
+    public boolean containsFrequency(String country, int freq) {
+        return LocaleHelper.forCountry(country).containsFrequency(freq);
+    }
+
+}

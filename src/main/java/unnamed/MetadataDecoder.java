@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+
+/**
+ * Decodes {@link Metadata} from an input.
+ */
+public interface MetadataDecoder {
+
+  /**
+   * @param input The input to decode.
+   * @return The decoded metadata.
+   */
+  Metadata decode(MetadataBuffer input);
+
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.welvador.nvengineer.activity.HomeActivity;
+import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+
+public class SendProfileTask extends AsyncTask<String, String, String> {
+
+    public static final String TAG = SendProfileTask.class.getSimpleName();
+    public String sourceName = null;
+    public SocialNetwork socialNetwork;
+
+    public Context context;
+    public ProgressDialog progressDialog;
+
+    public String requestJson;
+    /**
+     * Static, so it keeps the last parsed profile across tasks; doInBackground only overwrites it
+     * and never clears it.
+     */
+    public static ProfileData2 userResponse;
+
+    public SendProfileTask(SocialNetwork type, Context cont, String callFrom) {
+        this.sourceName = callFrom;
+        this.socialNetwork = type;
+        this.context = cont;
+        // Without a context no dialog exists, and later steps check for null.
+        if (context != null)
+            progressDialog = new ProgressDialog(context);
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        AppLogger3.debug(TAG, "SendMyProfileToServer: onPreExecute()");
+        if (progressDialog != null) {
+            progressDialog.setMessage("Fetching Data...");
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+
+        }
+    }
+
+    @Override
+    public String doInBackground(String... param) {
+        AppLogger3.debug(TAG, "SendMyProfileToServer: doInBackground()");
+        String response = null;
+        try {
+            // Only the first argument is used; calling with no arguments throws, which the outer
+            // catch absorbs, and the task returns null.
+            requestJson = param[0];
+            AppLogger3.info(TAG, "requested_json : " + requestJson);
+            String trimmedJson = requestJson.replace("\n", "").replace("\r", "");
+            AppLogger3.debug(TAG, "Encrypted profile= " + trimmedJson);
+
+            try {
+                // Any failure here becomes a null response, which then clears the saved profile
+                // below.
+                response = new ServerClient(context).setMyProfile(trimmedJson);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                response = null;
+            }
+            if (response != null) {
+                FriendsManager.getInstance(context).saveNvUserProfile(response);
+
+            } else {
+                FriendsManager.getInstance(context).saveNvUserProfile(null);
+            }
+            AppLogger3.debug(TAG, "netVelocityUser response: " + response);
+            // An "User already associated" response is saved but not parsed, so userResponse keeps
+            // its earlier value.
+            if (response != null && !response.contains("User already associated")) {
+                Gson gson = new Gson();
+                userResponse = gson.fromJson(response, ProfileData2.class);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (response == null)
+            return null;
+        else
+            return response;
+    }
+
+    @Override
+    public void onPostExecute(String response) {
+        super.onPostExecute(response);
+        AppLogger3.debug(TAG, "SendMyProfileToServer: onPostExecute(): response" + response);
+        try {
+            if (context != null)
+                FriendsManager.getInstance(context).dismissDialogSafely(progressDialog, context);
+
+            // Success means a non-empty id, possibly from an earlier task's static value.
+            if (userResponse != null && userResponse.getId() != null && !userResponse.getId().isEmpty()) {
+                // FriendsActivity as the source requires the context to be that activity, because
+                // of the cast below; otherwise the exception is caught and skipped.
+                if (sourceName != null
+                        && sourceName.equalsIgnoreCase(FriendsActivity.class.getSimpleName())) {
+                    if (userResponse != null) {
+                        DbController.getInstance(context).updateMyProfileImages(userResponse.getImageUrl(), userResponse.getThumbnailUrl());
+
+                    }
+
+                    FriendsManager2.getInstance(context).handleProfileResponse(false, userResponse,
+                            socialNetwork, sourceName,
+                            (FriendsActivity) context);
+
+                } else if (sourceName != null
+                        && sourceName.equalsIgnoreCase(HomeActivity.class.getSimpleName())) {
+                    openFriendsActivity(sourceName);
+                }
+                // Set for any valid id, whichever source called.
+                FriendsManager.getInstance(context).setSessionActive(true);
+
+            } else {
+                AppLogger3.debug(TAG, "invalidResponse from : " + sourceName);
+                // Failure cleanup runs only for HomeActivity; other callers leave profile and
+                // session unchanged.
+                if (sourceName != null
+                        && sourceName.equalsIgnoreCase(HomeActivity.class.getSimpleName())) {
+                    FriendsManager.getInstance(context).facebookLogout();
+                    Toast.makeText(context, "Profile could not be created due to server problem.",
+                            Toast.LENGTH_LONG).show();
+                    DbController.getInstance(context).deleteMyProfile2();
+                    FriendsManager.getInstance(context).setSessionActive(false);
+                }
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void openFriendsActivity(String source) {
+        // Does nothing without a context.
+        if (context != null) {
+            Intent friendsActivity = new Intent(context, FriendsActivity.class);
+            friendsActivity.putExtra("FRINDS_SOCIAL_NETWORK", socialNetwork);
+            friendsActivity.putExtra("FRIENDS_FROM", source);
+            context.startActivity(friendsActivity);
+        }
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Factory creates one extractor per PlayerSessionId. init and read may throw IOException while
+ * accessing input.
+ */
+public interface StreamExtractor {
+
+    interface Factory {
+        StreamExtractor create(PlayerSessionId id);
+    }
+
+    void init(ExtractorInput2 input, Uri uri, Map<String, List<String>> map, long peakRate, long reportingInterval, ExtractorOutput output) throws IOException;
+
+    int read(PositionHolder positionHolder) throws IOException;
+
+    void seek(long position, long timeOffset);
+
+    void disableSeeking();
+
+    void release();
+
+    long getPosition();
+
+}

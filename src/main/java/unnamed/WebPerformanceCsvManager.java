@@ -1,0 +1,1103 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.recipes.beans.WebTestResult;
+import com.welvador.nvengineer.workManager.MyWorker;
+import com.welvador.nvengineer.wpt.beans.WptScript;
+import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.welvador.nvengineer.wpt.receiver.FixTimeAlarmReciver;
+import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
+import com.welvador.nvengineer.wpt.services.WptDownloadTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+public class WebPerformanceCsvManager {
+    public static final String TAG;
+    public static String baseUrl;
+    public static Context appContext;
+    public static WebPerformanceCsvManager instance;
+    public static Boolean enabled;
+    public SharedPreferences preferences;
+    public String zipFile = null;
+    public String zipFileName = null;
+
+    static {
+        TAG = "wx1";
+        enabled = Boolean.FALSE;
+    }
+
+    /**
+     * Every construction replaces the shared static appContext used by all instance methods.
+     */
+    public WebPerformanceCsvManager(Context context) {
+        WebPerformanceCsvManager.appContext = context;
+    }
+
+    /**
+     * Appends plain-text rows, unencrypted unlike the other writers, to a new
+     * WebPerformance/WebPerformanceTest_<workOrderId>_<millis>_<taskId>.csv. Each call creates a
+     * new file because the name holds the current time.
+     */
+    public static String writeResultsToCsv(List<WebTestResult> results, Context context, int workOrderId, int taskId) throws IOException {
+        String filesDir = context.getFilesDir().toString();
+        File dir = new File(filesDir, "NetVelocityEngineer/WebPerformance");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        String fileName = "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId + ".csv";
+        File csvFile = new File(dir, fileName);
+        AppLogger3.logDebug("myList", "file Path=" + csvFile.getPath());
+        if (!csvFile.exists()) {
+            File rootDir = new File(context.getFilesDir(), "NetVelocityEngineer");
+            if (!rootDir.exists()) {
+                rootDir.mkdir();
+                new File(rootDir, "WebPerformance").mkdir();
+            }
+            csvFile.createNewFile();
+        }
+        FileOutputStream stream = new FileOutputStream(csvFile, true);
+        OutputStreamWriter writer = new OutputStreamWriter(stream);
+        if (csvFile.exists()) {
+            long length = csvFile.length();
+            int sign = length < 0L ? -1 : length == 0L ? 0 : 1;
+        }
+        for (WebTestResult result : results) {
+            AppLogger3.logDebug(TAG, "WebTestResult CSV: " + result.getCsvData());
+            writer.write(result.getCsvData() + "\n");
+        }
+        writer.flush();
+        writer.close();
+        return csvFile.getPath();
+    }
+
+    /**
+     * Only the first call's context is kept in appContext. Logging is disabled on every call.
+     */
+    public static WebPerformanceCsvManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new WebPerformanceCsvManager(context);
+        }
+        WptUtils.disableLogging(context);
+        return instance;
+    }
+
+    /**
+     * Requests periodic work every 10 hours under the name "simChangeWork". Exceptions are only
+     * logged.
+     */
+    public void scheduleSimChangeWork() {
+        try {
+            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
+            ku0 workRequest = new ku0.a(MyWorker.class, 10L, TimeUnit.HOURS).b();
+            hw1.f().e("simChangeWork", xy.KEEP, workRequest);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e2.getMessage());
+        }
+    }
+
+    /**
+     * Uploads the file that checkCsvExist recorded in the "sync_file_name" preferences. A taskId
+     * of 0 skips the lookup and reuses whatever path is already stored. endDate and taskId must
+     * not be null.
+     */
+    public String syncFiles(Integer taskId, Long endDate, Context context, Integer workOrderId, boolean oldDataSynced) {
+        // Besides returning true, this stores the found path and name, which are read back just
+        // below.
+        boolean csvExists = checkCsvExist(taskId);
+        AppLogger3.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
+        String response = null;
+        if (csvExists || taskId.intValue() == 0) {
+            zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
+            this.zipFileName = preferences.getString("zip_file_name", null);
+            AppLogger3.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + this.zipFileName);
+            // A null reply, from a missing path or name or a missing access token, is handled as a
+            // failed upload.
+            String uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
+            // 404 means the token expired: refresh it and retry once
+            if (ServerClient.lastStatusCode == 404) {
+                // Reset before the retry, so the same 404 is not acted on again later.
+                ServerClient.lastStatusCode = 0;
+                try {
+                    // A failed refresh is only logged, and the upload is retried anyway.
+                    refreshToken(workOrderId);
+                } catch (Exception e2) {
+                    AppLogger3.logDebug(TAG, "Exception : " + e2.getMessage());
+                }
+                uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
+            }
+            AppLogger3.logDebug(TAG, "call from else response-" + uploadResponse);
+            if (uploadResponse != null) {
+                AppLogger3.logDebug(TAG, "call from else response-" + uploadResponse);
+                response = uploadResponse;
+            }
+            // Success means the lowercased reply contains the literal {"result":"success"}.
+            // Anything else, including null, takes the failure branch.
+            if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
+                onFileUploaded(taskId, endDate, context, this.zipFileName, workOrderId);
+            } else {
+                // Once endDate has passed, a failed upload still ends the task: it is marked
+                // COMPLETE and its alarms are cancelled.
+                if (Long.valueOf(System.currentTimeMillis()).longValue() >= endDate.longValue()) {
+                    WorkOrderDatabaseHelper.getInstance(context).updateStatusByWorkOrderId(taskId, "COMPLETE");
+                    WorkOrderUtil.getInstance(context).handleEvent(WorkOrderDatabaseHelper.getInstance(context).countTasksStartingAfter(new Date().getTime()));
+                    cancelPopupServicesAlarm(context, taskId);
+                    cancelTaskSchedularServicesAlarm(context, taskId);
+                }
+                WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus((long) taskId.intValue(), 0);
+            }
+        }
+        return response;
+    }
+
+    /**
+     * Same flow as syncFiles, for the NVWebPerformance directory. It has no token refresh or
+     * retry. Note that workOrderId comes first here and taskId last.
+     */
+    public String syncFilesByTaskId(Long workOrderId, Long endDate, Context context, Long taskId, boolean oldDataSynced) {
+        boolean csvExists = checkCsvExistByLongId(taskId);
+        Logger2.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
+        String response = null;
+        if (csvExists || taskId.longValue() == 0L) {
+            zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
+            zipFileName = preferences.getString("zip_file_name", null);
+            Logger2.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
+            String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, zipFile, zipFileName, taskId, oldDataSynced);
+            Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+            if (uploadResponse != null) {
+                Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                response = uploadResponse;
+            }
+            if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
+                onWptFileUploaded(workOrderId, endDate, context, zipFileName, taskId);
+            } else {
+                if (Long.valueOf(System.currentTimeMillis()).longValue() >= endDate.longValue()) {
+                    WorkOrderDatabaseHelper.getInstance(context).updateWorkOrderStatus2(taskId, "COMPLETE");
+                    WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
+                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WorkOrderService2.class);
+                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, StartReceiver.class);
+                }
+                WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId, 0);
+            }
+        }
+        return response;
+    }
+
+    /**
+     * When the task is null, the ids come from the file name text. Missing text gives 0, and
+     * non-numeric text throws NumberFormatException to the caller. endDate then stays 0, so a
+     * failure never marks the task COMPLETE.
+     */
+    public String uploadTaskCsv(WptWorkOrderTask wptWorkOrderTask, String filePath, String fileName, String taskIdText, String workOrderIdText, boolean oldDataSynced) {
+        Long endDate = 0L;
+        Long workOrderId;
+        Long taskId;
+        if (wptWorkOrderTask == null) {
+            workOrderId = workOrderIdText != null ? Long.valueOf(Long.parseLong(workOrderIdText)) : endDate;
+            if (taskIdText != null) {
+                taskId = Long.parseLong(taskIdText);
+            } else {
+                taskId = endDate;
+            }
+        } else {
+            workOrderId = (long) wptWorkOrderTask.getWorkOrderId().intValue();
+            endDate = wptWorkOrderTask.getEndDate();
+            taskId = (long) wptWorkOrderTask.getTaskId().intValue();
+        }
+        String response = null;
+        Logger2.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
+        String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, filePath, fileName, taskId, oldDataSynced);
+        Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
+        if (uploadResponse != null) {
+            Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
+            response = uploadResponse;
+        }
+        if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
+            onWptFileUploaded(workOrderId, endDate, appContext, fileName, taskId);
+        } else {
+            Long now = System.currentTimeMillis();
+            // An endDate of 0 means no end is known.
+            if (endDate != null && endDate.longValue() != 0L && now >= endDate) {
+                WorkOrderDatabaseHelper.getInstance(appContext).updateWorkOrderStatus2(taskId, "COMPLETE");
+                WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, taskId, WptWorkOrderReciver.class);
+                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, WorkOrderService2.class);
+                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, StartReceiver.class);
+            }
+            WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus(taskId, 0);
+        }
+        return response;
+    }
+
+    /**
+     * Uploads recipe result files named WebPerformanceTest_<recipeId>_<millis>.csv, as written by
+     * writeWptRecipeTestToFile. It always returns null.
+     */
+    public String syncWptRecipeFiles(boolean checkOldDataSync) {
+        try {
+            boolean oldDataSynced;
+            // The first call with checkOldDataSync true sends oldDataSynced false once, then sets
+            // the flag so later calls send true.
+            if (checkOldDataSync) {
+                if (!AppPreferences.getInstance(appContext).getRecipeWptOldDataSync()) {
+                    AppPreferences.getInstance(appContext).setRecipeWptOldDataSync(Boolean.TRUE);
+                    oldDataSynced = false;
+                } else {
+                    oldDataSynced = true;
+                }
+            } else {
+                AppPreferences.getInstance(appContext).setRecipeWptOldDataSync(Boolean.TRUE);
+                oldDataSynced = true;
+            }
+            String filesDir = appContext.getFilesDir().toString();
+            String separator = File.separator;
+            String dirPath = filesDir + separator + RecipePaths.recipeDataDir + separator + "NVWebPerformance";
+            File[] fileArrListFiles = new File(dirPath).listFiles();
+            if (fileArrListFiles != null) {
+                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
+                for (int i = 0; i < fileArrListFiles.length; i++) {
+                    String name = fileArrListFiles[i].getName();
+                    Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
+                    if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
+                        String[] strArrSplit = name.split(Pattern.quote("_"));
+                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
+                        if (strArrSplit.length >= 3) {
+                            String recipeId = strArrSplit[1];
+                            String writeTime = strArrSplit[2].replace(".csv", "");
+                            // files older than 30 days are deleted without upload
+                            if (writeTime != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(writeTime), 2592000000L)) {
+                                String response = null;
+                                // A non-numeric recipe id throws. The catch below then ends the
+                                // scan, and the remaining files are left for the next call.
+                                String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, dirPath + "/" + name, name, Long.valueOf(recipeId), oldDataSynced);
+                                Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                                if (uploadResponse != null) {
+                                    Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                                    response = uploadResponse;
+                                }
+                                if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
+                                    RecipeDatabaseHelper.getInstance(appContext).updateScriptUploadStatus(1, recipeId);
+                                    // The file is deleted only after a successful reply. A failed
+                                    // one stays for the next run.
+                                    deleteZipOnlyFromRecipeData(name);
+                                } else {
+                                    RecipeDatabaseHelper.getInstance(appContext).updateScriptUploadStatus(0, recipeId);
+                                }
+                                // The current file name is cleared after every attempt, so the
+                                // next recipe result starts a new file.
+                                ReceivedTaskStore.getInstance(appContext).setWptFileName(null);
+                                continue;
+                            }
+                            deleteZipOnlyFromRecipeData(name);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            AppLogger3.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e2.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when the name or path is null. Spaces in the name, not in the path, become
+     * underscores before sending.
+     */
+    public String uploadFile6(String str, String str2, String str3, Long l, boolean z) {
+        if (str3 == null || str2 == null) {
+            return null;
+        }
+        String strReplaceAll = str3.replaceAll(" ", "_");
+        Logger2.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
+        return new ServerApiClient(appContext).uploadFile(str, str2, strReplaceAll, l, z);
+    }
+
+    /**
+     * With skipAuth, this sends no token. Otherwise it returns null when no access token is
+     * stored, and callers treat that as a failed upload.
+     */
+    public String uploadFileWithAuth(String str, String str2, String str3, boolean skipAuth, Integer workOrderId, boolean oldDataSynced) {
+        if (str3 == null || str2 == null) {
+            return null;
+        }
+        String strReplaceAll = str3.replaceAll(" ", "_");
+        AppLogger3.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
+        if (skipAuth) {
+            return new ServerClient(appContext).uploadFileWithDetails(str, str2, strReplaceAll, null, skipAuth, workOrderId, oldDataSynced);
+        }
+        if (AppUtils.getInstance(appContext).getTokenForOid().getAccessToken() != null) {
+            return new ServerClient(appContext).uploadFileWithDetails(str, str2, strReplaceAll, AppUtils.getInstance(appContext).getTokenForOid(), skipAuth, workOrderId, oldDataSynced);
+        }
+        return null;
+    }
+
+    /**
+     * Scans NVWebPerformance for WebPerformanceTest_<workOrderId>_<millis>_<taskId>.csv files and
+     * uploads each through uploadTaskCsv. z is passed on as oldDataSynced.
+     */
+    public void uploadMultiCsv(boolean z) {
+        Logger2.logDebug("uploadMultiCsv", "uploadMultiCsv() ");
+        AppPreferences.getInstance(appContext).setWptOldDataSync(Boolean.TRUE);
+        String str = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
+        File[] fileArrListFiles = new File(str).listFiles();
+        if (fileArrListFiles != null) {
+            try {
+                // One exception ends the whole scan. Later files wait for the next call.
+                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
+                for (int i = 0; i < fileArrListFiles.length; i++) {
+                    String name = fileArrListFiles[i].getName();
+                    Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
+                    if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
+                        String[] strArrSplit = name.split(Pattern.quote("_"));
+                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
+                        // Names with fewer than four parts are neither uploaded nor deleted.
+                        if (strArrSplit.length >= 4) {
+                            String str2 = strArrSplit[1];
+                            String str3 = strArrSplit[2];
+                            String strReplace = strArrSplit[3].replace(".csv", "");
+                            // 2592000000 ms is 30 days (30 × 86,400,000). Files outside that
+                            // window are deleted without upload.
+                            if (str3 != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(str3), 2592000000L)) {
+                                Logger2.logDebug("uploadMultiCsv", "taskID from csv :- " + strReplace);
+                                // The lookup key is the task id taken from the file name. A null
+                                // result makes uploadTaskCsv fall back to the ids in the name.
+                                WptWorkOrderTask taskByWorkOrderId = WorkOrderDatabaseHelper.getInstance(appContext).getTaskByWorkOrderId(strReplace);
+                                Logger2.logDebug("uploadMultiCsv", "workOrderTask :- " + taskByWorkOrderId);
+                                getInstance(appContext).uploadTaskCsv(taskByWorkOrderId, str + "/" + name, name, strReplace, str2, z);
+                            } else {
+                                deleteZipOnly(name);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e2) {
+                Logger2.logDebug(TAG, "Exception: inside uploadMultiCsv" + e2.getMessage());
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * After a restart, this walks the time between the stored shutdown time and now. For each task
+     * in that range whose upload status is 0, it writes placeholder rows for runs missed while the
+     * device was off.
+     */
+    public void writeCsvForNotExecutedTasks() {
+        Logger2.logDebug(TAG, "inside writeCSVForNotExecutedTasks");
+        long currentTimeMillis = System.currentTimeMillis();
+        long shutdownTime = ReceivedTaskStore.getInstance(appContext).getShutdownTime();
+        Logger2.logDebug(TAG, "shutdownTime: " + shutdownTime);
+        Logger2.logDebug(TAG, "switchOnTime: " + currentTimeMillis);
+        List tasks = WorkOrderDatabaseHelper.getInstance(appContext).getTasksBetween(shutdownTime, currentTimeMillis);
+        Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise list size: " + tasks.size());
+        if (tasks.size() > 0) {
+            for (WptWorkOrderTask task : (List<WptWorkOrderTask>) tasks) {
+                Logger2.logDebug(TAG, "upload status: " + task.getUploadStatus());
+                if (task.getUploadStatus().intValue() == 0) {
+                    Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
+                    long testEndDate = task.getTestEndDate();
+                    Logger2.logDebug(TAG, "shutdownTimeLocal: before while " + shutdownTime);
+                    // steps from the shutdown time up to the switch-on time or the task's end
+                    for (long shutdownTimeLocal = shutdownTime; shutdownTimeLocal < testEndDate && shutdownTimeLocal <= currentTimeMillis; shutdownTimeLocal += TaskConstants.checkIntervalMillis) {
+                        Logger2.logDebug(TAG, "shutdownTimeLocal inside while: " + shutdownTimeLocal);
+                        Logger2.logDebug(TAG, "testEndDate " + testEndDate);
+                        long shutdownDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(shutdownTimeLocal);
+                        Logger2.logDebug(TAG, "shutdownDay: " + shutdownDay + " wptWorkOrderTask.getStartDate(): " + task.getStartDate());
+                        // This uses today's start of day, not the start of the day being stepped
+                        // through.
+                        long testStopTimeToday = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(System.currentTimeMillis()) + task.getStopTime();
+                        Logger2.logDebug(TAG, "testStopTimeToday: " + testStopTimeToday);
+                        if (shutdownDay >= task.getStartDate()) {
+                            // Past today's stop time, it always writes. Before that, it writes
+                            // only on the first step, or if the switch-on time is already past the
+                            // stop time.
+                            if (shutdownTimeLocal > testStopTimeToday) {
+                                Logger2.logDebug(TAG, " going to write csv file");
+                                writeCsvIfNotExecuted(task, shutdownTimeLocal);
+                            } else if (shutdownTimeLocal == shutdownTime || currentTimeMillis >= testStopTimeToday) {
+                                Logger2.logDebug(TAG, " going to write csv file");
+                                writeCsvIfNotExecuted(task, shutdownTimeLocal);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing without the permission flag or with a null result. workOrderId and taskId must
+     * not be null.
+     */
+    public void writeResultToCsv(WebTestResult webTestResult, Integer workOrderId, Integer taskId, String source) {
+        if (!FeatureFlags.getInstance().isPermissionGranted()) {
+            Logger2.logError(TAG, "Permissions not granted to write csv");
+            return;
+        }
+        try {
+            Logger2.logDebug(TAG, "SIZE RESULTS :- " + webTestResult);
+            if (webTestResult != null) {
+                writeEachRowResultToCsv(webTestResult, appContext, workOrderId.intValue(), taskId.intValue(), source);
+            }
+        } catch (IOException e2) {
+            Logger2.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e2.getMessage());
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Decides whether to write a "Phone Switched off" row for a task. It writes one when no
+     * current file name is stored, or when the stored file's write time is outside the task's
+     * window on that file's day and either the name lacks the task id or the file is from another
+     * day than j.
+     */
+    public final void writeCsvIfNotExecuted(WptWorkOrderTask wptWorkOrderTask, long j) {
+        String strF = ReceivedTaskStore.getInstance(appContext).getWptFileName();
+        Logger2.logDebug(TAG, "wptFileName:" + strF);
+        if (strF == null || strF.equals("")) {
+            Logger2.logDebug(TAG, "no csv file exist:");
+            setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
+            return;
+        }
+        // The stored name must have the WebPerformanceTest_<a>_<millis>_... form. Otherwise
+        // parsing throws.
+        long jParseFileWriteTime = getInstance(appContext).parseFileWriteTime(strF);
+        String str = TAG;
+        Logger2.logDebug(str, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getStopTime());
+        // startTime is multiplied by 1000 here, while stopTime on the next line is added as it is.
+        long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getStartTime() * 1000L;
+        long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getStopTime();
+        Logger2.logDebug(str, "wo startTimeCurrentDay: " + jStartOfDayMillis + " wp stopTimeCurrentDay: " + jStartOfDayMillis2);
+        if (jParseFileWriteTime >= jStartOfDayMillis && jParseFileWriteTime <= jStartOfDayMillis2) {
+            Logger2.logDebug(str, "Timestamp is inbetween test duration");
+            return;
+        }
+        Integer numP = wptWorkOrderTask.getTaskId();
+        Logger2.logDebug(str, "taskID: " + numP);
+        String str2 = "" + numP;
+        // This is a substring test on the whole stored path. Task 12 also matches a path
+        // containing 123 or a timestamp with those digits.
+        boolean zContains = strF.contains(str2);
+        Logger2.logDebug(str, "writeCSVForNotExecutedTasks isCSVExist for task id: " + zContains);
+        if (zContains) {
+            boolean zIsSameDay = getInstance(appContext).isSameDay(jParseFileWriteTime, j);
+            Logger2.logDebug(str, "isSameDay: " + zIsSameDay);
+            if (zIsSameDay) {
+                return;
+            }
+            setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
+            return;
+        }
+        Logger2.logDebug(str, "isCSVExist: " + zContains);
+        setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
+    }
+
+    /**
+     * Writes one encrypted row to NVWebPerformance. A BOOT_COMPLETED source, or no stored file
+     * name, starts a new WebPerformanceTest_<workOrderId>_<millis>_<taskId>.csv. Any other source
+     * appends to the stored file.
+     */
+    public String writeEachRowResultToCsv(WebTestResult webTestResult, Context context, long workOrderId, long taskId, String source) throws IOException {
+        File file = new File(context.getFilesDir(), "NetVelocityEngineer/NVWebPerformance");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String strF = ReceivedTaskStore.getInstance(context).getWptFileName();
+        String filePath = source.equals("BOOT_COMPLETED") || strF == null
+                ? file + File.separator + "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId
+                + ".csv" : strF;
+        File file2 = new File(filePath);
+        Logger2.logDebug("myList", "file Path=" + file2.getPath());
+        if (!file2.exists()) {
+            File file3 = new File(context.getFilesDir(), "NetVelocityEngineer");
+            if (!file3.exists()) {
+                file3.mkdir();
+                new File(file3, "NVWebPerformance").mkdir();
+            }
+            file2.createNewFile();
+            // Only non-boot sources record the new file as the current one. Boot placeholder rows
+            // each get their own file and leave the current file name untouched.
+            if (!source.equals("BOOT_COMPLETED")) {
+                ReceivedTaskStore.getInstance(context).setWptFileName(file2.getAbsolutePath());
+            }
+        }
+        FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+        // When the row encrypts to null, nothing is written, but the file has still been created.
+        if (webTestResult != null) {
+            String strD = encryptCsvRow(webTestResult);
+            if (strD != null) {
+                outputStreamWriter.write(strD + "\n");
+            }
+        }
+        outputStreamWriter.flush();
+        outputStreamWriter.close();
+        return file2.getPath();
+    }
+
+    /**
+     * Writes one encrypted row to RecipeData/NVWebPerformance. The name
+     * WebPerformanceTest_<str>_<millis>.csv has the three parts syncWptRecipeFiles expects. It
+     * returns null on any exception.
+     */
+    public String writeWptRecipeTestToFile(WebTestResult webTestResult, Context context, String str) {
+        try {
+            File fileF = new File(context.getFilesDir().toString() + File.separator + "NetVelocityEngineer" + File.separator + "RecipeData" + File.separator + "NVWebPerformance");
+            if (!fileF.exists()) {
+                fileF.mkdirs();
+            }
+            // This shares the stored current-file name with writeEachRowResultToCsv. Whichever
+            // writer runs next appends to the file set here.
+            String strF = ReceivedTaskStore.getInstance(context).getWptFileName();
+            if (strF == null) {
+                strF = fileF + File.separator + "WebPerformanceTest_" + str + "_" + System.currentTimeMillis() + ".csv";
+            }
+            File file = new File(strF);
+            Logger2.logDebug(TAG, "file Path=" + file.getPath());
+            if (!file.exists()) {
+                File file2 = new File(RecipePaths.recipeDataDir);
+                if (!file2.exists()) {
+                    file2.mkdirs();
+                    new File(file2, "NVWebPerformance").mkdir();
+                }
+                file.createNewFile();
+                ReceivedTaskStore.getInstance(context).setWptFileName(file.getAbsolutePath());
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+            if (webTestResult != null) {
+                String strD = encryptCsvRow(webTestResult);
+                if (strD != null) {
+                    outputStreamWriter.write(strD + "\n");
+                }
+            }
+            outputStreamWriter.flush();
+            outputStreamWriter.close();
+            return file.getPath();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            AppLogger3.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e2.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The request code is the task id. This cancels both the alarm and the pending intent built
+     * from the same service intent.
+     */
+    public void cancelPopupServicesAlarm(Context context, int i) {
+        Log.d(TAG, "cancelPopupServicesAlarm alarm " + i);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, PopupService.class), 0);
+        alarmManager.cancel(service);
+        service.cancel();
+    }
+
+    /**
+     * Same as cancelPopupServicesAlarm, for TaskSchedulerService.
+     */
+    public void cancelTaskSchedularServicesAlarm(Context context, int i) {
+        Log.d(TAG, "cancelTaskSchedularServicesAlarm alarm " + i);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, TaskSchedulerService.class), 0);
+        alarmManager.cancel(service);
+        service.cancel();
+    }
+
+    /**
+     * Scans WebPerformance, the directory writeResultsToCsv writes to. The first name containing
+     * the task id's digits wins, and its path and name are stored for syncFiles. A missing
+     * directory ends up in the catch and returns false.
+     */
+    public boolean checkCsvExist(int taskId) {
+        AppLogger3.logDebug(TAG, "checkCsvExist() ");
+        String str = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
+        File[] fileArrListFiles = new File(str).listFiles();
+        try {
+            if (fileArrListFiles != null) {
+                AppLogger3.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
+            }
+            for (int i = 0; i < fileArrListFiles.length; i++) {
+                String name = fileArrListFiles[i].getName();
+                AppLogger3.logDebug(TAG, "checkCsvExist() " + name);
+                if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
+                    this.zipFileName = fileArrListFiles[i].getName();
+                    this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
+                    AppLogger3.logDebug(TAG, "" + this.preferences);
+                    SharedPreferences.Editor editorEdit = this.preferences.edit();
+                    AppLogger3.logDebug(TAG, "" + editorEdit);
+                    editorEdit.putString("_zipFile", str + "/" + this.zipFileName);
+                    editorEdit.putString("zip_file_name", this.zipFileName);
+                    editorEdit.apply();
+                    editorEdit.commit();
+                    return true;
+                }
+            }
+        } catch (Exception e2) {
+            AppLogger3.logDebug(TAG, "Exception: " + e2.getMessage());
+            e2.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Same as checkCsvExist, but for NVWebPerformance. Any name containing the id's digits
+     * matches.
+     */
+    public boolean checkCsvExistByLongId(Long l) {
+        Logger2.logDebug(TAG, "checkCsvExist() ");
+        String str = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
+        File[] fileArrListFiles = new File(str).listFiles();
+        try {
+            if (fileArrListFiles != null) {
+                Logger2.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
+            }
+            for (int i = 0; i < fileArrListFiles.length; i++) {
+                String name = fileArrListFiles[i].getName();
+                Logger2.logDebug(TAG, "checkCsvExist() " + name);
+                if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + l)) {
+                    this.zipFileName = fileArrListFiles[i].getName();
+                    this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
+                    SharedPreferences.Editor editorEdit = this.preferences.edit();
+                    editorEdit.putString("_zipFile", str + "/" + this.zipFileName);
+                    editorEdit.putString("zip_file_name", this.zipFileName);
+                    editorEdit.apply();
+                    editorEdit.commit();
+                    return true;
+                }
+            }
+        } catch (Exception e2) {
+            Logger2.logDebug(TAG, "Exception: checkCsvExist: " + e2.getMessage());
+            e2.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Deletes a file in NVWebPerformance whose name equals str, ignoring case. It does nothing
+     * without the permission flag. A missing directory ends up in the catch.
+     */
+    public void deleteZipOnly(String str) {
+        String str2 = TAG;
+        Logger2.logDebug(str2, " inside deleteZipOnly() " + str);
+        if (!FeatureFlags.getInstance().isPermissionGranted()) {
+            Logger2.logError(str2, "Permissions not granted ");
+            return;
+        }
+        File[] fileArrListFiles = new File(appContext.getFilesDir() + File.separator + "NetVelocityEngineer/NVWebPerformance").listFiles();
+        try {
+            if (fileArrListFiles.length != 0) {
+                for (int i = 0; i < fileArrListFiles.length; i++) {
+                    String name = fileArrListFiles[i].getName();
+                    if (name.equalsIgnoreCase(str)) {
+                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
+                        fileArrListFiles[i].delete();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as deleteZipOnly, but in the RecipeData/NVWebPerformance directory.
+     */
+    public void deleteZipOnlyFromRecipeData(String str) {
+        String str2 = TAG;
+        Logger2.logDebug(str2, " inside deleteZipOnly() " + str);
+        if (!FeatureFlags.getInstance().isPermissionGranted()) {
+            Logger2.logError(str2, "Permissions not granted ");
+            return;
+        }
+        File[] fileArrListFiles = new File(appContext.getFilesDir() + File.separator + RecipePaths.recipeDataDir + File.separator + "NVWebPerformance").listFiles();
+        try {
+            if (fileArrListFiles.length != 0) {
+                for (int i = 0; i < fileArrListFiles.length; i++) {
+                    String name = fileArrListFiles[i].getName();
+                    if (name.equalsIgnoreCase(str)) {
+                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
+                        fileArrListFiles[i].delete();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * A null or 0 end date never cancels anything. i is only logged.
+     */
+    public void cancelAlarmsIfExpired(Integer num, Long l, Context context, int i) {
+        Logger2.logDebug(TAG, "taskId " + num + " endDate " + l + " index " + i);
+        if (l != null && l.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= l) {
+            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, num.intValue(), WptWorkOrderReciver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WorkOrderService2.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), StartReceiver.class);
+        }
+    }
+
+    /**
+     * Schedules only when at least one task is stored.
+     */
+    public synchronized void sendWorkOrders(Context context) {
+        List<WptWorkOrderTask> allWptWorkOrderTasks2 = WorkOrderDatabaseHelper.getInstance(context).getAllWptWorkOrderTasks2();
+        if (allWptWorkOrderTasks2 != null && allWptWorkOrderTasks2.size() > 0) {
+            new WorkOrderFetchTask(context).scheduleTasks(allWptWorkOrderTasks2, Boolean.TRUE);
+        }
+    }
+
+    /**
+     * Fetches only with a network and only for an unknown work order id. get() blocks the calling
+     * thread until the serial fetch finishes. Errors are only logged.
+     */
+    public synchronized void fetchWptWorkOrderOnNotification(Context context, Integer num) {
+        try {
+            try {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+                    if (!WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist("" + num)) {
+                        WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
+                        DeviceInfo2.getInstance(context).getImei();
+                        String str = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
+                        new WorkOrderFetchTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, str).get();
+                    }
+                } else {
+                    Logger2.logDebug(TAG, " no network when fetch at notification  ");
+                }
+            } catch (InterruptedException e2) {
+                e2.printStackTrace();
+            } catch (ExecutionException e3) {
+                e3.printStackTrace();
+            }
+        } catch (Exception e4) {
+            Logger2.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e4.getMessage());
+        }
+    }
+
+    /**
+     * The URL list is split on "||". Example: 3 URLs, 2 iterations and delay 10 give (3·20·2 +
+     * 10·1 + 30)·1000 = 160000 ms. Iterations and delay must not be null.
+     */
+    public long computeTaskDurationByUrls(WptWorkOrderTask wptWorkOrderTask) {
+        if (wptWorkOrderTask.getUrls() != null) {
+            String[] strArrSplit = wptWorkOrderTask.getUrls().split(Pattern.quote("||"));
+            if (strArrSplit != null && strArrSplit.length > 0) {
+                // 20 s per URL per iteration, the delay between iterations and 30 s extra
+                return (strArrSplit.length * 20 * wptWorkOrderTask.getIterations().intValue()
+                        + wptWorkOrderTask.getIterationDelay().intValue() * (wptWorkOrderTask.getIterations().intValue() - 1) + 30)
+                        * 1000L;
+            }
+        }
+        return 0L;
+    }
+
+    /**
+     * Example: 2 scripts, 1 with traceroute, 2 with ping, 3 iterations and delay 5 give
+     * ((100+240+60)·3 + 2·5)·1000 = 1210000 ms. An empty list gives 0.
+     */
+    public long computeScriptDuration(WptWorkOrderTask wptWorkOrderTask) {
+        if (wptWorkOrderTask.getScripts() != null) {
+            List<WptScript> listK = wptWorkOrderTask.getScripts();
+            if (listK != null && listK.size() > 0) {
+                int tracerouteCount = 0;
+                int pingCount = 0;
+                for (WptScript wptScript : listK) {
+                    if (wptScript.getTraceroute() != null && wptScript.getTraceroute().equalsIgnoreCase("Y")) {
+                        tracerouteCount++;
+                    }
+                    if (wptScript.getPing() != null && wptScript.getPing().equalsIgnoreCase("Y")) {
+                        pingCount++;
+                    }
+                }
+                String str = TAG;
+                Logger2.logDebug(str, "tracerootCount: " + tracerouteCount);
+                Logger2.logDebug(str, "pingCount: " + pingCount);
+                // 50 s per script, 240 s per traceroute and 30 s per ping, per iteration
+                return ((listK.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIterations().intValue()
+                        + (wptWorkOrderTask.getIterations().intValue() - 1) * wptWorkOrderTask.getIterationDelay().intValue()) * 1000L;
+            }
+        }
+        return 0L;
+    }
+
+    /**
+     * A non-zero stored duration wins. Otherwise the script estimate is used when scripts exist,
+     * and the URL estimate when they don't.
+     */
+    public long getTaskDuration(WptWorkOrderTask wptWorkOrderTask) {
+        if (wptWorkOrderTask.getDuration() == null || wptWorkOrderTask.getDuration().longValue() == 0) {
+            return wptWorkOrderTask.getScripts() != null ? computeScriptDuration(wptWorkOrderTask) : computeTaskDurationByUrls(wptWorkOrderTask);
+        }
+        return wptWorkOrderTask.getDuration().longValue();
+    }
+
+    /**
+     * A null CSV row gives null.
+     */
+    public final String encryptCsvRow(WebTestResult webTestResult) {
+        String strJ = webTestResult.getCsvRow();
+        if (strJ == null) {
+            return null;
+        }
+        String str = TAG;
+        Logger2.logDebug(str, "WebTestResult CSV row: " + strJ);
+        String strEncrypt = AesGcmHelper.encrypt(strJ);
+        Logger2.logDebug(str, "csvEncriptedDataToWrite : " + strEncrypt);
+        int i = 0;
+        // retry the encryption up to five times until the result can be decoded
+        while (!AppUtils.getInstance(appContext).isDecodableWithCatch(strEncrypt)) {
+            strEncrypt = AesGcmHelper.encrypt(strJ);
+            i++;
+            if (i >= 5) {
+                break;
+            }
+        }
+        return strEncrypt;
+    }
+
+    /**
+     * The user name is the lowercased value of getDecryptedPassword. One organization value gets a
+     * fixed suffix. Null details send a null user name, and any exception returns null.
+     */
+    public String fetchUserJson(String url, GeoBondUserDetails geoBondUserDetails) {
+        String json = null;
+        try {
+            String userName = geoBondUserDetails != null
+                    ? geoBondUserDetails.getOrganization().equalsIgnoreCase("RIL") ? geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() + "@corp.example"
+                    : geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() : null;
+            json = new ServerApiClient(appContext).fetchJson(url, userName);
+        } catch (Exception e2) {
+            Logger2.logDebug(TAG, "Exception: getJson: " + e2.getMessage());
+            e2.printStackTrace();
+        }
+        return json;
+    }
+
+    /**
+     * Returns null for malformed JSON and for null input. The log line then throws, and the catch
+     * handles it.
+     */
+    public List<WptScript> parseScriptList(String str) {
+        try {
+            List<WptScript> list = (List) new Gson().fromJson(str, new TypeToken<List<WptScript>>() {
+            }.getType());
+            Logger2.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
+            return list;
+        } catch (JsonSyntaxException e2) {
+            e2.printStackTrace();
+            return null;
+        } catch (Exception e3) {
+            e3.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The result is the start time in seconds × 1000 plus the task duration. For example, 3600 and
+     * 160000 give 3760000. A null start time gives 0.
+     */
+    public long getTaskStartTimeMillis(WptWorkOrderTask wptWorkOrderTask) {
+        return wptWorkOrderTask.getStartTime() != null ? wptWorkOrderTask.getStartTime().longValue() * 1000L + getTaskDuration(wptWorkOrderTask) : 0L;
+    }
+
+    /**
+     * Returns the third underscore-separated part of the whole path. For example,
+     * ".../WebPerformanceTest_7_1000_12.csv" gives 1000. It throws on fewer than three parts or on
+     * non-digits, and any underscore earlier in the path shifts the index.
+     */
+    public long parseFileWriteTime(String str) {
+        String[] strArrSplit = str.split("_");
+        String str2 = TAG;
+        Logger2.logDebug(str2, "fileWriteTime: " + strArrSplit[2]);
+        long j = Long.parseLong(strArrSplit[2]);
+        Logger2.logDebug(str2, "fileWriteTime long: " + j);
+        return j;
+    }
+
+    /**
+     * Tries AesGcmHelper first and falls back to LegacyCipher when that gives blank. A 401 reply
+     * shows a notification. Any failure is logged, and the stored tokens stay as they were.
+     */
+    public void refreshToken(Integer num) {
+        GeoBondUserDetails geoBondUserDetails = DbController.getInstance(appContext).getGeoBondUserDetails();
+        if (geoBondUserDetails != null) {
+            try {
+                AppLogger3.logDebug(TAG, "Geo User rra:" + geoBondUserDetails.getOrganization());
+                String strDecrypt = AesGcmHelper.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword());
+                String userName = strDecrypt == null || strDecrypt.trim().isEmpty()
+                        ? LegacyCipher.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword()) : strDecrypt;
+                String strLoginToOidServer = AppUtils.getInstance(appContext).loginToOidServer(userName, geoBondUserDetails.getPassword(), geoBondUserDetails.getOrganization());
+                if (strLoginToOidServer != null && strLoginToOidServer.equalsIgnoreCase(String.valueOf(401))) {
+                    AppLogger3.logDebug(TAG, "getTokens() token status code " + strLoginToOidServer);
+                    WptNotifier.getInstance(appContext).showNotification(appContext, true, " Login password changed", num, "WorkOrder execution", false);
+                } else if (strLoginToOidServer != null) {
+                    AppLogger3.logDebug("token", "Token response on Refresh token rra received");
+                    TokenResponse tokenResponse = new Gson().fromJson(strLoginToOidServer, TokenResponse.class);
+                    if (tokenResponse != null) {
+                        AppLogger3.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
+                    }
+                    AppLogger3.logDebug(TAG, "Is row updated rra?" + DbController.getInstance(appContext).updateAccessToken(geoBondUserDetails.getGeoBondUser().getDecryptedPassword(), tokenResponse.getAccessToken(), tokenResponse.getRefreshToken()));
+                } else {
+                    AppLogger3.logDebug(TAG, "getTokens() token status code is not 200");
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                AppLogger3.logDebug(TAG, "Exception : " + e2.getMessage());
+            } catch (Exception e3) {
+                e3.printStackTrace();
+                AppLogger3.logDebug(TAG, "Exception : " + e3.getMessage());
+            }
+        }
+    }
+
+    public boolean isSameDay(long j, long j2) {
+        long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(j);
+        long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(j2);
+        Logger2.logDebug(TAG, "timeStampFirst: " + jStartOfDayMillis + "timeStampSecond: " + jStartOfDayMillis2);
+        return jStartOfDayMillis == jStartOfDayMillis2;
+    }
+
+    /**
+     * Clears the stored path and name synchronously and marks the upload done. Past the end date,
+     * it also handles the event and cancels the alarms, then deletes the file from
+     * NVWebPerformance.
+     */
+    public void onFileUploaded(Integer num, Long l, Context context, String str, Integer num2) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", 0);
+        this.preferences = sharedPreferences;
+        SharedPreferences.Editor editorEdit = sharedPreferences.edit();
+        editorEdit.putString("_zipFile", null);
+        editorEdit.putString("zip_file_name", null);
+        editorEdit.commit();
+        WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus((long) num.intValue(), 1);
+        Long now = System.currentTimeMillis();
+        if (l != null && l.longValue() != 0 && now >= l) {
+            WorkOrderUtil.getInstance(context).handleEvent(WorkOrderDatabaseHelper.getInstance(context).countTasksStartingAfter(new Date().getTime()));
+            cancelPopupServicesAlarm(appContext, num);
+            cancelTaskSchedularServicesAlarm(appContext, num);
+        }
+        deleteZipOnly(str);
+    }
+
+    /**
+     * Like onFileUploaded, but it also clears the current WPT file name, so the next row starts a
+     * new file.
+     */
+    public void onWptFileUploaded(Long l, Long l2, Context context, String str, Long l3) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", 0);
+        this.preferences = sharedPreferences;
+        SharedPreferences.Editor editorEdit = sharedPreferences.edit();
+        editorEdit.putString("_zipFile", null);
+        editorEdit.putString("zip_file_name", null);
+        editorEdit.commit();
+        ReceivedTaskStore.getInstance(context).setWptFileName(null);
+        WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(l3, 1);
+        Long now = System.currentTimeMillis();
+        if (l2 != null && l2.longValue() != 0 && now >= l2) {
+            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, l3, WptWorkOrderReciver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WorkOrderService2.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, StartReceiver.class);
+        }
+        deleteZipOnly(str);
+    }
+
+    /**
+     * Requests periodic work every 8 hours under the name "wptDownload". Exceptions are only
+     * logged.
+     */
+    public void scheduleWptDownloadWork() {
+        try {
+            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
+            ku0 workRequest = new ku0.a(WptDownloadTask.class, 8L, TimeUnit.HOURS).b();
+            hw1.f().e("wptDownload", xy.KEEP, workRequest);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException " + e2.getMessage());
+        }
+    }
+
+    /**
+     * Received tasks are cleared only when the reply contains "success" and the status is
+     * RECEIVED. Task ids are cleared every time, even without a network.
+     */
+    public void sendTaskAcknowledgement(Context context, String str, String str2) {
+        String lowerCase = null;
+        String str3 = TAG;
+        try {
+            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+                if (str2 != null) {
+                    lowerCase = new ServerApiClient(context).setWptAcknowledgement(ServerConfig.primaryHost + UrlConstants.acknowledgementPath + str, str2);
+                }
+            } else {
+                Logger2.logDebug(str3, "network not avaliable when send task acknowledgement");
+            }
+        } catch (Exception e2) {
+            Logger2.logDebug(TAG, "Exception: " + e2.getMessage());
+            e2.printStackTrace();
+        }
+        Logger2.logDebug(str3, "response -> " + lowerCase);
+        if (lowerCase != null && !lowerCase.isEmpty() && lowerCase.toLowerCase().contains("success") && str.equalsIgnoreCase("RECEIVED")) {
+            ReceivedTaskStore.getInstance(context).clearReceivedTasks();
+        }
+        AppUtils.getInstance(context).clearTaskIds(context);
+    }
+
+    /**
+     * num is the time passed to setCalendarTime on today's date. i is the alarm's request code.
+     */
+    public void setAlarmForFixedTime(Integer num, int i) {
+        String str = TAG;
+        Logger2.logDebug(str, "inside setAlarmForFixedTime time: " + num);
+        Long lValueOf = Long.valueOf(System.currentTimeMillis());
+        String strFormatYear = WorkOrderUtil.getInstance(appContext).formatYear(lValueOf);
+        String strFormatMonth = WorkOrderUtil.getInstance(appContext).formatMonth(lValueOf);
+        String strFormatDayOfMonth = WorkOrderUtil.getInstance(appContext).formatDayOfMonth(lValueOf);
+        Calendar calendar = Calendar.getInstance();
+        Logger2.logDebug(str, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + num);
+        WorkOrderUtil workOrderUtil = WorkOrderUtil.getInstance(appContext);
+        Integer zero = 0;
+        workOrderUtil.setCalendarTime(calendar, strFormatMonth, strFormatYear, strFormatDayOfMonth, num, zero);
+        WorkOrderUtil.getInstance(appContext).adjustAlarmStartDate(calendar, lValueOf, num, 0L, zero, zero, null);
+        Logger2.logDebug(str, "calender fixed alarm" + calendar.getTimeInMillis());
+        Intent intent = new Intent(appContext, FixTimeAlarmReciver.class);
+        WorkOrderUtil.getInstance(appContext).scheduleAlarm(i, intent, calendar);
+    }
+
+    /**
+     * The placeholder timestamp is startDate + startTime·1000. The BOOT_COMPLETED source gives
+     * each placeholder row its own file.
+     */
+    public final void setWebTestResultHolder(String str, WptWorkOrderTask wptWorkOrderTask) {
+        String str2 = TAG;
+        Logger2.logDebug(str2, "inside setWebTestResultHolder");
+        WebTestResult webTestResultBuildResult = WebTestCollector.getInstance(appContext).buildResult();
+        webTestResultBuildResult.setTimestamp(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
+        webTestResultBuildResult.setRemarks(str);
+        webTestResultBuildResult.setTaskType(wptWorkOrderTask.getTaskType());
+        Logger2.logDebug(str2, "inside setWebTestResultHolder webTestResult: " + webTestResultBuildResult.toString());
+        writeResultToCsv(webTestResultBuildResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
+    }
+}

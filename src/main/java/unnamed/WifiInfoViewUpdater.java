@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.wifianalyzer.activity.MainActivity;
+
+import java.util.Locale;
+
+/**
+ * Switches the fragment between connected and not-connected layouts on each scan update.
+ */
+public class WifiInfoViewUpdater implements WifiListener {
+    public View connectionView = null;
+    public final AccessPointsFragment activity;
+    /**
+     * Incremented on each update without a connection. This class never resets it.
+     */
+    public Integer count = 0;
+    public ConnectionViewHolder viewHolder;
+    public KeyboardHelper wifiDetailHolder;
+
+    @Override
+    public void onUpdate(SearchResults wifiData) {
+        updateView(wifiData);
+    }
+
+    public WifiInfoViewUpdater(AccessPointsFragment activity) {
+        this.activity = activity;
+        setViewHolder(new ConnectionViewHolder());
+        setWifiDetailHolder(new KeyboardHelper());
+    }
+
+    public void setViewHolder(ConnectionViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    public final void updateView(SearchResults wifiData) {
+        KeyboardView accessPoint = wifiData.getAccessPoint();
+        // Looked up again on every update from the fragment's connection layout.
+        this.connectionView = this.activity.connectionLayout.findViewById(R.id.connection);
+        WifiConnectionInfo wifiInfo = accessPoint.getLinkDetails().getWifiInfo();
+        if (wifiInfo.isConnected()) {
+            // The three views are hidden only when all of them are present.
+            if (this.viewHolder.bottomConnectedLayout != null && this.viewHolder.connectedView != null && this.viewHolder.spaceLayout != null) {
+                // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
+                this.viewHolder.bottomConnectedLayout.setVisibility(8);
+                this.viewHolder.connectedView.setVisibility(8);
+                this.viewHolder.spaceLayout.setVisibility(8);
+            }
+            // The static flag hides the connection card even while connected.
+            if (MainActivity.hideConnectionView) {
+                this.connectionView.setVisibility(8);
+            } else {
+                this.connectionView.setVisibility(0);
+            }
+            this.activity.noConnectionLabel.setVisibility(8);
+            this.activity.disconnectButton.setVisibility(8);
+            this.activity.scanningLayout.setVisibility(8);
+            this.activity.scanningEnabledLayout.setVisibility(8);
+            if (this.viewHolder.ssidConnectedView != null) {
+                this.viewHolder.ssidConnectedView.setVisibility(0);
+            }
+            // capabilitiesListView must exist whenever connectionCapabilitiesView does.
+            if (this.viewHolder.connectionCapabilitiesView != null) {
+                this.viewHolder.connectionCapabilitiesView.setVisibility(0);
+                this.viewHolder.capabilitiesListView.setVisibility(8);
+            }
+            // Returning here keeps the disconnected branch from running.
+            bindWifiInfo(this.connectionView, wifiData, wifiInfo);
+            return;
+        }
+        Integer attempts = Integer.valueOf(this.count.intValue() + 1);
+        this.count = attempts;
+        this.activity.noConnectionLabel.setVisibility(0);
+        this.activity.disconnectButton.setVisibility(0);
+        this.activity.scanningLayout.setVisibility(0);
+        this.connectionView.setVisibility(8);
+        Log.e("Attempts", attempts + "");
+        // The first disconnected update shows scanningLayout. From the second on,
+        // scanningEnabledLayout replaces it.
+        if (this.count.intValue() > 1) {
+            this.activity.scanningEnabledLayout.setVisibility(0);
+            this.activity.scanningLayout.setVisibility(8);
+            Log.e("Wifi enable", "Wifi eabled");
+        }
+    }
+
+    public final void bindLinkInfo(View view, WifiConnectionInfo wifiInfo) {
+        String ipAddress = wifiInfo.getIpAddress();
+        ((TextView) view.findViewById(R.id.ipAddress)).setText(ipAddress);
+        TextView linkSpeedTextView = (TextView) view.findViewById(R.id.linkSpeed);
+        int linkSpeed = wifiInfo.getLinkSpeed();
+        // -1 means no link speed, so the field is hidden. Otherwise 72 is shown as "72Mbps", with
+        // no space.
+        if (linkSpeed == -1) {
+            linkSpeedTextView.setVisibility(8);
+        } else {
+            linkSpeedTextView.setVisibility(0);
+            linkSpeedTextView.setText(String.format(Locale.ENGLISH, "%d%s", Integer.valueOf(linkSpeed), "Mbps"));
+        }
+    }
+
+    public final void bindWifiInfo(View view, SearchResults wifiData, WifiConnectionInfo wifiInfo) {
+        ((TextView) view.findViewById(R.id.bssid)).setText(wifiData.getAccessPoint().getBssid());
+        ((TextView) view.findViewById(R.id.ssid)).setText(wifiData.getAccessPoint().getSsid());
+        ((TextView) view.findViewById(R.id.ssidConnected)).setVisibility(0);
+        SecurityType security = wifiData.getAccessPoint().getSecurity();
+        ((ImageView) view.findViewById(R.id.securityImage)).setImageResource(security.getIconRes());
+        FabLevel level = wifiData.getAccessPoint().getSignal().getLevel();
+        TextView levelText = (TextView) view.findViewById(R.id.level);
+        TextView barValueText = (TextView) view.findViewById(R.id.barValue);
+        ProgressBar levelBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        int dbm = wifiData.getAccessPoint().getSignal().getDbm();
+        // Locale.ENGLISH keeps ASCII digits; -60 shows as "-60dBm".
+        levelText.setText(String.format(Locale.ENGLISH, "%ddBm", Integer.valueOf(dbm)));
+        // Needs the fragment instance to be attached to an activity for resources.
+        levelText.setTextColor(AccessPointsFragment.getInstance().getActivity().getResources().getColor(level.getColorRes()));
+        ((TextView) view.findViewById(R.id.channel)).setText(wifiData.getAccessPoint().getSignal().getChannel());
+        int frequency = wifiData.getAccessPoint().getSignal().getFrequency();
+        ((TextView) view.findViewById(R.id.primaryFrequency)).setText(String.format(Locale.ENGLISH, "%d %s", Integer.valueOf(frequency), "MHz"));
+        // The signal bar is updated only when the layout contains a progress bar.
+        if (levelBar != null) {
+            this.viewHolder.updateSignalBar(AccessPointsFragment.getInstance().getActivity(), wifiData.getAccessPoint().getSignal(), barValueText, levelBar, wifiData.getAccessPoint().getSignal().getDbm());
+        }
+        bindLinkInfo(view, wifiInfo);
+        this.viewHolder.bindChannelInfo(AccessPointsFragment.getInstance().getActivity(), view, wifiData.getAccessPoint());
+        this.viewHolder.bindVendor(view, wifiData.getAccessPoint().getLinkDetails());
+    }
+
+    public void setWifiDetailHolder(KeyboardHelper wifiDetailHolder) {
+        this.wifiDetailHolder = wifiDetailHolder;
+    }
+}
