@@ -45,11 +45,25 @@ public class ODCPEPojo {
     @SerializedName("statusMessage")
     private String statusMessage;
 
-    public List<JbfWrapper> getJbfWrapper() {
+    @SerializedName("averageRsrp2300")
+    private Double averageRsrp2300;
+
+    @SerializedName("averageRsrp1800")
+    private Double averageRsrp1800;
+
+    public Double getAverageRsrp2300() {
+        return averageRsrp2300;
+    }
+
+    public Double getAverageRsrp1800() {
+        return averageRsrp1800;
+    }
+
+    public List<JbfWrapper> getJbfList() {
         return jbfWrapper;
     }
 
-    public List<JlfWrapper> getJlfWrapper() {
+    public List<JlfWrapper> getJlfList() {
         return jlfWrapper;
     }
 

@@ -31,6 +31,12 @@ public class ODCPERequestPOJO {
     private String neigbourCellInfo;
     private String mnc;
 
+    private String ecgi;
+    private String earfcn;
+    private String simSubId;
+    private String timestamp;
+    private String xcalInstalled;
+
     public void setAndroidId(String androidId) {
         this.androidId = androidId;
     }
@@ -109,5 +115,25 @@ public class ODCPERequestPOJO {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setEcgi(String ecgi) {
+        this.ecgi = ecgi;
+    }
+
+    public void setEarfcn(String earfcn) {
+        this.earfcn = earfcn;
+    }
+
+    public void setSimSubId(String simSubId) {
+        this.simSubId = simSubId;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setXcalInstalled(String xcalInstalled) {
+        this.xcalInstalled = xcalInstalled;
     }
 }

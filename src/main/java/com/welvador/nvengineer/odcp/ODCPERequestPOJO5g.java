@@ -37,6 +37,13 @@ public class ODCPERequestPOJO5g {
     private String leadOrderId;
     private String placeName;
 
+    private String arfcn;
+    private String bearing;
+    private String ecgi;
+    private String earfcn;
+    private String timestamp;
+    private String xcalInstalled;
+
     public void setAndroidId(String androidId) {
         this.androidId = androidId;
     }
@@ -139,5 +146,29 @@ public class ODCPERequestPOJO5g {
 
     public void setPlaceName(String placeName) {
         this.placeName = placeName;
+    }
+
+    public void setArfcn(String arfcn) {
+        this.arfcn = arfcn;
+    }
+
+    public void setBearing(String bearing) {
+        this.bearing = bearing;
+    }
+
+    public void setEcgi(String ecgi) {
+        this.ecgi = ecgi;
+    }
+
+    public void setEarfcn(String earfcn) {
+        this.earfcn = earfcn;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setXcalInstalled(String xcalInstalled) {
+        this.xcalInstalled = xcalInstalled;
     }
 }
