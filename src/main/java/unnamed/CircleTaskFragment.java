@@ -25,6 +25,7 @@ public class CircleTaskFragment extends Fragment {
     public View rootView;
     public RecyclerView taskRecyclerView;
     public boolean isCircleLevel;
+    public String jcId;
 
     public ArrayList<? extends Parcelable> openTasks;
 
@@ -37,6 +38,7 @@ public class CircleTaskFragment extends Fragment {
         if(bundle != null){
             openTasks = bundle.getParcelableArrayList("npa_open_task");
             isCircleLevel = bundle.getBoolean("npa_is_circle_level");
+            jcId = bundle.getString("npa_jc_id");
         }
         // Ensures the adapter always gets a list, empty when the key was absent.
         if(openTasks == null){
@@ -61,7 +63,7 @@ public class CircleTaskFragment extends Fragment {
         taskRecyclerView = rootView.findViewById(R.id.rv_underOb_task);
 
         taskRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        OpenTaskAdapter adapter = new OpenTaskAdapter(context, openTasks, isCircleLevel);
+        NpaTaskListAdapter adapter = new NpaTaskListAdapter(context, openTasks, isCircleLevel, jcId);
         taskRecyclerView.setAdapter(adapter);
     }
 }

@@ -152,8 +152,8 @@ public class NpaDataManager
                         // tables before it is parsed. So a response that fails to parse still
                         // leaves those tables empty.
                         writeNpaDataFile(jsonData);
-                        NpaDatabase.getInstance(context).getDao().deleteAllTasks();
-                        NpaDatabase.getInstance(context).getDao().deleteAllActions();
+                        NpaDatabase.getInstance(context).getDao().deleteAllNpaTasks();
+                        NpaDatabase.getInstance(context).getDao().deleteAllSapTasks();
                         Gson gson = new Gson();
                         NpaHomeResponse homeResponse;
                         homeResponse = gson.fromJson(jsonData, NpaHomeResponse.class);

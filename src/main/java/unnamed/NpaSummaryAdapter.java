@@ -206,16 +206,16 @@ public class NpaSummaryAdapter extends RecyclerView.Adapter<NpaSummaryAdapter.Su
 
                 // The item is looked up when the click happens, not captured when the row was
                 // bound.
-                Parcelable npaTaskSummary=items.get(l());
+                Parcelable npaTaskSummary=items.get(getAdapterPosition());
                 // The same "team" test used when binding decides the "npa_is_team" preference. The
                 // preference is written before the activity is started.
                 if (npaTaskSummary instanceof NpaCircleTaskSummeryWrapper){
                     if (((NpaCircleTaskSummeryWrapper) npaTaskSummary).getName() == null || ((NpaCircleTaskSummeryWrapper) npaTaskSummary).getName().toLowerCase().contains("team")) {
 
-                        PreferenceManager2.getInstance(context).putBoolean("npa_is_team", Boolean.TRUE);
+                        NpaPreferenceStore.getInstance(context).putBoolean("npa_is_team", Boolean.TRUE);
 
                     } else {
-                        PreferenceManager2.getInstance(context).putBoolean("npa_is_team", Boolean.FALSE);
+                        NpaPreferenceStore.getInstance(context).putBoolean("npa_is_team", Boolean.FALSE);
                     }
 
 
@@ -223,10 +223,10 @@ public class NpaSummaryAdapter extends RecyclerView.Adapter<NpaSummaryAdapter.Su
                 if (npaTaskSummary instanceof NpaJCTaskSummeryWrapper){
                     if (((NpaJCTaskSummeryWrapper) npaTaskSummary).getName() == null || ((NpaJCTaskSummeryWrapper) npaTaskSummary).getName().toLowerCase().contains("team")) {
 
-                        PreferenceManager2.getInstance(context).putBoolean("npa_is_team", Boolean.TRUE);
+                        NpaPreferenceStore.getInstance(context).putBoolean("npa_is_team", Boolean.TRUE);
 
                     } else {
-                        PreferenceManager2.getInstance(context).putBoolean("npa_is_team", Boolean.FALSE);
+                        NpaPreferenceStore.getInstance(context).putBoolean("npa_is_team", Boolean.FALSE);
                     }
 
 

@@ -2,6 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.welvador.nvengineer.npa_dashboard.beans.NpaOpenTaskWrapper;
 import com.welvador.nvengineer.npa_dashboard.beans.SapIdCellIdWiseTaskList;
 
@@ -14,7 +23,7 @@ import java.util.List;
  * transaction, and each read releases its cursor and statement in finally.
  */
 public final class NpaTaskDaoImpl implements NpaTaskDao {
-    public final QueryCallbackConfig __db;
+    public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<NpaOpenTaskWrapper> __insertionAdapterOfNpaOpenTaskWrapper;
 
@@ -34,7 +43,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
 
     public final TeamTaskActionListConverter __teamTaskActionConverter = new TeamTaskActionListConverter();
 
-    public NpaTaskDaoImpl(final QueryCallbackConfig __db) {
+    public NpaTaskDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfNpaOpenTaskWrapper = new EntityInsertionAdapter<NpaOpenTaskWrapper>(__db) {
             @Override
@@ -229,7 +238,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
 
     @Override
     public void insertNpaTask(final NpaOpenTaskWrapper openTaskWrapper) {
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __insertionAdapterOfNpaOpenTaskWrapper.insert(openTaskWrapper);
@@ -242,7 +251,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
 
     @Override
     public void deleteAllSapTasks() {
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         // The shared statement is acquired outside the transaction and released in finally, even
         // on failure, so later calls can reuse it.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSapTasks.acquire();
@@ -275,7 +284,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
         } else {
             _statement.bindString(_argIndex, areaName);
         }
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -341,7 +350,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
 
     @Override
     public void deleteAllNpaTasks() {
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNpaTasks.acquire();
         __db.beginTransaction();
         try {
@@ -355,11 +364,11 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
 
     @Override
     public void insertSapTasks(final ArrayList<SapIdCellIdWiseTaskList> sapIdCellIdWiseTasks) {
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             // All rows go in one transaction: a failure on any row rolls back the whole batch.
-            __insertionAdapterOfSapIdCellIdWiseTaskList.insertAll(sapIdCellIdWiseTasks);
+            __insertionAdapterOfSapIdCellIdWiseTaskList.insert(sapIdCellIdWiseTasks);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -396,7 +405,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
         } else {
             _statement.bindString(_argIndex, taskType);
         }
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -488,7 +497,7 @@ public final class NpaTaskDaoImpl implements NpaTaskDao {
 
     @Override
     public int updateSapTask(final SapIdCellIdWiseTaskList sapIdCellIdWiseTaskList) {
-        __db.beginRead();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             int _total = 0;

@@ -52,16 +52,16 @@ public class NpaTaskListAdapter extends RecyclerView.Adapter<NpaTaskListAdapter.
             holder.unackTaskText.setText("-");
             // Appending "" passes a String. An int count passed alone would pick setText(int) and
             // be read as a resource id.
-            holder.newTaskText.setText(taskWrapper.getNewTaskCount()+"");
-            holder.myTaskText.setText(taskWrapper.getMyTaskCount()+"");
-            holder.teamTaskText.setText(taskWrapper.getTeamTaskCount()+"");
+            holder.newTaskText.setText(taskWrapper.getNewTask()+"");
+            holder.myTaskText.setText(taskWrapper.getMyTask()+"");
+            holder.teamTaskText.setText(taskWrapper.getTeamTask()+"");
         } else {
             AreaOpenTaskWrapper taskWrapper = (AreaOpenTaskWrapper) dataList.get(position);
-            holder.headerText.setText(taskWrapper.getAreaName());
+            holder.headerText.setText(taskWrapper.getArea());
             holder.unackTaskText.setText("-");
-            holder.newTaskText.setText(taskWrapper.getNewTaskCount()+"");
-            holder.myTaskText.setText(taskWrapper.getMyTaskCount()+"");
-            holder.teamTaskText.setText(taskWrapper.getTeamTaskCount()+"");
+            holder.newTaskText.setText(taskWrapper.getNewTask()+"");
+            holder.myTaskText.setText(taskWrapper.getMyTask()+"");
+            holder.teamTaskText.setText(taskWrapper.getTeamTask()+"");
         }
     }
 
@@ -101,14 +101,14 @@ public class NpaTaskListAdapter extends RecyclerView.Adapter<NpaTaskListAdapter.
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.ll_npa_mytask_summary) {
-                Parcelable item = (Parcelable) dataList.get(l());
+                Parcelable item = (Parcelable) dataList.get(getAdapterPosition());
                 if (!isCircleLevel) {
                     AreaOpenTaskWrapper taskWrapper = (AreaOpenTaskWrapper) item;
-                    PreferenceManager2 preferenceManager = PreferenceManager2.getInstance(context);
+                    NpaPreferenceStore preferenceManager = NpaPreferenceStore.getInstance(context);
                     boolean isTeam  = preferenceManager.getBoolean("npa_is_team");
                     // An area row loads its open tasks off the main thread before navigating. The
                     // stored team flag picks the team or the personal endpoint.
-                    new NpaOpenTaskFetcher(jcId, taskWrapper.getAreaName(), taskWrapper, isCircleLevel, isTeam).execute();
+                    new NpaOpenTaskFetcher(jcId, taskWrapper.getArea(), taskWrapper, isCircleLevel, isTeam).execute();
                 } else {
                     JcOpenTaskWrapper taskWrapper = (JcOpenTaskWrapper) item;
                     // A circle row opens the summary with the row's own JC id, not the adapter's
@@ -161,31 +161,31 @@ public class NpaTaskListAdapter extends RecyclerView.Adapter<NpaTaskListAdapter.
 
             // Both branches differ only in the endpoint URL.
             if (isTeam) {
-                NpaOpenTaskWrapper openTaskWrapper = NpaDatabase.getInstance(context).getDao().getOpenTask(jcId, areaId);
+                NpaOpenTaskWrapper openTaskWrapper = NpaDatabase.getInstance(context).getDao().getNpaTask(jcId, areaId);
                 // A cached entry counts only if it has data. An entry without data falls through
                 // to the network.
-                if(openTaskWrapper != null && openTaskWrapper.getData() != null) {
+                if(openTaskWrapper != null && openTaskWrapper.getNewTaskActionList() != null) {
                     return openTaskWrapper;
                 }
-                openTaskWrapper = NpaTaskRepository.getInstance(context).fetchOpenTasks(ApiUrls.teamOpenTaskAreaUrl, jcId, areaId);
+                openTaskWrapper = NpaDataManager.getInstance(context).fetchOpenTasks(ApiUrls.teamOpenTaskAreaUrl, jcId, areaId);
                 if (openTaskWrapper != null) {
                     // The fetched wrapper is stamped with the same jcId and area name passed to
                     // getOpenTask before it is stored.
                     openTaskWrapper.setJcId(jcId);
                     openTaskWrapper.setAreaName(areaId);
-                    NpaDatabase.getInstance(context).getDao().insert(openTaskWrapper);
+                    NpaDatabase.getInstance(context).getDao().insertNpaTask(openTaskWrapper);
                     return openTaskWrapper;
                 }
             } else {
-                NpaOpenTaskWrapper openTaskWrapper = NpaDatabase.getInstance(context).getDao().getOpenTask(jcId, areaId);
-                if(openTaskWrapper != null && openTaskWrapper.getData() != null) {
+                NpaOpenTaskWrapper openTaskWrapper = NpaDatabase.getInstance(context).getDao().getNpaTask(jcId, areaId);
+                if(openTaskWrapper != null && openTaskWrapper.getNewTaskActionList() != null) {
                     return openTaskWrapper;
                 }
-                openTaskWrapper = NpaTaskRepository.getInstance(context).fetchOpenTasks(ApiUrls.myOpenTaskAreaUrl, jcId, areaId);
+                openTaskWrapper = NpaDataManager.getInstance(context).fetchOpenTasks(ApiUrls.myOpenTaskAreaUrl, jcId, areaId);
                 if (openTaskWrapper != null) {
                     openTaskWrapper.setJcId(jcId);
                     openTaskWrapper.setAreaName(areaId);
-                    NpaDatabase.getInstance(context).getDao().insert(openTaskWrapper);
+                    NpaDatabase.getInstance(context).getDao().insertNpaTask(openTaskWrapper);
                     return openTaskWrapper;
                 }
             }

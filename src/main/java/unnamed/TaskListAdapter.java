@@ -104,7 +104,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
             switch (itemId) {
                 case R.id.ll_npa_mytask_summary:
                     // A new loader is built per tap because an AsyncTask can execute only once.
-                    Parcelable parcelable = items.get(l());
+                    Parcelable parcelable = items.get(getAdapterPosition());
                     new TaskLoader(parcelable).execute();
                     break;
                 default:
@@ -131,27 +131,27 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
         } else {
             holder.recentCountText.setText("-");
         }
-        if (actionList.getIpCount() > 0) {
+        if (actionList.getIp() > 0) {
             holder.ipIcon.setVisibility(View.VISIBLE);
         } else {
             holder.ipIcon.setVisibility(View.GONE);
         }
-        if (actionList.getSdCount() > 0) {
+        if (actionList.getSd() > 0) {
             holder.sdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.sdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getCdCount() > 0) {
+        if (actionList.getCd() > 0) {
             holder.cdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.cdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getVdCount() > 0) {
+        if (actionList.getVd() > 0) {
             holder.vdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.vdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getZtCount() > 0) {
+        if (actionList.getZt() > 0) {
             holder.ztIcon.setVisibility(View.VISIBLE);
         } else {
             holder.ztIcon.setVisibility(View.GONE);
@@ -174,27 +174,27 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
         } else {
             holder.recentCountText.setText("-");
         }
-        if (actionList.getIpCount() > 0) {
+        if (actionList.getIp() > 0) {
             holder.ipIcon.setVisibility(View.VISIBLE);
         } else {
             holder.ipIcon.setVisibility(View.GONE);
         }
-        if (actionList.getSdCount() > 0) {
+        if (actionList.getSd() > 0) {
             holder.sdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.sdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getCdCount() > 0) {
+        if (actionList.getCd() > 0) {
             holder.cdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.cdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getVdCount() > 0) {
+        if (actionList.getVd() > 0) {
             holder.vdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.vdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getZtCount() > 0) {
+        if (actionList.getZt() > 0) {
             holder.ztIcon.setVisibility(View.VISIBLE);
         } else {
             holder.ztIcon.setVisibility(View.GONE);
@@ -217,27 +217,27 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
         } else {
             holder.recentCountText.setText("-");
         }
-        if (actionList.getIpCount() > 0) {
+        if (actionList.getIp() > 0) {
             holder.ipIcon.setVisibility(View.VISIBLE);
         } else {
             holder.ipIcon.setVisibility(View.GONE);
         }
-        if (actionList.getSdCount() > 0) {
+        if (actionList.getSd() > 0) {
             holder.sdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.sdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getCdCount() > 0) {
+        if (actionList.getCd() > 0) {
             holder.cdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.cdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getVdCount() > 0) {
+        if (actionList.getVd() > 0) {
             holder.vdIcon.setVisibility(View.VISIBLE);
         } else {
             holder.vdIcon.setVisibility(View.GONE);
         }
-        if (actionList.getZtCount() > 0) {
+        if (actionList.getZt() > 0) {
             holder.ztIcon.setVisibility(View.VISIBLE);
         } else {
             holder.ztIcon.setVisibility(View.GONE);
@@ -271,17 +271,17 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
                 SapIdCellIdWiseTaskList sapIdCellIdWiseTaskList = sapIdList.get(i);
                 // Each row is stamped with the same four keys that getTaskList queries by, so the
                 // read-back below finds it. Status starts at 0.
-                sapIdCellIdWiseTaskList.setActionName(category);
-                sapIdCellIdWiseTaskList.setCellId(this.cellId);
-                sapIdCellIdWiseTaskList.setJcArea(this.jcArea);
-                sapIdCellIdWiseTaskList.setCategory(this.category);
+                sapIdCellIdWiseTaskList.setAction(category);
+                sapIdCellIdWiseTaskList.setJcId(this.cellId);
+                sapIdCellIdWiseTaskList.setArea(this.jcArea);
+                sapIdCellIdWiseTaskList.setTaskType(this.category);
                 sapIdCellIdWiseTaskList.setStatus(0);
                 sapIdWiseTaskLists.add(sapIdCellIdWiseTaskList);
             }
-            NpaDatabase.getInstance(context).sapIdCellIdWiseTaskDao().insertAll(sapIdWiseTaskLists);
+            NpaDatabase.getInstance(context).getDao().insertSapTasks(sapIdWiseTaskLists);
             // Returns the stored rows rather than the fetched list, so the caller sees what the
             // database holds for these keys.
-            sapIdList = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).sapIdCellIdWiseTaskDao().getTaskList(category, this.cellId, this.jcArea, this.category);
+            sapIdList = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).getDao().getSapTasks(category, this.cellId, this.jcArea, this.category);
         }
         return sapIdList;
     }
@@ -316,7 +316,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
             ArrayList<SapIdCellIdWiseTaskList> sapIdLists = null;
             if (action instanceof NewTaskActionList) {
                 NewTaskActionList newtaskAction = ((NewTaskActionList) action);
-                sapIdLists = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).sapIdCellIdWiseTaskDao().getTaskList(newtaskAction.getActionName(), cellId, jcArea, category);
+                sapIdLists = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).getDao().getSapTasks(newtaskAction.getActionName(), cellId, jcArea, category);
                 // A null read skips the remaining branches that can match and ends in null, which
                 // opens nothing.
                 if (sapIdLists != null) {
@@ -332,7 +332,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
 
             if (action instanceof MyTaskActionList) {
                 MyTaskActionList newtaskAction = ((MyTaskActionList) action);
-                sapIdLists = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).sapIdCellIdWiseTaskDao().getTaskList(newtaskAction.getActionName(), cellId, jcArea, category);
+                sapIdLists = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).getDao().getSapTasks(newtaskAction.getActionName(), cellId, jcArea, category);
                 if (sapIdLists != null) {
                     if (sapIdLists.size() == 0 && ((newtaskAction.getRecentCount() != null && newtaskAction.getRecentCount() > 0) || (newtaskAction.getChronicCount() != null && newtaskAction.getChronicCount() > 0))) {
                         return fetchAndStoreTasks(null, newtaskAction, null);
@@ -343,7 +343,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
 
             if (action instanceof TeamTaskActionList) {
                 TeamTaskActionList newtaskAction = ((TeamTaskActionList) action);
-                sapIdLists = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).sapIdCellIdWiseTaskDao().getTaskList(newtaskAction.getActionName(), cellId, jcArea, category);
+                sapIdLists = (ArrayList<SapIdCellIdWiseTaskList>) NpaDatabase.getInstance(context).getDao().getSapTasks(newtaskAction.getActionName(), cellId, jcArea, category);
                 if (sapIdLists != null) {
                     if (sapIdLists.size() == 0 && ((newtaskAction.getRecentCount() != null && newtaskAction.getRecentCount() > 0) || (newtaskAction.getChronicCount() != null && newtaskAction.getChronicCount() > 0))) {
                         return fetchAndStoreTasks(null, null, newtaskAction);

@@ -88,13 +88,13 @@ public class TaskSubmitAdapter extends RecyclerView.Adapter<TaskSubmitAdapter.Su
             // Toggles the checkbox, then reports the new state with the row's text. The listener
             // must not be null.
             if (v.getId() == R.id.ll_task_submit) {
-                String text = items.get(l());
+                String text = items.get(getAdapterPosition());
                 if(submitCheckBox.isChecked()){
                     submitCheckBox.setChecked(false);
-                    listener.onTaskCheckChanged(text,  false, l());
+                    listener.onTaskCheckChanged(text,  false, getAdapterPosition());
                 } else {
                     submitCheckBox.setChecked(true);
-                    listener.onTaskCheckChanged(text,  true, l());
+                    listener.onTaskCheckChanged(text,  true, getAdapterPosition());
                 }
 
             }

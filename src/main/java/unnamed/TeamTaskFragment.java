@@ -15,7 +15,7 @@ import com.welvador.nvengineer.R;
 
 import java.util.ArrayList;
 
-public class TeamTaskFragment extends Fragment implements TeamTaskLoader.Callback {
+public class TeamTaskFragment extends Fragment implements TaskListAsyncTask.Callback {
     public View rootView;
     public Context context;
     public RecyclerView teamRecycler;
@@ -50,12 +50,12 @@ public class TeamTaskFragment extends Fragment implements TeamTaskLoader.Callbac
     public final void loadTeamTasks() {
         teamRecycler = (RecyclerView) rootView.findViewById(R.id.rv_team_task);
         teamRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        TeamTaskLoader loader = new TeamTaskLoader(taskList, context, this);
+        TaskListAsyncTask loader = new TaskListAsyncTask(taskList, context, this);
         loader.execute();
     }
 
     @Override
-    public void onTasksLoaded(ArrayList<Parcelable> response) {
+    public void onItemsLoaded(ArrayList<Parcelable> response) {
         teamRecycler.setAdapter(new TaskListAdapter(context, response, jcArea, jcId, AppConstants.TaskType.TEAM.toString()));
     }
 }

@@ -118,17 +118,17 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
 
     public final void setupActionBar() {
         // The "" + prefix turns a missing title into the text "null" instead of passing null.
-        actionBar.x("" + taskDetailTitle);
-        actionBar.w(sapTaskList.getSapId() + ", " + sapTaskList.getCNum());
+        actionBar.setTitle("" + taskDetailTitle);
+        actionBar.setSubtitle(sapTaskList.getSapId() + ", " + sapTaskList.getCNum());
     }
 
     public final void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().t(true);
-        actionBar.u(2131230866);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230866);
         // A tap anywhere on the toolbar acts as back, which also deletes the NPA files.
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,23 +152,23 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
 
 
     @Override
-    public void onImageCountChanged(int imageCounter) {
+    public void onCountChanged(int imageCounter) {
 
         // The argument passed is 1 for zero or negative counts, 2 for exactly one image and 3 for
         // more.
         if (imageCounter == 1) {
-            gridLayoutManager.X2(2);
+            gridLayoutManager.setSpanCount(2);
         } else if (imageCounter > 1) {
-            gridLayoutManager.X2(3);
+            gridLayoutManager.setSpanCount(3);
         } else {
-            gridLayoutManager.X2(1);
+            gridLayoutManager.setSpanCount(1);
         }
-        adapter.o();
+        adapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void onImagesReady(ArrayList<ImageLabel> dataList) {
+    public void onImagesUpdated(ArrayList<ImageLabel> dataList) {
 
         // A null or empty list submits nothing and leaves the screen open. A null zip file is
         // skipped the same way, with no message.
@@ -182,12 +182,12 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
     }
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void openCamera() {
+    public void onAddClicked() {
         // With no EXTRA_OUTPUT, the camera returns only a small thumbnail bitmap in the "data"
         // extra, which onActivityResult reads.
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -200,7 +200,7 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
         int id = v.getId();
         switch (id) {
             case R.id.btn_npa_task_submit:
-                adapter.submit();
+                adapter.publishImages();
                 break;
         }
     }
@@ -256,9 +256,9 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
             }
 
             if (s != null && s.equalsIgnoreCase("success")) {
-                showToast("Task Submitted Successfully");
+                showMessage("Task Submitted Successfully");
             } else {
-                showToast("Something went wrong please try again later");
+                showMessage("Something went wrong please try again later");
             }
 
             // The screen closes on both success and failure. Files are not deleted on this path,
@@ -326,12 +326,12 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
                     imageLabel.setImagePath(imagePath);
                     imageLabel.setBitmap(photo);
 
-                    getAdapter(NpaFieldSummaryActivity.this).addImageLabel(imageLabel);
+                    getAdapter(NpaFieldSummaryActivity.this).addImage(imageLabel);
                     dialog.dismiss();
                 }
             });
 
-            dialog.g(layout);
+            dialog.setView(layout);
             dialog.setCancelable(false);
             dialog.show();
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,6 @@ import java.util.List;
 import unnamed.NpaDataManager;
 import unnamed.NpaPreferenceStore;
 import unnamed.NpaSummaryAdapter;
-import unnamed.ResourceDrawables2;
 import unnamed.SpinnerAdapter;
 
 /**
@@ -110,9 +110,9 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
         // initialize the toolbar;
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().t(true);
-        actionBar.u(2131230866);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230866);
         //set on back action
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,11 +126,11 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
      * it will assign the data to view instances
      */
     private void bindData(int position) {
-        actionBar.x("NPA Dashboard");
+        actionBar.setTitle("NPA Dashboard");
         if (null != response) {
             usernameView.setText(response.getUserName());
-            roleView.setText(response.getRole());
-            dashboardWrappers = response.getDashboardWrappers();
+            roleView.setText(response.getRoleName());
+            dashboardWrappers = response.getNpaDashboardWrappers();
             userRankView.setText("-");
             jcIds = response.getJcIds();
             // The spinner task reads dashboardWrappers, jcIds and response, so it starts only
@@ -166,10 +166,10 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
                     // check rank trend
                     int prevRank = NpaPreferenceStore.getInstance(context).getInt(jcSpinner.getSelectedItem().toString());
                     if (selectedDashboard.getRank() > prevRank) {
-                        Drawable negativeTrend = ResourceDrawables2.getDrawable(this, R.drawable.ic_npa_negative_trend);
+                        Drawable negativeTrend = ContextCompat.getDrawable(this, R.drawable.ic_npa_negative_trend);
                         jcRankView.setCompoundDrawablesWithIntrinsicBounds(null, null, negativeTrend, null);
                     } else if (selectedDashboard.getRank() < prevRank) {
-                        Drawable possitiveTrend = ResourceDrawables2.getDrawable(this, R.drawable.ic_npa_possitive_trend);
+                        Drawable possitiveTrend = ContextCompat.getDrawable(this, R.drawable.ic_npa_possitive_trend);
                         jcRankView.setCompoundDrawablesWithIntrinsicBounds(null, null, possitiveTrend, null);
                     }
                     // Store the current rank so the next selection of this entry compares against
@@ -214,7 +214,7 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
                 // attach the task summery adapter;
                 taskSummaryView.setAdapter(new NpaSummaryAdapter(context, summeryWrappers, (String) jcSpinner.getSelectedItem(), jcId));
                 // show the selected item in the action bar
-                actionBar.w(jcSpinner.getSelectedItem().toString());
+                actionBar.setSubtitle(jcSpinner.getSelectedItem().toString());
 
             }
         }
@@ -248,16 +248,16 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
             List<String> users = new ArrayList<>();
             try {
                 if (null != jcIds) {
-                    if (null != response.getCircleId()) {
+                    if (null != response.getCircleName()) {
                         // The circle id goes in at index 0, so the first label is the circle id
                         // itself. From index 1 on, labels come from dashboardWrappers at the same
                         // index, which keeps spinner position i pointing at wrapper i in
                         // onItemSelected.
-                        jcIds.add(0, response.getCircleId());
+                        jcIds.add(0, response.getCircleName());
                     }
 
                     for (int i = 0; i < jcIds.size(); i++) {
-                        if (null != response.getCircleId() && i == 0) {
+                        if (null != response.getCircleName() && i == 0) {
                             users.add(jcIds.get(i));
                         } else {
                             NpaDashboardWrapper dashboardWrapper = dashboardWrappers.get(i);

@@ -85,7 +85,7 @@ public class NpaJcTaskSummaryActivity extends AppCompatActivity implements View.
             if (null != userDetails) {
                 String npaResponse = NpaDataManager.getInstance(context).fetchNpaData(userDetails.getUserId() + "");
                 NpaHomeResponse response = new Gson().fromJson(npaResponse, NpaHomeResponse.class);
-                dashboardWrappers = response.getDashboardWrappers();
+                dashboardWrappers = response.getNpaDashboardWrappers();
             }
 
         }
@@ -100,8 +100,8 @@ public class NpaJcTaskSummaryActivity extends AppCompatActivity implements View.
             // screen without summary data.
             if (openTaskParcelable instanceof JcOpenTaskWrapper) {
                 openTaskWrapper = (JcOpenTaskWrapper) openTaskParcelable;
-                actionBar.x("Open Task");
-                actionBar.w(openTaskWrapper.getJcName() + " (" + openTaskWrapper.getJcId() + ")");
+                actionBar.setTitle("Open Task");
+                actionBar.setSubtitle(openTaskWrapper.getJcName() + " (" + openTaskWrapper.getJcId() + ")");
                 // dialog load the result
                 new TaskSummaryLoadTask().execute();
             }
@@ -124,9 +124,9 @@ public class NpaJcTaskSummaryActivity extends AppCompatActivity implements View.
         // set up toolbar;
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().t(true);
-        actionBar.u(2131230866);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230866);
         // summary color
         summaryContainer.setBackgroundColor(getResources().getColor(R.color.header_bg));
         //set on back action
@@ -226,7 +226,7 @@ public class NpaJcTaskSummaryActivity extends AppCompatActivity implements View.
             }
             // update summery
             totalTaskView.setText("-/" + circleSummary.getTotalTask());
-            todayTaskView.setText("" + circleSummary.getTodayTask());
+            todayTaskView.setText("" + circleSummary.getTodayAssignedTask());
             recentTaskView.setText("" + circleSummary.getRecentTask());
             chronicTaskView.setText("" + circleSummary.getChronicTask());
             criticalTaskView.setText("" + circleSummary.getCriticalTask());

@@ -89,16 +89,16 @@ public class NpaTaskActivity extends AppCompatActivity implements View.OnClickLi
         // from the value read back from layoutManager, not from a separate flag.
         switch (view.getId()) {
             case R.id.npa_kpi_see_more:
-                if (layoutManager.Q2() == 4) {
-                    layoutManager.X2(2);
+                if (layoutManager.getSpanCount() == 4) {
+                    layoutManager.setSpanCount(2);
                     seeMoreText.setText("see less...");
                 } else {
-                    layoutManager.X2(4);
+                    layoutManager.setSpanCount(4);
                     seeMoreText.setText("see more...");
                 }
                 // The 5 here equals the fixed number of headers buildKpiHeaders creates; keep the
                 // two in step.
-                adapter.q(0, 5);
+                adapter.notifyItemRangeChanged(0, 5);
                 break;
         }
     }
@@ -116,9 +116,9 @@ public class NpaTaskActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().t(true);
-        actionBar.u(2131230866);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230866);
 
         seeMoreText.setOnClickListener(this);
         // A tap anywhere on the toolbar also goes back, not only the home item.
@@ -153,16 +153,16 @@ public class NpaTaskActivity extends AppCompatActivity implements View.OnClickLi
         // The first wrapper present wins, in the order open, closed, under observation. If none
         // arrived, no title is set and kpiHeaders stays null when handed to the adapter.
         if (areaOpenTask != null) {
-            actionBar.x("Open Tasks");
-            actionBar.w(areaOpenTask.getArea() + " (By Action)");
+            actionBar.setTitle("Open Tasks");
+            actionBar.setSubtitle(areaOpenTask.getArea() + " (By Action)");
             buildKpiHeaders(areaOpenTask);
         } else if (areaClosedTask != null) {
-            actionBar.x("Close Tasks");
-            actionBar.w(areaClosedTask.getArea() + " (By Action)");
+            actionBar.setTitle("Close Tasks");
+            actionBar.setSubtitle(areaClosedTask.getArea() + " (By Action)");
             buildKpiHeaders(areaClosedTask);
         } else if (areaUnderObTask != null) {
-            actionBar.x("UnderOB Tasks");
-            actionBar.w(areaUnderObTask.getArea() + " (By Action)");
+            actionBar.setTitle("UnderOB Tasks");
+            actionBar.setSubtitle(areaUnderObTask.getArea() + " (By Action)");
             buildKpiHeaders(areaUnderObTask);
         }
 
@@ -170,11 +170,11 @@ public class NpaTaskActivity extends AppCompatActivity implements View.OnClickLi
         layoutManager = new GridLayoutManager(context, 4);
         adapter = new KpiImpactedHeaderAdapter(context, layoutManager, kpiHeaders);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.t1(adapter);
+        recyclerView.setAdapter(adapter);
 
         //pager
-        NpaTaskPagerAdapter pagerAdapter = new NpaTaskPagerAdapter(y0(), areaOpenTask, jcId, openTask);
-        viewPager.Q(pagerAdapter);
+        NpaTaskPagerAdapter pagerAdapter = new NpaTaskPagerAdapter(getSupportFragmentManager(), areaOpenTask, jcId, openTask);
+        viewPager.setAdapter(pagerAdapter);
         // Tabs are taken from the pager's adapter, so the adapter must be set first.
         tabLayout.setupWithViewPager(viewPager);
 

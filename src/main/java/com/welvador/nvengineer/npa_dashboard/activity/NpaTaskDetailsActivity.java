@@ -77,9 +77,9 @@ public class NpaTaskDetailsActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().t(true);
-        actionBar.u(2131230866);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230866);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_npa_task_details);
         // Plain top-to-bottom list, not reversed.
@@ -141,14 +141,14 @@ public class NpaTaskDetailsActivity extends AppCompatActivity {
         // action is null when the title extra is missing, of another type, or has no name; the
         // title then shows "-".
         if (action != null) {
-            actionBar.x("" + action);
+            actionBar.setTitle("" + action);
         } else {
-            actionBar.x("-");
+            actionBar.setTitle("-");
         }
 
-        actionBar.w(areaName + " (By Action)");
+        actionBar.setSubtitle(areaName + " (By Action)");
 
         // The adapter receives the same action name, which may be null.
-        recyclerView.t1(new NpaTaskDetailsAdapter(context, sapIdList, action));
+        recyclerView.setAdapter(new NpaTaskDetailsAdapter(context, sapIdList, action));
     }
 }

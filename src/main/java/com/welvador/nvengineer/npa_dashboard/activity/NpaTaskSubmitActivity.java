@@ -234,9 +234,9 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().t(true);
-        actionBar.u(2131230866);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230866);
 
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,8 +279,8 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onClick(View view) {
                     // Uncheck the "others" item again
-                    TaskSubmitAdapter.SubmitViewHolder holder = (TaskSubmitAdapter.SubmitViewHolder) recyclerView.a0(position);
-                    holder.checkView.callOnClick();
+                    TaskSubmitAdapter.SubmitViewHolder holder = (TaskSubmitAdapter.SubmitViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+                    holder.submitLayout.callOnClick();
                     dialog.dismiss();
                 }
             });
@@ -310,7 +310,7 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
             // Only the two buttons can close the dialog, so the ticked state and the selection
             // list stay consistent.
             dialog.setCancelable(false);
-            dialog.g(alertDialogView);
+            dialog.setView(alertDialogView);
             dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -335,8 +335,8 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
      */
     public final void setupSubActions() {
 
-        actionBar.x("" + detailTitle);
-        actionBar.w(enodeBTask.getSapId() + ", " + enodeBTask.getCNum());
+        actionBar.setTitle("" + detailTitle);
+        actionBar.setSubtitle(enodeBTask.getSapId() + ", " + enodeBTask.getCNum());
 
         String content = NpaDataManager.getInstance(context).readActionJsonFromAssets();
 
@@ -357,7 +357,7 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
 
         // This activity receives the tick changes through onTaskCheckChanged.
         subActionAdapter = new TaskSubmitAdapter(context, availableSubActions, this);
-        recyclerView.t1(subActionAdapter);
+        recyclerView.setAdapter(subActionAdapter);
 
     }
 

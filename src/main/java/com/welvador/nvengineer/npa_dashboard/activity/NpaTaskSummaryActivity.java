@@ -64,9 +64,9 @@ public class NpaTaskSummaryActivity extends AppCompatActivity implements   View.
         setSupportActionBar(toolbar);
         mActionBar = getSupportActionBar();
 
-        mActionBar.s(true);
-        getSupportActionBar().t(true);
-        mActionBar.u(R.drawable.navigation_back_white);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.navigation_back_white);
 
         summaryContainer.setBackgroundColor(getResources().getColor(R.color.header_bg));
 
@@ -112,19 +112,19 @@ public class NpaTaskSummaryActivity extends AppCompatActivity implements   View.
                 // The match is case-insensitive, so "Team" or "MyTeam" both use the shorter "
                 // Summary" title. A null type also takes the else branch, and string concatenation
                 // writes it as "null".
-                if(circleTaskSummeryWrapper.getSummaryType() != null && !circleTaskSummeryWrapper.getSummaryType().toLowerCase().contains("team")) {
-                    mActionBar.x(circleTaskSummeryWrapper.getSummaryType() + " Task Summary");
+                if(circleTaskSummeryWrapper.getName() != null && !circleTaskSummeryWrapper.getName().toLowerCase().contains("team")) {
+                    mActionBar.setTitle(circleTaskSummeryWrapper.getName() + " Task Summary");
                     totalTaskView.setText("-/" + (recentTaskCount +chronicTaskCount));
                 }
                 else {
-                    mActionBar.x(circleTaskSummeryWrapper.getSummaryType() + " Summary");
+                    mActionBar.setTitle(circleTaskSummeryWrapper.getName() + " Summary");
                     totalTaskView.setText("-/" + (recentTaskCount +chronicTaskCount));
                 }
                 // Concatenating with "" turns a null jcIdName into the text "null" rather than
                 // passing null.
-                mActionBar.w(""+jcIdName);
-                if (circleTaskSummeryWrapper.getTodayTask() != null)
-                    todayTaskView.setText("" + circleTaskSummeryWrapper.getTodayTask());
+                mActionBar.setSubtitle(""+jcIdName);
+                if (circleTaskSummeryWrapper.getTodayAssignedTask() != null)
+                    todayTaskView.setText("" + circleTaskSummeryWrapper.getTodayAssignedTask());
                 else
                     todayTaskView.setText("-" );
                 if (circleTaskSummeryWrapper.getRecentTask() != null)
@@ -146,18 +146,18 @@ public class NpaTaskSummaryActivity extends AppCompatActivity implements   View.
                 NpaJCTaskSummeryWrapper jcTaskSummeryWrapper =(NpaJCTaskSummeryWrapper) summaryData;
                 recentTaskCount=jcTaskSummeryWrapper.getRecentTask() !=null? jcTaskSummeryWrapper.getRecentTask():0;
                 chronicTaskCount=jcTaskSummeryWrapper.getChronicTask() !=null? jcTaskSummeryWrapper.getChronicTask():0;
-                if(jcTaskSummeryWrapper.getSummaryType() != null && !jcTaskSummeryWrapper.getSummaryType().toLowerCase().contains("team")) {
-                    mActionBar.x(jcTaskSummeryWrapper.getSummaryType() + " Task Summary");
+                if(jcTaskSummeryWrapper.getName() != null && !jcTaskSummeryWrapper.getName().toLowerCase().contains("team")) {
+                    mActionBar.setTitle(jcTaskSummeryWrapper.getName() + " Task Summary");
                     totalTaskView.setText("-/" + (recentTaskCount+chronicTaskCount));
                 }
                 else {
-                    mActionBar.x(jcTaskSummeryWrapper.getSummaryType() + " Summary");
+                    mActionBar.setTitle(jcTaskSummeryWrapper.getName() + " Summary");
                     totalTaskView.setText("-/" + (recentTaskCount+chronicTaskCount));
                 }
 
-                mActionBar.w(""+jcIdName);
-                if (jcTaskSummeryWrapper.getTodayTask() != null)
-                    todayTaskView.setText("" + jcTaskSummeryWrapper.getTodayTask());
+                mActionBar.setSubtitle(""+jcIdName);
+                if (jcTaskSummeryWrapper.getTodayAssignedTask() != null)
+                    todayTaskView.setText("" + jcTaskSummeryWrapper.getTodayAssignedTask());
                 else
                     todayTaskView.setText("-" );
                 if (jcTaskSummeryWrapper.getRecentTask() != null)
