@@ -5,11 +5,11 @@ import com.google.android.gms.measurement.internal.zzki;
 import java.util.List;
 import java.util.Map;
 
-public final class ResponseCallback implements HttpResponseCallback {
+public final class MeasurementResponseCallback implements HttpResponseCallback {
    public final zzki target;
    public final String name;
 
-   public ResponseCallback(zzki target, String name) {
+   public MeasurementResponseCallback(zzki target, String name) {
       this.target = target;
       this.name = name;
    }
