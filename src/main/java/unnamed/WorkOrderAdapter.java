@@ -15,6 +15,7 @@ import com.welvador.nvengineer.recipes.beans.RecipeWoData;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.WptWoData;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.text.DecimalFormat;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Groups are either RecipeWoData or WptWoData. Children of any other group type are left unbound.
  */
-public class WorkOrderAdapter extends ExpandableRecyclerAdapter<WorkOrderAdapter.WorkOrderHeaderViewHolder, WorkOrderAdapter.WorkOrderChildViewHolder> {
+public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAdapter.WorkOrderHeaderViewHolder, WorkOrderAdapter.WorkOrderChildViewHolder> {
 
     public Context context;
 
