@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * Swaps the first and third members of an array of {@link ResultPoint} when enabled.
  */

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Clock;
+
 public class BooleanGate {
-    public final TimeSource clock;
+    public final Clock clock;
     public boolean isOpen;
 
     public BooleanGate() {
-        this(TimeSource.DEFAULT);
+        this(Clock.DEFAULT);
     }
 
-    public BooleanGate(TimeSource clock) {
+    public BooleanGate(Clock clock) {
         this.clock = clock;
     }
 

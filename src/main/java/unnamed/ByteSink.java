@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
@@ -9,12 +12,12 @@ public interface ByteSink extends Closeable, Flushable {
     /**
      * Writes byteCount bytes from source to this sink.
      */
-    void write(DataBuffer source, long byteCount) throws IOException;
+    void write(Buffer source, long byteCount) throws IOException;
 
     @Override void flush() throws IOException;
 
     /** Returns the timeout for this sink. */
-    TimeoutPolicy timeout();
+    Timeout timeout();
 
     @Override void close() throws IOException;
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.exoplayer2.upstream.DataReader;
+
 import java.io.IOException;
 
 /**
  * The read and skip methods move getPosition. The peek methods move only getPeekPosition, which
  * resetPeekPosition returns to getPosition.
  */
-public interface ByteStreamReader extends ExtractorInput2 {
+public interface ByteStreamReader extends DataReader {
 
     @Override
     int read(byte[] target, int offset, int length) throws IOException;

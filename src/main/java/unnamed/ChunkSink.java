@@ -1,14 +1,19 @@
 package unnamed;
 
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 /**
- * Chunk handler whose extract throws StreamParseException on data it cannot parse.
+ * Chunk handler whose extract throws ParserException on data it cannot parse.
  */
 public interface ChunkSink {
 
     void init(ExtractorOutput extractorOutput,
-              ResultSource.ResultCallback2 callable);
+              TsPayloadReader.TrackIdGenerator callable);
 
-    void extract(ParsableByteArray extractorInput) throws StreamParseException;
+    void extract(ParsableByteArray extractorInput) throws ParserException;
 
     void writeSample(long absoluteMicros, int flags);
 

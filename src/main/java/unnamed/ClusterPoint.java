@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ClusterPoint extends Cue {
+import com.google.zxing.ResultPoint;
+
+public final class ClusterPoint extends ResultPoint {
 
   public final float z;
   public final int count;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.IOException;
 
@@ -7,9 +10,9 @@ import java.io.IOException;
  * Closeable: close may throw IOException, and callers must handle it.
  */
 public interface DataSource extends Closeable {
-    long read(rb sink, long byteCount) throws IOException;
+    long read(Buffer sink, long byteCount) throws IOException;
 
-    pj1 timeout();
+    Timeout timeout();
 
     @Override
     void close() throws IOException;

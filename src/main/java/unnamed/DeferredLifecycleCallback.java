@@ -6,8 +6,8 @@ import com.google.android.gms.dynamic.DeferredLifecycleHelper;
 import com.google.android.gms.dynamic.LifecycleDelegate;
 
 /**
- * When a delegate is attached, onCreate is replayed with the saved bundle. The call goes through
- * DeferredLifecycleHelper.a(helper), not the passed delegate.
+ * When a delegate is attached, onCreate is replayed with the saved bundle. The call goes to the
+ * helper's own delegate, not the passed one.
  */
 public final class DeferredLifecycleCallback implements LifecycleDelegateCallback {
 
@@ -28,7 +28,7 @@ public final class DeferredLifecycleCallback implements LifecycleDelegateCallbac
 
     @Override
     public final void attachDelegate(LifecycleDelegate delegate) {
-        DeferredLifecycleHelper.a(helper).onCreate(savedState);
+        helper.getDelegate().onCreate(savedState);
     }
 
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+
 public final class DrmWarmup {
 
     // Reading this field forces the referenced DRM class to be initialized.
     static {
-        com.google.android.exoplayer2.drm.f.b holder = com.google.android.exoplayer2.drm.f.b.a;
+        DrmSessionManager.DrmSessionReference holder = DrmSessionManager.DrmSessionReference.EMPTY;
     }
 
     /**

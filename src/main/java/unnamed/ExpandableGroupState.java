@@ -65,9 +65,9 @@ public class ExpandableGroupState {
 
     public final int getGroupItemCount(int groupIndex) {
         if (expandedFlags[groupIndex]) {
-            // An expanded group counts its own row plus a() rows; a collapsed group counts one
-            // row.
-            return groups.get(groupIndex).a() + 1;
+            // An expanded group counts its own row plus getItemCount() rows; a collapsed group
+            // counts one row.
+            return groups.get(groupIndex).getItemCount() + 1;
         } else {
             return 1;
         }

@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.google.android.exoplayer2.text.Cue;
+
 import java.util.List;
 
 /**
  * Every time gets the same sample list. It reports size 1, index -1 and timestamp 0.
  */
 public final class FixedSampleSource implements TimelineStore {
-    public final List<TimedSample> samples;
+    public final List<Cue> samples;
 
-    public FixedSampleSource(List<TimedSample> samples) {
+    public FixedSampleSource(List<Cue> samples) {
         this.samples = samples;
     }
 
     @Override
-    public List<TimedSample> getEventsAt(long elapsedTime) {
+    public List<Cue> getEventsAt(long elapsedTime) {
         return samples;
     }
 

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.util.NoSuchElementException;
 
-public abstract class IndexedListIterator<E> extends AbstractListIterator<E> {
+public abstract class IndexedListIterator<E> extends UnmodifiableListIterator<E> {
     public final int size;
     public int position;
 
@@ -12,7 +15,7 @@ public abstract class IndexedListIterator<E> extends AbstractListIterator<E> {
      * The start position is checked against size before either field is set.
      */
     public IndexedListIterator(int size, int position) {
-        Checks.checkPositionIndex(position, size);
+        Preconditions.checkPositionIndex(position, size);
         this.size = size;
         this.position = position;
     }

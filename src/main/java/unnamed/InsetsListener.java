@@ -2,9 +2,11 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /**
- * Receives a view and nv1 insets, and returns an nv1 value.
+ * Receives a view and insets, and returns the insets to apply.
  */
 public interface InsetsListener {
-    nv1 onApplyWindowInsets(View view, nv1 insets);
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -21,7 +23,7 @@ public final class LazyScopedProvider<T> implements Provider<T> {
      */
     public static <P extends Provider<T>, T> Provider<T> wrap(P provider) {
         // An already-wrapped provider is returned as is, avoiding a second cache layer.
-        Checks.checkNotNull(provider);
+        Preconditions.checkNotNull(provider);
         return (provider instanceof LazyScopedProvider)
                 ? provider
                 : new LazyScopedProvider<>(provider);

@@ -33,7 +33,7 @@ public final class LifecycleInflateCallback implements LifecycleDelegateCallback
 
   @Override
   public final void attachDelegate(LifecycleDelegate delegate) {
-    DeferredLifecycleHelper.a(helper)
+    helper.getDelegate()
         .onInflate(activity, savedState, extras);
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 
 /**
  * Decodes {@link Metadata} from an input.
@@ -11,6 +12,6 @@ public interface MetadataDecoder {
    * @param input The input to decode.
    * @return The decoded metadata.
    */
-  Metadata decode(MetadataBuffer input);
+  Metadata decode(MetadataInputBuffer input);
 
 }

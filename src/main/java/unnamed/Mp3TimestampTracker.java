@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Log;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -31,13 +37,13 @@ public final class Mp3TimestampTracker {
             return buffer.timeUs;
 
         ByteBuffer data = Assertions.checkNotNull(buffer.data);
-        // Packs the first four bytes, big-endian, into one int for MpegHeader.getFrameSize; the
+        // Packs the first four bytes, big-endian, into one int for MpegAudioUtil.getFrameSize; the
         // buffer must hold at least four bytes.
         int sync = 0;
         for (int i = 0; i < 4; i++)
             sync = (sync << 8) | (data.get(i) & 0xFF);
 
-        int frameSize = MpegHeader.getFrameSize(sync);
+        int frameSize = MpegAudioUtil.getFrameSize(sync);
 
         if (frameSize == -1) { // Invalid frame size
             // From here until reset, buffer times are returned unchanged.
@@ -45,7 +51,7 @@ public final class Mp3TimestampTracker {
             frameCount = 0;
             offsetUs = buffer.timeUs;
 
-            Log2.info("C2Mp3TimestampTracker", "MPEG audio header is invalid.");
+            Log.i("C2Mp3TimestampTracker", "MPEG audio header is invalid.");
             return buffer.timeUs;
         }
 

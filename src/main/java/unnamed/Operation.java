@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+
 /**
- * A named, coded unit of work. process and execute may throw cz.
+ * A named, coded unit of work. process and execute may throw ExoPlaybackException.
  */
 public interface Operation {
-    int process(q70 input) throws cz;
+    int process(Format input) throws ExoPlaybackException;
 
     int getCode();
 
-    int execute() throws cz;
+    int execute() throws ExoPlaybackException;
 
     String getName();
 }

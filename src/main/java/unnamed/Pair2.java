@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 /** Container for two objects */
 public class Pair2<F, S> {
     public final F first;
@@ -28,7 +30,7 @@ public class Pair2<F, S> {
             return false;
         }
         Pair2 other = (Pair2) o;
-        return ObjectUtil.equal(other.first, first) && ObjectUtil.equal(other.second, second);
+        return ObjectsCompat.equals(other.first, first) && ObjectsCompat.equals(other.second, second);
     }
 
     @Override

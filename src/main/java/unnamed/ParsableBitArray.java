@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+
 import java.nio.charset.Charset;
 
 /** Wraps a byte array, providing methods that allow it to be read as a bitstream. */
@@ -16,7 +20,7 @@ public final class ParsableBitArray {
 
     /** Creates a new instance that initially has no backing data. */
     public ParsableBitArray() {
-        data = ArrayUtil.EMPTY_BYTE_ARRAY;
+        data = Util.EMPTY_BYTE_ARRAY;
     }
 
     /**
@@ -189,10 +193,10 @@ public final class ParsableBitArray {
      */
     public long readBitsToLong(int numBits) {
         if (numBits <= 32) {
-            return ArrayUtil.toUnsignedLong(readBits(numBits));
+            return Util.toUnsignedLong(readBits(numBits));
         }
         // Above 32 bits, the high part is read first, then the low 32 bits.
-        return ArrayUtil.toLong(readBits(numBits - 32), readBits(32));
+        return Util.toLong(readBits(numBits - 32), readBits(32));
     }
 
     /**

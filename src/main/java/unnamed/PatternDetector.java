@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,19 +36,19 @@ public final class PatternDetector {
     }
 
     /**
-     * When nothing is found, a second search runs on a clone after k() is applied to it. The
-     * returned at0 holds the matrix searched last.
+     * When nothing is found, a second search runs on a clone after rotate180() is applied to it.
+     * The returned PDF417DetectorResult holds the matrix searched last.
      */
-    public static at0 decode(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
+    public static PDF417DetectorResult decode(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
         BitMatrix primaryMatrix = image.getBlackMatrix();
         List<ResultPoint[]> patterns = findPatterns(multiple, primaryMatrix);
         if (patterns.isEmpty()) {
             primaryMatrix = primaryMatrix.clone();
-            primaryMatrix.k();
+            primaryMatrix.rotate180();
             patterns = findPatterns(multiple, primaryMatrix);
         }
 
-        return new at0(primaryMatrix, patterns);
+        return new PDF417DetectorResult(primaryMatrix, patterns);
     }
 
     /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
+
 public abstract class PatternFinderState extends OneDReader
 {
     public final int[] patternCounts = new int[4];

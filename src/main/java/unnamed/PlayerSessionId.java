@@ -2,6 +2,9 @@ package unnamed;
 
 import android.media.metrics.LogSessionId;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Holds the {@link LogSessionId} of a player.
  */

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 /**
  * Column positions parsed from a "Format:" line.
  */
@@ -30,7 +32,7 @@ public final class SsaFormat {
    * @param formatLine A format line to parse.
    */
   public static SsaFormat parse(String formatLine) {
-    AssertionsHolder.checkArgument(formatLine.startsWith("Format:"));
+    Assertions.checkArgument(formatLine.startsWith("Format:"));
     // 7 is the length of "Format:", so only the field list after it is split.
     String[] fieldNames = TextUtils.split(formatLine.substring(7), ",");
     int startTimeIndex = -1;

@@ -22,6 +22,6 @@ public final class StartLifecycleCallback implements LifecycleDelegateCallback {
 
     @Override
     public final void attachDelegate(LifecycleDelegate delegate) {
-        DeferredLifecycleHelper.a(this.helper).onStart();
+        this.helper.getDelegate().onStart();
     }
 }

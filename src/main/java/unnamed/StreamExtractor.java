@@ -2,6 +2,10 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.upstream.DataReader;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +20,7 @@ public interface StreamExtractor {
         StreamExtractor create(PlayerSessionId id);
     }
 
-    void init(ExtractorInput2 input, Uri uri, Map<String, List<String>> map, long peakRate, long reportingInterval, ExtractorOutput output) throws IOException;
+    void init(DataReader input, Uri uri, Map<String, List<String>> map, long peakRate, long reportingInterval, ExtractorOutput output) throws IOException;
 
     int read(PositionHolder positionHolder) throws IOException;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Value type over three strings. second and third may be null, but first must not be, because
  * hashCode dereferences it while equals accepts null.
@@ -25,9 +27,9 @@ public final class StringTriple {
         }
 
         StringTriple that = (StringTriple) o;
-        return ArrayUtil.areEqual(first, that.first)
-                && ArrayUtil.areEqual(second, that.second)
-                && ArrayUtil.areEqual(third, that.third);
+        return Util.areEqual(first, that.first)
+                && Util.areEqual(second, that.second)
+                && Util.areEqual(third, that.third);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.text.Cue;
+
 import java.util.List;
 
 /**
@@ -8,6 +10,6 @@ import java.util.List;
 public interface TimelineStore {
     int indexOf(long timestamp);
     long getTimestamp(int index);
-    List<TimedSample> getEventsAt(long timestamp);
+    List<Cue> getEventsAt(long timestamp);
     int size();
 }

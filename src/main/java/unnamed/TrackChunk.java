@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.exoplayer2.Format;
+
 public final class TrackChunk {
   public final int type;
   
   public final int trackIndex;
   
-  public final TrackFormat format;
+  public final Format format;
   
   public final int selectionReason;
   
@@ -23,7 +25,7 @@ public final class TrackChunk {
     this(type, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L);
   }
   
-  public TrackChunk(int type, int trackIndex, TrackFormat format, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
+  public TrackChunk(int type, int trackIndex, Format format, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
     this.type = type;
     this.trackIndex = trackIndex;
     this.format = format;

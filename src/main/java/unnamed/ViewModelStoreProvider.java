@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
- * Implementations hand out the ModelStore; this interface declares nothing else.
+ * Implementations hand out the ViewModelStore; this interface declares nothing else.
  */
 public interface ViewModelStoreProvider {
 
     /**
      * Provides the store that holds the view models.
      */
-    ModelStore getViewModelStore();
+    ViewModelStore getViewModelStore();
 }
