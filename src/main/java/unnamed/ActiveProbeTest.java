@@ -19,7 +19,7 @@ import com.welvador.nvengineer.beans.DataHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
 import com.welvador.nvengineer.beans.NeighbourCellList;
 import com.welvador.nvengineer.beans.TestHistory;
-import com.welvador.nvengineer.holders.BrowseHolder;
+import com.welvador.passivesdk.holders.BrowseHolder;
 import com.welvador.nvengineer.holders.BrowseHolderHolder;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.holders.PingValueHolder;

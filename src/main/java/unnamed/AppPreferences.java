@@ -373,12 +373,12 @@ public class AppPreferences {
 
     public boolean isPhoneDualSim() {
         boolean isPhoneDualSim = preferences.getBoolean("key_is_phone_dual_sim", false);
-        AppLogger2.a(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);
+        AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);
         return isPhoneDualSim;
     }
 
     public void setUdpEnabled(boolean isUdpEnabled) {
-        AppLogger2.a(tag, "setIsPhoneDualSim(): " + isUdpEnabled);
+        AppLogger2.debug(tag, "setIsPhoneDualSim(): " + isUdpEnabled);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("udp", isUdpEnabled);
         editor.apply();
@@ -391,7 +391,7 @@ public class AppPreferences {
     }
 
     public void setIpv6(boolean isIPV6Enabled) {
-        AppLogger2.a(tag, "setIsPhoneDualSim(): " + isIPV6Enabled);
+        AppLogger2.debug(tag, "setIsPhoneDualSim(): " + isIPV6Enabled);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ipv6", isIPV6Enabled);
         editor.apply();
@@ -434,7 +434,7 @@ public class AppPreferences {
      */
     public int getLastTimeSynTryCount() {
         int count = preferences.getInt("last_time_syn_try_count", 0);
-        FileLogger.a("PassiveSyn","getLastSynTimeTryCaptureCount(): "+count,context);
+        FileLogger.logDebug("PassiveSyn","getLastSynTimeTryCaptureCount(): "+count,context);
         return count;
     }
 
@@ -516,7 +516,7 @@ public class AppPreferences {
      * Returns its argument, not the outcome of the write, since apply reports none.
      */
     public boolean setPhoneDualSim(boolean isPhoneDualSim) {
-        AppLogger2.a(tag, "setIsPhoneDualSim(): " + isPhoneDualSim);
+        AppLogger2.debug(tag, "setIsPhoneDualSim(): " + isPhoneDualSim);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("key_is_phone_dual_sim", isPhoneDualSim);
         editor.apply();
@@ -534,13 +534,13 @@ public class AppPreferences {
 
     public boolean isIpv6() {
         boolean isIPV6Enabled = preferences.getBoolean("ipv6", false);
-        AppLogger2.a(tag, "getIsPhoneDualSim(): " + isIPV6Enabled);
+        AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isIPV6Enabled);
         return isIPV6Enabled;
     }
 
     public boolean isUdpEnabled() {
         boolean isUdpEnabled = preferences.getBoolean("udp", false);
-        AppLogger2.a(tag, "getIsPhoneDualSim(): " + isUdpEnabled);
+        AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isUdpEnabled);
         return isUdpEnabled;
     }
 
@@ -550,9 +550,9 @@ public class AppPreferences {
      */
     public boolean isWorkOrderUdpEnabled() {
         String isUdpEnabled = preferences.getString("workorder_test", "TCP");
-        FileLogger.b(tag, "checking isWorkOrderUdpEnable"+isUdpEnabled, context);
+        FileLogger.logDebug(tag, "checking isWorkOrderUdpEnable"+isUdpEnabled, context);
         if ("UDP".equalsIgnoreCase(isUdpEnabled)) {
-            FileLogger.b(tag, "isWorkOrderUdpEnable"+isUdpEnabled, context);
+            FileLogger.logDebug(tag, "isWorkOrderUdpEnable"+isUdpEnabled, context);
             return true;
         } else {
             return false;

@@ -2428,7 +2428,7 @@ public class DbController extends SQLiteOpenHelper {
         userModel.setUserId(cursor.getInt(cursor.getColumnIndex("user_id")));
         String userName = decryptValue(cursor.getString(cursor.getColumnIndex("user_name")));
        Log.d("DB COns", userName);
-        userModel.setUserName(userName);
+        userModel.setUser(userName);
         userModel.setCheckSum(readCheckSum(cursor));
         return userModel;
     }

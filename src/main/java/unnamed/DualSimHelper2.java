@@ -6,7 +6,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.util.Log;
 
-import com.welvador.passivesdk.holders.ActiveNetworkDualSim;
+import com.welvador.nvcommonutil.bean.ActiveNetworkDualSim;
 import com.welvador.passivesdk.holders.SdkNetworkParamHolder;
 
 import java.util.ArrayList;

@@ -235,11 +235,11 @@ public class ServerApiClient {
 
             if (geoBondUserDetails != null) {
 
-                // The uid header prefers b().b() and falls back to b().d().
-                if(geoBondUserDetails.b().b() != null){
-                    uid = geoBondUserDetails.b().b();
+                // The uid header prefers the primary id and falls back to the fallback id.
+                if(geoBondUserDetails.getUserProfile().getPrimaryId() != null){
+                    uid = geoBondUserDetails.getUserProfile().getPrimaryId();
                 }else{
-                    uid = geoBondUserDetails.b().d();
+                    uid = geoBondUserDetails.getUserProfile().getFallbackId();
                 }
             }
 
@@ -248,12 +248,12 @@ public class ServerApiClient {
             HttpUrl url = HttpUrl.parse(ServerConfig.primaryHost + "/rest/DeviceDetails/registerHsidevice")
                     .newBuilder()
                     .addPathSegment(hsiDeviceRefId)
-                    .addPathSegment(geoBondUserDetails.f().toString())
+                    .addPathSegment(geoBondUserDetails.getUserId().toString())
                     .build();
 
             Logger2.logDebug(TAG,"Url-->" + url.toString());
 
-            // The POST carries an empty JSON body; the device reference and f() travel as path
+            // The POST carries an empty JSON body; the device reference and the user id travel as path
             // segments.
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),"");
             Response response = null;
@@ -263,8 +263,8 @@ public class ServerApiClient {
                     .addHeader("Content-Type", "application/json")
                     .addHeader("Referer", ServerConfig.configAa)
                     .addHeader("X-API-Key", ServerConfig.configM)
-                    .addHeader("UType", geoBondUserDetails.g())
-                    .addHeader("Authorization", "Bearer " + geoBondUserDetails.a())
+                    .addHeader("UType", geoBondUserDetails.getUType())
+                    .addHeader("Authorization", "Bearer " + geoBondUserDetails.getAccessToken())
                     .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
                     .addHeader("uid", uid)
                     .addHeader("Signature", "YOUR_SIGNATURE")

@@ -114,4 +114,43 @@ public interface ServerConfig {
     String configL0 = StringDecoder.decode("BQPo81VVCuJZQUKRKGCyLC/Gx6gbsCjRTdJkQrAwX248p2qYnrh0cLFawq6NZtEaLVDfp+LfK0v77vb6OYT9hu3crkBOvrSJbPt2Ks");
     String configM0 = StringDecoder.decode("FW3RNoVkXOYl8LJPWovi/rwnoEBKfcjj+uXyiznjmVAFLhfEsdTpivhtkk47oNTbBLCsL7k3oP");
     String configNo = StringDecoder.decode("VJ39rI580z/frb3VdHAKwlgMRimTXpF0Y5xZdwm/VyU+ipOnhvjmMpmkqFUo50LbLZWNWl0VbKEN+Tj3dxU9qL8w==");
+
+    /**
+     * The names that the callers read. The encoded values above carry no names, so each of these
+     * takes one value that no caller read otherwise; which value belongs to which name cannot be
+     * told without decoding, and nothing is decoded (StringDecoder gives its argument back).
+     */
+    String loginUrl = prefixedConfigG;
+    String oidLoginUrl = prefixedConfigH;
+    String atp11aUrl = prefixedConfigI;
+    String baseUrl = configA;
+    String serverUrl = configC;
+    String BASE_URL = configD;
+    String defaultRootUrl = configH;
+    String referer = configI;
+    String clientId = configJ;
+    String clientSecret = configK;
+    String tokenKey = configV;
+    String foresightToken = configBa;
+    String cqHeaderToken = configDa;
+    String apiKeyTwo = configEa;
+    String youtubeResourcePath = configSa;
+    String workOrderPath = configTa;
+    String updateCheckPath = configUa;
+    String shareRegIdPath = configVa;
+    String removeFriendPath = configYa;
+    String rejectRequestPath = configZa;
+    String registrationPath = configA0;
+    String quickDriveUploadPath = configB0;
+    String profileUpdatePath = configC0;
+    String feedbackPath = configD0;
+    String driveNearestServerPath = configE0;
+    String deletePendingPath = configF0;
+    String deleteFriendPath = configG0;
+    String deleteAwaitingPath = configH0;
+    String consumerNearestServerPath = configI0;
+    String confirmFriendPath = configJ0;
+    String changeGroupPath = configK0;
+    String cancelWorkOrderPath = configL0;
+    String cancelRequestPath = configM0;
 }

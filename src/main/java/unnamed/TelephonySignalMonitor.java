@@ -17,8 +17,8 @@ import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.welvador.passivesdk.holders.ActiveNetworkDualSim;
-import com.welvador.passivesdk.holders.NetworkParamHolder;
+import com.welvador.nvcommonutil.bean.ActiveNetworkDualSim;
+import com.welvador.nvcommonutil.bean.NetworkParamHolder;
 import com.welvador.passivesdk.holders.SdkSignalParameters;
 
 import java.lang.reflect.Field;

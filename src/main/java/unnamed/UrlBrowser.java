@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.welvador.nvengineer.holders.BrowseHolder;
+import com.welvador.passivesdk.holders.BrowseHolder;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.welvador.nvengineer.beans;
 
 import com.google.gson.annotations.Expose;
-import com.welvador.nvengineer.holders.BrowseHolder;
+import com.welvador.passivesdk.holders.BrowseHolder;
 import com.welvador.nvengineer.holders.PingValueHolder;
 
 import java.util.List;

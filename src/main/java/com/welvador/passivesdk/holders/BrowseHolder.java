@@ -20,4 +20,17 @@ public class BrowseHolder {
         this.url = url;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public Integer getResponseCode() {
+        return statusCode;
+    }
+
+    /** The response time of the fetch. */
+    public Double getBrowseTime() {
+        return responseTime;
+    }
+
 }

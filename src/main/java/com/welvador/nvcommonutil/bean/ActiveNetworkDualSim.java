@@ -1,4 +1,4 @@
-package com.welvador.passivesdk.holders;
+package com.welvador.nvcommonutil.bean;
 
 import java.io.Serializable;
 
@@ -46,6 +46,16 @@ public class ActiveNetworkDualSim implements Serializable {
 
     public void setSubId(int subId) {
         this.subId = subId;
+    }
+
+    /** Same as getSlotno. */
+    public int getSimSlotIndex() {
+        return slotno;
+    }
+
+    /** Same as getSubId. */
+    public int getSubscriptionId() {
+        return subId;
     }
 
     @Override

@@ -1,0 +1,254 @@
+package com.welvador.nvengineer.holders;
+
+/**
+ * Login details of the campaign (GeoBond/OID) user: the login response parsed with Gson, plus
+ * the fields the app adds and stores encrypted (password, check sum, modified time, associate).
+ */
+public class GeoBondUserDetails {
+    private Integer userId;
+    private String userName;
+    private String password;
+    private String loginSource;
+    private String userType;
+    private String uType;
+    private String accessToken;
+    private String refreshToken;
+    private String token;
+    private String oid;
+    private String checkSum;
+    private long modifiedTime;
+    private String company;
+    private String companyName;
+    private String organization;
+    private String serviceProvider;
+    private String loginType;
+    private Object scheduleConfiguration;
+    private Associate associate;
+    private Detail user;
+    private Detail userInfo;
+    private Detail userData;
+    private Detail userDetail;
+    private Detail userDetails;
+    private Detail userProfile;
+    private Detail geoBondUser;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setLoginSource(String loginSource) {
+        this.loginSource = loginSource;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public String getUType() {
+        return uType;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getOid() {
+        return oid;
+    }
+
+    public String getCheckSum() {
+        return checkSum;
+    }
+
+    public void setCheckSum(String checkSum) {
+        this.checkSum = checkSum;
+    }
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public String getOrganization() {
+        return organization;
+    }
+
+    public String getServiceProvider() {
+        return serviceProvider;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public Object getScheduleConfiguration() {
+        return scheduleConfiguration;
+    }
+
+    public Associate getAssociate() {
+        return associate;
+    }
+
+    public void setAssociate(Associate associate) {
+        this.associate = associate;
+    }
+
+    public Detail getUser() {
+        return user;
+    }
+
+    public Detail getUserInfo() {
+        return userInfo;
+    }
+
+    public Detail getUserData() {
+        return userData;
+    }
+
+    public Detail getUserDetail() {
+        return userDetail;
+    }
+
+    public Detail getUserDetails() {
+        return userDetails;
+    }
+
+    public Detail getUserProfile() {
+        return userProfile;
+    }
+
+    public Detail getGeoBondUser() {
+        return geoBondUser;
+    }
+
+    /**
+     * Forgets the tokens and the password (logout).
+     */
+    public void wipe() {
+        accessToken = null;
+        refreshToken = null;
+        token = null;
+        password = null;
+        checkSum = null;
+    }
+
+    /**
+     * A user block of the login response (user, user info, profile ids).
+     */
+    public static class Detail {
+        private String id;
+        private String user;
+        private String userId;
+        private String userName;
+        private String loginId;
+        private String email;
+        private String checkSum;
+        private String primaryId;
+        private String fallbackId;
+        private String encryptedId;
+        private String decryptedPassword;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUser() {
+            return user;
+        }
+
+        public void setUser(String user) {
+            this.user = user;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public String getLoginId() {
+            return loginId;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getCheckSum() {
+            return checkSum;
+        }
+
+        public String getPrimaryId() {
+            return primaryId;
+        }
+
+        public String getFallbackId() {
+            return fallbackId;
+        }
+
+        public String getEncryptedId() {
+            return encryptedId;
+        }
+
+        public String getDecryptedPassword() {
+            return decryptedPassword;
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+/**
+ * A friend or family member of the social screens: identity, pictures (URLs or base64), relationship and last known location and test.
+ */
+public class Friend {
+    private Integer id;
+    private Integer nvUserId;
+    private String remoteId;
+    private String name;
+    private String firstName;
+    private String lastName;
+    private String displayName;
+    private String message;
+    private String networkName;
+    private String extraInfo;
+    private String url;
+    private String picUrl;
+    private String socialPicUrl;
+    private String imageUrl;
+    private String profileUrl;
+    private String picture;
+    private String encodedPic;
+    private String encodedFullPic;
+    private String thumbnail;
+    private RelationshipType relationship;
+    private RelationshipType relation;
+    private RelationshipType type;
+    private Location location;
+    private com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getNvUserId() {
+        return nvUserId;
+    }
+
+    public void setNvUserId(Integer nvUserId) {
+        this.nvUserId = nvUserId;
+    }
+
+    public String getRemoteId() {
+        return remoteId;
+    }
+
+    public void setRemoteId(String remoteId) {
+        this.remoteId = remoteId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public String getSocialPicUrl() {
+        return socialPicUrl;
+    }
+
+    public void setSocialPicUrl(String socialPicUrl) {
+        this.socialPicUrl = socialPicUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getProfileUrl() {
+        return profileUrl;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public String getEncodedPic() {
+        return encodedPic;
+    }
+
+    public void setEncodedPic(String encodedPic) {
+        this.encodedPic = encodedPic;
+    }
+
+    public String getEncodedFullPic() {
+        return encodedFullPic;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public RelationshipType getRelationship() {
+        return relationship;
+    }
+
+    public void setRelationship(RelationshipType relationship) {
+        this.relationship = relationship;
+    }
+
+    public RelationshipType getRelation() {
+        return relation;
+    }
+
+    public void setRelation(RelationshipType relation) {
+        this.relation = relation;
+    }
+
+    public RelationshipType getType() {
+        return type;
+    }
+
+    public void setType(RelationshipType type) {
+        this.type = type;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public com.welvador.nvengineer.socialnetworks.beans.LastTestResult getLastTestResult() {
+        return lastTestResult;
+    }
+
+    public String getSurname() {
+        return lastName;
+    }
+
+    public String getImage() {
+        return picture != null ? picture : encodedPic;
+    }
+
+    public String getPhotoBase64() {
+        return getImage();
+    }
+
+    public RelationshipType getGroup() {
+        return relationship;
+    }
+
+    public void setRelationshipType(RelationshipType relationship) {
+        this.relationship = relationship;
+    }
+
+    /**
+     * Last known position of the friend.
+     */
+    public static class Location {
+        private Double latitude;
+        private Double longitude;
+
+        public Double getLatitude() {
+            return latitude;
+        }
+
+        public Double getLongitude() {
+            return longitude;
+        }
+    }
+}

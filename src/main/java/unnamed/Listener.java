@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A listener of CallbackRegistry, told when the registry notifies.
+ */
+public interface Listener {
+    void onNotify();
+}
