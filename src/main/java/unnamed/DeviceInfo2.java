@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import com.welvador.nvcommonutil.bean.NetworkParamHolder;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -78,16 +80,16 @@ public class DeviceInfo2 {
     }
 
     /**
-     * On API 29 and later this returns the advertising ID stored in AppSettings. Dual-SIM devices
+     * On API 29 and later this returns the advertising ID stored in AppPreferences. Dual-SIM devices
      * on API 22 and later query the default data subscription.
      */
     @SuppressLint("MissingPermission") public String getSubscriberId() {
         String deviceUniqueIdentifier = null;
         try {
-            boolean isDualSim = AppSettings.getInstance(context).isPhoneDualSim();
+            boolean isDualSim = AppPreferences.getInstance(context).isPhoneDualSim();
 
             if (android.os.Build.VERSION.SDK_INT >= 29) {
-                deviceUniqueIdentifier = AppSettings.getInstance(context).getAdvertiseId();
+                deviceUniqueIdentifier = AppPreferences.getInstance(context).getAdvertiseId();
             } else {
                 if(isDualSim){
                     if (android.os.Build.VERSION.SDK_INT >= 22) {
@@ -199,7 +201,7 @@ public class DeviceInfo2 {
             return Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            LogUtil.a(TAG, "getAndroidId(): " + e.getMessage());
+            LogUtil.d(TAG, "getAndroidId(): " + e.getMessage());
         }
         return androidId;
 
@@ -306,7 +308,7 @@ public class DeviceInfo2 {
         }
 
         if (serialNumber.equalsIgnoreCase("unknown")) {
-            if (bk.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         serialNumber = Build.getSerial();
@@ -609,10 +611,10 @@ public class DeviceInfo2 {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
 
             if (adInfo.isLimitAdTrackingEnabled()) {
-                LogUtil.a(TAG, "did not found GAID... sorry");
+                LogUtil.d(TAG, "did not found GAID... sorry");
             }
             // The ID is stored even when limit-ad-tracking is on.
-            AppSettings.getInstance(context).R(adInfo.getId());
+            AppPreferences.getInstance(context).setAdvertiseId(adInfo.getId());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -625,10 +627,10 @@ public class DeviceInfo2 {
     }
 
     public String getOperatorName() {
-        String networkType = AppPreferences.i(context).K();
-        boolean isDualSimPhone = AppSettings.getInstance(context).isPhoneDualSim();
-        NetworkParamsList npl = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isDualSimPhone);
-        String OperatorName = npl.k();
+        String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
+        boolean isDualSimPhone = AppPreferences.getInstance(context).isPhoneDualSim();
+        NetworkParamHolder npl = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isDualSimPhone);
+        String OperatorName = npl.getOperatorName();
         Log.d(TAG, " networkType : " + networkType + " isDualSimPhone : " + isDualSimPhone
                 + " OperatorName :" + OperatorName);
         // A name equal, ignoring case, to one fixed label is shortened. Any other name, including

@@ -99,7 +99,7 @@ public class NetworkInfoProvider2 {
      */
     public static NetworkInfoProvider2 getInstance(Context ctx) {
         if (instance == null) {
-            instance = new NetworkInfoProvider2(ctx);
+            instance = new NetworkParamHelper(ctx);
         }
         return instance;
     }

@@ -415,7 +415,7 @@ public class NetworkUtils {
                         wifiScanData.setFrequency( scanResult.frequency );
                         wifiScanData.setTimestamp( scanResult.timestamp );
 
-                        wifiScanList.getScanList().add( wifiScanData );
+                        wifiScanList.getWifiScanHolderList().add( wifiScanData );
                     }
 
                     scanJson = gson.toJson( wifiScanList );
@@ -541,7 +541,7 @@ public class NetworkUtils {
 
     public List<CellInfo> getCellInfoList() {
         FileLogger.logDebug( TAG, "Inside get new all cell info ", context );
-        int permissionCheck = PermissionUtils.checkSelfPermission( context, "android.permission.ACCESS_FINE_LOCATION" );
+        int permissionCheck = PermissionChecker.checkSelfPermission( context, "android.permission.ACCESS_FINE_LOCATION" );
         List<CellInfo> cellInfos = null;
         // 0 is PackageManager.PERMISSION_GRANTED. Without fine location permission, null is
         // returned and cells are not queried.
@@ -1740,8 +1740,8 @@ public class NetworkUtils {
             // results.
             if ( Build.VERSION.SDK_INT > 21 &&
                     (
-                            !SimStateChecker.getInstance( NetworkUtils.context )
-                                    .isSimStateReady( NetworkUtils.context ) &&
+                            ( ( TelephonyManager ) NetworkUtils.context.getSystemService( Context.TELEPHONY_SERVICE ) )
+                                    .getSimState() != TelephonyManager.SIM_STATE_READY &&
                                     wifiManager.getConnectionInfo() != null ) ) {
                 connectedBandFreq = wifiManager.getConnectionInfo().getFrequency();
             } else {
@@ -1778,4 +1778,55 @@ public class NetworkUtils {
         return connectedBandFreq;
     }
 
+
+    /** Network class and type of the SIM network (getNetworkTypeNames). */
+    public String[] getNetworkType() {
+        return getNetworkTypeNames();
+    }
+
+    public String[] getNetworkTypeForFeedback() {
+        return getNetworkTypeForFeedBackThroughConnectivity();
+    }
+
+    public String[] getNetworkTypeForDualSimFeedback() {
+        return getNetworkTypeForDualSim();
+    }
+
+    public String getNetworkTypeFromHiddenApiForFeedback() {
+        return getNetworkTypeFromHiddenApi();
+    }
+
+    /** The network type of the data SIM, read through the hidden API. */
+    public String getCurrentNetworkType() {
+        return getNetworkTypeFromHiddenApi();
+    }
+
+    public Boolean isDualSimPhone() {
+        return getDualSimStatus();
+    }
+
+    public Integer getPsc( String globalNetworkProvider ) {
+        return getWcdmaPsc( globalNetworkProvider );
+    }
+
+    /** LTE band of a cell id (getBandFromCgiValue); "-" for null. */
+    public String getBand( Integer cgi ) {
+        return cgi == null ? "-" : getBandFromCgiValue( cgi );
+    }
+
+    public List<CellInfo> getAllCellInfo() {
+        return getCellInfoList();
+    }
+
+    public String getOperatorName() {
+        return getNetworkOperatorName();
+    }
+
+    public String getConnectionType() {
+        return getConnectivityType();
+    }
+
+    public boolean isConnected() {
+        return isNetworkConnected();
+    }
 }

@@ -129,4 +129,24 @@ public class SignalStrengthHolder {
                 '}';
     }
 
+
+    /** Same as getLteRsrp. */
+    public Integer getRsrp() {
+        return lteRsrp;
+    }
+
+    /** Same as getLteRsrq. */
+    public Integer getRsrq() {
+        return lteRsrq;
+    }
+
+    /** Same as getLteRssnr. */
+    public Integer getSnr() {
+        return lteRssnr;
+    }
+
+    /** Same as getLteSignalStrength (the LTE RSSI). */
+    public Integer getRssi() {
+        return lteSignalStrength;
+    }
 }
