@@ -84,8 +84,12 @@ public class GeoBondUserDetails {
         this.refreshToken = refreshToken;
     }
 
+    /**
+     * The login token; details read back from the database carry it only as the stored access
+     * token (DbController keeps access_token), so that one stands in.
+     */
     public String getToken() {
-        return token;
+        return token != null ? token : accessToken;
     }
 
     public String getOid() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +66,8 @@ public class NpaRulesTest {
         NpaHomeActivity home = start(NpaHomeActivity.class, new Intent().putExtra("userId", 7));
         await(home::isFinishing);
         assertEquals("Unable to connect server!", ShadowToast.getTextOfLatestToast());
+        // the request was built on the hidden server address and failed there
+        assertTrue(ShadowLog.getLogsForTag("NpaApiClient").get(0).msg.contains("getNpaDashboardData/7 failed"));
     }
 
     @Test

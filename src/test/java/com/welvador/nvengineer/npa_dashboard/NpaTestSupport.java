@@ -16,6 +16,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.holders.Associate;
+import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaFieldSummaryActivity;
 import com.welvador.nvengineer.npa_dashboard.beans.AreaOpenTaskWrapper;
 import com.welvador.nvengineer.npa_dashboard.beans.NpaHomeResponse;
@@ -34,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
 
+import unnamed.DbController;
 import unnamed.NpaApiClient;
 import unnamed.NpaDataManager;
 import unnamed.NpaPreferenceStore;
@@ -78,14 +81,20 @@ final class NpaTestSupport {
         NpaDataManager.instance = null;
         NpaPreferenceStore.instance = null;
         NpaApiClient.instance = null;
+        DbController.sInstance = null;
     }
 
-    /** The signed-in user whose id and token the NPA requests carry. */
+    /** The signed-in campaign user, kept by DbController, whose id and token the NPA requests carry. */
     static void saveUser() {
-        com.welvador.nvengineer.holders.GeoBondUserDetails user = new com.welvador.nvengineer.holders.GeoBondUserDetails();
+        GeoBondUserDetails user = new GeoBondUserDetails();
         user.setUserId(7);
         user.setAccessToken("token-7");
-        unnamed.DbController.getInstance(app()).saveUser(user);
+        user.setRefreshToken("refresh-7");
+        user.setCheckSum("sum-7");
+        Associate associate = new Associate();
+        associate.setUserName("asha");
+        user.setAssociate(associate);
+        DbController.getInstance(app()).saveUser(user);
     }
 
     /** What an earlier successful home fetch for USER_ID left: the data file and its fetch time. */
