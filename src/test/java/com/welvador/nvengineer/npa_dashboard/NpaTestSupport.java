@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.holders.Associate;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-
-import com.google.gson.Gson;
 
 import unnamed.DbController;
 import unnamed.NpaApiClient;

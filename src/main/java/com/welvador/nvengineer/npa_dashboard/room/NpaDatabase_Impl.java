@@ -11,7 +11,8 @@ import unnamed.NpaTaskDaoImpl;
 
 /**
  * The implementation that Room.databaseBuilder looks up by name (NpaDatabase + "_Impl"): the
- * schema of the two tables whose columns NpaTaskDaoImpl binds and reads.
+ * schema of the two tables whose columns NpaTaskDaoImpl binds and reads. RoomOpenHelper keeps
+ * the identity hash in room_master_table itself.
  */
 public final class NpaDatabase_Impl extends NpaDatabase {
 
@@ -28,8 +29,6 @@ public final class NpaDatabase_Impl extends NpaDatabase {
             protected void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL(CREATE_OPEN_TASKS);
                 db.execSQL(CREATE_SAP_TASKS);
-                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, ?)", new Object[]{IDENTITY_HASH});
             }
 
             @Override
