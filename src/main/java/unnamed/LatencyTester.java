@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.welvador.passivesdk.holders.PingValueHolder;
+import com.welvador.nvengineer.holders.PingValueHolder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -26,7 +26,7 @@ import com.welvador.passivesdk.holders.BrowseHolderHolder;
 import com.welvador.passivesdk.holders.DataHolder;
 import com.welvador.passivesdk.holders.NeighbourInfo;
 import com.welvador.passivesdk.holders.NeighbourInfoParams;
-import com.welvador.passivesdk.holders.PingValueHolder;
+import com.welvador.nvengineer.holders.PingValueHolder;
 import com.welvador.passivesdk.holders.SdkNetworkParamHolder;
 import com.welvador.passivesdk.holders.SdkSignalParameters;
 import com.welvador.passivesdk.holders.SignalParamListHolder;

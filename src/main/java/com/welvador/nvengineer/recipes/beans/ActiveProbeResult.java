@@ -1,6 +1,6 @@
 package com.welvador.nvengineer.recipes.beans;
 
-import com.welvador.nvcommonutil.bean.CsvInterface;
+import com.welvador.nvengineer.beans.CsvInterface;
 
 import java.io.Serializable;
 

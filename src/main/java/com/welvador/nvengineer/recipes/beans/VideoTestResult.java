@@ -1,6 +1,6 @@
 package com.welvador.nvengineer.recipes.beans;
 
-import com.welvador.nvcommonutil.bean.CsvInterface;
+import com.welvador.nvengineer.beans.CsvInterface;
 
 /**
  * Holds the results of one video test run, with device, cell, Wi-Fi and playback values.

@@ -204,14 +204,14 @@ public class RecipeWorkorderService extends Service implements
 							userDetails = UserSession.getInstance(appContext).getUserDetails();
 							LogHelper.log(logTag, "getJsonByOID  inside Access Token ");
 						}
-						this.responseBody = new com.welvador.nvengineer.recipes.utils.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
+						this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
 						LogHelper.log(logTag, "response: "+ this.responseBody);
 						// A 500 page in the body is retried once with freshly read user details.
 						if (this.responseBody !=null && (this.responseBody.contains("HTTP Status 500") || this.responseBody.contains("HTTP Status [500]"))) {
 							userDetails = UserSession.getInstance(appContext).getUserDetails();
 							if (userDetails!=null && userDetails.getScheduleConfiguration() !=null && userDetails.getUserId() !=null){
 								LogHelper.log(logTag, "userDetails is: " +userDetails.toString());
-								this.responseBody = new com.welvador.nvengineer.recipes.utils.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
+								this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
 								if (responseBody.contains("HTTP Status 500")) {
 									this.responseBody = null;
 								}
@@ -232,7 +232,7 @@ public class RecipeWorkorderService extends Service implements
 							int status = 0;
 							for (RecipeWorkOrderStatus recipeWorkOrderStatus : recipeFailureStatusList) {
 								LogHelper.log(logTag, "" + recipeWorkOrderStatus.toString());
-								status = new com.welvador.nvengineer.recipes.utils.RecipeApiClient(appContext).saveRecipeFailureStatus(recipeWorkOrderStatus.getWorkOrderId(), recipeWorkOrderStatus.getStatus(), userDetails);
+								status = new unnamed.RecipeApiClient(appContext).saveRecipeFailureStatus(recipeWorkOrderStatus.getWorkOrderId(), recipeWorkOrderStatus.getStatus(), userDetails);
 								LogHelper.log(logTag, "saveRecipeFailureStatus   " + status);
 								if (status == 500) {
 									break;

@@ -1,6 +1,6 @@
 package com.welvador.nvengineer.youtubeAnalyzer.beans;
 
-import com.welvador.nvcommonutil.bean.CsvInterface;
+import com.welvador.nvengineer.beans.CsvInterface;
 
 /**
  * One video test result carrying radio, Wi-Fi, device and playback values, with one CSV layout per
