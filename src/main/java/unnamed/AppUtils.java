@@ -260,10 +260,13 @@ public class AppUtils {
         return value == null ? null : value.replace(",", " ").replace("\n", " ").replace("\r", " ");
     }
 
-    public static String randomBase64(int bytes) {
-        byte[] data = new byte[bytes];
-        new SecureRandom().nextBytes(data);
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+    /** A random text of the given length drawn from the Base64 alphabet (AesGcmHelper's 10-character key). */
+    public static String randomBase64(int length) {
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        SecureRandom random = new SecureRandom();
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        return sb.toString();
     }
 
     /** Wi-Fi channel of a frequency in MHz (2.4, 5 and 6 GHz bands), -1 when unknown. */

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.welvador.nvcommonutil.bean.NetworkParamHolder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Conversions and rules of the shared helpers that the tests and result screens rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedRulesTest {
+
+    @Test
+    public void cellIdentityIsSplitIntoNodeAndCell() {
+        // LTE ECI 0x1A2B3C4: eNodeB = upper 20 bits, cell = low byte
+        assertEquals(String.valueOf(0x1A2B3C4 >> 8), AppUtils.getCellIdComponentInt(0x1A2B3C4, "EnodeB", "LTE"));
+        assertEquals(String.valueOf(0xC4), AppUtils.getCellIdComponentInt(0x1A2B3C4, "CGI", "LTE"));
+        // NR NCI: gNodeB = all but the low 12 bits
+        long nci = 0x123456789L;
+        assertEquals(String.valueOf(nci >> 12), AppUtils.getCellIdComponentLong(nci, "EnodeB", "NR"));
+        assertEquals(String.valueOf(nci & 0xFFF), AppUtils.getCellIdComponentLong(nci, "CGI", "NR"));
+        assertEquals("-", AppUtils.getCellIdComponentInt(Integer.MAX_VALUE, "CGI", "LTE"));
+        assertEquals("-", AppUtils.getCellIdComponentLong(null, "CGI", "NR"));
+    }
+
+    @Test
+    public void signalLevelsGiveTheirColours() {
+        assertEquals(AppConstants.COLOR_GOOD, AppUtils.rsrpColor(-85));
+        assertEquals(AppConstants.COLOR_AVERAGE, AppUtils.rsrpColor(-100));
+        assertEquals(AppConstants.COLOR_POOR, AppUtils.rsrpColor(-110));
+        assertEquals(AppUtils.COLOR_NONE, AppUtils.rsrpColor(AppUtils.NO_VALUE));
+        assertEquals(AppUtils.COLOR_NONE, AppUtils.rsrpColor(null));
+        // RxQuality: lower is better
+        assertEquals(AppConstants.COLOR_GOOD, AppUtils.tierColorLow(2, 3, 5));
+        assertEquals(AppConstants.COLOR_POOR, AppUtils.tierColorLow(7, 3, 5));
+        // speed tiers depend on the network type
+        assertEquals(AppConstants.COLOR_POOR, AppUtils.speedColor("LTE", 1.5, true));
+        assertEquals(AppConstants.COLOR_GOOD, AppUtils.speedColor("3G", 2.5, true));
+        assertEquals(R_MARKER_RED(), QuickDriveController.getInstance(RuntimeEnvironment.getApplication()).rsrpMarkerIcon(-120));
+    }
+
+    private static int R_MARKER_RED() {
+        return com.welvador.nvengineer.R.drawable.marker_red;
+    }
+
+    @Test
+    public void timesRatesAndChannelsConvert() {
+        long now = System.currentTimeMillis();
+        assertEquals("5 min ago", AppUtils.getTimesAgo(now - TimeUnit.MINUTES.toMillis(5) - 500));
+        assertEquals("2 days ago", AppUtils.getTimesAgo(now - TimeUnit.DAYS.toMillis(2) - 500));
+        assertEquals(10.0, DataHolderFactory.rateMbps(1_250_000, 1000), 1e-9);
+        assertEquals(0.0, DataHolderFactory.rateMbps(1_000, 0), 1e-9);
+        assertEquals(1, AppUtils.getWifiChannel(2412));
+        assertEquals(36, AppUtils.getWifiChannel(5180));
+        assertEquals(1.5f, AppUtils.convertDistance(1500f), 1e-6);
+        assertEquals(2.0, AppUtils.calculateJitter2(new Double[]{10.0, 12.0, 10.0}, 10.7), 1e-9);
+    }
+
+    @Test
+    public void listsAndIdsAreReadAsTheScreensExpect() {
+        ArrayList<Integer> values = new ArrayList<>(Arrays.asList(-90, null, -110, -70));
+        assertEquals(Integer.valueOf(-90), AppUtils.averageOfIntegers(values));
+        assertEquals(Integer.valueOf(-110), AppUtils.firstValue(values));
+        assertEquals(Integer.valueOf(-70), AppUtils.lastValue(values));
+        assertNull(AppUtils.averageOfIntegers(new ArrayList<>()));
+        NetworkParamHolder holder = new NetworkParamHolder();
+        holder.setMcc(405);
+        holder.setMnc(7);
+        holder.setCellId(0x1A2B3C4);
+        assertEquals("40507", holder.getPlmnId());
+        assertEquals(Integer.valueOf(0xC4), holder.getSectorId());
+    }
+
+    @Test
+    public void sessionKeepsTheNearestServerAndAsksForARefreshWhenOld() {
+        Context context = RuntimeEnvironment.getApplication();
+        SessionStore store = SessionStore.getInstance(context);
+        assertFalse(store.isServerSelected());
+        assertTrue(store.isServerRefreshRequired());
+        store.saveNearestServerResponse("{\"ip\":\"127.0.0.1:8080\",\"location\":\"Here\",\"latitude\":12.5}");
+        assertTrue(store.isServerSelected());
+        assertFalse(store.isServerRefreshRequired());
+        assertEquals("127.0.0.1:8080", store.getNearestServer().getIp());
+        context.getSharedPreferences("SessionStore", Context.MODE_PRIVATE).edit()
+                .putLong("nearest_server_time", System.currentTimeMillis() - SessionStore.SERVER_REFRESH_MILLIS - 1).commit();
+        assertTrue(store.isServerRefreshRequired());
+    }
+
+    @Test
+    public void preferencesReadBackTheirValuesAndDefaults() {
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(prefs.isPhoneDualSim());
+        prefs.setPhoneDualSim(true);
+        assertTrue(prefs.isPhoneDualSim());
+        assertEquals(8082, prefs.getUdpPort());
+        prefs.setUdpPort(9000);
+        assertEquals(9000, prefs.getUdpPort());
+        assertEquals(23, prefs.getUploadTime());
+        assertEquals("", prefs.getTechnicianId());
+    }
+
+    @Test
+    public void manualServerChoiceIsStoredAndReset() {
+        AppUtils utils = AppUtils.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(utils.hasNoServers());
+        utils.setIp("10.0.0.1", "8080", "Lab");
+        assertFalse(utils.hasNoServers());
+        assertEquals("Manual", utils.getNearestServerFrom());
+        utils.resetServerSelection();
+        assertTrue(utils.hasNoServers());
+        assertNull(utils.getNearestServerFrom());
+    }
+}
