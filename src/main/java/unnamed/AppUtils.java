@@ -120,7 +120,7 @@ public class AppUtils {
     }
 
     public static synchronized AppUtils getInstance(Context context) {
-        if (instance == null) instance = new AppUtils(context);
+        if (instance == null) instance = new AppConfig(context);
         return instance;
     }
 
@@ -304,9 +304,9 @@ public class AppUtils {
         return cellId == null ? null : cellId >> 8;
     }
 
-    /** LTE band of the eNodeB, read from the cell's stored site (null when not known). */
-    public String getBandFromCgi(Integer cellId) {
-        return cellId == null ? null : prefs.getString("band_" + stripLowByte(cellId), null);
+    /** LTE band of a cell id (NetworkInfoProvider2.getBandFromCgi); null for a missing id. */
+    public static String getBandFromCgi(Integer cellId) {
+        return cellId == null ? null : NetworkInfoProvider2.getBandFromCgi(cellId);
     }
 
     public static Float distanceKm(Location from, Location to) {

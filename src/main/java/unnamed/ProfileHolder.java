@@ -26,15 +26,11 @@ public class ProfileHolder implements Listener {
     public static final int REQUEST_CAMERA = 501;
     public static final int REQUEST_GALLERY = 502;
     private final Context context;
-    private final View anchor;
-    private final int index;
     private ImageView profileImageView;
     private String path;
 
     public ProfileHolder(Context context, View anchor, int index) {
         this.context = context;
-        this.anchor = anchor;
-        this.index = index;
     }
 
     public void setProfileImageView(ImageView profileImageView) {

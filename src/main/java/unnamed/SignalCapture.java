@@ -770,7 +770,7 @@ public class SignalCapture {
         // The holder is filled only below API 29. From API 29 it stays empty, and the signal text
         // and cellInfo are the sources.
         if (Build.VERSION.SDK_INT < 29) {
-            signalStrengthHolder = SignalStrengthConverter.getInstance(context).toHolder(signalStrength);
+            signalStrengthHolder = SignalStrengthHelper.getInstance(context).toHolder(signalStrength);
         }
         if (Build.VERSION.SDK_INT > 28) {
             if (this.networkType != null && this.networkType.equalsIgnoreCase("NR")) {

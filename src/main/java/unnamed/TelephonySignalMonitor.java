@@ -124,14 +124,14 @@ public class TelephonySignalMonitor {
                                                     if (call == null) {
                                                         call = PassiveSdkManager.getInstance(context).getVoiceNetworkType();
                                                     }
-                                                    SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimTypes.SimSlot.VOICE_SIM, call, voiceCellInfo);
+                                                    SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimType.VOICE_SIM, call, voiceCellInfo);
                                                     return;
                                                 }
                                             }
                                             SdkLogger.e("ALEX", "data parseSignal LTE, " + isDataSim, context);
                                             dataCellInfo = (CellInfoLte) cellInfo2;
                                             String serviceCategory = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                                            SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimTypes.SimSlot.DATA_SIM, serviceCategory, dataCellInfo);
+                                            SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimType.DATA_SIM, serviceCategory, dataCellInfo);
                                             notifyListeners();
                                         }
                                         // A registered LTE entry ends the scan even when its
@@ -158,14 +158,14 @@ public class TelephonySignalMonitor {
                                                 if (call == null) {
                                                     call = PassiveSdkManager.getInstance(context).getVoiceNetworkType();
                                                 }
-                                                SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimTypes.SimSlot.VOICE_SIM, call, voiceCellInfo);
+                                                SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimType.VOICE_SIM, call, voiceCellInfo);
                                                 return;
                                             }
                                         }
                                         SdkLogger.e("ALEX", "data parseSignal NR, " + isDataSim, context);
                                         dataCellInfo = (CellInfoNr) cellInfo2;
                                         String serviceCategory = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                                        SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimTypes.SimSlot.DATA_SIM, serviceCategory, dataCellInfo);
+                                        SignalCapture.getInstance(context).captureSignal(dataSignalParams, null, SimType.DATA_SIM, serviceCategory, dataCellInfo);
                                         notifyListeners();
                                     }
                                     return;
@@ -238,7 +238,7 @@ public class TelephonySignalMonitor {
      *
      * @param simSlot
      */
-    public void stopListening(SimTypes.SimSlot simSlot) {
+    public void stopListening(SimType simSlot) {
         try {
             // Nothing can be registered before the first startListening, which is where
             // telephonyManager is obtained.
@@ -297,7 +297,7 @@ public class TelephonySignalMonitor {
      * startListening into respective sim slots for signal strength changes
      * @param simSlot sim slot for subscription is corresponding
      */
-    public void startListening(SimTypes.SimSlot simSlot, Integer timestamp, Boolean callFlag) {
+    public void startListening(SimType simSlot, Integer timestamp, Boolean callFlag) {
         try {
             if (telephonyManager == null)
                 telephonyManager = (TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE));
@@ -327,11 +327,11 @@ public class TelephonySignalMonitor {
                 // -1 means no active subscription has been seen for the slot. The ids are only
                 // ever overwritten here, never reset, so values from an earlier call are kept.
                 if (sim1SubId != -1) {
-                    initMultiSimListener(sim1SubId, SimTypes.SimSlot.SIM1);
+                    initMultiSimListener(sim1SubId, SimType.SIM1);
                 }
 
                 if (sim2SubId != -1) {
-                    initMultiSimListener(sim2SubId, SimTypes.SimSlot.SIM2);
+                    initMultiSimListener(sim2SubId, SimType.SIM2);
                 }
             } else {
                 // Below API 31 only VOICE_SIM and DATA_SIM register here; other slots register
@@ -357,7 +357,7 @@ public class TelephonySignalMonitor {
      * @param subId
      * @param SIM_TYPE
      */
-    public final void initMultiSimListener(Integer subId, SimTypes.SimSlot SIM_TYPE) {
+    public final void initMultiSimListener(Integer subId, SimType SIM_TYPE) {
         SdkLogger.d(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + SIM_TYPE + " isSim1: ");
 
         try {
@@ -365,7 +365,7 @@ public class TelephonySignalMonitor {
             // unboxing and is logged by the catch below.
             boolean isDualSimSupported = CapturePassiveData.getInstance().isDualSimSupported(context);
             if (isDualSimSupported && subId != null) {
-                if (SIM_TYPE == SimTypes.SimSlot.SIM1) {
+                if (SIM_TYPE == SimType.SIM1) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         Log.d("TEST DAYA", "DATA");
                         // An existing callback is reused, so it keeps the subId it was created
@@ -382,7 +382,7 @@ public class TelephonySignalMonitor {
                             sim1Manager.registerTelephonyCallback(executor, sim1Callback);
                         }
                     }
-                } else if (SIM_TYPE == SimTypes.SimSlot.SIM2) {
+                } else if (SIM_TYPE == SimType.SIM2) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         Log.d("TEST DAYA", "DATA");
                         if (sim2Callback == null)
@@ -396,7 +396,7 @@ public class TelephonySignalMonitor {
                     }
                 }
             } else {
-                if (SIM_TYPE == SimTypes.SimSlot.SIM1) {
+                if (SIM_TYPE == SimType.SIM1) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         Log.d("TEST DAYA", "DATA");
                         if (sim1Callback == null)
@@ -408,7 +408,7 @@ public class TelephonySignalMonitor {
                             sim1Manager.registerTelephonyCallback(executor, sim1Callback);
                         }
                     }
-                } else if (SIM_TYPE == SimTypes.SimSlot.SIM2) {
+                } else if (SIM_TYPE == SimType.SIM2) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         Log.d("TEST DAYA", "DATA");
                         if (sim2Callback == null)
@@ -437,12 +437,12 @@ public class TelephonySignalMonitor {
      *
      * @param subId
      */
-    public final void listenForSubId(final Integer subId, final SimTypes.SimSlot SIM_TYPE, final Boolean callFlag) {
+    public final void listenForSubId(final Integer subId, final SimType SIM_TYPE, final Boolean callFlag) {
         try {
             boolean isDualSimSupported = CapturePassiveData.getInstance().isDualSimSupported(context);
             if (isDualSimSupported && subId != null) {
                 SdkLogger.e(TAG, "Is comming inside check sub ID" + subId, context);
-                if (SIM_TYPE == SimTypes.SimSlot.VOICE_SIM) {
+                if (SIM_TYPE == SimType.VOICE_SIM) {
 
                     SdkLogger.e(TAG, "Enetring into voice sim   sim type " + SIM_TYPE, context);
                     SdkLogger.e(TAG, "voiceSubId and subId check   voice sub id =" + voiceSubId + "    sub id  =" + subId, context);
@@ -478,7 +478,7 @@ public class TelephonySignalMonitor {
                     }
                 }
 
-                if (SIM_TYPE == SimTypes.SimSlot.CALL_SIM) {
+                if (SIM_TYPE == SimType.CALL_SIM) {
                     SdkLogger.e(TAG, "Comming inside call sim  ", context);
                     SdkLogger.e(TAG, "Comming inside callSubId  " + callSubId, context);
                     SdkLogger.e(TAG, "Comming inside subId  " + subId, context);
@@ -587,7 +587,7 @@ public class TelephonySignalMonitor {
         if (Build.VERSION.SDK_INT >= 31) {
             stopAllListening();
         }
-        startListening(SimTypes.SimSlot.DATA_SIM, null, null);
+        startListening(SimType.DATA_SIM, null, null);
     }
 
     public void resetAllListening() {
@@ -596,8 +596,8 @@ public class TelephonySignalMonitor {
             stopAllListening();
         }
         // Voice is started before data. Below API 31 each start re-reads both subscription ids.
-        startListening(SimTypes.SimSlot.VOICE_SIM, null, null);
-        startListening(SimTypes.SimSlot.DATA_SIM, null, null);
+        startListening(SimType.VOICE_SIM, null, null);
+        startListening(SimType.DATA_SIM, null, null);
     }
 
     /**
@@ -684,18 +684,18 @@ public class TelephonySignalMonitor {
             // notifying. A data-only slot also refreshes the snapshot before notifying.
             if (subId != -1 && dataSubId != null && voiceSubId != null && dataSubId.intValue() == voiceSubId.intValue()) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 notifyListeners();
             } else if (subId != -1 && voiceSubId != null && subId == voiceSubId) {
                 nw_type = technology;
                 if (nw_type == null) {
                     nw_type = PassiveSdkManager.getInstance(context).getVoiceNetworkType();
                 }
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.VOICE_SIM, nw_type, voiceCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.VOICE_SIM, nw_type, voiceCellInfo);
                 SdkLogger.e(TAG, "signalParameters voice" + dataSignalParams.toString(), context);
             } else if (subId != -1 && dataSubId != null && subId == dataSubId) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 try {
                     dataSignalSnapshot = (SdkSignalParameters) dataSignalParams.clone();
                 } catch (CloneNotSupportedException e) {
@@ -705,7 +705,7 @@ public class TelephonySignalMonitor {
                 notifyListeners();
             } else if (subId == -1) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 try {
                     dataSignalSnapshot = (SdkSignalParameters) dataSignalParams.clone();
                 } catch (CloneNotSupportedException e) {
@@ -861,18 +861,18 @@ public class TelephonySignalMonitor {
             // dropped.
             if (subId != -1 && dataSubId != null && voiceSubId != null && subId == dataSubId && subId == voiceSubId) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 notifyListeners();
             } else if (subId != -1 && voiceSubId != null && subId == voiceSubId) {
                 nw_type = technology;
                 if (nw_type == null) {
                     nw_type = PassiveSdkManager.getInstance(context).getVoiceNetworkType();
                 }
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.VOICE_SIM, nw_type, voiceCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.VOICE_SIM, nw_type, voiceCellInfo);
                 SdkLogger.e(TAG, "signalParameters voice" + dataSignalParams.toString(), context);
             } else if (subId != -1 && dataSubId != null && subId == dataSubId) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 try {
                     dataSignalSnapshot = (SdkSignalParameters) dataSignalParams.clone();
                 } catch (CloneNotSupportedException e) {
@@ -1127,7 +1127,7 @@ public class TelephonySignalMonitor {
                             // current default data subscription, so a data-SIM switch is followed
                             // without a restart.
                             Integer defaultDataSubId = NetworkParamProvider.getInstance(context).getDefaultDataSubId();
-                            listenForSubId(defaultDataSubId, SimTypes.SimSlot.DATA_SIM, null);
+                            listenForSubId(defaultDataSubId, SimType.DATA_SIM, null);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1179,7 +1179,7 @@ public class TelephonySignalMonitor {
                 callTechnology = PassiveSdkManager.getInstance(context).getNetworkType(callFlag);
 
             if (callTechnology != null)
-                SignalCapture.getInstance(context).captureSignal(callSignalParameters, ss, SimTypes.SimSlot.DATA_SIM, callTechnology, null);
+                SignalCapture.getInstance(context).captureSignal(callSignalParameters, ss, SimType.DATA_SIM, callTechnology, null);
         }
 
         /**
@@ -1197,14 +1197,14 @@ public class TelephonySignalMonitor {
             // notifying.
             if (subId != -1 && dataSubId != null && voiceSubId != null && dataSubId.intValue() == voiceSubId.intValue()) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 notifyListeners();
             } else if (subId != -1 && voiceSubId != null && subId == voiceSubId) {
                 nw_type = technology;
                 if (nw_type == null) {
                     nw_type = PassiveSdkManager.getInstance(context).getVoiceNetworkType();
                 }
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.VOICE_SIM, nw_type, voiceCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.VOICE_SIM, nw_type, voiceCellInfo);
                 SdkLogger.e(TAG, "signalParameters voice" + dataSignalParams.toString(), context);
                 // After one voice capture voiceSubId is cleared, so later events on this listener
                 // skip the voice branch until startListening or a data-subscription change sets it
@@ -1214,7 +1214,7 @@ public class TelephonySignalMonitor {
             } else if (subId != -1 && dataSubId != null && subId == dataSubId) {
 
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 try {
                     dataSignalSnapshot = (SdkSignalParameters) dataSignalParams.clone();
                 } catch (CloneNotSupportedException e) {
@@ -1224,7 +1224,7 @@ public class TelephonySignalMonitor {
                 notifyListeners();
             } else if (subId == -1) {
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
-                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimTypes.SimSlot.DATA_SIM, nw_type, dataCellInfo);
+                SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.DATA_SIM, nw_type, dataCellInfo);
                 try {
                     dataSignalSnapshot = (SdkSignalParameters) dataSignalParams.clone();
                 } catch (CloneNotSupportedException e) {
@@ -1319,7 +1319,7 @@ public class TelephonySignalMonitor {
      * CALL_SIM is not stopped here; only stopListening(CALL_SIM) removes the call listener.
      */
     public void stopAllListening() {
-        stopListening(SimTypes.SimSlot.VOICE_SIM);
-        stopListening(SimTypes.SimSlot.DATA_SIM);
+        stopListening(SimType.VOICE_SIM);
+        stopListening(SimType.DATA_SIM);
     }
 }

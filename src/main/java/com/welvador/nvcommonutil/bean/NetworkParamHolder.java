@@ -214,17 +214,11 @@ public class NetworkParamHolder {
         return nrPci;
     }
 
-    public void setNrPci(Integer nrPci) {
-        this.nrPci = nrPci;
-    }
 
     public Integer getNrTac() {
         return nrTac;
     }
 
-    public void setNrTac(Integer nrTac) {
-        this.nrTac = nrTac;
-    }
 
     public Boolean getNrConnected() {
         return nrConnected != null ? nrConnected : (nrCellId != null ? Boolean.TRUE : null);
@@ -267,9 +261,6 @@ public class NetworkParamHolder {
         return pingValue;
     }
 
-    public void setPingValue(Double pingValue) {
-        this.pingValue = pingValue;
-    }
 
     @Override
     public String toString() {
