@@ -58,6 +58,7 @@ import com.google.gson.Gson;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
+import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
@@ -1466,5 +1467,28 @@ public class AppUtils {
 
     public static ArrayList<NeighbourCellHolder> getWcdmaNeighbourCells(String networkType, Object unused, Context context) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoWcdma(networkType));
+    }
+
+    /** LTE neighbour cells seen now (ODCP request); the MCC and subscription are not used. */
+    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo2(Context context, String mcc, int subId) {
+        return getNeighbourCellInfo2(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
+    }
+
+    // ---- cell global ids ----
+
+    /** E-UTRAN cell global id: MCC, MNC, then the 28-bit cell id as 7 hex digits; the earfcn and pci do not enter it. */
+    public String buildEcgi(int cellId, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%07x", cellId);
+    }
+
+    /** NR cell global id: MCC, MNC, then the 36-bit NR cell id as 9 hex digits. */
+    public String buildNrEcgi(Long nci, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%09x", nci);
+    }
+
+    /** The test request another app handed in (AppPreferences' third-app data), null when none. */
+    public CombineRequest loadCombineRequest() {
+        String json = AppPreferences.getInstance(context).getThirdAppData();
+        return json == null || json.isEmpty() ? null : new Gson().fromJson(json, CombineRequest.class);
     }
 }

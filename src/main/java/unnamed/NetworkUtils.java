@@ -1818,8 +1818,9 @@ public class NetworkUtils {
         return getCellInfoList();
     }
 
+    /** The network class (NR, LTE, 3G, 2G, WiFi): SignalMonitor parses the signal strength by it. */
     public String getOperatorName() {
-        return getNetworkOperatorName();
+        return getNetworkCategory();
     }
 
     public String getConnectionType() {
@@ -1828,5 +1829,21 @@ public class NetworkUtils {
 
     public boolean isConnected() {
         return isNetworkConnected();
+    }
+
+    /** Network class: WiFi, NR, LTE, 3G, 2G or NONE (getNetworkTypeNames). */
+    public String getNetworkCategory() {
+        return getNetworkTypeNames()[0];
+    }
+
+    /** MCC and MNC of the registered network ("405874" gives {"405", "874"}); empty when unknown. */
+    public String[] getMccMncArray() {
+        String operator = telephonyManager != null ? telephonyManager.getNetworkOperator() : null;
+        return operator == null || operator.length() < 5 ? new String[0] : new String[]{operator.substring(0, 3), operator.substring(3)};
+    }
+
+    /** Subscription id of the SIM that carries mobile data. */
+    public int getSimSubId() {
+        return android.telephony.SubscriptionManager.getDefaultDataSubscriptionId();
     }
 }

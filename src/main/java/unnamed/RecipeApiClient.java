@@ -1,12 +1,29 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.welvador.nvengineer.beans.postJpw.PostODCP;
+import com.welvador.nvengineer.beans.postJpw.SignalStrength;
+import com.welvador.nvengineer.beans.request.CombineRequest;
+import com.welvador.nvengineer.beans.request.Header;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.odcp.ODCPEPojo;
+import com.welvador.nvengineer.odcp.ODCPERequestPOJO;
+import com.welvador.nvengineer.odcp.ODCPERequestPOJO5g;
+import com.welvador.nvengineer.odcp.ODCPEResponseWrapper5G;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * HTTP calls of the recipe, web-test and video jobs. Authenticated requests carry the campaign
@@ -18,6 +35,90 @@ public class RecipeApiClient {
 
     public RecipeApiClient(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Answers of the ODCP feasibility check, on the main thread. The response is null when the
+     * server could not be reached; the last argument is the place the 5G check was run for.
+     */
+    public interface OdcpCallback {
+        void onResponse5g(retrofit2.Response<ODCPEResponseWrapper5G> response, GeoBondUserDetails userDetails, String placeName);
+
+        void onResponse2(retrofit2.Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String placeName);
+
+        void showError(String error);
+
+        void showMessage(String message);
+    }
+
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private OdcpCallback odcpCallback;
+
+    public RecipeApiClient(Context context, OdcpCallback callback) {
+        this(context);
+        odcpCallback = callback;
+    }
+
+    /** Posts the 4G feasibility request; the answer goes to the callback's onResponse2. */
+    public void getOdcpDetails(String url, GeoBondUserDetails user, ODCPERequestPOJO request) {
+        new Thread(() -> {
+            retrofit2.Response<ODCPEPojo> response = postJson(url, user, request, ODCPEPojo.class);
+            new Handler(Looper.getMainLooper()).post(() -> odcpCallback.onResponse2(response, user, null));
+        }).start();
+    }
+
+    /** Posts the 5G feasibility request of one place; the answer goes to onResponse5g. */
+    public void getOdcpDetails5g(String url, GeoBondUserDetails user, ODCPERequestPOJO5g request, String placeName) {
+        new Thread(() -> {
+            retrofit2.Response<ODCPEResponseWrapper5G> response = postJson(url, user, request, ODCPEResponseWrapper5G.class);
+            new Handler(Looper.getMainLooper()).post(() -> odcpCallback.onResponse5g(response, user, placeName));
+        }).start();
+    }
+
+    private <T> retrofit2.Response<T> postJson(String url, GeoBondUserDetails user, Object request, Class<T> type) {
+        try {
+            Request post = authorised(url, user).post(RequestBody.create(JSON, new Gson().toJson(request))).build();
+            try (Response response = OkHttpProvider.getInstance().getClient(context).newCall(post).execute()) {
+                String body = response.body() != null ? response.body().string() : "";
+                return response.isSuccessful() ? retrofit2.Response.success(new Gson().fromJson(body, type), response)
+                        : retrofit2.Response.error(ResponseBody.create(JSON, body), response);
+            }
+        } catch (Exception e) {
+            AppLogger.e("RecipeApiClient", url + " " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Sends the ODCP results to the address of the other app's request (its requestUrl, with its
+     * header tokens); the reply body, null when it could not be sent.
+     */
+    public String postSignalStrengths(CombineRequest request, String bestLocation, List<ODCPEResponseWrapper5G> results, String homeConfiguration) {
+        try {
+            List<SignalStrength> strengths = new ArrayList<>();
+            for (ODCPEResponseWrapper5G result : results) {
+                SignalStrength strength = new SignalStrength();
+                strength.setLocation(result.getPlaceName());
+                strength.setRSRP(result.getRsrp());
+                strength.setSINR(result.getSinr());
+                strengths.add(strength);
+            }
+            PostODCP post = new PostODCP();
+            post.setWorkOrderID(request.getUniqueId());
+            post.setHomeConfiguration(homeConfiguration);
+            post.setBestLocation(bestLocation);
+            post.setSignalStrengths(strengths);
+            Request.Builder builder = new Request.Builder().url(request.getRequestUrl());
+            if (request.getHeader() != null) {
+                for (Header header : request.getHeader()) {
+                    if (header.getToken() != null) builder.addHeader("token", header.getToken());
+                }
+            }
+            return body(builder.post(RequestBody.create(JSON, new Gson().toJson(post))).build());
+        } catch (Exception e) {
+            AppLogger.e("RecipeApiClient", "postSignalStrengths() " + e.getMessage());
+            return null;
+        }
     }
 
     private Request.Builder authorised(String url, GeoBondUserDetails user) {

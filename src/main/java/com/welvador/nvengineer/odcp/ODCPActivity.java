@@ -111,7 +111,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import unnamed.PermissionUtil;
 import android.os.AsyncTask;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.gson.Gson;
@@ -1338,7 +1337,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                     || networkType.equalsIgnoreCase("NR NSA")) {
 
                 ODCPERequestPOJO5g odcpeRequestPOJO = createRequestPojo5g(networkParamHolder, placeName, networkType);
-                odcpeRequestPOJO.setUserId(geoBondLoginResponse.getUserInfo().getUserId());
+                odcpeRequestPOJO.setUserId(String.valueOf(geoBondLoginResponse.getUserId()));
                 startBlinking5g();
                 // Both branches post to the same endpoint; only the request type and client method
                 // differ.
@@ -1352,7 +1351,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             } else {
                 ODCPERequestPOJO odcpeRequestPOJO = createRequestPojo(networkParamHolder, placeName);
-                odcpeRequestPOJO.setUserId(geoBondLoginResponse.getUserInfo().getUserId());
+                odcpeRequestPOJO.setUserId(String.valueOf(geoBondLoginResponse.getUserId()));
                 startBlinking();
                 String url = ServerConfig.primaryHost + "/rest/Odcpe/odcpeFeasibilityCheck";
                 FileLogger.logDebug(TAG, "url odcp " + url, context);
@@ -3514,8 +3513,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     if (googleApiClient != null) {
       // Updates are requested only when fine or coarse location is granted. Otherwise none arrive
       // and onLocationChanged never runs.
-      if (PermissionUtil.checkSelfPermission(this, ACCESS_FINE_LOCATION)
-          == PackageManager.PERMISSION_GRANTED || PermissionUtil.checkSelfPermission(this,
+      if (PermissionChecker.checkSelfPermission(this, ACCESS_FINE_LOCATION)
+          == PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this,
           ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest,
             this);
@@ -3706,8 +3705,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     mMap = googleMap;
     mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     if (Build.VERSION.SDK_INT >= 23) {
-      if (PermissionUtil.checkSelfPermission(this, ACCESS_FINE_LOCATION)
-          == PackageManager.PERMISSION_GRANTED && PermissionUtil.checkSelfPermission(this,
+      if (PermissionChecker.checkSelfPermission(this, ACCESS_FINE_LOCATION)
+          == PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(this,
           ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         // The built-in my-location layer stays off; onLocationChanged draws its own azure marker
         // instead.
@@ -3823,8 +3822,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
       case 99:
         // Here an empty grantResults goes to the denial branch and closes the screen.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          if (PermissionUtil.checkSelfPermission(this, ACCESS_FINE_LOCATION)
-              == PackageManager.PERMISSION_GRANTED || PermissionUtil.checkSelfPermission(this,
+          if (PermissionChecker.checkSelfPermission(this, ACCESS_FINE_LOCATION)
+              == PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this,
               ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             if (mMap != null)
