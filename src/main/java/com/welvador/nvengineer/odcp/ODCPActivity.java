@@ -1370,8 +1370,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (response != null) {
             // The averages are overwritten even when both lists turn out empty, and may become
             // null.
-            averageRsrp2300 = response.getAverageRsrp2300();
-            averageRsrp1800 = response.getAverageRsrp1800();
+            averageRsrp2300 = response.getLatitude();
+            averageRsrp1800 = response.getLongitude();
 
             // When both lists are missing or empty, a single combined toast replaces the two
             // separate ones.
@@ -1405,8 +1405,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             Log.d("ODCP: ", response.toString());
 
-            averageRsrp2300 = response.getAverageRsrp2300();
-            averageRsrp1800 = response.getAverageRsrp1800();
+            averageRsrp2300 = response.getLatitude();
+            averageRsrp1800 = response.getLongitude();
 
             if ((response.getRsrp() != null && !response.getRsrp().isEmpty())
                     || (response.getResultValue() != null && !response.getResultValue().isEmpty())) {

@@ -45,20 +45,6 @@ public class ODCPEPojo {
     @SerializedName("statusMessage")
     private String statusMessage;
 
-    @SerializedName("averageRsrp2300")
-    private Double averageRsrp2300;
-
-    @SerializedName("averageRsrp1800")
-    private Double averageRsrp1800;
-
-    public Double getAverageRsrp2300() {
-        return averageRsrp2300;
-    }
-
-    public Double getAverageRsrp1800() {
-        return averageRsrp1800;
-    }
-
     public List<JbfWrapper> getJbfList() {
         return jbfWrapper;
     }

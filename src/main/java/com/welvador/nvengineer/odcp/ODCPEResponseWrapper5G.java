@@ -33,20 +33,8 @@ public class ODCPEResponseWrapper5G {
 
     private String resultValue;
 
-    private Double averageRsrp2300;
-
-    private Double averageRsrp1800;
-
     public String getResultValue() {
         return resultValue;
-    }
-
-    public Double getAverageRsrp2300() {
-        return averageRsrp2300;
-    }
-
-    public Double getAverageRsrp1800() {
-        return averageRsrp1800;
     }
 
     public String getCellId() {

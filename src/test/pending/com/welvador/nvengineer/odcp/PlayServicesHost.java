@@ -11,22 +11,35 @@ import com.google.android.gms.maps.internal.zzbz;
 import com.google.android.gms.maps.internal.zze;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Plain stand-in for the Google Play services maps host, which is not on this machine. The served
- * maps library asks the host for its "creator" (com.google.android.gms.maps.internal.zzbz keeps it
- * in a static field); this puts one there, so SupportMapFragment, MapsInitializer,
+ * Plain stand-ins for the Google Play services host, which is not on this machine.
+ * Maps: the served maps library asks the host for its "creator" (com.google.android.gms.maps.internal.zzbz
+ * keeps it in a static field); install() puts one there, so SupportMapFragment, MapsInitializer,
  * CameraUpdateFactory and BitmapDescriptorFactory run their own code and getMapAsync delivers a
  * GoogleMap. The map draws nothing: it keeps the markers added to it (position, removed flag) and
  * answers setX / getX pairs from what was set.
+ * Location: ConnectedClient is a GoogleApiClient that is connected and takes the location calls
+ * (requestLocationUpdates, removeLocationUpdates) without doing anything; fixes are delivered to
+ * the listener by the test.
  */
-final class MapsHost {
+final class PlayServicesHost {
 
     /** Markers added to the map, as their stand-in state (keys "Position", "removed", ...). */
     static final List<Map<String, Object>> markers = new ArrayList<>();
@@ -76,5 +89,28 @@ final class MapsHost {
             if (ret == float.class) return 0f;
             return null;
         });
+    }
+
+    static final class ConnectedClient extends GoogleApiClient {
+        @Override public <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T execute(T call) { return call; }
+        @Override public android.os.Looper getLooper() { return android.os.Looper.getMainLooper(); }
+        @Override public boolean isConnected() { return true; }
+        @Override public boolean isConnecting() { return false; }
+        @Override public boolean hasConnectedApi(Api<?> api) { return true; }
+        @Override public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public void connect() { }
+        @Override public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public void disconnect() { }
+        @Override public void reconnect() { }
+        @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+        @Override public void stopAutoManage(androidx.fragment.app.FragmentActivity activity) { }
+        @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+        @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+        @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
     }
 }

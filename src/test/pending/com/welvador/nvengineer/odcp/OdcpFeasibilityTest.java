@@ -1,0 +1,96 @@
+package com.welvador.nvengineer.odcp;
+
+import static com.welvador.nvengineer.odcp.OdcpTestSupport.app;
+import static com.welvador.nvengineer.odcp.OdcpTestSupport.await;
+import static com.welvador.nvengineer.odcp.OdcpTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.welvador.nvengineer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OdcpTestSupport.Geocoding.class)
+public class OdcpFeasibilityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        OdcpTestSupport.freshApp();
+        OdcpTestSupport.radio5g(-90, 15);
+        OdcpTestSupport.signIn();
+        PlayServicesHost.install();
+    }
+
+    /**
+     * The 5G check as HomeActivity's launchOdcpSelect opens it: map with the user, the address, the
+     * bottom sheet, the band test on the NR cell, and the feasibility request, whose address is a
+     * hidden value, so the job ends in its error path.
+     */
+    @Test
+    public void feasibilityCheckRunsToTheRequestAndItsErrorPath() {
+        OdcpTestSupport.thresholds("100", "10");
+        OdcpTestSupport.airFiberRequest("WO-1", "http://127.0.0.1:9/odcp/results");
+        Intent select = new Intent(app(), ODCPNetworkTypeSelect.class).putExtra("data", "fromAirfiber");
+        ODCPNetworkTypeSelect typeSelect = Robolectric.buildActivity(ODCPNetworkTypeSelect.class, select).setup().get();
+        typeSelect.findViewById(R.id.btn_5g).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent started = shadowOf(typeSelect).getNextStartedActivity();
+        assertEquals(ODCPActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("from5g", started.getStringExtra("data"));
+
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                OdcpTestSupport.location(19.07, 72.87));
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "12 Hill Road");
+        address.setAdminArea("Maharashtra");
+        address.setCountryName("India");
+        address.setLocality("Mumbai");
+        OdcpTestSupport.Geocoding.addresses = Collections.singletonList(address);
+
+        ODCPActivity odcp = Robolectric.buildActivity(ODCPActivity.class, started).setup().get();
+        OdcpTestSupport.reportSignal();
+        // nearest buildings come from a hidden address: the fetch fails and says so
+        await(10, () -> "Unable to fetch buildings, Please tap again to fetch".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the Play services client connects (stand-in) and the fused provider's fix reaches the listener
+        odcp.googleApiClient = new PlayServicesHost.ConnectedClient();
+        odcp.onConnected(null);
+        odcp.onLocationChanged(OdcpTestSupport.location(19.0760, 72.8777));
+        assertEquals(new LatLng(19.0760, 72.8777), PlayServicesHost.markers.get(PlayServicesHost.markers.size() - 1).get("Position"));
+        assertEquals("19.0760, 72.8777", ((TextView) odcp.findViewById(R.id.txt_latlong_val)).getText().toString());
+        await(10, () -> ((TextView) odcp.findViewById(R.id.txt_loc_value)).getText().toString().startsWith("12 Hill Road"));
+        assertEquals("12 Hill Road, Maharashtra, India, Mumbai", ((TextView) odcp.findViewById(R.id.txt_loc_value)).getText().toString());
+
+        odcp.findViewById(R.id.btn_start_test).performClick();
+        idle();
+        assertTrue(odcp.bottomSheetDialog.isShowing());
+        assertEquals("WO-1", ((TextView) odcp.bottomSheetDialog.findViewById(R.id.edt_leadorderID)).getText().toString());
+        odcp.bottomSheetDialog.findViewById(R.id.btn_startKitchen).performClick();
+        // ten one-second samples of the n78 cell, then the request
+        await(30, () -> "Unable to connect to server, Please try Again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-90.0, ODCPActivity.getRsrpAvg(odcp), 0.0);
+        assertFalse(odcp.progressDialog.isShowing());
+        assertTrue(odcp.responseList.isEmpty());
+        assertEquals(View.GONE, odcp.bottomSheetDialog.findViewById(R.id.img_kitchen_green).getVisibility());
+    }
+}
