@@ -59,12 +59,12 @@ public class DeviceIdFileManager {
     public synchronized void readDeviceIdFromFile() {
         try {
 
-            if (activeContext != null && !AppStorage.getInstance(activeContext).isDeviceIdCaptured()) {
+            if (activeContext != null && !PassiveSettings.getInstance(activeContext).isDeviceIdCaptured()) {
 
-                DbHelper.getInstance(activeContext);
-                String appName = DbHelper.getAppName(activeContext);
+                PassiveSdkManager.getInstance(activeContext);
+                String appName = PassiveSdkManager.getAppName(activeContext);
 
-                if (DbHelper.getInstance(activeContext).hasLocationAndPhonePermission()) {
+                if (PassiveSdkManager.getInstance(activeContext).hasLocationAndPhonePermission()) {
 
                     String appPath = context.getFilesDir().toString();
 
@@ -112,7 +112,7 @@ public class DeviceIdFileManager {
 
                                             } else if (data[0].equalsIgnoreCase("deviceId") && data[1] != null) {
 
-                                                Logger4.d(logTag, "getDeviceIdFromFile() Device id encoded from file: " + data[1]);
+                                                SdkLogger.d(logTag, "getDeviceIdFromFile() Device id encoded from file: " + data[1]);
 
                                                 encodedDeviceId = data[1];
 
@@ -123,16 +123,16 @@ public class DeviceIdFileManager {
                                                     // falls back to the legacy check. If both checks
                                                     // fail, decodedDeviceId stays null and nothing is
                                                     // stored.
-                                                    if (isNewChiper && DbHelper.getInstance(context).isValidNewCipherToken(encodedDeviceId, false)) {
+                                                    if (isNewChiper && PassiveSdkManager.getInstance(context).isValidNewCipherToken(encodedDeviceId, false)) {
                                                         decodedDeviceId = StringValidator.decodeNewCipher(encodedDeviceId, false);
-                                                    } else if (DbHelper.getInstance(context)
+                                                    } else if (PassiveSdkManager.getInstance(context)
                                                             .isValidDeviceToken(encodedDeviceId, false)) {
                                                         decodedDeviceId = StringValidator.decode(encodedDeviceId, false);
                                                     }
 
                                                     if (decodedDeviceId != null) {
 
-                                                        Logger4.d(logTag, "getDeviceIdFromFile() Device id decodec: " + data[1]);
+                                                        SdkLogger.d(logTag, "getDeviceIdFromFile() Device id decodec: " + data[1]);
 
                                                         // For these three app names the literal text "null"
                                                         // is stored in place of the decoded id. The captured
@@ -141,23 +141,23 @@ public class DeviceIdFileManager {
                                                                 appName.equalsIgnoreCase("netvelocity enterprise") ||
                                                                 appName.equalsIgnoreCase("JCP On The Go"))) {
 
-                                                            AppStorage.getInstance(context).setDeviceId("null");
+                                                            PassiveSettings.getInstance(context).setDeviceId("null");
 
                                                         } else {
-                                                            AppStorage.getInstance(activeContext).setDeviceId(decodedDeviceId);
+                                                            PassiveSettings.getInstance(activeContext).setDeviceId(decodedDeviceId);
                                                         }
 
                                                         // Once this is set, the check at the top skips every
                                                         // later read until the flag is cleared elsewhere.
-                                                        AppStorage.getInstance(activeContext).setDeviceIdCaptured(true);
-                                                        AppStorage.getInstance(context).setImei(DeviceInfo.getInstance(context).getDeviceId());
-                                                        AppStorage.getInstance(context).setImsi(DeviceInfo.getInstance(context).getSubscriberId());
-                                                        DbHelper.getInstance(activeContext).fetchProfileFromServer();
+                                                        PassiveSettings.getInstance(activeContext).setDeviceIdCaptured(true);
+                                                        PassiveSettings.getInstance(context).setImei(DeviceInfo.getInstance(context).getDeviceId());
+                                                        PassiveSettings.getInstance(context).setImsi(DeviceInfo.getInstance(context).getSubscriberId());
+                                                        PassiveSdkManager.getInstance(activeContext).fetchProfileFromServer();
                                                     }
                                                 }
 
-                                                Logger4.d(logTag, "getDeviceIdFromFile() Device id to sharedprefrences checking :"
-                                                        + AppStorage.getInstance(activeContext).getDeviceId());
+                                                SdkLogger.d(logTag, "getDeviceIdFromFile() Device id to sharedprefrences checking :"
+                                                        + PassiveSettings.getInstance(activeContext).getDeviceId());
 
                                                 // Only the first deviceId line is ever handled,
                                                 // whether or not it decoded.
@@ -191,7 +191,7 @@ public class DeviceIdFileManager {
         try {
             if (context != null) {
 
-                if (DbHelper.getInstance(context).hasLocationAndPhonePermission()) {
+                if (PassiveSdkManager.getInstance(context).hasLocationAndPhonePermission()) {
                     String appPath = context.getFilesDir().toString();
 
                     if (appPath != null) {
@@ -315,7 +315,7 @@ public class DeviceIdFileManager {
         try {
             if (context != null) {
 
-                if (DbHelper.getInstance(context).hasLocationAndPhonePermission()) {
+                if (PassiveSdkManager.getInstance(context).hasLocationAndPhonePermission()) {
                     String appPath = context.getFilesDir().toString();
 
                     if (appPath != null) {
@@ -366,7 +366,7 @@ public class DeviceIdFileManager {
                                         if (writer != null)
                                             writer.close();
                                     } catch (Exception e) {
-                                        Logger4.d(logTag, "deleteDeviceIdEntry() Exception :" + e.getCause() + " message " + e.getMessage());
+                                        SdkLogger.d(logTag, "deleteDeviceIdEntry() Exception :" + e.getCause() + " message " + e.getMessage());
                                     }
 
                                 }
@@ -415,7 +415,7 @@ public class DeviceIdFileManager {
     public void writeDeviceId(String deviceId) {
 
         try {
-            if (DbHelper.isPackageManagerAvailable()) {
+            if (PassiveSdkManager.isPackageManagerAvailable()) {
 
                 deleteDeviceIdEntry2();
 
@@ -465,7 +465,7 @@ public class DeviceIdFileManager {
                         // Keeps generating until the token passes the same legacy check the reader
                         // applies. From the fifth retry on, the candidate is set to null before
                         // the check.
-                        while (!DbHelper.getInstance(
+                        while (!PassiveSdkManager.getInstance(
                                 context).isValidDeviceToken(
                                 generatedToken, false)) {
                             generatedToken = TokenGenerator.generateToken(deviceId);
@@ -520,7 +520,7 @@ public class DeviceIdFileManager {
             if (ownEligibleAppInfo != null) {
                 ownEligibleAppInfo.setEligibleStartService(true);
             }
-            Logger4.e(logTag, "getOwnAppInfoIfEligibleService" + ownEligibleAppInfo, activeContext);
+            SdkLogger.e(logTag, "getOwnAppInfoIfEligibleService" + ownEligibleAppInfo, activeContext);
             return ownEligibleAppInfo;
         }
 
@@ -591,7 +591,7 @@ public class DeviceIdFileManager {
             }
         }
         if (highestAppInfo != null) {
-            ComponentName componentName = DbHelper.findRunningService(context, GlobalService.class.getName());
+            ComponentName componentName = PassiveSdkManager.findRunningService(context, GlobalService.class.getName());
             if (componentName != null) {
                 String currentPackageName = componentName.getPackageName();
                 Integer versionCode = getPackageVersion(currentPackageName);
@@ -600,7 +600,7 @@ public class DeviceIdFileManager {
                         Log.d("version1", "Current Version: " + versionCode + "\t\tVersion : " + highestAppInfo.getVersion()
                                 + " CurrentPackagename : " + currentPackageName + "packageName : " + highestAppInfo.getPackageName());
                         context.sendBroadcast(new Intent("com.welvador.GlobalService.Version.UpdatedVersionAvailable"));
-                        Logger4.d(logTag, "Broadcast Sent For Higher Version");
+                        SdkLogger.d(logTag, "Broadcast Sent For Higher Version");
                     }
                     highestAppInfo.setEligibleStartService(true);
                 }
@@ -618,9 +618,9 @@ public class DeviceIdFileManager {
         // package "a.b.c.x" counts as eligible when the winner is "a.b.c".
         if (appInfo != null && context.getPackageName().toLowerCase().contains(appInfo.getPackageName().toLowerCase())) {
             isEligibleToStartService = true;
-            Logger4.e(logTag, "isEligibleToStartService true", activeContext);
+            SdkLogger.e(logTag, "isEligibleToStartService true", activeContext);
         } else {
-            Logger4.e(logTag, "isEligibleToStartService false", activeContext);
+            SdkLogger.e(logTag, "isEligibleToStartService false", activeContext);
         }
         return isEligibleToStartService;
     }
@@ -632,21 +632,21 @@ public class DeviceIdFileManager {
      */
     public void startJobService2() {
 
-        if (!AppStorage.getInstance(context).isInternationRoaming()) {
-            if (DbHelper.getInstance(context).isStorageSufficient()) {
+        if (!PassiveSettings.getInstance(context).isInternationRoaming()) {
+            if (PassiveSdkManager.getInstance(context).isStorageSufficient()) {
 
                 boolean isEligibleToStartService = isEligibleToStart();
 
-                Logger4.d(logTag, "startJobService(): isEligibleToStartService: " + isEligibleToStartService);
+                SdkLogger.d(logTag, "startJobService(): isEligibleToStartService: " + isEligibleToStartService);
 
                 if (isEligibleToStartService) {
 
                     if (Build.VERSION.SDK_INT >= 26) {
 
-                        final ComponentName componentName = DbHelper.findRunningService(context,
+                        final ComponentName componentName = PassiveSdkManager.findRunningService(context,
                                 com.welvador.passivesdk.service.GlobalJobService.class.getName());
 
-                        Logger4.d(logTag, "startJobService: " + componentName);
+                        SdkLogger.d(logTag, "startJobService: " + componentName);
 
                         if (componentName == null) {
                             try {
@@ -687,7 +687,7 @@ public class DeviceIdFileManager {
                                 Log.d(logTag, "JOb scheduled successfully!");
                                 // The scheduling time is recorded only when the scheduler accepts
                                 // the job.
-                                AppStorage.getInstance(context).setJobSchedulingTime(System.currentTimeMillis());
+                                PassiveSettings.getInstance(context).setJobSchedulingTime(System.currentTimeMillis());
                             } else {
                                 Log.d(logTag, "JOb scheduled unsucessfully ! " + schedule);
                             }

@@ -43,7 +43,7 @@ public class LatencyTester {
         try {
             // minTime starts at the ceiling so the first counted sample always lowers it, and
             // maxTime starts at 0 so that sample always raises it.
-            minTime = SdkConstants.maxLatency;
+            minTime = Constants.maxLatency;
             maxTime = 0l;
             Long totalTime = 0l;
 
@@ -60,7 +60,7 @@ public class LatencyTester {
                         if (currPing > maxTime)
                             maxTime = currPing;
 
-                        if(currPing>0 && currPing<SdkConstants.maxLatency) {
+                        if(currPing>0 && currPing<Constants.maxLatency) {
                             totalTime += currPing;
                             validConnectedCount++;
                         }
@@ -166,7 +166,7 @@ public class LatencyTester {
 
         // Only values strictly between 0 and maxLatency are accepted, so a response under 1 ms
         // also counts as invalid.
-        if (latency>0 &&  latency<SdkConstants.maxLatency) {
+        if (latency>0 &&  latency<Constants.maxLatency) {
             return latency;
         } else {
             throw new InvalidLatencyException("invalid latency value");

@@ -120,7 +120,7 @@ public class LightSensorRecorder implements  SensorEventListener {
 
             // This logs the value from the previous event, because the new reading is assigned
             // below.
-            Logger4.d("LightSensorResult", "lightIntensity sensor value : " + lightIntensity);
+            SdkLogger.d("LightSensorResult", "lightIntensity sensor value : " + lightIntensity);
 
             // Only the first 20 light readings are kept; later ones are dropped.
             if(sampleCount < 20){
@@ -134,7 +134,7 @@ public class LightSensorRecorder implements  SensorEventListener {
             if (sensorEvent.values[0] == sensorEvent.sensor.getMaximumRange()) {
                 nearby = false;
             } else {
-                Logger4.d("LightSensorResult", "lightIntensity sensor value : " + nearby);
+                SdkLogger.d("LightSensorResult", "lightIntensity sensor value : " + nearby);
                 nearby = true;
             }
         }

@@ -100,7 +100,7 @@ public abstract class ParamsCsvBuilder {
         if (reporter.deviceParams != null && reporter.deviceParams.getIsdualSimCardReady() != null && reporter.deviceParams.getIsdualSimCardReady().equalsIgnoreCase("true")) {
             // isIsVoice() is reached only when the status is non-null and true, so networkParams
             // is not touched here otherwise.
-            if (!isBuildVersionGreaterThan22 || (isSim2CapturingStatus != null && isSim2CapturingStatus && reporter.networkParams.isIsVoice())) {
+            if (!isBuildVersionGreaterThan22 || (isSim2CapturingStatus != null && isSim2CapturingStatus && reporter.networkParams.getIsVoice())) {
                 simType = "DATA_SIM";
             }
         }
@@ -176,8 +176,8 @@ public abstract class ParamsCsvBuilder {
                 // When throughputParams is present, getUlHolder() and getDlHolder() must both be
                 // non-null, or the throw ends the row at this column. Example: an uplink value of
                 // NaN is written as 0.0.
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getValue())).append(separator)
-                        .append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getRate())).append(separator)
+                        .append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getRate())).append(separator);
             }
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator)
@@ -342,7 +342,7 @@ public abstract class ParamsCsvBuilder {
             String nullString = "Not Connected";
             // VOICE_SIM when the data network is flagged as voice, otherwise NONE. The data row
             // uses DATA_SIM or DATA_VOICE_SIM in the matching column.
-            String simType = reporter.networkParams.isIsVoice() ? "VOICE_SIM" : "NONE";
+            String simType = reporter.networkParams.getIsVoice() ? "VOICE_SIM" : "NONE";
             String deviceId = PassiveSettings.getInstance(context).getDeviceId();
             if (PassiveSdkManager.getInstance(context).isValidDeviceId(deviceId)) {
                 PassiveSettings.getInstance(context).setDeviceIdCaptured(true);
@@ -532,7 +532,7 @@ public abstract class ParamsCsvBuilder {
             // Uses the same DATA_SIM rule as buildRecord: a dual-SIM flag of "true", plus either
             // an SDK level below 22 or an active second SIM on a voice-flagged network.
             if (reporter.deviceParams != null && reporter.deviceParams.getIsdualSimCardReady() != null && reporter.deviceParams.getIsdualSimCardReady().equalsIgnoreCase("true")) {
-                if (!isBuildVersionGreaterThan22 || (isSim2CapturingStatus != null && isSim2CapturingStatus && reporter.networkParams.isIsVoice())) {
+                if (!isBuildVersionGreaterThan22 || (isSim2CapturingStatus != null && isSim2CapturingStatus && reporter.networkParams.getIsVoice())) {
                     simType = "DATA_SIM";
                 }
             }
@@ -588,8 +588,8 @@ public abstract class ParamsCsvBuilder {
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator).append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getValue())).append(separator)
-                        .append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getRate())).append(separator)
+                        .append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getRate())).append(separator);
             }
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator)
@@ -739,7 +739,7 @@ public abstract class ParamsCsvBuilder {
             // Both branches below start the operator section with this text.
             String nullString = "Not Connected";
             // Uses the same VOICE_SIM / NONE rule as the 2G helper.
-            String simType = reporter.networkParams.isIsVoice() ? "VOICE_SIM" : "NONE";
+            String simType = reporter.networkParams.getIsVoice() ? "VOICE_SIM" : "NONE";
             String deviceId = PassiveSettings.getInstance(context).getDeviceId();
             if (PassiveSdkManager.getInstance(context).isValidDeviceId(deviceId)) {
                 PassiveSettings.getInstance(context).setDeviceIdCaptured(true);
@@ -942,7 +942,7 @@ public abstract class ParamsCsvBuilder {
             // The data row reports DATA_SIM when the data network is flagged as voice, and
             // DATA_VOICE_SIM otherwise. This value is used only through the SIM-type column rules
             // further down.
-            String simType = reporter.networkParams.isIsVoice() ? "DATA_SIM" : "DATA_VOICE_SIM";
+            String simType = reporter.networkParams.getIsVoice() ? "DATA_SIM" : "DATA_VOICE_SIM";
             // Same scan as buildRecord. Here an Exception prints the stack trace, while an Error
             // reaches the outer catch.
             String K = null, m = null;
@@ -1030,13 +1030,13 @@ public abstract class ParamsCsvBuilder {
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getRate())).append(separator);
             }
 
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getRate())).append(separator);
             }
 
             // In this branch the wifi operator name and neighbour JSON are kept, while IMSI, IMEI,
@@ -1226,7 +1226,7 @@ public abstract class ParamsCsvBuilder {
                 PassiveSettings.getInstance(context).setDeviceIdCaptured(true);
             }
             // Uses the same VOICE_SIM / NONE rule as the other voice helpers.
-            String simType = reporter.networkParams.isIsVoice() ? "VOICE_SIM" : "NONE";
+            String simType = reporter.networkParams.getIsVoice() ? "VOICE_SIM" : "NONE";
             String operatorName = reporter.networkParams.getVoiceOperatorName();
             // Voice MCC/MNC fallback; here the result later goes through nullIfEmpty, so an empty
             // name is written as "null".
@@ -1415,7 +1415,7 @@ public abstract class ParamsCsvBuilder {
             boolean isBuildVersionGreaterThan22 = Build.VERSION.SDK_INT >= 22;
             // DATA_SIM when the data network is flagged as voice, DATA_VOICE_SIM otherwise; used
             // only through the SIM-type column rules.
-            String simType = reporter.networkParams.isIsVoice() ? "DATA_SIM" : "DATA_VOICE_SIM";
+            String simType = reporter.networkParams.getIsVoice() ? "DATA_SIM" : "DATA_VOICE_SIM";
             String deviceId = PassiveSettings.getInstance(context).getDeviceId();
             if (PassiveSdkManager.getInstance(context).isValidDeviceId(deviceId)) {
                 PassiveSettings.getInstance(context).setDeviceIdCaptured(true);
@@ -1494,13 +1494,13 @@ public abstract class ParamsCsvBuilder {
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getRate())).append(separator);
             }
 
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getRate())).append(separator);
             }
 
             // neighbour info json
@@ -1671,7 +1671,7 @@ public abstract class ParamsCsvBuilder {
     public static StringBuilder appendLteParams(NetworkReporter reporter, StringBuilder sb, char separator, String requestor, String m, String K, Context context) {
         try {
             // Uses the same VOICE_SIM / NONE rule as the other voice helpers.
-            String simType = reporter.networkParams.isIsVoice() ? "VOICE_SIM" : "NONE";
+            String simType = reporter.networkParams.getIsVoice() ? "VOICE_SIM" : "NONE";
             // Written in the first column of this section in both branches.
             String nullString = "Not Connected";
             String deviceId = PassiveSettings.getInstance(context).getDeviceId();
@@ -1856,7 +1856,7 @@ public abstract class ParamsCsvBuilder {
             boolean isBuildVersionGreaterThan22 = Build.VERSION.SDK_INT >= 22;
             // DATA_SIM when the data network is flagged as voice, DATA_VOICE_SIM otherwise; used
             // only through the SIM-type column rules.
-            String simType = reporter.networkParams.isIsVoice() ? "DATA_SIM" : "DATA_VOICE_SIM";
+            String simType = reporter.networkParams.getIsVoice() ? "DATA_SIM" : "DATA_VOICE_SIM";
             String deviceId = PassiveSettings.getInstance(context).getDeviceId();
             if (PassiveSdkManager.getInstance(context).isValidDeviceId(deviceId)) {
                 PassiveSettings.getInstance(context).setDeviceIdCaptured(true);
@@ -1928,12 +1928,12 @@ public abstract class ParamsCsvBuilder {
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getRate())).append(separator);
             }
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getRate())).append(separator);
             }
             // neighbour info json
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
@@ -2314,8 +2314,8 @@ public abstract class ParamsCsvBuilder {
             if (PassiveSdkManager.getInstance(context).isCollectionAllowed()) {
                 sb.append(Constants.NOT_AVAILABLE).append(separator).append(Constants.NOT_AVAILABLE).append(separator);
             } else {
-                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getValue())).append(separator)
-                        .append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getValue())).append(separator);
+                sb.append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getUlHolder().getRate())).append(separator)
+                        .append(reporter.throughputParams == null ? 0.0 : sanitizeDouble(reporter.throughputParams.getDlHolder().getRate())).append(separator);
             }
             // When collection is allowed, the band, MCC, MNC, operator, cell id, LAC and PSC are
             // still written, while PCI and TAC are NOT_AVAILABLE.

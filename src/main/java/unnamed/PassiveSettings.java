@@ -719,7 +719,7 @@ public class PassiveSettings {
 
     public void incrementNbhCapturingCount() {
         long count = getNbhCapturingCount();
-        Logger4.log(logTag, "Collected row in NBh " + count);
+        SdkLogger.log(logTag, "Collected row in NBh " + count);
         if (settingsEditor == null) {
             settingsEditor = settingsPrefs.edit();
         }
@@ -730,7 +730,7 @@ public class PassiveSettings {
     }
 
     public void resetNbhCapturingCount() {
-        Logger4.log(logTag, "Reseting the NBh Rows");
+        SdkLogger.log(logTag, "Reseting the NBh Rows");
         if (settingsEditor == null) {
             settingsEditor = settingsPrefs.edit();
         }

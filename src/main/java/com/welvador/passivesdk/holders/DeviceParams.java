@@ -158,6 +158,16 @@ public ArrayList getCpuAndMemoryUsage() {
   return cpuAndMemoryUsage;
 }
 
+private String memoryUsage;
+
+public void setMemoryUsage(String memoryUsage) {
+  this.memoryUsage = memoryUsage;
+}
+
+public String getMemoryUsage() {
+  return memoryUsage;
+}
+
 public void setDataUsage(String dataUsage) {
   this.dataUsage = dataUsage;
 }

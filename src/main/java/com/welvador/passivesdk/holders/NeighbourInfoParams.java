@@ -1,14 +1,16 @@
 package com.welvador.passivesdk.holders;
 
+import com.welvador.nvengineer.beans.CellInfoNeighbour;
+
 import java.util.List;
 
 public class NeighbourInfoParams {
 
-  private List<NeighbourInfo> neighbourCellHolders;
+  private List<CellInfoNeighbour> neighbourCellHolders;
 
   /**
    * Raw List in the signature, so the setter accepts any element type. A wrong element fails only
-   * where it is cast to NeighbourInfo.
+   * where it is cast to CellInfoNeighbour.
    */
   public List getNeighbourCellHolders() {
     return neighbourCellHolders;

@@ -377,6 +377,28 @@ public class SdkNetworkParamHolder {
         this.isVoice = isVoice;
     }
 
+    /** "1" when the serving cell is registered; no reader of the network fills it yet. */
+    private String registeredFlag;
+    private Integer bandwidth;
+    private String networkTypeWhenWifi;
+    private String connectionStatus;
+
+    public String getRegisteredFlag() {
+        return registeredFlag;
+    }
+
+    public Integer getBandwidth() {
+        return bandwidth;
+    }
+
+    public String getNetworkTypeWhenWifi() {
+        return networkTypeWhenWifi;
+    }
+
+    public String getConnectionStatus() {
+        return connectionStatus;
+    }
+
     @Override
     public String toString() {
         // Null fields print as "null". String fields are wrapped in single quotes, while numbers

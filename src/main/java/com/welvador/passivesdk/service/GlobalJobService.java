@@ -98,7 +98,7 @@ public class GlobalJobService extends JobService {
             if (!PassiveSettings.getInstance(context).isFirstTime()) {
                 NetworkParamProvider.getInstance(context).updateDualSimState();
                 PassiveSdkManager.getInstance(context).checkInternationalRoaming();
-                PassiveSettings.getInstance(context).updateFirstTimeState();
+                PassiveSettings.getInstance(context).setFirstTime();
 
             }
 

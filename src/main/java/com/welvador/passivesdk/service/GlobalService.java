@@ -36,6 +36,7 @@ public class GlobalService extends Service {
     public static SignalParamsHolder signalParams;
     public static SyncTimeoutTask timeoutTask;
     public static boolean syncRunning = false;
+    public static boolean isStopped = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -108,6 +109,7 @@ public class GlobalService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        isStopped = false;
 
         try {
             PassiveSdkManager.getInstance(this).deleteOldZipFile();
@@ -167,6 +169,7 @@ public class GlobalService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isStopped = true;
         try {
             clearSignalParams();
             PassiveSdkManager.getInstance(this).unregisterReceivers(this);
