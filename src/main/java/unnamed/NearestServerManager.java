@@ -37,6 +37,9 @@ public class NearestServerManager {
     public static Boolean isNearestServerReady = false;
     public static String selectedTestType = "Quick Test";
     public static long speedTestEndTimeMillis = 0;
+    /** The default servers of the configuration (ConfigLoader), host:port or null. */
+    public static String primaryConfig;
+    public static String secondaryConfig;
 
     /**
      * Computes the sample standard deviation, with an n - 1 divisor, over the non-null entries.
@@ -373,5 +376,27 @@ public class NearestServerManager {
         myPrefEditor2.putBoolean("nonJio", true);
         myPrefEditor2.putBoolean("jio", false);
         myPrefEditor2.commit();
+    }
+
+    /**
+     * Sets a default server as setDefaultServer does, with the paths of its transfers instead of
+     * its coordinates; an engine that already exists gets the new transfer addresses.
+     */
+    public void setServer(String whichServer, String ipWithPort, String httpPingHost, String hostUrl, String city, String downloadPath, String uploadPath) {
+        SdkLogger.log(TAG, "setServer " + whichServer + " " + ipWithPort + " " + city, context);
+        SpeedTestEngine.serverHost = ipWithPort;
+        SpeedTestEngine.testToken = httpPingHost;
+        SpeedTestEngine.clientIp = hostUrl;
+        SpeedTestEngine.clientId = city;
+        if (SpeedTestEngine.instance != null) {
+            SpeedTestEngine.instance.downloadChunkUrl = "http://" + ipWithPort + downloadPath;
+            SpeedTestEngine.instance.uploadUrl = "http://" + ipWithPort + uploadPath;
+            SpeedTestEngine.instance.testImageUrl = hostUrl;
+        }
+    }
+
+    /** A last location was saved with an earlier server answer. */
+    public Boolean isLastLocationAllowed() {
+        return getPreviousLatitude() != null && getPreviousLongitude() != null;
     }
 }

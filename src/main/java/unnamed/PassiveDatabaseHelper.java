@@ -142,7 +142,7 @@ public class PassiveDatabaseHelper extends SQLiteOpenHelper {
         values.put("cell_id_5g", paramHolder.getCellId5G());
         values.put("tac", paramHolder.getTac());
         values.put("network_type", paramHolder.getNetworkType());
-        values.put("client_operator_name", paramHolder.getClientOperatorName());
+        values.put("client_operator_name", paramHolder.getOperatorName());
 
         return insertRow(TABLE_NETWORK_DATA, values);
     }

@@ -885,4 +885,9 @@ public class PassiveSettings {
         return settingsPrefs.getString(imsiKey, null);
     }
 
+
+    /** The passive SDK version the app declares in its manifest meta-data, as text. */
+    public String getSdkVersion() {
+        return String.valueOf(DeviceIdFileManager.getInstance(appContext).getPackageVersion(appContext.getPackageName()));
+    }
 }

@@ -24,7 +24,7 @@ import com.welvador.passivesdk.holders.BackgroundSpeedTestHolderJCP;
 import com.welvador.passivesdk.holders.BrowseHolder;
 import com.welvador.passivesdk.holders.BrowseHolderHolder;
 import com.welvador.passivesdk.holders.DataHolder;
-import com.welvador.passivesdk.holders.NeighbourInfo;
+import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.passivesdk.holders.NeighbourInfoParams;
 import com.welvador.passivesdk.holders.PingValueHolder;
 import com.welvador.passivesdk.holders.SdkNetworkParamHolder;
@@ -200,7 +200,7 @@ public class PassiveSpeedTest implements SignalListener {
     public String customerId = null;
     public String profileId = null;
 
-    public ArrayList<NeighbourInfo> neighbourInfoList = null;
+    public ArrayList<CellInfoNeighbour> neighbourInfoList = null;
 
     /**
      * Must stay distinct from 1, which SetupTask sends to record the chosen server.
@@ -216,17 +216,17 @@ public class PassiveSpeedTest implements SignalListener {
         switch (msg.what) {
             case 1:
 
-                if (testHistory != null && SpeedTestEngine.serverRegion != null) {
-                    testHistory.setNearestServerCity(SpeedTestEngine.serverRegion);
+                if (testHistory != null && SpeedTestEngine.clientId != null) {
+                    testHistory.setNearestServerCity(SpeedTestEngine.clientId);
                 }
 
-                if (testHistory != null && SpeedTestEngine.serverAddress != null && !SpeedTestEngine.serverAddress.contains("]")) {
-                    String serverIp = SpeedTestEngine.serverAddress.split(":")[0];
+                if (testHistory != null && SpeedTestEngine.serverHost != null && !SpeedTestEngine.serverHost.contains("]")) {
+                    String serverIp = SpeedTestEngine.serverHost.split(":")[0];
                     testHistory.setNearestServerIP(serverIp);
 
-                } else if (testHistory != null && SpeedTestEngine.serverAddress != null) {
+                } else if (testHistory != null && SpeedTestEngine.serverHost != null) {
                     // IPv6 addresses are kept with their closing bracket
-                    String ipv6Address = SpeedTestEngine.serverAddress.split("\\]")[0].concat("]");
+                    String ipv6Address = SpeedTestEngine.serverHost.split("\\]")[0].concat("]");
                     testHistory.setNearestServerIP(ipv6Address);
                 }
                 break;
@@ -258,7 +258,7 @@ public class PassiveSpeedTest implements SignalListener {
         public void run() {
             // Every Exception and Error is swallowed, so a failed prepare leaves no trace here.
             try {
-                SpeedTestEngine.init(context, networkType).prepare();
+                SpeedTestEngine.init(context, networkType).checkReachable();
             } catch (Exception | Error e) {
             }
         }
@@ -272,7 +272,7 @@ public class PassiveSpeedTest implements SignalListener {
         @Override
         public void run() {
             BrowseHolder browseHolder = new BrowseTester().browse("https://google.com");
-            BrowseHolderHolder.getGoogleHolder().add(browseHolder);
+            BrowseHolderHolder.getPrimaryInstance().setBrowseHolder(browseHolder);
             googleBrowsed = true;
         }
     };
@@ -281,7 +281,7 @@ public class PassiveSpeedTest implements SignalListener {
         @Override
         public void run() {
             BrowseHolder browseHolder = new BrowseTester().browse("https://facebook.com");
-            BrowseHolderHolder.getFacebookHolder().add(browseHolder);
+            BrowseHolderHolder.getSecondaryInstance().setBrowseHolder(browseHolder);
             facebookBrowsed = true;
         }
     };
@@ -290,7 +290,7 @@ public class PassiveSpeedTest implements SignalListener {
         @Override
         public void run() {
             BrowseHolder browseHolder = new BrowseTester().browse("https://youtube.com");
-            BrowseHolderHolder.getYoutubeHolder().add(browseHolder);
+            BrowseHolderHolder.getTertiaryInstance().setBrowseHolder(browseHolder);
             youtubeBrowsed = true;
         }
     };
@@ -340,10 +340,10 @@ public class PassiveSpeedTest implements SignalListener {
 
         @Override
         public String doInBackground(String... arg0) {
-            PingValueHolder valueHolder = new LatencyTester().testLatency(context, SpeedTestEngine.httpPingHost);
+            PingValueHolder valueHolder = new LatencyTester().testLatency(context, SpeedTestEngine.testToken);
             if (valueHolder != null) {
                 applyPingValues(valueHolder);
-                testHistory.setPingHost(SpeedTestEngine.httpPingHost);
+                testHistory.setPingHost(SpeedTestEngine.testToken);
             }
 
             // The message is not forwarded; onProgress receives only the test id.
@@ -360,7 +360,7 @@ public class PassiveSpeedTest implements SignalListener {
             // latency. Otherwise the chain ends here with no error callback.
             if (PassiveSdkManager.isInternetAvailable(context)) {
                 if (isTestRunning) {
-                    SpeedTestEngine.init(context, networkType).startTransfer("DOWNLOAD", networkType);
+                    SpeedTestEngine.init(context, networkType).startTest("DOWNLOAD", networkType);
                     startDownloadTask();
                 }
             }
@@ -372,7 +372,7 @@ public class PassiveSpeedTest implements SignalListener {
          */
         public final void applyPingValues(PingValueHolder valueHolder) {
             if (valueHolder.getLatency() != null) {
-                testHistory.setLatency(valueHolder.getLatency());
+                testHistory.setAvgLatency(valueHolder.getLatency());
             }
             if (valueHolder.getMinLatency() != null) {
                 testHistory.setMinLatency(valueHolder.getMinLatency());
@@ -387,15 +387,15 @@ public class PassiveSpeedTest implements SignalListener {
             }
 
             if (valueHolder.getPacketLoss() != null) {
-                testHistory.setPacketLoss(valueHolder.getPacketLoss());
+                testHistory.setPcktLoss(valueHolder.getPacketLoss());
             }
 
             if (valueHolder.getPacketsSent() != null) {
-                testHistory.setPacketsSent(valueHolder.getPacketsSent());
+                testHistory.setPcktTransmitted(valueHolder.getPacketsSent());
             }
 
             if (valueHolder.getPacketsReceived() != null) {
-                testHistory.setPacketsReceived(valueHolder.getPacketsReceived());
+                testHistory.setPcktReceived(valueHolder.getPacketsReceived());
             }
 
             if (valueHolder.getStdDeviation() != null) {
@@ -510,7 +510,7 @@ public class PassiveSpeedTest implements SignalListener {
      * The monitor is stopped before this listener is removed.
      */
     public final void stopSignalMonitor() {
-        TelephonySignalMonitor.getInstance(context).stop();
+        TelephonySignalMonitor.getInstance(context).stopAllListening();
         TelephonySignalMonitor.getInstance(context).removeListener(this);
     }
 
@@ -528,13 +528,13 @@ public class PassiveSpeedTest implements SignalListener {
         avgWifiSnr = PassiveSdkManager.average(wifiSnrSamples);
         avgLinkSpeed = PassiveSdkManager.average(linkSpeedSamples);
 
-        signalParamList.addWifiRssi(avgWifiRssi);
+        signalParamList.addRssiWifi(avgWifiRssi);
         signalParamList.addWifiNoise(avgWifiNoise);
 
         if (avgWifiSnr != null && !Double.isNaN(avgWifiSnr))
             signalParamList.addWifiSnr(avgWifiSnr);
         if (avgLinkSpeed != null && !Double.isNaN(avgLinkSpeed))
-            signalParamList.addLinkSpeed(avgLinkSpeed);
+            signalParamList.addLinkspeed(avgLinkSpeed);
 
         wifiSnrSamples.clear();
         wifiNoiseSamples.clear();
@@ -544,7 +544,7 @@ public class PassiveSpeedTest implements SignalListener {
         if (recalculateWifiAverages) {
             avgWifiRssi = PassiveSdkManager.averageInt(wifiRssiSamples);
             avgWifiSnr = PassiveSdkManager.average(wifiSnrSamples);
-            signalParamList.addWifiRssi(avgWifiRssi);
+            signalParamList.addRssiWifi(avgWifiRssi);
             signalParamList.addWifiNoise(avgWifiNoise);
             wifiNoiseSamples.clear();
             wifiRssiSamples.clear();
@@ -624,9 +624,9 @@ public class PassiveSpeedTest implements SignalListener {
             DataHolder data = null;
 
             if (isDownloadRunning) {
-                data = TrafficRateMonitor.getInstance().getDownloadData(context);
+                data = TrafficRateMonitor.getInstance().getDownloadRate(context);
             } else if (isUploadRunning) {
-                data = TrafficRateMonitor.getInstance().getUploadData(context);
+                data = TrafficRateMonitor.getInstance().getUploadRate(context);
             }
 
             if (data != null) {
@@ -644,11 +644,11 @@ public class PassiveSpeedTest implements SignalListener {
                         if (downloadSampling) {
 
                             DataHolder response = new DataHolder();
-                            response.setTotalBytes(data.getTotalBytes());
+                            response.setBytes(data.getBytes());
                             response.setDuration(data.getDuration());
-                            response.setTransferRate(data.getTransferRate());
+                            response.setRate(data.getRate());
 
-                            downloadRate = data.getTransferRate();
+                            downloadRate = data.getRate();
 
                             SdkLogger.e(TAG, "_dlrate " + downloadRate, context);
 
@@ -708,11 +708,11 @@ public class PassiveSpeedTest implements SignalListener {
                         if (uploadSampling) {
 
                             DataHolder responseUpload = new DataHolder();
-                            responseUpload.setTotalBytes(data.getTotalBytes());
+                            responseUpload.setBytes(data.getBytes());
                             responseUpload.setDuration(data.getDuration());
-                            responseUpload.setTransferRate(data.getTransferRate());
+                            responseUpload.setRate(data.getRate());
 
-                            uploadRate = data.getTransferRate();
+                            uploadRate = data.getRate();
 
                             SdkLogger.e(TAG, "_ulrate " + uploadRate, context);
                             checkRateAndIncreaseThread(uploadRate, 1);
@@ -753,7 +753,7 @@ public class PassiveSpeedTest implements SignalListener {
 
     public final void notifyProgress(String msg) {
         try {
-            callback.onProgress(testHistory.getTestId());
+            callback.onProgress(testHistory.getId());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -767,7 +767,7 @@ public class PassiveSpeedTest implements SignalListener {
      */
     public final void onSignalParams(SdkSignalParameters nrSignalParameters) {
         if (nrSignalParameters == null) {
-            nrSignalParameters = TelephonySignalMonitor.getInstance(context).getLastSignalParameters();
+            nrSignalParameters = TelephonySignalMonitor.getInstance(context).getSignalParameters();
         }
         if (nrSignalParameters != null) {
             if (wifiRssiSamples == null) {
@@ -889,9 +889,9 @@ public class PassiveSpeedTest implements SignalListener {
                 try {
                     abortTest();
                     callback.onError("Test is stopped due to network change");
-                    SpeedTestEngine.init(context, networkType).setDownloadRunning(false);
-                    SpeedTestEngine.init(context, networkType).setUploadRunning(false);
-                    SpeedTestEngine.init(context, networkType).stop();
+                    SpeedTestEngine.init(context, networkType).setDownloadActive(false);
+                    SpeedTestEngine.init(context, networkType).setUploadActive(false);
+                    SpeedTestEngine.init(context, networkType).stopSocket();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -904,9 +904,9 @@ public class PassiveSpeedTest implements SignalListener {
                     try {
                         abortTest();
                         callback.onError("Test is stopped due to network change");
-                        SpeedTestEngine.init(context, networkType).setDownloadRunning(false);
-                        SpeedTestEngine.init(context, networkType).setUploadRunning(false);
-                        SpeedTestEngine.init(context, networkType).stop();
+                        SpeedTestEngine.init(context, networkType).setDownloadActive(false);
+                        SpeedTestEngine.init(context, networkType).setUploadActive(false);
+                        SpeedTestEngine.init(context, networkType).stopSocket();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1000,9 +1000,9 @@ public class PassiveSpeedTest implements SignalListener {
                         isTestRunning = false;
                         abortTest();
                         callback.onError("Test is stopped due to network change");
-                        SpeedTestEngine.init(context, networkCateGory).setDownloadRunning(false);
-                        SpeedTestEngine.init(context, networkCateGory).setUploadRunning(false);
-                        SpeedTestEngine.init(context, networkCateGory).stop();
+                        SpeedTestEngine.init(context, networkCateGory).setDownloadActive(false);
+                        SpeedTestEngine.init(context, networkCateGory).setUploadActive(false);
+                        SpeedTestEngine.init(context, networkCateGory).stopSocket();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1022,7 +1022,7 @@ public class PassiveSpeedTest implements SignalListener {
      * through UploadTask.
      */
     public void uploadTestHistory(String uploadUrl, TestHistory result) {
-        if ((result.getUploadSpeed() != null && result.getUploadSpeed() != 0.0 && result.getUploadSpeed() != 0.0) || (result.getDownloadSpeed() != null && result.getDownloadSpeed() != 0.0 && result.getDownloadSpeed() != 0.0)) {
+        if ((result.getAvgUlRate() != null && result.getAvgUlRate() != 0.0 && result.getAvgUlRate() != 0.0) || (result.getAvgDlRate() != null && result.getAvgDlRate() != 0.0 && result.getAvgDlRate() != 0.0)) {
 
             if (NetworkInfoCollector.getInstance(context).isUploadAllowed()) {
                 new UploadTask(result).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uploadUrl);
@@ -1039,7 +1039,7 @@ public class PassiveSpeedTest implements SignalListener {
 
         SdkLogger.e(TAG, "checkRateAndIncreaseThreadNew -> " + rate, context);
         int threashold, bufferSize, nextBufferSize = 0;
-        ThreadInfo threadInfo = SpeedTestEngine.init(context, networkType).getLastThreadInfo();
+        ThreadInfo threadInfo = SpeedTestEngine.init(context, networkType).getLastThread();
         SdkLogger.e(TAG, "checkRateAndIncreaseThreadNew -> Last thread" + threadInfo, context);
 
         if (threadInfo != null && SpeedTestEngine.init(context, networkType).getThreadCount() < 32) {
@@ -1072,7 +1072,7 @@ public class PassiveSpeedTest implements SignalListener {
 
                 if (rate > nextThreshold) {
                     SdkLogger.e(TAG, "checkRateAndIncreaseThreadNew increaseThreads", context);
-                    SpeedTestEngine.init(context, networkType).increaseThreads(testType, nextThreshold, nextBufferSize);
+                    SpeedTestEngine.init(context, networkType).startThreads(testType, nextThreshold, nextBufferSize);
                 }
             }
         }
@@ -1086,7 +1086,7 @@ public class PassiveSpeedTest implements SignalListener {
     public final void waitForTestDuration(int flag) {
         startTrafficCapture();
         long startTime = System.currentTimeMillis();
-        long timeLimit = (flag == 0) ? SpeedTestEngine.downloadDuration : SpeedTestEngine.uploadDuration;
+        long timeLimit = (flag == 0) ? SpeedTestEngine.downloadTimeout : SpeedTestEngine.uploadTimeout;
         // Busy-waits until the phase duration has elapsed or the test is stopped
         while (isTestRunning && (System.currentTimeMillis() - startTime < timeLimit) && isTestRunning) {
         }
@@ -1161,7 +1161,7 @@ public class PassiveSpeedTest implements SignalListener {
                 return;
             }
             initialize();
-            isSecure = NetworkParamProvider.getInstance(context).isSecure();
+            isSecure = NetworkParamProvider.getInstance(context).updateDualSimState();
             startSignalMonitor();
             try {
                 // Blocks the caller 200 ms between starting the signal monitor and the first flush
@@ -1207,7 +1207,7 @@ public class PassiveSpeedTest implements SignalListener {
                 isDownloadRunning = true;
                 waitForTestDuration(0);
                 isDownloadRunning = false;
-                SpeedTestEngine.init(context, networkType).setDownloadRunning(false);
+                SpeedTestEngine.init(context, networkType).setDownloadActive(false);
             } catch (Exception | Error e) {
             }
 
@@ -1226,10 +1226,10 @@ public class PassiveSpeedTest implements SignalListener {
                         Double value;
                         // WiFi reports the average rate; other networks report the maximum.
                         if (networkType.equalsIgnoreCase("WiFi")) {
-                            value = result.getAverageRate();
+                            value = result.getAvg();
 
                         } else {
-                            value = result.getMaxRate();
+                            value = result.getMax();
                         }
                         value = Double.valueOf(String.format(Locale.US, "%.2f", value));
                         callback.onDownloadComplete(value);
@@ -1238,17 +1238,17 @@ public class PassiveSpeedTest implements SignalListener {
                             // Upload is delayed by uploadDelay (1000 ms) only when the stored
                             // download speed is 50 or more. Without internet here, no upload
                             // starts and no error is reported.
-                            if (testHistory != null && testHistory.getDownloadSpeed() != null && testHistory.getDownloadSpeed() >= 50) {
+                            if (testHistory != null && testHistory.getAvgDlRate() != null && testHistory.getAvgDlRate() >= 50) {
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        SpeedTestEngine.init(context, networkType).startTransfer("UPLOAD", networkType);
+                                        SpeedTestEngine.init(context, networkType).startTest("UPLOAD", networkType);
                                         startUploadTask();
                                     }
                                 }, uploadDelay);
                             } else {
-                                SpeedTestEngine.init(context, networkType).startTransfer("UPLOAD", networkType);
+                                SpeedTestEngine.init(context, networkType).startTest("UPLOAD", networkType);
                                 startUploadTask();
                             }
                         }
@@ -1316,7 +1316,7 @@ public class PassiveSpeedTest implements SignalListener {
 
             TransferRateHolder result = buildTransferRate(readingList);
 
-            if (result == null || result.getAverageRate() == 0.0) {
+            if (result == null || result.getAvg() == 0.0) {
                 abortTest();
                 callback.onError("Test is stopped due to network problem");
                 return null;
@@ -1338,8 +1338,8 @@ public class PassiveSpeedTest implements SignalListener {
             if (timer != null) {
                 stopMonitoring();
             }
-            testHistory.setNetworkType(networkType);
-            testHistory.setOperatorName(operatorName);
+            testHistory.setType(networkType);
+            testHistory.setClientOperatorName(operatorName);
             testHistory.setTechnology(technology);
             captureSignalSummary();
             try {
@@ -1347,8 +1347,8 @@ public class PassiveSpeedTest implements SignalListener {
                 String deviceIdValue = DeviceInfo.getInstance(context).getDeviceId();
                 String subscriberNumber = null;
                 String deviceId = deviceIdValue != null ? DeviceInfo.getInstance(context).getDeviceId() : null;
-                String modelName = DeviceInfo.getInstance(context).getModelName() != null ? DeviceInfo.getInstance(context).getModelName() : null;
-                String osVersionName = DeviceInfo.getInstance(context).getOsVersionName() != null ? DeviceInfo.getInstance(context).getOsVersionName() : null;
+                String modelName = DeviceInfo.getInstance(context).getModel() != null ? DeviceInfo.getInstance(context).getModel() : null;
+                String osVersionName = DeviceInfo.getInstance(context).getAndroidVersion() != null ? DeviceInfo.getInstance(context).getAndroidVersion() : null;
                 String simDetail = null;
                 String simInfo;
                 try {
@@ -1384,20 +1384,20 @@ public class PassiveSpeedTest implements SignalListener {
                 testHistory.setDeviceId(deviceId);
                 testHistory.setDeviceName(DeviceInfo.getInstance(context).getDeviceName());
                 testHistory.setModel(modelName);
-                testHistory.setOsVersion(osVersionName);
+                testHistory.setDeviceOS(osVersionName);
                 testHistory.setSimInfo(simInfo);
                 testHistory.setSimDetail(simDetail);
-                testHistory.setRoamingActive(roaming);
-                testHistory.setSubscriberNumber(subscriberNumber);
+                testHistory.setIsDataRoaming(roaming);
+                testHistory.setMobileNumber(subscriberNumber);
                 captureBatteryInfo();
             } catch (Exception e) {
             }
-            testHistory.setEndTime(new Date().getTime());
+            testHistory.setEndedOn(new Date().getTime());
             // Duration in ms as text: start 1000 and end 61000 give "60000".
-            long duration = testHistory.getEndTime() - testHistory.getStartTime();
+            long duration = testHistory.getEndedOn() - testHistory.getStartedOn();
             testHistory.setDuration(String.valueOf(duration));
-            testHistory.setPrimaryIp(NetworkInfoCollector.getInstance(context).getIpAddress(true));
-            testHistory.setSecondaryIp(NetworkInfoCollector.getInstance(context).getIpAddress(false));
+            testHistory.setIpV4(NetworkInfoCollector.getInstance(context).getIpAddress(true));
+            testHistory.setIpV6(NetworkInfoCollector.getInstance(context).getIpAddress(false));
             testHistory.setCustomerId(customerId);
             captureNetworkParams();
             // Cleared only after captureNetworkParams, which appends PCI and cell changes only
@@ -1406,7 +1406,7 @@ public class PassiveSpeedTest implements SignalListener {
             String json = buildResultJson();
             // The "JCP On the Go" category gets the alternate JSON. A null category throws here,
             // and the catch below then skips the callback and the upload.
-            String result = testHistory.getTestCategory().equalsIgnoreCase("JCP On the Go") ? buildJcpResultJson() : json;
+            String result = testHistory.getNvModule().equalsIgnoreCase("JCP On the Go") ? buildJcpResultJson() : json;
             callback.onTestComplete(result);
             uploadTestHistory(ApiUrls.UPLOAD_URL, testHistory);
             stopSignalMonitor();
@@ -1442,8 +1442,8 @@ public class PassiveSpeedTest implements SignalListener {
                 isUploadRunning = true;
                 waitForTestDuration(1);
                 isUploadRunning = false;
-                SpeedTestEngine.init(context, networkType).setUploadRunning(false);
-                SpeedTestEngine.init(context, networkType).stop();
+                SpeedTestEngine.init(context, networkType).setUploadActive(false);
+                SpeedTestEngine.init(context, networkType).stopSocket();
             } catch (Exception | Error e) {
             }
 
@@ -1466,10 +1466,10 @@ public class PassiveSpeedTest implements SignalListener {
                     if (result != null) {
                         Double value;
                         if (networkType.equalsIgnoreCase("WiFi")) {
-                            value = result.getAverageRate();
+                            value = result.getAvg();
 
                         } else {
-                            value = result.getMaxRate();
+                            value = result.getMax();
                         }
 
                         value = Double.valueOf(String.format(Locale.US, "%.2f", value));
@@ -1482,7 +1482,7 @@ public class PassiveSpeedTest implements SignalListener {
                 }
 
                 // In any other mode completeTest is not called from here.
-                if (NearestServerManager.testMode.equalsIgnoreCase("Quick Test")) {
+                if (NearestServerManager.selectedTestType.equalsIgnoreCase("Quick Test")) {
                     completeTest();
                 }
             } catch (Exception | Error e) {
@@ -1512,7 +1512,7 @@ public class PassiveSpeedTest implements SignalListener {
     public final void startSignalMonitor() {
 
         TelephonySignalMonitor.getInstance(context).addListener(this);
-        TelephonySignalMonitor.getInstance(context).start();
+        TelephonySignalMonitor.getInstance(context).resetAllListening();
     }
 
     /**
@@ -1574,10 +1574,10 @@ public class PassiveSpeedTest implements SignalListener {
         public Void doInBackground(Void... strings) {
 
             try {
-                NearestServerManager.getInstance(context).findNearestServer(isSecure);
+                NearestServerManager.getInstance(context).selectServer(isSecure);
                 selectDefaultServer();
 
-                SpeedTestEngine.init(context, networkType).prepare();
+                SpeedTestEngine.init(context, networkType).checkReachable();
             } catch (Exception | Error e) {
             }
             return null;
@@ -1589,14 +1589,14 @@ public class PassiveSpeedTest implements SignalListener {
             // Sent before the availability check, so the chosen server is written to testHistory
             // even when setup failed.
             handler.sendEmptyMessage(1);
-            if (SpeedTestEngine.init(context, networkType).isServerAvailable()) {
+            if (SpeedTestEngine.init(context, networkType).isServerReachable()) {
                 startLatencyTask();
             } else {
                 onConnectionFailed();
             }
 
             // Released after both outcomes.
-            SpeedTestEngine.release();
+            SpeedTestEngine.reset();
         }
     }
 
@@ -1619,7 +1619,7 @@ public class PassiveSpeedTest implements SignalListener {
                     }
                     DataHolder reading = historyList.get(i);
 
-                    Double rate = reading.getTransferRate();
+                    Double rate = reading.getRate();
                     if (rate > 0) {
                         total += rate;
                         size++;
@@ -1661,10 +1661,10 @@ public class PassiveSpeedTest implements SignalListener {
         if (readings.size() > 0) {
 
             if (readings.size() > 0) {
-                min_rate = readings.get(0).getTransferRate();
+                min_rate = readings.get(0).getRate();
             }
 
-            max_rate = readings.get(secondLastPosition - 1).getTransferRate();
+            max_rate = readings.get(secondLastPosition - 1).getRate();
 
             if (isWifi()) {
                 avg_rate = averageTopRates(readings, 5);
@@ -1678,10 +1678,10 @@ public class PassiveSpeedTest implements SignalListener {
 
         TransferRateHolder transferRate = new TransferRateHolder();
 
-        transferRate.setAverageRate(avg_rate);
+        transferRate.setAvg(avg_rate);
 
-        transferRate.setMaxRate(max_rate);
-        transferRate.setMinRate(min_rate);
+        transferRate.setMax(max_rate);
+        transferRate.setMin(min_rate);
         return transferRate;
     }
 
@@ -1702,9 +1702,9 @@ public class PassiveSpeedTest implements SignalListener {
 
         isTestRunning = false;
         try {
-            SpeedTestEngine.init(context, networkType).setDownloadRunning(false);
-            SpeedTestEngine.init(context, networkType).setUploadRunning(false);
-            SpeedTestEngine.init(context, networkType).stop();
+            SpeedTestEngine.init(context, networkType).setDownloadActive(false);
+            SpeedTestEngine.init(context, networkType).setUploadActive(false);
+            SpeedTestEngine.init(context, networkType).stopSocket();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1751,15 +1751,15 @@ public class PassiveSpeedTest implements SignalListener {
 
 
         Intent batteryIntent1 = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (BatteryInfo.getInstance().getVoltage(batteryIntent1) != null) {
-            float volt = BatteryInfo.getInstance().getVoltage(batteryIntent1) / 1000.0F;
+        if (BatteryInfo.getInstance().getBatteryVoltage(batteryIntent1) != null) {
+            float volt = BatteryInfo.getInstance().getBatteryVoltage(batteryIntent1) / 1000.0F;
             String voltage = volt + " V";
-            testHistory.setBatteryVoltage(voltage);
+            testHistory.setVoltage(voltage);
         }
 
-        if (BatteryInfo.getInstance().getTemperature(batteryIntent1) != null) {
-            String temp = BatteryInfo.getInstance().getTemperature(batteryIntent1) + " C";
-            testHistory.setBatteryTemperature(temp);
+        if (BatteryInfo.getInstance().getBatteryTemperature(batteryIntent1) != null) {
+            String temp = BatteryInfo.getInstance().getBatteryTemperature(batteryIntent1) + " C";
+            testHistory.setTemperature(temp);
         }
     }
 
@@ -1776,17 +1776,17 @@ public class PassiveSpeedTest implements SignalListener {
     // Falls back to the default servers when the nearest server is missing or unreachable
     public final void selectDefaultServer() {
 
-        String value = NearestServerManager.getInstance(context).getServerSelection();
+        String value = NearestServerManager.getInstance(context).getSavedServerType();
         SdkLogger.e("DefaultServer", "Which server " + value, context);
         SdkLogger.e(TAG, "inside setDefaultIpIfServerIpNotAvailableOrUnReachable", context);
 
         // An empty ping host means no nearest server was found. The primary default is set and
         // checked, and the secondary is set without a further check.
-        if (SpeedTestEngine.httpPingHost.isEmpty()) {
+        if (SpeedTestEngine.testToken.isEmpty()) {
             SdkLogger.e("DefaultServer", "HTTP_PING_HOST.isEmpty()", context);
             NearestServerManager.getInstance(context).setServer(value, "server1.example:90", "server1.example", "http://server1.example:90/assets/joker.jpg", "Mumbai", ServerDefaults.PRIMARY_DOWNLOAD_PATH, ServerDefaults.PRIMARY_UPLOAD_PATH);
 
-            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isReachable(SpeedTestEngine.httpPingHost))) {
+            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.testToken))) {
                 SdkLogger.e("DefaultServer", "1st server is not reachable. check for second", context);
                 NearestServerManager.getInstance(context).setServer(value, "server2.example:90", "server2.example", "http://server2.example:90/assets/joker.jpg", "Noida", ServerDefaults.SECONDARY_DOWNLOAD_PATH, ServerDefaults.SECONDARY_UPLOAD_PATH);
             }
@@ -1794,10 +1794,10 @@ public class PassiveSpeedTest implements SignalListener {
             SdkLogger.e("DefaultServer", "HTTP_PING_HOST.isEmpty() else", context);
             // Otherwise the nearest server is checked first, then the primary default, then the
             // secondary, which is set without a check.
-            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isReachable(SpeedTestEngine.httpPingHost))) {
+            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.testToken))) {
                 SdkLogger.e("DefaultServer", "nearest server is not reachable", context);
                 NearestServerManager.getInstance(context).setServer(value, "server1.example:90", "server1.example", "http://server1.example:90/assets/joker.jpg", "Mumbai", ServerDefaults.PRIMARY_DOWNLOAD_PATH, ServerDefaults.PRIMARY_UPLOAD_PATH);
-                if (!Boolean.valueOf(NearestServerManager.getInstance(context).isReachable(SpeedTestEngine.httpPingHost))) {
+                if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.testToken))) {
                     SdkLogger.e("DefaultServer", "else 1st server is not reachable. check for second ", context);
                     NearestServerManager.getInstance(context).setServer(value, "server2.example:90", "server2.example", "http://server2.example:90/assets/joker.jpg", "Noida", ServerDefaults.SECONDARY_DOWNLOAD_PATH, ServerDefaults.SECONDARY_UPLOAD_PATH);
                 }
@@ -1806,13 +1806,14 @@ public class PassiveSpeedTest implements SignalListener {
     }
 
     public final void captureDeviceInfo() {
+        testHistory.setNvModule(PassiveSdkManager.getAppName(context));
         testHistory.setSdkVersion(PassiveSettings.getInstance(context).getSdkVersion());
-        testHistory.setManufacturer(DeviceInfo.getInstance(context).getManufacturer());
+        testHistory.setMake(DeviceInfo.getInstance(context).getManufacturer());
         testHistory.setBrand(DeviceInfo.getInstance(context).getBrand());
-        testHistory.setOsVersion(DeviceInfo.getInstance(context).getOsVersion());
+        testHistory.setDeviceOS(DeviceInfo.getInstance(context).getAndroidVersion());
         testHistory.setModel(DeviceInfo.getInstance(context).getModel());
         testHistory.setAndroidVersion(DeviceInfo.getInstance(context).getAndroidVersion());
-        testHistory.setBuildNumber(DeviceInfo.getInstance(context).getBuildNumber());
+        testHistory.setBuildNumber(DeviceInfo.getInstance(context).getBuildDisplay());
 
     }
 
@@ -1863,39 +1864,39 @@ public class PassiveSpeedTest implements SignalListener {
                 location = LocationTracker2.getInstance(context).getLastLocation();
             }
             if (location != null) {
-                testHistory.setLocationType("Current");
+                testHistory.setLocationSource("Current");
                 Double latitude, longitude;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
                 testHistory.setLatitude(latitude);
-                testHistory.setLocationTime(location.getTime());
+                testHistory.setGpsTime(location.getTime());
                 testHistory.setLongitude(longitude);
-                testHistory.setLocationAccuracy(location.getAccuracy());
+                testHistory.setGpsAccuracy(location.getAccuracy());
                 if (locationAddress != null)
-                    testHistory.setLocationAddress(locationAddress);
+                    testHistory.setAddress(locationAddress);
             }
         } else {
             if (NearestServerManager.getInstance(context).isLastLocationAllowed() != null && NearestServerManager.getInstance(context).isLastLocationAllowed()) {
                 if (location != null) {
-                    testHistory.setLocationType("Old");
+                    testHistory.setLocationSource("Old");
                     Double latitude, longitude;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                     testHistory.setLatitude(latitude);
-                    testHistory.setLocationTime(location.getTime());
+                    testHistory.setGpsTime(location.getTime());
                     testHistory.setLongitude(longitude);
-                    testHistory.setLocationAccuracy(location.getAccuracy());
+                    testHistory.setGpsAccuracy(location.getAccuracy());
                     if (locationAddress != null)
-                        testHistory.setLocationAddress(locationAddress);
+                        testHistory.setAddress(locationAddress);
                 }
             } else {
-                testHistory.setLocationType(null);
+                testHistory.setLocationSource(null);
                 testHistory.setLatitude(null);
-                testHistory.setLocationTime(0L);
+                testHistory.setGpsTime(0L);
                 testHistory.setLongitude(null);
-                testHistory.setLocationAccuracy(null);
-                testHistory.setLocationAddress(null);
+                testHistory.setGpsAccuracy(null);
+                testHistory.setAddress(null);
             }
         }
     }
@@ -1913,7 +1914,7 @@ public class PassiveSpeedTest implements SignalListener {
                 String networkTypeName = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
                 sdkNetworkParamHolder = NetworkParamProvider.getInstance(context).getNetworkParameters(networkTypeName, isSecure, false);
                 if (networkTypeName != null) {
-                    testHistory.setWifiNetworkType(networkTypeName);
+                    testHistory.setNetworkTypeWhenWifi(networkTypeName);
                 }
             } else {
                 sdkNetworkParamHolder = NetworkParamProvider.getInstance(context).getNetworkParameters(networkType, isSecure, false);
@@ -1934,7 +1935,7 @@ public class PassiveSpeedTest implements SignalListener {
 
                 if (sdkNetworkParamHolder.getCellId() != null) {
                     testHistory.setCellId(sdkNetworkParamHolder.getCellId());
-                    testHistory.setNrCellId(sdkNetworkParamHolder.getNrCellId());
+                    testHistory.setCellId5G(sdkNetworkParamHolder.getCellId5G());
                 }
 
                 if (sdkNetworkParamHolder.getPci() != null) {
@@ -1966,13 +1967,13 @@ public class PassiveSpeedTest implements SignalListener {
                         .contains("jio")
                 ) {
                     testHistory.setBand(PassiveSdkManager.getInstance(context)
-                            .getBand(sdkNetworkParamHolder.getCellId()));
+                            .getLteBand(sdkNetworkParamHolder.getCellId()));
                     if (networkType != null && sdkNetworkParamHolder.getCellId() != null) {
                         String enodeB = PassiveSdkManager.getCellComponent(sdkNetworkParamHolder.getCellId(),
                                 "EnodeB", networkType);
                         // parseInt throws on non-numeric text, which also skips the rest of the
                         // method.
-                        testHistory.setEnodeB(Integer.parseInt(enodeB));
+                        testHistory.setENodeBId(Integer.parseInt(enodeB));
                         String cgi = PassiveSdkManager.getCellComponent(sdkNetworkParamHolder.getCellId(),
                                 "CGI", networkType);
                         testHistory.setCgi(cgi);
@@ -1980,19 +1981,19 @@ public class PassiveSpeedTest implements SignalListener {
                 }
 
                 if (networkType != null && networkType.equalsIgnoreCase("NR")
-                        && sdkNetworkParamHolder.getNrCellId() != null
+                        && sdkNetworkParamHolder.getCellId5G() != null
                         && sdkNetworkParamHolder.getOperatorName() != null
-                        && networkType != null && sdkNetworkParamHolder.getNrCellId() != null) {
-                    if (sdkNetworkParamHolder.getNrBand() != null) {
-                        testHistory.setBand(sdkNetworkParamHolder.getNrBand());
+                        && networkType != null && sdkNetworkParamHolder.getCellId5G() != null) {
+                    if (sdkNetworkParamHolder.getBand5G() != null) {
+                        testHistory.setBand(sdkNetworkParamHolder.getBand5G());
                     }
-                    if (sdkNetworkParamHolder.getNrCellId() != null) {
-                        testHistory.setNrCellId(sdkNetworkParamHolder.getNrCellId());
-                        String enodeB = PassiveSdkManager.getNrCellComponent(sdkNetworkParamHolder.getNrCellId(),
+                    if (sdkNetworkParamHolder.getCellId5G() != null) {
+                        testHistory.setCellId5G(sdkNetworkParamHolder.getCellId5G());
+                        String enodeB = PassiveSdkManager.getNrCellComponent(sdkNetworkParamHolder.getCellId5G(),
                                 "EnodeB", networkType);
-                        String cgi = PassiveSdkManager.getNrCellComponent(sdkNetworkParamHolder.getNrCellId(),
+                        String cgi = PassiveSdkManager.getNrCellComponent(sdkNetworkParamHolder.getCellId5G(),
                                 "CGI", networkType);
-                        testHistory.setEnodeB(Integer.parseInt(enodeB));
+                        testHistory.setENodeBId(Integer.parseInt(enodeB));
                         testHistory.setCgi(cgi);
                     }
                     // Appended only while the test runs and the value changed, so each history
@@ -2001,21 +2002,21 @@ public class PassiveSpeedTest implements SignalListener {
                         lastPci = sdkNetworkParamHolder.getPci();
                         pciHistory.add(sdkNetworkParamHolder.getPci());
                     }
-                    if (sdkNetworkParamHolder.getNrCellId() != null && isTestRunning && !lastCellId.equals(sdkNetworkParamHolder.getNrCellId())) {
-                        lastCellId = sdkNetworkParamHolder.getNrCellId();
-                        cellIdHistory.add(sdkNetworkParamHolder.getNrCellId());
+                    if (sdkNetworkParamHolder.getCellId5G() != null && isTestRunning && !lastCellId.equals(sdkNetworkParamHolder.getCellId5G())) {
+                        lastCellId = sdkNetworkParamHolder.getCellId5G();
+                        cellIdHistory.add(sdkNetworkParamHolder.getCellId5G());
                     }
 
                     // "[101, 102]" becomes "[101_102]".
                     String cidList = StringUtils.replace(cellIdHistory.toString(), ", ", "_");
                     String gNBList = StringUtils.replace(pciHistory.toString(), ", ", "_");
-                    testHistory.setCellIdHistory(cidList);
-                    testHistory.setPciHistory(gNBList);
+                    testHistory.setCellIdString(cidList);
+                    testHistory.setPciString(gNBList);
 
                 }
 
 
-                if (NetworkParamProvider.getInstance(context).getActiveSubscriptionId() == NetworkParamProvider.getInstance(context).getDefaultDataSubscriptionId()) {
+                if (NetworkParamProvider.getInstance(context).getDataSubIdViaReflection() == NetworkParamProvider.getInstance(context).getDefaultDataSubId()) {
                     testHistory.setDefaultDataSim(true);
                 } else {
                     testHistory.setDefaultDataSim(false);
@@ -2197,17 +2198,17 @@ public class PassiveSpeedTest implements SignalListener {
                         testHistory.setAvgRssi(avgRssi);
                     }
                 } else if ("Wifi".equalsIgnoreCase(networkTechnology)) {
-                    testHistory.setWifiRssiCaptured(wifiRssiCaptured);
+                    testHistory.setIsWiFiRssiCapturedHistory(wifiRssiCaptured);
                     testHistory.setWifiNoiseCaptured(wifiNoiseCaptured);
-                    testHistory.setMaxWifiRssi(PassiveSdkManager.maxInt(signalParamList.getWifiRssiList()));
-                    testHistory.setMinWifiRssi(PassiveSdkManager.minInt(signalParamList.getWifiRssiList()));
-                    testHistory.setAvgWifiRssi(PassiveSdkManager.averageInt(signalParamList.getWifiRssiList()));
+                    testHistory.setWifiMaxRssi(PassiveSdkManager.maxInt(signalParamList.getRssiWifiList()));
+                    testHistory.setWifiMinRssi(PassiveSdkManager.minInt(signalParamList.getRssiWifiList()));
+                    testHistory.setWifiAvgRssi(PassiveSdkManager.averageInt(signalParamList.getRssiWifiList()));
                     testHistory.setMaxWifiNoise(PassiveSdkManager.maxInt(signalParamList.getWifiNoiseList()));
                     testHistory.setMinWifiNoise(PassiveSdkManager.minInt(signalParamList.getWifiNoiseList()));
                     testHistory.setAvgWifiNoise(PassiveSdkManager.averageInt(signalParamList.getWifiNoiseList()));
-                    testHistory.setMaxLinkSpeed(PassiveSdkManager.max(signalParamList.getLinkSpeedList()));
-                    testHistory.setMinLinkSpeed(PassiveSdkManager.min(signalParamList.getLinkSpeedList()));
-                    testHistory.setAvgLinkSpeed(PassiveSdkManager.average(signalParamList.getLinkSpeedList()));
+                    testHistory.setMaxLinkspeed(PassiveSdkManager.max(signalParamList.getLinkspeedList()));
+                    testHistory.setMinLinkspeed(PassiveSdkManager.min(signalParamList.getLinkspeedList()));
+                    testHistory.setAvgLinkspeed(PassiveSdkManager.average(signalParamList.getLinkspeedList()));
                 }
             }
         }
@@ -2220,49 +2221,49 @@ public class PassiveSpeedTest implements SignalListener {
 
         BackgroundSpeedTestHolder backgroundSpeedTestHolder = new BackgroundSpeedTestHolder();
         try {
-            backgroundSpeedTestHolder.setNetworkType(networkType);
+            backgroundSpeedTestHolder.setType(networkType);
             if (testHistory != null) {
-                SdkLogger.d(TAG, "TestHistory: " + testHistory.getDownloadSpeed() + " ," + testHistory.getUploadSpeed());
+                SdkLogger.d(TAG, "TestHistory: " + testHistory.getAvgDlRate() + " ," + testHistory.getAvgUlRate());
 
                 // WiFi reports the stored average speeds. Other networks report the peak speeds,
                 // gated on the average being non-null.
                 if (networkType.equalsIgnoreCase("WiFi")) {
-                    if (testHistory.getDownloadSpeed() != null) {
-                        backgroundSpeedTestHolder.setDownloadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getDownloadSpeed())));
+                    if (testHistory.getAvgDlRate() != null) {
+                        backgroundSpeedTestHolder.setDownloadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getAvgDlRate())));
                     }
 
-                    if (testHistory.getUploadSpeed() != null) {
-                        backgroundSpeedTestHolder.setUploadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getUploadSpeed())));
+                    if (testHistory.getAvgUlRate() != null) {
+                        backgroundSpeedTestHolder.setUploadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getAvgUlRate())));
                     }
                 } else {
-                    if (testHistory.getDownloadSpeed() != null) {
+                    if (testHistory.getAvgDlRate() != null) {
                         // A null peak value formats as "null", and Double.valueOf then throws
                         // NumberFormatException. The catch below handles it and the method returns
                         // null.
-                        backgroundSpeedTestHolder.setDownloadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getPeakDownloadSpeed())));
+                        backgroundSpeedTestHolder.setDownloadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getMaxDlRate())));
                     }
 
-                    if (testHistory.getUploadSpeed() != null) {
-                        backgroundSpeedTestHolder.setUploadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getPeakUploadSpeed())));
+                    if (testHistory.getAvgUlRate() != null) {
+                        backgroundSpeedTestHolder.setUploadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getMaxUlRate())));
                     }
 
                 }
 
-                backgroundSpeedTestHolder.setDownloadQuality(getDownloadQuality(testHistory.getDownloadSpeed()));
+                backgroundSpeedTestHolder.setDownloadSpeedStatus(getDownloadQuality(testHistory.getAvgDlRate()));
 
                 if (networkType != null && networkType.equalsIgnoreCase("WiFi")) {
                     // On WiFi the upload quality field is graded from the peak download speed with
                     // the WiFi thresholds.
-                    backgroundSpeedTestHolder.setUploadQuality(getWifiQuality(testHistory.getPeakDownloadSpeed()));
+                    backgroundSpeedTestHolder.setUploadSpeedStatus(getWifiQuality(testHistory.getMaxDlRate()));
                 } else {
-                    backgroundSpeedTestHolder.setUploadQuality(getUploadQuality(testHistory.getPeakUploadSpeed()));
+                    backgroundSpeedTestHolder.setUploadSpeedStatus(getUploadQuality(testHistory.getMaxUlRate()));
                 }
 
-                backgroundSpeedTestHolder.setTestId(testHistory.getTestId());
+                backgroundSpeedTestHolder.setTestId(testHistory.getId());
                 backgroundSpeedTestHolder.setStartTimeText(testHistory.getStartTimeText());
                 backgroundSpeedTestHolder.setEndTimeText(testHistory.getEndTimeText());
-                backgroundSpeedTestHolder.setPrimaryIp(testHistory.getPrimaryIp());
-                backgroundSpeedTestHolder.setSecondaryIp(testHistory.getSecondaryIp());
+                backgroundSpeedTestHolder.setPrimaryIp(testHistory.getIpV4());
+                backgroundSpeedTestHolder.setSecondaryIp(testHistory.getIpV6());
             }
             Gson gson = new Gson();
             String json = gson.toJson(backgroundSpeedTestHolder);
@@ -2278,26 +2279,26 @@ public class PassiveSpeedTest implements SignalListener {
 
         BackgroundSpeedTestHolderJCP backgroundSpeedTestHolderJCP = new BackgroundSpeedTestHolderJCP();
         try {
-            backgroundSpeedTestHolderJCP.setNetworkType(networkType);
+            backgroundSpeedTestHolderJCP.setType(networkType);
             if (testHistory != null) {
-                SdkLogger.d(TAG, "TestHistory: " + testHistory.getDownloadSpeed() + " ," + testHistory.getUploadSpeed());
-                if (testHistory.getLatencyValue() != null) {
-                    backgroundSpeedTestHolderJCP.setLatency(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getLatencyValue())));
+                SdkLogger.d(TAG, "TestHistory: " + testHistory.getAvgDlRate() + " ," + testHistory.getAvgUlRate());
+                if (testHistory.getAvgLatency() != null) {
+                    backgroundSpeedTestHolderJCP.setLatenct(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getAvgLatency())));
                 }
-                if (testHistory.getPeakDownloadSpeed() != null) {
-                    backgroundSpeedTestHolderJCP.setDownloadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getPeakDownloadSpeed())));
+                if (testHistory.getMaxDlRate() != null) {
+                    backgroundSpeedTestHolderJCP.setMaxdlRate(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getMaxDlRate())));
                 }
-                if (testHistory.getPeakUploadSpeed() != null) {
-                    backgroundSpeedTestHolderJCP.setUploadSpeed(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getPeakUploadSpeed())));
+                if (testHistory.getMaxUlRate() != null) {
+                    backgroundSpeedTestHolderJCP.setMaxulRate(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getMaxUlRate())));
                 }
-                if (testHistory.getJitterValue() != null) {
-                    backgroundSpeedTestHolderJCP.setJitter(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getJitterValue())));
+                if (testHistory.getJitter() != null) {
+                    backgroundSpeedTestHolderJCP.setJitter(Double.valueOf(String.format(Locale.US, "%.2f", testHistory.getJitter())));
                 }
 
                 if (networkType != null && networkType.equalsIgnoreCase("WiFi")) {
-                    backgroundSpeedTestHolderJCP.setQuality(getWifiQuality(testHistory.getPeakDownloadSpeed()));
+                    backgroundSpeedTestHolderJCP.setUploadSpeedStatus(getWifiQuality(testHistory.getMaxDlRate()));
                 } else {
-                    backgroundSpeedTestHolderJCP.setQuality(getUploadQuality(testHistory.getPeakUploadSpeed()));
+                    backgroundSpeedTestHolderJCP.setUploadSpeedStatus(getUploadQuality(testHistory.getMaxUlRate()));
                 }
 
                 if (testHistory.getCityName() != null) {
@@ -2315,15 +2316,15 @@ public class PassiveSpeedTest implements SignalListener {
                 if (testHistory.getOperator() != null) {
                     backgroundSpeedTestHolderJCP.setOperator(testHistory.getOperator());
                 }
-                if (testHistory.getLocationTypeValue() != null) {
-                    backgroundSpeedTestHolderJCP.setLocationType(testHistory.getLocationTypeValue());
+                if (testHistory.getLocationSource() != null) {
+                    backgroundSpeedTestHolderJCP.setLocationType(testHistory.getLocationSource());
                 }
 
-                backgroundSpeedTestHolderJCP.setTestId(testHistory.getTestId());
+                backgroundSpeedTestHolderJCP.setTestId(testHistory.getId());
                 backgroundSpeedTestHolderJCP.setStartTimeText(testHistory.getStartTimeText());
                 backgroundSpeedTestHolderJCP.setEndTimeText(testHistory.getEndTimeText());
-                backgroundSpeedTestHolderJCP.setPrimaryIp(testHistory.getPrimaryIp());
-                backgroundSpeedTestHolderJCP.setSecondaryIp(testHistory.getSecondaryIp());
+                backgroundSpeedTestHolderJCP.setPrimaryIp(testHistory.getIpV4());
+                backgroundSpeedTestHolderJCP.setSecondaryIp(testHistory.getIpV6());
             }
             Gson gson = new Gson();
             String json = gson.toJson(backgroundSpeedTestHolderJCP);
@@ -2344,18 +2345,18 @@ public class PassiveSpeedTest implements SignalListener {
         if (transferRate != null) {
             try {
                 if (type.equalsIgnoreCase("Download")) {
-                    testHistory.setMaxDownloadRate(transferRate.getMaxRate());
-                    testHistory.setMinDownloadRate(transferRate.getMinRate());
-                    testHistory.setAvgDownloadRate(transferRate.getAverageRate());
+                    testHistory.setMaxDlRate(transferRate.getMax());
+                    testHistory.setMinDlRate(transferRate.getMin());
+                    testHistory.setAvgDlRate(transferRate.getAvg());
                     if (downloadRateMap != null && downloadRateMap.values() != null) {
-                        testHistory.setDownloadSamples(downloadRateMap.values().toString());
+                        testHistory.setDlPoints(downloadRateMap.values().toString());
                     }
                 } else if (type.equalsIgnoreCase("Upload")) {
-                    testHistory.setMaxUploadRate(transferRate.getMaxRate());
-                    testHistory.setMinUploadRate(transferRate.getMinRate());
-                    testHistory.setAvgUploadRate(transferRate.getAverageRate());
+                    testHistory.setMaxUlRate(transferRate.getMax());
+                    testHistory.setMinUlRate(transferRate.getMin());
+                    testHistory.setAvgUlRate(transferRate.getAvg());
                     if (uploadRateMap != null && uploadRateMap.values() != null) {
-                        testHistory.setUploadSamples(uploadRateMap.values().toString());
+                        testHistory.setUlPoints(uploadRateMap.values().toString());
                     }
                 }
             } catch (Exception | Error error) {
@@ -2402,10 +2403,10 @@ public class PassiveSpeedTest implements SignalListener {
         for (int itr = startIndex; itr <= (endIndex - 1); itr++) {
             DataHolder reading = readingList.get(itr);
             // On WiFi only readings above 0.1 are counted
-            if (reading.getTransferRate() > 0.1 || !isWifi()) {
-                min_rate += reading.getTotalBytes();
+            if (reading.getRate() > 0.1 || !isWifi()) {
+                min_rate += reading.getBytes();
                 max_rate += reading.getDuration();
-                sum_rate += reading.getTransferRate();
+                sum_rate += reading.getRate();
             }
         }
 
@@ -2454,8 +2455,8 @@ public class PassiveSpeedTest implements SignalListener {
             }
 
             // The per-sample strings are removed from the history before upload.
-            this.history.setDownloadSamples(null);
-            this.history.setUploadSamples(null);
+            this.history.setDlPoints(null);
+            this.history.setUlPoints(null);
         }
 
         @Override
@@ -2464,7 +2465,7 @@ public class PassiveSpeedTest implements SignalListener {
             if (history != null && history.getJson() != null) {
 
                 // Address and identifier are encoded in place on the shared history object.
-                history.setLocationAddress(PassiveSdkManager.encode(history.getLocationAddress()));
+                history.setAddress(PassiveSdkManager.encode(history.getAddress()));
                 history.setUserIdentifier(PassiveSdkManager.encode(history.getUserIdentifier()));
                 String testRefId = profileId;
                 if (testRefId != null) {
@@ -2478,11 +2479,11 @@ public class PassiveSpeedTest implements SignalListener {
                 PassiveSdkManager.getInstance(context);
                 String SOURCE = PassiveSdkManager.getSource(context);
                 if ("JioHome".equalsIgnoreCase(SOURCE)) {
-                    history.setTestType("Quick Test - Consumer");
+                    history.setActiveTestType("Quick Test - Consumer");
                 } else {
-                    history.setTestType("Quick Test");
+                    history.setActiveTestType("Quick Test");
                     if (customerId != null) {
-                        history.setTestType("Quick Test - Notification");
+                        history.setActiveTestType("Quick Test - Notification");
                     }
                 }
 
@@ -2536,7 +2537,7 @@ public class PassiveSpeedTest implements SignalListener {
                         + history);
                 SdkLogger.d(tag, "synced and updated testHistoryId:"
                         + history.getId());
-                this.history.setSynced(1);
+                this.history.setIsUploaded(1);
                 finishTest("Test Completed");
             } else {
                 finishTest("Test Completed");
@@ -2560,7 +2561,7 @@ public class PassiveSpeedTest implements SignalListener {
         SdkLogger.d(TAG, "custID" + custId);
         customerId = custId;
         profileId = profileID;
-        PassiveSettings.getInstance(context).setCustomerId(custId);
+        PassiveSettings.getInstance(context).setCustId(custId);
         startTest();
     }
 
@@ -2591,7 +2592,7 @@ public class PassiveSpeedTest implements SignalListener {
             // Replaces the TestHistory made in initialize.
             testHistory = new TestHistory();
             isTestRunning = true;
-            testHistory.setStartTime(new Date().getTime());
+            testHistory.setStartedOn(new Date().getTime());
 
             captureDeviceInfo();
             if (timer == null) {
@@ -2657,9 +2658,9 @@ public class PassiveSpeedTest implements SignalListener {
         cancelTasks();
         try {
             SpeedTestEngine engine = SpeedTestEngine.init(context, networkType);
-            engine.setUploadRunning(false);
-            engine.setDownloadRunning(false);
-            engine.stop();
+            engine.setUploadActive(false);
+            engine.setDownloadActive(false);
+            engine.stopSocket();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2754,7 +2755,7 @@ public class PassiveSpeedTest implements SignalListener {
 
                 if (ssid != null) {
                     if (itcpAddr != null) {
-                        testHistory.setWifiIpAddress(itcpAddr);
+                        testHistory.setInternalIp(itcpAddr);
                     }
                     testHistory.setSsid(ssid);
                     testHistory.setBssid(bssid);

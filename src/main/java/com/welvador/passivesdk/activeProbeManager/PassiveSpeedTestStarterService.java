@@ -55,6 +55,15 @@ public class PassiveSpeedTestStarterService extends Service {
                 callbacks.register(callback);
         }
 
+        /** Runs a passive speed test whose reports go to every registered callback. */
+        @Override
+        public void startTest() throws RemoteException {
+            if (context == null)
+                return;
+            speedTest = new PassiveSpeedTest(context, new CallbackBroadcaster(callbacks));
+            speedTest.startTest();
+        }
+
         @Override
         public void stopTest() throws RemoteException {
             if (context == null)
@@ -62,7 +71,7 @@ public class PassiveSpeedTestStarterService extends Service {
             PassiveSpeedTest speedTest = getSpeedTest(PassiveSpeedTestStarterService.this);
             // Does nothing when no speed test has been assigned.
             if (speedTest != null)
-                speedTest.stopByParent();
+                speedTest.stopTest();
         }
 
         @Override

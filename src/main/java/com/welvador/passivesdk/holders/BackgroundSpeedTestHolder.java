@@ -75,4 +75,31 @@ public class BackgroundSpeedTestHolder {
                 ", nearestServerIP='" + nearestServerIP + '\'' +
                 '}';
     }
+
+    private Integer testId;
+    private String startTimeText;
+    private String endTimeText;
+    private String primaryIp;
+    private String secondaryIp;
+
+    public void setTestId(Integer testId) {
+        this.testId = testId;
+    }
+
+    public void setStartTimeText(String startTimeText) {
+        this.startTimeText = startTimeText;
+    }
+
+    public void setEndTimeText(String endTimeText) {
+        this.endTimeText = endTimeText;
+    }
+
+    public void setPrimaryIp(String primaryIp) {
+        this.primaryIp = primaryIp;
+    }
+
+    public void setSecondaryIp(String secondaryIp) {
+        this.secondaryIp = secondaryIp;
+    }
+
 }

@@ -156,4 +156,66 @@ public class BackgroundSpeedTestHolderJCP {
                 ", avgEcIo=" + avgEcIo +
                 '}';
     }
+
+    private Double jitter;
+    private String cityName;
+    private String stateName;
+    private String circleName;
+    private String deviceModelName;
+    private String operator;
+    private String locationType;
+    private Integer testId;
+    private String startTimeText;
+    private String endTimeText;
+    private String primaryIp;
+    private String secondaryIp;
+
+    public void setJitter(Double jitter) {
+        this.jitter = jitter;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public void setStateName(String stateName) {
+        this.stateName = stateName;
+    }
+
+    public void setCircleName(String circleName) {
+        this.circleName = circleName;
+    }
+
+    public void setDeviceModelName(String deviceModelName) {
+        this.deviceModelName = deviceModelName;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setLocationType(String locationType) {
+        this.locationType = locationType;
+    }
+
+    public void setTestId(Integer testId) {
+        this.testId = testId;
+    }
+
+    public void setStartTimeText(String startTimeText) {
+        this.startTimeText = startTimeText;
+    }
+
+    public void setEndTimeText(String endTimeText) {
+        this.endTimeText = endTimeText;
+    }
+
+    public void setPrimaryIp(String primaryIp) {
+        this.primaryIp = primaryIp;
+    }
+
+    public void setSecondaryIp(String secondaryIp) {
+        this.secondaryIp = secondaryIp;
+    }
+
 }

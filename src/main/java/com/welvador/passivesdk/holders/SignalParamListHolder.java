@@ -125,4 +125,20 @@ public class SignalParamListHolder {
     public List getSnrList() {
         return snrList;
     }
+
+    /** Wi-Fi noise and SNR samples of a speed test. */
+    private final List<Integer> wifiNoiseList = new ArrayList<>();
+    private final List<Double> wifiSnrList = new ArrayList<>();
+
+    public void addWifiNoise(Integer noise) {
+        this.wifiNoiseList.add(noise);
+    }
+
+    public List getWifiNoiseList() {
+        return wifiNoiseList;
+    }
+
+    public void addWifiSnr(Double snr) {
+        this.wifiSnrList.add(snr);
+    }
 }

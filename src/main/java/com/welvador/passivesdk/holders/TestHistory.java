@@ -1217,4 +1217,199 @@ public class TestHistory implements Serializable {
         this.ipV6 = ipV6;
     }
 
+
+    // Fields of the passive speed test result (PassiveSpeedTest).
+    private String authToken;
+    private String cityName;
+    private String stateName;
+    private String circleName;
+    private String deviceModelName;
+    private String operator;
+    private String userIdentifier;
+    private String technology;
+    private String androidVersion;
+    private String brand;
+    private String campaignLoginStatus;
+    private String cgi;
+    private boolean defaultDataSim;
+    private String deviceName;
+    private Integer maxWifiNoise;
+    private Integer minWifiNoise;
+    private Integer avgWifiNoise;
+    private String networkTime;
+    private String pingHost;
+    private String profileId;
+    private boolean registered;
+    private String sdkVersion;
+    private String simDetail;
+    private String simInfo;
+    private Double stdDeviation;
+    private boolean wifiNoiseCaptured;
+    private String wifiStandard;
+    private Integer bandwidth;
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getStateName() {
+        return stateName;
+    }
+
+    public String getCircleName() {
+        return circleName;
+    }
+
+    public String getDeviceModelName() {
+        return deviceModelName;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    public String getUserIdentifier() {
+        return userIdentifier;
+    }
+
+    public void setTechnology(String technology) {
+        this.technology = technology;
+    }
+
+    public String getTechnology() {
+        return technology;
+    }
+
+    public void setAndroidVersion(String androidVersion) {
+        this.androidVersion = androidVersion;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setCampaignLoginStatus(String campaignLoginStatus) {
+        this.campaignLoginStatus = campaignLoginStatus;
+    }
+
+    public void setCgi(String cgi) {
+        this.cgi = cgi;
+    }
+
+    public void setDefaultDataSim(boolean defaultDataSim) {
+        this.defaultDataSim = defaultDataSim;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setMaxWifiNoise(Integer maxWifiNoise) {
+        this.maxWifiNoise = maxWifiNoise;
+    }
+
+    public void setMinWifiNoise(Integer minWifiNoise) {
+        this.minWifiNoise = minWifiNoise;
+    }
+
+    public void setAvgWifiNoise(Integer avgWifiNoise) {
+        this.avgWifiNoise = avgWifiNoise;
+    }
+
+    public void setNetworkTime(String networkTime) {
+        this.networkTime = networkTime;
+    }
+
+    public void setPingHost(String pingHost) {
+        this.pingHost = pingHost;
+    }
+
+    public void setProfileId(String profileId) {
+        this.profileId = profileId;
+    }
+
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public void setSimDetail(String simDetail) {
+        this.simDetail = simDetail;
+    }
+
+    public void setSimInfo(String simInfo) {
+        this.simInfo = simInfo;
+    }
+
+    public void setStdDeviation(Double stdDeviation) {
+        this.stdDeviation = stdDeviation;
+    }
+
+    public Double getStdDeviation() {
+        return stdDeviation;
+    }
+
+    public void setWifiNoiseCaptured(boolean wifiNoiseCaptured) {
+        this.wifiNoiseCaptured = wifiNoiseCaptured;
+    }
+
+    public void setWifiStandard(String wifiStandard) {
+        this.wifiStandard = wifiStandard;
+    }
+
+    public void setBandwidth(Integer bandwidth) {
+        this.bandwidth = bandwidth;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public Double getAvgLatency() {
+        return avgLatency;
+    }
+
+    public Double getJitter() {
+        return jitter;
+    }
+
+    public String getIpV4() {
+        return ipV4;
+    }
+
+    public String getIpV6() {
+        return ipV6;
+    }
+
+    public String getLocationSource() {
+        return locationSource;
+    }
+
+    /** The result as JSON, the payload of its upload. */
+    public String getJson() {
+        return new com.google.gson.Gson().toJson(this);
+    }
+
+    public String getStartTimeText() {
+        return startedOn == null ? null : new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.US).format(new java.util.Date(startedOn));
+    }
+
+    public String getEndTimeText() {
+        return endedOn == null ? null : new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.US).format(new java.util.Date(endedOn));
+    }
 }

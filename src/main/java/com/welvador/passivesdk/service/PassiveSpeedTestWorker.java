@@ -34,11 +34,11 @@ public class PassiveSpeedTestWorker extends Worker implements SpeedTestListener 
         // loop below.
         new Thread(() -> runSpeedTest(custId, androidId)).start();
         // Wait until the speed test has finished
-        while(PassiveSpeedTest.testRunning){
+        while(PassiveSpeedTest.isTestRunning){
         }
-        // Reached once PassiveSpeedTest.testRunning reads false. Until then the loop spins without
+        // Reached once PassiveSpeedTest.isTestRunning reads false. Until then the loop spins without
         // sleeping.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void runSpeedTest(String custId, String androidId){
@@ -47,7 +47,7 @@ public class PassiveSpeedTestWorker extends Worker implements SpeedTestListener 
         Looper.prepare();
         try {
             speedTest = new PassiveSpeedTest(context, this);
-            speedTest.startSpeedTest(custId, androidId);
+            speedTest.startTestWithCustomer(custId, androidId);
         }  catch(Exception e){
         }
         Looper.loop();
