@@ -44,7 +44,6 @@ public class ParamFactory {
 
     public static NetworkReporter createRecord(Context context, Long triggerTime, String networkState, Location location, String trigger) {
         NetworkReporter record = new NetworkReporter();
-        record.setNetworkType(networkState);
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         record.setRadioType(telephony == null ? null : telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA ? "CDMA" : "GSM");
         record.deviceParams = createDeviceParams(context);
