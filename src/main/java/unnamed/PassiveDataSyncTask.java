@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import java.io.File;
 
 /**
- * Uploads the app's event rows (NVWPTEvent/EVENT_DATA.csv) through ServerClient.uploadEventData,
- * which deletes the file once the server answers 200. Only one upload runs at a time.
+ * Uploads the app's event rows (NVWPTEvent/EVENT_DATA.csv) as PassiveDataUploader uploads the
+ * passive data, and deletes a file once the server has taken it. Only one upload runs at a time.
  */
 public class PassiveDataSyncTask extends AsyncTask<Void, Void, StringBuilder> {
 
@@ -31,12 +31,12 @@ public class PassiveDataSyncTask extends AsyncTask<Void, Void, StringBuilder> {
     @Override
     protected StringBuilder doInBackground(Void... voids) {
         StringBuilder result = null;
-        try {
-            for (File file : files) {
-                result = new ServerClient(context).uploadEventData(ServerConfig.combinedHost + EVENT_SYNC_PATH, file, file.getName());
+        PassiveDataUploader.init(context);
+        for (File file : files) {
+            result = PassiveDataUploader.upload(ServerConfig.combinedHost + EVENT_SYNC_PATH, file, file.getName(), false, true);
+            if (result != null && result.toString().toLowerCase().contains("success")) {
+                file.delete();
             }
-        } catch (Exception | Error e) {
-            FileLogger.logDebug("PassiveDataSyncTask", "doInBackground(): " + e, context);
         }
         return result;
     }
