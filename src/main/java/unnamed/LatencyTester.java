@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.welvador.passivesdk.holders.PingValueHolder;
+import com.welvador.nvengineer.holders.PingValueHolder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -229,7 +229,7 @@ public class LatencyTester {
                 pingInputOutputHolder.setPacketsReceived(Double.valueOf(statisticsArray[1].replace("received", "").trim()));
                 pingInputOutputHolder.setPacketLoss(Double.valueOf(statisticsArray[2].trim().replace("packet loss", "").replace("%", "").trim()));
                 // " 4005" parses because Double.valueOf ignores surrounding whitespace.
-                pingInputOutputHolder.setPingTime(Double.valueOf(statisticsArray[3].trim().replace("time", "")) );
+                pingInputOutputHolder.setTotalTime(Double.valueOf(statisticsArray[3].trim().replace("time", "")) );
 
                 if(statisticsResult!=null){
                     double avg = Double.valueOf(statisticsResult[1]);

@@ -195,7 +195,7 @@ public class NetworkReporter {
 
     public final void handleEvent(Context context, String eventType) {
         if (CapturePassiveData.getInstance().isCallEvent(eventType)) {
-            TelephonySignalMonitor.getInstance(context).stopListening(SimTypes.SimSlot.CALL_SIM);
+            TelephonySignalMonitor.getInstance(context).stopListening(SimType.CALL_SIM);
         }
         if (CapturePassiveData.getInstance().isChargerEvent(eventType)) {
             if (eventType.equalsIgnoreCase("Charger Connected"))

@@ -13,6 +13,8 @@ import android.os.RemoteException;
  */
 public interface RemoteTestService extends IInterface {
 
+    void registerCallback(SpeedTestCallback callback) throws RemoteException;
+
     void startTest() throws RemoteException;
 
     void stopTest() throws RemoteException;

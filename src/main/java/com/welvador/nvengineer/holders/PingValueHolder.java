@@ -102,4 +102,15 @@ public class PingValueHolder implements java.io.Serializable {
     public Double getTime() {
         return totalTime;
     }
+
+    /** Standard deviation of the ping times, in ms (LatencyTester, PassiveSpeedTest). */
+    private Double standardDeviation;
+
+    public void setStandardDeviation(Double standardDeviation) {
+        this.standardDeviation = standardDeviation;
+    }
+
+    public Double getStandardDeviation() {
+        return standardDeviation;
+    }
 }

@@ -26,7 +26,7 @@ import com.welvador.passivesdk.holders.BrowseHolderHolder;
 import com.welvador.passivesdk.holders.DataHolder;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.passivesdk.holders.NeighbourInfoParams;
-import com.welvador.passivesdk.holders.PingValueHolder;
+import com.welvador.nvengineer.holders.PingValueHolder;
 import com.welvador.passivesdk.holders.SdkNetworkParamHolder;
 import com.welvador.passivesdk.holders.SdkSignalParameters;
 import com.welvador.passivesdk.holders.SignalParamListHolder;
@@ -347,7 +347,7 @@ public class PassiveSpeedTest implements SignalListener {
             }
 
             // The message is not forwarded; onProgress receives only the test id.
-            notifyProgress("Latency test result" + (valueHolder != null ? valueHolder.getLatency() : null));
+            notifyProgress("Latency test result" + (valueHolder != null ? valueHolder.getAvgLatency() : null));
             return null;
         }
 
@@ -371,8 +371,8 @@ public class PassiveSpeedTest implements SignalListener {
          * earlier value.
          */
         public final void applyPingValues(PingValueHolder valueHolder) {
-            if (valueHolder.getLatency() != null) {
-                testHistory.setAvgLatency(valueHolder.getLatency());
+            if (valueHolder.getAvgLatency() != null) {
+                testHistory.setAvgLatency(valueHolder.getAvgLatency());
             }
             if (valueHolder.getMinLatency() != null) {
                 testHistory.setMinLatency(valueHolder.getMinLatency());
@@ -390,16 +390,16 @@ public class PassiveSpeedTest implements SignalListener {
                 testHistory.setPcktLoss(valueHolder.getPacketLoss());
             }
 
-            if (valueHolder.getPacketsSent() != null) {
-                testHistory.setPcktTransmitted(valueHolder.getPacketsSent());
+            if (valueHolder.getPcktTransmitted() != null) {
+                testHistory.setPcktTransmitted(valueHolder.getPcktTransmitted());
             }
 
-            if (valueHolder.getPacketsReceived() != null) {
-                testHistory.setPcktReceived(valueHolder.getPacketsReceived());
+            if (valueHolder.getPcktReceived() != null) {
+                testHistory.setPcktReceived(valueHolder.getPcktReceived());
             }
 
-            if (valueHolder.getStdDeviation() != null) {
-                testHistory.setStdDeviation(valueHolder.getStdDeviation());
+            if (valueHolder.getStandardDeviation() != null) {
+                testHistory.setStdDeviation(valueHolder.getStandardDeviation());
             }
         }
 
