@@ -510,4 +510,46 @@ public String tag=DeviceInfo.class.getName();
         }
         return null;
     }
+
+    public String getBrand() {
+        return Build.BRAND;
+    }
+
+    /** The name the user gave the device, else its model. */
+    public String getDeviceName() {
+        String name = android.provider.Settings.Global.getString(appContext.getContentResolver(), "device_name");
+        return name != null ? name : Build.MODEL;
+    }
+
+    /** The phone number of the SIM, or null without permission or number. */
+    public String getSubscriberNumber() {
+        try {
+            return telephonyManager.getLine1Number();
+        } catch (Exception | Error e) {
+            return null;
+        }
+    }
+
+    /**
+     * The SIM and its network: SIM state, SIM operator (MCC and MNC), SIM operator name, SIM
+     * country, network operator, network operator name, network country, in this order.
+     */
+    public java.util.ArrayList<Object> getSimDetails() {
+        java.util.ArrayList<Object> details = new java.util.ArrayList<>();
+        if (telephonyManager != null) {
+            details.add(telephonyManager.getSimState());
+            details.add(telephonyManager.getSimOperator());
+            details.add(telephonyManager.getSimOperatorName());
+            details.add(telephonyManager.getSimCountryIso());
+            details.add(telephonyManager.getNetworkOperator());
+            details.add(telephonyManager.getNetworkOperatorName());
+            details.add(telephonyManager.getNetworkCountryIso());
+        }
+        return details;
+    }
+
+    /** A test without a profile is filed under the device's Android id. */
+    public String getDefaultProfileId(Context context) {
+        return getAndroidId(context);
+    }
 }

@@ -444,8 +444,8 @@ public class NetworkParamProvider {
         try {
             if (sdkNetworkParam != null && (sdkNetworkParam.getCellId() != null || sdkNetworkParam.getCellId5G() != null)
                     && sdkNetworkParam.getMcc() != null && sdkNetworkParam.getMnc() != null) {
-                NetworkDataHolder networkDataHolder = NetworkDataCache.getInstance(context).getNetworkData(sdkNetworkParam.getCellId(), sdkNetworkParam.getMcc(),
-                        sdkNetworkParam.getMnc(), sdkNetworkParam.getCellId5G());
+                NetworkDataHolder networkDataHolder = PassiveDatabaseHelper.getInstance(context).findNetworkData(sdkNetworkParam.getCellId(), sdkNetworkParam.getMcc(),
+                        sdkNetworkParam.getMnc());
 
                 if (networkDataHolder != null && (networkDataHolder.getCellId() != null || networkDataHolder.getCellId() != null) && networkDataHolder.getPci() != null && sdkNetworkParam.getPci() != null) {
                     if (networkDataHolder.getCellId().intValue() == sdkNetworkParam.getCellId().intValue() || networkDataHolder.getCellId5G().longValue() == sdkNetworkParam.getCellId5G().longValue()) {
@@ -632,7 +632,7 @@ public class NetworkParamProvider {
                         (sdkNetworkParam.getCellId() != null || sdkNetworkParam.getCellId5G() != null) &&
                         networkType != null && (networkType.equalsIgnoreCase("LTE") || networkType.equalsIgnoreCase("NR")) &&
                         (sdkNetworkParam.getOperatorName().equalsIgnoreCase("Jio 4g")))
-                            NetworkDataCache.getInstance(context).saveNetworkData(sdkNetworkParam);
+                            PassiveDatabaseHelper.getInstance(context).insertNetworkData(sdkNetworkParam);
 
                 // Runs after the save, so a reading that was just saved is compared with itself
                 // and left unchanged.
@@ -1324,7 +1324,7 @@ public class NetworkParamProvider {
                         onConnectionChange && sdkNetworkParam.getPci() != null &&
                         sdkNetworkParam.getCellId() != null && networkType != null && (networkType.equalsIgnoreCase("LTE"))
                         && (sdkNetworkParam.getOperatorName().equalsIgnoreCase("Jio 4g")))
-                    NetworkDataCache.getInstance(context).saveNetworkData(sdkNetworkParam);
+                    PassiveDatabaseHelper.getInstance(context).insertNetworkData(sdkNetworkParam);
 
                 // Roaming stays "0" unless a subscription record supplied its data-roaming value.
                 sdkNetworkParam.setRoamingStatus(roamingStatus);

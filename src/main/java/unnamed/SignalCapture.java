@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.welvador.passivesdk.holders.SdkNetworkParamHolder;
 import com.welvador.passivesdk.holders.SdkSignalParameters;
-import com.welvador.passivesdk.holders.SignalStrengthHolder;
+import com.welvador.nvcommonutil.bean.SignalStrengthHolder;
 
 import java.util.List;
 import java.util.Locale;
@@ -115,9 +115,9 @@ public class SignalCapture {
     /**
      * Screen-on handling runs only for the data SIM and only when a profile capture is due.
      */
-    public final void refreshSimState(Constants.SimSlot simState) {
+    public final void refreshSimState(SimType simState) {
         boolean profileChanged = CapturePassiveData.getInstance().isProfileCaptureDue(context);
-        if (simState == Constants.SimSlot.DATA_SIM && profileChanged) {
+        if (simState == SimType.DATA_SIM && profileChanged) {
             LocationTracker2.getInstance(context).refreshLocation();
             String networkType = NetworkInfoCollector.getInstance(context).getCurrentNetworkType();
             CapturePassiveData.getInstance().onScreenOn(context, networkType);
@@ -761,7 +761,7 @@ public class SignalCapture {
      * Synchronized, so readings from both SIM slots are handled one at a time against the shared
      * dataSim, networkType and lastRsrp fields.
      */
-    public synchronized void captureSignal(SdkSignalParameters signalParameters, SignalStrength signalStrength, Constants.SimSlot simState, String networkType, CellInfo cellInfo) {
+    public synchronized void captureSignal(SdkSignalParameters signalParameters, SignalStrength signalStrength, SimType simState, String networkType, CellInfo cellInfo) {
         // The slot must be selected first, because every setter below chooses data or voice fields
         // from dataSim.
         selectSimSlot(simState);
@@ -812,7 +812,7 @@ public class SignalCapture {
     /**
      * Any other slot value leaves dataSim as it was.
      */
-    public final void selectSimSlot(Constants.SimSlot simSlot) {
+    public final void selectSimSlot(SimType simSlot) {
         switch (simSlot) {
             case DATA_SIM:
                 dataSim = true;

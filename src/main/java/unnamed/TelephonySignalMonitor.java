@@ -103,7 +103,7 @@ public class TelephonySignalMonitor {
                         // Re-read on every callback so a changed voice subscription is followed.
                         // If it is null, no cell can match, and every registered cell is treated
                         // as data.
-                        operatorMccMnc = NetworkParamProvider.getInstance(context).getMccMncBySubscription(voiceSubId);
+                        operatorMccMnc = NetworkParamProvider.getInstance(context).getMCCMNCBySubscription(voiceSubId);
                         for (Object cellInfo2 : cellInfo) {
                             if (Build.VERSION.SDK_INT >= 17) {
                                 if (cellInfo2 instanceof CellInfoLte) {
@@ -1248,7 +1248,7 @@ public class TelephonySignalMonitor {
             // subscriptions; otherwise the stored voice type becomes NONE. The local voiceSubId
             // shadows the field, which this method leaves untouched.
             if (voiceSubId != null && data_subId != null && data_subId.intValue() != voiceSubId.intValue()) {
-                operatorMccMnc = NetworkParamProvider.getInstance(context).getMccMncBySubscription(voiceSubId);
+                operatorMccMnc = NetworkParamProvider.getInstance(context).getMCCMNCBySubscription(voiceSubId);
                 String mccmnc = serviceState.getOperatorNumeric();
                 SdkLogger.d(TAG, "onServiceStateChanged()" + " onServiceStateChanged =" + serviceState.getOperatorNumeric() + ", " + operatorMccMnc);
 
