@@ -31,7 +31,7 @@ public class ParamFactory {
      * change, which lets NetworkParamProvider keep the cell in PassiveDatabaseHelper.
      */
     public static SdkNetworkParamHolder createNetworkParams(Context context, Long triggerTime, String networkState, String trigger) {
-        boolean connectionChange = trigger != null && trigger.startsWith("Network Switch");
+        boolean connectionChange = "Network Switch".equalsIgnoreCase(trigger);
         SdkNetworkParamHolder params = NetworkParamProvider.getInstance(context)
                 .getNetworkParameters(networkState, PassiveSettings.getInstance(context).isDualSim(), connectionChange);
         if (params != null) {
