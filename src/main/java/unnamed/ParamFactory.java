@@ -145,7 +145,7 @@ public class ParamFactory {
         params.setBssid(info.getBSSID());
         params.setRssi(info.getRssi());
         params.setFrequency(info.getFrequency());
-        params.setChannel(PassiveSdkManager.getChannel(info.getFrequency()));
+        params.setChannel(AppUtils.getWifiChannel(info.getFrequency()));
         params.setMacAddress(info.getMacAddress());
         params.setNetworkTypeWhenWifi(NetworkInfoCollector.getInstance(context).getCurrentNetworkType());
         return params;

@@ -227,14 +227,22 @@ public class PassiveCaptureManager {
 
 
     /**
-     * Order: record the tick time, fetch the advertising id, then make sure the service or job is
-     * running.
+     * Order: record the tick time, start the advertising id lookup, then make sure the service or
+     * job is running.
      */
     public void onCaptureTick() {
         try {
             saveCaptureTimestamp(System.currentTimeMillis());
 
-            DeviceInfo.getInstance(appContext).fetchAdvertisingId(appContext);
+            // The advertising id lookup may not run on the main thread, where onCaptureTick is often
+            // called from a receiver; off it, its failure no longer keeps the service from starting.
+            final Context context = appContext;
+            new Thread(() -> {
+                try {
+                    DeviceInfo.getInstance(context).fetchAdvertisingId(context);
+                } catch (Exception | Error ignored) {
+                }
+            }).start();
             checkAndStartService();
         } catch (Exception | Error ignored) {
 

@@ -56,6 +56,7 @@ import okhttp3.RequestBody;
 import org.apache.commons.lang.StringUtils;
 
 import unnamed.ApiUrls;
+import unnamed.AppUtils;
 import unnamed.BatteryInfo;
 import unnamed.BrowseTester;
 import unnamed.CertificateHttpClientFactory;
@@ -2748,7 +2749,7 @@ public class PassiveSpeedTest implements SignalListener {
                     for (final ScanResult scanResult : scanResults) {
                         if (bssid != null && scanResult.BSSID != null && bssid.equalsIgnoreCase(scanResult.BSSID)) {
                             frequency = scanResult.frequency;
-                            channel = PassiveSdkManager.getChannel(frequency);
+                            channel = AppUtils.getWifiChannel(frequency);
                         }
                     }
                 }

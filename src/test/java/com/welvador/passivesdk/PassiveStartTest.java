@@ -1,0 +1,132 @@
+package com.welvador.passivesdk;
+
+import static com.welvador.passivesdk.PassiveTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.welvador.passivesdk.receiver.GlobalRemoteReceiver;
+import com.welvador.passivesdk.receiver.PackageReceiver;
+import com.welvador.passivesdk.receiver.ServiceStarter;
+import com.welvador.passivesdk.receiver.ServiceStarterOnUpgradedVersion;
+import com.welvador.passivesdk.service.GlobalJobService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ExternalConfigPrefs;
+import unnamed.PassiveSdkController;
+import unnamed.PassiveSdkManager;
+import unnamed.PassiveSettings;
+
+/** Starting and stopping: the remote actions, boot, upgrade, package replacement and the job. */
+@RunWith(RobolectricTestRunner.class)
+public class PassiveStartTest {
+
+    private JobScheduler jobs;
+    private SharedPreferences settings;
+
+    @Before
+    public void setUp() {
+        resetSdk();
+        jioLteDevice();
+        jobs = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        settings = app().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    }
+
+    private boolean jobPending() {
+        return jobs.getPendingJob(123) != null;
+    }
+
+    @Test
+    public void remoteActionsStartAndStopPassiveCapture() throws Exception {
+        long start = System.currentTimeMillis();
+        PassiveSdkController.getInstance(app()).startPassive(true);
+        assertTrue(await(this::jobPending, 10000));
+        assertTrue(settings.getBoolean("keyTostartPassive", false));
+        // The first sync falls inside the sync period, after the minimum capture time.
+        PassiveSettings passive = PassiveSettings.getInstance(app());
+        long firstSync = passive.getPassiveLastSyncTime() + 24 * 3600 * 1000L;
+        assertTrue(firstSync >= start + ExternalConfigPrefs.getInstance(app()).getMinTimeToCapturePassiveData());
+        assertTrue(firstSync <= System.currentTimeMillis() + 24 * 3600 * 1000L);
+
+        app().sendBroadcast(new Intent(app(), GlobalRemoteReceiver.class).setAction("com.welvador.passivesdk.receiver.appInfoList"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(passive.getPassiveInstallAppList().contains("\"appName\":\"NV Engineer\""));
+
+        PassiveSdkController.getInstance(app()).stopPassive();
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.getBoolean("keyTostartPassive", true));
+        assertTrue(settings.getBoolean("keyIsLaunchedFirstTime", false));
+    }
+
+    @Test
+    public void uploadNonSyncDataCapturesARowNow() throws Exception {
+        app().sendBroadcast(new Intent(app(), GlobalRemoteReceiver.class).setAction("com.welvador.passivesdk.receiver.uploadNonSyncData"));
+        assertTrue(await(() -> PassiveCaptureTest.rowCount() == 1, 10000));
+        assertTrue(PassiveCaptureTest.rows().get(0).contains("App Launch capturing"));
+        assertTrue(jobPending());
+    }
+
+    @Test
+    public void bootStartsTheJobOnlyWhenPassiveWasStarted() {
+        Intent boot = new Intent(app(), ServiceStarter.class).setAction(Intent.ACTION_BOOT_COMPLETED);
+        app().sendBroadcast(boot);
+        ShadowLooper.idleMainLooper();
+        assertFalse(jobPending());
+        settings.edit().putBoolean("keyTostartPassive", true).commit();
+        app().sendBroadcast(boot);
+        ShadowLooper.idleMainLooper();
+        assertTrue(jobPending());
+    }
+
+    @Test
+    public void upgradeStopsTheJobAndStartsItAgainFiveSecondsLater() {
+        settings.edit().putBoolean("keyTostartPassive", true).commit();
+        app().sendBroadcast(new Intent(app(), ServiceStarter.class).setAction(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(jobPending());
+        app().sendBroadcast(new Intent(app(), ServiceStarterOnUpgradedVersion.class).setAction(Intent.ACTION_MY_PACKAGE_REPLACED));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(jobPending());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(jobPending());
+    }
+
+    @Test
+    public void replacedPackageLosesItsVersionEntryAndRestarts() throws Exception {
+        settings.edit().putBoolean("keyTostartPassive", true).commit();
+        File version = new File(app().getFilesDir(), ".PASSIVE_VERSION/VERSION_NAME.txt");
+        version.getParentFile().mkdirs();
+        Files.write(version.toPath(), Arrays.asList("com.other.app:3", app().getPackageName() + ":1"));
+        app().sendBroadcast(new Intent(app(), PackageReceiver.class).setAction(Intent.ACTION_PACKAGE_REPLACED)
+                .setData(Uri.parse("package:" + app().getPackageName())));
+        assertTrue(await(this::jobPending, 10000));
+        assertEquals(Arrays.asList("com.other.app:3"), Files.readAllLines(version.toPath()));
+    }
+
+    @Test
+    public void jobRegistersTheReceiversAndCaptures() throws Exception {
+        GlobalJobService service = Robolectric.buildService(GlobalJobService.class).create().get();
+        assertTrue(service.onStartJob(null));
+        assertEquals(5, PassiveSdkManager.getInstance(app()).receivers.size());
+        assertTrue(await(() -> PassiveCaptureTest.rowCount() == 1, 10000));
+        assertTrue(PassiveCaptureTest.rows().get(0).contains("App Launch capturing"));
+        assertTrue(PassiveSettings.getInstance(app()).isFirstTime());
+    }
+}
