@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.telephony.CellIdentityNr;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
@@ -341,14 +340,13 @@ public class NetworkInfoCollector {
         return cell instanceof CellInfoWcdma ? ((CellInfoWcdma) cell).getCellIdentity().getPsc() : null;
     }
 
-    /** Cell id of the serving cell as text, or null. */
+    /**
+     * The network of the serving cell at this moment, in the capture's names ("LTE", "WiFi",
+     * "NONE", ...): the charger and location receivers read it at the event and hand it to the
+     * delayed capture as its network state.
+     */
     public String getCellId() {
-        CellInfo cell = getCellInfo2(null);
-        if (cell instanceof CellInfoLte) return String.valueOf(((CellInfoLte) cell).getCellIdentity().getCi());
-        if (cell instanceof CellInfoNr) return String.valueOf(((CellIdentityNr) ((CellInfoNr) cell).getCellIdentity()).getNci());
-        if (cell instanceof CellInfoWcdma) return String.valueOf(((CellInfoWcdma) cell).getCellIdentity().getCid());
-        if (cell instanceof CellInfoGsm) return String.valueOf(((CellInfoGsm) cell).getCellIdentity().getCid());
-        return null;
+        return getNetworkState();
     }
 
     /** Band in MHz from the sector digits of an LTE cell id (see NetworkUtils). */
