@@ -1400,9 +1400,9 @@ public class TestHistory implements Serializable {
         return locationSource;
     }
 
-    /** The result as JSON, the payload of its upload. */
+    /** The result as JSON, the payload of its upload; an average of no samples (NaN) is kept as NaN. */
     public String getJson() {
-        return new com.google.gson.Gson().toJson(this);
+        return new com.google.gson.GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(this);
     }
 
     public String getStartTimeText() {

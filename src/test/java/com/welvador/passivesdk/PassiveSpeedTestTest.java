@@ -1,0 +1,142 @@
+package com.welvador.passivesdk;
+
+import static com.welvador.passivesdk.PassiveTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTest;
+import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTestStarterService;
+import com.welvador.stub.PassiveHandlers;
+import com.welvador.stub.StubServer;
+
+import org.apache.http.conn.routing.HttpRoutePlanner;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.net.ProxySelector;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.RemoteTestService;
+import unnamed.SpeedTestCallback;
+
+/**
+ * The passive speed test against the stand-in speed server. Its hosts are fixed (server1.example:90
+ * and others); the device's HTTP proxy setting points them at the stub server, as Android applies
+ * that setting to the app's HTTP clients. The device's byte counters follow the stub's transfers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PassiveSpeedTestTest.ShadowDefaultHttpClient.class, instrumentedPackages = "org.apache.http.impl.client")
+public class PassiveSpeedTestTest {
+
+    /** Android's legacy DefaultHttpClient takes the system proxy (upstream 4.0.1 does not). */
+    @Implements(value = DefaultHttpClient.class, isInAndroidSdk = false)
+    public static class ShadowDefaultHttpClient {
+        @RealObject
+        private DefaultHttpClient client;
+
+        @Implementation
+        protected HttpRoutePlanner createHttpRoutePlanner() {
+            return new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault());
+        }
+    }
+
+    private StubServer server;
+    private PassiveHandlers handlers;
+    private volatile boolean counting = true;
+
+    @Before
+    public void setUp() throws Exception {
+        resetSdk();
+        jioLteDevice();
+        connect(ConnectivityManager.TYPE_WIFI);
+        PassiveSpeedTest.isTestRunning = false;
+        server = new StubServer();
+        handlers = PassiveHandlers.install(server, 4 * 1024 * 1024);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        app().getSharedPreferences("PREFERENCE_EXTERNAL_CONFIG", Context.MODE_PRIVATE).edit()
+                .putLong("MAX PING TIME", 1000L).commit();
+        Thread counters = new Thread(() -> {
+            while (counting) {
+                ShadowTrafficStats.setTotalRxBytes((int) handlers.bytesSent.get());
+                ShadowTrafficStats.setTotalTxBytes((int) handlers.bytesReceived.get());
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        counters.setDaemon(true);
+        counters.start();
+    }
+
+    @After
+    public void tearDown() {
+        counting = false;
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.close();
+    }
+
+    /** A client of the bound service, as ODCPActivity registers one. */
+    static class Client implements SpeedTestCallback {
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        volatile String result;
+        final Binder binder = new Binder();
+
+        @Override public void onTestStarted() { events.add("started"); }
+        @Override public void onNetworkType(String networkType) { events.add("network " + networkType); }
+        @Override public void onProgress(Integer testId) { }
+        @Override public void onDownloadProgress(Double rate) { }
+        @Override public void onUploadProgress(Double rate) { }
+        @Override public void onDownloadComplete(Double rate) { events.add("download " + rate); }
+        @Override public void onUploadComplete(Double rate) { events.add("upload " + rate); }
+        @Override public void onTestComplete(String result) { this.result = result; }
+        @Override public void onError(String message) { events.add("error " + message); }
+        @Override public IBinder asBinder() { return binder; }
+    }
+
+    @Test
+    public void boundServiceRunsTheTestAgainstTheSpeedServer() throws Exception {
+        PassiveSpeedTestStarterService service = Robolectric.buildService(PassiveSpeedTestStarterService.class).create().get();
+        RemoteTestService remote = RemoteTestService.Stub.asInterface(service.onBind(new Intent()));
+        Client client = new Client();
+        remote.registerCallback(client);
+        remote.startTest();
+        assertTrue(client.events.toString(), await(() -> client.result != null, 90000));
+
+        JsonObject result = JsonParser.parseString(client.result).getAsJsonObject();
+        assertEquals("WiFi", result.get("type").getAsString());
+        assertTrue(result.get("downloadSpeed").getAsDouble() > 0);
+        assertTrue(result.get("uploadSpeed").getAsDouble() > 0);
+        assertNotNull(result.get("downloadSpeedStatus"));
+        assertTrue(client.events.contains("started") && client.events.contains("network WiFi"));
+        assertFalse(server.requests(PassiveHandlers.IMAGE_PATH).isEmpty());
+        assertFalse(server.requests(PassiveHandlers.LATENCY_PATH).isEmpty());
+        assertTrue(handlers.bytesSent.get() > 0 && handlers.bytesReceived.get() > 0);
+    }
+}
