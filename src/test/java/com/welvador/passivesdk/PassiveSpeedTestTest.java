@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTest;
 import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTestStarterService;
+import com.welvador.passivesdk.holders.DataHolder;
+import com.welvador.passivesdk.service.PassiveSpeedTestWorker;
 import com.welvador.stub.PassiveHandlers;
 import com.welvador.stub.StubServer;
 
@@ -32,13 +35,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 
 import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
+import unnamed.PassiveSettings;
 import unnamed.RemoteTestService;
 import unnamed.SpeedTestCallback;
 
@@ -138,5 +148,37 @@ public class PassiveSpeedTestTest {
         assertFalse(server.requests(PassiveHandlers.IMAGE_PATH).isEmpty());
         assertFalse(server.requests(PassiveHandlers.LATENCY_PATH).isEmpty());
         assertTrue(handlers.bytesSent.get() > 0 && handlers.bytesReceived.get() > 0);
+    }
+
+    @Test
+    public void workerReportsWhyTheTestDidNotStart() throws Exception {
+        shadowOf(app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(),
+                new Data.Builder().putString("KEY_CUST", "cust-9").build(), Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
+        PassiveSpeedTestWorker worker = new PassiveSpeedTestWorker(app(), parameters);
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+        assertTrue(await(() -> ShadowLog.getLogsForTag("PassiveSpeedTestWorker").stream()
+                .anyMatch(log -> log.msg.equals("onSpeedTestStop : Permission issue")), 10000));
+        assertEquals("cust-9", PassiveSettings.getInstance(app()).settingsPrefs.getString("CUST_ID", null));
+    }
+
+    @Test
+    public void ratesAreGradedAgainstTheThresholds() {
+        PassiveSpeedTest test = new PassiveSpeedTest(app(), new Client());
+        assertEquals("Excellent", test.getDownloadQuality(20.5));
+        assertEquals("Good", test.getDownloadQuality(20.0));
+        assertEquals("Poor", test.getDownloadQuality(5.0));
+        assertEquals("Good", test.getUploadQuality(10.0));
+        assertEquals("Poor", test.getUploadQuality(1.0));
+        // Only the top positive readings count: (7 + 5) / 2.
+        List<DataHolder> readings = new ArrayList<>();
+        for (double rate : new double[]{1, 0, 5, 7}) {
+            DataHolder reading = new DataHolder();
+            reading.setRate(rate);
+            readings.add(reading);
+        }
+        assertEquals(6.0, test.averageTopRates(readings, 2), 0.0);
     }
 }

@@ -29,6 +29,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppUtils;
 import unnamed.ExternalConfigPrefs;
 import unnamed.PassiveSdkController;
 import unnamed.PassiveSdkManager;
@@ -128,5 +131,20 @@ public class PassiveStartTest {
         assertTrue(await(() -> PassiveCaptureTest.rowCount() == 1, 10000));
         assertTrue(PassiveCaptureTest.rows().get(0).contains("App Launch capturing"));
         assertTrue(PassiveSettings.getInstance(app()).isFirstTime());
+    }
+
+    @Test
+    public void appReceiverResetsTheTestStateOnlyOnItsOwnUpgrade() {
+        ReflectionHelpers.setStaticField(AppUtils.class, "instance", null);
+        SharedPreferences appPrefs = app().getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE);
+        appPrefs.edit().putBoolean("test_running", true).commit();
+        Intent replaced = new Intent(app(), com.welvador.nvengineer.receiver.PackageReceiver.class)
+                .setAction(Intent.ACTION_PACKAGE_REPLACED);
+        app().sendBroadcast(replaced.setData(Uri.parse("package:com.other.app")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(appPrefs.getBoolean("test_running", false));
+        app().sendBroadcast(replaced.setData(Uri.parse("package:" + app().getPackageName())));
+        ShadowLooper.idleMainLooper();
+        assertFalse(appPrefs.getBoolean("test_running", true));
     }
 }

@@ -25,7 +25,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import com.welvador.nvengineer.useranalytics.UploadUserAnalyticsData;
+
 import unnamed.DeviceIdFileManager;
+import unnamed.PassiveDataSyncTask;
 import unnamed.PassiveSdkManager;
 import unnamed.PassiveSettings;
 
@@ -103,5 +106,21 @@ public class PassiveSyncTest {
         send("com.welvador.passivesdk.action.passive.data.capture.sync");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(await(PassiveSyncTest::syncDone, 10000));
+    }
+
+    @Test
+    public void analyticsUploadKeepsTheEventRowsWhenTheHiddenAddressFails() throws Exception {
+        Intent upload = new Intent(app(), UploadUserAnalyticsData.class);
+        app().sendBroadcast(upload);
+        ShadowLooper.idleMainLooper();
+        assertFalse(PassiveDataSyncTask.isRunning);
+        File events = new File(app().getFilesDir(), "NetVelocityEngineer/NVWPTEvent/EVENT_DATA.csv");
+        events.getParentFile().mkdirs();
+        Files.write(events.toPath(), "event-1\n".getBytes());
+        app().sendBroadcast(upload);
+        ShadowLooper.idleMainLooper();
+        assertTrue(PassiveDataSyncTask.isRunning);
+        assertTrue(await(() -> !PassiveDataSyncTask.isRunning, 10000));
+        assertEquals("event-1", Files.readAllLines(events.toPath()).get(0));
     }
 }
