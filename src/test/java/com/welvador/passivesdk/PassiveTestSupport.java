@@ -39,6 +39,10 @@ public final class PassiveTestSupport {
     /** Forgets the SDK's process-wide state, so each test starts on a fresh device. */
     public static void resetSdk() {
         unnamed.PassiveSdkManager.instance = null;
+        unnamed.PassiveSdkController.instance = null;
+        unnamed.SpeedTestEngine.instance = null;
+        unnamed.NearestServerManager.instance = null;
+        unnamed.TrafficRateMonitor.instance = null;
         unnamed.PassiveSettings.instance = null;
         unnamed.DeviceIdFileManager.instance = null;
         unnamed.NetworkInfoCollector.instance = null;
