@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,6 +28,9 @@ import java.util.concurrent.TimeUnit;
 
 import com.welvador.nvengineer.useranalytics.UploadUserAnalyticsData;
 
+import com.welvador.passivesdk.receiver.ScreenStateReceiver;
+
+import unnamed.CapturePassiveData;
 import unnamed.DeviceIdFileManager;
 import unnamed.PassiveDataSyncTask;
 import unnamed.PassiveSdkManager;
@@ -114,13 +118,35 @@ public class PassiveSyncTest {
         app().sendBroadcast(upload);
         ShadowLooper.idleMainLooper();
         assertFalse(PassiveDataSyncTask.isRunning);
+        assertTrue(ShadowLog.getLogsForTag("PassiveDataUploader").isEmpty());
         File events = new File(app().getFilesDir(), "NetVelocityEngineer/NVWPTEvent/EVENT_DATA.csv");
         events.getParentFile().mkdirs();
         Files.write(events.toPath(), "event-1\n".getBytes());
         app().sendBroadcast(upload);
-        ShadowLooper.idleMainLooper();
-        assertTrue(PassiveDataSyncTask.isRunning);
-        assertTrue(await(() -> !PassiveDataSyncTask.isRunning, 10000));
+        // The upload fails at the hidden address; the rows stay for the next try.
+        assertTrue(await(() -> !PassiveDataSyncTask.isRunning
+                && !ShadowLog.getLogsForTag("PassiveDataUploader").isEmpty(), 10000));
         assertEquals("event-1", Files.readAllLines(events.toPath()).get(0));
+    }
+
+    @Test
+    public void aScreenOnCaptureSendsTheSyncOnceThePeriodIsOver() throws Exception {
+        DeviceIdFileManager.getInstance(app()).writeDeviceId("device-7");
+        DeviceIdFileManager.getInstance(app()).readDeviceIdFromFile();
+        PassiveSettings settings = PassiveSettings.getInstance(app());
+        settings.setReceiverRegister(false);
+        settings.setPassiveLastSyncTime(System.currentTimeMillis() - 3600 * 1000L);
+        app().sendBroadcast(new Intent(app(), ScreenStateReceiver.class).setAction(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(await(() -> PassiveCaptureTest.rowCount() == 2, 10000));
+        assertNull(GlobalService.syncTask);
+
+        // A day later: the profile capture is due again, and so is the sync.
+        CapturePassiveData.lastCaptureTime = 0;
+        settings.setLastPassiveCaptureTime(0L);
+        settings.setPassiveLastSyncTime(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        app().sendBroadcast(new Intent(app(), ScreenStateReceiver.class).setAction(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(await(PassiveSyncTest::syncDone, 10000));
     }
 }
