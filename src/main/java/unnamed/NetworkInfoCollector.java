@@ -270,10 +270,10 @@ public class NetworkInfoCollector {
         return telephonyManager != null && telephonyManager.getActiveModemCount() > 1;
     }
 
-    /** Both SIM slots hold a ready SIM; null when the phone has one slot. */
+    /** Both SIM slots hold a ready SIM. */
     public Boolean isDualSimReady() {
         if (!hasMultipleSims()) {
-            return null;
+            return false;
         }
         return telephonyManager.getSimState(0) == TelephonyManager.SIM_STATE_READY
                 && telephonyManager.getSimState(1) == TelephonyManager.SIM_STATE_READY;
