@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -86,7 +88,7 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
         // The inflated view has a parent only after setContentView, so this must follow it. The
         // cast fails unless that parent sits in a CoordinatorLayout.
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = layoutParams.f();
+        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
         View parentLayout = (View) view.getParent();
         parentLayout.setFitsSystemWindows(true);
@@ -98,11 +100,11 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        bottomSheetBehavior.Q(height);
+        bottomSheetBehavior.setPeekHeight(height);
 
         // The callback is passed only when the container's behavior is a BottomSheetBehavior.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).N(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
         initViews(view);
 
@@ -114,7 +116,7 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
                 // press once. An open settings popup is closed instead of the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_UP) {
                     if (SettingActivity.popupShowing) {
-                        PopupWindow popup = PopupHolder.popup;
+                        PopupWindow popup = PopupHolder.popupWindow;
                         if (popup != null) {
                             popup.dismiss();
                             SettingActivity.popupShowing = false;
@@ -158,9 +160,8 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        // The host must be a BaseActivity. This cast is outside the try, so any other host throws
-        // here.
-        BaseActivity activity = (BaseActivity) context;
+        // The host must be an Activity (HomeActivity). This cast is outside the try.
+        Activity activity = (Activity) context;
         // Makes initViews queue the welcome message. The flag is cleared only when the first bot
         // message is actually added.
         isWelcomePending = true;
@@ -326,7 +327,7 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
         messageList = new ArrayList();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.x2(true);
+        linearLayoutManager.setStackFromEnd(true);
         progressContainer = (LinearLayout) view.findViewById(R.id.ll_progressView);
         speechProgressView = (SpeechProgressView) view.findViewById(R.id.progress);
 
@@ -535,9 +536,9 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }
-                            }).r();
+                            }).show();
                 } else {
-                    Snackbar.make(mainLayout, "Permission Denied", Snackbar.LENGTH_SHORT).r();
+                    Snackbar.make(mainLayout, "Permission Denied", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }

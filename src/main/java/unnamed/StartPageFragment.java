@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -169,14 +169,14 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         // This only runs on SDK 19 or lower. A missing map fragment leaves the transaction
         // uncommitted.
         if (Build.VERSION.SDK_INT <= 19) {
-            androidx.fragment.app.k ft;
+            androidx.fragment.app.FragmentTransaction ft;
             FragmentManager fm;
-            fm = ((b) context).y0();
-            ft = fm.m();
-            SupportMapFragment fragment1 = (SupportMapFragment) fm.h0(R.id.map_fragment_server);
+            fm = ((AppCompatActivity) context).getSupportFragmentManager();
+            ft = fm.beginTransaction();
+            SupportMapFragment fragment1 = (SupportMapFragment) fm.findFragmentById(R.id.map_fragment_server);
             if (fragment1 != null) {
-                ft.p(fragment1);
-                ft.i();
+                ft.remove(fragment1);
+                ft.commit();
             }
         }
     }
@@ -696,7 +696,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         ((HomeActivity) context).firstSsid = null;
         // The header logo stays non-clickable once the speed test screen replaces this one.
         HomeActivity.headerLogo.setClickable(false);
-        AppUtils.replaceFragmentWithBackStack(((b) context).y0(), SpeedTestFragment.getInstance());
+        AppUtils.replaceFragmentWithBackStack(((AppCompatActivity) context).getSupportFragmentManager(), SpeedTestFragment.getInstance());
     }
 
     @Override

@@ -21,6 +21,22 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
+import androidx.multidex.MultiDex;
+
+import com.facebook.FacebookSdk;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+
 import org.acra.annotation.ReportsCrashes;
 
 import unnamed.AppContextHolder;
@@ -32,19 +48,6 @@ import unnamed.LocationProvider;
 import unnamed.NetworkUtils;
 import unnamed.QuickDriveController;
 import unnamed.ServerConfig;
-import unnamed.c51;
-import unnamed.er;
-import unnamed.fo0;
-import unnamed.hs;
-import unnamed.kq0;
-import unnamed.mp1;
-import unnamed.pc;
-import unnamed.sb1;
-import unnamed.sm;
-import unnamed.tc;
-import unnamed.ts;
-import unnamed.zm;
-import unnamed.zy;
 
 @ReportsCrashes(formKey = "",
         formUri = "")
@@ -62,11 +65,11 @@ public class MyApplication extends Application {
     public LocationManager locationManager = null;
     public LocationProvider networkInfo;
     public static boolean isForeground;
-    public static sm.a dataSourceFactory;
-    public static sm.a httpDataSourceFactory;
-    public zm fileHelper;
+    public static DataSource.Factory dataSourceFactory;
+    public static DataSource.Factory httpDataSourceFactory;
+    public DatabaseProvider fileHelper;
     public File downloadsDirectory;
-    public pc downloadCache;
+    public Cache downloadCache;
     public File filesDirectory;
     public static void setBackground() {
         isForeground = false;
@@ -80,12 +83,12 @@ public class MyApplication extends Application {
         return isForeground;
     }
 
-    public static tc.c createDownloadManagerBuilder(sm.a upstreamFactory, pc cache) {
-        return new tc.c()
-                .d(cache)
-                .g(upstreamFactory)
-                .e(null)
-                .f(2);
+    public static CacheDataSource.Factory createDownloadManagerBuilder(DataSource.Factory upstreamFactory, Cache cache) {
+        return new CacheDataSource.Factory()
+                .setCache(cache)
+                .setUpstreamDataSourceFactory(upstreamFactory)
+                .setCacheWriteDataSinkFactory(null)
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
 
@@ -94,12 +97,12 @@ public class MyApplication extends Application {
      * Synchronized so the process-wide default CookieHandler is installed only once, before the
      * first HTTP factory is created. It keeps cookies only from the server that set them.
      */
-    public static synchronized sm.a getHttpDataSourceFactory() {
+    public static synchronized DataSource.Factory getHttpDataSourceFactory() {
         if (httpDataSourceFactory == null) {
             CookieManager cookieManager = new CookieManager();
             cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
             CookieHandler.setDefault(cookieManager);
-            httpDataSourceFactory = new hs.b();
+            httpDataSourceFactory = new DefaultHttpDataSource.Factory();
         }
         return httpDataSourceFactory;
     }
@@ -114,7 +117,7 @@ public class MyApplication extends Application {
 
         /*************Multi Dex install*********/
         try {
-            fo0.l(this);
+            MultiDex.install(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,11 +170,11 @@ public class MyApplication extends Application {
      * getHttpDataSourceFactory, this is not synchronized. context must already be set by onCreate,
      * or this throws NullPointerException.
      */
-    public sm.a getDataSourceFactory() {
+    public DataSource.Factory getDataSourceFactory() {
         if (dataSourceFactory == null) {
             context = context.getApplicationContext();
             dataSourceFactory =  MyApplication.createDownloadManagerBuilder(
-                    new er.a(
+                    new DefaultDataSource.Factory(
                             context, getHttpDataSourceFactory()),
                     getDownloadCache());
         }
@@ -189,7 +192,7 @@ public class MyApplication extends Application {
      * @param preferExtensionRenderer Whether the renderer should prefer extension renderers over
      *                                framework ones.
      */
-    public c51 buildRenderersFactory(boolean preferExtensionRenderer) {
+    public RenderersFactory buildRenderersFactory(boolean preferExtensionRenderer) {
         // extension renderer mode: 0 off, 1 on, 2 preferred
         int extensionRendererMode =
                 !isExtensionAllowed()
@@ -199,8 +202,8 @@ public class MyApplication extends Application {
                         : 1;
         // isExtensionAllowed always returns true here, so the mode is 2 when extensions are
         // preferred and 1 otherwise.
-        return new ts(/* context= */ this)
-                .j(extensionRendererMode);
+        return new DefaultRenderersFactory(/* context= */ this)
+                .setExtensionRendererMode(extensionRendererMode);
     }
 
     public class GetExternalConfigTask extends AsyncTask<Void, Void, Void> {
@@ -269,19 +272,19 @@ public class MyApplication extends Application {
         return networkInfo;
     }
 
-    public final zm getFileHelper() {
+    public final DatabaseProvider getFileHelper() {
         if (fileHelper == null) {
-            fileHelper = new zy(this);
+            fileHelper = new StandaloneDatabaseProvider(this);
         }
         return fileHelper;
     }
 
-    public synchronized pc getDownloadCache() {
+    public synchronized Cache getDownloadCache() {
         releaseDownloadCache(context);
         if (downloadCache == null) {
             downloadsDirectory = new File(getFilesDirectory(), "downloads");
 
-            downloadCache = new sb1(downloadsDirectory, new kq0(), getFileHelper());
+            downloadCache = new SimpleCache(downloadsDirectory, new NoOpCacheEvictor(), getFileHelper());
         }
         return downloadCache;
     }
@@ -316,7 +319,7 @@ public class MyApplication extends Application {
 
         AppContextHolder.setContext(context);
         FeatureFlags.init(context);
-        exoplayerName = mp1.o0(this,"AdaptiveExoplayer");
+        exoplayerName = Util.getUserAgent(this,"AdaptiveExoplayer");
 
 
         AppLogger3.log(TAG, "onCreate()");
@@ -347,11 +350,11 @@ public class MyApplication extends Application {
 
         // A failure here is only printed, so startup carries on.
         try {
-            com.facebook.b.t(context);
+            FacebookSdk.sdkInitialize(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        exoplayerName = mp1.o0(this,"AdaptiveExoplayer");
+        exoplayerName = Util.getUserAgent(this,"AdaptiveExoplayer");
     }
 
     public class UploadNonSyncGeoBondFilesTask extends AsyncTask<Void, Void, Void> {

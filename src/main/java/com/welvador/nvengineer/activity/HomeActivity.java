@@ -86,6 +86,8 @@ import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.wifianalyzer.activity.MainActivity;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.passivesdk.receiver.GlobalRemoteReceiver;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import org.apache.commons.lang.StringUtils;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -104,7 +106,6 @@ import unnamed.ActivityLauncher;
 import unnamed.ActivityResultDispatcher;
 import unnamed.AesCipher;
 import unnamed.AppConstants;
-import unnamed.AppLog;
 import unnamed.AppLogger;
 import unnamed.AppLogger3;
 import unnamed.AppPreferences;
@@ -130,7 +131,6 @@ import unnamed.HomeDataHolder;
 import unnamed.HomeScreenManager;
 import unnamed.HomeTestManager;
 import unnamed.InstallReferrerDetails;
-import unnamed.LocationClient;
 import unnamed.LocationProvider;
 import unnamed.MapCameraAnimator;
 import unnamed.MapController;
@@ -140,8 +140,6 @@ import unnamed.NetworkUtils;
 import unnamed.PassiveSdkController;
 import unnamed.PermissionRequester;
 import unnamed.ProgressCallback;
-import unnamed.QrScanIntegrator;
-import unnamed.QrScanResult;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RemoteConfig;
 import unnamed.ReportManager;
@@ -733,10 +731,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     //Internet & helper Classes
     public ActivityResultDispatcher resultDispatcher;
-    public QrScanResult scanResult;
+    public IntentResult scanResult;
     public Intent launchIntent;
     public AlertDialog currentDialog;
-    public LocationClient locationClient;
+    public LocationProvider locationClient;
     public TextView linkText;
     public LinearLayout wifiSignalLayout;
     public Integer previousDbm;
@@ -941,7 +939,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // activity reachable until they are handled; that is the warning suppressed above. It is
         // tied explicitly to the main Looper, so every branch runs on the UI thread whatever
         // thread sent the message.
-        testHandler = new Handler(Looper.getMainLooper()) {
+        messageHandler = testHandler = new Handler(Looper.getMainLooper()) {
             // Live values are shown unless a saved test history is being displayed
             public final void showLatencyResult() {
                 // The history branches below read testHistory directly, so it must be non-null
@@ -3587,7 +3585,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         remoteConfigDefaults.put("latest_version", "400");
         remoteConfigDefaults.put("NV_Enterprise_Des", "We segregated Enterprise application.");
         remoteConfigDefaults.put("NV_Enterprise_Redirect", String.valueOf(false));
-        remoteConfig = RemoteConfig.getInstance();
+        infoPanel = remoteConfig = RemoteConfig.getInstance();
         ConfigSettings configSettings = new ConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
@@ -3599,12 +3597,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
                     remoteConfig.activateFetched();
-                    String appUpdateTitle = getConfigString("update_title", remoteConfigDefaults);
-                    String appUpdateDescription = getConfigString("update_description", remoteConfigDefaults);
+                    String appUpdateTitle = getStringOrDefault("update_title", remoteConfigDefaults);
+                    String appUpdateDescription = getStringOrDefault("update_description", remoteConfigDefaults);
                     // Integer.parseInt throws NumberFormatException if the fetched value is not a
                     // plain integer.
-                    int latestVersion = Integer.parseInt(getConfigString("latest_version", remoteConfigDefaults));
-                    String appLiteDescription = getConfigString("NV_Enterprise_Des", remoteConfigDefaults);
+                    int latestVersion = Integer.parseInt(getStringOrDefault("latest_version", remoteConfigDefaults));
+                    String appLiteDescription = getStringOrDefault("NV_Enterprise_Des", remoteConfigDefaults);
                     boolean isEnterpriseHasDes = remoteConfig.getBoolean("Show_NV_Enterprise");
                     boolean isEnterpriseRedirect = remoteConfig.getBoolean("NV_Enterprise_Redirect");
                     boolean mIsCampaignLoggedIn = AppUtils.getInstance(appContext).isCampaignLoggedIn();
@@ -3687,7 +3685,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @SuppressLint("NewApi")
     public final void acceptPrivacyPolicy() {
-        this.privacyPolicyJustAccepted = true;
+        this.cellScanActive = this.privacyPolicyJustAccepted = true;
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putBoolean("keyPrivacyPolicyAccepted", true);
         // commit() is synchronous, so the read that follows already sees true.
@@ -3722,7 +3720,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The stored permission status marks that the intro screen has been passed. It is separate
         // from whether the permissions are granted right now.
         if (AppPreferences.getInstance(appContext).getPermissionStatus()) {
-            cellInfoLayout.setVisibility(View.GONE);
+            bandLayout.setVisibility(View.GONE);
             if (FeatureFlags.getInstance().isLocationGranted() && FeatureFlags.getInstance().isPhoneStateGranted()) {
                 if (gaugeLayout != null) {
                     gaugeLayout.setVisibility(View.VISIBLE);
@@ -3743,7 +3741,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AppPreferences.getInstance(appContext).setPermissionStatus(true);
                 manageOnCreate2();
             } else {
-                cellInfoLayout.setVisibility(View.VISIBLE);
+                bandLayout.setVisibility(View.VISIBLE);
                 gaugeLayout.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.GONE);
 
@@ -3979,8 +3977,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     public void onResume() {
         super.onResume();
-        AppLog.info(TAG, "onResume()");
-        AppLog.info("track", "onResume(): entered "+isAlertShown);
+        AppLogger3.info(TAG, "onResume()");
+        AppLogger3.info("track", "onResume(): entered "+isAlertShown);
         // Remote config is fetched on every resume with a connection, before the privacy check.
         if(AppUtils.isNetworkConnected(appContext)){
             fetchRemoteConfig();
@@ -4124,7 +4122,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.info("checking", "onDestroy()");
+        AppLogger3.info("checking", "onDestroy()");
         // Receivers are unregistered only after the policy was accepted. The server task is
         // cancelled in every case.
         if(hasAcceptedPrivacyPolicy) {
@@ -4311,14 +4309,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        AppLog.info(TAG, "onPause()");
+        AppLogger3.info(TAG, "onPause()");
         if(hasAcceptedPrivacyPolicy) {
             isVisibleToUser = false;
         }
         // While a test runs, the signal listener and timer stay active so collection continues
         // after the screen is left. They stop here only when idle.
         if ((!isTestRunning) && (this.appContext != null)) {
-            AppLog.info("TimerStart", "stopTest:");
+            AppLogger3.info("TimerStart", "stopTest:");
             SignalMonitor.getInstance(appContext).removeListener(this);
             stopSignalTimer();
         }
@@ -4390,7 +4388,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void initLocationServices() {
         if (AppUtils.checkGooglePlayServices(appContext)) {
-            locationClient = app.getLocationClient();
+            locationProvider = app.getNetworkInfo();
             updateLocation();
         } else {
             Log.d("location", "Sorry googlePlayService is not available");
@@ -4402,7 +4400,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * the start page; otherwise the app exits or, during a test, asks whether to stop it.
      */
     public final void handleBackPress() {
-        AppLog.info("checking", "onBackButtonClicked()");
+        AppLogger3.info("checking", "onBackButtonClicked()");
 
         if ((floatingMenu != null) && (floatingMenu.isExpanded() == true)) {
             collapseFloatingMenu();
@@ -4412,7 +4410,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             hideProgressDialog();
 
-            AppLog.info("checking", "isResultFragment:" + ResultFragment.getInstance().isResultActive);
+            AppLogger3.info("checking", "isResultFragment:" + ResultFragment.getInstance().isResultActive);
 
             // Bluetooth mode and an app upgrade skip the return to the start page and fall through
             // to the exit or stop prompt.
@@ -4425,14 +4423,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setTitle(" ");
             builder.setIcon(R.drawable.header_logo_green);
 
-            AppLog.debug(TAG, "testrunning check" + isTestRunning);
+            AppLogger3.debug(TAG, "testrunning check" + isTestRunning);
 
             // With no test running the activity finishes and System.exit(0) ends the process, so
             // the dialog built below is only shown while a test is running.
             if (isTestRunning)
                 builder.setMessage("Do you want to stop test?");
             else {
-                AppLog.info("checking", "finish()");
+                AppLogger3.info("checking", "finish()");
                 finish();
                 System.exit(0);
             }
@@ -4440,7 +4438,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                    AppLog.debug(HomeActivity.getLogTag(), "testrunning check1" + isTestRunning);
+                    AppLogger3.debug(HomeActivity.getLogTag(), "testrunning check1" + isTestRunning);
                     stopSignalTimer();
                     startSignalTimer();
                     // The poll task starts at once and then fires every 1000 ms, at a fixed rate
@@ -4546,13 +4544,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * airplane-mode handling. Intents without the flag are ignored.
      */
     public final void checkWebPerformanceIntent(Intent intent) {
-        AppLog.info(TAG, "checkIntentForWPTNotification()");
+        AppLogger3.info(TAG, "checkIntentForWPTNotification()");
         boolean isFromWebPerformanceLogoutNotification = intent.getBooleanExtra("fromWebPerformanceLogoutNotification", false);
         boolean isLoggedIn = AppUtils.getInstance(appContext).isCampaignLoggedIn();
         boolean isFromWebPerformanceNotification = intent.getBooleanExtra("fromWebPerformanceNotification", false);
 
         if (isLoggedIn && isFromWebPerformanceNotification) {
-            AppLog.info(TAG, "WebPerformance:   isFromWebPerformanceNotification: " + isFromWebPerformanceNotification);
+            AppLogger3.info(TAG, "WebPerformance:   isFromWebPerformanceNotification: " + isFromWebPerformanceNotification);
             AppUtils.retryCount = 0;
             AppUtils.getInstance(appContext).saveWebPerformanceNotificationCount(appContext);
             new CampaignActivity().launchWebPerformanceApp(appContext);
@@ -4571,13 +4569,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         ResultFragment.getInstance().hideAddressKeyboard();
 
-        AppLog.info(TAG, "sync on back button and testResult is:" + testHistory.toString());
+        AppLogger3.info(TAG, "sync on back button and testResult is:" + testHistory.toString());
 
         if (isBroadcastSent) {
             isBroadcastSent = false;
         }
 
-        AppLog.debug(TAG, "Resut fragment value checking" + ResultFragment.getInstance().isResultActive);
+        AppLogger3.debug(TAG, "Resut fragment value checking" + ResultFragment.getInstance().isResultActive);
 
         ResultFragment.getInstance().isResultActive = false;
 
@@ -4632,7 +4630,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose
                 // action contains "zxing".
                 if ((paramIntent != null) && (paramIntent.getAction().contains("zxing"))) {
-                    this.scanResult = QrScanIntegrator.parseActivityResult(paramInt1, paramInt2, paramIntent);
+                    this.scanResult = IntentIntegrator.parseActivityResult(paramInt1, paramInt2, paramIntent);
                     if (this.scanResult.getContents() != null) {
                         ArrayList<String> scanedDataList = new ArrayList<>();
                         scanedDataList = AppUtils.getInstance(appContext).parseScannedData(String.valueOf(scanResult));

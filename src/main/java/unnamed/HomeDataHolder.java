@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of a HomeActivity field (HomeDataHolder); no code calls a member of it.
+ */
+public class HomeDataHolder {
+}
