@@ -71,6 +71,11 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
     public LinearLayout progressBarLayout, locationLayout;
     public boolean locationLoading;
     public Integer networkStatus;
+    /**
+     * Set by HomeActivity when a notification resets the start page to a quick test.
+     */
+    public boolean isResetRequested;
+    public static boolean isTestInProgress;
 
     /**
      * This returns one shared fragment, so fields such as startClicked carry over between uses
@@ -415,6 +420,14 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         });
     }
 
+    /**
+     * Clears both start guards, so the next start tap (or triggerStartTest) goes through.
+     */
+    public void resetTest() {
+        startClicked = false;
+        alertStartClicked = false;
+    }
+
     public void triggerStartTest() {
         // This routes through onClick, so the same network and startClicked checks apply as for a
         // real tap.
@@ -551,12 +564,12 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                                     HomeActivity.isFloatingMenuOpen = true;
                                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                                         // A tap within 5 s of the last stop goes through the
-                                        // delayed path. For example, with lastStopTime at 100000
+                                        // delayed path. For example, with lastUpdateTime at 100000
                                         // ms and a tap at 103000 ms, the gap of 3000 is within
                                         // 5000, so the popup opens after a 3 s wait. The return
                                         // also skips the handler message 3 and the floating-button
                                         // hiding at the end of this block.
-                                        if ((System.currentTimeMillis() - HomeActivity.lastStopTime) <= 5000) {
+                                        if ((System.currentTimeMillis() - HomeActivity.lastUpdateTime) <= 5000) {
                                             startTestWithDelay();
                                             return;
                                         } else {
@@ -593,7 +606,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                                 // Same 5 s window as the deep-link branch. The return again skips
                                 // message 3 and the floating-button hiding below.
-                                if ((System.currentTimeMillis() - HomeActivity.lastStopTime) <= 5000) {
+                                if ((System.currentTimeMillis() - HomeActivity.lastUpdateTime) <= 5000) {
                                     startTestWithDelay();
                                     return;
                                 } else {

@@ -2057,7 +2057,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         actionLayout.addView(linearLayoutContainer, params);
 
         infoBar = (LinearLayout) findViewById(R.id.logo_icon);
-        imgNetVelocityIcon = findViewById(R.id.img_netvelocity_icon);
+        headerLogo = floatingButtonIcon = imgNetVelocityIcon = findViewById(R.id.img_netvelocity_icon);
         imgNetVelocityIcon.setImageResource(R.drawable.header_logo_green);
 
         eventText = (TextView) findViewById(R.id.text_more);
@@ -2363,12 +2363,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (bandHistory != null && bandHistory.size() != 0) {
                 this.cqiValue = AppUtils.averageInteger(bandHistory);
-                signalParamList.setBandAverage(cqiValue);
+                signalParamList.addRx(cqiValue);
             }
 
             if (cellIdHistory != null && cellIdHistory.size() != 0) {
                 this.nrDefault = AppUtils.averageInteger(cellIdHistory);
-                signalParamList.setCellIdAverage(nrDefault);
+                signalParamList.addRxQl(nrDefault);
             }
             bandHistory.clear();
             cellIdHistory.clear();
@@ -2387,7 +2387,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void bindNetworkViews() {
         mobileScrollView = (HorizontalScrollView) findViewById(R.id.layout_nw_mobile);
         channelScroll = (HorizontalScrollView) findViewById(R.id.layout_nw_wifi);
-        nwOperatorText = (TextView) findViewById(R.id.tv_nw_operator);
+        cellLabel = nwOperatorText = (TextView) findViewById(R.id.tv_nw_operator);
         nwMccValue = (TextView) findViewById(R.id.tv_nw_mcc);
         nwMncValue = (TextView) findViewById(R.id.tv_nw_mnc);
         channelText = (TextView) findViewById(R.id.tv_nw_lac);
@@ -2431,7 +2431,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         rxQualityText = (TextView) findViewById(R.id.tv_signal_2g_rxquality);
         bandInfoText = (TextView) findViewById(R.id.tv_band_info);
         lteRssiLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_rssi);
-        lteSinrLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_sinr);
+        cellLayoutB = lteSinrLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_sinr);
         lteRsrpLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_rsrp);
         lteRsrqLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_rsrq);
         tacHeaderLayout = (LinearLayout) findViewById(R.id.tac_header);
@@ -2586,7 +2586,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             floatingButtonF.setOnClickListener(this);
             floatingMenu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppLogger3.log(HomeActivity.getLogTag(), "floatingActionsMenuExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
+                    AppLogger3.log(HomeActivity.getTag(), "floatingActionsMenuExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
                     // A tap while the menu is collapsed turns off the menu's clickability and
                     // returns. A tap while it is expanded refreshes neighbours, collapses the menu
                     // and hides the child buttons. The 8 passed here is the value of View.GONE.
@@ -2604,7 +2604,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         floatingMenuLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppLogger3.log(HomeActivity.getLogTag(), "layoutAddButtonBaseExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
+                AppLogger3.log(HomeActivity.getTag(), "layoutAddButtonBaseExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
                 // Same rule for the backdrop layout, except that a collapsed state disables the
                 // layout returned by getSsidLayout.
                 if (HomeActivity.getActionsMenu(HomeActivity.this) == null || !HomeActivity.getActionsMenu(HomeActivity.this).isExpanded()) {
@@ -2652,7 +2652,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Returns null when the shared list is null or empty. Otherwise it passes a new list holding
-     * the current elements, so later adds to dataHolderList do not change what computeTransferRate
+     * the current elements, so later adds to dataHolderList do not change what calculateTransferRate
      * iterates.
      */
     public TransferRateHolder getTransferRate() {
@@ -2662,7 +2662,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         List<DataHolder> arrayList = new ArrayList<>();
         arrayList.addAll(dataHolderList);
-        return this.computeTransferRate(arrayList);
+        return this.calculateTransferRate(arrayList);
     }
 
     /**
@@ -2673,20 +2673,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         enbHomeText = (TextView) findViewById(R.id.tv_enb_home);
         advanceModeOffLayout = (LinearLayout) findViewById(R.id.layout_advance_mode_off);
         advanceModeOnLayout = (LinearLayout) findViewById(R.id.layout_advance_mode_on);
-        chartLayout = (LinearLayout) findViewById(R.id.layout_main_quality);
-        bandLayout2 = (LinearLayout) findViewById(R.id.layout_main_signal);
+        signalValueLayout = chartLayout = (LinearLayout) findViewById(R.id.layout_main_quality);
+        wifiSignalLayout = hintLayout = timingAdvanceLayout = bandLayout2 = (LinearLayout) findViewById(R.id.layout_main_signal);
         mainChannelLayout = (LinearLayout) findViewById(R.id.layout_main_channel);
-        downloadLayout = (LinearLayout) findViewById(R.id.layout_signal);
+        cellDetailsLayout = mobileLayout = downloadLayout = (LinearLayout) findViewById(R.id.layout_signal);
         wifiLayout = (LinearLayout) findViewById(R.id.layout_quality);
-        levelText = (TextView) findViewById(R.id.tv_network);
+        networkText = levelText = (TextView) findViewById(R.id.tv_network);
         cqiLabel = (TextView) findViewById(R.id.tv_operator);
-        statusText = (TextView) findViewById(R.id.tv_signal);
-        qualityText = (TextView) findViewById(R.id.tv_quality);
+        wifiSignalText = linkText = statusText = (TextView) findViewById(R.id.tv_signal);
+        cellIdValueText = signalValueText = qualityText = (TextView) findViewById(R.id.tv_quality);
         channelText2 = (TextView) findViewById(R.id.tv_channel);
         networkTypeText = (TextView) findViewById(R.id.tv_network_type);
         connectionStateText = (TextView) findViewById(R.id.tv_wifi_band);
         ipText = (TextView) findViewById(R.id.tv_signal_wifi_band);
-        mainWifiBandLayout = (LinearLayout) findViewById(R.id.layout_main_wifi_band);
+        bandLabelLayout = mainWifiBandLayout = (LinearLayout) findViewById(R.id.layout_main_wifi_band);
         bandInfoLayout = (LinearLayout) findViewById(R.id.lnr_band_info);
         bandButtonLayout = (LinearLayout) findViewById(R.id.ll_header_main);
         cellLayoutF = (LinearLayout) findViewById(R.id.ll_img_dot_line);
@@ -2696,7 +2696,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         cgiLayout = (LinearLayout) findViewById(R.id.tv_nw_cgi_header);
         enodeBLayout = (LinearLayout) findViewById(R.id.tv_nw_enb_header);
         cqiHeaderText = (TextView) findViewById(R.id.tv_signal_unit);
-        qualityUnitText = (TextView) findViewById(R.id.tv_quality_unit);
+        signalUnitText = qualityUnitText = (TextView) findViewById(R.id.tv_quality_unit);
         // "Automatic", in any letter case, shows the unlock icon. Any other non-null mode shows
         // the lock icon. A null mode leaves the icon the layout defines.
         String bandLockingMode = this.getBandLockingMode();
@@ -2867,7 +2867,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 floatingButtonE.setClickable(false);
                 floatingButtonE.getLabelView().setTextColor(getResources().getColor(R.color.numbers_text_color));
                 floatingButtonE.setIconDrawable(getResources().getDrawable(R.drawable.qual_icd_blue_wifi_analyser));
-                updateNetworkParams(nph);
+                updateNetworkParams2(nph);
             }
             NetworkParamHolder ninfo = nph;
             // bestRsrp must be non-null before a test starts, because equals is called on it.
@@ -3218,7 +3218,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 List<DataHolder> clonedList = new ArrayList<>();
                 clonedList.addAll(uploadDataHolders);
-                return computeTransferRate(clonedList);
+                return calculateTransferRate(clonedList);
             }
         } catch (Exception e) {
             AppLogger3.info(TAG, "E : " + e.getMessage());
@@ -3306,7 +3306,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         delayHandler.postDelayed(refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                getHandler(HomeActivity.this)
+                getDelayHandler(HomeActivity.this)
                         .removeCallbacks(getRefreshRunnable(HomeActivity.this));
                 finishAndRemoveTask();
             }
@@ -3406,7 +3406,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             else if ("3G".equalsIgnoreCase(category))
                 collectSignalParameters2(p);
             else if ("LTE".equalsIgnoreCase(category) || "NR".equalsIgnoreCase(category))
-                addLteSignalParams(p);
+                set5GSignalParams2(p);
         }
     }
 
@@ -3461,7 +3461,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     deviceId = deviceIdentifyNumber;
                 }
                 if ("LTE".equalsIgnoreCase(category) || "NR".equalsIgnoreCase(category)) {
-                    updateLteUi(holder);
+                    setNrNetworkParams(holder);
                 } else if ("3G".equalsIgnoreCase(category)) {
                     updateCellInfoWithPsc(holder);
                 } else if ("2G".equalsIgnoreCase(category)) {
@@ -3796,11 +3796,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void dispatchTestHistory() {
 
         if (testHistory != null && ("LTE".equalsIgnoreCase(testHistory.getType()) || "LTE".equalsIgnoreCase(testHistory.getNetworkTypeWhenWifi()))) {
-            populateCellHistory();
+            setFinalSignalParams();
         } else if (testHistory != null && ("3G".equalsIgnoreCase(testHistory.getType()) || "3G".equalsIgnoreCase(testHistory.getNetworkTypeWhenWifi()))) {
             populateSignalHistory();
         } else if (testHistory != null && ("2G".equalsIgnoreCase(testHistory.getType()) || "2G".equalsIgnoreCase(testHistory.getNetworkTypeWhenWifi()))) {
-            populateNetworkHistory();
+            setTestHistoryValues();
         } else if (testHistory != null && ("NR".equalsIgnoreCase(testHistory.getType()) || "NR".equalsIgnoreCase(testHistory.getNetworkTypeWhenWifi()))) {
             setFinalSignalParams();
         }
@@ -3837,7 +3837,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         getSinrLabel(HomeActivity.this).setText("Off");
                     }
                 }
-                AppLogger3.logDebug(HomeActivity.getLogTag(), "setTowerInfo:" + holder);
+                AppLogger3.logDebug(HomeActivity.getTag(), "setTowerInfo:" + holder);
                 // A null operator keeps the previous name in currentSsid, so the text does not
                 // blank out between updates.
                 if (holder.getOperator() != null) {
@@ -3855,7 +3855,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getSsidText(HomeActivity.this).setText(currentSsid);
                         }
                     } else {
-                        AppLogger3.logDebug(HomeActivity.getLogTag(), "operator else" + networkType);
+                        AppLogger3.logDebug(HomeActivity.getTag(), "operator else" + networkType);
                         getSsidText(HomeActivity.this).setText(currentSsid);
                     }
 
@@ -3871,7 +3871,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getFrequencyText(HomeActivity.this).setText("-");
                         }
                         if (currentSsid != null) {
-                            FileLogger.logDebug(HomeActivity.getLogTag(), "Operator Name " + currentSsid, appContext);
+                            FileLogger.logDebug(HomeActivity.getTag(), "Operator Name " + currentSsid, appContext);
                             if ("NR".equalsIgnoreCase(networkType)) {
                                 if (currentSsid != null && currentSsid.contains("jio")) {
                                     currentSsid = "Jio 5G";
@@ -4099,7 +4099,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String modelNumber = Build.MODEL;
                 // Band lock settings open only on models whose Build.MODEL contains this string.
                 if (modelNumber.contains("FL7008")) {
-                    openBandLockSettings();
+                    showBandLockPopup();
                 } else {
                     Toast.makeText(appContext, "This feature is not Supported On this device", Toast.LENGTH_SHORT).show();
                 }
@@ -4291,7 +4291,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Speed-test notifications get further handling here only on Android Q and above.
                 // On older versions the intent is only stored in launchIntent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    handleQuickTestState();
+                    resetToQuickTest();
                 }
             } else
                 checkWebPerformanceIntent(intent);
@@ -4438,7 +4438,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                    AppLogger3.debug(HomeActivity.getLogTag(), "testrunning check1" + isTestRunning);
+                    AppLogger3.debug(HomeActivity.getTag(), "testrunning check1" + isTestRunning);
                     stopSignalTimer();
                     startSignalTimer();
                     // The poll task starts at once and then fires every 1000 ms, at a fixed rate
@@ -5222,7 +5222,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_850) {
                     Toast.makeText(appContext, "This feature is not available.", 0).show();
-                    AppLogger3.log(getLogTag(), "changeBand() and selectedBand:850 Mhz");
+                    AppLogger3.log(getTag(), "changeBand() and selectedBand:850 Mhz");
                 }
             }
         });
@@ -5264,13 +5264,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             lockBandList(new byte[]{40});
                             setNetworkType(HomeActivity.this, "2300 Mhz");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_lock);
-                            AppLogger3.log(getLogTag(), "changeBand() and selectedBand:2300 Mhz");
+                            AppLogger3.log(getTag(), "changeBand() and selectedBand:2300 Mhz");
                         }
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_1800) {
                             lockBandList(new byte[]{03});
                             setNetworkType(HomeActivity.this, "1800 Mhz");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_lock);
-                            AppLogger3.log(getLogTag(), "changeBand() and selectedBand:1800 Mhz");
+                            AppLogger3.log(getTag(), "changeBand() and selectedBand:1800 Mhz");
                         }
                         radioGroup.getCheckedRadioButtonId();
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_auto) {
@@ -5279,7 +5279,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             lockBandList(new byte[]{05, 03, 40});
                             setNetworkType(HomeActivity.this, "Automatic");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_unlock);
-                            AppLogger3.log(getLogTag(), "changeBand() and selectedBand:Automatic");
+                            AppLogger3.log(getTag(), "changeBand() and selectedBand:Automatic");
                         }
                     }
                 }
@@ -5409,7 +5409,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (("NR").equalsIgnoreCase(networkType) || ("5G").equalsIgnoreCase(networkType)) {
                         updateChart(HomeActivity.this);
                     } else {
-                        updateSignalViews(HomeActivity.this);
+                        refreshSignalViews(HomeActivity.this);
                         refreshSignalData(HomeActivity.this);
                     }
                 }
@@ -5447,7 +5447,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int id) {
                         // DownloadTask is an inner class of CampaignActivity, so an enclosing
                         // instance is needed to create it.
-                        new CampaignActivity().new DownloadTask(testName(HomeActivity.this), "NV_TRAIQOS", AppConstants.downloadUrl, appContext).execute(new Void[0]);
+                        new CampaignActivity().runApkDownloadTask(AppConstants.downloadUrl, "NV_TRAIQOS", appContext);
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -5766,8 +5766,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else {
                 // Fallback when NetworkUtils reports location disabled. The analyzer still opens
-                // if location mode is on and getNetworkGeneration() returns 2.
-                if (AppUtils.isLocationModeOn(appContext) && getNetworkGeneration() == 2) {
+                // if location mode is on and getLocationMode() returns 2 (battery saving).
+                if (AppUtils.isLocationModeOn(appContext) && getLocationMode() == 2) {
                     openWifiAnalyzer();
                 }
                 if (floatingMenu != null && floatingMenu.isExpanded()) {
@@ -5929,7 +5929,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public static void applyLevelColor(HomeActivity homeActivity, LinearLayout layout, TextView view, Integer num)
     {
-        homeActivity.setLevelColor(layout, view, num);
+        homeActivity.updateValueView(layout, view, num);
     }
 
     public static String getDeepLinkUrlValue(HomeActivity homeActivity)
@@ -6320,6 +6320,651 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.shareResults();
     }
 
+    /*
+     * Members that the pieces above call or read but that none of them declared.
+     */
+
+    /**
+     * Read by other screens (ResultFragment, SettingActivity, StartPageFragment) to keep their
+     * buttons off while a result is pending or a test is stopping.
+     */
+    public static boolean isResultPending = false;
+    public static boolean isTestStopping = false;
+    public static boolean isStartingTest = false;
+
+    /**
+     * Result views of the running test and the values they show. The speed test screen binds the
+     * views; the message handler fills them.
+     */
+    public LinearLayout summaryResultLayout, latencyResultLayout, downloadResultLayout, uploadResultLayout;
+    public TextView summaryResultText, latencyResultText, downloadResultText, uploadResultText;
+    public TextView summaryValueText, latencyValueText, jitterValueText, packetLossValueText, downloadValueText, uploadValueText;
+    public String latencyLevel, downloadLevel, uploadLevel;
+    public Double jitterValue, packetLossValue;
+    public int downloadSampleIndex, uploadSampleIndex;
+
+    /**
+     * Creation setup, run once both permissions are granted and the privacy policy is accepted:
+     * the lists and receivers, the action bar, the network views, the start page, then the
+     * notification, deep-link and third-party extras of the launch intent. rsrpHistory is null
+     * until this has run, which is how the callers tell.
+     */
+    public final void manageOnCreate2() {
+        if (rsrpHistory != null) {
+            return;
+        }
+        initCollections();
+        initLocationAndCells();
+        initActionBar();
+        registerReceivers();
+        initLocationServices();
+        updateNetworkCategoryUi();
+        setAdvanceModeLayout(isAdvanceMode);
+        if (gaugeLayout != null) {
+            gaugeLayout.setVisibility(View.VISIBLE);
+        }
+        showResultLayout();
+        AppUtils.replaceFragmentWithBackStack(getSupportFragmentManager(), StartPageFragment.getInstance());
+        handleIntent();
+        parseDeepLink();
+        applyIntentData();
+    }
+
+    /** Reads the auto-start setting, which is on unless the user turned it off. */
+    public final void applyAutoStart() {
+        autoStart = getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("keyAutoStart", true);
+    }
+
+    public final void applyGpsFlag() {
+        gpsEnabledFlag = isGpsEnabled();
+    }
+
+    /**
+     * The launch intent of a notification: a speed-test notification resets the home screen to a
+     * quick test, any other intent is checked for the web-performance notification.
+     */
+    public final void handleLaunchIntent(Intent intent) {
+        launchIntent = intent;
+        String notification = intent.getStringExtra("key_speedtest_notification");
+        if (notification != null && notification.equalsIgnoreCase("notification_speedtest")) {
+            resetToQuickTest();
+        } else {
+            checkWebPerformanceIntent(intent);
+        }
+    }
+
+    /**
+     * The web-performance notification needs a campaign login: with airplane mode on the user is
+     * told to turn it off, otherwise the accounts screen opens for the login.
+     */
+    public final void handleAirplaneMode() {
+        airplaneMode = AppUtils.isAirplaneModeOn(appContext);
+        if (airplaneMode) {
+            Toast.makeText(appContext, "Please turn off airplane mode", Toast.LENGTH_SHORT).show();
+        } else {
+            openAccountActivity();
+        }
+    }
+
+    /** The third-party request decoded into cachedSsid is stored and loaded as combineRequest. */
+    public final void runThirdPartyTest() {
+        saveWorkOrder();
+    }
+
+    /** The test chosen for a notification (defaultTestName) becomes the selected test. */
+    public final void saveSettings() {
+        testType = defaultTestName;
+        AppUtils.getInstance(appContext).setFullTestFlag("Full Test".equalsIgnoreCase(defaultTestName), appContext);
+    }
+
+    /** Keeps the advance-mode setting of this launch. */
+    public final void saveCellSettings() {
+        getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("keyAdvanceMode", isAdvanceMode).apply();
+    }
+
+    public final boolean isPassiveMonitoring() {
+        return getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("passive_monitoring", false);
+    }
+
+    /** Both mode flags follow the setting, and the matching layout is shown. */
+    public final void setAdvanceMode(boolean advanceMode) {
+        isAdvanceMode = isAdvancedMode = advanceMode;
+        setAdvanceModeLayout(advanceMode);
+    }
+
+    public final void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    public final void unregisterReceivers() {
+        try {
+            unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            appContext.unregisterReceiver(wifiMonitor);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SignalMonitor.getInstance(appContext).removeListener(this);
+        stopSignalTimer();
+    }
+
+    /** The name of the network in use: the Wi-Fi SSID on Wi-Fi, else the operator name. */
+    public final void currentNetworkName() {
+        if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(appContext).getNetworkType())) {
+            WifiManager manager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            currentNetworkName = manager.getConnectionInfo() == null ? null : manager.getConnectionInfo().getSSID().replaceAll("\"", "");
+        } else {
+            TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            currentNetworkName = manager.getNetworkOperatorName();
+        }
+    }
+
+    /** Shows the operator and codes of the network that was read, in the advance-mode row. */
+    public final void showNetworkParams(NetworkParamHolder holder) {
+        if (holder == null || !isAdvanceMode) {
+            return;
+        }
+        if (holder.getOperatorName() != null) {
+            nwOperatorText.setText(holder.getOperatorName());
+        }
+        nwMccValue.setText(holder.getMcc() == null ? "-" : String.valueOf(holder.getMcc()));
+        nwMncValue.setText(holder.getMnc() == null ? "-" : String.valueOf(holder.getMnc()));
+    }
+
+    /** Message 3 and every signal message: the network type and its views follow the change. */
+    public final void refreshNetworkInfo() {
+        updateNetworkCategoryUi();
+    }
+
+    /**
+     * Live mobile signal (message 11): the main value of the technology goes to the signal gauge,
+     * its quality value to the quality gauge.
+     */
+    public final void showMobileSignal(SignalParameters parameters) {
+        if (parameters == null) {
+            return;
+        }
+        Integer signal;
+        Integer quality;
+        if ("2G".equalsIgnoreCase(networkType)) {
+            signal = parameters.getTwoGRssi();
+            quality = parameters.getRxQuality();
+        } else if ("3G".equalsIgnoreCase(networkType)) {
+            signal = parameters.getThreeGRssi();
+            quality = parameters.getEcio();
+        } else {
+            signal = parameters.getRsrp();
+            quality = parameters.getRsrq();
+        }
+        hasSecondaryValue = isActive = quality != null;
+        updateNetworkQuality(signal);
+        setQualityValue(quality);
+    }
+
+    /** Live Wi-Fi signal (message 11): RSSI and link speed of the connection. */
+    public final void showWifiSignal(SignalParameters parameters) {
+        if (wifiManager != null && rsrqHistory != null) {
+            updateWifiSignal();
+        }
+    }
+
+    public final void refreshMobileViews() {
+        if (networkParams != null) {
+            updateTowerInfo(networkParams);
+        }
+    }
+
+    public final void refreshWifiViews() {
+        bandLabelLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Signal gauge, basic mode: a Good / Avg / Bad label. */
+    public final void updateBasicView(Integer signal) {
+        updateValueView(downloadLayout, statusText, signal);
+    }
+
+    /** Signal gauge, advance mode: the value in the circle of the technology. */
+    public final void updateAdvancedView(Integer signal) {
+        if ("2G".equalsIgnoreCase(networkType)) {
+            updateValueView(rxLevelBackground, rxLevelText, signal);
+        } else if ("3G".equalsIgnoreCase(networkType)) {
+            updateValueView(rscpBackground, rscpText, signal);
+        } else if ("WiFi".equalsIgnoreCase(networkType)) {
+            updateValueView(wifiRssiBackground, wifiRssiText, signal);
+        } else {
+            updateValueView(lteRsrpBackground, lteRsrpText, signal);
+        }
+    }
+
+    /** Quality gauge: the value in advance mode, a label otherwise. */
+    public final void setQualityValue(Integer quality) {
+        if (quality == null || networkType == null) {
+            return;
+        }
+        if (isAdvanceMode) {
+            updateCellValue(quality);
+        } else {
+            updateNetworkLabel(quality);
+        }
+    }
+
+    public final void updateLevelLabel(LinearLayout layout, TextView textView, int dbm) {
+        textView.setText(String.valueOf(dbm));
+        AppUtils.setWifiBackground(dbm, layout);
+    }
+
+    /** Link speed of the Wi-Fi connection, shown in advance mode. */
+    public final void updateSinrValue(Integer linkSpeed) {
+        if (linkSpeed != null) {
+            wifiLinkSpeedText.setText(String.valueOf(linkSpeed));
+        }
+    }
+
+    /** Advance mode without a network: the signal circles go back to "-". */
+    public final void resetNoneState() {
+        lteRsrpText.setText("-");
+        lteRsrqText.setText("-");
+        lteSinrText.setText("-");
+        countText.setText("-");
+        rscpText.setText("-");
+        ecnoText.setText("-");
+        rxLevelText.setText("-");
+        rxQualityText.setText("-");
+    }
+
+    /** Sends the band list to the modem's band-preference receiver (the FL7008 band lock). */
+    public final void lockBandList(byte[] bandList) {
+        Intent intent = new Intent("lte.band.preference.setting");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("band_list", bandList);
+        intent.putExtras(bundle);
+        sendBroadcast(intent);
+    }
+
+    public final void resetTestView() {
+        downloadSampleIndex = 0;
+        uploadSampleIndex = 0;
+        downloadSpeedMap.clear();
+        uploadSpeedMap.clear();
+        SpeedTestFragment.getInstance().resetGauges();
+    }
+
+    /** 3G statistics of the finished test (RSCP, Ec/Io, Ec/No and CQI lists) into testHistory. */
+    public final void populateSignalHistory() {
+        if (signalParamList.getRscpList() != null && signalParamList.getRscpList().size() > 0) {
+            testHistory.setMinRscp(AppUtils.firstValue(signalParamList.getRscpList()));
+            testHistory.setMaxRscp(AppUtils.lastValue(signalParamList.getRscpList()));
+            testHistory.setAvgRscp(AppUtils.averageInteger(signalParamList.getRscpList()));
+        } else {
+            testHistory.setMinRscp(bandwidthValue);
+            testHistory.setMaxRscp(bandwidthValue);
+            testHistory.setAvgRscp(bandwidthValue);
+        }
+        if (signalParamList.getEcnoList() != null && signalParamList.getEcnoList().size() > 0) {
+            testHistory.setMinEcNo(AppUtils.firstValue(signalParamList.getEcnoList()));
+            testHistory.setMaxEcNo(AppUtils.lastValue(signalParamList.getEcnoList()));
+            testHistory.setAvgEcNo(AppUtils.averageInteger(signalParamList.getEcnoList()));
+        } else {
+            testHistory.setMinEcNo(earfcnValue2);
+            testHistory.setMaxEcNo(earfcnValue2);
+            testHistory.setAvgEcNo(earfcnValue2);
+        }
+    }
+
+    public void handleMenuClick(View view) {
+        showMoreMenu(this);
+    }
+
+    public void startTest() {
+        StartPageFragment.getInstance().triggerStartTest();
+    }
+
+    public void stopTest() {
+        resetHomeView();
+    }
+
+    public void showDeviceInfo() {
+        launchMenuActivity(new DeviceInfoActivity());
+    }
+
+    public void showSettings() {
+        startActivity(new Intent(appContext, SettingActivity.class));
+    }
+
+    /** Shares the last result as text. */
+    public void shareResults() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, String.valueOf(testHistory));
+        startActivity(Intent.createChooser(share, "Share result"));
+    }
+
+    public void showMessage(String message) {
+        showMessageDialog(message);
+    }
+
+    public void updateCellData() {
+        if (networkParams != null) {
+            trackBandCount(networkParams);
+        }
+    }
+
+    /** One signal sample of the running test, from the monitor (and the Wi-Fi connection). */
+    public void updateSignalViews() {
+        updateSignalInfo(null);
+        if (isWifiNetwork()) {
+            updateWifiSignal();
+        }
+    }
+
+    public void updateQualityViews() {
+        calculateSignalByNetwork();
+    }
+
+    public void updateNeighbourViews() {
+        updateNetworkLayout();
+    }
+
+    /** The signal statistics of the finished test go into testHistory. */
+    public void updateTestViews() {
+        dispatchTestHistory();
+    }
+
+    public void updateLayoutViews() {
+        updateNetworkLayout();
+    }
+
+    public void showSignalLevel(Integer level) {
+        updateNetworkQuality(level);
+    }
+
+    public void showQualityLevel(Integer level) {
+        setQualityValue(level);
+    }
+
+    public void showRate(Double rate) {
+        updateSinrLabel(rate);
+    }
+
+    public void refreshLteViews() {
+        updateNetworkCategoryUi();
+    }
+
+    public void refreshNrViews() {
+        resetNoneState();
+    }
+
+    /** The message dialog of a stopped test; the stopped time opens the 5 s restart window. */
+    public final void stopTestWithMessage(String message) {
+        isTestRunning = false;
+        lastUpdateTime = System.currentTimeMillis();
+        showMessageDialog(message);
+    }
+
+    /*
+     * Static accessors used by the handlers and listeners above.
+     */
+    public static LinearLayout getGaugeLayout(HomeActivity activity) {
+        return activity.gaugeLayout;
+    }
+
+    /** The privacy-policy page. */
+    public static LinearLayout getScanLayout(HomeActivity activity) {
+        return activity.infoLayout;
+    }
+
+    /** The permission page. */
+    public static LinearLayout getBandLayout(HomeActivity activity) {
+        return activity.bandLayout;
+    }
+
+    public static LinearLayout getRangeLayout(HomeActivity activity) {
+        return activity.graphLayout;
+    }
+
+    public static LinearLayout getSsidLayout(HomeActivity activity) {
+        return activity.floatingMenuLayout;
+    }
+
+    public static LinearLayout getCollapsibleLayout(HomeActivity activity) {
+        return activity.cellDetailsLayout;
+    }
+
+    public static TextView getChannelNumberText(HomeActivity activity) {
+        return activity.channelText2;
+    }
+
+    public static TextView getFrequencyText(HomeActivity activity) {
+        return activity.frequencyValueText;
+    }
+
+    public static TextView getQualityText(HomeActivity activity) {
+        return activity.cellIdText;
+    }
+
+    public static TextView getSpeedText(HomeActivity activity) {
+        return activity.levelText;
+    }
+
+    public static TextView getSsidText(HomeActivity activity) {
+        return activity.cqiLabel;
+    }
+
+    public static TextView getWifiBssidText(HomeActivity activity) {
+        return activity.bssidText2;
+    }
+
+    public static PopupWindow getInfoPopup(HomeActivity activity) {
+        return activity.bandPopup;
+    }
+
+    public static ImageView getLogoImage(HomeActivity activity) {
+        return activity.bandLockIcon;
+    }
+
+    public static void setNetworkType(HomeActivity activity, String bandMode) {
+        activity.saveBandLockingMode(bandMode);
+    }
+
+    /** Closing the floating menu returns its buttons to the closed look. */
+    public static void refreshNeighbours(HomeActivity activity) {
+        activity.collapseFloatingMenu();
+    }
+
+    /** uiHandler 1: a test is being started, so the floating menu goes away. */
+    public static void refreshProgress(HomeActivity activity) {
+        activity.hideFloatingButtons();
+    }
+
+    /** uiHandler 2: back to idle, the floating menu is shown closed. */
+    public static void refreshStatus(HomeActivity activity) {
+        activity.hideFloatingMenu();
+    }
+
+    /** uiHandler 3: the start was handled, an open floating menu is closed. */
+    public static void refreshResult(HomeActivity activity) {
+        activity.closeFloatingMenuIfOpen();
+    }
+
+    /** Averages the signal samples of the last poll interval. */
+    public static void refreshSignalData(HomeActivity activity) {
+        activity.calculateSignalByNetwork();
+        if (isWifiNetwork()) {
+            activity.calculateAverages();
+        }
+    }
+
+    /** One 5G sample of the running test, averaged at once. */
+    public static void updateChart(HomeActivity activity) {
+        activity.updateSignalInfo(null);
+        activity.calculateSignalParameter();
+    }
+
+    public static void onViewClicked(HomeActivity activity, View view) {
+        activity.hideKeyboard(view);
+    }
+
+    public static void resetCellViews(HomeActivity activity) {
+        activity.handleBackPress();
+    }
+
+    /** Privacy policy accepted with location granted: on to the gauges, or to the permissions. */
+    public static void stopScan(HomeActivity activity) {
+        activity.acceptPrivacyPolicy();
+        if (!(FeatureFlags.getInstance().isPhoneStateGranted() && FeatureFlags.getInstance().isLocationGranted())) {
+            activity.setupOnboardingNext();
+        }
+    }
+
+    /** Privacy policy accepted without location: on to the permission onboarding. */
+    public static void updateGauges(HomeActivity activity) {
+        activity.acceptPrivacyPolicy();
+        activity.setupOnboardingNext();
+    }
+
+    /** A third-party test starts once its request is loaded. */
+    public static void updateInfoPanel(HomeActivity activity) {
+        StartPageFragment.getInstance().triggerStartTest();
+    }
+
+    /** Stopping a running test from the back-press dialog. */
+    public static void updateTestState(HomeActivity activity) {
+        activity.stopTest();
+    }
+
+    public static void showResultLevel(HomeActivity activity, LinearLayout layout, TextView textView, String level) {
+        if (layout != null && textView != null) {
+            layout.setVisibility(View.VISIBLE);
+            textView.setText(level == null ? "-" : level);
+        }
+    }
+
+    public static void showValue(TextView textView, Double value) {
+        if (textView != null) {
+            textView.setText(value == null ? "-" : String.format(Locale.US, "%.2f", value));
+        }
+    }
+
+    public static void showSummaryValue(HomeActivity activity, Double value) {
+        showValue(activity.summaryValueText, value);
+    }
+
+    public static void showLatency(HomeActivity activity, Double value) {
+        showValue(activity.latencyValueText, value);
+    }
+
+    public static void showJitter(HomeActivity activity, Double value) {
+        showValue(activity.jitterValueText, value);
+    }
+
+    public static void showPacketLoss(HomeActivity activity, Double value) {
+        showValue(activity.packetLossValueText, value);
+    }
+
+    public static void showDownload(HomeActivity activity, Double value) {
+        showValue(activity.downloadValueText, value);
+    }
+
+    public static void showUpload(HomeActivity activity, Double value) {
+        showValue(activity.uploadValueText, value);
+    }
+
+    public static LinearLayout getSummaryResultLayout(HomeActivity activity) {
+        return activity.summaryResultLayout;
+    }
+
+    public static TextView getSummaryResultText(HomeActivity activity) {
+        return activity.summaryResultText;
+    }
+
+    public static LinearLayout getLatencyResultLayout(HomeActivity activity) {
+        return activity.latencyResultLayout;
+    }
+
+    public static TextView getLatencyResultText(HomeActivity activity) {
+        return activity.latencyResultText;
+    }
+
+    public static LinearLayout getDownloadResultLayout(HomeActivity activity) {
+        return activity.downloadResultLayout;
+    }
+
+    public static TextView getDownloadResultText(HomeActivity activity) {
+        return activity.downloadResultText;
+    }
+
+    public static LinearLayout getUploadResultLayout(HomeActivity activity) {
+        return activity.uploadResultLayout;
+    }
+
+    public static TextView getUploadResultText(HomeActivity activity) {
+        return activity.uploadResultText;
+    }
+
+    public static String getLatencyLevel(HomeActivity activity) {
+        return activity.latencyLevel;
+    }
+
+    public static String getDownloadLevel(HomeActivity activity) {
+        return activity.downloadLevel;
+    }
+
+    public static String getUploadLevel(HomeActivity activity) {
+        return activity.uploadLevel;
+    }
+
+    public static Double getLatencyValue(HomeActivity activity) {
+        return currentLatency;
+    }
+
+    public static Double getJitterValue(HomeActivity activity) {
+        return activity.jitterValue;
+    }
+
+    public static Double getPacketLossValue(HomeActivity activity) {
+        return activity.packetLossValue;
+    }
+
+    /** The running download average (the last 12 samples). */
+    public static double getDownloadSpeed(HomeActivity activity) {
+        return averageDownload;
+    }
+
+    public static Double getDownloadValue(HomeActivity activity) {
+        return averageDownload;
+    }
+
+    /** The running upload average (the last 12 samples). */
+    public static double getUploadSpeed(HomeActivity activity) {
+        return averageScore;
+    }
+
+    public static Double getUploadValue(HomeActivity activity) {
+        return averageScore;
+    }
+
+    public static int getDownloadSampleIndex(HomeActivity activity) {
+        return activity.downloadSampleIndex;
+    }
+
+    public static void setDownloadSampleIndex(HomeActivity activity, int index) {
+        activity.downloadSampleIndex = index;
+    }
+
+    public static int getUploadSampleIndex(HomeActivity activity) {
+        return activity.uploadSampleIndex;
+    }
+
+    public static void setUploadSampleIndex(HomeActivity activity, int index) {
+        activity.uploadSampleIndex = index;
+    }
+
     /**
      * Runs startPassive(true) off the main thread. It returns null, so there is no result to hand
      * back.
@@ -6606,7 +7251,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             if (telephonyManager == null)
                                 setTelephonyManager(HomeActivity.this, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                             refreshNetworkParams();
-                            dispatchSignalParams(null);
+                            updateSignalInfo(null);
                             calculateSignalParameter();
                         }
                         else
