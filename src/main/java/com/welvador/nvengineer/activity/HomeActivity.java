@@ -103,7 +103,6 @@ import java.util.TimerTask;
 
 import unnamed.ActivityCallback;
 import unnamed.ActivityLauncher;
-import unnamed.ActivityResultDispatcher;
 import unnamed.AesCipher;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
@@ -730,7 +729,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView headingNameText;
 
     //Internet & helper Classes
-    public ActivityResultDispatcher resultDispatcher;
+    public EventTracker2 resultDispatcher;
     public IntentResult scanResult;
     public Intent launchIntent;
     public AlertDialog currentDialog;
@@ -1377,10 +1376,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (data2.size() > 0) {
                 for (int i = 0; i < data2.size(); i++) {
                     if (data2.size() - 1 == i){
-                        String workOrder = data2.get(i).getWorkOrderId();
+                        String workOrder = String.valueOf(data2.get(i).getWorkOrderId());
                     }
                     else{
-                        String workOrder = data2.get(i).getWorkOrderId();
+                        String workOrder = String.valueOf(data2.get(i).getWorkOrderId());
                     }
                 }
             }
@@ -1388,10 +1387,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (data3.size() > 0) {
                 for (int i = 0; i < data3.size(); i++) {
                     if (data3.size() - 1 == i){
-                        String workOrder = data3.get(i).getWorkOrderIdPK();
+                        String workOrder = String.valueOf(data3.get(i).getWorkOrderIdPK());
                     }
                     else{
-                        String workOrder = data3.get(i).getWorkOrderIdPK();
+                        String workOrder = String.valueOf(data3.get(i).getWorkOrderIdPK());
                     }
                 }
             }
@@ -4624,7 +4623,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             super.onActivityResult(paramInt1, paramInt2, paramIntent);
             if (paramIntent != null) {
                 // Every non-null result goes to the dispatcher first, whatever the request code.
-                this.resultDispatcher.dispatchResult(paramInt1, paramInt2, paramIntent);
+                this.deviceInfoHelper.handleActivityResult(paramInt1, paramInt2, paramIntent);
             }
             if (NetworkUtils.getInstance(appContext).isWifiEnabled(appContext)) {
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose
@@ -6424,6 +6423,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final boolean isPassiveMonitoring() {
         return getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("passive_monitoring", false);
+    }
+
+    /** Shows or hides the six tool buttons of the floating menu. */
+    public final void setFloatingButtonsVisibility(int visibility) {
+        FloatingActionButton[] buttons = {floatingButtonA, fabSecondary, deviceInfoButton, floatingButtonD, floatingButtonE, floatingButtonF};
+        for (FloatingActionButton button : buttons) {
+            if (button != null) {
+                button.setVisibility(visibility);
+            }
+        }
+    }
+
+    /** The idle home screen after a test: mode layout, network header and the closed menu. */
+    public final void refreshHomeScreen() {
+        setAdvanceModeLayout(isAdvanceMode);
+        updateNetworkCategoryUi();
+        hideFloatingMenu();
     }
 
     /** Both mode flags follow the setting, and the matching layout is shown. */
