@@ -2127,9 +2127,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         delayHandler.postDelayed(refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                if (combineRequest.getTest().isFullTest()) {
+                if (Boolean.TRUE.equals(combineRequest.getTest().getFull())) {
                     HomeActivity.testType = "Full Test";
-                } else if (combineRequest.getTest().isQuickTest()) {
+                } else if (Boolean.TRUE.equals(combineRequest.getTest().getQuick())) {
                     HomeActivity.testType = "Quick Test";
                 }
 
