@@ -120,7 +120,7 @@ public class AppUtils {
     }
 
     public static synchronized AppUtils getInstance(Context context) {
-        if (instance == null) instance = new AppUtils(context);
+        if (instance == null) instance = new AppConfig(context);
         return instance;
     }
 
@@ -260,10 +260,13 @@ public class AppUtils {
         return value == null ? null : value.replace(",", " ").replace("\n", " ").replace("\r", " ");
     }
 
-    public static String randomBase64(int bytes) {
-        byte[] data = new byte[bytes];
-        new SecureRandom().nextBytes(data);
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+    /** A random text of the given length drawn from the Base64 alphabet (AesGcmHelper's 10-character key). */
+    public static String randomBase64(int length) {
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        SecureRandom random = new SecureRandom();
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        return sb.toString();
     }
 
     /** Wi-Fi channel of a frequency in MHz (2.4, 5 and 6 GHz bands), -1 when unknown. */
@@ -301,9 +304,9 @@ public class AppUtils {
         return cellId == null ? null : cellId >> 8;
     }
 
-    /** LTE band of the eNodeB, read from the cell's stored site (null when not known). */
-    public String getBandFromCgi(Integer cellId) {
-        return cellId == null ? null : prefs.getString("band_" + stripLowByte(cellId), null);
+    /** LTE band of a cell id (NetworkInfoProvider2.getBandFromCgi); null for a missing id. */
+    public static String getBandFromCgi(Integer cellId) {
+        return cellId == null ? null : NetworkInfoProvider2.getBandFromCgi(cellId);
     }
 
     public static Float distanceKm(Location from, Location to) {
