@@ -86,6 +86,11 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import android.os.CountDownTimer;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.welvador.nvengineer.beans.request.CombineRequest;
+import java.util.HashMap;
 
 /**
  * Helpers shared by the screens and jobs. Most are static; the instance (getInstance) holds the
@@ -1466,5 +1471,126 @@ public class AppUtils {
 
     public static ArrayList<NeighbourCellHolder> getWcdmaNeighbourCells(String networkType, Object unused, Context context) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoWcdma(networkType));
+    }
+
+    // ---- members the home screen calls ----
+
+    /** Time of the last nearest-server look-up; 0 until one was made. */
+    public static long lastUpdateTime;
+    public CountDownTimer countDownTimer;
+
+    public static Integer averageInteger(List<Integer> values) {
+        return averageOfIntegers(values);
+    }
+
+    public static Double getAverage(List<Double> values) {
+        return averageOfDoubles(values);
+    }
+
+    public static void set2gSignalBackground(Integer rxLevel, LinearLayout layout) {
+        setRxLevelBackground(rxLevel, layout);
+    }
+
+    public static void setLteSignalBackground(Integer rsrp, LinearLayout layout) {
+        setRsrpBackground(rsrp, layout);
+    }
+
+    public static void setWifiBackground(Integer rssi, LinearLayout layout) {
+        setWifiRssiBackground(rssi, layout);
+    }
+
+    /** Good / Avg / Bad of a reading by its colour tier, with that colour as background. */
+    private static void qualityLabel(int color, LinearLayout layout, TextView label) {
+        label.setText(color == AppConstants.COLOR_GOOD ? "Good" : color == AppConstants.COLOR_AVERAGE ? "Avg"
+                : color == AppConstants.COLOR_POOR ? "Bad" : "-");
+        layout.setBackgroundColor(color);
+    }
+
+    /** 2G RxLevel as a label. */
+    public static void setQualityLabel(Integer rxLevel, LinearLayout layout, TextView label) {
+        qualityLabel(rxLevelColor(rxLevel), layout, label);
+    }
+
+    /** 3G RSCP as a label. */
+    public static void setDbmLabel(Integer rscp, LinearLayout layout, TextView label) {
+        qualityLabel(rscpColor(rscp), layout, label);
+    }
+
+    /** LTE / NR RSRP as a label. */
+    public static void setQualityLabelView(Integer rsrp, LinearLayout layout, TextView label) {
+        qualityLabel(rsrpColor(rsrp), layout, label);
+    }
+
+    /** Wi-Fi RSSI as a label. */
+    public static void setLabelAndBackground(Integer rssi, LinearLayout layout, TextView label) {
+        qualityLabel(tierColor(rssi, -60, -75), layout, label);
+    }
+
+    /** Auto start needs the app utilities enabled. */
+    public boolean isReady() {
+        return enabled;
+    }
+
+    /** The partner-app request stored by AppPreferences.setThirdAppData; null when none or unreadable. */
+    public CombineRequest loadCombineRequest() {
+        String json = AppPreferences.getInstance(context).getThirdAppData();
+        if (json == null || json.isEmpty()) return null;
+        try {
+            return new Gson().fromJson(json, CombineRequest.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The answer to a partner-app request: its id and source with the status of the test. */
+    public String buildCombineResult(String status, CombineRequest request) {
+        Map<String, String> result = new HashMap<>();
+        result.put("uniqueId", request.getUniqueId());
+        result.put("isFrom", request.getIsFrom());
+        result.put("status", status);
+        return new Gson().toJson(result);
+    }
+
+    /** A new nearest-server look-up. */
+    public void getNearestServer2() {
+        startServerCall(prefs.getString("server_wifi_name", null), context);
+    }
+
+    public void saveNearestServer(String server) {
+        prefs.edit().putString("nearest_server", server).apply();
+    }
+
+    public void setNearestServerFetchTime(long time) {
+        prefs.edit().putLong("server_fetch_time", time).apply();
+    }
+
+    public void cancelCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    public static boolean checkGooglePlayServices(Context context) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+    }
+
+    /** Fields of a Wi-Fi QR code (WIFI:S:name;T:type;P:password;H:hidden;;), in their order. */
+    public ArrayList<String> parseScannedData(String data) {
+        ArrayList<String> fields = new ArrayList<>();
+        if (data == null) return fields;
+        String body = data.startsWith("WIFI:") ? data.substring(5) : data;
+        for (String field : body.split(";")) {
+            if (!field.isEmpty()) fields.add(field);
+        }
+        return fields;
+    }
+
+    /** Shows the scanned device's fields and the Wi-Fi network the phone is on. */
+    public void showScannedDevicePopup(ArrayList<String> fields, String currentSsid) {
+        StringBuilder text = new StringBuilder();
+        for (String field : fields) text.append(field).append('\n');
+        text.append("Connected to: ").append(currentSsid);
+        new AlertDialog.Builder(context).setMessage(text.toString()).setPositiveButton("OK", null).show();
     }
 }

@@ -125,4 +125,16 @@ public class FeatureFlags {
     public boolean canShareResult() {
         return hasStoragePermission();
     }
+
+    public boolean isPhoneStateAllowed() {
+        return hasPhonePermission();
+    }
+
+    public boolean isLocationAllowed() {
+        return hasLocationPermission();
+    }
+
+    public boolean isQrCodeScannerEnabled() {
+        return isGranted(Manifest.permission.CAMERA);
+    }
 }

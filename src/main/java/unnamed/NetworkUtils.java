@@ -1829,4 +1829,28 @@ public class NetworkUtils {
     public boolean isConnected() {
         return isNetworkConnected();
     }
+
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    /** Network class: WiFi, NR, LTE, 3G, 2G or NONE (getNetworkTypeNames). */
+    public String getNetworkCategory() {
+        return getNetworkTypeNames()[0];
+    }
+
+    public String getNetworkCategoryName() {
+        return getNetworkCategory();
+    }
+
+    public boolean isWifiEnabled( Context inContext ) {
+        WifiManager wifiManager = ( WifiManager )inContext.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /** ConnectivityManager type of the active network, -1 without one. */
+    public Integer getNetworkStatus() {
+        NetworkInfo info = ( ( ConnectivityManager )context.getSystemService( Context.CONNECTIVITY_SERVICE ) ).getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
 }

@@ -554,7 +554,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                     // untouched.
                     if (AppPreferences.getInstance(context).getSource().equalsIgnoreCase("jpw_deeplink")) {
                         if ("DriveServer".equalsIgnoreCase(AppUtils.getInstance(context).getServerType())) {
-                            if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(context).getNetworkDetails()[1])) {
+                            if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(context).getNetworkType()[1])) {
                                 // startClicked lets one tap at a time through. It is cleared in
                                 // onResume, on popup dismiss when no test is active, and in the
                                 // offline branch below. The deep-link checks above do not set it.

@@ -49,8 +49,7 @@ import unnamed.NetworkUtils;
 import unnamed.QuickDriveController;
 import unnamed.ServerConfig;
 
-@ReportsCrashes(formKey = "",
-        formUri = "")
+@ReportsCrashes(formUri = "")
 public class MyApplication extends Application {
 
     public static final String TAG = MyApplication.class.getSimpleName();
@@ -346,7 +345,7 @@ public class MyApplication extends Application {
         if (NetworkUtils.getInstance(context).isConnected()) {
             new UploadNonSyncGeoBondFilesTask().execute();
         }
-        ServerSelectionActivity.autoModeOfDrive = true;
+        ServerSelectionActivity.autoMode = true;
 
         // A failure here is only printed, so startup carries on.
         try {

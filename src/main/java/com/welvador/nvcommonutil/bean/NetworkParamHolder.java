@@ -282,4 +282,20 @@ public class NetworkParamHolder {
                 ", nrCellId=" + nrCellId +
                 '}';
     }
+
+    /** Parameter type in the upper bits and band in the lowest 8 bits. */
+    private Integer paramFlag;
+
+    /** Whether the cell values came from an LTE CellInfo (set through setLte). */
+    public Boolean getCellInfoLte() {
+        return isCellInfoLte;
+    }
+
+    public Integer getParamFlag() {
+        return paramFlag;
+    }
+
+    public void setParamFlag(Integer paramFlag) {
+        this.paramFlag = paramFlag;
+    }
 }

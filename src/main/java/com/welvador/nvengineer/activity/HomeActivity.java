@@ -965,14 +965,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     HomeActivity activity = HomeActivity.this;
                     HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getLatencyLevel());
-                    HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getLatency());
+                    HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgLatency());
                 } else {
                     HomeActivity activity = HomeActivity.this;
                     HomeActivity.showResultLevel(activity, HomeActivity.getLatencyResultLayout(activity), HomeActivity.getLatencyResultText(HomeActivity.this),
                             HomeActivity.testHistory.getLatencyLevel());
                     HomeActivity.showJitter(HomeActivity.this, HomeActivity.testHistory.getJitter());
-                    HomeActivity.showPacketLoss(HomeActivity.this, HomeActivity.testHistory.getPacketLoss());
-                    HomeActivity.showLatency(HomeActivity.this, HomeActivity.testHistory.getLatency());
+                    HomeActivity.showPacketLoss(HomeActivity.this, HomeActivity.testHistory.getPcktLoss());
+                    HomeActivity.showLatency(HomeActivity.this, HomeActivity.testHistory.getAvgLatency());
                 }
             }
 
@@ -998,12 +998,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     HomeActivity activity = HomeActivity.this;
                     HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getDownloadLevel());
-                    HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getDownloadSpeed());
+                    HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgDlRate());
                 } else {
                     HomeActivity activity = HomeActivity.this;
                     HomeActivity.showResultLevel(activity, HomeActivity.getDownloadResultLayout(activity), HomeActivity.getDownloadResultText(HomeActivity.this),
                             HomeActivity.testHistory.getDownloadLevel());
-                    HomeActivity.showDownload(HomeActivity.this, HomeActivity.testHistory.getDownloadSpeed());
+                    HomeActivity.showDownload(HomeActivity.this, HomeActivity.testHistory.getAvgDlRate());
                 }
             }
 
@@ -1027,12 +1027,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     HomeActivity activity = HomeActivity.this;
                     HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getUploadLevel());
-                    HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getUploadSpeed());
+                    HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgUlRate());
                 } else {
                     HomeActivity activity = HomeActivity.this;
                     HomeActivity.showResultLevel(activity, HomeActivity.getUploadResultLayout(activity), HomeActivity.getUploadResultText(HomeActivity.this),
                             HomeActivity.testHistory.getUploadLevel());
-                    HomeActivity.showUpload(HomeActivity.this, HomeActivity.testHistory.getUploadSpeed());
+                    HomeActivity.showUpload(HomeActivity.this, HomeActivity.testHistory.getAvgUlRate());
                 }
             }
 
@@ -2200,7 +2200,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     sinrText.setText(value);
                 } else
                     sinrText.setText(sinr + "");
-                AppUtils.setSignalBackground(sinr, bandLabelLayout);
+                AppUtils.setSinrBackground(sinr, bandLabelLayout);
             }
         } else
             cellLayoutB.setVisibility(View.GONE);
@@ -2637,13 +2637,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * saying a cell id was seen at some point.
      */
     public final void collectSignalParameters(SignalParameters signalParameters) {
-        if (signalParameters.getBand() != null) {
-            bandHistory.add(signalParameters.getBand());
+        if (signalParameters.getRxLevel() != null) {
+            bandHistory.add(signalParameters.getRxLevel());
         }
-        if (signalParameters.getCellId() != null) {
+        if (signalParameters.getRxquality() != null) {
             hasSecondaryValue = true;
             hasPrimaryValue = true;
-            cellIdHistory.add(signalParameters.getCellId());
+            cellIdHistory.add(signalParameters.getRxquality());
         } else {
             hasSecondaryValue = false;
         }
@@ -2802,7 +2802,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             NetworkParamHolder nph;
 
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                String s = NetworkUtils.getInstance(appContext).getNetworkType();
+                String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
                 nph = NetworkParamHelper.getInstance(appContext).
                         getNetworkParamUsingHiddenApi(s, includeSubscription);
                 // A new WifiMonitor is built and registered on every refresh while on WiFi. A
@@ -2879,12 +2879,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             if (ninfo.getTechnology() != null && ninfo.getTechnology().equalsIgnoreCase("NR")
-                    && ninfo.getCellId() != null && isTestRunning) {
+                    && ninfo.getNci() != null && isTestRunning) {
                 // Same change-only rule for NR cell IDs. lastNrCellId must be non-null before a
                 // test starts.
-                if (!lastNrCellId.equals(ninfo.getCellId())) {
-                    lastNrCellId = ninfo.getCellId();
-                    nrCellIdSamples.add(ninfo.getCellId());
+                if (!lastNrCellId.equals(ninfo.getNci())) {
+                    lastNrCellId = ninfo.getNci();
+                    nrCellIdSamples.add(ninfo.getNci());
                 }
             }
         }
@@ -2895,8 +2895,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * isCellCaptured stays true once any ECIO has been seen.
      */
     public final void collectSignalParameters2(SignalParameters params) {
-        if (params.getPsc() != null) {
-            jitterHistory.add(params.getPsc());
+        if (params.getRscp() != null) {
+            jitterHistory.add(params.getRscp());
         }
 
         if (params.getRscp() != null) {
@@ -2914,8 +2914,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             isBound = false;
         }
-        if (params.getSignalStrength() != null) {
-            cellIdHistory2.add(params.getSignalStrength());
+        if (params.getEcNo() != null) {
+            cellIdHistory2.add(params.getEcNo());
         }
     }
 
@@ -3036,8 +3036,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     bandInfoLayout.setVisibility(View.VISIBLE);
                     cellIdHeaderLayout.setVisibility(View.VISIBLE);
                     batteryText.setText(networkParams2.getCellId() + "");
-                    bandText4.setText(AppUtils.getCellIdComponentLong(networkParams2.getCellId(), "EnodeB", networkType));
-                    bandLabel.setText(AppUtils.getCellIdComponentLong(networkParams2.getCellId(), "CGI", networkType));
+                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "EnodeB", networkType));
+                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
                 } else {
                     cellLayout.setVisibility(View.GONE);
                     cellIdHeaderLayout.setVisibility(View.GONE);
@@ -3072,8 +3072,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (networkParams2.getCellId() != null) {
                     // setting cgi details
                     batteryText.setText(networkParams2.getCellId() + "");
-                    bandText4.setText(AppUtils.getCellIdComponentLong(networkParams2.getCellId(), "EnodeB", networkType));
-                    bandLabel.setText(AppUtils.getCellIdComponentLong(networkParams2.getCellId(), "CGI", networkType));
+                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "EnodeB", networkType));
+                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
 
                     // The operator check has no effect; the band row is hidden either way
                     networkParams2.getOperatorName().toLowerCase().contains("jio");
@@ -3165,7 +3165,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * one.
      */
     public void calculateSignalByNetwork() {
-        String s = NetworkUtils.getInstance(appContext).getNetworkType();
+        String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
         if ("LTE".equalsIgnoreCase(s) || "NR".equalsIgnoreCase(s)) {
             averageLteSamples();
         } else if ("3G".equalsIgnoreCase(s)) {
@@ -3455,7 +3455,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (holder != null) {
                 String category = NetworkUtils.getInstance(appContext).getNetworkCategory();
                 // Element 1 of the subscriber info array is kept as the device identifier.
-                String deviceIdentifyNumber = NetworkUtils.getInstance(appContext).getSubscriberInfo()[1];
+                String deviceIdentifyNumber = NetworkUtils.getInstance(appContext).getNetworkType()[1];
                 if (deviceId == null || !deviceId.equals(deviceIdentifyNumber)) {
                     deviceId = deviceIdentifyNumber;
                 }
@@ -3517,8 +3517,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             networkType = NetworkUtils.getInstance(appContext).getNetworkCategoryName();
         }
-        DebugLog.logDebug(TAG, "networkCategory:" + networkType, appContext);
-        cellTechnology = NetworkUtils.getInstance(appContext).getSubscriberInfo()[1];
+        DebugLog.logDebugWithContext(TAG, "networkCategory:" + networkType, appContext);
+        cellTechnology = NetworkUtils.getInstance(appContext).getNetworkType()[1];
         // WiFi also falls through to the non-NONE branch below. That branch shows the type text
         // and band layout but keeps cell details hidden.
         if ("WiFi".equalsIgnoreCase(networkType)) {
@@ -3817,7 +3817,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppLogger3.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
             AppUtils.lastUpdateTime = 0;
             // Both emulator flags are reset to false before the lookup.
-            AppUtils.isEmulator = AppUtils.isEmulatorCached = Boolean.FALSE;
+            AppUtils.isEmulatorFlag = AppUtils.isEmulatorCached = Boolean.FALSE;
             AppUtils.getInstance(appContext).getNearestServer2();
         }
     }
@@ -3839,8 +3839,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AppLogger3.logDebug(HomeActivity.getTag(), "setTowerInfo:" + holder);
                 // A null operator keeps the previous name in currentSsid, so the text does not
                 // blank out between updates.
-                if (holder.getOperator() != null) {
-                    currentSsid = holder.getOperator();
+                if (holder.getOperatorName() != null) {
+                    currentSsid = holder.getOperatorName();
                 }
                 getSpeedText(HomeActivity.this).setText("Operator");
                 if (networkType != null && currentSsid != null) {
@@ -3864,8 +3864,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         } else {
                             getQualityText(HomeActivity.this).setText("-");
                         }
-                        if (holder.getFrequency() != null) {
-                            getFrequencyText(HomeActivity.this).setText(String.valueOf(holder.getFrequency()));
+                        if (holder.getEarfcn() != null) {
+                            getFrequencyText(HomeActivity.this).setText(String.valueOf(holder.getEarfcn()));
                         } else {
                             getFrequencyText(HomeActivity.this).setText("-");
                         }
@@ -3901,7 +3901,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onSignalStrengthsChanged(SignalParameters parameters) {
         // parameters must not be null, since toString() is called on it for the log.
-        DebugLog.logDebug(TAG, "onSignalStrengthsChanged()" + parameters.toString(), appContext);
+        DebugLog.logDebugWithContext(TAG, "onSignalStrengthsChanged()" + parameters.toString(), appContext);
         Message message = new Message();
         // Code 11 marks a signal update for messageHandler, which does the work on its own thread
         // rather than in this callback.
@@ -4638,7 +4638,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (scanedDataList != null && scanedDataList.size() == 5) {
                             WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
                             if (wifiManager != null) {
-                                currentSsid = NetworkUtils.getInstance(appContext).getWifiSsid(appContext, wifiManager);
+                                currentSsid = NetworkUtils.getInstance(appContext).getWifiSsid();
                             }
                             AppUtils.getInstance(appContext).showScannedDevicePopup(scanedDataList, currentSsid);
                         } else {
@@ -4695,7 +4695,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Disconnected but reachable ends the test at once with message 7, without waiting on
             // the counter.
-            if (NetworkUtils.getInstance(this).isNetworkReachable(this)) {
+            if (NetworkUtils.getInstance(this).isInternetAvailable()) {
                 isTestRunning = false;
                 messageHandler.sendEmptyMessage(7);
             } else {
@@ -4767,7 +4767,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void checkNetworkChange() {
 
         // This local shadows the static networkType field.
-        String networkType = NetworkUtils.getInstance(appContext).getNetworkType();
+        String networkType = NetworkUtils.getInstance(appContext).getConnectivityType();
 
         if (networkType.equalsIgnoreCase("Mobile")) {
             // The hidden-API lookup uses the static networkType field. The local value read above
@@ -5667,7 +5667,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         averageRate = dataHolder.getRate();
         DebugLog.log(TAG, "_dlRate " + averageRate, appContext);
         // Thread scaling is checked only when UDP is not enabled for download.
-        if (!AppPreferences.getInstance(appContext).isUdpEnabledForDl()) {
+        if (!AppPreferences.getInstance(appContext).isUdpEnabled()) {
             DebugLog.log(TAG, "Getting check checkRateAndIncreaseThreadNew", appContext);
             checkRateAndIncreaseThread(averageRate, 0);
         }
@@ -5719,7 +5719,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dataHolder.setRate(tcpHolder.getRate());
         averageRate = dataHolder.getRate();
         DebugLog.log(TAG, "5G_dlRate " + averageRate, appContext);
-        if (!AppPreferences.getInstance(appContext).isUdpEnabledForDl()) {
+        if (!AppPreferences.getInstance(appContext).isUdpEnabled()) {
             DebugLog.log(TAG, "Getting check checkRateAndIncreaseThreadNew", appContext);
             checkRateAndIncreaseThread(averageRate, 0);
         }
@@ -6471,7 +6471,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /** The name of the network in use: the Wi-Fi SSID on Wi-Fi, else the operator name. */
     public final void currentNetworkName() {
-        if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(appContext).getNetworkType())) {
+        if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(appContext).getConnectivityType())) {
             WifiManager manager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             currentNetworkName = manager.getConnectionInfo() == null ? null : manager.getConnectionInfo().getSSID().replaceAll("\"", "");
         } else {
@@ -6508,10 +6508,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Integer signal;
         Integer quality;
         if ("2G".equalsIgnoreCase(networkType)) {
-            signal = parameters.getTwoGRssi();
-            quality = parameters.getRxQuality();
+            signal = parameters.getRxLevel();
+            quality = parameters.getRxquality();
         } else if ("3G".equalsIgnoreCase(networkType)) {
-            signal = parameters.getThreeGRssi();
+            signal = parameters.getRscp();
             quality = parameters.getEcio();
         } else {
             signal = parameters.getRsrp();
@@ -7101,7 +7101,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (sdkInt > 21 && !AppUtils.isLocationEnabled(appContext) && wifiManager.getConnectionInfo() != null)
             {
                 frequency = wifiManager.getConnectionInfo().getFrequency();
-                channelBand = NetworkUtils.getInstance(appContext).getBandName(wifiManager.getConnectionInfo().getFrequency());
+                channelBand = NetworkUtils.getInstance(appContext).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                 channelNumber = AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
             }
             else
@@ -7109,17 +7109,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (lastScanResult != null)
                 {
                     frequency = lastScanResult.frequency;
-                    channelBand = NetworkUtils.getInstance(appContext).getBandName(lastScanResult.frequency);
+                    channelBand = NetworkUtils.getInstance(appContext).getWifiBandFromFrequency(lastScanResult.frequency);
                     channelNumber = AppUtils.getWifiChannel(lastScanResult.frequency);
                     // securityType is only updated on this path. The connection-info paths leave
                     // the previous value in place, and that value is later copied into
                     // testHistory.
-                    securityType = NetworkUtils.getInstance(appContext).getSecurityType(lastScanResult);
+                    securityType = NetworkUtils.getInstance(appContext).getSecurityTypeFromScanResult(lastScanResult);
                 }
                 else if (sdkInt >= 21 && wifiManager.getConnectionInfo() != null)
                 {
                     frequency = wifiManager.getConnectionInfo().getFrequency();
-                    channelBand = NetworkUtils.getInstance(appContext).getBandName(wifiManager.getConnectionInfo().getFrequency());
+                    channelBand = NetworkUtils.getInstance(appContext).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                     channelNumber = AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                 }
             }
@@ -7132,7 +7132,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (wifiEnabledFlag)
             {
                 refreshDownloadStats(HomeActivity.this);
-                boolean isConnected = NetworkUtils.getInstance(appContext).isWifiConnected(appContext);
+                boolean isConnected = NetworkUtils.getInstance(appContext).isConnectedToWifi(appContext);
                 if (wifiManager != null && wifiManager.isWifiEnabled() && isConnected)
                 {
                     networkText.setText("Network");

@@ -2192,4 +2192,36 @@ public class TestHistory implements CsvInterface, Serializable {
     public void setPci(Integer pci) {
         this.pci = pci;
     }
+
+    /**
+     * Ratings of the latency, download and upload results (as the result screen shows them);
+     * null until the result is rated.
+     */
+    private String latencyLevel;
+    private String downloadLevel;
+    private String uploadLevel;
+
+    public String getLatencyLevel() {
+        return latencyLevel;
+    }
+
+    public void setLatencyLevel(String latencyLevel) {
+        this.latencyLevel = latencyLevel;
+    }
+
+    public String getDownloadLevel() {
+        return downloadLevel;
+    }
+
+    public void setDownloadLevel(String downloadLevel) {
+        this.downloadLevel = downloadLevel;
+    }
+
+    public String getUploadLevel() {
+        return uploadLevel;
+    }
+
+    public void setUploadLevel(String uploadLevel) {
+        this.uploadLevel = uploadLevel;
+    }
 }
