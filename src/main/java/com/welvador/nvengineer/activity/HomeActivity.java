@@ -2095,7 +2095,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (!isTestRunning) {
-                    if (!ResultFragment.getInstance().isResultVisible && !getActionsMenu(HomeActivity.this).isExpanded()) {
+                    if (!ResultFragment.getInstance().isResultActive && !getActionsMenu(HomeActivity.this).isExpanded()) {
                         Intent aboutActivity = new Intent(appContext, AboutActivity.class);
                         startActivity(aboutActivity);
                     }
@@ -2106,7 +2106,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (!isTestRunning) {
-                    if (!ResultFragment.getInstance().isResultVisible && !getActionsMenu(HomeActivity.this).isExpanded()) {
+                    if (!ResultFragment.getInstance().isResultActive && !getActionsMenu(HomeActivity.this).isExpanded()) {
                         showMoreMenu(appContext);
                     }
                 }
