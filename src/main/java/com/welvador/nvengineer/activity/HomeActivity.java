@@ -4123,9 +4123,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         AppLogger3.info("checking", "onDestroy()");
         // Receivers are unregistered only after the policy was accepted. The server task is
-        // cancelled in every case.
+        // cancelled in every case. The first-resume recreate() destroys this instance too, so the
+        // flag is cleared only when the activity really finishes; otherwise it would recreate again.
         if(hasAcceptedPrivacyPolicy) {
-            isCreated = false;
+            if (isFinishing()) isCreated = false;
             unregisterReceivers();
         }
         AppUtils.getInstance(appContext).cancelServerTask();
