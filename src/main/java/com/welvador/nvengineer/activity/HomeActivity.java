@@ -486,7 +486,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public String cachedSsid;
 
-    public Handler delayHandler;
+    public Handler delayHandler = mainHandler;
     public boolean isCellCaptured;
     public boolean isActive;
     public TextView connectionStateText, bandInfoText, channelValueText, moreText, bandText2;
@@ -2059,7 +2059,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         headerLogo = floatingButtonIcon = imgNetVelocityIcon = findViewById(R.id.img_netvelocity_icon);
         imgNetVelocityIcon.setImageResource(R.drawable.header_logo_green);
 
-        eventText = (TextView) findViewById(R.id.text_more);
+        moreText = eventText = (TextView) findViewById(R.id.text_more);
         mainText = (TextView) findViewById(R.id.tv_screen_heading);
         elapsedText = (TextView) findViewById(R.id.tv_screen_heading_name);
 
@@ -6845,9 +6845,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         activity.setupOnboardingNext();
     }
 
-    /** A third-party test starts once its request is loaded. */
+    /** A third-party test starts once its request is loaded, with the test type it asked for. */
     public static void updateInfoPanel(HomeActivity activity) {
-        StartPageFragment.getInstance().triggerStartTest();
+        StartPageFragment.getInstance().openTestDialog();
     }
 
     /** Stopping a running test from the back-press dialog. */
