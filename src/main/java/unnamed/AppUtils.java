@@ -1531,17 +1531,6 @@ public class AppUtils {
         return enabled;
     }
 
-    /** The partner-app request stored by AppPreferences.setThirdAppData; null when none or unreadable. */
-    public CombineRequest loadCombineRequest() {
-        String json = AppPreferences.getInstance(context).getThirdAppData();
-        if (json == null || json.isEmpty()) return null;
-        try {
-            return new Gson().fromJson(json, CombineRequest.class);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** The answer to a partner-app request: its id and source with the status of the test. */
     public String buildCombineResult(String status, CombineRequest request) {
         Map<String, String> result = new HashMap<>();

@@ -1830,10 +1830,6 @@ public class NetworkUtils {
         return isNetworkConnected();
     }
 
-    public boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
     /** Network class: WiFi, NR, LTE, 3G, 2G or NONE (getNetworkTypeNames). */
     public String getNetworkCategory() {
         return getNetworkTypeNames()[0];
