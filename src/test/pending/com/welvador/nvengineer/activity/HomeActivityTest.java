@@ -1,0 +1,392 @@
+package com.welvador.nvengineer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.welvador.nvcommonutil.bean.SignalParameters;
+import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.deviceInfo.DeviceInfoActivity;
+import com.welvador.nvengineer.iptool.IPToolActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AesCipher;
+import unnamed.AppPreferences;
+import unnamed.AppUtils;
+import unnamed.CacheEntryInfo;
+import unnamed.ChatBotFragment;
+import unnamed.SessionStore;
+import unnamed.SpeedTestFragment;
+import unnamed.StartPageFragment;
+import unnamed.UpdateDialog;
+
+/**
+ * The home screen's jobs from the launcher: start (privacy policy, permissions, gauges and start
+ * page), the floating tool menu and the more-menu, the chatbot, and the caller API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        forgetSingletons();
+        HomeActivity.isCreated = true; // the process already made its first-resume recreate
+        HomeActivity.networkType = null;
+        HomeActivity.isTestRunning = false;
+        ShadowSpeechRecognizer.reset();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+    }
+
+    /** Singletons keep the application of the test that made them; later tests start without them. */
+    @After
+    public void forgetSingletons() throws Exception {
+        for (String name : new String[]{"AppUtils", "AppPreferences", "NetworkUtils", "SignalMonitor", "LocationProvider",
+                "DbController", "NetworkParamHelper", "NetworkInfoProvider2", "QuickDriveController", "SessionStore",
+                "ExternalConfigPrefs", "DeviceInfo2", "StartPageFragment", "ChatBotResponder", "SpeechRecognizerManager",
+                "ServiceController", "SimStateChecker", "MapCameraAnimator", "RemoteConfig"}) {
+            Class<?> cls = Class.forName("unnamed." + name);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private void returningUser() {
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    private HomeActivity launch(Intent intent) {
+        if (intent == null) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private String text(HomeActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // ---- start ----
+
+    @Test
+    public void newUserAcceptsThePolicyGrantsThePermissionsAndGetsTheGauges() {
+        HomeActivity home = launch(null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_privacy_policy_page).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_home_page).getVisibility());
+
+        home.findViewById(R.id.tv_accept).performClick();
+        assertTrue(app.getSharedPreferences("Settings", 0).getBoolean("keyPrivacyPolicyAccepted", false));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_backgroundpermission).getVisibility());
+
+        home.findViewById(R.id.txt_next).performClick();
+        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(103, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        home.onRequestPermissionsResult(103, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_home_page).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_backgroundpermission).getVisibility());
+        assertTrue(StartPageFragment.getInstance().isAdded());
+        assertEquals("LTE", text(home, R.id.tv_network_type));
+
+        // live signal from the monitor: RSRP -85 dBm is a good signal, RSRQ -9 dB an average quality
+        SignalParameters signal = new SignalParameters();
+        signal.setRsrp(-85);
+        signal.setRsrq(-9);
+        home.onSignalStrengthsChanged(signal);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Good", text(home, R.id.tv_signal));
+        assertEquals("Avg", text(home, R.id.tv_quality));
+    }
+
+    @Test
+    public void startRules() {
+        // declining the policy closes the app
+        HomeActivity declined = launch(null);
+        declined.findViewById(R.id.tv_decline).performClick();
+        assertTrue(declined.isFinishing());
+
+        // a refused location permission leads to the settings prompt, and Deny closes the app
+        HomeActivity refused = launch(null);
+        refused.findViewById(R.id.tv_accept).performClick();
+        refused.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(refused.isFinishing());
+
+        // a returning user goes straight to the gauges; the first resume of the process recreates
+        // the screen once (not again and again)
+        returningUser();
+        HomeActivity.isCreated = false;
+        HomeActivity home = launch(null);
+        assertTrue(HomeActivity.isCreated);
+        assertEquals(View.GONE, home.findViewById(R.id.layout_privacy_policy_page).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_home_page).getVisibility());
+        assertTrue(StartPageFragment.getInstance().isAdded());
+    }
+
+    // ---- floating tool menu and more-menu ----
+
+    /** The next screen started (permission requests, which have no component, are skipped). */
+    private String nextStarted(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void floatingMenuAndMoreMenuOpenTheirScreens() {
+        returningUser();
+        HomeActivity home = launch(null);
+        home.findViewById(R.id.fab_expand_menu_button).performClick();
+        assertTrue(home.floatingMenu.isExpanded());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_device_info).getVisibility());
+
+        home.findViewById(R.id.btn_device_info).performClick();
+        assertEquals(DeviceInfoActivity.class.getName(), nextStarted(home));
+        assertFalse(home.floatingMenu.isExpanded());
+        home.findViewById(R.id.btn_quick_drive).performClick();
+        assertEquals(QuickDriveActivity.class.getName(), nextStarted(home));
+        home.findViewById(R.id.btn_rf_info).performClick();
+        assertEquals(RFInformationActivity.class.getName(), nextStarted(home));
+        home.findViewById(R.id.btn_ip_tool).performClick();
+        assertEquals(IPToolActivity.class.getName(), nextStarted(home));
+
+        home.findViewById(R.id.text_more).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.menu_settings));
+        assertEquals(SettingActivity.class.getName(), nextStarted(home));
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.menu_help));
+        Intent help = shadowOf(home).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getBooleanExtra("fromHelp", false));
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.menu_accounts));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    @Test
+    public void toolMenuRules() {
+        returningUser();
+        HomeActivity home = launch(null);
+        // RF information is not offered on Wi-Fi
+        HomeActivity.networkType = "WiFi";
+        home.findViewById(R.id.btn_rf_info).performClick();
+        assertNull(nextStarted(home));
+        assertEquals("This feature is not supported on WiFi", ShadowToast.getTextOfLatestToast());
+        // the QR scanner first asks for the camera, and opens once it is granted
+        home.findViewById(R.id.btn_qr_scanner).performClick();
+        assertEquals(102, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(QRCodeActivity.class.getName(), nextStarted(home));
+        // no network, no IP tool
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.btn_ip_tool).performClick();
+        assertNull(nextStarted(home));
+    }
+
+    // ---- chatbot ----
+
+    private ChatBotFragment openChatbot(HomeActivity home) {
+        home.findViewById(R.id.bt_chatbot).performClick();
+        ShadowLooper.idleMainLooper();
+        ChatBotFragment chat = (ChatBotFragment) home.chatbotDialog;
+        assertTrue(chat.isAdded());
+        return chat;
+    }
+
+    private static Bundle recognised(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
+        return results;
+    }
+
+    @Test
+    public void chatbotRunsASpeedTestOnRequest() {
+        returningUser();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = launch(null);
+        ChatBotFragment chat = openChatbot(home);
+        chat.getDialog().findViewById(R.id.bt_mic).performClick();
+        assertTrue(chat.isListening);
+        // the recognizer (a host) hands over what it heard
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(recognised("please run a speed test"));
+        idle(3);
+
+        List<String> entries = new ArrayList<>();
+        for (Object entry : chat.messageList) {
+            entries.add(((CacheEntryInfo) entry).type + ":" + ((CacheEntryInfo) entry).message);
+        }
+        assertTrue(entries.contains("1:please run a speed test"));
+        assertTrue(entries.contains("2:Starting the speed test"));
+        assertFalse(chat.isAdded());
+        assertTrue(StartPageFragment.getInstance().selectTestPopup.isShowing());
+    }
+
+    @Test
+    public void chatbotRules() {
+        returningUser();
+        HomeActivity home = launch(null);
+        ChatBotFragment chat = openChatbot(home);
+        View mic = chat.getDialog().findViewById(R.id.bt_mic);
+        // without the microphone permission it is asked for instead of listening
+        mic.performClick();
+        assertFalse(chat.isListening);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a recognizer error gives the mic back and asks again
+        mic.performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertFalse(chat.isListening);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        // a request the bot does not know starts nothing
+        mic.performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(recognised("what is the weather"));
+        idle(3);
+        assertTrue(chat.isAdded());
+        assertNull(StartPageFragment.getInstance().selectTestPopup);
+    }
+
+    // ---- caller API ----
+
+    private static final String REQUEST = "{\"isFrom\":\"partner\",\"uniqueId\":\"u-7\",\"test\":{\"full\":true},"
+            + "\"intentDetails\":{\"action\":\"com.partner.RESULT\",\"packageName\":\"com.partner\"}}";
+
+    private Intent partnerIntent() {
+        return new Intent(app, HomeActivity.class)
+                .putExtra("THIRD_APP_DATA", Base64.encodeToString(REQUEST.getBytes(), Base64.NO_WRAP))
+                .putExtra("IS_FROM", "partner");
+    }
+
+    @Test
+    public void partnerAppStartsAFullTest() {
+        returningUser();
+        HomeActivity home = launch(partnerIntent());
+        assertEquals(REQUEST, AppPreferences.getInstance(app).getThirdAppData());
+        assertEquals("partner", home.combineRequest.getIsFrom());
+        idle(3);
+        assertEquals("Full Test", HomeActivity.testType);
+        assertTrue(SpeedTestFragment.getInstance().isAdded());
+    }
+
+    @Test
+    public void partnerAppWithoutNetworkGetsTheAnswer() {
+        returningUser();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeActivity home = launch(partnerIntent());
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.partner.RESULT".equals(sent.getAction())) answer = sent;
+        }
+        assertNotNull(answer);
+        assertEquals("com.partner", answer.getPackage());
+        String result = AesCipher.decryptGcm(answer.getStringExtra("THIRD_APP_DATA"), "YOUR_ENCRYPTION_KEY");
+        assertTrue(result, result.contains("Network Not Available") && result.contains("u-7"));
+        idle(2);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void deepLinkStoresWorkOrderAndSource() throws Exception {
+        returningUser();
+        String data = AesCipher.encryptGcm("utm_source=jpw_deeplink&work_order_id=WO42", "<SECRET_KEY>");
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nvengineer://open?data=" + data)));
+        assertEquals("WO42", AppPreferences.getInstance(app).getWorkorderId());
+        assertEquals("jpw_deeplink", AppPreferences.getInstance(app).getSource());
+
+        // a link that does not decrypt stores nothing; a launch without a link clears what was stored
+        AppPreferences.getInstance(app).setWorkorderId("");
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nvengineer://open?data=bm90LWVuY3J5cHRlZA==")));
+        assertEquals("", AppPreferences.getInstance(app).getWorkorderId());
+        AppPreferences.getInstance(app).setWorkorderId("WO42");
+        launch(null);
+        assertEquals("", AppPreferences.getInstance(app).getWorkorderId());
+    }
+
+    @Test
+    public void notificationExtras() {
+        returningUser();
+        AppUtils.getInstance(app).setFullTestFlag(true, app);
+        launch(new Intent(app, HomeActivity.class).putExtra("key_speedtest_notification", "notification_speedtest"));
+        assertEquals("Quick Test", HomeActivity.testType);
+        assertFalse(AppUtils.getInstance(app).isFullTest(app));
+        assertTrue(HomeActivity.isBroadcastSent);
+        assertTrue(StartPageFragment.getInstance().isResetRequested);
+
+        // a recipe notification clears the stored session; a regulator notification opens the
+        // accounts screen once the location prompt was shown
+        SessionStore.getInstance(app).setIteration(3);
+        HomeActivity.isLocationPromptShown = true;
+        HomeActivity home = launch(new Intent(app, HomeActivity.class).putExtra("RECIPE_NOTIFICATION", true)
+                .putExtra("traiNotificationClick", true));
+        assertEquals(0, SessionStore.getInstance(app).getIteration());
+        Intent accounts = shadowOf(home).getNextStartedActivity();
+        assertEquals(AccountsActivity.class.getName(), accounts.getComponent().getClassName());
+        assertTrue(accounts.getBooleanExtra("launchFromTraiNotification", false));
+        HomeActivity.isLocationPromptShown = false;
+    }
+}
