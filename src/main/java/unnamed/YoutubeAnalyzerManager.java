@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.welvador.nvengineer.R;
-import com.welvador.nvengineer.holders.ChiperVersion;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.VideoTestResult;
@@ -35,6 +34,7 @@ import com.welvador.nvengineer.youtubeAnalyzer.services.YoutubeAlarmReceiver;
 import com.welvador.nvengineer.youtubeAnalyzer.services.YoutubeAlarmService;
 import com.welvador.nvengineer.youtubeAnalyzer.youtubeExtractor.VideoMeta;
 import com.welvador.nvengineer.youtubeAnalyzer.youtubeExtractor.YtFile;
+import com.welvador.passivesdk.holders.ChiperVersion;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -342,7 +342,7 @@ public class YoutubeAnalyzerManager {
             // FLAG_CANCEL_CURRENT with request code 0 invalidates the pending intent held by any
             // earlier alarm for this receiver, even when the checks below end up setting no new
             // alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             String time = YoutubePreferences.getInstance(context).getVideoStartTime();
@@ -967,7 +967,7 @@ public class YoutubeAnalyzerManager {
             Intent intent = new Intent(context, YoutubeAlarmReceiver.class);
             // The match uses the same receiver and request code 0 as scheduleYoutubeAlarm; extras
             // are ignored when matching, so the alarm set there is found.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             alm.cancel(pendingIntent);
             pendingIntent.cancel();
             YoutubePreferences.getInstance(this.context).resetDefaults();

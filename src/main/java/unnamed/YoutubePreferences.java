@@ -83,6 +83,10 @@ public class YoutubePreferences {
         return preferences.getString("video_type", null);
     }
 
+    public String getVideoUrl() {
+        return preferences.getString("video_url", null);
+    }
+
     public String getYoutubeFileName() {
         return preferences.getString("youtube_file_name", null);
     }

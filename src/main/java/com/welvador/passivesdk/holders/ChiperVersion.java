@@ -7,6 +7,11 @@ public class ChiperVersion {
     public Boolean isNewChiper;
     public String versionName;
 
+    public ChiperVersion(Boolean isNewChiper, String versionName) {
+        this.isNewChiper = isNewChiper;
+        this.versionName = versionName;
+    }
+
     @Override
     public String toString() {
         return "ChiperVersion{" +

@@ -46,15 +46,48 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.gson.Gson;
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
 import com.welvador.nvcommonutil.bean.SignalParameters;
@@ -94,7 +127,6 @@ import org.apache.commons.lang.StringUtils;
 import unnamed.AnalyzerTags;
 import unnamed.ApiUrls;
 import unnamed.AppLogger;
-import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.DataHolderFactory;
 import unnamed.DbController;
@@ -117,50 +149,16 @@ import unnamed.WifiListener;
 import unnamed.WptUtils;
 import unnamed.YoutubeAnalyzerManager;
 import unnamed.YoutubeDbHelper;
-import unnamed.bk;
-import unnamed.c51;
-import unnamed.ck;
-import unnamed.co;
-import unnamed.el0;
-import unnamed.el1;
-import unnamed.ez;
-import unnamed.go;
-import unnamed.gv0;
-import unnamed.gv1;
-import unnamed.ir;
-import unnamed.iy;
-import unnamed.ji0;
-import unnamed.jv0;
-import unnamed.lj0;
-import unnamed.ls;
-import unnamed.lv0;
-import unnamed.mj1;
-import unnamed.mp1;
-import unnamed.nl1;
-import unnamed.nt;
-import unnamed.nv0;
-import unnamed.q70;
-import unnamed.qx0;
-import unnamed.rl0;
-import unnamed.sm;
-import unnamed.uk;
-import unnamed.ul1;
-import unnamed.uq1;
-import unnamed.v2;
-import unnamed.vn;
-import unnamed.vu;
-import unnamed.x1;
-import unnamed.xv;
-import unnamed.yk0;
+import unnamed.YoutubePreferences;
 
 /**
  * Plays one video per requested resolution, measures start-up delay, stalls and download speed,
  * samples radio or Wi-Fi readings, and stores one result per play. The "From" extra selects the
- * mode. AnalyzerTags.c is interactive with a resolution chooser, and AnalyzerTags.a loops over
- * resolutions and iterations. AnalyzerTags.b loops the same way under a work order and messages
+ * mode. AnalyzerTags.signalTestFragmentTag is interactive with a resolution chooser, and AnalyzerTags.youtubeAlarmTag loops over
+ * resolutions and iterations. AnalyzerTags.videoTestStateTag loops the same way under a work order and messages
  * RecipeWorkOrderService when it stops.
  */
-public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements View.OnClickListener, SignalListener, gv1, WifiListener, lv0.d, ResolutionAdapter.Listener {
+public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements View.OnClickListener, SignalListener, VideoRendererEventListener, WifiListener, Player.Listener, ResolutionAdapter.Listener {
 
     /**
      * A single process-wide cookie store. onCreate installs it as the default CookieHandler only
@@ -245,7 +243,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public LinearLayout mainLayout;
     public WifiMonitor wifiMonitor;
     public long playerStartTime;
-    public ji0 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public Drawable downArrowDrawable;
     public DensityBucket densityBucket;
     public ArrayList<YtFile> ytFiles;
@@ -274,9 +272,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public Location lastLocation;
     public String locationString;
     public StyledPlayerView playerView;
-    public ez player;
-    public rl0 mediaSource;
-    public nt trackSelector;
+    public ExoPlayer player;
+    public MediaSource mediaSource;
+    public DefaultTrackSelector trackSelector;
     public YtFile currentYtFile;
     public PopupWindow resolutionPopup;
     /**
@@ -294,16 +292,16 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public String currentRecipeId;
     public String testTypeLabel;
     public ProgressBar progressBar;
-    public sm.a dataSourceFactory;
-    public el1 trackGroups;
+    public DataSource.Factory dataSourceFactory;
+    public TrackGroupArray trackGroups;
     public String playbackUrl;
     public ArrayList<Integer> tacList;
     public ArrayList<Long> cellIdList;
     public long scriptId;
     public CombineRequest combineRequest;
-    public rl0 currentMediaSource;
+    public MediaSource currentMediaSource;
     public String startResolutionText;
-    public nl1 trackSelectorParameters;
+    public TrackSelectionParameters trackSelectorParameters;
     public boolean isBuffering = false;
     public String videoId = null;
     public int playCount = 1;
@@ -467,7 +465,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
             }
         };
-        // Registered through localBroadcastManager only for AnalyzerTags.b. The close action ends
+        // Registered through localBroadcastManager only for AnalyzerTags.videoTestStateTag. The close action ends
         // the test like the quit dialog, passing on the callback carried by the broadcast.
         closeReceiver = new BroadcastReceiver() {
             @Override
@@ -475,8 +473,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (intent.getAction().equals("com.nve.recipe.video.action.close")) {
                     try {
                         ResultCallback3 resultCallback3 = (ResultCallback3) intent.getSerializableExtra("callback");
-                        VideoTestState.a(YoutubeAnalyzerActivityExo.this).b(false, resultCallback3);
-                        VideoTestState.a(YoutubeAnalyzerActivityExo.this).c();
+                        VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).setRunning(false, resultCallback3);
+                        VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).clearInstance();
                         YoutubeAnalyzerActivityExo.this.sendStopMessageToService();
                         YoutubeAnalyzerActivityExo.this.finish();
                     } catch (Exception e) {
@@ -538,18 +536,18 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void requestPermissionsForAction(String str) {
         try {
             if (str.equalsIgnoreCase("onResume")) {
-                if (!x1.d(this, "android.permission.READ_PHONE_STATE")
-                        && !x1.d(this, "android.permission.ACCESS_COARSE_LOCATION")
-                        && !x1.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                    x1.c(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION")
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
                 } else {
-                    x1.c(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
                 }
             } else if (str.equalsIgnoreCase("storeResultToList")) {
-                if (x1.d(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    x1.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
                 } else {
-                    x1.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
                 }
             }
         } catch (Exception e) {
@@ -560,12 +558,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void D(lv0.e oldPosition, lv0.e newPosition, int reason) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // The position is saved on this callback only while playing at 2160.
-        if (this.player.a() != null && 2160 == this.selectedResolution.intValue()) {
+        if (this.player.getPlayerError() != null && 2160 == this.selectedResolution.intValue()) {
             savePlayerState();
         }
-        nv0.u(this, oldPosition, newPosition, reason);
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     /**
@@ -578,7 +576,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.playerStartTime = 0L;
             this.logBuilder = new StringBuilder();
             this.currentResult = new VideoTestResult();
-            this.currentResult.q(System.currentTimeMillis());
+            this.currentResult.setStartedOn(System.currentTimeMillis());
             this.speedValue = null;
             this.rsrpAverage = null;
             this.wifiSnrAverage = null;
@@ -653,8 +651,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void G(nl1 parameters) {
-        nv0.C(this, parameters);
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     public void setupActionBar(LinearLayout actionBarContainer2, String name) {
@@ -691,7 +689,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
             });
             // The settings link is wired only for the interactive source.
-            if (this.fromSource != null && this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+            if (this.fromSource != null && this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
                 tvMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -778,8 +776,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void J(boolean value) {
-        nv0.g(this, value);
+    public void onShuffleModeEnabledChanged(boolean value) {
+        Player.Listener.super.onShuffleModeEnabledChanged(value);
     }
 
     /**
@@ -903,7 +901,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     /**
      * The intent must carry extras, because they are dereferenced directly. Any exception finishes
-     * the activity, and for AnalyzerTags.b it also stops the work-order state and messages the
+     * the activity, and for AnalyzerTags.videoTestStateTag it also stops the work-order state and messages the
      * service. start_resolution is read only when a VideoId is supplied; otherwise the built-in id
      * is used.
      */
@@ -923,8 +921,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (this.fromSource == null) {
                     return;
                 }
-                if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
-                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.a)) {
+                if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
+                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
                         this.testTypeLabel = "Video Test-Adhoc";
                         List<String> resolutionsListComplete = new ArrayList<>();
                         this.qualityText.setClickable(false);
@@ -946,7 +944,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         }
                         return;
                     }
-                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                         try {
                             this.testTypeLabel = "Video Test-WO";
                             this.qualityText.setClickable(false);
@@ -970,11 +968,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                 this.resolutionRequested.add(r2);
                                 // the start resolution is taken from the first entry only
                                 if (index == 0 && !r2.equalsIgnoreCase("auto")) {
-                                    this.startResolutionText = YoutubeAnalyzerManager.k(this.context).m(r2);
+                                    this.startResolutionText = YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(r2);
                                 }
                                 index++;
                                 if (!r2.equalsIgnoreCase("auto")) {
-                                    resolutionsListComplete2.add(YoutubeAnalyzerManager.k(this.context).m(r2));
+                                    resolutionsListComplete2.add(YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(r2));
                                 }
                             }
                             Logger2.b(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution, this.context);
@@ -983,17 +981,17 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                             // An empty list stops the work-order state and messages the service,
                             // but the activity is not finished here.
                             if (this.resolutionList == null || this.resolutionList.size() <= 0) {
-                                VideoTestState.a(this).b(false, null);
-                                VideoTestState.a(this).c();
+                                VideoTestState.getInstance(this).setRunning(false, null);
+                                VideoTestState.getInstance(this).clearInstance();
                                 sendStopMessageToService();
                             }
                             this.currentResult = new VideoTestResult();
-                            this.currentResult.q(System.currentTimeMillis());
-                            AppPreferences.d(this.context).x(null);
-                            this.localBroadcastManager = ji0.b(this);
+                            this.currentResult.setStartedOn(System.currentTimeMillis());
+                            YoutubePreferences.getInstance(this.context).setYoutubeFileName(null);
+                            this.localBroadcastManager = LocalBroadcastManager.getInstance(this);
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("com.nve.recipe.video.action.close");
-                            this.localBroadcastManager.c(this.closeReceiver, filter);
+                            this.localBroadcastManager.registerReceiver(this.closeReceiver, filter);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1012,9 +1010,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.qualityText.setClickable(true);
             } catch (Exception e2) {
                 Logger2.b(this.logTag, e2.getMessage(), this.context);
-                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                    VideoTestState.a(this.context).b(false, null);
-                    VideoTestState.a(this.context).c();
+                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                    VideoTestState.getInstance(this.context).setRunning(false, null);
+                    VideoTestState.getInstance(this.context).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
@@ -1022,9 +1020,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
             } catch (Error error2) {
                 Logger2.b(this.logTag, error2.getMessage(), this.context);
-                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                    VideoTestState.a(this.context).b(false, null);
-                    VideoTestState.a(this.context).c();
+                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                    VideoTestState.getInstance(this.context).setRunning(false, null);
+                    VideoTestState.getInstance(this.context).clearInstance();
                     sendStopMessageToService();
                     finish();
                     return;
@@ -1040,7 +1038,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public final void setupClickListeners() {
         try {
-            if (this.fromSource != null && this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+            if (this.fromSource != null && this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
                 this.qualityText.setOnClickListener(this);
             }
             this.searchButton.setOnClickListener(this);
@@ -1055,12 +1053,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void N(float volume) {
-        nv0.F(this, volume);
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
-    public final yk0 createMediaItem(String str) {
-        return new yk0.c().g(str).d("application/x-mpegURL").a();
+    public final MediaItem createMediaItem(String str) {
+        return new MediaItem.Builder().setUri(str).setMimeType("application/x-mpegURL").build();
     }
 
     /**
@@ -1082,7 +1080,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * Keeps the screen on in every state except 1 and 4.
      */
     @Override
-    public void P(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         if (playbackState != 1 && playbackState != 4) {
             this.playerView.setKeepScreenOn(true);
         } else {
@@ -1107,7 +1105,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.bufferingStartTime = System.currentTimeMillis();
                 if (!this.playbackStarted) {
                     this.statusText.setText("Loading");
-                    if (!YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+                    if (!YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
                         SignalMonitor.t(this.context).B(this);
                     }
                     DataHolderFactory.e().i();
@@ -1153,7 +1151,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         // non-zero, and a reset in this same ready state sets it to zero.
                         this.initialLoadTime = this.lastPlayTime - this.playerStartTime;
                         if (this.initialLoadTime != null && this.playerStartTime != 0L) {
-                            this.resolutionText.setText(YoutubeAnalyzerManager.k(this.context).c(this.initialLoadTime.longValue()));
+                            this.resolutionText.setText(YoutubeAnalyzerManager.getInstance(this.context).formatDuration(this.initialLoadTime.longValue()));
                         }
                     } else if (!this.skipPlayCount) {
                         this.bufferingCount++;
@@ -1246,7 +1244,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.resolutionLabels.add("2160");
                 this.totalVideoDuration = 23.0F;
             }
-            this.resolutionsString = YoutubeAnalyzerManager.k(this.context).B(new Gson().toJson(resolutionsList));
+            this.resolutionsString = YoutubeAnalyzerManager.getInstance(this.context).replaceCommas(new Gson().toJson(resolutionsList));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1284,19 +1282,19 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     /**
-     * Passes the current video id to AppPreferences.n. It then switches to the stored alternative
-     * id, unless that equals AppPreferences.b(), and otherwise to the built-in id. The activity
+     * Passes the current video id to YoutubePreferences.setCorruptedTrending. It then switches to the stored alternative
+     * id, unless that equals the corrupted one, and otherwise to the built-in id. The activity
      * then finishes.
      */
     @Override
-    public void U(gv0 playbackError) {
+    public void onPlayerError(PlaybackException playbackError) {
         AppLogger.a(this.logTag, "PlayerError-->" + playbackError.getMessage());
         Logger2.b(this.logTag, "PlayerError-->" + playbackError.getMessage(), this.context);
         Toast.makeText(this.context, "None of the selected resolutions is supported by this device, exiting now...", Toast.LENGTH_LONG).show();
         try {
-            AppPreferences.d(this.context).n(this.videoId);
-            if (AppPreferences.d(this.context).a() != null && !AppPreferences.d(this.context).a().equalsIgnoreCase(AppPreferences.d(this.context).b())) {
-                this.videoId = AppPreferences.d(this.context).a();
+            YoutubePreferences.getInstance(this.context).setCorruptedTrending(this.videoId);
+            if (YoutubePreferences.getInstance(this.context).getTopTrending() != null && !YoutubePreferences.getInstance(this.context).getTopTrending().equalsIgnoreCase(YoutubePreferences.getInstance(this.context).getCorruptedTrending())) {
+                this.videoId = YoutubePreferences.getInstance(this.context).getTopTrending();
             } else {
                 this.videoId = "OfIQW6s1-ew";
             }
@@ -1322,15 +1320,15 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (this.wifiMonitor == null) {
                     this.wifiMonitor = new WifiMonitor();
                 }
-                if (YoutubeAnalyzerManager.k(this.context).u(this.context)) {
-                    this.wifiMonitor.d(this);
+                if (YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
+                    this.wifiMonitor.addListener(this);
                 }
                 SignalMonitor.t(this.context).y();
                 this.captureTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         if (AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).D2()) {
-                            if (!YoutubeAnalyzerManager.k(YoutubeAnalyzerActivityExo.this.context).u(YoutubeAnalyzerActivityExo.this.context)) {
+                            if (!YoutubeAnalyzerManager.getInstance(YoutubeAnalyzerActivityExo.this.context).isWifiConnected(YoutubeAnalyzerActivityExo.this.context)) {
                                 SignalMonitor.t(YoutubeAnalyzerActivityExo.this.context).y();
                             } else {
                                 if (YoutubeAnalyzerActivityExo.this.wifiMonitor == null) {
@@ -1349,12 +1347,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                 // give up when the video has not started within two minutes
                                 if (!activity.playbackStarted && activity.loadStartTime != 0L) {
                                     if (System.currentTimeMillis() - activity.loadStartTime >= 120000L) {
-                                        // For AnalyzerTags.b the work order is stopped and the
+                                        // For AnalyzerTags.videoTestStateTag the work order is stopped and the
                                         // service told first. Every source then cancels the timer
                                         // and finishes.
-                                        if (activity.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                                            VideoTestState.a(activity.context).b(false, null);
-                                            VideoTestState.a(activity.context).c();
+                                        if (activity.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                                            VideoTestState.getInstance(activity.context).setRunning(false, null);
+                                            VideoTestState.getInstance(activity.context).clearInstance();
                                             activity.sendStopMessageToService();
                                             activity.finish();
                                         }
@@ -1374,7 +1372,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                         // AppUtils.D2 is false.
                                         if (!activity.inBackground && AppUtils.e1(activity.context).D2()) {
                                             activity.updateUi();
-                                            activity.videoFraction = activity.player.k();
+                                            activity.videoFraction = activity.player.getBufferedPercentage();
                                             Log.e("videoFractionLoaded", "" + activity.videoFraction);
                                         }
                                     } else {
@@ -1440,7 +1438,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * index chosen from startResolution.
      */
     @Override
-    public void W(ul1 tracks) {
+    public void onTracksChanged(Tracks tracks) {
         clearUnselectedTracks();
         String networkType = this.currentNetworkType;
         // A null currentNetworkType takes the NR table. On other networks, 1080 maps to track
@@ -1577,8 +1575,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void X(lv0 playerInstance, lv0.c events) {
-        nv0.f(this, playerInstance, events);
+    public void onEvents(Player playerInstance, Player.Events events) {
+        Player.Listener.super.onEvents(playerInstance, events);
     }
 
     /**
@@ -1598,7 +1596,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public final void storeResultsForVideoTest() {
         if (this.currentYtFile != null && this.playbackUrl != null) {
-            new NetworkInfoTask(this.currentYtFile.a(), true).execute(new Void[0]);
+            new NetworkInfoTask(this.currentYtFile.getUrl(), true).execute(new Void[0]);
         } else {
             new NetworkInfoTask("www.youtube.com", true).execute(new Void[0]);
         }
@@ -1622,47 +1620,47 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             // CGI stores no value.
             if (category != null && "NR".equalsIgnoreCase(category)) {
                 String cgi = AppUtils.d3(this.networkParams.d(), "CGI", this.currentNetworkType);
-                resultHolder.F0(cgi != null && !"-".equalsIgnoreCase(cgi) ? Long.valueOf(cgi) : null);
-                resultHolder.k1(this.networkParams.d());
+                resultHolder.setCellId5G(cgi != null && !"-".equalsIgnoreCase(cgi) ? Long.valueOf(cgi) : null);
+                resultHolder.setNci(this.networkParams.d());
             } else {
-                resultHolder.k1(null);
-                resultHolder.E0(this.networkParams.c());
+                resultHolder.setNci(null);
+                resultHolder.setCellId(this.networkParams.c());
             }
-            resultHolder.P0(pingTime);
+            resultHolder.setFileSize(pingTime);
             if (this.selectedResolution.intValue() != -1) {
-                resultHolder.v1(this.selectedResolution + "p");
+                resultHolder.setScreenResolution(this.selectedResolution + "p");
             }
             // On Wi-Fi, the cellular sample summaries are stored as null.
-            if (YoutubeAnalyzerManager.k(this.context).u(this.context)) {
-                resultHolder.l1("wifi");
-                resultHolder.v0(String.valueOf(this.wifiRssiAverage));
-                resultHolder.z0(String.valueOf(this.wifiSnrAverage));
-                resultHolder.u1(this.wifiSsid);
-                resultHolder.A0(this.wifiBssid);
-                resultHolder.Q0(this.wifiFrequency);
-                resultHolder.Q1(this.wifiBand);
-                resultHolder.H0(this.wifiChannel);
-                resultHolder.P1(this.wifiLinkSpeed);
-                resultHolder.R1(this.wifiInternalIp);
-                resultHolder.S1(this.wifiRssiMax);
-                resultHolder.U1(this.wifiRssiMin);
-                resultHolder.V1(this.wifiSnrMin);
-                resultHolder.T1(this.wifiSnrMax);
-                resultHolder.e1(null);
-                resultHolder.Z0(null);
-                resultHolder.g1(null);
-                resultHolder.b1(null);
-                resultHolder.f1(null);
-                resultHolder.a1(null);
-                resultHolder.h1(null);
-                resultHolder.c1(null);
-                resultHolder.k1(null);
+            if (YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
+                resultHolder.setNetworkType("wifi");
+                resultHolder.setAvgRSSI(String.valueOf(this.wifiRssiAverage));
+                resultHolder.setAvgSNR(String.valueOf(this.wifiSnrAverage));
+                resultHolder.setSSID(this.wifiSsid);
+                resultHolder.setBSSID(this.wifiBssid);
+                resultHolder.setFrequency(this.wifiFrequency);
+                resultHolder.setWifiBand(this.wifiBand);
+                resultHolder.setChannel(this.wifiChannel);
+                resultHolder.setWifiAvgLinkSpeed(this.wifiLinkSpeed);
+                resultHolder.setWifiInternalIp(this.wifiInternalIp);
+                resultHolder.setWifiMaxRssi(this.wifiRssiMax);
+                resultHolder.setWifiMinRssi(this.wifiRssiMin);
+                resultHolder.setWifiMinSnr(this.wifiSnrMin);
+                resultHolder.setWifiMaxSnr(this.wifiSnrMax);
+                resultHolder.setMinRsrp(null);
+                resultHolder.setMaxRsrp(null);
+                resultHolder.setMinRssi(null);
+                resultHolder.setMaxRssi(null);
+                resultHolder.setMinRsrq(null);
+                resultHolder.setMaxRsrq(null);
+                resultHolder.setMinSinr(null);
+                resultHolder.setMaxSinr(null);
+                resultHolder.setNci(null);
             } else {
                 Logger2.b("Video test network category", this.networkCategory, this.context);
                 Logger2.b("Video test network category", this.networkCategory, this.context);
-                resultHolder.l1(this.networkCategory);
+                resultHolder.setNetworkType(this.networkCategory);
                 if (this.networkCategory.equalsIgnoreCase("5G") || this.networkCategory.equalsIgnoreCase("NR")) {
-                    resultHolder.l1(this.networkCategory);
+                    resultHolder.setNetworkType(this.networkCategory);
                 }
                 String str2 = this.networkCategory;
                 // 65535 is the largest char value and matches no case below, so an unrecognised
@@ -1700,171 +1698,171 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
                 if (c2 != 0) {
                     if (c2 == 1) {
-                        resultHolder.s0(this.rscpAverage);
-                        resultHolder.q0(this.ecnoAverage);
+                        resultHolder.setAvgRSCP(this.rscpAverage);
+                        resultHolder.setAvgEcno(this.ecnoAverage);
                     } else if (c2 != 2) {
                         //5G Network
                         if (c2 == 3 || c2 == 4) {
-                            resultHolder.t0(this.rsrpAverage);
+                            resultHolder.setAvgRSRP(this.rsrpAverage);
                             try {
                                 // "#.##" with US symbols keeps at most two decimals and always
                                 // uses a dot, so parseDouble reads the text back in any device
                                 // locale. For example, -3.456 becomes "-3.46" and then -3.46. A
                                 // null average throws inside the try and leaves the field unset.
-                                resultHolder.y0(Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(this.sinrAverage)));
+                                resultHolder.setAvgSINR(Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(this.sinrAverage)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            resultHolder.u0(this.rsrqAverage);
-                            resultHolder.r0(this.snrAverage);
+                            resultHolder.setAvgRSRQ(this.rsrqAverage);
+                            resultHolder.setAvgLTERSSI(this.snrAverage);
                             // Only the NR branch fills these sample lists. The LTE branch stores
                             // null in the same fields.
-                            resultHolder.e1(AppUtils.e1(this.context).B(this.rsrpList));
-                            resultHolder.Z0(AppUtils.e1(this.context).A(this.rsrpList));
-                            resultHolder.g1(AppUtils.e1(this.context).B(this.snrList));
-                            resultHolder.b1(AppUtils.e1(this.context).A(this.snrList));
-                            resultHolder.f1(AppUtils.e1(this.context).B(this.rsrqList));
-                            resultHolder.a1(AppUtils.e1(this.context).A(this.rsrqList));
-                            resultHolder.h1(AppUtils.e1(this.context).w(this.sinrList));
-                            resultHolder.c1(AppUtils.e1(this.context).v(this.sinrList));
-                            Logger2.b(this.logTag, "5G param" + resultHolder.H() + resultHolder.M() + resultHolder.I() + resultHolder.N() + resultHolder.J() + resultHolder.O() + resultHolder.K() + resultHolder.P(), this.context);
+                            resultHolder.setMinRsrp(AppUtils.e1(this.context).B(this.rsrpList));
+                            resultHolder.setMaxRsrp(AppUtils.e1(this.context).A(this.rsrpList));
+                            resultHolder.setMinRssi(AppUtils.e1(this.context).B(this.snrList));
+                            resultHolder.setMaxRssi(AppUtils.e1(this.context).A(this.snrList));
+                            resultHolder.setMinRsrq(AppUtils.e1(this.context).B(this.rsrqList));
+                            resultHolder.setMaxRsrq(AppUtils.e1(this.context).A(this.rsrqList));
+                            resultHolder.setMinSinr(AppUtils.e1(this.context).w(this.sinrList));
+                            resultHolder.setMaxSinr(AppUtils.e1(this.context).v(this.sinrList));
+                            Logger2.b(this.logTag, "5G param" + resultHolder.getMaxRsrp() + resultHolder.getMinRsrp() + resultHolder.getMaxRsrq() + resultHolder.getMinRsrq() + resultHolder.getMaxRssi() + resultHolder.getMinRssi() + resultHolder.getMaxSinr() + resultHolder.getMinSinr(), this.context);
                         }
                     } else {
                         //4G Network
-                        resultHolder.t0(this.rsrpAverage);
+                        resultHolder.setAvgRSRP(this.rsrpAverage);
                         try {
-                            resultHolder.y0(Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(this.sinrAverage)));
+                            resultHolder.setAvgSINR(Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(this.sinrAverage)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        resultHolder.u0(this.rsrqAverage);
-                        resultHolder.r0(this.snrAverage);
-                        resultHolder.e1(null);
-                        resultHolder.Z0(null);
-                        resultHolder.g1(null);
-                        resultHolder.b1(null);
-                        resultHolder.f1(null);
-                        resultHolder.a1(null);
-                        resultHolder.h1(null);
-                        resultHolder.c1(null);
-                        resultHolder.k1(null);
+                        resultHolder.setAvgRSRQ(this.rsrqAverage);
+                        resultHolder.setAvgLTERSSI(this.snrAverage);
+                        resultHolder.setMinRsrp(null);
+                        resultHolder.setMaxRsrp(null);
+                        resultHolder.setMinRssi(null);
+                        resultHolder.setMaxRssi(null);
+                        resultHolder.setMinRsrq(null);
+                        resultHolder.setMaxRsrq(null);
+                        resultHolder.setMinSinr(null);
+                        resultHolder.setMaxSinr(null);
+                        resultHolder.setNci(null);
                     }
                 } else {
-                    resultHolder.w0(this.rxLevelAverage);
-                    resultHolder.x0(this.rxQualityAverage);
+                    resultHolder.setAvgRxLevel(this.rxLevelAverage);
+                    resultHolder.setAvgRxQuality(this.rxQualityAverage);
                 }
             }
             NetworkParamHolder params = this.networkParams;
             if (params != null) {
-                resultHolder.d1(params.h());
-                resultHolder.i1(this.networkParams.i());
-                resultHolder.p1(this.networkParams.l());
-                resultHolder.y1(this.networkParams.n());
-                resultHolder.o1(this.networkParams.k());
-                resultHolder.s1(this.networkParams.m());
-                resultHolder.U0(this.networkParams.g());
-                resultHolder.m1(this.networkParams.j());
-                resultHolder.o0(this.networkParams.a());
-                resultHolder.N0(this.networkParams.e());
+                resultHolder.setMcc(params.h());
+                resultHolder.setMnc(this.networkParams.i());
+                resultHolder.setPci(this.networkParams.l());
+                resultHolder.setTac(this.networkParams.n());
+                resultHolder.setOperatorName(this.networkParams.k());
+                resultHolder.setPsc(this.networkParams.m());
+                resultHolder.setLac(this.networkParams.g());
+                resultHolder.setNetworkTypeWhenWifi(this.networkParams.j());
+                resultHolder.setArfcn(this.networkParams.a());
+                resultHolder.setEarfcn(this.networkParams.e());
             }
             String str3 = this.networkCategory;
             if (str3 != null && str3.equalsIgnoreCase("NR")) {
-                resultHolder.m1("NR");
+                resultHolder.setNetworkTypeWhenWifi("NR");
                 if (this.networkParams.b() != null && this.networkParams.k() != null && this.networkParams.k().toLowerCase().contains("jio")) {
-                    resultHolder.B0(this.networkParams.b());
+                    resultHolder.setBandInfo(this.networkParams.b());
                 }
                 if (this.networkCategory != null && this.networkParams.d() != null) {
-                    resultHolder.M0(Integer.parseInt(AppUtils.d3(this.networkParams.d(), "EnodeB", this.networkCategory)));
+                    resultHolder.setEGNodeB(Integer.parseInt(AppUtils.d3(this.networkParams.d(), "EnodeB", this.networkCategory)));
                 }
             } else {
                 if (this.networkCategory != null && this.networkParams.c() != null) {
-                    resultHolder.M0(Integer.parseInt(AppUtils.c3(this.networkParams.c(), "EnodeB", this.networkCategory)));
+                    resultHolder.setEGNodeB(Integer.parseInt(AppUtils.c3(this.networkParams.c(), "EnodeB", this.networkCategory)));
                 }
                 String str4 = this.networkCategory;
                 if (str4 != null && str4.equalsIgnoreCase("LTE") && this.networkParams.c() != null && this.networkParams.k() != null
                         && this.networkParams.k().toLowerCase().contains("jio")) {
-                    resultHolder.B0(AppUtils.e1(this.context).K0(this.networkParams.c()));
+                    resultHolder.setBandInfo(AppUtils.e1(this.context).K0(this.networkParams.c()));
                 }
             }
             // Coordinates are stored only when AppUtils.L2 allows it; otherwise all three location
             // fields are set to null.
             if (this.lastLocation != null && AppUtils.L2(this.context)) {
-                resultHolder.V0(this.lastLocation.getLatitude());
-                resultHolder.W0(this.lastLocation.getLongitude());
+                resultHolder.setLatitude(this.lastLocation.getLatitude());
+                resultHolder.setLongitude(this.lastLocation.getLongitude());
                 if (this.locationString != null) {
-                    resultHolder.n0(YoutubeAnalyzerManager.k(this.context).B(this.locationString));
+                    resultHolder.setAddress(YoutubeAnalyzerManager.getInstance(this.context).replaceCommas(this.locationString));
                 }
             } else {
-                resultHolder.V0(null);
-                resultHolder.W0(null);
-                resultHolder.n0(null);
+                resultHolder.setLatitude(null);
+                resultHolder.setLongitude(null);
+                resultHolder.setAddress(null);
             }
             Date dt = new Date();
-            resultHolder.I0(new SimpleDateFormat("dd/MM/yyyy").format(dt));
-            resultHolder.X0(DeviceInfo.w(this.context).m());
-            resultHolder.n1(DeviceInfo.w(this.context).C());
-            resultHolder.J0(DeviceInfo.w(this.context).p());
-            resultHolder.R0(DeviceInfo.w(this.context).t());
-            resultHolder.S0(DeviceInfo.w(this.context).u());
+            resultHolder.setDate(new SimpleDateFormat("dd/MM/yyyy").format(dt));
+            resultHolder.setManufacturer(DeviceInfo.w(this.context).m());
+            resultHolder.setOperatingSystem(DeviceInfo.w(this.context).C());
+            resultHolder.setDeviceModel(DeviceInfo.w(this.context).p());
+            resultHolder.setImei(DeviceInfo.w(this.context).t());
+            resultHolder.setImsi(DeviceInfo.w(this.context).u());
             // speedSamples contains only readings above zero, collected each second in updateUi.
-            resultHolder.p0(YoutubeAnalyzerManager.k(this.context).h(this.speedSamples));
-            resultHolder.Y0(YoutubeAnalyzerManager.k(this.context).o(this.speedSamples));
-            resultHolder.F1(this.totalBufferingTime);
-            resultHolder.N1(this.bufferingCount);
-            resultHolder.L1(this.freezingRatio);
-            resultHolder.M1(this.initialLoadTime);
+            resultHolder.setAvgDlSpeed(YoutubeAnalyzerManager.getInstance(this.context).averageWithoutExtremes(this.speedSamples));
+            resultHolder.setMaxDownloadSpeed(YoutubeAnalyzerManager.getInstance(this.context).getMaxSpeed(this.speedSamples));
+            resultHolder.setTotalBufferingTime(this.totalBufferingTime);
+            resultHolder.setVideoStallingCount(this.bufferingCount);
+            resultHolder.setVideoFreezingRatio(this.freezingRatio);
+            resultHolder.setVideoLoadTime(this.initialLoadTime);
             // The video length is stored in milliseconds, so 23 s becomes 23 000.
-            resultHolder.K1((long) (this.totalVideoDuration * 1000.0F));
-            resultHolder.E1(this.loadStartTime);
-            resultHolder.R0(DeviceInfo.w(this.context).t());
-            resultHolder.C0(AppUtils.e1(this.context).H0());
-            resultHolder.j1("-");
-            resultHolder.K0(dnsTotalTime);
-            resultHolder.T0(ipMode);
-            resultHolder.G1(trafficIp);
-            resultHolder.L0(this.isDualSim);
-            resultHolder.H1(AppPreferences.d(this.context).g());
-            resultHolder.I1(AppPreferences.d(this.context).k());
-            resultHolder.x1(this.resolutionsString);
-            resultHolder.z1(locationInfo);
-            resultHolder.w1(operator);
-            resultHolder.O0(externalIp);
-            resultHolder.D1(this.testTypeLabel);
-            resultHolder.C1(this.testDuration);
+            resultHolder.setVideoDuration((long) (this.totalVideoDuration * 1000.0F));
+            resultHolder.setTimeStamp(this.loadStartTime);
+            resultHolder.setImei(DeviceInfo.w(this.context).t());
+            resultHolder.setBaseAppVersion(AppUtils.e1(this.context).H0());
+            resultHolder.setModuleVersion("-");
+            resultHolder.setDnsResolutionTime(dnsTotalTime);
+            resultHolder.setIpStackType(ipMode);
+            resultHolder.setTrafficIp(trafficIp);
+            resultHolder.setIsDualSim(this.isDualSim);
+            resultHolder.setUrl(YoutubePreferences.getInstance(this.context).getVideoUrl());
+            resultHolder.setUrlType(YoutubePreferences.getInstance(this.context).getVideoType());
+            resultHolder.setSupportedVideoResolution(this.resolutionsString);
+            resultHolder.setTargetIpInformation(locationInfo);
+            resultHolder.setSourceIp(operator);
+            resultHolder.setExternalIp(externalIp);
+            resultHolder.setTestType(this.testTypeLabel);
+            resultHolder.setTestDurationMillisecond(this.testDuration);
             // The list text has its separators replaced by underscores, and the brackets stay. For
             // example, [12, 34] becomes "[12_34]".
-            resultHolder.G0(StringUtils.replace(this.cellIdList.toString(), ", ", "_"));
-            resultHolder.q1(StringUtils.replace(this.tacList.toString(), ", ", "_"));
+            resultHolder.setCellIdString(StringUtils.replace(this.cellIdList.toString(), ", ", "_"));
+            resultHolder.setPciString(StringUtils.replace(this.tacList.toString(), ", ", "_"));
             try {
-                Double score = YoutubeAnalyzerManager.k(this.context).d(this.totalVideoDuration, this.initialLoadTime);
+                Double score = YoutubeAnalyzerManager.getInstance(this.context).computeSpeed(this.totalVideoDuration, this.initialLoadTime);
                 // The score is stored as a percentage. For example, 0.8765 becomes "87.65".
-                resultHolder.r1("" + new DecimalFormat("##.##").format(score.doubleValue() * 100.0));
-                AppPreferences.d(this.context).q(resultHolder.Y());
+                resultHolder.setPlayBackStr("" + new DecimalFormat("##.##").format(score.doubleValue() * 100.0));
+                YoutubePreferences.getInstance(this.context).setManualPlayBack(resultHolder.getPlayBackStr());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (this.workOrderHolder != null) {
-                resultHolder.W1("" + this.workOrderHolder.f());
-                resultHolder.A1("" + this.workOrderHolder.q());
-                resultHolder.t1(this.currentRecipeId);
+                resultHolder.setWorkOrderId("" + this.workOrderHolder.getId());
+                resultHolder.setTaskId("" + this.workOrderHolder.getTaskId());
+                resultHolder.setRecipeId(this.currentRecipeId);
             }
             if (DbController.z0(this.context).C0() != null) {
-                resultHolder.J1(DbController.z0(this.context).C0().b());
+                resultHolder.setUserName(DbController.z0(this.context).C0().b());
             }
-            VideoResultHolder videoResultHolder = (VideoResultHolder) YoutubeAnalyzerManager.k(this.context).D(resultHolder, null, true);
-            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
-                YoutubeDbHelper.i(this.context).o(videoResultHolder);
-                this.resultIntent = YoutubeAnalyzerManager.k(this.context).E(this.context, videoResultHolder, "Video Test Result");
+            VideoResultHolder videoResultHolder = (VideoResultHolder) YoutubeAnalyzerManager.getInstance(this.context).setBatteryInfo2(resultHolder, null, true);
+            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
+                YoutubeDbHelper.getInstance(this.context).saveVideoResult(videoResultHolder);
+                this.resultIntent = YoutubeAnalyzerManager.getInstance(this.context).buildResultIntent(this.context, videoResultHolder, "Video Test Result");
             }
             this.resultHolders.add(videoResultHolder);
             RecipeWorkOrderHolder recipeWorkOrderHolder = this.workOrderHolder;
-            if (recipeWorkOrderHolder != null && recipeWorkOrderHolder.u() != null) {
+            if (recipeWorkOrderHolder != null && recipeWorkOrderHolder.getWorkOrderIdPK() != null) {
                 // The zip path returned here is passed back in on the next call, so successive
                 // results go to the same path. resultHolders is cleared right after, so no holder
                 // is written twice.
-                this.zipPath = YoutubeAnalyzerManager.k(this.context).O(this.resultHolders, this.zipPath, this.scriptId, this.workOrderHolder.u());
+                this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeRecipeDataToCsvFile2(this.resultHolders, this.zipPath, this.scriptId, this.workOrderHolder.getWorkOrderIdPK());
             } else {
-                this.zipPath = YoutubeAnalyzerManager.k(this.context).N(this.resultHolders, this.zipPath, YoutubeAnalyzerManager.k(this.context).u(this.context), false);
+                this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeDataToCsvFile2(this.resultHolders, this.zipPath, YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context), false);
             }
             this.resultHolders.clear();
             return videoResultHolder;
@@ -1877,13 +1875,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void a(boolean value) {
-        nv0.z(this, value);
+    public void onSkipSilenceEnabledChanged(boolean value) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(value);
     }
 
     @Override
-    public void a0(int volume, boolean muted) {
-        nv0.e(this, volume, muted);
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     /**
@@ -1896,28 +1894,28 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         if (combineTestResult == null) {
             combineTestResult = new CombineTestResult();
         }
-        combineTestResult.b(this.combineRequest.c());
-        combineTestResult.f(this.combineRequest.h());
-        Test test = combineTestResult.a();
+        combineTestResult.setIsfrom(this.combineRequest.getIsFrom());
+        combineTestResult.setUniqueid(this.combineRequest.getUniqueId());
+        Test test = combineTestResult.getTest();
         if (test == null) {
             test = new Test();
         }
         if (currentResult2 != null) {
             Video video = new Video();
-            video.b(currentResult2.c());
-            video.c(currentResult2.d());
-            video.d(currentResult2.b());
-            video.e(currentResult2.e());
-            video.f(currentResult2.f());
-            video.g(currentResult2.g());
-            video.h("" + currentResult2.h());
-            video.i(currentResult2.i());
-            video.j(currentResult2.j());
-            video.k(currentResult2.k());
-            video.l(currentResult2.l());
-            video.m(currentResult2.m());
-            video.a(currentResult2.a());
-            test.e(video);
+            video.setLatitude(currentResult2.getLatitude());
+            video.setLongitude(currentResult2.getLongitude());
+            video.setModal(currentResult2.getDeviceModel());
+            video.setNetworkType(currentResult2.getNetworkType());
+            video.setScreenResolution(currentResult2.getScreenResolution());
+            video.setSupportedVideoResolution(currentResult2.getSupportedVideoResolution());
+            video.setTimestamp("" + currentResult2.getTimeStamp());
+            video.setUrl(currentResult2.getUrl());
+            video.setVideoDuration(currentResult2.getVideoDuration());
+            video.setVideoFreezingRatio(currentResult2.getVideoFreezingRatio());
+            video.setVideoLoadTime(currentResult2.getVideoLoadTime());
+            video.setVideoStallingCount(currentResult2.getVideoStallingCount());
+            video.setBand(currentResult2.getBandInfo());
+            test.setVideo(video);
         }
         String json = new Gson().toJson(combineTestResult);
         TestPreferences.m(this.context).x0(json);
@@ -1935,8 +1933,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void c(String decoderName) {
-        uq1.c(this, decoderName);
+    public void onVideoDecoderReleased(String decoderName) {
+        VideoRendererEventListener.super.onVideoDecoderReleased(decoderName);
     }
 
     /**
@@ -1958,20 +1956,20 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         if (this.player == null) {
             return;
         }
-        lj0.a mappedTrackInfo = this.trackSelector.l();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
-        for (int i = 0; i < mappedTrackInfo.d(); i++) {
-            if (mappedTrackInfo.f(i).f_2 != 0) {
-                this.player.b0(i);
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            if (mappedTrackInfo.getTrackGroups(i).length != 0) {
+                this.player.getRendererType(i);
             }
         }
     }
 
     @Override
-    public void d0(el0 mediaMetadata) {
-        nv0.k(this, mediaMetadata);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     /**
@@ -1979,21 +1977,21 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * skips the override entirely.
      */
     public final void selectTrackForResolution(int trackIndex) {
-        lj0.a mappedTrackInfo = this.trackSelector.l();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         int selectedTrackTypeIndex = 0;
-        for (int i = 0; i < mappedTrackInfo.d(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             // renderer type 2 is video
-            if (mappedTrackInfo.f(i).f_2 != 0 && this.player.b0(i) == 2) {
+            if (mappedTrackInfo.getTrackGroups(i).length != 0 && this.player.getRendererType(i) == 2) {
                 selectedTrackTypeIndex = i;
             }
         }
-        mappedTrackInfo.f(0);
-        el1 group = mappedTrackInfo.f(selectedTrackTypeIndex);
-        nt.e selectionOverride = new nt.e(0, trackIndex);
-        nt.d.a selectionParametersBuilder = new nt.d.a(this);
+        mappedTrackInfo.getTrackGroups(0);
+        TrackGroupArray group = mappedTrackInfo.getTrackGroups(selectedTrackTypeIndex);
+        DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(0, trackIndex);
+        DefaultTrackSelector.Parameters.Builder selectionParametersBuilder = new DefaultTrackSelector.Parameters.Builder(this);
         if (group != null) {
-            selectionParametersBuilder.w0(selectedTrackTypeIndex, group, selectionOverride);
-            this.trackSelector.c0(selectionParametersBuilder);
+            selectionParametersBuilder.setSelectionOverride(selectedTrackTypeIndex, group, selectionOverride);
+            this.trackSelector.setParameters(selectionParametersBuilder);
         }
     }
 
@@ -2001,17 +1999,17 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * Negative positions are clamped to 0, so a restored seek never lands before the start.
      */
     public final void savePlayerState() {
-        lv0 currentPlayer = this.player;
+        Player currentPlayer = this.player;
         if (currentPlayer != null) {
-            this.playWhenReady = currentPlayer.i();
-            this.windowIndex = this.player.x();
-            this.positionMs = Math.max(0L, this.player.C());
+            this.playWhenReady = currentPlayer.getPlayWhenReady();
+            this.windowIndex = this.player.getCurrentMediaItemIndex();
+            this.positionMs = Math.max(0L, this.player.getCurrentPosition());
         }
     }
 
     @Override
-    public void e(ir videoSize) {
-        uq1.g(this, videoSize);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        VideoRendererEventListener.super.onVideoSizeChanged(videoSize);
     }
 
     /**
@@ -2037,23 +2035,23 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     /**
      * The data source factory is shared from the application.
      */
-    public final sm.a buildDataSourceFactory() {
-        return ((MyApplication) getApplication()).e();
+    public final DataSource.Factory buildDataSourceFactory() {
+        return ((MyApplication) getApplication()).getDataSourceFactory();
     }
 
     public final void savePlayerTrackParams() {
-        nt selector = this.trackSelector;
+        DefaultTrackSelector selector = this.trackSelector;
         if (selector != null) {
-            this.trackSelectorParameters = selector.b();
+            this.trackSelectorParameters = selector.getParameters();
         }
     }
 
     @Override
-    public void f0(mj1 timeline, int reason) {
-        nv0.B(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
-    public final rl0 buildMediaSource() {
+    public final MediaSource buildMediaSource() {
         return buildMediaSourceForUrl();
     }
 
@@ -2061,7 +2059,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * Runs every second on the UI thread from the capture timer. It ends the test when the
      * connection drops, when the SIM operator from NetworkUtils.s()[0] differs from the one
      * captured in initializeTest, or when the operator name differs from the one captured in
-     * resumeTest. For AnalyzerTags.b the work order is stopped and the service told before
+     * resumeTest. For AnalyzerTags.videoTestStateTag the work order is stopped and the service told before
      * finishing.
      */
     public final void updateUi() {
@@ -2075,15 +2073,15 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     }
                     this.stallingText.setText("" + this.bufferingCount);
                     if (this.bufferingSeconds != null) {
-                        this.bufferingText.setText(YoutubeAnalyzerManager.k(this.context).c(this.totalBufferingTime));
+                        this.bufferingText.setText(YoutubeAnalyzerManager.getInstance(this.context).formatDuration(this.totalBufferingTime));
                     }
-                    if (!YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+                    if (!YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
                         this.networkParams = NetworkParamHelper.o(this.context).y(this.networkCategory, NetworkParamHelper.o(this.context).D());
                         this.cellId = this.networkParams.c();
                         if (!this.operatorName.equalsIgnoreCase(this.networkParams.k())) {
-                            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                                VideoTestState.a(this.context).b(false, null);
-                                VideoTestState.a(this.context).c();
+                            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                                VideoTestState.getInstance(this.context).setRunning(false, null);
+                                VideoTestState.getInstance(this.context).clearInstance();
                                 sendStopMessageToService();
                                 Toast.makeText(this.context, "Network operator changed...Please restart test.", Toast.LENGTH_LONG).show();
                                 finish();
@@ -2120,9 +2118,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         }
                     }
                 } else {
-                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                        VideoTestState.a(this.context).b(false, null);
-                        VideoTestState.a(this.context).c();
+                    if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                        VideoTestState.getInstance(this.context).setRunning(false, null);
+                        VideoTestState.getInstance(this.context).clearInstance();
                         sendStopMessageToService();
                         finish();
                     } else {
@@ -2131,9 +2129,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     Toast.makeText(this.context, "Test is stopped due to network change", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                    VideoTestState.a(this.context).b(false, null);
-                    VideoTestState.a(this.context).c();
+                if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                    VideoTestState.getInstance(this.context).setRunning(false, null);
+                    VideoTestState.getInstance(this.context).clearInstance();
                     sendStopMessageToService();
                     finish();
                 }
@@ -2148,19 +2146,19 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     /**
-     * The URL type from mp1.q0 selects the factory for values 0, 1, 2 and 4. Any other value
+     * The URL type from Util.inferContentType selects the factory for values 0, 1, 2 and 4. Any other value
      * throws IllegalStateException. preparePlayer catches it after the player has already been
      * created and attached, and that player is never prepared.
      */
-    public final rl0 buildMediaSourceForUrl() {
-        int type = mp1.q0(Uri.parse(this.playbackUrl));
+    public final MediaSource buildMediaSourceForUrl() {
+        int type = Util.inferContentType(Uri.parse(this.playbackUrl));
         if (type != 0) {
             if (type != 1) {
                 if (type != 2) {
                     if (type != 4) {
                         throw new IllegalStateException("Unsupported type: " + type);
                     }
-                    return new qx0.b(this.dataSourceFactory).b(createMediaItem(this.playbackUrl));
+                    return new ProgressiveMediaSource.Factory(this.dataSourceFactory).createMediaSource(createMediaItem(this.playbackUrl));
                 }
                 return new HlsMediaSource.Factory(this.dataSourceFactory).createMediaSource(createMediaItem(this.playbackUrl));
             }
@@ -2183,8 +2181,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void h0() {
-        nv0.v(this);
+    public void onRenderedFirstFrame() {
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     /**
@@ -2268,8 +2266,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void j0(lv0.b commands) {
-        nv0.a(this, commands);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        Player.Listener.super.onAvailableCommandsChanged(commands);
     }
 
     /**
@@ -2277,7 +2275,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * keep the extremes of all readings received.
      */
     public final void updateWifiParams(WifiParameterHolder wifiParameterHolder) {
-        Integer rssi = wifiParameterHolder.h();
+        Integer rssi = wifiParameterHolder.getRssi();
         if (rssi != null) {
             if (this.wifiRssiAverage == null) {
                 this.wifiRssiAverage = rssi;
@@ -2299,7 +2297,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.wifiRssiMin = rssi;
             }
         }
-        Integer snr = wifiParameterHolder.j();
+        Integer snr = wifiParameterHolder.getSnr();
         if (snr != null) {
             if (this.wifiSnrAverage == null) {
                 this.wifiSnrAverage = snr;
@@ -2321,33 +2319,33 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.wifiSnrMin = snr;
             }
         }
-        this.wifiFrequency = wifiParameterHolder.d();
-        this.wifiBssid = wifiParameterHolder.b();
-        this.wifiSsid = wifiParameterHolder.k();
-        this.wifiBand = wifiParameterHolder.a();
-        this.wifiChannel = wifiParameterHolder.c();
-        this.wifiMac = wifiParameterHolder.i();
-        Integer linkSpeed = wifiParameterHolder.f();
+        this.wifiFrequency = wifiParameterHolder.getFrequency();
+        this.wifiBssid = wifiParameterHolder.getBssid();
+        this.wifiSsid = wifiParameterHolder.getSsid();
+        this.wifiBand = wifiParameterHolder.getBand();
+        this.wifiChannel = wifiParameterHolder.getChannel();
+        this.wifiMac = wifiParameterHolder.getMacAddress();
+        Integer linkSpeed = wifiParameterHolder.getLinkSpeed();
         if (this.wifiLinkSpeed == null) {
             this.wifiLinkSpeed = linkSpeed;
         } else {
             this.wifiLinkSpeed = (this.wifiLinkSpeed.intValue() + linkSpeed.intValue()) / 2;
         }
-        this.wifiSecurity = wifiParameterHolder.g();
-        this.wifiInternalIp = wifiParameterHolder.e();
+        this.wifiSecurity = wifiParameterHolder.getSecurityType();
+        this.wifiInternalIp = wifiParameterHolder.getInternalIp();
         Logger2.b("YoutubeWifi",
                 "SNR: " + snr + ", RSSI: " + rssi + ", Frequency: " + this.wifiFrequency + ", BSSID: " + this.wifiBssid + ", SSID: " + this.wifiSsid
                 + ", Band: " + this.wifiBand + ", Channel: " + this.wifiChannel, this.context);
     }
 
     @Override
-    public void k(Metadata metadata) {
-        nv0.l(this, metadata);
+    public void onMetadata(Metadata metadata) {
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
-    public void k0(vu deviceInfo) {
-        nv0.d(this, deviceInfo);
+    public void onDeviceInfoChanged(com.google.android.exoplayer2.DeviceInfo deviceInfo) {
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     /**
@@ -2386,17 +2384,17 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void l(uk cueGroup) {
-        nv0.b(this, cueGroup);
+    public void onCues(CueGroup cueGroup) {
+        Player.Listener.super.onCues(cueGroup);
     }
 
     /**
-     * Like P, but the screen is kept on only while playWhenReady is true. Both feed
+     * Like onPlaybackStateChanged, but the screen is kept on only while playWhenReady is true. Both feed
      * handlePlaybackState, whose isBuffering and timerRunning flags keep a repeated state from
      * adding a stall or scheduling a second timer.
      */
     @Override
-    public void l0(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d(this.logTag, "PlayWhenReady-->" + playWhenReady);
         if (playbackState != 1 && playbackState != 4 && playWhenReady) {
             this.playerView.setKeepScreenOn(true);
@@ -2404,7 +2402,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.playerView.setKeepScreenOn(false);
         }
         handlePlaybackState(playbackState);
-        nv0.m(this, playWhenReady, playbackState);
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     /**
@@ -2483,8 +2481,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void n0(yk0 mediaItem, int reason) {
-        nv0.j(this, mediaItem, reason);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     public final void setupActionBarForVideoTest() {
@@ -2492,8 +2490,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void o(Object output, long renderTimeMs) {
-        uq1.a(this, output, renderTimeMs);
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+        VideoRendererEventListener.super.onRenderedFirstFrame(output, renderTimeMs);
     }
 
     @Override
@@ -2523,8 +2521,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         this.downArrowDrawable = getResources().getDrawable(R.drawable.down_arrow);
         // mutate() lets the white tint apply to this drawable only, not to other users of the same
         // resource.
-        this.downArrowDrawable = xv.q(this.downArrowDrawable);
-        xv.n(this.downArrowDrawable.mutate(), getResources().getColor(R.color.white));
+        this.downArrowDrawable = DrawableCompat.wrap(this.downArrowDrawable);
+        DrawableCompat.setTint(this.downArrowDrawable.mutate(), getResources().getColor(R.color.white));
         this.actionBarContainer = (LinearLayout) findViewById(R.id.llActionBar);
         this.statusText = (TextView) findViewById(R.id.tv_yta_status);
         this.qualityText = (TextView) findViewById(R.id.tv_yta_quality);
@@ -2583,7 +2581,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         if (id != R.id.tv_yta_quality) {
             switch (id) {
                 case R.id.ll_yta_good_bad_avg:
-                    YoutubeAnalyzerManager.k(this.context).y(this.context, this.currentNetworkType, this.networkInfoText);
+                    YoutubeAnalyzerManager.getInstance(this.context).showGoodBadAvgDialog(this.context, this.currentNetworkType, this.networkInfoText);
                     break;
                 case R.id.ll_yta_quality_type:
                     this.networkInfoText.setText(this.qualityTypeText.getText().toString());
@@ -2609,10 +2607,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(128);
-        if (!getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.c)) {
+        if (!getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
             setKeepScreenFlags(AppUtils.e1(this).S2());
         }
-        if (getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.b)) {
+        if (getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
             // Only work-order runs bind the service. onDestroy unbinds unconditionally, and its
             // catch absorbs the error when nothing was bound.
             bindService(new Intent(this, RecipeWorkOrderService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -2634,12 +2632,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         // The saved play position is restored; otherwise new track parameters are built and the
         // position reset.
         if (savedInstanceState != null) {
-            this.trackSelectorParameters = (nl1) savedInstanceState.getParcelable("track_selector_parameters");
+            Bundle savedParameters = savedInstanceState.getBundle("track_selector_parameters");
+            this.trackSelectorParameters = savedParameters != null ? TrackSelectionParameters.fromBundle(savedParameters) : null;
             this.playWhenReady = savedInstanceState.getBoolean("auto_play");
             this.windowIndex = savedInstanceState.getInt("window");
             this.positionMs = savedInstanceState.getLong("position");
         } else {
-            this.trackSelectorParameters = new nl1.a(this).A();
+            this.trackSelectorParameters = new TrackSelectionParameters.Builder(this).build();
             resetPlaybackFlags();
         }
     }
@@ -2647,7 +2646,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     /**
      * Each teardown step has its own try, so one failure does not skip the others. The finally
      * block always detaches the signal listener and cancels the timer, and stops
-     * YoutubeAlarmService only for AnalyzerTags.a.
+     * YoutubeAlarmService only for AnalyzerTags.youtubeAlarmTag.
      */
     @Override
     public void onDestroy() {
@@ -2656,9 +2655,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             try {
                 BroadcastReceiver receiver = this.closeReceiver;
                 if (receiver != null) {
-                    ji0 manager = this.localBroadcastManager;
+                    LocalBroadcastManager manager = this.localBroadcastManager;
                     if (manager != null) {
-                        manager.e(receiver);
+                        manager.unregisterReceiver(receiver);
                     }
                 }
             } catch (Exception e) {
@@ -2667,7 +2666,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             try {
                 WifiMonitor monitor = this.wifiMonitor;
                 if (monitor != null) {
-                    monitor.e(this);
+                    monitor.removeListener(this);
                     this.context.unregisterReceiver(this.wifiMonitor);
                 }
             } catch (Exception e2) {
@@ -2697,12 +2696,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             error.printStackTrace();
         } finally {
             Logger2.b(this.logTag, "onDestroy unBindService finally", this.context);
-            YoutubeAnalyzerManager.k(this.context).A();
+            YoutubeAnalyzerManager.getInstance(this.context).clearActivityManager();
             SignalMonitor.t(this.context).E(this);
             cancelCaptureTimer();
             try {
                 String source = this.fromSource;
-                if (source != null && source.equalsIgnoreCase(AnalyzerTags.a)) {
+                if (source != null && source.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
                     stopService(new Intent(this.context, YoutubeAlarmService.class));
                 }
             } catch (Exception e5) {
@@ -2717,7 +2716,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (this.fromSource.equalsIgnoreCase(AnalyzerTags.c) && !AppUtils.e1(this.context).V2()) {
+        if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.e1(this.context).V2()) {
             return super.onKeyDown(keyCode, event);
         }
         return false;
@@ -2725,8 +2724,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     /**
      * The current instance is not reused. The extras are copied into a fresh intent for this
-     * activity, which is started while the current one finishes. Sources other than AnalyzerTags.a
-     * and AnalyzerTags.b copy only "From".
+     * activity, which is started while the current one finishes. Sources other than AnalyzerTags.youtubeAlarmTag
+     * and AnalyzerTags.videoTestStateTag copy only "From".
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -2740,15 +2739,15 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.videoId = "OfIQW6s1-ew";
         }
         i.putExtra("From", from);
-        if (from.equalsIgnoreCase(AnalyzerTags.a)) {
+        if (from.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
             i.putExtra("video_iterations", intent.getExtras().getInt("video_iterations"));
             i.putExtra("video_resolutions", intent.getExtras().getString("video_resolutions"));
-            i.putExtra("From", AnalyzerTags.a);
+            i.putExtra("From", AnalyzerTags.youtubeAlarmTag);
             i.putExtra("VideoId", this.videoId);
             i.putExtra("video_meta", (Bundle) intent.getExtras().getParcelable("video_meta"));
             i.putExtra("video_url_list", intent.getExtras().getParcelableArrayList("video_url_list"));
             i.setFlags(276824064);
-        } else if (from.equalsIgnoreCase(AnalyzerTags.b)) {
+        } else if (from.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
             i.putExtra("video_iterations", intent.getExtras().getInt("video_iterations"));
             i.putExtra("video_resolutions", intent.getExtras().getString("video_resolutions"));
             i.putExtra("From", VideoTestState.class.getSimpleName());
@@ -2770,19 +2769,19 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     /**
      * skipPlayCount stops the rebuffer on return from counting as a stall. The player is released
-     * here only when mp1.a_4 is at most 23; above that, onStop releases it. onStart and resumeTest
+     * here only when Util.SDK_INT is at most 23; above that, onStop releases it. onStart and resumeTest
      * mirror the same split when preparing.
      */
     @Override
     public void onPause() {
         super.onPause();
         try {
-            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.c) || AppUtils.e1(this.context).V2()) {
-                YoutubeAnalyzerManager.k(this.context).w(getTaskId());
+            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.e1(this.context).V2()) {
+                YoutubeAnalyzerManager.getInstance(this.context).bringTaskToFront(getTaskId());
             }
             this.skipPlayCount = true;
             this.inBackground = true;
-            if (mp1.a_4 <= 23) {
+            if (Util.SDK_INT <= 23) {
                 releasePlayer();
             }
         } catch (Exception e) {
@@ -2819,7 +2818,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 try {
                     if (grantResults.length > 0 && grantResults[0] == 0) {
                         Logger2.b("YoutubeSync", "onRequestPermissionsResult()  storeResultToList()", this.context);
-                        if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+                        if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                             storeResultsToList();
                             break;
                         }
@@ -2883,7 +2882,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onStart() {
         super.onStart();
-        if (mp1.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             preparePlayer(this.startResolutionText);
         }
     }
@@ -2891,14 +2890,14 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onStop() {
         super.onStop();
-        if (mp1.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     @Override
-    public void p0(int width, int height) {
-        nv0.A(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     /**
@@ -2919,43 +2918,43 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (currentResolution != null) {
                 this.startResolution = Integer.valueOf(currentResolution);
             } else {
-                this.startResolution = Integer.parseInt(AppPreferences.d(this.context).j());
+                this.startResolution = Integer.parseInt(YoutubePreferences.getInstance(this.context).getVideoResolution());
             }
         } catch (Exception e2) {
             Log.e("Exception ", "" + e2.getMessage());
         }
         try {
-            v2.b adaptiveTrackSelectionFactory = new v2.b();
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             MyApplication application = (MyApplication) getApplication();
-            c51 renderersFactory = application.g(true);
-            this.trackSelector = new nt(this.context, adaptiveTrackSelectionFactory);
-            this.trackSelector.j(this.trackSelectorParameters);
-            Logger2.b("Adaptive player", "" + this.trackSelector.b().j1, this.context);
+            RenderersFactory renderersFactory = application.buildRenderersFactory(true);
+            this.trackSelector = new DefaultTrackSelector(this.context, adaptiveTrackSelectionFactory);
+            this.trackSelector.setParameters(this.trackSelectorParameters);
+            Logger2.b("Adaptive player", "" + this.trackSelector.getParameters(), this.context);
             this.trackGroups = null;
-            new go(true, 65536);
-            ls loadControl = new ls();
-            this.player = new ez.b(this.context, renderersFactory).o(this.trackSelector).n(loadControl).g();
-            this.player.m(this);
-            this.player.A(this.playWhenReady);
-            this.player.z(new iy());
+            new DefaultAllocator(true, 65536);
+            DefaultLoadControl loadControl = new DefaultLoadControl();
+            this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setLoadControl(loadControl).build();
+            this.player.addListener(this);
+            this.player.setPlayWhenReady(this.playWhenReady);
+            this.player.addAnalyticsListener(new EventLogger());
             this.playerView.setPlayer(this.player);
-            this.playbackUrl = AppPreferences.d(this.context).g();
+            this.playbackUrl = YoutubePreferences.getInstance(this.context).getVideoUrl();
             this.currentMediaSource = buildMediaSource();
             int window = this.windowIndex;
             if (window != -1) {
-                this.player.g(window, this.positionMs);
+                this.player.seekTo(window, this.positionMs);
             }
             DataHolderFactory.e().i();
-            this.player.G(this.currentMediaSource);
+            this.player.setMediaSource(this.currentMediaSource);
             if (this.inBackground) {
-                this.player.G(this.currentMediaSource);
+                this.player.setMediaSource(this.currentMediaSource);
             } else {
-                this.player.G(this.currentMediaSource);
+                this.player.setMediaSource(this.currentMediaSource);
             }
-            if (this.player.r() == 0.0F) {
-                this.player.e(1.0F);
+            if (this.player.getVolume() == 0.0F) {
+                this.player.setVolume(1.0F);
             } else {
-                this.player.e(0.0F);
+                this.player.setVolume(0.0F);
             }
             this.player.prepare();
         } catch (Exception e) {
@@ -2980,12 +2979,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void r(q70 format, co reuseEvaluation) {
-        uq1.f(this, format, reuseEvaluation);
+    public void onVideoInputFormatChanged(Format format, DecoderReuseEvaluation reuseEvaluation) {
+        VideoRendererEventListener.super.onVideoInputFormatChanged(format, reuseEvaluation);
     }
 
     /**
-     * Advances the AnalyzerTags.a loop. resolutionCounter is the index of the next entry in
+     * Advances the AnalyzerTags.youtubeAlarmTag loop. resolutionCounter is the index of the next entry in
      * resolutionList to play. Once the list is exhausted, each remaining iteration restarts it
      * from index 0. For example, 2 resolutions and 3 iterations give 6 plays.
      */
@@ -2995,7 +2994,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             Logger2.b("YoutubeIterate", "iteration count: " + this.totalIterations, this.context);
             if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
                 if (!AppUtils.e1(this.context).D2()) {
-                    YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                    YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
                 Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
                 // Clearing currentYtFile makes result storage use playbackUrl or the host name.
@@ -3007,7 +3006,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.resolutionCounter++;
             } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
                 if (!AppUtils.e1(this.context).D2()) {
-                    YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                    YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
                 Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
                 // A play that ended while the activity was in the background is repeated. For
@@ -3020,7 +3019,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.resolutionCounter++;
             } else if (this.totalIterations > 1) {
                 if (!AppUtils.e1(this.context).D2()) {
-                    YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                    YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
                 this.resolutionCounter = 0;
                 // Only the last iteration reaches the final branch, which writes the timestamped
@@ -3034,7 +3033,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.k(this.context);
                 String filesDir = this.context.getFilesDir().toString();
                 String separator = File.separator;
-                gy.I(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
+                gy.runTestAsync(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
                         + "youtube_analyzer_data" + System.currentTimeMillis() + ".zip", this.zipPath, false);
                 this.resultHolders.clear();
                 busyWait();
@@ -3048,8 +3047,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void s0(boolean isPlaying) {
-        nv0.h(this, isPlaying);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     /**
@@ -3060,7 +3059,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             Logger2.b("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter, this.context);
             if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
                 Logger2.b(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)", this.context);
-                VideoTestState.a(this).b(true, null);
+                VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
                 // The test stops when endTimeThreshold is set and non-zero and any of these holds:
@@ -3069,14 +3068,14 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
                     Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
-                    VideoTestState.a(this).b(false, null);
-                    VideoTestState.a(this).c();
+                    VideoTestState.getInstance(this).setRunning(false, null);
+                    VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
                     Logger2.b(this.logTag, "(null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate", this.context);
                     if (!AppUtils.e1(this.context).D2()) {
-                        YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                        YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
                     Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
                     this.videoFraction = 0.0F;
@@ -3086,20 +3085,20 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
             } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
                 Logger2.b(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)", this.context);
-                VideoTestState.a(this).b(true, null);
+                VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
                     Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
-                    VideoTestState.a(this).b(false, null);
-                    VideoTestState.a(this).c();
+                    VideoTestState.getInstance(this).setRunning(false, null);
+                    VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
                     Logger2.b(this.logTag, "if ((null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate)) {", this.context);
                     if (!AppUtils.e1(this.context).D2()) {
-                        YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                        YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
                     Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
                     this.resolutionCounter--;
@@ -3113,19 +3112,19 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
                 }
             } else if (this.totalIterations > 1) {
-                VideoTestState.a(this).b(true, null);
+                VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
                     Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
-                    VideoTestState.a(this).b(false, null);
-                    VideoTestState.a(this).c();
+                    VideoTestState.getInstance(this).setRunning(false, null);
+                    VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
                     if (!AppUtils.e1(this.context).D2()) {
-                        YoutubeAnalyzerManager.k(this.context).H(this.context, true);
+                        YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
                     this.resolutionCounter = 0;
                     this.totalIterations--;
@@ -3139,8 +3138,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
             } else {
                 Logger2.b("YoutubeIterate", " Ending Video", this.context);
-                VideoTestState.a(this).b(false, null);
-                VideoTestState.a(this).c();
+                VideoTestState.getInstance(this).setRunning(false, null);
+                VideoTestState.getInstance(this).clearInstance();
                 sendStopMessageToService();
                 finish();
             }
@@ -3156,7 +3155,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * "Yes", ends the test; for a work order it also stops the state and messages the service.
      */
     public final void showQuitDialog() {
-        ck dialogContext = new ck(this.context, android.R.style.Theme_Holo_Dialog);
+        ContextThemeWrapper dialogContext = new ContextThemeWrapper(this.context, android.R.style.Theme_Holo_Dialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
         builder.setMessage("Youtube test is running, Quit Now?").setCancelable(true).setTitle(" ")
                 .setIcon(R.drawable.header_logo_green).setPositiveButton("No", new DialogInterface.OnClickListener() {
@@ -3172,9 +3171,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 YoutubeAnalyzerActivityExo.this.cancelCaptureTimer();
-                if (YoutubeAnalyzerActivityExo.this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
-                    VideoTestState.a(YoutubeAnalyzerActivityExo.this.context).b(false, null);
-                    VideoTestState.a(YoutubeAnalyzerActivityExo.this.context).c();
+                if (YoutubeAnalyzerActivityExo.this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
+                    VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this.context).setRunning(false, null);
+                    VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this.context).clearInstance();
                     YoutubeAnalyzerActivityExo.this.sendStopMessageToService();
                     YoutubeAnalyzerActivityExo.this.finish();
                 } else {
@@ -3186,8 +3185,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void u(Exception exception) {
-        uq1.b(this, exception);
+    public void onVideoCodecError(Exception exception) {
+        VideoRendererEventListener.super.onVideoCodecError(exception);
     }
 
     /**
@@ -3208,7 +3207,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             setupActionBarForVideoTest();
             this.resolutionCounter = 0;
             this.simOperator = NetworkUtils.i(this.context).s()[0];
-            YoutubeAnalyzerManager.k(this.context).t();
+            YoutubeAnalyzerManager.getInstance(this.context).initActivityManager();
             resetParameterLists();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3224,7 +3223,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public final void resumeTest() {
         this.isDualSim = TestPreferences.m(this.context).n();
-        if (this.videoFraction != 100.0F && !YoutubeAnalyzerManager.k(this.context).u(this.context)) {
+        if (this.videoFraction != 100.0F && !YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
             updateSignalStrength(null);
         }
         fetchNetworkParams(this.networkCategory);
@@ -3238,7 +3237,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             try {
                 WifiMonitor monitor = this.wifiMonitor;
                 if (monitor != null) {
-                    monitor.e(this);
+                    monitor.removeListener(this);
                     this.context.unregisterReceiver(this.wifiMonitor);
                 }
             } catch (Exception e2) {
@@ -3252,8 +3251,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.loadStartTime = System.currentTimeMillis();
             this.resumeFromSettings = false;
         }
-        // A player is prepared only when none exists or when mp1.a_4 is at most 23.
-        if (mp1.a_4 <= 23 || this.player == null) {
+        // A player is prepared only when none exists or when Util.SDK_INT is at most 23.
+        if (Util.SDK_INT <= 23 || this.player == null) {
             preparePlayer(this.startResolutionText);
         }
     }
@@ -3272,11 +3271,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.resetPending = true;
             this.playbackFraction = 0.0F;
             this.videoFraction = 0.0F;
-            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.c)) {
+            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
                 YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.k(this.context);
                 String filesDir = this.context.getFilesDir().toString();
                 String separator = File.separator;
-                gy.I(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
+                gy.runTestAsync(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
                         + "youtube_analyzer_data" + System.currentTimeMillis() + ".zip", this.zipPath, false);
                 this.zipPath = null;
                 cancelCaptureTimer();
@@ -3290,9 +3289,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     sendCombinedResult(result);
                 }
             }
-            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.a)) {
+            if (this.fromSource.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
                 runNextIteration();
-            } else if (this.fromSource.equalsIgnoreCase(AnalyzerTags.b)) {
+            } else if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                 Logger2.b(this.logTag, "inside manageOnStateChange state: ENDED VideoTest", this.context);
                 runNextIterationForVideoTest();
             }
@@ -3300,8 +3299,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void x(long totalProcessingOffsetUs, int frameCount) {
-        uq1.d(this, totalProcessingOffsetUs, frameCount);
+    public void onVideoFrameProcessingOffset(long totalProcessingOffsetUs, int frameCount) {
+        VideoRendererEventListener.super.onVideoFrameProcessingOffset(totalProcessingOffsetUs, frameCount);
     }
 
     /**
@@ -3329,8 +3328,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void y(int reason) {
-        nv0.p(this, reason);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     /**
@@ -3338,18 +3337,18 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * With neither requested, AppUtils.y3 handles the request.
      */
     public final void launchPingOrTraceroute() {
-        if (this.combineRequest.f().d()) {
+        if (this.combineRequest.getTest().getTraceroute()) {
             if (NetworkUtils.i(this.context).R()) {
                 Intent trIntent = new Intent(this.context, TestActivity.class);
                 trIntent.putExtra("selectedTest", "Traceroute");
-                trIntent.putExtra("selectedUrl", this.combineRequest.g());
+                trIntent.putExtra("selectedUrl", this.combineRequest.getTracerUrl());
                 startActivity(trIntent);
             }
-        } else if (this.combineRequest.f().b()) {
+        } else if (this.combineRequest.getTest().getPing()) {
             if (NetworkUtils.i(this.context).R()) {
                 Intent pingIntent = new Intent(this.context, TestActivity.class);
                 pingIntent.putExtra("selectedTest", "Ping");
-                pingIntent.putExtra("selectedUrl", this.combineRequest.d());
+                pingIntent.putExtra("selectedUrl", this.combineRequest.getPingUrl());
                 startActivity(pingIntent);
             }
         } else {
@@ -3372,11 +3371,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.screenReceiver = new ScreenReceiver();
             registerReceiver(this.screenReceiver, screenFilter);
             String source = this.fromSource;
-            if (source != null && !source.equalsIgnoreCase(AnalyzerTags.c) && !AppUtils.e1(this.context).S2()) {
+            if (source != null && !source.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.e1(this.context).S2()) {
                 acquireWakeLock();
             }
-            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.c) || AppUtils.e1(this.context).V2()) {
-                if (bk.checkSelfPermission(getApplicationContext(), "android.permission.CALL_PHONE") == 0) {
+            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.e1(this.context).V2()) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.CALL_PHONE") == 0) {
                     this.callReceiver = new YoutubeIncomingCallReceiver();
                     registerReceiver(this.callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
                 } else if (Build.VERSION.SDK_INT >= 23) {
@@ -3391,50 +3390,46 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void A(boolean isLoading) {
-        nv0.i(this, isLoading);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void C(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void F(q70 format) {
-        uq1.e(this, format);
+    public void onVideoInputFormatChanged(Format format) {
+        VideoRendererEventListener.super.onVideoInputFormatChanged(format);
     }
 
     @Override
-    public void L() {
+    public void onLoadingChanged(boolean value) {
     }
 
     @Override
-    public void S(boolean value) {
+    public void onPlayerErrorChanged(PlaybackException playbackError) {
     }
 
     @Override
-    public void Y(gv0 playbackError) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
-    public void c0(boolean playWhenReady, int reason) {
-        nv0.s(this, playWhenReady, reason);
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void d(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
     }
 
     @Override
-    public void f(vn decoderCounters) {
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
     }
 
     @Override
-    public void g(vn decoderCounters) {
-    }
-
-    @Override
-    public void m(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
     }
 
     @Override
@@ -3442,12 +3437,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void p(List cues) {
-        nv0.c(this, cues);
+    public void onCues(List<Cue> cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
-    public void t(jv0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     /**
@@ -3483,12 +3478,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     Context context = YoutubeAnalyzerActivityExo.this.context;
                     dnsTotalTime = DnsResolver2.h(context).g(WptUtils.h(context).n(host, false));
                     Logger2.b(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime, context);
-                    ipMode = YoutubeAnalyzerManager.k(context).l();
-                    trafficIp = YoutubeAnalyzerManager.k(context).r(host);
+                    ipMode = YoutubeAnalyzerManager.getInstance(context).getIpMode();
+                    trafficIp = YoutubeAnalyzerManager.getInstance(context).resolveTrafficIp(host);
                     operator = AppUtils.e1(context).f1();
-                    externalIp = YoutubeAnalyzerManager.k(context).j();
+                    externalIp = YoutubeAnalyzerManager.getInstance(context).getExternalIp2();
                     // The traffic IP is placed between ApiUrls.f0 and "/json".
-                    String itpLocationResponseString = YoutubeAnalyzerManager.k(context).p(ApiUrls.f0 + trafficIp + "/json");
+                    String itpLocationResponseString = YoutubeAnalyzerManager.getInstance(context).fetchTargetIpInformation(ApiUrls.f0 + trafficIp + "/json");
                     if (itpLocationResponseString != null) {
                         // CRLF, CR and LF line breaks are removed before the response reaches
                         // AppUtils.p3.

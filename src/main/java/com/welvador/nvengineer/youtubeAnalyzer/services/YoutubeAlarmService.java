@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 
@@ -24,7 +26,6 @@ import unnamed.AnalyzerTags;
 import unnamed.NetworkUtils;
 import unnamed.YoutubeAnalyzerManager;
 import unnamed.AppUtils;
-import unnamed.nq0;
 import unnamed.AppLogger3;
 
 /**
@@ -128,7 +129,7 @@ public class YoutubeAlarmService extends Service {
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         Intent stopIntent = new Intent(this, YoutubeAlarmService.class);
@@ -137,13 +138,13 @@ public class YoutubeAlarmService extends Service {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), 2131231557);
 
         // The channel id must match the channel created below on Android O and later.
-        Notification notification = new nq0.e(this,"my_channel_01")
-                .k(getResources().getString(R.string.app_name))
-                .j("Video Test in progress..")
-                .v(R.drawable.about_netvelocity_logo)
-                .o(Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .i(pendingIntent).f(true).s(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this,"my_channel_01")
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText("Video Test in progress..")
+                .setSmallIcon(R.drawable.about_netvelocity_logo)
+                .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                .setContentIntent(pendingIntent).setAutoCancel(true).setOngoing(true)
+                .build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "my_channel_01";

@@ -9,11 +9,12 @@ import android.os.Build;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
 
-import unnamed.bk;
 import unnamed.AppLogger3;
 
 /**
@@ -43,7 +44,7 @@ public class YoutubeIncomingCallReceiver extends BroadcastReceiver {
                 m.setAccessible(true);
                 ITelephony telephonyService = (ITelephony) m.invoke(tm);
 
-                if (bk.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }else{
@@ -52,7 +53,7 @@ public class YoutubeIncomingCallReceiver extends BroadcastReceiver {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         TelecomManager telecomManager=(TelecomManager)context.getSystemService(Context.TELECOM_SERVICE);
                         if(telecomManager!=null) {
-                            if (bk.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS)
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
