@@ -3476,7 +3476,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
                 try {
                     Context context = YoutubeAnalyzerActivityExo.this.context;
-                    dnsTotalTime = DnsResolver2.h(context).g(WptUtils.h(context).n(host, false));
+                    dnsTotalTime = DnsResolver2.getInstance(context).measureDnsResolveTime(WptUtils.getInstance(context).toDnsHostname(host, false));
                     Logger2.b(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime, context);
                     ipMode = YoutubeAnalyzerManager.getInstance(context).getIpMode();
                     trafficIp = YoutubeAnalyzerManager.getInstance(context).resolveTrafficIp(host);
