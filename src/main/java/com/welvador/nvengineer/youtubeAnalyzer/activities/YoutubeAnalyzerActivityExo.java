@@ -98,7 +98,7 @@ import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.response.CombineTestResult;
 import com.welvador.nvengineer.beans.response.Test;
 import com.welvador.nvengineer.beans.response.Video;
-import com.welvador.nvengineer.iptool.TestActivity;
+import com.welvador.nvengineer.iptool.IPToolActivity;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.VideoTestResult;
 import com.welvador.nvengineer.youtubeAnalyzer.beans.VideoResultHolder;
@@ -125,27 +125,27 @@ import java.util.TimerTask;
 import org.apache.commons.lang.StringUtils;
 
 import unnamed.AnalyzerTags;
-import unnamed.ApiUrls;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DataHolderFactory;
 import unnamed.DbController;
 import unnamed.DeviceInfo;
 import unnamed.DnsResolver2;
+import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
 import unnamed.Logger2;
 import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
-import unnamed.PermissionStatus;
 import unnamed.RecipeWorkOrderService;
 import unnamed.ResolutionAdapter;
 import unnamed.ResultCallback3;
 import unnamed.SignalListener;
 import unnamed.SignalMonitor;
 import unnamed.SignalTestFragment;
+import unnamed.UrlConstants;
 import unnamed.TestPreferences;
 import unnamed.VideoTestState;
-import unnamed.WifiListener;
+import unnamed.WifiParameterListener;
 import unnamed.WptUtils;
 import unnamed.YoutubeAnalyzerManager;
 import unnamed.YoutubeDbHelper;
@@ -158,7 +158,7 @@ import unnamed.YoutubePreferences;
  * resolutions and iterations. AnalyzerTags.videoTestStateTag loops the same way under a work order and messages
  * RecipeWorkOrderService when it stops.
  */
-public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements View.OnClickListener, SignalListener, VideoRendererEventListener, WifiListener, Player.Listener, ResolutionAdapter.Listener {
+public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements View.OnClickListener, SignalListener, VideoRendererEventListener, WifiParameterListener, Player.Listener, ResolutionAdapter.Listener {
 
     /**
      * A single process-wide cookie store. onCreate installs it as the default CookieHandler only
@@ -593,7 +593,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.playbackStarted = false;
             this.initialLoadTime = null;
             this.freezingRatio = 0;
-            DataHolderFactory.e().j();
+            DataHolderFactory.getInstance().reset();
             this.statusText.setText("Loading");
             this.networkText.setText("-");
             this.signalTypeText.setText("RSRP");
@@ -622,7 +622,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * append samples. initializeTest calls it before the first onResume.
      */
     public void resetParameterLists() {
-        Logger2.b(this.logTag, "reset params video test", this.context);
+        Logger2.logDebug(this.logTag, "reset params video test");
         this.rsrpList = new ArrayList<>();
         this.rsrqList = new ArrayList<>();
         this.snrList = new ArrayList<>();
@@ -666,7 +666,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             ((ImageView) llActionBar.findViewById(R.id.img_netvelocity_icon)).setVisibility(View.GONE);
             tvScreenHeading.setVisibility(View.VISIBLE);
             tvScreenHeadingName.setVisibility(View.VISIBLE);
-            if (AppUtils.e1(this.context).V2()) {
+            if (AppUtils.getInstance(this.context).isDriveTestRunning()) {
                 llMore.setVisibility(View.VISIBLE);
             } else {
                 llMore.setVisibility(View.GONE);
@@ -677,14 +677,14 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             tvScreenHeading.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).u2(YoutubeAnalyzerActivityExo.this.context);
+                    AppUtils.hideSoftKeyboard(YoutubeAnalyzerActivityExo.this.context);
                     YoutubeAnalyzerActivityExo.this.showQuitDialog();
                 }
             });
             tvScreenHeadingName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).u2(YoutubeAnalyzerActivityExo.this.context);
+                    AppUtils.hideSoftKeyboard(YoutubeAnalyzerActivityExo.this.context);
                     YoutubeAnalyzerActivityExo.this.showQuitDialog();
                 }
             });
@@ -708,8 +708,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     public final void updateSignal2G(SignalParameters signalParameters2) {
         try {
-            Integer rxLevel2 = signalParameters2.h();
-            Integer rxQuality2 = signalParameters2.i();
+            Integer rxLevel2 = signalParameters2.getRxLevel();
+            Integer rxQuality2 = signalParameters2.getRxquality();
             this.signalTypeText.setText("RX LEVEL");
             this.qualityTypeText.setText("RX QUALITY");
             // The running average halves the weight of older readings on each sample. For example,
@@ -744,8 +744,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     public final void updateSignal3G(SignalParameters signalParameters2) {
         try {
-            Integer rscp = signalParameters2.d();
-            Integer ecno2 = signalParameters2.c();
+            Integer rscp = signalParameters2.getRscp();
+            Integer ecno2 = signalParameters2.getEcNo();
             this.signalTypeText.setText("RSCP");
             this.qualityTypeText.setText("ECNO");
             if (this.rscpAverage == null) {
@@ -789,44 +789,44 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.signalTypeText.setText("RSRP");
             this.qualityTypeText.setText("SINR");
             if (signal != null) {
-                if (signal.e() != null) {
+                if (signal.getRsrp() != null) {
                     if (this.rsrpAverage == null) {
-                        this.rsrpAverage = signal.e();
+                        this.rsrpAverage = signal.getRsrp();
                     } else {
-                        this.rsrpAverage = (this.rsrpAverage.intValue() + signal.e().intValue()) / 2;
+                        this.rsrpAverage = (this.rsrpAverage.intValue() + signal.getRsrp().intValue()) / 2;
                     }
                 }
-                if (signal.j() != null) {
+                if (signal.getSinr() != null) {
                     if (this.sinrAverage == null) {
-                        this.sinrAverage = signal.j();
+                        this.sinrAverage = signal.getSinr();
                     } else {
-                        this.sinrAverage = (this.sinrAverage + signal.j()) / 2.0;
+                        this.sinrAverage = (this.sinrAverage + signal.getSinr()) / 2.0;
                     }
                 }
-                if (signal.f() != null) {
+                if (signal.getRsrq() != null) {
                     if (this.rsrqAverage == null) {
-                        this.rsrqAverage = signal.f();
+                        this.rsrqAverage = signal.getRsrq();
                     } else {
-                        this.rsrqAverage = (this.rsrqAverage.intValue() + signal.f().intValue()) / 2;
+                        this.rsrqAverage = (this.rsrqAverage.intValue() + signal.getRsrq().intValue()) / 2;
                     }
                 }
-                if (signal.g() != null) {
+                if (signal.getRssi() != null) {
                     if (this.snrAverage == null) {
-                        this.snrAverage = signal.g();
+                        this.snrAverage = signal.getRssi();
                     } else {
-                        this.snrAverage = (this.snrAverage.intValue() + signal.g().intValue()) / 2;
+                        this.snrAverage = (this.snrAverage.intValue() + signal.getRssi().intValue()) / 2;
                     }
                 }
             }
             if (this.rsrpAverage != null) {
                 this.signalValueText.setText("" + this.rsrpAverage);
-                AppUtils.q5(this.rsrpAverage, this.signalValueText, this.signalUnitText);
+                AppUtils.updateRsrpViews(this.rsrpAverage, this.signalValueText, this.signalUnitText);
             } else {
                 this.signalValueText.setText("-");
             }
             if (this.sinrAverage != null) {
                 this.qualityValueText.setText(String.format(Locale.US, "%.2f", this.sinrAverage));
-                AppUtils.w5(this.sinrAverage, this.qualityValueText, this.qualityUnitText);
+                AppUtils.setSinrTextColor(this.sinrAverage, this.qualityValueText, this.qualityUnitText);
             } else {
                 this.qualityValueText.setText("-");
             }
@@ -846,49 +846,49 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.signalTypeText.setText("RSRP");
             this.qualityTypeText.setText("SINR");
             if (signal != null) {
-                if (signal.e() != null) {
-                    this.rsrpList.add(signal.e());
+                if (signal.getRsrp() != null) {
+                    this.rsrpList.add(signal.getRsrp());
                     if (this.rsrpAverage == null) {
-                        this.rsrpAverage = signal.e();
+                        this.rsrpAverage = signal.getRsrp();
                     } else {
-                        this.rsrpAverage = (this.rsrpAverage.intValue() + signal.e().intValue()) / 2;
+                        this.rsrpAverage = (this.rsrpAverage.intValue() + signal.getRsrp().intValue()) / 2;
                     }
                 }
                 // SINR samples outside -20..40 dB are ignored
-                if (signal.j() != null && signal.j() >= -20.0 && signal.j() <= 40.0) {
-                    this.sinrList.add(signal.j());
+                if (signal.getSinr() != null && signal.getSinr() >= -20.0 && signal.getSinr() <= 40.0) {
+                    this.sinrList.add(signal.getSinr());
                     if (this.sinrAverage == null) {
-                        this.sinrAverage = signal.j();
+                        this.sinrAverage = signal.getSinr();
                     } else {
-                        this.sinrAverage = (this.sinrAverage + signal.j()) / 2.0;
+                        this.sinrAverage = (this.sinrAverage + signal.getSinr()) / 2.0;
                     }
                 }
-                if (signal.f() != null) {
-                    this.rsrqList.add(signal.f());
+                if (signal.getRsrq() != null) {
+                    this.rsrqList.add(signal.getRsrq());
                     if (this.rsrqAverage == null) {
-                        this.rsrqAverage = signal.f();
+                        this.rsrqAverage = signal.getRsrq();
                     } else {
-                        this.rsrqAverage = (this.rsrqAverage.intValue() + signal.f().intValue()) / 2;
+                        this.rsrqAverage = (this.rsrqAverage.intValue() + signal.getRsrq().intValue()) / 2;
                     }
                 }
-                if (signal.g() != null) {
-                    this.snrList.add(signal.g());
+                if (signal.getRssi() != null) {
+                    this.snrList.add(signal.getRssi());
                     if (this.snrAverage == null) {
-                        this.snrAverage = signal.g();
+                        this.snrAverage = signal.getRssi();
                     } else {
-                        this.snrAverage = (this.snrAverage.intValue() + signal.g().intValue()) / 2;
+                        this.snrAverage = (this.snrAverage.intValue() + signal.getRssi().intValue()) / 2;
                     }
                 }
             }
             if (this.rsrpAverage != null) {
                 this.signalValueText.setText("" + this.rsrpAverage);
-                AppUtils.q5(this.rsrpAverage, this.signalValueText, this.signalUnitText);
+                AppUtils.updateRsrpViews(this.rsrpAverage, this.signalValueText, this.signalUnitText);
             } else {
                 this.signalValueText.setText("-");
             }
             if (this.sinrAverage != null) {
                 this.qualityValueText.setText(String.format(Locale.US, "%.2f", this.sinrAverage));
-                AppUtils.w5(this.sinrAverage, this.qualityValueText, this.qualityUnitText);
+                AppUtils.setSinrTextColor(this.sinrAverage, this.qualityValueText, this.qualityUnitText);
             } else {
                 this.qualityValueText.setText("-");
             }
@@ -917,7 +917,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 } else {
                     this.videoId = "OfIQW6s1-ew";
                 }
-                Logger2.b(this.logTag, "setIntentData:" + this.videoId + ", " + this.startResolution + ", " + this.startResolutionText, this.context);
+                Logger2.logDebug(this.logTag, "setIntentData:" + this.videoId + ", " + this.startResolution + ", " + this.startResolutionText);
                 if (this.fromSource == null) {
                     return;
                 }
@@ -933,7 +933,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         String[] reso = extras.getString("video_resolutions").split(",");
                         this.resolutionRequested = new ArrayList<>();
                         for (String r : reso) {
-                            Logger2.b("YoutubeAlarm", "Resolution: " + r, this.context);
+                            Logger2.logDebug("YoutubeAlarm", "Resolution: " + r);
                             resolutionsListComplete.add(r);
                             this.resolutionRequested.add(r);
                         }
@@ -948,7 +948,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         try {
                             this.testTypeLabel = "Video Test-WO";
                             this.qualityText.setClickable(false);
-                            Logger2.b(this.logTag, "setIntentData: VideoTest", this.context);
+                            Logger2.logDebug(this.logTag, "setIntentData: VideoTest");
                             this.totalIterations = extras.getInt("video_iterations");
                             this.videoEndDate = extras.getLong("video_end_date");
                             this.endTimeThreshold = extras.getLong("end_time_threshold");
@@ -975,7 +975,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                     resolutionsListComplete2.add(YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(r2));
                                 }
                             }
-                            Logger2.b(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution, this.context);
+                            Logger2.logDebug(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution);
                             this.resolutionList = filterResolutionsByDensity(resolutionsListComplete2);
                             this.videoTestResults = new ArrayList<>();
                             // An empty list stops the work-order state and messages the service,
@@ -1009,7 +1009,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.testTypeLabel = "Video Test-Adhoc";
                 this.qualityText.setClickable(true);
             } catch (Exception e2) {
-                Logger2.b(this.logTag, e2.getMessage(), this.context);
+                Logger2.logDebug(this.logTag, e2.getMessage());
                 if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                     VideoTestState.getInstance(this.context).setRunning(false, null);
                     VideoTestState.getInstance(this.context).clearInstance();
@@ -1019,7 +1019,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     finish();
                 }
             } catch (Error error2) {
-                Logger2.b(this.logTag, error2.getMessage(), this.context);
+                Logger2.logDebug(this.logTag, error2.getMessage());
                 if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                     VideoTestState.getInstance(this.context).setRunning(false, null);
                     VideoTestState.getInstance(this.context).clearInstance();
@@ -1106,9 +1106,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (!this.playbackStarted) {
                     this.statusText.setText("Loading");
                     if (!YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
-                        SignalMonitor.t(this.context).B(this);
+                        SignalMonitor.getInstance(this.context).addListener(this);
                     }
-                    DataHolderFactory.e().i();
+                    DataHolderFactory.getInstance().init();
                     this.speedSamples.clear();
                     this.loadStartTime = System.currentTimeMillis();
                     this.videoFraction = 0.0F;
@@ -1259,9 +1259,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public Void doInBackground(Void... voids) {
-                    YoutubeAnalyzerActivityExo.this.lastLocation = LocationProvider.a(YoutubeAnalyzerActivityExo.this.context).b();
+                    YoutubeAnalyzerActivityExo.this.lastLocation = LocationProvider.getInstance(YoutubeAnalyzerActivityExo.this.context).getLocation();
                     if (YoutubeAnalyzerActivityExo.this.lastLocation != null) {
-                        YoutubeAnalyzerActivityExo.this.locationString = AppUtils.E0(YoutubeAnalyzerActivityExo.this.context, YoutubeAnalyzerActivityExo.this.lastLocation);
+                        YoutubeAnalyzerActivityExo.this.locationString = AppUtils.getLocationString(YoutubeAnalyzerActivityExo.this.context, YoutubeAnalyzerActivityExo.this.lastLocation);
                     } else {
                         YoutubeAnalyzerActivityExo.this.lastLocation = null;
                         YoutubeAnalyzerActivityExo.this.locationString = null;
@@ -1288,8 +1288,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     @Override
     public void onPlayerError(PlaybackException playbackError) {
-        AppLogger.a(this.logTag, "PlayerError-->" + playbackError.getMessage());
-        Logger2.b(this.logTag, "PlayerError-->" + playbackError.getMessage(), this.context);
+        AppLogger.log(this.logTag, "PlayerError-->" + playbackError.getMessage());
+        Logger2.logDebug(this.logTag, "PlayerError-->" + playbackError.getMessage());
         Toast.makeText(this.context, "None of the selected resolutions is supported by this device, exiting now...", Toast.LENGTH_LONG).show();
         try {
             YoutubePreferences.getInstance(this.context).setCorruptedTrending(this.videoId);
@@ -1313,7 +1313,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void startParameterCapture() {
         try {
             if (!this.timerRunning) {
-                Logger2.b("YoutubeIterate", "Starting Parameter Capturing inside if", this.context);
+                Logger2.logDebug("YoutubeIterate", "Starting Parameter Capturing inside if");
                 if (this.captureTimer == null) {
                     this.captureTimer = new Timer();
                 }
@@ -1323,13 +1323,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
                     this.wifiMonitor.addListener(this);
                 }
-                SignalMonitor.t(this.context).y();
+                SignalMonitor.getInstance(this.context).notifyCallback2();
                 this.captureTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        if (AppUtils.e1(YoutubeAnalyzerActivityExo.this.context).D2()) {
+                        if (AppUtils.getInstance(YoutubeAnalyzerActivityExo.this.context).isAppInForeground()) {
                             if (!YoutubeAnalyzerManager.getInstance(YoutubeAnalyzerActivityExo.this.context).isWifiConnected(YoutubeAnalyzerActivityExo.this.context)) {
-                                SignalMonitor.t(YoutubeAnalyzerActivityExo.this.context).y();
+                                SignalMonitor.getInstance(YoutubeAnalyzerActivityExo.this.context).notifyCallback2();
                             } else {
                                 if (YoutubeAnalyzerActivityExo.this.wifiMonitor == null) {
                                     YoutubeAnalyzerActivityExo.this.wifiMonitor = new WifiMonitor();
@@ -1370,7 +1370,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                     if (activity.videoFraction != 100.0F) {
                                         // The refresh is skipped while in the background or while
                                         // AppUtils.D2 is false.
-                                        if (!activity.inBackground && AppUtils.e1(activity.context).D2()) {
+                                        if (!activity.inBackground && AppUtils.getInstance(activity.context).isAppInForeground()) {
                                             activity.updateUi();
                                             activity.videoFraction = activity.player.getBufferedPercentage();
                                             Log.e("videoFractionLoaded", "" + activity.videoFraction);
@@ -1378,12 +1378,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                     } else {
                                         Log.e("videoFractionLoaded", "Stop capturing");
                                         Toast.makeText(activity.context, "Video downloaded, KPIs has been captured & stored", Toast.LENGTH_SHORT).show();
-                                        Logger2.b("YoutubeIterate", "Video Downloaded, ending iteration", activity.context);
+                                        Logger2.logDebug("YoutubeIterate", "Video Downloaded, ending iteration");
                                         activity.stopCapturing();
                                     }
                                 } else {
-                                    Logger2.b("YoutubeIterate", "Video Loading time: " + activity.loadStartTime, activity.context);
-                                    Logger2.b("YoutubeIterate", "Difference: " + (System.currentTimeMillis() - activity.loadStartTime), activity.context);
+                                    Logger2.logDebug("YoutubeIterate", "Video Loading time: " + activity.loadStartTime);
+                                    Logger2.logDebug("YoutubeIterate", "Difference: " + (System.currentTimeMillis() - activity.loadStartTime));
                                     activity.stopCapturing();
                                 }
                             }
@@ -1392,7 +1392,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }, 0L, 1000);
                 this.timerRunning = true;
             } else {
-                Logger2.b("YouTubeTimer", "Starting Parameter Capturing inside else", this.context);
+                Logger2.logDebug("YouTubeTimer", "Starting Parameter Capturing inside else");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1409,8 +1409,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (!this.captureStopped) {
                 this.captureStopped = true;
                 cancelCaptureTimer();
-                Logger2.b("YoutubeIterate", "stopCapturing() called", this.context);
-                Logger2.b(this.logTag, "totalBufferingTime-->" + this.totalBufferingTime + " totalVideoDuration--->" + this.totalVideoDuration, this.context);
+                Logger2.logDebug("YoutubeIterate", "stopCapturing() called");
+                Logger2.logDebug(this.logTag, "totalBufferingTime-->" + this.totalBufferingTime + " totalVideoDuration--->" + this.totalVideoDuration);
                 // Freezing ratio is stall time as a percentage of the video length. For example, 4
                 // 600 ms of stalls over 23 s gives 4 600 * 100 / 23 000 = 20.0, stored as 20 and
                 // shown as "20.0 ".
@@ -1419,10 +1419,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.freezingRatioText.setText(ratio + " ");
                 // Without the storage permission the result is stored later, from
                 // onRequestPermissionsResult with code 102.
-                if (!PermissionStatus.i().h()) {
+                if (!FeatureFlags.getInstance().hasStoragePermission()) {
                     requestPermissionsForAction("storeResultToList");
                 } else {
-                    Logger2.b("YoutubeIterate", "stopCapturing() called storing data to list", this.context);
+                    Logger2.logDebug("YoutubeIterate", "stopCapturing() called storing data to list");
                     storeResultsToList();
                 }
             }
@@ -1619,12 +1619,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             // NR results key the cell by the CGI derived from the long NR cell id. A null or "-"
             // CGI stores no value.
             if (category != null && "NR".equalsIgnoreCase(category)) {
-                String cgi = AppUtils.d3(this.networkParams.d(), "CGI", this.currentNetworkType);
+                String cgi = AppUtils.getCellIdComponentLong(this.networkParams.getNci(), "CGI", this.currentNetworkType);
                 resultHolder.setCellId5G(cgi != null && !"-".equalsIgnoreCase(cgi) ? Long.valueOf(cgi) : null);
-                resultHolder.setNci(this.networkParams.d());
+                resultHolder.setNci(this.networkParams.getNci());
             } else {
                 resultHolder.setNci(null);
-                resultHolder.setCellId(this.networkParams.c());
+                resultHolder.setCellId(this.networkParams.getCellId());
             }
             resultHolder.setFileSize(pingTime);
             if (this.selectedResolution.intValue() != -1) {
@@ -1656,8 +1656,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 resultHolder.setMaxSinr(null);
                 resultHolder.setNci(null);
             } else {
-                Logger2.b("Video test network category", this.networkCategory, this.context);
-                Logger2.b("Video test network category", this.networkCategory, this.context);
+                Logger2.logDebug("Video test network category", this.networkCategory);
+                Logger2.logDebug("Video test network category", this.networkCategory);
                 resultHolder.setNetworkType(this.networkCategory);
                 if (this.networkCategory.equalsIgnoreCase("5G") || this.networkCategory.equalsIgnoreCase("NR")) {
                     resultHolder.setNetworkType(this.networkCategory);
@@ -1717,15 +1717,15 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                             resultHolder.setAvgLTERSSI(this.snrAverage);
                             // Only the NR branch fills these sample lists. The LTE branch stores
                             // null in the same fields.
-                            resultHolder.setMinRsrp(AppUtils.e1(this.context).B(this.rsrpList));
-                            resultHolder.setMaxRsrp(AppUtils.e1(this.context).A(this.rsrpList));
-                            resultHolder.setMinRssi(AppUtils.e1(this.context).B(this.snrList));
-                            resultHolder.setMaxRssi(AppUtils.e1(this.context).A(this.snrList));
-                            resultHolder.setMinRsrq(AppUtils.e1(this.context).B(this.rsrqList));
-                            resultHolder.setMaxRsrq(AppUtils.e1(this.context).A(this.rsrqList));
-                            resultHolder.setMinSinr(AppUtils.e1(this.context).w(this.sinrList));
-                            resultHolder.setMaxSinr(AppUtils.e1(this.context).v(this.sinrList));
-                            Logger2.b(this.logTag, "5G param" + resultHolder.getMaxRsrp() + resultHolder.getMinRsrp() + resultHolder.getMaxRsrq() + resultHolder.getMinRsrq() + resultHolder.getMaxRssi() + resultHolder.getMinRssi() + resultHolder.getMaxSinr() + resultHolder.getMinSinr(), this.context);
+                            resultHolder.setMinRsrp(AppUtils.minOfIntegers(this.rsrpList));
+                            resultHolder.setMaxRsrp(AppUtils.maxOfIntegers(this.rsrpList));
+                            resultHolder.setMinRssi(AppUtils.minOfIntegers(this.snrList));
+                            resultHolder.setMaxRssi(AppUtils.maxOfIntegers(this.snrList));
+                            resultHolder.setMinRsrq(AppUtils.minOfIntegers(this.rsrqList));
+                            resultHolder.setMaxRsrq(AppUtils.maxOfIntegers(this.rsrqList));
+                            resultHolder.setMinSinr(AppUtils.minOfDoubles(this.sinrList));
+                            resultHolder.setMaxSinr(AppUtils.maxOfDoubles(this.sinrList));
+                            Logger2.logDebug(this.logTag, "5G param" + resultHolder.getMaxRsrp() + resultHolder.getMinRsrp() + resultHolder.getMaxRsrq() + resultHolder.getMinRsrq() + resultHolder.getMaxRssi() + resultHolder.getMinRssi() + resultHolder.getMaxSinr() + resultHolder.getMinSinr());
                         }
                     } else {
                         //4G Network
@@ -1754,39 +1754,39 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             }
             NetworkParamHolder params = this.networkParams;
             if (params != null) {
-                resultHolder.setMcc(params.h());
-                resultHolder.setMnc(this.networkParams.i());
-                resultHolder.setPci(this.networkParams.l());
-                resultHolder.setTac(this.networkParams.n());
-                resultHolder.setOperatorName(this.networkParams.k());
-                resultHolder.setPsc(this.networkParams.m());
-                resultHolder.setLac(this.networkParams.g());
-                resultHolder.setNetworkTypeWhenWifi(this.networkParams.j());
-                resultHolder.setArfcn(this.networkParams.a());
-                resultHolder.setEarfcn(this.networkParams.e());
+                resultHolder.setMcc(params.getMcc());
+                resultHolder.setMnc(this.networkParams.getMnc());
+                resultHolder.setPci(this.networkParams.getPci());
+                resultHolder.setTac(this.networkParams.getTac());
+                resultHolder.setOperatorName(this.networkParams.getOperatorName());
+                resultHolder.setPsc(this.networkParams.getPsc());
+                resultHolder.setLac(this.networkParams.getLac());
+                resultHolder.setNetworkTypeWhenWifi(this.networkParams.getNetworkType());
+                resultHolder.setArfcn(this.networkParams.getArfcn());
+                resultHolder.setEarfcn(this.networkParams.getEarfcn());
             }
             String str3 = this.networkCategory;
             if (str3 != null && str3.equalsIgnoreCase("NR")) {
                 resultHolder.setNetworkTypeWhenWifi("NR");
-                if (this.networkParams.b() != null && this.networkParams.k() != null && this.networkParams.k().toLowerCase().contains("jio")) {
-                    resultHolder.setBandInfo(this.networkParams.b());
+                if (this.networkParams.getBand() != null && this.networkParams.getOperatorName() != null && this.networkParams.getOperatorName().toLowerCase().contains("jio")) {
+                    resultHolder.setBandInfo(this.networkParams.getBand());
                 }
-                if (this.networkCategory != null && this.networkParams.d() != null) {
-                    resultHolder.setEGNodeB(Integer.parseInt(AppUtils.d3(this.networkParams.d(), "EnodeB", this.networkCategory)));
+                if (this.networkCategory != null && this.networkParams.getNci() != null) {
+                    resultHolder.setEGNodeB(Integer.parseInt(AppUtils.getCellIdComponentLong(this.networkParams.getNci(), "EnodeB", this.networkCategory)));
                 }
             } else {
-                if (this.networkCategory != null && this.networkParams.c() != null) {
-                    resultHolder.setEGNodeB(Integer.parseInt(AppUtils.c3(this.networkParams.c(), "EnodeB", this.networkCategory)));
+                if (this.networkCategory != null && this.networkParams.getCellId() != null) {
+                    resultHolder.setEGNodeB(Integer.parseInt(AppUtils.getCellIdComponentInt(this.networkParams.getCellId(), "EnodeB", this.networkCategory)));
                 }
                 String str4 = this.networkCategory;
-                if (str4 != null && str4.equalsIgnoreCase("LTE") && this.networkParams.c() != null && this.networkParams.k() != null
-                        && this.networkParams.k().toLowerCase().contains("jio")) {
-                    resultHolder.setBandInfo(AppUtils.e1(this.context).K0(this.networkParams.c()));
+                if (str4 != null && str4.equalsIgnoreCase("LTE") && this.networkParams.getCellId() != null && this.networkParams.getOperatorName() != null
+                        && this.networkParams.getOperatorName().toLowerCase().contains("jio")) {
+                    resultHolder.setBandInfo(AppUtils.getInstance(this.context).getBandFromCgi(this.networkParams.getCellId()));
                 }
             }
             // Coordinates are stored only when AppUtils.L2 allows it; otherwise all three location
             // fields are set to null.
-            if (this.lastLocation != null && AppUtils.L2(this.context)) {
+            if (this.lastLocation != null && AppUtils.isLocationEnabled(this.context)) {
                 resultHolder.setLatitude(this.lastLocation.getLatitude());
                 resultHolder.setLongitude(this.lastLocation.getLongitude());
                 if (this.locationString != null) {
@@ -1815,7 +1815,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             resultHolder.setVideoDuration((long) (this.totalVideoDuration * 1000.0F));
             resultHolder.setTimeStamp(this.loadStartTime);
             resultHolder.setImei(DeviceInfo.w(this.context).t());
-            resultHolder.setBaseAppVersion(AppUtils.e1(this.context).H0());
+            resultHolder.setBaseAppVersion(AppUtils.getInstance(this.context).getAppVersionName());
             resultHolder.setModuleVersion("-");
             resultHolder.setDnsResolutionTime(dnsTotalTime);
             resultHolder.setIpStackType(ipMode);
@@ -2057,7 +2057,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     /**
      * Runs every second on the UI thread from the capture timer. It ends the test when the
-     * connection drops, when the SIM operator from NetworkUtils.s()[0] differs from the one
+     * connection drops, when the SIM network class from NetworkUtils.getSimNetworkType()[0] differs from the one
      * captured in initializeTest, or when the operator name differs from the one captured in
      * resumeTest. For AnalyzerTags.videoTestStateTag the work order is stopped and the service told before
      * finishing.
@@ -2065,8 +2065,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public final void updateUi() {
         try {
             if (isNetworkConnected()) {
-                if (this.simOperator.equalsIgnoreCase(NetworkUtils.i(this.context).s()[0])) {
-                    double speed = DataHolderFactory.e().c().c();
+                if (this.simOperator.equalsIgnoreCase(NetworkUtils.getInstance(this.context).getSimNetworkType()[0])) {
+                    double speed = DataHolderFactory.getInstance().getDownloadData(this.context).getRate();
                     if (speed > 0.0) {
                         this.speedSamples.add(speed);
                         this.dlSpeedText.setText(String.format("%.2f", speed));
@@ -2076,9 +2076,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         this.bufferingText.setText(YoutubeAnalyzerManager.getInstance(this.context).formatDuration(this.totalBufferingTime));
                     }
                     if (!YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
-                        this.networkParams = NetworkParamHelper.o(this.context).y(this.networkCategory, NetworkParamHelper.o(this.context).D());
-                        this.cellId = this.networkParams.c();
-                        if (!this.operatorName.equalsIgnoreCase(this.networkParams.k())) {
+                        this.networkParams = NetworkParamHelper.getInstance(this.context).getNetworkParamUsingHiddenApi(this.networkCategory, NetworkParamHelper.getInstance(this.context).isDualSimPhone());
+                        this.cellId = this.networkParams.getCellId();
+                        if (!this.operatorName.equalsIgnoreCase(this.networkParams.getOperatorName())) {
                             if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                                 VideoTestState.getInstance(this.context).setRunning(false, null);
                                 VideoTestState.getInstance(this.context).clearInstance();
@@ -2092,18 +2092,18 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         }
                         String networkType = this.currentNetworkType;
                         if (networkType != null && "NR".equalsIgnoreCase(networkType)) {
-                            this.nrCellId = this.networkParams.d();
+                            this.nrCellId = this.networkParams.getNci();
                             // Long.MAX_VALUE and Integer.MAX_VALUE are treated as an unavailable
                             // id, and the previous text stays on screen.
                             if (this.nrCellId != null && this.nrCellId.longValue() != Long.MAX_VALUE) {
-                                this.cellIdText.setText("" + AppUtils.d3(this.nrCellId, "CGI", this.networkCategory));
+                                this.cellIdText.setText("" + AppUtils.getCellIdComponentLong(this.nrCellId, "CGI", this.networkCategory));
                             }
                         } else {
                             if (this.cellId != null && this.cellId.intValue() != Integer.MAX_VALUE) {
-                                this.cellIdText.setText("" + AppUtils.c3(this.cellId, "CGI", this.networkCategory));
+                                this.cellIdText.setText("" + AppUtils.getCellIdComponentInt(this.cellId, "CGI", this.networkCategory));
                             }
                         }
-                        this.networkTypeText.setText(this.networkParams.k());
+                        this.networkTypeText.setText(this.networkParams.getOperatorName());
                         this.technologyText.setText(this.networkCategory);
                         this.networkText.setText(this.networkCategory);
                     } else {
@@ -2194,10 +2194,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public NetworkParamHolder fetchNetworkParams(String networkType) {
         try {
             this.networkParams = null;
-            NetworkUtils.i(this.context).e();
-            String category = NetworkUtils.i(this.context).K();
+            NetworkUtils.getInstance(this.context).getAllCellInfo();
+            String category = NetworkUtils.getInstance(this.context).getNetworkType()[0];
             Log.d(this.logTag, "networkCategory:" + category);
-            this.simInfo = NetworkUtils.i(this.context).q()[1];
+            this.simInfo = NetworkUtils.getInstance(this.context).getNetworkTypeForDualSim()[1];
             if (category != null) {
                 if ("WiFi".equalsIgnoreCase(category)) {
                     if (this.wifiMonitor == null) {
@@ -2205,22 +2205,22 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     }
                     IntentFilter wifiFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
                     this.context.registerReceiver(this.wifiMonitor, wifiFilter);
-                    this.wifiNetworkCategory = NetworkUtils.i(this.context).y();
-                    this.networkParams = NetworkParamHelper.o(this.context).y(this.wifiNetworkCategory, this.isDualSim);
+                    this.wifiNetworkCategory = NetworkUtils.getInstance(this.context).getNetworkTypeWhenConnectedToWifi();
+                    this.networkParams = NetworkParamHelper.getInstance(this.context).getNetworkParamUsingHiddenApi(this.wifiNetworkCategory, this.isDualSim);
                 } else {
-                    this.networkParams = NetworkParamHelper.o(this.context).y(category, this.isDualSim);
+                    this.networkParams = NetworkParamHelper.getInstance(this.context).getNetworkParamUsingHiddenApi(category, this.isDualSim);
                 }
                 String current = this.currentNetworkType;
                 if (current != null && (current.equalsIgnoreCase("NR") || this.currentNetworkType.equalsIgnoreCase("5G"))) {
                     // Only changes are recorded. For example, cell id readings 5, 5, 7, 5 give [5,
                     // 7, 5]. Both lists must already exist, which resetParameterLists ensures.
-                    if (this.networkParams.l() != null && !this.lastTac.equals(this.networkParams.l())) {
-                        this.lastTac = this.networkParams.l();
-                        this.tacList.add(this.networkParams.l());
+                    if (this.networkParams.getPci() != null && !this.lastTac.equals(this.networkParams.getPci())) {
+                        this.lastTac = this.networkParams.getPci();
+                        this.tacList.add(this.networkParams.getPci());
                     }
-                    if (this.networkParams.d() != null && !this.lastNci.equals(this.networkParams.d())) {
-                        this.lastNci = this.networkParams.d();
-                        this.cellIdList.add(this.networkParams.d());
+                    if (this.networkParams.getNci() != null && !this.lastNci.equals(this.networkParams.getNci())) {
+                        this.lastNci = this.networkParams.getNci();
+                        this.cellIdList.add(this.networkParams.getNci());
                     }
                 }
                 Log.d(this.logTag, this.cellIdList.toString() + ", " + this.tacList.toString());
@@ -2238,11 +2238,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public void updateSignalStrength(SignalParameters signalParameters) {
         try {
-            String category = NetworkUtils.i(this.context).K();
+            String category = NetworkUtils.getInstance(this.context).getNetworkType()[0];
             this.networkCategory = category;
             category.equalsIgnoreCase("LTE");
             if (signalParameters == null) {
-                signalParameters = SignalMonitor.t(this.context).u();
+                signalParameters = SignalMonitor.getInstance(this.context).getSignalParameters();
             }
             if (signalParameters != null) {
                 Log.d("VideoAnalyzer", "rsrp: " + signalParameters.toString());
@@ -2280,11 +2280,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (this.wifiRssiAverage == null) {
                 this.wifiRssiAverage = rssi;
                 this.signalValueText.setText("" + this.wifiRssiAverage);
-                AppUtils.z5(this.wifiRssiAverage, this.signalValueText, this.signalUnitText);
+                AppUtils.setRssiColorTiers(this.wifiRssiAverage, this.signalValueText, this.signalUnitText);
             } else {
                 this.wifiRssiAverage = (this.wifiRssiAverage.intValue() + rssi.intValue()) / 2;
                 this.signalValueText.setText("" + this.wifiRssiAverage);
-                AppUtils.z5(this.wifiRssiAverage, this.signalValueText, this.signalUnitText);
+                AppUtils.setRssiColorTiers(this.wifiRssiAverage, this.signalValueText, this.signalUnitText);
             }
             if (this.wifiRssiMax == null) {
                 this.wifiRssiMax = rssi;
@@ -2302,11 +2302,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (this.wifiSnrAverage == null) {
                 this.wifiSnrAverage = snr;
                 this.qualityValueText.setText("" + this.wifiSnrAverage);
-                AppUtils.A5(this.wifiSnrAverage, this.qualityValueText, this.qualityUnitText);
+                AppUtils.setSnrTextColor(this.wifiSnrAverage, this.qualityValueText, this.qualityUnitText);
             } else {
                 this.wifiSnrAverage = (this.wifiSnrAverage.intValue() + snr.intValue()) / 2;
                 this.qualityValueText.setText("" + this.wifiSnrAverage);
-                AppUtils.A5(this.wifiSnrAverage, this.qualityValueText, this.qualityUnitText);
+                AppUtils.setSnrTextColor(this.wifiSnrAverage, this.qualityValueText, this.qualityUnitText);
             }
             if (this.wifiSnrMax == null) {
                 this.wifiSnrMax = snr;
@@ -2333,9 +2333,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         }
         this.wifiSecurity = wifiParameterHolder.getSecurityType();
         this.wifiInternalIp = wifiParameterHolder.getInternalIp();
-        Logger2.b("YoutubeWifi",
+        Logger2.logDebug("YoutubeWifi",
                 "SNR: " + snr + ", RSSI: " + rssi + ", Frequency: " + this.wifiFrequency + ", BSSID: " + this.wifiBssid + ", SSID: " + this.wifiSsid
-                + ", Band: " + this.wifiBand + ", Channel: " + this.wifiChannel, this.context);
+                + ", Band: " + this.wifiBand + ", Channel: " + this.wifiChannel);
     }
 
     @Override
@@ -2360,26 +2360,26 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         boolean isXxxhdpi = mContext.getResources().getDisplayMetrics().densityDpi == 640;
         boolean isMdpi = mContext.getResources().getDisplayMetrics().densityDpi == 160;
         if (isHdpi) {
-            Logger2.b("Youtube", "DEVICE_TYPE : deviceHdpi", this.context);
+            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceHdpi");
             return DensityBucket.HDPI;
         }
         if (isXhdpi) {
-            Logger2.b("Youtube", "DEVICE_TYPE : deviceXHdpi", this.context);
+            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceXHdpi");
             return DensityBucket.XHDPI;
         }
         if (isXxhdpi) {
-            Logger2.b("Youtube", "DEVICE_TYPE : deviceXXHdpi", this.context);
+            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceXXHdpi");
             return DensityBucket.XXHDPI;
         }
         if (isXxxhdpi) {
-            Logger2.b("Youtube", "DEVICE_TYPE : deviceXXXHdpi", this.context);
+            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceXXXHdpi");
             return DensityBucket.XXXHDPI;
         }
         if (isMdpi) {
-            Logger2.b("Youtube", "DEVICE_TYPE : deviceMdpi", this.context);
+            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceMdpi");
             return DensityBucket.MDPI;
         }
-        Logger2.b("Youtube", "DEVICE_TYPE : Unknown", this.context);
+        Logger2.logDebug("Youtube", "DEVICE_TYPE : Unknown");
         return DensityBucket.XXHDPI;
     }
 
@@ -2420,7 +2420,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * view.
      */
     @Override
-    public void onSignalStrengthChanged(SignalParameters signalParameters) {
+    public void onSignalStrengthsChanged(SignalParameters signalParameters) {
         try {
             Log.i(this.logTag, "OnSignalStrengthChanged-->" + signalParameters.toString());
             Message msg1 = new Message();
@@ -2567,7 +2567,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        Logger2.b(this.logTag, "inside onBackPressed ", this.context);
+        Logger2.logDebug(this.logTag, "inside onBackPressed ");
         showQuitDialog();
     }
 
@@ -2619,7 +2619,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         this.context = this;
         this.playerStartTime = System.currentTimeMillis();
         this.loadStartTime = System.currentTimeMillis();
-        this.currentNetworkType = NetworkUtils.i(this.context).K();
+        this.currentNetworkType = NetworkUtils.getInstance(this.context).getNetworkType()[0];
         CookieHandler handler = CookieHandler.getDefault();
         CookieManager manager = cookieManager;
         if (handler != manager) {
@@ -2685,7 +2685,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 unregisterReceiver(receiver);
             }
             try {
-                Logger2.b(this.logTag, "onDestroy unBindService", this.context);
+                Logger2.logDebug(this.logTag, "onDestroy unBindService");
                 unbindService(this.serviceConnection);
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -2695,9 +2695,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         } catch (Error error) {
             error.printStackTrace();
         } finally {
-            Logger2.b(this.logTag, "onDestroy unBindService finally", this.context);
+            Logger2.logDebug(this.logTag, "onDestroy unBindService finally");
             YoutubeAnalyzerManager.getInstance(this.context).clearActivityManager();
-            SignalMonitor.t(this.context).E(this);
+            SignalMonitor.getInstance(this.context).removeListener(this);
             cancelCaptureTimer();
             try {
                 String source = this.fromSource;
@@ -2716,7 +2716,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.e1(this.context).V2()) {
+        if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.getInstance(this.context).isDriveTestRunning()) {
             return super.onKeyDown(keyCode, event);
         }
         return false;
@@ -2730,7 +2730,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger2.b(this.logTag, "onNewIntent", this.context);
+        Logger2.logDebug(this.logTag, "onNewIntent");
         String from = intent.getExtras().getString("From");
         Intent i = new Intent(this.context, YoutubeAnalyzerActivityExo.class);
         if (intent.getExtras().getString("VideoId") != null) {
@@ -2776,7 +2776,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void onPause() {
         super.onPause();
         try {
-            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.e1(this.context).V2()) {
+            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.getInstance(this.context).isDriveTestRunning()) {
                 YoutubeAnalyzerManager.getInstance(this.context).bringTaskToFront(getTaskId());
             }
             this.skipPlayCount = true;
@@ -2817,7 +2817,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             case 102:
                 try {
                     if (grantResults.length > 0 && grantResults[0] == 0) {
-                        Logger2.b("YoutubeSync", "onRequestPermissionsResult()  storeResultToList()", this.context);
+                        Logger2.logDebug("YoutubeSync", "onRequestPermissionsResult()  storeResultToList()");
                         if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                             storeResultsToList();
                             break;
@@ -2844,17 +2844,17 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     /**
-     * The test resumes only when both PermissionStatus checks pass; otherwise permissions are
+     * The test resumes only when the phone and location permissions are granted; otherwise permissions are
      * requested first.
      */
     @Override
     public void onResume() {
         super.onResume();
         try {
-            this.currentNetworkType = NetworkUtils.i(this.context).K();
+            this.currentNetworkType = NetworkUtils.getInstance(this.context).getNetworkType()[0];
             updateNetworkTech(this.currentNetworkType);
             this.inBackground = false;
-            if (PermissionStatus.i().e() && PermissionStatus.i().c()) {
+            if (FeatureFlags.getInstance().hasPhonePermission() && FeatureFlags.getInstance().hasLocationPermission()) {
                 resumeTest();
             } else {
                 requestPermissionsForAction("onResume");
@@ -2929,7 +2929,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             RenderersFactory renderersFactory = application.buildRenderersFactory(true);
             this.trackSelector = new DefaultTrackSelector(this.context, adaptiveTrackSelectionFactory);
             this.trackSelector.setParameters(this.trackSelectorParameters);
-            Logger2.b("Adaptive player", "" + this.trackSelector.getParameters(), this.context);
+            Logger2.logDebug("Adaptive player", "" + this.trackSelector.getParameters());
             this.trackGroups = null;
             new DefaultAllocator(true, 65536);
             DefaultLoadControl loadControl = new DefaultLoadControl();
@@ -2944,7 +2944,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (window != -1) {
                 this.player.seekTo(window, this.positionMs);
             }
-            DataHolderFactory.e().i();
+            DataHolderFactory.getInstance().init();
             this.player.setMediaSource(this.currentMediaSource);
             if (this.inBackground) {
                 this.player.setMediaSource(this.currentMediaSource);
@@ -2991,46 +2991,46 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public final void runNextIteration() {
         try {
             this.videoFraction = 0.0F;
-            Logger2.b("YoutubeIterate", "iteration count: " + this.totalIterations, this.context);
+            Logger2.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations);
             if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
-                if (!AppUtils.e1(this.context).D2()) {
+                if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
-                Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 // Clearing currentYtFile makes result storage use playbackUrl or the host name.
                 this.currentYtFile = null;
                 if (this.currentYtFile != null) {
-                    Logger2.b("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString(), this.context);
+                    Logger2.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
                 }
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
             } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
-                if (!AppUtils.e1(this.context).D2()) {
+                if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
-                Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 // A play that ended while the activity was in the background is repeated. For
                 // example, a counter of 2 replays index 1 and then returns to 2.
                 this.resolutionCounter--;
                 if (this.currentYtFile != null) {
-                    Logger2.b("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString(), this.context);
+                    Logger2.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
                 }
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
             } else if (this.totalIterations > 1) {
-                if (!AppUtils.e1(this.context).D2()) {
+                if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
                 this.resolutionCounter = 0;
                 // Only the last iteration reaches the final branch, which writes the timestamped
                 // zip under the files directory, waits, and finishes.
                 this.totalIterations--;
-                Logger2.b("YoutubeIterate", "Iteration reduced: " + this.totalIterations, this.context);
+                Logger2.logDebug("YoutubeIterate", "Iteration reduced: " + this.totalIterations);
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
             } else {
-                Logger2.b("YoutubeIterate", "List Size: " + this.resultHolders.size(), this.context);
-                YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.k(this.context);
+                Logger2.logDebug("YoutubeIterate", "List Size: " + this.resultHolders.size());
+                YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.getInstance(this.context);
                 String filesDir = this.context.getFilesDir().toString();
                 String separator = File.separator;
                 gy.runTestAsync(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
@@ -3056,9 +3056,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public final void runNextIterationForVideoTest() {
         try {
-            Logger2.b("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter, this.context);
+            Logger2.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter);
             if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
-                Logger2.b(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)", this.context);
+                Logger2.logDebug(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)");
                 VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
@@ -3067,49 +3067,49 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 // reached. Otherwise the next resolution is played.
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
-                    Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
+                    Logger2.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
                     VideoTestState.getInstance(this).setRunning(false, null);
                     VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
-                    Logger2.b(this.logTag, "(null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate", this.context);
-                    if (!AppUtils.e1(this.context).D2()) {
+                    Logger2.logDebug(this.logTag, "(null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate");
+                    if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                         YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
-                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                     this.videoFraction = 0.0F;
                     onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                     this.resolutionCounter++;
-                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 }
             } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
-                Logger2.b(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)", this.context);
+                Logger2.logDebug(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)");
                 VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
-                    Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
+                    Logger2.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
                     VideoTestState.getInstance(this).setRunning(false, null);
                     VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
-                    Logger2.b(this.logTag, "if ((null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate)) {", this.context);
-                    if (!AppUtils.e1(this.context).D2()) {
+                    Logger2.logDebug(this.logTag, "if ((null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate)) {");
+                    if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                         YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
-                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                     this.resolutionCounter--;
-                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
-                    Logger2.b("YoutubeIterate", "Ytfile: " + String.valueOf(this.currentYtFile), this.context);
+                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                    Logger2.logDebug("YoutubeIterate", "Ytfile: " + String.valueOf(this.currentYtFile));
                     if (this.currentYtFile != null) {
-                        Logger2.b("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString(), this.context);
+                        Logger2.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
                     }
                     onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                     this.resolutionCounter++;
-                    Logger2.b("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter, this.context);
+                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 }
             } else if (this.totalIterations > 1) {
                 VideoTestState.getInstance(this).setRunning(true, null);
@@ -3117,13 +3117,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 Long threshold = this.endTimeThreshold;
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
-                    Logger2.b(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size(), this.context);
+                    Logger2.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
                     VideoTestState.getInstance(this).setRunning(false, null);
                     VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
-                    if (!AppUtils.e1(this.context).D2()) {
+                    if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                         YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
                     this.resolutionCounter = 0;
@@ -3131,13 +3131,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     // iterationNumber counts completed loops over the resolution list and starts
                     // at 1.
                     this.iterationNumber++;
-                    Logger2.b("YoutubeIterate", "Iteration reduced: " + this.totalIterations, this.context);
+                    Logger2.logDebug("YoutubeIterate", "Iteration reduced: " + this.totalIterations);
                     this.videoFraction = 0.0F;
                     onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                     this.resolutionCounter++;
                 }
             } else {
-                Logger2.b("YoutubeIterate", " Ending Video", this.context);
+                Logger2.logDebug("YoutubeIterate", " Ending Video");
                 VideoTestState.getInstance(this).setRunning(false, null);
                 VideoTestState.getInstance(this).clearInstance();
                 sendStopMessageToService();
@@ -3206,7 +3206,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             setupClickListeners();
             setupActionBarForVideoTest();
             this.resolutionCounter = 0;
-            this.simOperator = NetworkUtils.i(this.context).s()[0];
+            this.simOperator = NetworkUtils.getInstance(this.context).getSimNetworkType()[0];
             YoutubeAnalyzerManager.getInstance(this.context).initActivityManager();
             resetParameterLists();
         } catch (Exception e) {
@@ -3227,10 +3227,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             updateSignalStrength(null);
         }
         fetchNetworkParams(this.networkCategory);
-        this.operatorName = this.networkParams.k();
+        this.operatorName = this.networkParams.getOperatorName();
         if (this.resumeFromSettings) {
             try {
-                SignalMonitor.t(this.context).E(this);
+                SignalMonitor.getInstance(this.context).removeListener(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3272,7 +3272,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.playbackFraction = 0.0F;
             this.videoFraction = 0.0F;
             if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
-                YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.k(this.context);
+                YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.getInstance(this.context);
                 String filesDir = this.context.getFilesDir().toString();
                 String separator = File.separator;
                 gy.runTestAsync(filesDir + separator + "NetVelocityEngineer" + separator + "YoutubeAnalyzerData" + separator
@@ -3280,7 +3280,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.zipPath = null;
                 cancelCaptureTimer();
                 if (!AppUtils.e1(this.context).U2()) {
-                    if (this.resultIntent != null && AppUtils.e1(this.context).D2()) {
+                    if (this.resultIntent != null && AppUtils.getInstance(this.context).isAppInForeground()) {
                         startActivity(this.resultIntent);
                         finish();
                     }
@@ -3292,7 +3292,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (this.fromSource.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
                 runNextIteration();
             } else if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
-                Logger2.b(this.logTag, "inside manageOnStateChange state: ENDED VideoTest", this.context);
+                Logger2.logDebug(this.logTag, "inside manageOnStateChange state: ENDED VideoTest");
                 runNextIterationForVideoTest();
             }
         }
@@ -3312,7 +3312,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             View popupView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.pop_up_youtube_analyzer_resolutions_exo, null);
             int height = getResources().getBoolean(R.bool.isTablet) ? 350 : 250;
-            this.resolutionPopup = new PopupWindow(popupView, -1, AppUtils.Z(height, this.context));
+            this.resolutionPopup = new PopupWindow(popupView, -1, AppUtils.dpToPx(height, this.context));
             RecyclerView lvResolutions = (RecyclerView) popupView.findViewById(R.id.lvResolutions);
             lvResolutions.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
             lvResolutions.setAdapter(new ResolutionAdapter(this.resolutionLabels, this.ytFiles, this.context, this));
@@ -3338,15 +3338,15 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public final void launchPingOrTraceroute() {
         if (this.combineRequest.getTest().getTraceroute()) {
-            if (NetworkUtils.i(this.context).R()) {
-                Intent trIntent = new Intent(this.context, TestActivity.class);
+            if (NetworkUtils.getInstance(this.context).isNetworkConnected()) {
+                Intent trIntent = new Intent(this.context, IPToolActivity.class);
                 trIntent.putExtra("selectedTest", "Traceroute");
                 trIntent.putExtra("selectedUrl", this.combineRequest.getTracerUrl());
                 startActivity(trIntent);
             }
         } else if (this.combineRequest.getTest().getPing()) {
-            if (NetworkUtils.i(this.context).R()) {
-                Intent pingIntent = new Intent(this.context, TestActivity.class);
+            if (NetworkUtils.getInstance(this.context).isNetworkConnected()) {
+                Intent pingIntent = new Intent(this.context, IPToolActivity.class);
                 pingIntent.putExtra("selectedTest", "Ping");
                 pingIntent.putExtra("selectedUrl", this.combineRequest.getPingUrl());
                 startActivity(pingIntent);
@@ -3374,7 +3374,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (source != null && !source.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.e1(this.context).S2()) {
                 acquireWakeLock();
             }
-            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.e1(this.context).V2()) {
+            if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.getInstance(this.context).isDriveTestRunning()) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.CALL_PHONE") == 0) {
                     this.callReceiver = new YoutubeIncomingCallReceiver();
                     registerReceiver(this.callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
@@ -3477,18 +3477,18 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 try {
                     Context context = YoutubeAnalyzerActivityExo.this.context;
                     dnsTotalTime = DnsResolver2.getInstance(context).measureDnsResolveTime(WptUtils.getInstance(context).toDnsHostname(host, false));
-                    Logger2.b(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime, context);
+                    Logger2.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime);
                     ipMode = YoutubeAnalyzerManager.getInstance(context).getIpMode();
                     trafficIp = YoutubeAnalyzerManager.getInstance(context).resolveTrafficIp(host);
-                    operator = AppUtils.e1(context).f1();
+                    operator = AppUtils.getInstance(context).getSourceIpJson();
                     externalIp = YoutubeAnalyzerManager.getInstance(context).getExternalIp2();
-                    // The traffic IP is placed between ApiUrls.f0 and "/json".
-                    String itpLocationResponseString = YoutubeAnalyzerManager.getInstance(context).fetchTargetIpInformation(ApiUrls.f0 + trafficIp + "/json");
+                    // The traffic IP is placed between UrlConstants.IP_INFO_URL and "/json".
+                    String itpLocationResponseString = YoutubeAnalyzerManager.getInstance(context).fetchTargetIpInformation(UrlConstants.IP_INFO_URL + trafficIp + "/json");
                     if (itpLocationResponseString != null) {
                         // CRLF, CR and LF line breaks are removed before the response reaches
                         // AppUtils.p3.
                         String cleaned = itpLocationResponseString.replaceAll("\\r\\n|\\r|\\n", "");
-                        sanitizedResponse = AppUtils.e1(context).p3(cleaned);
+                        sanitizedResponse = AppUtils.sanitizeCsvField(cleaned);
                     }
                     return null;
                 } catch (Exception e) {
@@ -3520,7 +3520,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.b(YoutubeAnalyzerActivityExo.this.logTag, "ipv onPreExecute", YoutubeAnalyzerActivityExo.this.context);
+            Logger2.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv onPreExecute");
         }
     }
 
