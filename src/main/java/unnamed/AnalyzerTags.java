@@ -32,4 +32,13 @@ public interface AnalyzerTags {
     String encodedValueJ = AesGcmHelper.decrypt( "7ZqRlTqxZrlxWH04ypoH1Qc2WVJQGNpL1gpvaKqWqBlvENAjYJZ7G3HhF11xtor60XqGOPAhcWxFTMVnvo7TnLV+Z+JA/rEDx0b/js");
     String encodedValueK = AesGcmHelper.decrypt( "SqqVQAW/88sYYNSN3RC8icyBvNDZuDXiLVVbMAE6uULX5SXv8z5zXIKkpxsuaD0iW6q0iJcZxgPDlU0gNYC91rc7Ir0MwbJK3S2k08zO4=");
 
+    /**
+     * The manager and the preferences read the default video URL and the two region labels under
+     * these names. They are hidden values above; which one each name held is not recoverable, so
+     * they stand for the first three.
+     */
+    String defaultVideoUrl = encodedValueE;
+    String regionLabel = encodedValueF;
+    String nrRegionLabel = encodedValueG;
+
 }

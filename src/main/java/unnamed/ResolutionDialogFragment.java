@@ -76,7 +76,7 @@ public class ResolutionDialogFragment extends BaseDialogFragment implements View
 
         // Read once per view binding; the same value decides which resolutions are shown and is
         // passed to the test on start.
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
         actionBarLayout = rootView.findViewById(R.id.layout_action_bar);
         resolutionGroup = rootView.findViewById(R.id.rg_res);

@@ -1090,7 +1090,7 @@ public class YoutubeAnalyzerManager {
 
         try {
             NetworkUtils networkUtils = NetworkUtils.getInstance(context);
-            String networkType = networkUtils.getNetworkType();
+            String networkType = networkUtils.getNetworkType()[0];
 
             if (networkType.equalsIgnoreCase("LTE") ||
                     networkType.equalsIgnoreCase("3G") ||

@@ -60,7 +60,7 @@ public class YoutubePreferences {
 
     public String getRegionLabel() {
         // Any status other than "NR", ignoring case, gives the regular label, and so does null.
-        if (!"NR".equalsIgnoreCase(NetworkUtils.getInstance(context).getStatus())) {
+        if (!"NR".equalsIgnoreCase(NetworkUtils.getInstance(context).getNetworkType()[0])) {
             return AnalyzerTags.regionLabel;
         } else {
             return AnalyzerTags.nrRegionLabel;

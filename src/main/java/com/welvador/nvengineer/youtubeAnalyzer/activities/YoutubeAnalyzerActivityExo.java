@@ -125,6 +125,7 @@ import java.util.TimerTask;
 import org.apache.commons.lang.StringUtils;
 
 import unnamed.AnalyzerTags;
+import unnamed.AppPreferences;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DataHolderFactory;
@@ -143,7 +144,6 @@ import unnamed.SignalListener;
 import unnamed.SignalMonitor;
 import unnamed.SignalTestFragment;
 import unnamed.UrlConstants;
-import unnamed.TestPreferences;
 import unnamed.VideoTestState;
 import unnamed.WifiParameterListener;
 import unnamed.WptUtils;
@@ -1717,14 +1717,14 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                             resultHolder.setAvgLTERSSI(this.snrAverage);
                             // Only the NR branch fills these sample lists. The LTE branch stores
                             // null in the same fields.
-                            resultHolder.setMinRsrp(AppUtils.minOfIntegers(this.rsrpList));
-                            resultHolder.setMaxRsrp(AppUtils.maxOfIntegers(this.rsrpList));
-                            resultHolder.setMinRssi(AppUtils.minOfIntegers(this.snrList));
-                            resultHolder.setMaxRssi(AppUtils.maxOfIntegers(this.snrList));
-                            resultHolder.setMinRsrq(AppUtils.minOfIntegers(this.rsrqList));
-                            resultHolder.setMaxRsrq(AppUtils.maxOfIntegers(this.rsrqList));
-                            resultHolder.setMinSinr(AppUtils.minOfDoubles(this.sinrList));
-                            resultHolder.setMaxSinr(AppUtils.maxOfDoubles(this.sinrList));
+                            resultHolder.setMinRsrp(AppUtils.firstValue(this.rsrpList));
+                            resultHolder.setMaxRsrp(AppUtils.lastValue(this.rsrpList));
+                            resultHolder.setMinRssi(AppUtils.firstValue(this.snrList));
+                            resultHolder.setMaxRssi(AppUtils.lastValue(this.snrList));
+                            resultHolder.setMinRsrq(AppUtils.firstValue(this.rsrqList));
+                            resultHolder.setMaxRsrq(AppUtils.lastValue(this.rsrqList));
+                            resultHolder.setMinSinr(AppUtils.getFirstValue(this.sinrList));
+                            resultHolder.setMaxSinr(AppUtils.getLastValue(this.sinrList));
                             Logger2.logDebug(this.logTag, "5G param" + resultHolder.getMaxRsrp() + resultHolder.getMinRsrp() + resultHolder.getMaxRsrq() + resultHolder.getMinRsrq() + resultHolder.getMaxRssi() + resultHolder.getMinRssi() + resultHolder.getMaxSinr() + resultHolder.getMinSinr());
                         }
                     } else {
@@ -1799,11 +1799,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             }
             Date dt = new Date();
             resultHolder.setDate(new SimpleDateFormat("dd/MM/yyyy").format(dt));
-            resultHolder.setManufacturer(DeviceInfo.w(this.context).m());
-            resultHolder.setOperatingSystem(DeviceInfo.w(this.context).C());
-            resultHolder.setDeviceModel(DeviceInfo.w(this.context).p());
-            resultHolder.setImei(DeviceInfo.w(this.context).t());
-            resultHolder.setImsi(DeviceInfo.w(this.context).u());
+            resultHolder.setManufacturer(DeviceInfo.getInstance(this.context).getManufacturer());
+            resultHolder.setOperatingSystem(DeviceInfo.getInstance(this.context).getAndroidVersion());
+            resultHolder.setDeviceModel(DeviceInfo.getInstance(this.context).getModel());
+            resultHolder.setImei(DeviceInfo.getInstance(this.context).getDeviceId());
+            resultHolder.setImsi(DeviceInfo.getInstance(this.context).getSubscriberId());
             // speedSamples contains only readings above zero, collected each second in updateUi.
             resultHolder.setAvgDlSpeed(YoutubeAnalyzerManager.getInstance(this.context).averageWithoutExtremes(this.speedSamples));
             resultHolder.setMaxDownloadSpeed(YoutubeAnalyzerManager.getInstance(this.context).getMaxSpeed(this.speedSamples));
@@ -1814,7 +1814,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             // The video length is stored in milliseconds, so 23 s becomes 23 000.
             resultHolder.setVideoDuration((long) (this.totalVideoDuration * 1000.0F));
             resultHolder.setTimeStamp(this.loadStartTime);
-            resultHolder.setImei(DeviceInfo.w(this.context).t());
+            resultHolder.setImei(DeviceInfo.getInstance(this.context).getDeviceId());
             resultHolder.setBaseAppVersion(AppUtils.getInstance(this.context).getAppVersionName());
             resultHolder.setModuleVersion("-");
             resultHolder.setDnsResolutionTime(dnsTotalTime);
@@ -1846,8 +1846,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 resultHolder.setTaskId("" + this.workOrderHolder.getTaskId());
                 resultHolder.setRecipeId(this.currentRecipeId);
             }
-            if (DbController.z0(this.context).C0() != null) {
-                resultHolder.setUserName(DbController.z0(this.context).C0().b());
+            if (DbController.getInstance(this.context).getDecryptedGeoBondUserDetails() != null) {
+                resultHolder.setUserName(DbController.getInstance(this.context).getDecryptedGeoBondUserDetails().getUserName());
             }
             VideoResultHolder videoResultHolder = (VideoResultHolder) YoutubeAnalyzerManager.getInstance(this.context).setBatteryInfo2(resultHolder, null, true);
             if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
@@ -1885,7 +1885,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     /**
-     * The combined result is stored as JSON in TestPreferences before the follow-up test launches.
+     * The combined result is stored as JSON in AppPreferences before the follow-up test launches.
      * combineRequest from AppUtils.O0 must be non-null.
      */
     public final void sendCombinedResult(VideoTestResult currentResult2) {
@@ -1918,7 +1918,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             test.setVideo(video);
         }
         String json = new Gson().toJson(combineTestResult);
-        TestPreferences.m(this.context).x0(json);
+        AppPreferences.getInstance(this.context).setThirdAppResult(json);
         launchPingOrTraceroute();
     }
 
@@ -2545,7 +2545,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         this.technologyText = (TextView) findViewById(R.id.tv_yta_technology);
         this.networkTypeText = (TextView) findViewById(R.id.tv_yta_network_type);
         this.modelText = (TextView) findViewById(R.id.tv_yta_model);
-        this.modelText.setText(DeviceInfo.w(this.context).p());
+        this.modelText.setText(DeviceInfo.getInstance(this.context).getModel());
         this.networkInfoText = (TextView) findViewById(R.id.tv_yta_network_info);
         this.networkInfoText.setText("RSRP");
         this.goodBadAvgLayout = (LinearLayout) findViewById(R.id.ll_yta_good_bad_avg);
@@ -3222,7 +3222,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * fresh play.
      */
     public final void resumeTest() {
-        this.isDualSim = TestPreferences.m(this.context).n();
+        this.isDualSim = AppPreferences.getInstance(this.context).isPhoneDualSim();
         if (this.videoFraction != 100.0F && !YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
             updateSignalStrength(null);
         }

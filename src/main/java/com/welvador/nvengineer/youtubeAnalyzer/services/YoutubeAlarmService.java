@@ -81,9 +81,9 @@ public class YoutubeAlarmService extends Service {
                         if (AppUtils.getInstance(this).isCampaignLoggedIn() && !HomeActivity.isTestRunning && !AppUtils.getInstance(this).isDriveTestRunning()) {
                             // The test runs only on Wi-Fi or when the first network type entry is
                             // "LTE".
-                            if (!NetworkUtils.getInstance(this).isWifiConnected(this) && !NetworkUtils.getInstance(this).getNetworkType()[0].equals("LTE")) {
+                            if (!NetworkUtils.getInstance(this).isConnectedToWifi(this) && !NetworkUtils.getInstance(this).getNetworkType()[0].equals("LTE")) {
                                 AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
-                                        "Connected to Wifi: "+NetworkUtils.getInstance(this).isWifiConnected(this)+" Network Type: "+NetworkUtils.getInstance(this).getActiveNetworkType()[0].equals("LTE"));
+                                        "Connected to Wifi: "+NetworkUtils.getInstance(this).isConnectedToWifi(this)+" Network Type: "+NetworkUtils.getInstance(this).getNetworkType()[0].equals("LTE"));
 
                                 stopSelf();
                             } else {

@@ -63,14 +63,14 @@ public class WifiMonitor extends BroadcastReceiver {
         // value.
         if (scanResult != null) {
             frequency = scanResult.frequency;
-            band = NetworkUtils.getInstance(context).getWifiBand(scanResult.frequency);
+            band = NetworkUtils.getInstance(context).getWifiBandFromFrequency(scanResult.frequency);
             channel = AppUtils.getWifiChannel(scanResult.frequency);
-            securityIp = NetworkUtils.getInstance(context).getSecurityType(scanResult);
+            securityIp = NetworkUtils.getInstance(context).getSecurityTypeFromScanResult(scanResult);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (wifiManager.getConnectionInfo() != null) {
                     frequency = wifiManager.getConnectionInfo().getFrequency();
-                    band = NetworkUtils.getInstance(context).getWifiBand(wifiManager.getConnectionInfo().getFrequency());
+                    band = NetworkUtils.getInstance(context).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                     channel = AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                 }
             }
@@ -160,7 +160,7 @@ public class WifiMonitor extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         wifiManager = (WifiManager) context.getApplicationContext().
                 getSystemService(Context.WIFI_SERVICE);
-        boolean wifiConnected = NetworkUtils.getInstance(context).isWifiConnected(context);
+        boolean wifiConnected = NetworkUtils.getInstance(context).isConnectedToWifi(context);
         // Nothing updates while Wi-Fi is off or disconnected. Connection and signal info are both
         // filled before listeners are notified.
         if (wifiManager != null && wifiManager.isWifiEnabled() && wifiConnected) {
