@@ -30,6 +30,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.CellIdentityNr;
 import android.telephony.CellInfoNr;
@@ -59,6 +60,8 @@ import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
 import com.welvador.nvengineer.beans.TestHistory;
+import com.welvador.nvengineer.beans.request.CombineRequest;
+import com.welvador.nvengineer.beans.response.CombineTestResult;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
@@ -1466,5 +1469,39 @@ public class AppUtils {
 
     public static ArrayList<NeighbourCellHolder> getWcdmaNeighbourCells(String networkType, Object unused, Context context) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoWcdma(networkType));
+    }
+
+    // ---- video test ----
+
+    /** Whether the screen is on; the video test keeps the device awake otherwise. */
+    public boolean isScreenOn() {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isInteractive();
+    }
+
+    /** The test request another app handed in (AppPreferences' third-app data), null when none. */
+    public CombineRequest loadCombineRequest() {
+        String json = AppPreferences.getInstance(context).getThirdAppData();
+        return json == null || json.isEmpty() ? null : new Gson().fromJson(json, CombineRequest.class);
+    }
+
+    /** Whether the running tests answer another app's request. */
+    public boolean isThirdAppTest() {
+        return loadCombineRequest() != null;
+    }
+
+    /** The results gathered so far for the other app's request, null when none. */
+    public CombineTestResult loadCombineTestResult() {
+        String json = AppPreferences.getInstance(context).getThirdAppResult();
+        return json == null || json.isEmpty() ? null : new Gson().fromJson(json, CombineTestResult.class);
+    }
+
+    /** Hands the gathered results to the app named in the request. */
+    public void sendCombineResult(CombineRequest request, Context context) {
+        Intent result = new Intent(request.getIntentDetails().getAction());
+        result.setPackage(request.getIntentDetails().getPackageName());
+        result.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        result.putExtra("THIRD_APP_DATA", AppPreferences.getInstance(context).getThirdAppResult());
+        context.sendBroadcast(result);
     }
 }

@@ -18,13 +18,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.welvador.nvengineer.R;
 
 /**
  * Full-screen dialog that asks for a video resolution and starts a QuickDriveController test with
  * it and the current network type.
  */
-public class ResolutionDialogFragment extends BaseDialogFragment implements View.OnClickListener {
+public class ResolutionDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public Context context;
     public LinearLayout actionBarLayout;

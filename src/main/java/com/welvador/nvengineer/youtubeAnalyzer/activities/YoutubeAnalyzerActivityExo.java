@@ -1336,7 +1336,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                 }
                                 IntentFilter wifiFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
                                 // On Wi-Fi the monitor is registered on every tick while
-                                // AppUtils.D2 is true.
+                                // the app is in the foreground.
                                 YoutubeAnalyzerActivityExo.this.context.registerReceiver(YoutubeAnalyzerActivityExo.this.wifiMonitor, wifiFilter);
                             }
                         }
@@ -1369,7 +1369,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                     // capture stops.
                                     if (activity.videoFraction != 100.0F) {
                                         // The refresh is skipped while in the background or while
-                                        // AppUtils.D2 is false.
+                                        // the app is not in the foreground.
                                         if (!activity.inBackground && AppUtils.getInstance(activity.context).isAppInForeground()) {
                                             activity.updateUi();
                                             activity.videoFraction = activity.player.getBufferedPercentage();
@@ -1784,7 +1784,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     resultHolder.setBandInfo(AppUtils.getInstance(this.context).getBandFromCgi(this.networkParams.getCellId()));
                 }
             }
-            // Coordinates are stored only when AppUtils.L2 allows it; otherwise all three location
+            // Coordinates are stored only when location is enabled; otherwise all three location
             // fields are set to null.
             if (this.lastLocation != null && AppUtils.isLocationEnabled(this.context)) {
                 resultHolder.setLatitude(this.lastLocation.getLatitude());
@@ -1886,11 +1886,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     /**
      * The combined result is stored as JSON in AppPreferences before the follow-up test launches.
-     * combineRequest from AppUtils.O0 must be non-null.
+     * combineRequest from AppUtils.loadCombineRequest must be non-null.
      */
     public final void sendCombinedResult(VideoTestResult currentResult2) {
-        this.combineRequest = AppUtils.e1(this.context).O0();
-        CombineTestResult combineTestResult = AppUtils.e1(this.context).P0();
+        this.combineRequest = AppUtils.getInstance(this.context).loadCombineRequest();
+        CombineTestResult combineTestResult = AppUtils.getInstance(this.context).loadCombineTestResult();
         if (combineTestResult == null) {
             combineTestResult = new CombineTestResult();
         }
@@ -2608,7 +2608,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         getWindow().addFlags(128);
         if (!getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
-            setKeepScreenFlags(AppUtils.e1(this).S2());
+            setKeepScreenFlags(AppUtils.getInstance(this).isScreenOn());
         }
         if (getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
             // Only work-order runs bind the service. onDestroy unbinds unconditionally, and its
@@ -2711,7 +2711,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     /**
-     * Keys are passed to the superclass only in interactive mode with AppUtils.V2 false. Otherwise
+     * Keys are passed to the superclass only in interactive mode with no drive test running. Otherwise
      * this returns false without handling the key.
      */
     @Override
@@ -3260,8 +3260,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     /**
      * endCalled lets this run once per play, and resetPending makes the next ready state clear the
      * KPIs. For the interactive source, the zip is written and zipPath is cleared. Then either the
-     * result screen opens (AppUtils.U2 false and D2 true) or the combined result is sent (U2
-     * true). Looping sources continue with their next iteration.
+     * result screen opens (no third-app request and the app in the foreground) or the combined
+     * result is sent (a third-app request). Looping sources continue with their next iteration.
      */
     public void onVideoEnd(VideoTestResult result) {
         Log.i("YoutubeIterate", "manageOnVideoEnd() called " + this.fromSource);
@@ -3279,7 +3279,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         + "youtube_analyzer_data" + System.currentTimeMillis() + ".zip", this.zipPath, false);
                 this.zipPath = null;
                 cancelCaptureTimer();
-                if (!AppUtils.e1(this.context).U2()) {
+                if (!AppUtils.getInstance(this.context).isThirdAppTest()) {
                     if (this.resultIntent != null && AppUtils.getInstance(this.context).isAppInForeground()) {
                         startActivity(this.resultIntent);
                         finish();
@@ -3334,7 +3334,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     /**
      * Traceroute takes priority over ping. Either one starts only when NetworkUtils.R() is true.
-     * With neither requested, AppUtils.y3 handles the request.
+     * With neither requested, AppUtils.sendCombineResult answers the request.
      */
     public final void launchPingOrTraceroute() {
         if (this.combineRequest.getTest().getTraceroute()) {
@@ -3352,13 +3352,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 startActivity(pingIntent);
             }
         } else {
-            AppUtils.e1(this.context).y3(this.combineRequest, this.context);
+            AppUtils.getInstance(this.context).sendCombineResult(this.combineRequest, this.context);
         }
     }
 
     /**
-     * The wake lock is acquired here and again for non-interactive sources when AppUtils.S2 is
-     * false. The call receiver is registered right away when CALL_PHONE is granted; otherwise the
+     * The wake lock is acquired here and again for non-interactive sources when the screen is
+     * off. The call receiver is registered right away when CALL_PHONE is granted; otherwise the
      * permission is requested with code 103 on API 23 and above.
      */
     @SuppressLint("InvalidWakeLockTag")
@@ -3371,7 +3371,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.screenReceiver = new ScreenReceiver();
             registerReceiver(this.screenReceiver, screenFilter);
             String source = this.fromSource;
-            if (source != null && !source.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.e1(this.context).S2()) {
+            if (source != null && !source.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) && !AppUtils.getInstance(this.context).isScreenOn()) {
                 acquireWakeLock();
             }
             if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag) || AppUtils.getInstance(this.context).isDriveTestRunning()) {
