@@ -524,26 +524,26 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                             case "default":
                                 autoCheckBox.setChecked(false);
                                 break;
-                            case "tiny":
+                            case "144":
                                 x144CheckBox.setChecked(true);
                                 break;
-                            case "small":
+                            case "240":
                                 x240CheckBox.setChecked(true);
                                 break;
-                            case "medium":
+                            case "360":
                                 x360CheckBox.setChecked(true);
                                 break;
-                            case "large":
+                            case "480":
                                 x480CheckBox.setChecked(true);
                                 break;
-                            case "hd720":
+                            case "720":
                                 if (x720CheckBox.getVisibility() != View.GONE) {
                                     x720CheckBox.setChecked(true);
                                 } else {
                                     x720CheckBox.setChecked(false);
                                 }
                                 break;
-                            case "hd1080":
+                            case "1080":
                                 if (x1080CheckBox.getVisibility() != View.GONE) {
                                     x1080CheckBox.setChecked(true);
                                 } else {
