@@ -1,10 +1,9 @@
 /*
  * Stand-in handlers of the passive SDK's servers (README, "stubs/"), on the shared StubServer:
- * - the speed-test server on the paths SpeedTestEngine, LatencyTester and NearestServerManager
- *   build: the reachability image, the latency download, the download chunks (bytes are really
- *   sent) and the upload (bytes are really read, counted as they arrive);
- * - the passive data sync and the speed-test result upload, which keep what is posted and answer
- *   with the success body the app checks for.
+ * the speed-test server on the paths SpeedTestEngine, LatencyTester and NearestServerManager build:
+ * the reachability image, the latency download, the download chunks (bytes are really sent) and
+ * the upload (bytes are really read, counted as they arrive). The passive data sync and the result
+ * upload go to hidden ServerConfig addresses, so no handler stands for them.
  * The transfers are paced (bytes per second) so that the byte counters of a test stay small.
  */
 package com.welvador.stub;
@@ -27,7 +26,6 @@ public class PassiveHandlers {
     public static final String DOWNLOAD_CHUNK_PATH = "/nvelocity/fileUpload/downloadChunk";
     public static final String DOWNLOAD_PATH = "/nvelocity/fileUpload/download";
     public static final String UPLOAD_PATH = "/nvelocity/fileUpload/fileUpload";
-    public static final String SUCCESS = "{\"result\":\"success\"}";
 
     /** Bytes of one download answer; the client asks again while its phase lasts. */
     public static final int CHUNK = 256 * 1024;
@@ -35,7 +33,6 @@ public class PassiveHandlers {
     public final StubServer server;
     public final AtomicLong bytesSent = new AtomicLong();
     public final AtomicLong bytesReceived = new AtomicLong();
-    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final long bytesPerSecond;
     private final Map<AtomicLong, Long> started = new ConcurrentHashMap<>();
 
@@ -56,15 +53,6 @@ public class PassiveHandlers {
         // whole bodies: it gets a context of its own on the same server.
         handlers.httpServer().createContext(UPLOAD_PATH, handlers::upload);
         return handlers;
-    }
-
-    /** Keeps what is posted to the path and answers {"result":"success"}. */
-    public PassiveHandlers acceptUploads(String path) {
-        server.handle(path, (ex, req) -> {
-            uploads.put(req.path, req.body);
-            StubServer.send(ex, 200, "application/json", SUCCESS);
-        });
-        return this;
     }
 
     private void download(HttpExchange ex, StubServer.Request req) throws IOException {
