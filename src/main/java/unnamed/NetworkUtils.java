@@ -1846,4 +1846,19 @@ public class NetworkUtils {
     public int getSimSubId() {
         return android.telephony.SubscriptionManager.getDefaultDataSubscriptionId();
     }
+
+    public String getNetworkCategoryName() {
+        return getNetworkCategory();
+    }
+
+    public boolean isWifiEnabled( Context inContext ) {
+        WifiManager wifiManager = ( WifiManager )inContext.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /** ConnectivityManager type of the active network, -1 without one. */
+    public Integer getNetworkStatus() {
+        NetworkInfo info = ( ( ConnectivityManager )context.getSystemService( Context.CONNECTIVITY_SERVICE ) ).getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
 }

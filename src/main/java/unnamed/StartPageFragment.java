@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -71,6 +71,11 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
     public LinearLayout progressBarLayout, locationLayout;
     public boolean locationLoading;
     public Integer networkStatus;
+    /**
+     * Set by HomeActivity when a notification resets the start page to a quick test.
+     */
+    public boolean isResetRequested;
+    public static boolean isTestInProgress;
 
     /**
      * This returns one shared fragment, so fields such as startClicked carry over between uses
@@ -169,14 +174,14 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         // This only runs on SDK 19 or lower. A missing map fragment leaves the transaction
         // uncommitted.
         if (Build.VERSION.SDK_INT <= 19) {
-            androidx.fragment.app.k ft;
+            androidx.fragment.app.FragmentTransaction ft;
             FragmentManager fm;
-            fm = ((b) context).y0();
-            ft = fm.m();
-            SupportMapFragment fragment1 = (SupportMapFragment) fm.h0(R.id.map_fragment_server);
+            fm = ((AppCompatActivity) context).getSupportFragmentManager();
+            ft = fm.beginTransaction();
+            SupportMapFragment fragment1 = (SupportMapFragment) fm.findFragmentById(R.id.map_fragment_server);
             if (fragment1 != null) {
-                ft.p(fragment1);
-                ft.i();
+                ft.remove(fragment1);
+                ft.commit();
             }
         }
     }
@@ -415,6 +420,14 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         });
     }
 
+    /**
+     * Clears both start guards, so the next start tap (or triggerStartTest) goes through.
+     */
+    public void resetTest() {
+        startClicked = false;
+        alertStartClicked = false;
+    }
+
     public void triggerStartTest() {
         // This routes through onClick, so the same network and startClicked checks apply as for a
         // real tap.
@@ -541,7 +554,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                     // untouched.
                     if (AppPreferences.getInstance(context).getSource().equalsIgnoreCase("jpw_deeplink")) {
                         if ("DriveServer".equalsIgnoreCase(AppUtils.getInstance(context).getServerType())) {
-                            if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(context).getNetworkDetails()[1])) {
+                            if ("WiFi".equalsIgnoreCase(NetworkUtils.getInstance(context).getNetworkType()[1])) {
                                 // startClicked lets one tap at a time through. It is cleared in
                                 // onResume, on popup dismiss when no test is active, and in the
                                 // offline branch below. The deep-link checks above do not set it.
@@ -551,12 +564,12 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                                     HomeActivity.isFloatingMenuOpen = true;
                                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                                         // A tap within 5 s of the last stop goes through the
-                                        // delayed path. For example, with lastStopTime at 100000
+                                        // delayed path. For example, with lastUpdateTime at 100000
                                         // ms and a tap at 103000 ms, the gap of 3000 is within
                                         // 5000, so the popup opens after a 3 s wait. The return
                                         // also skips the handler message 3 and the floating-button
                                         // hiding at the end of this block.
-                                        if ((System.currentTimeMillis() - HomeActivity.lastStopTime) <= 5000) {
+                                        if ((System.currentTimeMillis() - HomeActivity.lastUpdateTime) <= 5000) {
                                             startTestWithDelay();
                                             return;
                                         } else {
@@ -593,7 +606,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                                 // Same 5 s window as the deep-link branch. The return again skips
                                 // message 3 and the floating-button hiding below.
-                                if ((System.currentTimeMillis() - HomeActivity.lastStopTime) <= 5000) {
+                                if ((System.currentTimeMillis() - HomeActivity.lastUpdateTime) <= 5000) {
                                     startTestWithDelay();
                                     return;
                                 } else {
@@ -696,7 +709,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         ((HomeActivity) context).firstSsid = null;
         // The header logo stays non-clickable once the speed test screen replaces this one.
         HomeActivity.headerLogo.setClickable(false);
-        AppUtils.replaceFragmentWithBackStack(((b) context).y0(), SpeedTestFragment.getInstance());
+        AppUtils.replaceFragmentWithBackStack(((AppCompatActivity) context).getSupportFragmentManager(), SpeedTestFragment.getInstance());
     }
 
     @Override
