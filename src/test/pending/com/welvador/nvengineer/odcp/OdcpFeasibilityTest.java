@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.welvador.nvengineer.R;
 
+import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTestStarterService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OdcpTestSupport.Geocoding.class)
+@Config(shadows = {OdcpTestSupport.Geocoding.class, OdcpTestSupport.Radio.class})
 public class OdcpFeasibilityTest {
 
     @Before
@@ -92,5 +94,31 @@ public class OdcpFeasibilityTest {
         assertFalse(odcp.progressDialog.isShowing());
         assertTrue(odcp.responseList.isEmpty());
         assertEquals(View.GONE, odcp.bottomSheetDialog.findViewById(R.id.img_kitchen_green).getVisibility());
+    }
+
+    /**
+     * The 4G check binds the passive speed-test service, which reports back through the callback,
+     * and runs its band test; when a sample finds no cell any more, the band test stops.
+     */
+    @Test
+    public void fourGBandTestBindsThePassiveSpeedTestAndStopsWithoutACell() {
+        OdcpTestSupport.radioLte(-95);
+        Intent intent = new Intent(app(), ODCPActivity.class).putExtra("data", "from4g").putExtra("isFromAirfiber", "LTE");
+        ODCPActivity odcp = Robolectric.buildActivity(ODCPActivity.class, intent).setup().get();
+        OdcpTestSupport.reportSignal();
+        PassiveSpeedTestStarterService service = Robolectric.buildService(PassiveSpeedTestStarterService.class).create().get();
+        Intent bind = new Intent(app().getPackageName()).setClassName(app().getPackageName(), PassiveSpeedTestStarterService.class.getName());
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+
+        odcp.findViewById(R.id.btn_start_test).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast("Test Started."));
+        assertEquals(1, service.callbacks.getRegisteredCallbackCount());
+
+        shadowOf(app().getSystemService(android.telephony.TelephonyManager.class)).setAllCellInfo(Collections.emptyList());
+        await(10, () -> ShadowToast.showedToast("Test Stopped"));
+        // the speed test cannot reach its server (a hidden address): its failure comes back through
+        // the registered callback, and the screen unbinds the service
+        await(10, () -> shadowOf(app()).getUnboundServiceConnections().size() == 1);
     }
 }

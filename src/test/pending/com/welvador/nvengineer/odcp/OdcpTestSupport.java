@@ -21,8 +21,11 @@ import com.welvador.nvengineer.holders.Associate;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityNrBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoNrBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -84,12 +87,33 @@ final class OdcpTestSupport {
                 .build();
         radio.setAllCellInfo(Collections.singletonList(cell));
         signalStrength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(signal)).build();
+        subscription(tm);
+    }
+
+    /** A Jio SIM on a 4G (LTE) cell whose id gives band 2300, at the given signal. */
+    static void radioLte(int rsrp) {
+        TelephonyManager tm = app().getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager radio = shadowOf(tm);
+        radio.setNetworkOperator("405874");
+        radio.setNetworkOperatorName("Jio 4G");
+        radio.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        radio.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        android.telephony.CellSignalStrengthLte signal = CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(-10).setRssnr(12).build();
+        radio.setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true).setCellSignalStrength(signal)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(0x1a2b11).setPci(77).setTac(9).setEarfcn(38750).setBands(new int[]{40})
+                        .setMcc("405").setMnc("874").setLongOperatorName("Jio 4G").setShortOperatorName("Jio 4G").build())
+                .build()));
+        signalStrength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(signal)).build();
+        subscription(tm);
+    }
+
+    private static void subscription(TelephonyManager tm) {
         shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("405").setMnc("874")
-                        .setCarrierName("Jio 5G").setDisplayName("Jio 5G").buildSubscriptionInfo());
+                        .setCarrierName("Jio").setDisplayName("Jio").buildSubscriptionInfo());
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         ShadowSubscriptionManager.setDefaultSubscriptionId(1);
-        radio.setTelephonyManagerForSubscriptionId(1, tm);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
     }
 
     private static android.telephony.SignalStrength signalStrength;
@@ -165,6 +189,15 @@ final class OdcpTestSupport {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return addresses;
+        }
+    }
+
+    /** The radio also answers the per-subscription network type that the code reads through the hidden API. */
+    @Implements(TelephonyManager.class)
+    public static class Radio extends ShadowTelephonyManager {
+        @Implementation
+        protected int getNetworkType(int subId) {
+            return getNetworkType();
         }
     }
 }
