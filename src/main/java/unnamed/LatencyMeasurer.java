@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class LatencyMeasurer {
 
-    public String url = "http://" + SpeedTest.SERVER_ADDRESS
+    public String url = "http://" + SpeedTest.serverHost
             + "/nvelocity/fileUpload/downloadForLetency";
 
     /*Measure the HTTP latency*/
