@@ -36,10 +36,10 @@ public class IspManager {
     }
 
     /**
-     * The server type chosen by the last network check, or null before any check.
+     * The server type (DriveServer or ConsumerServer) whose servers are listed.
      */
     public String getServerType() {
-        return NearestServerManager.getInstance(context).getSavedServerType();
+        return AppUtils.getInstance(context).getServerType();
     }
 
     /**

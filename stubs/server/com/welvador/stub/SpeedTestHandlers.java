@@ -4,7 +4,8 @@
  * NR) again and again while the test runs, streams an endless chunked upload (fileUpload), times
  * small downloads for the latency (downloadForLetency) and checks that the server answers with the
  * test image (/assets/joker.jpg). These handlers send and receive those bytes for real and count
- * them, so a test can feed the device's byte counters with what really crossed the link.
+ * them, so a test can feed the device's byte counters with what really crossed the link. Each
+ * direction is paced at a given rate, as a link of that speed would, so the counts stay small.
  */
 package com.welvador.stub;
 
@@ -30,9 +31,16 @@ public class SpeedTestHandlers {
     public final AtomicInteger downloads = new AtomicInteger();
     public final AtomicInteger uploads = new AtomicInteger();
     public final AtomicInteger latencyRequests = new AtomicInteger();
+    public final long bytesPerSecond;
+    private final long startNanos = System.nanoTime();
 
-    public static SpeedTestHandlers install(StubServer stub) {
-        SpeedTestHandlers h = new SpeedTestHandlers();
+    private SpeedTestHandlers(long bytesPerSecond) {
+        this.bytesPerSecond = bytesPerSecond;
+    }
+
+    /** The speed-test paths on the stub, each direction paced at bytesPerSecond. */
+    public static SpeedTestHandlers install(StubServer stub, long bytesPerSecond) {
+        SpeedTestHandlers h = new SpeedTestHandlers(bytesPerSecond);
         stub.handle(BASE + "downloadChunk", (ex, req) -> h.download(ex, CHUNK));
         stub.handle(BASE + "download", (ex, req) -> h.download(ex, 4 * CHUNK));
         stub.handle(BASE + "downloadForLetency", (ex, req) -> {
@@ -62,10 +70,22 @@ public class SpeedTestHandlers {
             for (int left = size; left > 0; left -= block.length) {
                 int n = Math.min(left, block.length);
                 out.write(block, 0, n);
-                sentBytes.addAndGet(n);
+                pace(sentBytes.addAndGet(n));
             }
         } catch (IOException stopped) {
             // the test stopped reading and aborted the request
+        }
+    }
+
+    /** Waits until the link could have carried the bytes counted so far. */
+    private void pace(long bytes) {
+        long due = bytes * 1_000_000_000L / bytesPerSecond - (System.nanoTime() - startNanos);
+        if (due > 0) {
+            try {
+                Thread.sleep(due / 1_000_000, (int) (due % 1_000_000));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -74,7 +94,7 @@ public class SpeedTestHandlers {
         byte[] buf = new byte[64 * 1024];
         try (InputStream in = ex.getRequestBody()) {
             for (int n; (n = in.read(buf)) > 0; ) {
-                receivedBytes.addAndGet(n);
+                pace(receivedBytes.addAndGet(n));
             }
             StubServer.send(ex, 200, "application/json", "{\"status\":\"success\"}");
         } catch (IOException dropped) {
