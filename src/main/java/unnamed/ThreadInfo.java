@@ -22,4 +22,9 @@ public class ThreadInfo {
         this.bufferSize = bufferSize;
         this.threshold = threshold;
     }
+
+    /** SpeedTestEngine's record of a started thread: its number and name only name the thread. */
+    public ThreadInfo(int number, String name, int bufferSize, int threshold) {
+        this(bufferSize, threshold);
+    }
 }
