@@ -1190,12 +1190,12 @@ public class AppUtils {
         prefs.edit().putFloat("server_latitude", latitude).putFloat("server_longitude", longitude).apply();
     }
 
-    public Double getLatitude() {
-        return prefs.contains("server_latitude") ? (double) prefs.getFloat("server_latitude", 0) : null;
+    public Float getLatitude() {
+        return prefs.contains("server_latitude") ? prefs.getFloat("server_latitude", 0) : null;
     }
 
-    public Double getLongitude() {
-        return prefs.contains("server_longitude") ? (double) prefs.getFloat("server_longitude", 0) : null;
+    public Float getLongitude() {
+        return prefs.contains("server_longitude") ? prefs.getFloat("server_longitude", 0) : null;
     }
 
     /** Stores the manually selected server (ip, port, location) and the time of the choice. */
@@ -1206,6 +1206,18 @@ public class AppUtils {
 
     public long getManualServerCallTime(Context context) {
         return prefs.getLong("manual_server_time", 0);
+    }
+
+    public void setManualServerCallTime(long time, Context context) {
+        prefs.edit().putLong("manual_server_time", time).apply();
+    }
+
+    /** Shares a test result as text (network, latency, download and upload). */
+    public void populateResultView(TestHistory history, Context context, android.view.LayoutInflater inflater, Boolean fromHistory) {
+        String text = String.format(java.util.Locale.US, "%s speed test: latency %s ms, download %.2f Mbps, upload %.2f Mbps",
+                history.getType(), history.getAvgLatency(), history.getAvgDlRate(), history.getAvgUlRate());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(share, "Share result"));
     }
 
     public boolean hasNoServers() {

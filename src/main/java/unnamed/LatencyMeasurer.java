@@ -66,14 +66,14 @@ public class LatencyMeasurer {
     }
 
     public PingValueHolder measureLatency(Context context, String packetSize) {
-        FileLogger.log("latency url ", url, context);
+        FileLogger.logDebug("latency url ", url, context);
         PingValueHolder latencyResultHolder = null;
         Long min = null;
         Long max = null;
         Long avg = null;
         // Sampling runs until repeatTestTime milliseconds have passed. A run that yields no
         // counted sample leaves min, max and avg null.
-        Long repeatTestTime = ExternalConfigPrefs.getInstance(context).getRepeatTestTime();
+        Long repeatTestTime = ExternalConfigPrefs.getInstance(context).getMaxPingTime();
         try {
             Long minLatency = AppConstants.MAX_LATENCY;
             Long maxLatency = 0L;
@@ -107,7 +107,7 @@ public class LatencyMeasurer {
                 } catch (LatencyException ex) {
                     if (ex.getMessage().equalsIgnoreCase(
                             "invalid latency value")) {
-                        FileLogger.log("ERROR:",
+                        FileLogger.logDebug("ERROR:",
                                 "Exception while getting http Latency: "
                                         + ex.getMessage(), context);
                     }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -389,20 +390,20 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
         adjustPanelHeight(false, panel);
 
-        panel.o(new SlidingUpPanelLayout.d() {
+        panel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View view, float slideOffset) {
+            public void onPanelSlide(View view, float slideOffset) {
                 Log.i(LOG_TAG, "onPanelSlide, offset " + slideOffset);
 
             }
 
             @Override
-            public void b(View view, SlidingUpPanelLayout.e previousState, SlidingUpPanelLayout.e newState) {
+            public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 Log.i(LOG_TAG, "onPanelStateChanged " + newState);
                 // On COLLAPSED the arrow rotation is 360, which looks the same as 0, while
                 // EXPANDED turns it to 180. Whether base buttons show when collapsed follows
                 // isPanelHidden.
-                if (newState.equals(SlidingUpPanelLayout.e.COLLAPSED)) {
+                if (newState.equals(SlidingUpPanelLayout.PanelState.COLLAPSED)) {
                     slideArrowButton.setRotation(360);
                     if (isPanelHidden) {
                         baseButtonsLayout.setVisibility(View.GONE);
@@ -412,14 +413,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
                 }
 
-                if (newState.equals(SlidingUpPanelLayout.e.EXPANDED)) {
+                if (newState.equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                     slideArrowButton.setRotation(180);
                     baseButtonsLayout.setVisibility(View.VISIBLE);
                 }
 
                 // A HIDDEN state is answered by passing COLLAPSED back to the panel.
-                if (newState.equals(SlidingUpPanelLayout.e.HIDDEN)) {
-                    panel.F(SlidingUpPanelLayout.e.COLLAPSED);
+                if (newState.equals(SlidingUpPanelLayout.PanelState.HIDDEN)) {
+                    panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 }
             }
         });
@@ -666,16 +667,16 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             isRestarting = true;
             HomeActivity.headerLogo.setClickable(false);
 
-            FragmentManager fm = ((AppCompatActivity) appContext).y0();
+            FragmentManager fm = ((AppCompatActivity) appContext).getSupportFragmentManager();
             // On API 19 and below findMapFragment looks the map up in the activity-level manager.
             // The same lookup is repeated here before the screen is replaced.
             if (Build.VERSION.SDK_INT <= 19) {
-                FragmentTransaction fragmentTransaction = fm.m();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 SupportMapFragment fragment = (SupportMapFragment) fm
-                        .h0(R.id.map_fragment_server);
+                        .findFragmentById(R.id.map_fragment_server);
                 if (fragment != null) {
-                    fragmentTransaction.p(fragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.remove(fragment);
+                    fragmentTransaction.commit();
                 }
             }
             AppUtils.replaceFragmentWithBackStack(fm, SpeedTestFragment.getInstance());
@@ -835,7 +836,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
         // The address comes from HomeActivity.lastCellInfo, trimmed. Offline, it is shown only if
         // the test history has an address, and otherwise the field is emptied.
-        if (NetworkUtils.getInstance(appContext).isAvailable()) {
+        if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
             if (HomeActivity.lastCellInfo != null) {
                 addressText.setText((HomeActivity.lastCellInfo).trim());
             }
@@ -912,8 +913,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
 
-                    downloadGauge.d(Color.parseColor("#FF2C2B"));
-                    downloadGauge.c(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (avgDlRate > 2.0 && avgDlRate <= 8.0) {
 
@@ -921,21 +922,21 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FFBD00"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    downloadGauge.d(Color.parseColor("#FFBD00"));
-                    downloadGauge.c(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
 
                     downloadValueText.setTextColor(Color
                             .parseColor("#8CCC0D"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    downloadGauge.d(Color.parseColor("#8CCC0D"));
-                    downloadGauge.c(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (avgDlRate >= 100) {
-                    downloadGauge.b(100.0);
+                    downloadGauge.setValue(100.0);
                 } else
-                    downloadGauge.b(maxDlRate);
+                    downloadGauge.setValue(maxDlRate);
             } else if (type.equalsIgnoreCase("2G")
                     || type.equalsIgnoreCase("3G")) {
                 if (avgDlRate <= 0.6) {
@@ -943,27 +944,27 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FF2C2B"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
-                    downloadGauge.d(Color.parseColor("#FF2C2B"));
-                    downloadGauge.c(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
                 } else if (avgDlRate > 0.6 && avgDlRate <= 3.0) {
                     downloadValueText.setTextColor(Color
                             .parseColor("#FFBD00"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    downloadGauge.d(Color.parseColor("#FFBD00"));
-                    downloadGauge.c(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
                     downloadValueText.setTextColor(Color
                             .parseColor("#8CCC0D")); // green
                     downloadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    downloadGauge.d(Color.parseColor("#8CCC0D"));
-                    downloadGauge.c(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (avgDlRate >= 100) {
-                    downloadGauge.b(100.0);
+                    downloadGauge.setValue(100.0);
                 } else
-                    downloadGauge.b(maxDlRate);
+                    downloadGauge.setValue(maxDlRate);
             } else if ("NR".equalsIgnoreCase(type)) {
                 if (maxDlRate <= 2.0) {
                     downloadValueText.setTextColor(Color
@@ -971,8 +972,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
 
-                    downloadGauge.d(Color.parseColor("#FF2C2B"));
-                    downloadGauge.c(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (maxDlRate > 2.0 && maxDlRate <= 8.0) {
 
@@ -980,23 +981,23 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FFBD00"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    downloadGauge.d(Color.parseColor("#FFBD00"));
-                    downloadGauge.c(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
 
                     downloadValueText.setTextColor(Color
                             .parseColor("#8CCC0D"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    downloadGauge.d(Color.parseColor("#8CCC0D"));
-                    downloadGauge.c(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 downloadValueText.setText(String.format(Locale.US,
                         "%.2f", maxDlRate));
                 if (maxDlRate >= 100) {
-                    downloadGauge.b(100.0);
+                    downloadGauge.setValue(100.0);
                 } else {
-                    downloadGauge.b(maxDlRate);
+                    downloadGauge.setValue(maxDlRate);
                 }
 
             } else {
@@ -1006,8 +1007,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
 
-                    downloadGauge.d(Color.parseColor("#FF2C2B"));
-                    downloadGauge.c(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (avgDlRate > 2.0 && avgDlRate <= 8.0) {
 
@@ -1015,21 +1016,21 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FFBD00"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    downloadGauge.d(Color.parseColor("#FFBD00"));
-                    downloadGauge.c(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
 
                     downloadValueText.setTextColor(Color
                             .parseColor("#8CCC0D"));
                     downloadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    downloadGauge.d(Color.parseColor("#8CCC0D"));
-                    downloadGauge.c(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    downloadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (avgDlRate >= 100) {
-                    downloadGauge.b(100.0);
+                    downloadGauge.setValue(100.0);
                 } else {
-                    downloadGauge.b(maxDlRate);
+                    downloadGauge.setValue(maxDlRate);
                 }
             }
 
@@ -1048,28 +1049,28 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FF2C2B"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
-                    uploadGauge.d(Color.parseColor("#FF2C2B"));
-                    uploadGauge.c(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (avgUlRate > 0.256 && avgUlRate <= 1.0) {
                     uploadValueText.setTextColor(Color
                             .parseColor("#FFBD00"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    uploadGauge.d(Color.parseColor("#FFBD00"));
-                    uploadGauge.c(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
                     uploadValueText.setTextColor(Color
                             .parseColor("#8CCC0D")); // green
                     uploadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    uploadGauge.d(Color.parseColor("#8CCC0D"));
-                    uploadGauge.c(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (avgUlRate >= 100) {
-                    uploadGauge.b(100.0);
+                    uploadGauge.setValue(100.0);
                 } else
-                    uploadGauge.b(avgUlRate);
+                    uploadGauge.setValue(avgUlRate);
             } else if (type.equalsIgnoreCase("2G")
                     || type.equalsIgnoreCase("3G")) {
                 if (avgUlRate <= 0.6) {
@@ -1078,8 +1079,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
 
-                    uploadGauge.d(Color.parseColor("#FF2C2B"));
-                    uploadGauge.c(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (avgUlRate > 0.6 && avgUlRate <= 3.0) {
 
@@ -1087,21 +1088,21 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FFBD00"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    uploadGauge.d(Color.parseColor("#FFBD00"));
-                    uploadGauge.c(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
 
                     uploadValueText.setTextColor(Color
                             .parseColor("#8CCC0D"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    uploadGauge.d(Color.parseColor("#8CCC0D"));
-                    uploadGauge.c(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (avgUlRate >= 100) {
-                    uploadGauge.b(100.0);
+                    uploadGauge.setValue(100.0);
                 } else
-                    uploadGauge.b(avgUlRate);
+                    uploadGauge.setValue(avgUlRate);
             } else if ("NR".equalsIgnoreCase(type)) {
                 uploadValueText.setText(String.format(Locale.US,
                         "%.2f", maxUlRate));
@@ -1111,8 +1112,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
 
-                    uploadGauge.d(Color.parseColor("#FF2C2B"));
-                    uploadGauge.c(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (maxUlRate > 2.0 && maxUlRate <= 8.0) {
 
@@ -1120,21 +1121,21 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FFBD00"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    uploadGauge.d(Color.parseColor("#FFBD00"));
-                    uploadGauge.c(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
 
                     uploadValueText.setTextColor(Color
                             .parseColor("#8CCC0D"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    uploadGauge.d(Color.parseColor("#8CCC0D"));
-                    uploadGauge.c(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (maxUlRate >= 100) {
-                    uploadGauge.b(100.0);
+                    uploadGauge.setValue(100.0);
                 } else
-                    uploadGauge.b(maxUlRate);
+                    uploadGauge.setValue(maxUlRate);
 
             } else {
                 if (avgUlRate <= 2.0) {
@@ -1143,8 +1144,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FF2C2B"));
 
-                    uploadGauge.d(Color.parseColor("#FF2C2B"));
-                    uploadGauge.c(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FF2C2B"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FF2C2B"));
 
                 } else if (avgUlRate > 2.0 && avgUlRate <= 8.0) {
 
@@ -1152,21 +1153,21 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                             .parseColor("#FFBD00"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#FFBD00"));
-                    uploadGauge.d(Color.parseColor("#FFBD00"));
-                    uploadGauge.c(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#FFBD00"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#FFBD00"));
                 } else {
 
                     uploadValueText.setTextColor(Color
                             .parseColor("#8CCC0D"));
                     uploadUnitText.setTextColor(Color
                             .parseColor("#8CCC0D"));
-                    uploadGauge.d(Color.parseColor("#8CCC0D"));
-                    uploadGauge.c(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointStartColor(Color.parseColor("#8CCC0D"));
+                    uploadGauge.setPointEndColor(Color.parseColor("#8CCC0D"));
                 }
                 if (avgUlRate >= 100) {
-                    uploadGauge.b(100.0);
+                    uploadGauge.setValue(100.0);
                 } else
-                    uploadGauge.b(avgUlRate);
+                    uploadGauge.setValue(avgUlRate);
             }
 
         } else {
@@ -1691,7 +1692,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             if (!change) {
                 int finalHeight = AppUtils.dpToPx(getPanelBaseHeight(change),
                         appContext) + heightBase + imageHeight;
-                panel.E(finalHeight);
+                panel.setPanelHeight(finalHeight);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
@@ -1702,7 +1703,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             } else {
                 int finalHeight = AppUtils.dpToPx(getPanelBaseHeight(change),
                         appContext) + heightBase;
-                panel.E(finalHeight);
+                panel.setPanelHeight(finalHeight);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
@@ -1716,7 +1717,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             if (!change) {
                 int finalHeight = AppUtils.dpToPx(getPanelHeight(change),
                         appContext) + heightBase + imageHeight;
-                panel.E(finalHeight);
+                panel.setPanelHeight(finalHeight);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
@@ -1727,7 +1728,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             } else {
                 int finalHeight = AppUtils.dpToPx(getPanelHeight(change),
                         appContext) + heightBase;
-                panel.E(finalHeight);
+                panel.setPanelHeight(finalHeight);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
@@ -1814,16 +1815,16 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             break;
 
             case R.id.btn_slide_arrow: {
-                if (!slidingPanel.w().equals(SlidingUpPanelLayout.e.DRAGGING) && !slidingPanel.w().equals(SlidingUpPanelLayout.e.EXPANDED) && !slidingPanel.w().equals(SlidingUpPanelLayout.e.COLLAPSED)) {
+                if (!slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.DRAGGING) && !slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && !slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED)) {
                     // Restoring the full height also clears isPanelHidden, so the collapsed-state
                     // listener shows the base buttons again.
                     adjustPanelHeight(false, slidingPanel);
                     isPanelHidden = false;
-                } else if (slidingPanel.w().equals(SlidingUpPanelLayout.e.EXPANDED)) {
-                    slidingPanel.F(SlidingUpPanelLayout.e.COLLAPSED);
-                } else if (slidingPanel.w().equals(SlidingUpPanelLayout.e.COLLAPSED) && baseButtonsLayout.getVisibility() == View.VISIBLE) {
-                    slidingPanel.F(SlidingUpPanelLayout.e.EXPANDED);
-                } else if (!slidingPanel.w().equals(SlidingUpPanelLayout.e.DRAGGING) && !slidingPanel.w().equals(SlidingUpPanelLayout.e.EXPANDED)) {
+                } else if (slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                } else if (slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED) && baseButtonsLayout.getVisibility() == View.VISIBLE) {
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                } else if (!slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.DRAGGING) && !slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                     adjustPanelHeight(false, slidingPanel);
                     isPanelHidden = false;
                 }
@@ -1870,8 +1871,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     Runnable uiRunnable;
                     uiRunnable = new Runnable() {
                         public void run() {
-                            if (getSlidingPanel(ResultFragment.this).w().equals(SlidingUpPanelLayout.e.EXPANDED)) {
-                                getSlidingPanel(ResultFragment.this).F(SlidingUpPanelLayout.e.COLLAPSED);
+                            if (getSlidingPanel(ResultFragment.this).getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
+                                getSlidingPanel(ResultFragment.this).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                             }
                         }
                     };
@@ -1894,8 +1895,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     Runnable uiRunnable;
                     uiRunnable = new Runnable() {
                         public void run() {
-                            if (getSlidingPanel(ResultFragment.this).w().equals(SlidingUpPanelLayout.e.EXPANDED)) {
-                                getSlidingPanel(ResultFragment.this).F(SlidingUpPanelLayout.e.COLLAPSED);
+                            if (getSlidingPanel(ResultFragment.this).getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
+                                getSlidingPanel(ResultFragment.this).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                             }
                         }
                     };
@@ -1972,7 +1973,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
      */
     @Override
     public void onMapClick(LatLng arg0) {
-        if (!slidingPanel.w().equals(SlidingUpPanelLayout.e.DRAGGING) && !slidingPanel.w().equals(SlidingUpPanelLayout.e.EXPANDED) && !isPanelHidden) {
+        if (!slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.DRAGGING) && !slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && !isPanelHidden) {
             adjustPanelHeight(true, slidingPanel);
             isPanelHidden = true;
         }
@@ -1999,9 +2000,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         if (FeatureFlags.getInstance().isEnabled()) {
 
-            if (PermissionHelper.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
-                    || PermissionHelper.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    || ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
 
                 googleMap.setMyLocationEnabled(true);
@@ -2273,7 +2274,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 if (userLatLng != null) {
                     Location location = LocationProvider.getInstance(getAppContext(ResultFragment.this)).getLastLocation();
                     ServerClient client = new ServerClient(getAppContext(ResultFragment.this));
-                    siteResponse = client.fetchSiteDetail(location.getLatitude(), location.getLongitude());
+                    siteResponse = client.getSiteDetail(location.getLatitude(), location.getLongitude());
                     AppLogger3.debug(LOG_TAG, "siteResponse :" + siteResponse);
 
                     Log.d("SiteDetail", "current location : latitude :" + userLat + " longtude :" + userLng);
@@ -2485,14 +2486,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
         if (sdkVersion <= 19) {
             Log.d(LOG_TAG, "using getFragmentManager");
-            FragmentManager fm = ((AppCompatActivity) appContext).y0();
+            FragmentManager fm = ((AppCompatActivity) appContext).getSupportFragmentManager();
             return (SupportMapFragment) fm
-                    .h0(R.id.map_fragment_server);
+                    .findFragmentById(R.id.map_fragment_server);
         } else {
             Log.d(LOG_TAG, "using getChildFragmentManager");
             FragmentManager fm = getChildFragmentManager();
             return (SupportMapFragment) fm
-                    .h0(R.id.map_fragment_server);
+                    .findFragmentById(R.id.map_fragment_server);
 
         }
     }

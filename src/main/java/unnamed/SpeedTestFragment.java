@@ -134,9 +134,10 @@ public class SpeedTestFragment extends Fragment {
             HomeActivity.testHistory.setMinLatency(ping.getMinLatency());
             HomeActivity.testHistory.setMaxLatency(ping.getMaxLatency());
             HomeActivity.testHistory.setAvgLatency(ping.getAvgLatency());
-            HomeActivity.testHistory.setPcktTransmitted(ping.getPacketsTransmitted());
-            HomeActivity.testHistory.setPcktReceived(ping.getPacketsReceived());
+            HomeActivity.testHistory.setPcktTransmitted(ping.getPcktTransmitted());
+            HomeActivity.testHistory.setPcktReceived(ping.getPcktReceived());
             HomeActivity.testHistory.setPcktLoss(ping.getPacketLoss());
+            HomeActivity.testHistory.setJitter(ping.getJitter());
             if (ping.getAvgLatency() != null) {
                 HomeActivity.averageLatency = ping.getAvgLatency();
                 latencyView.updateValue(ping.getAvgLatency(), "Latency");

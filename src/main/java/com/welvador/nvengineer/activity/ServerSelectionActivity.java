@@ -88,7 +88,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      * onServerListLoaded.
      */
     private void startAutoSelection() {
-        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             manualListView.setEnabled(false);
             autoLayout.setEnabled(false);
             if (serverList.size() > 0) {
@@ -163,7 +163,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      */
     public void pingServer(String serverId) {
         if (serverId != null) {
-            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 manualListView.setEnabled(false);
                 IspManager.getInstance(context).new FetchServersTask(context, new ResponseCallback() {
                     @Override
@@ -489,7 +489,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
                 DebugLog.log(TAG, "serverType:" + id, context);
                 // A null server type skips the fetch without any message.
                 if (id != null) {
-                    if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+                    if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         manualListView.setEnabled(false);
                         IspManager.getInstance(context).new FetchServersTask(context, new ResponseCallback() {
                             @Override
