@@ -43,7 +43,7 @@ public class ThroughputTest {
     public static boolean isTestRunning;
     private static boolean isUploadRunning;
     private static boolean isDownloadRunning;
-    private static String networkCategory = "";
+    public static String networkCategory = "";
     private static String networkSubType;
     private static boolean isDownloadConnected;
     private static boolean isUploadConnected;

@@ -478,7 +478,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      */
     public void fetchServers() {
         if (AppUtils.isLocationModeOn(context)) {
-            String networkType = NetworkUtils.getInstance(context).getNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
             // On WiFi the fetch goes through startServerCall with an empty network name instead of
             // FetchServersTask.
             if (networkType != null && networkType.equalsIgnoreCase("WiFi")) {
