@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -32,7 +34,7 @@ public class SpeedTestHandlers {
     public final AtomicInteger uploads = new AtomicInteger();
     public final AtomicInteger latencyRequests = new AtomicInteger();
     public final long bytesPerSecond;
-    private final long startNanos = System.nanoTime();
+    private final Map<AtomicLong, Long> started = new ConcurrentHashMap<>();
 
     private SpeedTestHandlers(long bytesPerSecond) {
         this.bytesPerSecond = bytesPerSecond;
@@ -70,16 +72,17 @@ public class SpeedTestHandlers {
             for (int left = size; left > 0; left -= block.length) {
                 int n = Math.min(left, block.length);
                 out.write(block, 0, n);
-                pace(sentBytes.addAndGet(n));
+                pace(sentBytes, n);
             }
         } catch (IOException stopped) {
             // the test stopped reading and aborted the request
         }
     }
 
-    /** Waits until the link could have carried the bytes counted so far. */
-    private void pace(long bytes) {
-        long due = bytes * 1_000_000_000L / bytesPerSecond - (System.nanoTime() - startNanos);
+    /** Counts the bytes and waits until the link, busy since its first byte, could have carried them. */
+    private void pace(AtomicLong counter, int n) {
+        long start = started.computeIfAbsent(counter, c -> System.nanoTime());
+        long due = counter.addAndGet(n) * 1_000_000_000L / bytesPerSecond - (System.nanoTime() - start);
         if (due > 0) {
             try {
                 Thread.sleep(due / 1_000_000, (int) (due % 1_000_000));
@@ -94,7 +97,7 @@ public class SpeedTestHandlers {
         byte[] buf = new byte[64 * 1024];
         try (InputStream in = ex.getRequestBody()) {
             for (int n; (n = in.read(buf)) > 0; ) {
-                pace(receivedBytes.addAndGet(n));
+                pace(receivedBytes, n);
             }
             StubServer.send(ex, 200, "application/json", "{\"status\":\"success\"}");
         } catch (IOException dropped) {
