@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,6 +89,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
      * back.
      */
     public static boolean isResultActive = false;
+    /**
+     * Read by the home screen to show a saved result's values instead of the live ones, and the
+     * result screen's dialog, which the home screen closes when it resets.
+     */
+    public static boolean isShowingHistory = false;
+    public Dialog dialog;
     public boolean isHdpi;
     public boolean isXhdpi;
     public boolean isXxhdpi;

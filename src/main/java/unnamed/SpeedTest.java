@@ -144,6 +144,17 @@ public class SpeedTest {
     public static SpeedTest getInstance() {
         return instance;
     }
+
+    /**
+     * The running instance, made as createInstance makes it when there is none.
+     */
+    public static SpeedTest getInstance(Context context) {
+        return instance != null ? instance : createInstance(context);
+    }
+
+    public static SpeedTest create(Context context) {
+        return createInstance(context);
+    }
     public SpeedTest(Context context){
         this.context = context;
     }

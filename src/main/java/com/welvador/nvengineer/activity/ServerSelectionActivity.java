@@ -64,7 +64,10 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
     public static ServerListAdapter serverAdapter;
     public static boolean autoMode = false;
 
-    private boolean serverSelected = false;
+    /**
+     * Set when a server is picked from the list; the home screen clears both after a test.
+     */
+    public static boolean isServerSelected = false, isServerChanged = false;
 
     private ScreenReceiver screenReceiver;
     /**
@@ -334,7 +337,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 try {
-                    serverSelected = true;
+                    isServerSelected = isServerChanged = true;
                     selectServer(position, false);
                     finish();
                 } catch (Exception e) {
