@@ -85,6 +85,21 @@ public class SpeedTestFragment extends Fragment {
         uploadSeries = new LineGraphSeries<>();
         graphView.addSeries(downloadSeries);
         graphView.addSeries(uploadSeries);
+        // the rows where HomeActivity shows each phase's result
+        homeActivity.summaryResultLayout = view.findViewById(R.id.layout_summary_result);
+        homeActivity.summaryResultText = view.findViewById(R.id.tv_summary_result);
+        homeActivity.summaryValueText = view.findViewById(R.id.tv_summary_value);
+        homeActivity.latencyResultLayout = view.findViewById(R.id.layout_latency_result);
+        homeActivity.latencyResultText = view.findViewById(R.id.tv_latency_result);
+        homeActivity.latencyValueText = view.findViewById(R.id.tv_latency_value);
+        homeActivity.jitterValueText = view.findViewById(R.id.tv_jitter_value);
+        homeActivity.packetLossValueText = view.findViewById(R.id.tv_packet_loss_value);
+        homeActivity.downloadResultLayout = view.findViewById(R.id.layout_download_result);
+        homeActivity.downloadResultText = view.findViewById(R.id.tv_download_result);
+        homeActivity.downloadValueText = view.findViewById(R.id.tv_download_value);
+        homeActivity.uploadResultLayout = view.findViewById(R.id.layout_upload_result);
+        homeActivity.uploadResultText = view.findViewById(R.id.tv_upload_result);
+        homeActivity.uploadValueText = view.findViewById(R.id.tv_upload_value);
         return view;
     }
 

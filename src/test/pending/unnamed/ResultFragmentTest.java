@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.activity.HomeActivity;
+import com.welvador.nvengineer.beans.TestHistory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The result screen of a saved test: what it shows for NR and the comment saved with the row. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultFragmentTest {
+
+    @Before
+    public void returningUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a returning user: policy accepted, permissions granted, the process past its first start
+        app.getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        HomeActivity.isCreated = true;
+    }
+
+    @Test
+    public void nrResultShowsItsPeakRateAndSavesTheComment() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHistory history = new TestHistory();
+        history.setType("NR");
+        history.setMinDlRate(40.0);
+        history.setAvgDlRate(80.0);
+        history.setMaxDlRate(120.5);
+        history.setMinUlRate(10.0);
+        history.setAvgUlRate(20.0);
+        history.setMaxUlRate(30.0);
+        HomeActivity.testType = "Quick Test";
+        HomeActivity.testHistory = history;
+        ResultFragment.instance = null;
+        SpeedTestFragment.getInstance().lastTestId = DbController.getInstance(app).insertTestHistory(history);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        AppUtils.replaceFragmentWithBackStack(home.getSupportFragmentManager(), ResultFragment.getInstance());
+        ShadowLooper.idleMainLooper();
+        View result = ResultFragment.getInstance().getView();
+        EditText comment = result.findViewById(R.id.et_address_result);
+        comment.setText("third floor");
+        comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals("120.50", ((TextView) result.findViewById(R.id.tv_result_download_value)).getText().toString());
+        assertEquals(View.INVISIBLE, result.findViewById(R.id.tv_download_min).getVisibility());
+        try (Cursor row = DbController.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT user_comment FROM table_history WHERE history_id = ?",
+                new String[]{String.valueOf(SpeedTestFragment.getInstance().lastTestId)})) {
+            row.moveToFirst();
+            assertEquals("third floor", row.getString(0));
+        }
+    }
+}
