@@ -196,8 +196,8 @@ public class ThroughputTest {
             for (int i = startIndex; i <= endIndex - 1; i++) {
                 DataHolder dataHolder = holders.get(i);
                 if (dataHolder.getRate() > 0.1 || !isWifi()) {
-                    totalDataSizeTransfered += dataHolder.getDataSize();
-                    totalTimeTaken += dataHolder.getTimeTaken();
+                    totalDataSizeTransfered += dataHolder.getBytes();
+                    totalTimeTaken += dataHolder.getDuration();
                     averageValue += dataHolder.getRate();
                 }
             }
@@ -321,7 +321,7 @@ public class ThroughputTest {
                 TransferRateHolder transferRateHolder = measureTestValues(kpiHolders);
                 // A zero average counts as no measurement, and the task callbacks then stop the
                 // test with the network-problem message.
-                if (transferRateHolder != null && transferRateHolder.getAvgRate() != 0) {
+                if (transferRateHolder != null && transferRateHolder.getAvg() != 0) {
                     return transferRateHolder;
                 }
             }
@@ -611,8 +611,8 @@ public class ThroughputTest {
         // A new holder is stored, so the list never shares the instance handed out by
         // DataHolderFactory. Thread growth is skipped when UDP work orders are enabled.
         DataHolder dataHolder = new DataHolder();
-        dataHolder.setDataSize(dlHolder.getDataSize());
-        dataHolder.setTimeTaken(dlHolder.getTimeTaken());
+        dataHolder.setBytes(dlHolder.getBytes());
+        dataHolder.setDuration(dlHolder.getDuration());
         dataHolder.setRate(dlHolder.getRate());
 
         lastDownloadRate = dataHolder.getRate();
@@ -641,8 +641,8 @@ public class ThroughputTest {
         // Same as addDownloadSampleDeferred, except that the sample is appended before the thread
         // check. The check reads lastDownloadRate, not the list.
         DataHolder dataHolder = new DataHolder();
-        dataHolder.setDataSize(dlHolder.getDataSize());
-        dataHolder.setTimeTaken(dlHolder.getTimeTaken());
+        dataHolder.setBytes(dlHolder.getBytes());
+        dataHolder.setDuration(dlHolder.getDuration());
         dataHolder.setRate(dlHolder.getRate());
 
         lastDownloadRate = dataHolder.getRate();
@@ -684,8 +684,8 @@ public class ThroughputTest {
      */
     private void addUploadSample(final DataHolder ulHolder) {
         DataHolder dataHolder = new DataHolder();
-        dataHolder.setDataSize(ulHolder.getDataSize());
-        dataHolder.setTimeTaken(ulHolder.getTimeTaken());
+        dataHolder.setBytes(ulHolder.getBytes());
+        dataHolder.setDuration(ulHolder.getDuration());
         dataHolder.setRate(ulHolder.getRate());
 
         lastUploadRate = ulHolder.getRate();
@@ -897,9 +897,9 @@ public class ThroughputTest {
                 avg = calculateAverageThroughput(dataHolders, startIndex, endIndex);
             }
             holder = new TransferRateHolder();
-            holder.setAvgRate(avg);
-            holder.setMaxRate(max);
-            holder.setMinRate(min);
+            holder.setAvg(avg);
+            holder.setMax(max);
+            holder.setMin(min);
         } catch (Exception e) {
             AppLogger.error(LOG_TAG, "measureTestValues : Exception" + e.getMessage());
         } catch (Error e) {
@@ -1221,13 +1221,13 @@ public class ThroughputTest {
         if (rxRate != null) {
             try {
                 if (symbol.equalsIgnoreCase("Download")) {
-                    testHistory.setMaxDlRate(rxRate.getMaxRate());
-                    testHistory.setMinDlRate(rxRate.getMinRate());
-                    testHistory.setAvgDlRate(rxRate.getAvgRate());
+                    testHistory.setMaxDlRate(rxRate.getMax());
+                    testHistory.setMinDlRate(rxRate.getMin());
+                    testHistory.setAvgDlRate(rxRate.getAvg());
                 } else if (symbol.equalsIgnoreCase("Upload")) {
-                    testHistory.setMaxUlRate(rxRate.getMaxRate());
-                    testHistory.setMinUlRate(rxRate.getMinRate());
-                    testHistory.setAvgUlRate(rxRate.getAvgRate());
+                    testHistory.setMaxUlRate(rxRate.getMax());
+                    testHistory.setMinUlRate(rxRate.getMin());
+                    testHistory.setAvgUlRate(rxRate.getAvg());
                 }
             } catch (Exception e) {
                 TraceLogger.error(LOG_TAG, "setValuesInDownloadUpload: Exception" + e.getMessage());
@@ -1600,7 +1600,7 @@ public class ThroughputTest {
 
             TraceLogger.debug(LOG_TAG, " filesize " + fileSize + " duration " + testTimeoutMillis, context);
             try {
-                SpeedTestManager.initialize(context).downloadFile(1024);
+                SpeedTestManager.initialize(context).downloadFile3(1024);
                 isDownloadRunning = false;
                 TraceLogger.debug(LOG_TAG, "download timeStamp :" + System.currentTimeMillis(), context);
             } catch (Exception e) {
