@@ -1274,12 +1274,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
      * references sees them empty.
      */
     public void clearSpeedMaps() {
-        if (HomeActivity.bandValues != null) {
-            HomeActivity.bandValues.clear();
+        if (HomeActivity.downloadSpeedMap != null) {
+            HomeActivity.downloadSpeedMap.clear();
 
         }
-        if (HomeActivity.downloadRateMap != null) {
-            HomeActivity.downloadRateMap.clear();
+        if (HomeActivity.uploadSpeedMap != null) {
+            HomeActivity.uploadSpeedMap.clear();
 
         }
     }
@@ -2565,8 +2565,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
     /**
      * Must run before updateServerIconState, updateProgressBars and populateResults, which all
-     * read the fields assigned here. uploadSpeeds takes HomeActivity.downloadRateMap and
-     * downloadSpeeds takes HomeActivity.bandValues. Both are the same map objects, not copies.
+     * read the fields assigned here. uploadSpeeds takes HomeActivity.uploadSpeedMap and
+     * downloadSpeeds takes HomeActivity.downloadSpeedMap. Both are the same map objects, not copies.
      */
     public final void setupResultHeader() {
         if (HomeActivity.testType.equalsIgnoreCase("Quick Test")) {
@@ -2585,8 +2585,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             }
         });
 
-        uploadSpeeds = HomeActivity.downloadRateMap;
-        downloadSpeeds = HomeActivity.bandValues;
+        uploadSpeeds = HomeActivity.uploadSpeedMap;
+        downloadSpeeds = HomeActivity.downloadSpeedMap;
         isResultActive = true;
         testHistory = HomeActivity.testHistory;
         resetProgressBars();

@@ -59,6 +59,8 @@ public class SpeedTestFragment extends Fragment {
     public LineGraphSeries<DataPoint> uploadSeries;
     public SpeedTest speedTest;
     public long phaseEndTime;
+    /** Counts the tests started and cancelled, so a latency result of a cancelled test is dropped. */
+    public int testRun;
 
     public static SpeedTestFragment getInstance() {
         if (instance == null) {
@@ -128,8 +130,9 @@ public class SpeedTestFragment extends Fragment {
         HomeActivity.testHistory.setStartedOn(System.currentTimeMillis());
         HomeActivity.dataHolderList.clear();
         HomeActivity.uploadDataHolders.clear();
-        resetGauges();
+        homeActivity.resetTestView();
         final Context context = appContext;
+        final int run = ++testRun;
         latencyTask = latencyExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -137,7 +140,9 @@ public class SpeedTestFragment extends Fragment {
                 messageHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onLatencyMeasured(ping);
+                        if (run == testRun) {
+                            onLatencyMeasured(ping);
+                        }
                     }
                 });
             }
@@ -249,6 +254,7 @@ public class SpeedTestFragment extends Fragment {
     }
 
     public void cancelAllTasks() {
+        testRun++;
         messageHandler.removeCallbacksAndMessages(null);
         if (latencyTask != null) {
             latencyTask.cancel(true);

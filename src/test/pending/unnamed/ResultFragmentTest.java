@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welvador.nvengineer.R;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The result screen of a saved test: what it shows for NR and the comment saved with the row. */
+/** The result screen of a saved test: what it shows for NR, the sample bars, the comment saved with the row. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultFragmentTest {
 
@@ -50,6 +51,10 @@ public class ResultFragmentTest {
         history.setMaxUlRate(30.0);
         HomeActivity.testType = "Quick Test";
         HomeActivity.testHistory = history;
+        // the download samples of the test, as the home screen's handler kept them
+        HomeActivity.downloadSpeedMap.clear();
+        HomeActivity.downloadSpeedMap.put(0, 1.5);
+        HomeActivity.downloadSpeedMap.put(1, 12.0);
         ResultFragment.instance = null;
         SpeedTestFragment.getInstance().lastTestId = DbController.getInstance(app).insertTestHistory(history);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -63,6 +68,9 @@ public class ResultFragmentTest {
 
         assertEquals("120.50", ((TextView) result.findViewById(R.id.tv_result_download_value)).getText().toString());
         assertEquals(View.INVISIBLE, result.findViewById(R.id.tv_download_min).getVisibility());
+        // each sample fills its bar by steps: up to 2 Mbit/s 10 %, over 10 up to 20 Mbit/s 50 %
+        assertEquals(10, ((ProgressBar) result.findViewById(R.id.download_progress_bar1)).getProgress());
+        assertEquals(50, ((ProgressBar) result.findViewById(R.id.download_progress_bar2)).getProgress());
         try (Cursor row = DbController.getInstance(app).getReadableDatabase().rawQuery(
                 "SELECT user_comment FROM table_history WHERE history_id = ?",
                 new String[]{String.valueOf(SpeedTestFragment.getInstance().lastTestId)})) {

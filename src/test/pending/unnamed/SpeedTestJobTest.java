@@ -9,6 +9,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.TrafficStats;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -100,6 +101,8 @@ public class SpeedTestJobTest {
                 assertEquals("127.0.0.1:" + stub.port(), row.getString(3));
                 TextView download = ResultFragment.getInstance().getView().findViewById(R.id.tv_result_download_value);
                 assertEquals(String.format(Locale.US, "%.2f", row.getDouble(0)), download.getText().toString());
+                ProgressBar firstSample = ResultFragment.getInstance().getView().findViewById(R.id.download_progress_bar1);
+                assertTrue(firstSample.getProgress() > 0);
             }
         }
     }
