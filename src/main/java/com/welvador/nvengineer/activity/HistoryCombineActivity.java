@@ -99,12 +99,12 @@ public class HistoryCombineActivity extends BaseActivity {
 
             pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), openedFromResult);
 
-            pager.V(1);
+            pager.setOffscreenPageLimit(1);
 
-            pager.Q(pagerAdapter);
+            pager.setAdapter(pagerAdapter);
 
             highlightTab(1);
-            com.welvador.nvengineer.R(0);
+            pager.setCurrentItem(0);
             pagerAdapter.notifyDataSetChanged();
 
         } else if (flag != null && flag.equals(VideoResultActivity.class.getSimpleName())) {
@@ -113,12 +113,12 @@ public class HistoryCombineActivity extends BaseActivity {
 
             pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), openedFromResult);
 
-            pager.V(1);
+            pager.setOffscreenPageLimit(1);
 
-            pager.Q(pagerAdapter);
+            pager.setAdapter(pagerAdapter);
 
             highlightTab(2);
-            com.welvador.nvengineer.R(1);
+            pager.setCurrentItem(1);
             pagerAdapter.notifyDataSetChanged();
         } else {
             // Otherwise the video tab is hidden and page positions start at the speed-test tab.
@@ -127,12 +127,12 @@ public class HistoryCombineActivity extends BaseActivity {
 
             pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), openedFromResult);
 
-            pager.V(1);
+            pager.setOffscreenPageLimit(1);
 
-            pager.Q(pagerAdapter);
+            pager.setAdapter(pagerAdapter);
 
             highlightTab(0);
-            com.welvador.nvengineer.R(0);
+            pager.setCurrentItem(0);
             pagerAdapter.notifyDataSetChanged();
         }
 
@@ -140,7 +140,7 @@ public class HistoryCombineActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 highlightTab(0);
-                com.welvador.nvengineer.R(0);
+                pager.setCurrentItem(0);
             }
         });
 
@@ -152,9 +152,9 @@ public class HistoryCombineActivity extends BaseActivity {
                 // The highlighted tab index is fixed, but the value passed drops by one when
                 // openedFromResult is true, in line with the shifted page positions.
                 if (!openedFromResult) {
-                    com.welvador.nvengineer.R(1);
+                    pager.setCurrentItem(1);
                 } else {
-                    com.welvador.nvengineer.R(0);
+                    pager.setCurrentItem(0);
                 }
             }
         });
@@ -164,9 +164,9 @@ public class HistoryCombineActivity extends BaseActivity {
             public void onClick(View v) {
                 highlightTab(2);
                 if (!openedFromResult) {
-                    com.welvador.nvengineer.R(2);
+                    pager.setCurrentItem(2);
                 } else {
-                    com.welvador.nvengineer.R(1);
+                    pager.setCurrentItem(1);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class HistoryCombineActivity extends BaseActivity {
         context = this;
         initTabs();
 
-        pager.W(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
     }
 
 
@@ -191,9 +191,9 @@ public class HistoryCombineActivity extends BaseActivity {
      * Keeps the tab highlight in step with page changes. With openedFromResult, position 0 maps to
      * tab 1 and position 1 maps to tab 2.
      */
-    public class PageChangeListener extends ViewPager.l {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Log.d("get", "page selected " + position);
 
 

@@ -290,8 +290,8 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
     if (userLatLng != null && serverLatLng != null) {
       serverMidpoint =
           AppUtils.getInstance(context).destinationPoint(testHistory.getLatitude(),
-              testHistory.getLongitude(), testHistory.getServerLatitude(),
-              testHistory.getServerLongitude());
+              testHistory.getLongitude(), testHistory.getServerlatitude(),
+              testHistory.getServerlongitude());
       serverDistance =
           AppUtils.getInstance(context).getDistanceInKm(userLatLng, serverLatLng);
     }
@@ -344,14 +344,14 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
    */
   public final void populateWifiInfo() {
     String ssid;
-    if (testHistory.getOperatorName() != null) {
-      ssid = testHistory.getOperatorName();
+    if (testHistory.getClientOperatorName() != null) {
+      ssid = testHistory.getClientOperatorName();
     } else {
       ssid = testHistory.getSsid();
     }
     String bssid = testHistory.getBssid();
     String band = testHistory.getBand();
-    String ip = testHistory.getIpAddress();
+    String ip = testHistory.getInternalIp();
     Integer frequency = testHistory.getFrequency();
     networkLabel.setText("Network");
 
@@ -455,7 +455,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
     Integer cellId = testHistory.getCellId();
     String channel = testHistory.getBand();
     Integer pci = testHistory.getPci();
-    String operator = testHistory.getOperatorName();
+    String operator = testHistory.getClientOperatorName();
 
     // Integer.MAX_VALUE marks an unavailable value and is shown as "-", the same as null.
     if (lac != null && !(Integer.MAX_VALUE == lac)) {
@@ -519,10 +519,10 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
     cgiText.setText("NCI");
     tvGnbEnb.setText("gNB");
     Integer tac = testHistory.getTac();
-    Long cgi = testHistory.getNci();
+    Long cgi = testHistory.getCellId5G();
     String chnl = testHistory.getBand();
     Integer pci = testHistory.getPci();
-    String operator = testHistory.getOperatorName();
+    String operator = testHistory.getClientOperatorName();
 
     if (tac != null && !(Integer.MAX_VALUE == tac)) {
       lacText.setText(String.valueOf(tac));
@@ -572,32 +572,32 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
    * leaves the signal section untouched.
    */
   public final void updateSignalSection() {
-    radioType = testHistory.getNetworkType();
+    radioType = testHistory.getType();
     if (radioType != null) {
       updateSignalLayouts(radioType);
       if (radioType.equalsIgnoreCase("2G")) {
         mainChannelLayout.setVisibility(View.GONE);
         populate2GNetwork();
         showSignalValue(rxLevel2gLayout,
-            rxLevelText, testHistory.getRxLevel(), radioType);
-        showRxQuality(testHistory.getRxQuality());
+            rxLevelText, testHistory.getAvgRxLevel(), radioType);
+        showRxQuality(testHistory.getAvgRxquality());
         updateOperatorInfo();
       } else if (radioType.equalsIgnoreCase("3G")) {
         mainChannelLayout.setVisibility(View.GONE);
         populate3GNetwork();
         showSignalValue(rscpBgLayout,
             rscpText,
-            testHistory.getRscp(), radioType);
-        showEcno(testHistory.getEcno());
+            testHistory.getAvgRscp(), radioType);
+        showEcno(testHistory.getAvgEcNo());
         updateOperatorInfo();
       } else if (radioType.equalsIgnoreCase("LTE")) {
         mainChannelLayout.setVisibility(View.GONE);
         populateLteNetwork();
         showSignalValue(lteRsrpBgLayout, lteRsrpText,
-            testHistory.getRsrp(), radioType);
-        showRssi(testHistory.getRssi());
-        showSinr(testHistory.getSinr());
-        showRsrq(testHistory.getRsrq());
+            testHistory.getAvgRsrp(), radioType);
+        showRssi(testHistory.getAvgRssi());
+        showSinr(testHistory.getAvgSinr());
+        showRsrq(testHistory.getAvgRsrq());
         updateOperatorInfo();
       } else if (radioType.equalsIgnoreCase("WiFi")) {
         mainChannelLayout.setVisibility(View.VISIBLE);
@@ -606,21 +606,21 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         populateWifiInfo();
         showSignalValue(wifiRssiBgLayout,
             wifiRssiText,
-            testHistory.getWifiRssi(), radioType);
-        if (testHistory.getLinkSpeed() != null) {
+            testHistory.getWifiAvgRssi(), radioType);
+        if (testHistory.getAvgLinkspeed() != null) {
           // The link speed is truncated to an integer, so 72.5 shows as "72".
-          linkSpeedText.setText(String.valueOf(testHistory.getLinkSpeed().intValue()));
+          linkSpeedText.setText(String.valueOf(testHistory.getAvgLinkspeed().intValue()));
         }
-        showWifiSnr(testHistory.getWifiSnr());
+        showWifiSnr(testHistory.getAvgSnr());
       } else if (radioType.equalsIgnoreCase("NR") ||
           radioType.equalsIgnoreCase("NR NSA")) {
         mainChannelLayout.setVisibility(View.GONE);
         populateNrNetwork();
         showSignalValue(lteRsrpBgLayout, lteRsrpText,
-            testHistory.getRsrp(), radioType);
-        showRssi(testHistory.getRssi());
-        showSinr(testHistory.getSinr());
-        showRsrq(testHistory.getRsrq());
+            testHistory.getAvgRsrp(), radioType);
+        showRssi(testHistory.getAvgRssi());
+        showSinr(testHistory.getAvgSinr());
+        showRsrq(testHistory.getAvgRsrq());
         updateOperatorInfo();
       }
     }
@@ -671,15 +671,15 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
   public final void updateOperatorInfo() {
     String operator = null;
     String gpsStatus = testHistory.getGpsStatus();
-    if (testHistory.getNetworkType() != null &&
-        !testHistory.getNetworkType().equalsIgnoreCase("WiFi")) {
-      operator = testHistory.getOperatorName();
-    } else if (testHistory.getOperatorName() != null) {
-      operator = testHistory.getOperatorName();
+    if (testHistory.getType() != null &&
+        !testHistory.getType().equalsIgnoreCase("WiFi")) {
+      operator = testHistory.getClientOperatorName();
+    } else if (testHistory.getClientOperatorName() != null) {
+      operator = testHistory.getClientOperatorName();
     } else if (testHistory.getSsid() != null) {
       operator = testHistory.getSsid();
     }
-    String networkType = testHistory.getNetworkType();
+    String networkType = testHistory.getType();
     Integer mcc = testHistory.getMcc();
     Integer mnc = testHistory.getMnc();
     // Any value other than "on", in any case, shows Off. Null leaves the text unchanged.
@@ -713,7 +713,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
    * "-".
    */
   public final void showWifiSnr(Integer snr) {
-    if (snr != null && testHistory.isSnrAvailable()) {
+    if (snr != null && testHistory.isWiFiSnrCapturedHistory()) {
       AppUtils.setLevelBackground(snr, wifiSnrBgLayout);
       snrText.setText("" + snr);
     } else {
@@ -1052,11 +1052,11 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
    * null, which disables its markers and the map icon.
    */
   public final void initMap() {
-    Log.d(TAG, "Serverlat: " + testHistory.getServerLatitude() + " Serverlong "
-        + testHistory.getServerLongitude());
+    Log.d(TAG, "Serverlat: " + testHistory.getServerlatitude() + " Serverlong "
+        + testHistory.getServerlongitude());
     Log.d(TAG, "userlat: " + testHistory.getLatitude() + " userlong " + testHistory.getLongitude());
-    if (testHistory.getServerLatitude() != null && testHistory.getServerLongitude() != null) {
-      serverLatLng = new LatLng(testHistory.getServerLatitude(), testHistory.getServerLongitude());
+    if (testHistory.getServerlatitude() != null && testHistory.getServerlongitude() != null) {
+      serverLatLng = new LatLng(testHistory.getServerlatitude(), testHistory.getServerlongitude());
     }
     if (testHistory.getLatitude() != null && testHistory.getLongitude() != null) {
       userLatLng = new LatLng(testHistory.getLatitude(), testHistory.getLongitude());
@@ -1106,37 +1106,37 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
     Double youtubeBrowseTime = null;
     String networkType = null;
     if (testHistory != null) {
-      minDownload = testHistory.getMinDownload();
-      maxDownload = testHistory.getMaxDownload();
-      avgDownload = testHistory.getAvgDownload();
-      minUpload = testHistory.getMinUpload();
-      maxUpload = testHistory.getMaxUpload();
-      avgUpload = testHistory.getAvgUpload();
+      minDownload = testHistory.getMinDlRate();
+      maxDownload = testHistory.getMaxDlRate();
+      avgDownload = testHistory.getAvgDlRate();
+      minUpload = testHistory.getMinUlRate();
+      maxUpload = testHistory.getMaxUlRate();
+      avgUpload = testHistory.getAvgUlRate();
       avgLatency = testHistory.getAvgLatency();
       minLatency = testHistory.getMinLatency();
       maxLatency = testHistory.getMaxLatency();
       jitterValue = testHistory.getJitter();
-      packetLossValue = testHistory.getPacketLoss();
-      googleBrowseTime = testHistory.getGoogleBrowseTime();
-      facebookBrowseTime = testHistory.getFacebookBrowseTime();
-      youtubeBrowseTime = testHistory.getYoutubeBrowseTime();
+      packetLossValue = testHistory.getPcktLoss();
+      googleBrowseTime = testHistory.getUrl1BrowseTime();
+      facebookBrowseTime = testHistory.getUrl2BrowseTime();
+      youtubeBrowseTime = testHistory.getUrl3BrowseTime();
 
-      if (testHistory.getNetworkType() != null
-          && !testHistory.getNetworkType().equalsIgnoreCase("WiFi")) {
-        operator = testHistory.getOperatorName();
-      } else if (testHistory.getOperatorName() != null) {
-        operator = testHistory.getOperatorName();
+      if (testHistory.getType() != null
+          && !testHistory.getType().equalsIgnoreCase("WiFi")) {
+        operator = testHistory.getClientOperatorName();
+      } else if (testHistory.getClientOperatorName() != null) {
+        operator = testHistory.getClientOperatorName();
       } else if (testHistory.getSsid() != null) {
         operator = testHistory.getSsid();
       }
-      networkType = testHistory.getNetworkType();
-      modelName = testHistory.getModelName();
+      networkType = testHistory.getType();
+      modelName = testHistory.getModel();
       userStarRatings = testHistory.getStarRating();
-      deviceManuf = testHistory.getDeviceManufacturer();
+      deviceManuf = testHistory.getMake();
       latitude = testHistory.getLatitude();
       longitude = testHistory.getLongitude();
-      addressLine = testHistory.getServerAddress();
-      testDateTime = AppUtils.formatDateTime(testHistory.getTestTime());
+      addressLine = testHistory.getNearestServerCity();
+      testDateTime = AppUtils.getFormattedDate(testHistory.getStartedOn());
 
     } else {
       testDateTime = null;
@@ -1739,7 +1739,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
       latLongText.setVisibility(View.VISIBLE);
       latLongText.setText("eNB : " + siteEnbId + "   Cell id : " + siteCellIdDisplay);
     } else {
-      userLocationText.setText("Example Telecom Co, " + testHistory.getServerAddress());
+      userLocationText.setText("Example Telecom Co, " + testHistory.getNearestServerCity());
       userLocationDistance.setText(
           "(" + String.format(Locale.US, "%.0f", serverDistance) + " km)");
       userLocationHeader.setText("Server Location");
@@ -1787,8 +1787,8 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
                     Double localSiteLon = siteLon;
                     siteLat = siteHolder.get(index).getLatitude();
                     siteLon = siteHolder.get(index).getLongitude();
-                    siteCellId = siteHolder.get(index).getCellId();
-                    siteCellIdAlt = siteHolder.get(index).getAltCellId();
+                    siteCellId = siteHolder.get(index).getCellid();
+                    siteCellIdAlt = siteHolder.get(index).getPci();
                     // An entry at the same coordinates as the previous one that is not the serving
                     // cell is only logged. This keeps a second marker from stacking on the same
                     // spot.
@@ -1809,7 +1809,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
                           siteEnbId =
                               AppUtils.getInstance(context).stripLowByte(siteCellId);
                           siteCellIdDisplay = siteCellId;
-                          siteName = siteHolder.get(index).getSiteName();
+                          siteName = siteHolder.get(index).getSapid();
                           siteLatLng = new LatLng(siteHolder.get(index).getLatitude(),
                               siteHolder.get(index).getLongitude());
 
