@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class LatencyMeasurer {
 
-    public String url = "http://" + SpeedTest.SERVER_ADDRESS
+    public String url = "http://" + SpeedTest.serverHost
             + "/nvelocity/fileUpload/downloadForLetency";
 
     /*Measure the HTTP latency*/
@@ -66,14 +66,14 @@ public class LatencyMeasurer {
     }
 
     public PingValueHolder measureLatency(Context context, String packetSize) {
-        FileLogger.log("latency url ", url, context);
+        FileLogger.logDebug("latency url ", url, context);
         PingValueHolder latencyResultHolder = null;
         Long min = null;
         Long max = null;
         Long avg = null;
         // Sampling runs until repeatTestTime milliseconds have passed. A run that yields no
         // counted sample leaves min, max and avg null.
-        Long repeatTestTime = ExternalConfigPrefs.getInstance(context).getRepeatTestTime();
+        Long repeatTestTime = ExternalConfigPrefs.getInstance(context).getMaxPingTime();
         try {
             Long minLatency = AppConstants.MAX_LATENCY;
             Long maxLatency = 0L;
@@ -107,7 +107,7 @@ public class LatencyMeasurer {
                 } catch (LatencyException ex) {
                     if (ex.getMessage().equalsIgnoreCase(
                             "invalid latency value")) {
-                        FileLogger.log("ERROR:",
+                        FileLogger.logDebug("ERROR:",
                                 "Exception while getting http Latency: "
                                         + ex.getMessage(), context);
                     }
@@ -258,7 +258,7 @@ public class LatencyMeasurer {
                             pingresponseValueHolder.setMinLatency(Double.valueOf(minLatency));
                             pingresponseValueHolder.setMaxLatency(Double.valueOf(maxLatency));
                             pingresponseValueHolder.setAvgLatency(avg);
-                            jetterLatency = AppUtils.calculateJitter2(pingTime, avg); // calculate jitter
+                            jetterLatency = String.valueOf(AppUtils.calculateJitter2(pingTime, avg)); // calculate jitter
                             pingresponseValueHolder.setJitter(jetterLatency);
                         }
                     }

@@ -64,7 +64,10 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
     public static ServerListAdapter serverAdapter;
     public static boolean autoMode = false;
 
-    private boolean serverSelected = false;
+    /**
+     * Set when a server is picked from the list; the home screen clears both after a test.
+     */
+    public static boolean isServerSelected = false, isServerChanged = false;
 
     private ScreenReceiver screenReceiver;
     /**
@@ -88,7 +91,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      * onServerListLoaded.
      */
     private void startAutoSelection() {
-        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             manualListView.setEnabled(false);
             autoLayout.setEnabled(false);
             if (serverList.size() > 0) {
@@ -163,7 +166,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      */
     public void pingServer(String serverId) {
         if (serverId != null) {
-            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 manualListView.setEnabled(false);
                 IspManager.getInstance(context).new FetchServersTask(context, new ResponseCallback() {
                     @Override
@@ -334,7 +337,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 try {
-                    serverSelected = true;
+                    isServerSelected = isServerChanged = true;
                     selectServer(position, false);
                     finish();
                 } catch (Exception e) {
@@ -478,7 +481,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      */
     public void fetchServers() {
         if (AppUtils.isLocationModeOn(context)) {
-            String networkType = NetworkUtils.getInstance(context).getNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
             // On WiFi the fetch goes through startServerCall with an empty network name instead of
             // FetchServersTask.
             if (networkType != null && networkType.equalsIgnoreCase("WiFi")) {
@@ -489,7 +492,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
                 DebugLog.log(TAG, "serverType:" + id, context);
                 // A null server type skips the fetch without any message.
                 if (id != null) {
-                    if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+                    if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         manualListView.setEnabled(false);
                         IspManager.getInstance(context).new FetchServersTask(context, new ResponseCallback() {
                             @Override
