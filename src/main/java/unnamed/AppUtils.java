@@ -1488,6 +1488,23 @@ public class AppUtils {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoWcdma(networkType));
     }
 
+    /** LTE neighbour cells seen now (ODCP request); the MCC and subscription are not used. */
+    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo2(Context context, String mcc, int subId) {
+        return getNeighbourCellInfo2(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
+    }
+
+    // ---- cell global ids ----
+
+    /** E-UTRAN cell global id: MCC, MNC, then the 28-bit cell id as 7 hex digits; the earfcn and pci do not enter it. */
+    public String buildEcgi(int cellId, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%07x", cellId);
+    }
+
+    /** NR cell global id: MCC, MNC, then the 36-bit NR cell id as 9 hex digits. */
+    public String buildNrEcgi(Long nci, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%09x", nci);
+    }
+
     // ---- video test ----
 
     /** Whether the screen is on; the video test keeps the device awake otherwise. */
