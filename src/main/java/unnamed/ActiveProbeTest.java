@@ -20,7 +20,7 @@ import com.welvador.nvengineer.beans.NeighbourCellHolder;
 import com.welvador.nvengineer.beans.NeighbourCellList;
 import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.passivesdk.holders.BrowseHolder;
-import com.welvador.nvengineer.holders.BrowseHolderHolder;
+import com.welvador.passivesdk.holders.BrowseHolderHolder;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.holders.PingValueHolder;
 import com.welvador.nvengineer.holders.TransferRateHolder;
@@ -254,17 +254,17 @@ public class ActiveProbeTest {
      */
     public void startPassiveSpeedTest2(TestCallback callback, Script testPlanInfo, Long deadline, Long endTime, int currentTestCount, RecipeWorkOrderHolder workOrderHolder, String recipeId) {
         FileLogger.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + this.currentTestCount, context);
-        FileLogger.logDebug(TAG, "ActiveProbeTest() testType: " + testPlanInfo.getTestType(), context);
+        FileLogger.logDebug(TAG, "ActiveProbeTest() testType: " + testPlanInfo.getName(), context);
 
         this.testPlanInfo = testPlanInfo;
-        if (testPlanInfo.getTestType().equalsIgnoreCase("Quick Test")) {
+        if (testPlanInfo.getName().equalsIgnoreCase("Quick Test")) {
             recipeTestName = "Quick Test - Recipe";
         } else {
             recipeTestName = "Full Test - Recipe";
         }
         pciList = new ArrayList<>();
         cellIdList = new ArrayList<>();
-        maxTestCount = testPlanInfo.getTestCount();
+        maxTestCount = testPlanInfo.getCount();
         this.testCallback = callback;
         this.deadline = deadline;
         this.endTime = endTime;
@@ -729,7 +729,7 @@ public class ActiveProbeTest {
             stopNwParamTimer();
 
             if (errorMessage.equalsIgnoreCase("Test Completed")) {
-                testHistory.setWorkorderId(workOrderHolder.getWorkorderId() + "");
+                testHistory.setWorkorderId(workOrderHolder.getId() + "");
                 testHistory.setRecipeId(recipeId);
                 testHistory.setUniqueWoId(testPlanInfo.getUniqueWoId());
                 testHistory.setIsUploaded(null);
@@ -775,7 +775,7 @@ public class ActiveProbeTest {
             } else {
                 netCheckCounter++;
                 FileLogger.logDebug(TAG, "checkNetwork() checking netCheckCounter: " + netCheckCounter, context);
-                if (NetworkUtils.getInstance(context).isNetworkUnstable(context) || netCheckCounter >= 10) {
+                if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || netCheckCounter >= 10) {
                     isTestRunning = false;
                     stopTestExecution3("Test is stopped due to network problem", null);
                 }
@@ -918,7 +918,7 @@ public class ActiveProbeTest {
                 BrowseHolder result = new UrlBrowser().browse("https://google.com");
                 // The result is handed over through a shared holder slot, which Url1BrowsingTask
                 // reads and then empties.
-                BrowseHolderHolder.getBrowse1Holder().set(result);
+                BrowseHolderHolder.getPrimaryInstance().setBrowseHolder(result);
                 browse1Done = true;
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "browseUrl1Runnable: Exception" + e.getMessage(), getContext());
@@ -935,7 +935,7 @@ public class ActiveProbeTest {
             try {
 
                 BrowseHolder result = new UrlBrowser().browse("https://facebook.com");
-                BrowseHolderHolder.getBrowse2Holder().set(result);
+                BrowseHolderHolder.getSecondaryInstance().setBrowseHolder(result);
                 browse2Done = true;
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "browseUrl2Runnable: Exception" + e.getMessage(), getContext());
@@ -951,7 +951,7 @@ public class ActiveProbeTest {
             try {
 
                 BrowseHolder result = new UrlBrowser().browse("https://youtube.com");
-                BrowseHolderHolder.getBrowse3Holder().set(result);
+                BrowseHolderHolder.getTertiaryInstance().setBrowseHolder(result);
                 browse3Done = true;
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "browseUrl3Runnable: Exception" + e.getMessage(), getContext());
@@ -1091,7 +1091,7 @@ public class ActiveProbeTest {
         public String doInBackground(String... strings) {
             FileLogger.logDebug(TAG, "doInBackground() in FtpDownloadTask ", getContext());
             try {
-                AppUtils2.getInstance(getContext()).waitForInterval2(1L);
+                SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
                 isDownloadingRunning = true;
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
                     waitDuration(0);
@@ -1193,10 +1193,10 @@ public class ActiveProbeTest {
                 ftpManager = SpeedTest.getInstance(getContext());
 
                 if (!SessionStore.getInstance(getContext()).isSessionActive() || SessionStore.getInstance(getContext()).isSessionExpired()) {
-                    AppUtils2.getInstance(getContext()).getNearestServer3();
+                    SyncScheduler.getInstance(getContext()).getNearestServer3();
                 }
                 startFtpConnection3();
-                AppUtils2.getInstance(getContext()).waitForInterval2(1L);
+                SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
                 long timeOut = ExternalConfigPrefs.getInstance(getContext()).getFtpConnWaitingTime();
                 long start = System.currentTimeMillis();
                 FileLogger.logDebug(TAG, "FtpConnectionTestTask HttpThreadPool instance=" + ftpManager, getContext());
@@ -1478,8 +1478,8 @@ public class ActiveProbeTest {
                         break;
                     }
                 }
-                browseHolder = BrowseHolderHolder.getBrowse1Holder().get();
-                BrowseHolderHolder.getBrowse1Holder().set(null);
+                browseHolder = BrowseHolderHolder.getPrimaryInstance().getBrowseHolder();
+                BrowseHolderHolder.getPrimaryInstance().setBrowseHolder(null);
             } catch (Exception e) {
                 FileLogger.logErrorAndWrite(TAG, "Url1BrowsingTask() : Exception" + e.getMessage());
             } catch (Error e) {
@@ -1540,8 +1540,8 @@ public class ActiveProbeTest {
                         break;
                     }
                 }
-                browseHolder = BrowseHolderHolder.getBrowse2Holder().get();
-                BrowseHolderHolder.getBrowse2Holder().set(null);
+                browseHolder = BrowseHolderHolder.getSecondaryInstance().getBrowseHolder();
+                BrowseHolderHolder.getSecondaryInstance().setBrowseHolder(null);
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Url2BrowsingTask() doInBackground: Exception" + e.getMessage(), getContext());
             } catch (Error e) {
@@ -1600,8 +1600,8 @@ public class ActiveProbeTest {
                         break;
                     }
                 }
-                browseHolder = BrowseHolderHolder.getBrowse3Holder().get();
-                BrowseHolderHolder.getBrowse3Holder().set(null);
+                browseHolder = BrowseHolderHolder.getTertiaryInstance().getBrowseHolder();
+                BrowseHolderHolder.getTertiaryInstance().setBrowseHolder(null);
                 setTestInfo();
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Url3BrowsingTask() doInBackground: Exception" + e.getMessage(), getContext());
@@ -1865,7 +1865,7 @@ public class ActiveProbeTest {
                     }
                 }
                 try {
-                    if (!NetworkUtils.getInstance(context).isSimAbsent()) {
+                    if (SimStateChecker.getInstance(context).isSimStateReady(context)) {
                         if (operatorName != null && operatorName.toLowerCase().contains("jio")
                                 && DeviceInfo2.getInstance(context).getNone() != null
                                 && !DeviceInfo2.getInstance(context).getNone().equalsIgnoreCase("")) {
@@ -1905,7 +1905,7 @@ public class ActiveProbeTest {
                 testHistory.setGpsStatus("Off");
             }
 
-            if (NetworkUtils.getInstance(context).isWifiConnected(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
                 String band = null;
                 if (NetworkUtils.getInstance(context).getWifiBand() != null) {
                     band = NetworkUtils.getInstance(context).getWifiBand();
@@ -2082,7 +2082,7 @@ public class ActiveProbeTest {
         try {
             if (dataHolderList != null && dataHolderList.size() > 0) {
                 dataHolder = measureTestValues(dataHolderList);
-                if (dataHolder != null && dataHolder.getAvgRate() != 0) {
+                if (dataHolder != null && dataHolder.getAvg() != 0) {
                     return dataHolder;
                 } else {
                     return null;
@@ -2147,9 +2147,9 @@ public class ActiveProbeTest {
             }
 
             th = new TransferRateHolder();
-            th.setAvgRate(avgRate);
-            th.setMaxRate(maxRate);
-            th.setMinRate(minRate);
+            th.setAvg(avgRate);
+            th.setMax(maxRate);
+            th.setMin(minRate);
         } catch (Exception e) {
             FileLogger.logDebug(TAG, "measureTestValues : Exception" + e.getMessage(), context);
         } catch (Error e) {
@@ -2302,7 +2302,7 @@ public class ActiveProbeTest {
             testHistory.setIsEnterprise(String.valueOf(sharedpreferences.getBoolean("campaign_login_status", false)));
 
 
-            testHistory.setWifiScanList(NetworkUtils.getInstance(context).getWifiScanList());
+            testHistory.setWifiScanList(NetworkUtils.getInstance(context).getWifiScanListJson());
 
         } catch (Exception e) {
             FileLogger.logDebug(TAG, "setNetworkInfo: Exception" + e.getMessage(), context);
@@ -2318,7 +2318,7 @@ public class ActiveProbeTest {
      */
     public final void setLocationParameters() {
         try {
-            if (NetworkUtils.getInstance(context).isCurrentLocationEnabled()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
                 if (currentLocation != null) {
                     testHistory.setLocationSource("Current");
                     Double latitude = currentLocation.getLatitude();
@@ -2368,7 +2368,7 @@ public class ActiveProbeTest {
     public final void setNetworkType() {
         try {
             networkCategory = NetworkUtils.getInstance(context).getNetworkCategory();
-            String[] networkDetails = NetworkUtils.getInstance(context).getNetworkDetails();
+            String[] networkDetails = NetworkUtils.getInstance(context).getNetworkType();
             networkType = networkDetails[1];
             FileLogger.logDebug(TAG, "networkCategory:" + networkCategory + networkType, context);
         } catch (Exception e) {
@@ -2419,12 +2419,12 @@ public class ActiveProbeTest {
                 String level = intent.getIntExtra("level", -1) + "%";
                 testHistory.setBatteryLevel(level);
             }
-            if (BatteryHelper.getInstance().getVoltage(intent) != null) {
-                testHistory.setBatteryVoltage(BatteryHelper.getInstance().getVoltage(intent) / 1000.0F + " V");
+            if (BatteryInfo.getInstance().getBatteryVoltage(intent) != null) {
+                testHistory.setVoltage(BatteryInfo.getInstance().getBatteryVoltage(intent) / 1000.0F + " V");
             }
-            if (BatteryHelper.getInstance().getTemperature(intent) != null) {
-                String temperature = BatteryHelper.getInstance().getTemperature(intent) + " C";
-                testHistory.setBatteryTemperature(temperature);
+            if (BatteryInfo.getInstance().getBatteryTemperature(intent) != null) {
+                String temperature = BatteryInfo.getInstance().getBatteryTemperature(intent) + " C";
+                testHistory.setTemperature(temperature);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2471,17 +2471,17 @@ public class ActiveProbeTest {
         try {
             if (transferRateHolder != null) {
                 if (type.equalsIgnoreCase("Download")) {
-                    testHistory.setMaxDlRate(transferRateHolder.getMaxRate());
-                    testHistory.setMinDlRate(transferRateHolder.getMinRate());
-                    testHistory.setAvgDlRate(transferRateHolder.getAvgRate());
+                    testHistory.setMaxDlRate(transferRateHolder.getMax());
+                    testHistory.setMinDlRate(transferRateHolder.getMin());
+                    testHistory.setAvgDlRate(transferRateHolder.getAvg());
 
                     if (downloadMap != null && downloadMap.values() != null) {
                         testHistory.setDlPoints(downloadMap.values().toString());
                     }
                 } else if (type.equalsIgnoreCase("Upload")) {
-                    testHistory.setMaxUlRate(transferRateHolder.getMaxRate());
-                    testHistory.setMinUlRate(transferRateHolder.getMinRate());
-                    testHistory.setAvgUlRate(transferRateHolder.getAvgRate());
+                    testHistory.setMaxUlRate(transferRateHolder.getMax());
+                    testHistory.setMinUlRate(transferRateHolder.getMin());
+                    testHistory.setAvgUlRate(transferRateHolder.getAvg());
                     if (uploadMap != null && uploadMap.values() != null) {
                         testHistory.setUlPoints(uploadMap.values().toString());
                     }
@@ -2530,25 +2530,25 @@ public class ActiveProbeTest {
                 testHistory.setMaxRxLevel(dataHolder.getMaxRxLevel());
                 testHistory.setAvgRxLevel(dataHolder.getAvgRxLevel());
 
-                testHistory.setMinRxquality(dataHolder.getMinRxquality());
-                testHistory.setMaxRxquality(dataHolder.getMaxRxquality());
-                testHistory.setAvgRxquality(dataHolder.getAvgRxquality());
+                testHistory.setMinRxquality(dataHolder.getMinRxQuality());
+                testHistory.setMaxRxquality(dataHolder.getMaxRxQuality());
+                testHistory.setAvgRxquality(dataHolder.getAvgRxQuality());
             } else if ("WiFi".equalsIgnoreCase(networkCategory)) {
                 testHistory.setAvgSnr(dataHolder.getAvgSnr());
                 testHistory.setMinSnr(dataHolder.getMinSnr());
                 testHistory.setMaxSnr(dataHolder.getMaxSnr());
 
-                testHistory.setWifiAvgRssi(dataHolder.getWifiAvgRssi());
-                testHistory.setWifiMinRssi(dataHolder.getWifiMinRssi());
-                testHistory.setWifiMaxRssi(dataHolder.getWifiMaxRssi());
+                testHistory.setWifiAvgRssi(dataHolder.getAvgWifiRssi());
+                testHistory.setWifiMinRssi(dataHolder.getMinWifiRssi());
+                testHistory.setWifiMaxRssi(dataHolder.getMaxWifiRssi());
             } else if ("NR".equalsIgnoreCase(networkCategory)) {
                 testHistory.setAvgSnr(dataHolder.getAvgSnr());
                 testHistory.setMinSnr(dataHolder.getMinSnr());
                 testHistory.setMaxSnr(dataHolder.getMaxSnr());
 
-                testHistory.setWifiAvgRssi(dataHolder.getWifiAvgRssi());
-                testHistory.setWifiMinRssi(dataHolder.getWifiMinRssi());
-                testHistory.setWifiMaxRssi(dataHolder.getWifiMaxRssi());
+                testHistory.setWifiAvgRssi(dataHolder.getAvgWifiRssi());
+                testHistory.setWifiMinRssi(dataHolder.getMinWifiRssi());
+                testHistory.setWifiMaxRssi(dataHolder.getMaxWifiRssi());
             }
         }
     }
@@ -2561,7 +2561,7 @@ public class ActiveProbeTest {
     public final void startNextCount2(ResultCallback3 callback) {
         System.currentTimeMillis();
         FileLogger.logDebug(TAG, "startNextCount()", context);
-        if (callback != null || currentTestCount >= maxTestCount || !NetworkUtils.getInstance(context).isRetryAllowed()) {
+        if (callback != null || currentTestCount >= maxTestCount || !NetworkUtils.getInstance(context).isConnected()) {
             clearInstance();
             testCallback.onTestExecuted(testPlanInfo, callback, false);
         } else {

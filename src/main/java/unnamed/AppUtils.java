@@ -64,6 +64,7 @@ import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.response.CombineTestResult;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.utils.UserSession;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -315,6 +316,21 @@ public class AppUtils {
     /** LTE band of a cell id (NetworkInfoProvider2.getBandFromCgi); null for a missing id. */
     public static String getBandFromCgi(Integer cellId) {
         return cellId == null ? null : NetworkInfoProvider2.getBandFromCgi(cellId);
+    }
+
+    /**
+     * Cell type (cellType true) or UE location (false) read from a cell id the way getBandFromCgi
+     * reads its band: a cell whose second-last hex digit is 4 or 5 sits on no macro band, so it is
+     * a small cell and the UE is indoor; any other id is a macro cell with the UE outdoor. Ids
+     * shorter than five decimal digits give null.
+     */
+    public static String getUeLocationOrCellType(Integer cellId, boolean cellType) {
+        if (cellId == null || Integer.toString(cellId).length() < 5) return null;
+        String hex = Integer.toHexString(cellId);
+        int digit = Character.getNumericValue(hex.charAt(hex.length() - 2));
+        boolean smallCell = digit == 4 || digit == 5;
+        if (cellType) return smallCell ? "Small Cell" : "Macro";
+        return smallCell ? "Indoor" : "Outdoor";
     }
 
     public static Float distanceKm(Location from, Location to) {
@@ -1352,9 +1368,9 @@ public class AppUtils {
         return DbController.getInstance(context).getDecryptedGeoBondUserDetails();
     }
 
+    /** The stored token's status as its caller (the recipe service) reads it: "200" while valid. */
     public String fetchAccessToken() {
-        GeoBondUserDetails details = getTokenForOid();
-        return details != null ? details.getAccessToken() : null;
+        return UserSession.getInstance(context).getAccessTokenStatus();
     }
 
     private String post(String url, FormBody body) {

@@ -86,7 +86,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         return instance;
     }
 
-    public void removeInstance() {
+    public void removeInstance2() {
         AppLogger3.log(TAG, "removeInstance() START");
         try {
             // The shared reference is cleared first, so a later getInstance builds a fresh
@@ -127,17 +127,17 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         startTime = System.currentTimeMillis();
         // This is the only assignment of networkType in this class, so the instance keeps the type
         // seen at construction.
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getNetworkCategory();
         useCachedParams = NetworkParamHelper.getInstance(context).isDualSimPhone();
         initializeValues();
-        SimStateChecker.getInstance(context).check();
+        SimStateChecker.getInstance(context).checkSimState();
         SignalMonitor.getInstance(context).addListener(this);
         startAndScheduleTimer();
         setCurrentLocation();
     }
 
 
-    public void setCanCapture(boolean canCapture) {
+    public void setCanCapture2(boolean canCapture) {
         AppLogger3.log(TAG, "setCanCapture(): " + canCapture);
         this.canCapture = canCapture;
     }
@@ -246,7 +246,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         if (networkType != null) {
             NetworkParamHolder networkParamHolder;
             if (networkType.equalsIgnoreCase("WiFi")) {
-                String ssid = NetworkUtils.getInstance(context).getSsid();
+                String ssid = NetworkUtils.getInstance(context).getWifiSsid();
                 networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(ssid, useCachedParams);
             } else {
                 networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, useCachedParams);
@@ -398,7 +398,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         Log.d(TAG, "captureSignalParameters() START");
         try {
             if("WiFi".equalsIgnoreCase(networkType)) {
-                NetworkUtils.getInstance(context).getSsid();
+                NetworkUtils.getInstance(context).getWifiSsid();
             }
             if(null == signalParameter) signalParameter = SignalMonitor.getInstance(context).getSignalParameters();
 
@@ -509,10 +509,10 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
 
             if (signalParams.getSinr() != null) {
-                lteSinrList.add(signalParams.getSinr());
+                lteSinrList.add(signalParams.getSinr().intValue());
             }
             if (signalParams.getLteRssi() != null) {
-                lteRssiList.add(signalParams.getLteRssi());
+                lteRssiList.add(signalParams.getLteRssi().doubleValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -623,23 +623,23 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      */
     public final void fillWifiRecipe() {
         if (signalParamList.getWifiRssiList() != null && signalParamList.getWifiRssiList().size() > 0) {
-            recipeParams.setFirstWifiRssi(AppUtils.firstOfIntegers(signalParamList.getWifiRssiList()));
-            recipeParams.setLastWifiRssi(AppUtils.lastOfIntegers(signalParamList.getWifiRssiList()));
+            recipeParams.setFirstWifiRssi(AppUtils.firstValue(signalParamList.getWifiRssiList()));
+            recipeParams.setLastWifiRssi(AppUtils.lastValue(signalParamList.getWifiRssiList()));
             recipeParams.setAvgWifiRssi(AppUtils.averageOfIntegers(signalParamList.getWifiRssiList()));
         }
 
         if (signalParamList.getWifiSnrList() != null && signalParamList.getWifiSnrList().size() > 0) {
-            recipeParams.setFirstSnr(AppUtils.firstOfIntegers(signalParamList.getWifiSnrList()));
-            recipeParams.setLastSnr(AppUtils.lastOfIntegers(signalParamList.getWifiSnrList()));
+            recipeParams.setFirstSnr(AppUtils.firstValue(signalParamList.getWifiSnrList()));
+            recipeParams.setLastSnr(AppUtils.lastValue(signalParamList.getWifiSnrList()));
             recipeParams.setAvgSnr(AppUtils.averageOfIntegers(signalParamList.getWifiSnrList()));
         }
         if(signalParamList.getWifiEcioList()!=null && signalParamList.getWifiEcioList().size() > 0){
-            Double wifiEcioFirstValue = AppUtils.firstOfDoubles(signalParamList.getWifiEcioList());
+            Double wifiEcioFirstValue = AppUtils.getFirstValue(signalParamList.getWifiEcioList());
             if (wifiEcioFirstValue != null && !wifiEcioFirstValue.isNaN()) {
                 recipeParams.setFirstWifiEcio(Double.valueOf(String.format(Locale.US, "%.2f", wifiEcioFirstValue)));
             }
 
-            Double wifiEcioLastValue = AppUtils.lastOfDoubles(signalParamList.getWifiEcioList());
+            Double wifiEcioLastValue = AppUtils.getLastValue(signalParamList.getWifiEcioList());
             if (wifiEcioLastValue != null && !wifiEcioLastValue.isNaN()) {
                 recipeParams.setLastWifiEcio(Double.valueOf(String.format(Locale.US, "%.2f", wifiEcioLastValue)));
             }
@@ -660,12 +660,12 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      */
     public final void fillLteRecipe() {
         if (signalParamList.getLteRssiList() != null && signalParamList.getLteRssiList().size() > 0) {
-            Double rssiFirstValue = AppUtils.firstOfDoubles(signalParamList.getLteRssiList());
+            Double rssiFirstValue = AppUtils.getFirstValue(signalParamList.getLteRssiList());
             if (rssiFirstValue != null && !rssiFirstValue.isNaN()) {
                 recipeParams.setFirstLteRssi(Double.valueOf(String.format(Locale.US, "%.2f", rssiFirstValue)));
             }
 
-            Double rssiLastValue = AppUtils.lastOfDoubles(signalParamList.getLteRssiList());
+            Double rssiLastValue = AppUtils.getLastValue(signalParamList.getLteRssiList());
             if (rssiLastValue != null && !rssiLastValue.isNaN()) {
                 recipeParams.setLastLteRssi(Double.valueOf(String.format(Locale.US, "%.2f", rssiLastValue)));
             }
@@ -686,8 +686,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
 
 
         if (signalParamList.getLteRsrpList() != null && signalParamList.getLteRsrpList().size() > 0) {
-            recipeParams.setFirstLteRsrp(AppUtils.firstOfIntegers(signalParamList.getLteRsrpList()));
-            recipeParams.setLastLteRsrp(AppUtils.lastOfIntegers(signalParamList.getLteRsrpList()));
+            recipeParams.setFirstLteRsrp(AppUtils.firstValue(signalParamList.getLteRsrpList()));
+            recipeParams.setLastLteRsrp(AppUtils.lastValue(signalParamList.getLteRsrpList()));
             recipeParams.setAvgLteRsrp(AppUtils.averageOfIntegers(signalParamList.getLteRsrpList()));
         }else{
             recipeParams.setFirstLteRsrp(meanLteRsrp);
@@ -696,8 +696,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         }
 
         if (signalParamList.getLteRsrqList() != null && signalParamList.getLteRsrqList().size() > 0) {
-            recipeParams.setFirstLteRsrq(AppUtils.firstOfIntegers(signalParamList.getLteRsrqList()));
-            recipeParams.setLastLteRsrq(AppUtils.lastOfIntegers(signalParamList.getLteRsrqList()));
+            recipeParams.setFirstLteRsrq(AppUtils.firstValue(signalParamList.getLteRsrqList()));
+            recipeParams.setLastLteRsrq(AppUtils.lastValue(signalParamList.getLteRsrqList()));
             recipeParams.setAvgLteRsrq(AppUtils.averageOfIntegers(signalParamList.getLteRsrqList()));
         }else{
             recipeParams.setFirstLteRsrq(meanLteRsrq);
@@ -705,8 +705,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             recipeParams.setAvgLteRsrq(meanLteRsrq);
         }
         if (signalParamList.getLteSinrList() != null && signalParamList.getLteSinrList().size() > 0) {
-            recipeParams.setFirstLteSinr(AppUtils.firstOfIntegers(signalParamList.getLteSinrList()));
-            recipeParams.setLastLteSinr(AppUtils.lastOfIntegers(signalParamList.getLteSinrList()));
+            recipeParams.setFirstLteSinr(AppUtils.firstValue(signalParamList.getLteSinrList()));
+            recipeParams.setLastLteSinr(AppUtils.lastValue(signalParamList.getLteSinrList()));
             recipeParams.setAvgLteSinr(AppUtils.averageOfIntegers(signalParamList.getLteSinrList()));
         }else{
             recipeParams.setFirstLteSinr(meanLteSinr);
@@ -724,8 +724,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      */
     public final void fill3gRecipe() {
         if (signalParamList.getThreeGRssiList() != null && signalParamList.getThreeGRssiList().size() > 0) {
-            recipeParams.setFirstThreeGRssi(AppUtils.firstOfIntegers(signalParamList.getThreeGRssiList()));
-            recipeParams.setLastThreeGRssi(AppUtils.lastOfIntegers(signalParamList.getThreeGRssiList()));
+            recipeParams.setFirstThreeGRssi(AppUtils.firstValue(signalParamList.getThreeGRssiList()));
+            recipeParams.setLastThreeGRssi(AppUtils.lastValue(signalParamList.getThreeGRssiList()));
             recipeParams.setAvgThreeGRssi(AppUtils.averageOfIntegers(signalParamList.getThreeGRssiList()));
         }else{
             recipeParams.setFirstThreeGRssi(mean3gRssi);
@@ -733,8 +733,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             recipeParams.setAvgThreeGRssi(mean3gRssi);
         }
         if (signalParamList.getThreeGRscpList() != null && signalParamList.getThreeGRscpList().size() > 0) {
-            recipeParams.setFirstThreeGRscp(AppUtils.firstOfIntegers(signalParamList.getThreeGRscpList()));
-            recipeParams.setLastThreeGRscp(AppUtils.lastOfIntegers(signalParamList.getThreeGRscpList()));
+            recipeParams.setFirstThreeGRscp(AppUtils.firstValue(signalParamList.getThreeGRscpList()));
+            recipeParams.setLastThreeGRscp(AppUtils.lastValue(signalParamList.getThreeGRscpList()));
             recipeParams.setAvgThreeGRscp(AppUtils.averageOfIntegers(signalParamList.getThreeGRscpList()));
         }else{
             recipeParams.setFirstThreeGRscp(mean3gRscp);
@@ -743,8 +743,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         }
 
         if (signalParamList.getThreeGEcioList() != null && signalParamList.getThreeGEcioList().size() > 0) {
-            recipeParams.setFirstThreeGEcio(AppUtils.firstOfIntegers(signalParamList.getThreeGEcioList()));
-            recipeParams.setLastThreeGEcio(AppUtils.lastOfIntegers(signalParamList.getThreeGEcioList()));
+            recipeParams.setFirstThreeGEcio(AppUtils.firstValue(signalParamList.getThreeGEcioList()));
+            recipeParams.setLastThreeGEcio(AppUtils.lastValue(signalParamList.getThreeGEcioList()));
             recipeParams.setAvgThreeGEcio(AppUtils.averageOfIntegers(signalParamList.getThreeGEcioList()));
         }else{
             recipeParams.setFirstThreeGEcio(mean3gEcio);
@@ -759,8 +759,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      */
     public final void fill2gRecipe() {
         if (signalParamList.getTwoGRssiList() != null && signalParamList.getTwoGRssiList().size() > 0) {
-            recipeParams.setFirstTwoGRssi(AppUtils.firstOfIntegers(signalParamList.getTwoGRssiList()));
-            recipeParams.setLastTwoGRssi(AppUtils.lastOfIntegers(signalParamList.getTwoGRssiList()));
+            recipeParams.setFirstTwoGRssi(AppUtils.firstValue(signalParamList.getTwoGRssiList()));
+            recipeParams.setLastTwoGRssi(AppUtils.lastValue(signalParamList.getTwoGRssiList()));
             recipeParams.setAvgTwoGRssi(AppUtils.averageOfIntegers(signalParamList.getTwoGRssiList()));
         }else{
             recipeParams.setFirstTwoGRssi(mean2gRssi);
@@ -770,8 +770,8 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
 
 
         if (signalParamList.getTwoGBerList() != null && signalParamList.getTwoGBerList().size() > 0) {
-            recipeParams.setFirstTwoGBer(AppUtils.firstOfIntegers(signalParamList.getTwoGBerList()));
-            recipeParams.setLastTwoGBer(AppUtils.lastOfIntegers(signalParamList.getTwoGBerList()));
+            recipeParams.setFirstTwoGBer(AppUtils.firstValue(signalParamList.getTwoGBerList()));
+            recipeParams.setLastTwoGBer(AppUtils.lastValue(signalParamList.getTwoGBerList()));
             recipeParams.setAvgTwoGBer(AppUtils.averageOfIntegers(signalParamList.getTwoGBerList()));
         }else{
             recipeParams.setFirstTwoGBer(mean2gBer);

@@ -440,7 +440,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                                     if (script.getResolutions() != null) {
                                         scriptValues.put(
                                                 "resolutions",
-                                                AppUtils2.getInstance(context)
+                                                SyncScheduler.getInstance(context)
                                                         .joinResolutions(
                                                                 script.getResolutions()
                                                         ));
@@ -855,7 +855,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             script.setResolutions(null);
         else {
             String reso = cursor.getString(cursor.getColumnIndex("resolutions"));
-            script.setResolutions(AppUtils2.getInstance(context).splitCommaSeparated(reso));
+            script.setResolutions(SyncScheduler.getInstance(context).splitCommaSeparated(reso));
         }
 
         if (isColumnNull(cursor, "file_size"))

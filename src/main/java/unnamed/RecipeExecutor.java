@@ -83,7 +83,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 			this.serviceIntent = intent;
 			this.workOrder = workOrder;
-			AppUtils2.getInstance(context).applyNearestServer();
+			SyncScheduler.getInstance(context).applyNearestServer();
 
 			if (this.workOrder != null) {
 				AppLogger.log(tag, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString(), context);
@@ -94,7 +94,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				// with 0 below when the work order is duration-based, so executeScripts2 takes the
 				// duration branch.
 				iteration = SessionStore.getInstance(context).getIteration() > 0 ? SessionStore.getInstance(context).getIteration() : 1;
-				LinkedList<Recipe> linkedList = workOrder.getRecipes();
+				LinkedList<Recipe> linkedList = new LinkedList<>(workOrder.getRecipes());
 				// Resumes at the saved recipe and script positions. If the saved recipe index is
 				// past the end, next() throws, and the catch below stops the service.
 				recipeIterator = linkedList.listIterator(SessionStore.getInstance(context).getRecipeIndex());
@@ -143,10 +143,10 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		if (this.workOrder != null) {
 			registerWakeUpReceiver2();
 			RecipeCaptureUtil.getInstance(context);
-			Long todayMidNight = AppUtils2.getInstance(context).toDayStartMillis(
+			Long todayMidNight = SyncScheduler.getInstance(context).toDayStartMillis(
 					System.currentTimeMillis());
-			Long startTime = AppUtils2.getInstance(this.context).secondsToMillis(workOrder.getBusyHourTime());
-			this.endTime = todayMidNight + startTime + workOrder.getTimeOffset();
+			Long startTime = SyncScheduler.getInstance(this.context).secondsToMillis(workOrder.getBusyHourTime());
+			this.endTime = todayMidNight + startTime + delay;
 
 			RecipeDatabaseHelper.getInstance(context).updateUploadStatusByWorkOrderId(1, workOrder.getWorkOrderIdPK());
 
@@ -225,18 +225,18 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				case "Banking":
 				case "Web Performance Test":
 				case "Gaming":
-					AppUtils2.getInstance(context).runRecipeScriptQt(this, updatedValueScript, endTimeThreshold, endDate,
+					SyncScheduler.getInstance(context).runWptScript(this, updatedValueScript, endTimeThreshold, endDate,
 							repeatCount, workOrder, recipeName);
 					break;
 
 				case "Long Call":
 				case "Short Call":
-					AppUtils2.getInstance(context).runRecipeScript(this, updatedValueScript, endTimeThreshold, endDate, repeatCount);
+					SyncScheduler.getInstance(context).runRecipeScript(this, updatedValueScript, endTimeThreshold, endDate, repeatCount);
 					break;
 
 				case "You Tube Test":
 					FileLogger.logDebug(tag, "RecipeConstants.YOU_TUBE_TEST called", context);
-					String networkType = NetworkUtils.getInstance(context).getNetworkType();
+					String networkType = NetworkUtils.getInstance(context).getNetworkCategory();
 					// On NR and NR NSA networks a video URL is fetched first. Other network types
 					// start the video test directly.
 					if (networkType != null && (networkType.equalsIgnoreCase("NR") || networkType.equalsIgnoreCase("NR NSA"))){
@@ -251,13 +251,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 				case "Quick Test":
 				case "Full Test":
-					AppUtils2.getInstance(context).runRecipeScriptP1(this, updatedValueScript, endTimeThreshold, endDate,
+					SyncScheduler.getInstance(context).runActiveProbeScript(this, updatedValueScript, endTimeThreshold, endDate,
 							repeatCount, workOrder, recipeName);
 					break;
 
 				case "DL":
 				case "UL":
-					AppUtils2.getInstance(context).runRecipeScriptIv(this, updatedValueScript, endTimeThreshold, endDate,
+					SyncScheduler.getInstance(context).runThroughputScript(this, updatedValueScript, endTimeThreshold, endDate,
 							repeatCount, workOrder, recipeName);
 					break;
 
@@ -364,18 +364,18 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private void calculateEndDuration2() {
 		// Overwrites duration with its millisecond value on every call, so later comparisons
 		// against duration are in milliseconds.
-		this.duration = AppUtils2.getInstance(this.context).secondsToMillis(
+		this.duration = SyncScheduler.getInstance(this.context).secondsToMillis(
 				workOrder.getDuration());
 		AppLogger.log(tag, "calculateEndDuration() duration: " + duration + " endDate with midnight : " + endDate, context);
 		// The threshold is computed only once per daily pass, so repeated calls during the same
 		// pass keep the original end time.
 		if (!durationCalculated) {
 			durationCalculated = true;
-			Long todayMidNight = AppUtils2.getInstance(this.context).toDayStartMillis(
+			Long todayMidNight = SyncScheduler.getInstance(this.context).toDayStartMillis(
 					System.currentTimeMillis());
-			Long startTime = AppUtils2.getInstance(this.context).secondsToMillis(
+			Long startTime = SyncScheduler.getInstance(this.context).secondsToMillis(
 					workOrder.getBusyHourTime());
-			Long durationInMills = AppUtils2.getInstance(this.context).secondsToMillis(workOrder.getDuration());
+			Long durationInMills = SyncScheduler.getInstance(this.context).secondsToMillis(workOrder.getDuration());
 			AppLogger.log(tag, "calculateEndDuration() todayMidNightTime: " + todayMidNight + " startTime: " + startTime + " durationInMills: " + durationInMills + " durationDelay :" + delay, context);
 			// Example: busy hour 3600 s, duration 1800 s, delay 0 gives midnight + 3,600,000 +
 			// 1,800,000 = midnight + 5,400,000 ms.
@@ -392,7 +392,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private void executeWorkOrder2() {
 		AppLogger.log(tag, "executeWorkOrder()", context);
 		isRunning = true;
-		AppUtils2.getInstance(context).clearFlags();
+		SyncScheduler.getInstance(context).clearFlags();
 		// A positive iteration count takes priority over duration when both are set. If neither is
 		// set, nothing runs and the executor stays as it is.
 		if (workOrder.getIteration() != null && workOrder.getIteration() > 0) {
@@ -524,7 +524,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			syncScriptData(script);
 			RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
 			FileLogger.logDebug(tag, "handleWriteCsvDoInBackground() going to wait for " + waitSeconds + " seconds!", context);
-			AppUtils2.getInstance(context).waitForInterval2(waitSeconds);
+			SyncScheduler.getInstance(context).waitForInterval2(waitSeconds);
 			FileLogger.logDebug(tag, "handleWriteCsvDoInBackground() wait completed!", context);
 			RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
 		}
@@ -563,15 +563,15 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 	private void sendWoStatus(String status){
 		RecipeWorkOrderStatus recipeWoStatus = new RecipeWorkOrderStatus();
-		recipeWoStatus.d(status);
-		recipeWoStatus.f("" + workOrder.getTaskId());
-		recipeWoStatus.e(0);
+		recipeWoStatus.setReason(status);
+		recipeWoStatus.setTaskId("" + workOrder.getTaskId());
+		recipeWoStatus.setSyncStatus(0);
 		AppLogger.log(tag, "recipeWoStatus->"+recipeWoStatus.toString(), context);
 		RecipeDatabaseHelper.getInstance(context).insertTaskStatus(recipeWoStatus);
 	}
 
 	public void fetchVideoUrl(Script targetScript) {
-		if (NetworkUtils.getInstance(context).isServerConnected()) {
+		if (NetworkUtils.getInstance(context).isInternetAvailable()) {
 			String regionLabels = YoutubePreferences.getInstance(context).getRegionLabel();
 			// An empty or null region label makes the test fetch a video URL from the server
 			// first.
@@ -647,9 +647,9 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		// Matching is a substring test on the lowercased response, so the JSON must hold exactly
 		// {"result":"success"} with no spaces.
 		if (response != null && response.toLowerCase().contains("{\"result\":\"success\"}")) {
-			AppUtils2.getInstance(context).setLastRequestSuccess(true);
+			SyncScheduler.getInstance(context).addFlag(true);
 		} else {
-			AppUtils2.getInstance(context).setLastRequestSuccess(false);
+			SyncScheduler.getInstance(context).addFlag(false);
 		}
 	}
 
@@ -668,13 +668,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 			case "write_csv_footer":
 
-				DbController.getInstance(context).getDecryptedUserDetails();
+				DbController.getInstance(context).getDecryptedGeoBondUserDetails();
 				// Result codes: 1 no internet, 3 timeout, 0 all iterations completed (upload and
 				// task status update). Other codes only stop the executor.
 				if (resultCode == 1) {
 
 					FileLogger.logDebug(tag, "No internet", context);
-					String networkType = NetworkUtils.getInstance(context).getNetworkType();
+					String networkType = NetworkUtils.getInstance(context).getNetworkCategory();
 					if (networkType != null && networkType.equalsIgnoreCase("NONE")){
 						sendWoStatus("Out of Coverage");
 					} else {
@@ -704,7 +704,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 				FileLogger.logDebug(tag, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds", context);
 				RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
-				AppUtils2.getInstance(context).waitForInterval2(workOrder.getWaitingPeriod());
+				SyncScheduler.getInstance(context).waitForInterval2(workOrder.getWaitingPeriod());
 				RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
 				FileLogger.logDebug(tag, "executeRecipes() wait completed!", context);
 				break;
@@ -757,17 +757,17 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		AppLogger.log(tag, "inside syncScriptData Script-->"+script.toString(), context);
 		RecipeDatabaseHelper.getInstance(context).updateScriptUploadStatus(0, script.getUniqueWoId());
 
-		if (AppUtils2.getInstance(context).isGeneralTestType(script.getName())) {
+		if (SyncScheduler.getInstance(context).isGeneralTestType(script.getName())) {
 
 			WebPerformanceCsvManager.getInstance(context).syncWptRecipeFiles(false);
-		} else if (AppUtils2.getInstance(context).isYouTubeTest(script.getName())) {
+		} else if (SyncScheduler.getInstance(context).isYouTubeTest(script.getName())) {
 
 			YoutubeAnalyzerManager.getInstance(context).uploadYoutubeData(false);
-		} else if (AppUtils2.getInstance(context).isQuickOrFullTest(script.getName())) {
+		} else if (SyncScheduler.getInstance(context).isQuickOrFullTest(script.getName())) {
 
 			AppUtils.getInstance(context).uploadHistoryList(context);
 			DbController.getInstance(context).deleteUploadedWorkorderHistory();
-		} else if (AppUtils2.getInstance(context).isDownloadOrUpload(script.getName())) {
+		} else if (SyncScheduler.getInstance(context).isDownloadOrUpload(script.getName())) {
 
 			AppUtils.getInstance(context).uploadHistoryWorkorder(context);
 			DbController.getInstance(context).deleteUploadedWorkorderHistory();

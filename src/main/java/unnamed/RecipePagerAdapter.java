@@ -2,11 +2,12 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two pages, WPT then Recipe. getCount must stay in step with the switch cases.
  */
-public class RecipePagerAdapter extends i80 {
+public class RecipePagerAdapter extends FragmentPagerAdapter {
 
     public RecipePagerAdapter(FragmentManager manager) {
         super(manager);

@@ -19,6 +19,9 @@ import android.os.Messenger;
 import android.os.Process;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.R;
@@ -206,7 +209,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         AppLogger.log(tag, "onStartCommand() intent: " + intent + " startTime :" + System.currentTimeMillis());
         AppLogger.log(tag, "onStartCommand() isTestRunning : " + RecipeExecutor.isRunning);
         AppLogger.log(tag, "onStartCommand() flags: " + flags);
-        AppLogger.log(tag, "isWptServiceRunning : " + AppUtils2.getInstance(this).isServiceRunning(WptTestService.class));
+        AppLogger.log(tag, "isWptServiceRunning : " + SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class));
 
         serviceStartTime = System.currentTimeMillis();
 
@@ -225,8 +228,8 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         }
         // A running WPT service always takes precedence, and this service stops without syncing or
         // testing.
-        if (AppUtils2.getInstance(this).isServiceRunning(WptTestService.class)) {
-            AppLogger.log(tag, "RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :" + AppUtils2.getInstance(this).isServiceRunning(WptTestService.class));
+        if (SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class)) {
+            AppLogger.log(tag, "RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :" + SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class));
             stopSelf();
         } else if ((flags & START_FLAG_REDELIVERY) != 0) {
             resumeRecipeExecutor2(intent);
@@ -287,16 +290,16 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                     ThroughputTest.getInstance(this).stopTestExecution2("next_alarm_invoked", this);
                 } else if (VideoTestState.active) {
                     try {
-                        ji0 lb = ji0.b(this);
+                        LocalBroadcastManager lb = LocalBroadcastManager.getInstance(this);
                         // The video test is closed through a broadcast that carries this service
                         // as its callback.
                         Intent videoCloseIntent = new Intent("com.nve.recipe.video.action.close");
                         videoCloseIntent.putExtra("callback", this);
-                        lb.d(videoCloseIntent);
+                        lb.sendBroadcast(videoCloseIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (CallTestManager.isActive) {
+                } else if (CallTestManager.isTestRunning) {
                     CallTestManager.getInstance(this).stopTest("next_alarm_invoked", this);
                 }
             } else {
@@ -392,8 +395,8 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         // start). A scheduled start of 36,000 s (10:00) and a current time of 10:05:02 give
         // 302,000 ms. The value is negative before the scheduled time.
         try {
-            Long todayMillis = AppUtils2.getInstance(context).toDayStartMillis(System.currentTimeMillis());
-            Long startTimeMillis = AppUtils2.getInstance(context).secondsToMillis(recipeWO.getStartTime());
+            Long todayMillis = SyncScheduler.getInstance(context).toDayStartMillis(System.currentTimeMillis());
+            Long startTimeMillis = SyncScheduler.getInstance(context).secondsToMillis(recipeWO.getStartTime());
             Long startTime = todayMillis + startTimeMillis;
             Long startTimeDiff = serviceStartTime - startTime;
             durationDelay = System.currentTimeMillis() - serviceStartTime + startTimeDiff;
@@ -445,16 +448,16 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         previousIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_logo);
-        Notification notification = new nq0.e(this,"my_channel_01").
-                k(getResources().getString(R.string.app_name))
-                .j("Recipe WorkOrder Test in progress...")
-                .v(R.drawable.about_netvelocity_logo)
-                .o(Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .i(pendingIntent)
-                .t(Notification.PRIORITY_MAX)
-                .f(true)
-                .s(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this,"my_channel_01").
+                setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText("Recipe WorkOrder Test in progress...")
+                .setSmallIcon(R.drawable.about_netvelocity_logo)
+                .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                .setContentIntent(pendingIntent)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setOngoing(true)
+                .build();
 
         // On Android 8 and later the channel must exist before the notification is posted, and its
         // id must stay equal to the one given to the builder.

@@ -46,6 +46,19 @@ public class SessionStore {
         return prefs.getInt("pending_notification_count", 0);
     }
 
+    public void setPendingNotificationCount(int count) {
+        prefs.edit().putInt("pending_notification_count", count).apply();
+    }
+
+    /** When RecipeJobService last set the recipe alarms (0 before the first time). */
+    public Long getLastScreenOnTime() {
+        return prefs.getLong("last_screen_on_time", 0L);
+    }
+
+    public void setLastScreenOnTime(long time) {
+        prefs.edit().putLong("last_screen_on_time", time).apply();
+    }
+
     public String getSessionId() {
         return prefs.getString("j_session_id", null);
     }

@@ -31,7 +31,9 @@ import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderStatus;
 import com.welvador.nvengineer.recipes.beans.Script;
 import com.welvador.nvengineer.recipes.receiver.NotificationClickReceiver;
+import com.welvador.nvengineer.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.nvengineer.recipes.utils.RecipeDownloadTask;
+import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -552,20 +554,20 @@ public class SyncScheduler {
                 " WptWorkOrderService Runing: " + getInstance(context).isServiceRunning(WptTestService.class) + " isLoggedIn :" + AppUtils.getInstance(context).isCampaignLoggedIn(), context);
 
         // Work orders are fetched only when the user is logged in, no recipe is running, and
-        // neither WptTestService nor SyncService is running. Otherwise TaskService is stopped if
-        // it is running.
+        // neither WptTestService nor FixTimeAlarmService is running. Otherwise
+        // RecipeFixTimeAlarmService is stopped if it is running.
         if (AppUtils.getInstance(context).isCampaignLoggedIn()
                 && !RecipeExecutor.isRunning
                 && !getInstance(context).isServiceRunning(WptTestService.class)
-                && !getInstance(context).isServiceRunning(SyncService.class)) {
+                && !getInstance(context).isServiceRunning(FixTimeAlarmService.class)) {
 
             long modifiedTime = RecipeDatabaseHelper.getInstance(context).getMaxModifiedTime();
             AppLogger.log(tag, "modified time :" + modifiedTime, context);
             // Requests NOT_STARTED work orders, passing the highest modified time stored locally.
             WorkOrderScheduler.getInstance(context).fetchWorkOrders("NOT_STARTED", modifiedTime, context);
         } else {
-            if (getInstance(context).isServiceRunning(TaskService.class)) {
-                context.stopService(new Intent(context, TaskService.class));
+            if (getInstance(context).isServiceRunning(RecipeFixTimeAlarmService.class)) {
+                context.stopService(new Intent(context, RecipeFixTimeAlarmService.class));
             }
         }
     }
@@ -588,7 +590,7 @@ public class SyncScheduler {
                     recipeWoStatus = new RecipeWorkOrderStatus();
                     recipeWoStatus.setTaskId(recipeWorkOrderHolder.getTaskId() + "");
                     recipeWoStatus.setReason("Phone Switched off");
-                    recipeWoStatus.setStatus(0);
+                    recipeWoStatus.setSyncStatus(0);
                     AppLogger3.log(tag, "recipeWoStatus->" + recipeWoStatus.toString());
                     RecipeDatabaseHelper.getInstance(context).insertTaskStatus(recipeWoStatus);
                 }
@@ -622,7 +624,7 @@ public class SyncScheduler {
                     ArrayList<Integer> taskIds = new ArrayList<>();
 
                     for (RecipeWorkOrderHolder task : listTasks) {
-                        taskIds.add(task.getTaskId());
+                        taskIds.add(task.getTaskId().intValue());
                     }
 
                     // The body is a JSON array of task ids, for example [12,15]. serverType is
@@ -673,7 +675,7 @@ public class SyncScheduler {
                 SessionStore.getInstance(context).selectConsumerServerUrls();
                 serverType = "ConsumerServer";
             }
-            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(context).isInternetAvailable()) {
                 NearestServerTask nearestServerTask = new NearestServerTask(context, serverType);
                 // execute() runs onPreExecute on the calling thread. get() then blocks that thread
                 // until doInBackground returns, so the chosen server is already applied when this

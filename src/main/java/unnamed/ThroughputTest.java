@@ -523,14 +523,14 @@ public class ThroughputTest {
      */
     private void checkNetwork() {
         try {
-            if (!AppPreferences.getInstance(context).isNetworkAvailable()) {
+            if (!NetworkUtils.getInstance(context).isInternetAvailable()) {
                 // Counts ticks without network. The test stops at once if the connection is
                 // reported lost, or after 10 such ticks (about 5 s at the 500 ms interval). The
                 // counter is reset in resetTestParameters, and in checkNetworkChange3 when no
                 // network name is known.
                 networkCheckCount++;
                 TraceLogger.debug("checking", "networkCheck counter:" + networkCheckCount, context);
-                if (AppPreferences.getInstance(context).isConnectionLost(context) || networkCheckCount >= 10) {
+                if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || networkCheckCount >= 10) {
                     isTestRunning = false;
                     stopTestExecution2("Test is stopped due to network problem", null);
                 }
@@ -557,8 +557,8 @@ public class ThroughputTest {
     private void checkNetworkChange3() {
         TraceLogger.debug(LOG_TAG, "checkNetworkChange() isTestRunning: " + isTestRunning, context);
         try {
-            String currentCategory = AppPreferences.getInstance(context).getNetworkCategory();
-            String networtType = AppPreferences.getInstance(context).getNetworkType();
+            String currentCategory = NetworkUtils.getInstance(context).getNetworkCategory();
+            String networtType = NetworkUtils.getInstance(context).getConnectionType();
 
             if (networtType.equalsIgnoreCase("Mobile")) {
                 Boolean isMultiSim = NetworkInfoProvider2.getInstance(context).isDualSimPhone();
@@ -618,7 +618,7 @@ public class ThroughputTest {
         lastDownloadRate = dataHolder.getRate();
         TraceLogger.debug(LOG_TAG, "_dlRate " + lastDownloadRate, context);
 
-        if (!AppSettings.getInstance(context).isWorkOrderUdpEnabled()) {
+        if (!AppPreferences.getInstance(context).isUdpEnabled()) {
             TraceLogger.debug(LOG_TAG, "Getting check checkRateAndIncreaseThreadNew", context);
             checkRateAndIncreaseThreads(lastDownloadRate, 0);
         }
@@ -649,7 +649,7 @@ public class ThroughputTest {
         TraceLogger.debug(LOG_TAG, "_dlRate " + lastDownloadRate, context);
 
         downloadDataHolders.add(dataHolder);
-        if (!AppSettings.getInstance(context).isWorkOrderUdpEnabled()) {
+        if (!AppPreferences.getInstance(context).isUdpEnabled()) {
             TraceLogger.debug(LOG_TAG, "Getting check checkRateAndIncreaseThreadNew", context);
             checkRateAndIncreaseThreads(lastDownloadRate, 0);
         }
@@ -1030,11 +1030,11 @@ public class ThroughputTest {
         this.deadline = deadline;
         this.stopTime = stopTime;
         this.iteration = iteration;
-        this.maxIterations = script.getIterationCount();
+        this.maxIterations = script.getCount();
         // Any test type other than "DL" (case ignored) runs as upload. These two labels are
         // matched again in FtpConnectionTestTask.onPostExecute, so the strings must stay
         // identical.
-        if (script.getTestType().equalsIgnoreCase("DL")) {
+        if (script.getName().equalsIgnoreCase("DL")) {
             this.testType = "DL Test - Recipe";
         } else {
             this.testType = "UL Test - Recipe";
@@ -1121,8 +1121,8 @@ public class ThroughputTest {
     @SuppressLint("NewApi")
     private void calculateNetworkParameter() {
         try {
-            String networkCategory = AppPreferences.getInstance(context).getNetworkCategory();
-            AppPreferences.getInstance(context).getNetworkType();
+            String networkCategory = NetworkUtils.getInstance(context).getNetworkCategory();
+            NetworkUtils.getInstance(context).getConnectionType();
             NetworkParamHolder holder = null;
 
             // Refreshes the static networkCategory, which the NR check below reads. The local
@@ -1297,7 +1297,7 @@ public class ThroughputTest {
         // A new iteration starts only when no result callback was passed, iterations remain and
         // the recipe is still active. Otherwise the singleton is cleared and the caller gets the
         // final onComplete with false.
-        if (result == null && this.iteration < this.maxIterations && AppPreferences.getInstance(context).isRecipeActive()) {
+        if (result == null && this.iteration < this.maxIterations && RecipeExecutor.isRunning) {
             this.iteration++;
             startCurrentIteration();
         } else {
@@ -1421,7 +1421,7 @@ public class ThroughputTest {
 
                     // A connection alone is not enough. The test must still be running and the
                     // network available; otherwise it stops as a network problem.
-                    if (AppPreferences.getInstance(context).isNetworkAvailable() && isTestRunning) {
+                    if (NetworkUtils.getInstance(context).isInternetAvailable() && isTestRunning) {
 
                         if (!isStopping) {
                             isStopping = true;
@@ -1455,7 +1455,7 @@ public class ThroughputTest {
                 } else {
                     TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask Retry common-->", context);
 
-                    if (AppPreferences.getInstance(context).isNetworkAvailable()) {
+                    if (NetworkUtils.getInstance(context).isInternetAvailable()) {
                         TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask Retry if-->", context);
 
                         // If the connection failed while the network is still available, a fresh
@@ -1729,10 +1729,10 @@ public class ThroughputTest {
 
     private void setNetworkType() {
         try {
-            networkCategory = AppPreferences.getInstance(context).getNetworkCategory();
+            networkCategory = NetworkUtils.getInstance(context).getNetworkCategory();
             // Index 1 of the type info array. If the read fails, the exception is caught and
             // networkSubType keeps its previous value.
-            networkSubType = AppPreferences.getInstance(context).getNetworkTypeInfo()[1];
+            networkSubType = NetworkUtils.getInstance(context).getNetworkType()[1];
             TraceLogger.debug(LOG_TAG, "networkCategory:" + networkCategory + networkSubType, context);
 
         } catch (Exception e) {
@@ -1764,7 +1764,7 @@ public class ThroughputTest {
             testHistory.setNearestServerIP(SpeedTestManager.altHost2);
             testHistory.setNearestServerCity(SpeedTestManager.altHost);
             testHistory.setClientOperatorName(operatorName);
-            AppPreferences.getInstance(context).getIpAddress(true);
+            NetworkUtils.getInstance(context).getIpAddress(true);
             testHistory.setEndedOn(new Date().getTime());
 
             //Append user id
@@ -1775,13 +1775,13 @@ public class ThroughputTest {
 
             setHandsetInfo();
             setNetworkInfo2();
-            testHistory.setIpV4(AppPreferences.getInstance(context).getIpAddress(true));
-            testHistory.setIpV6(AppPreferences.getInstance(context).getIpAddress(false));
+            testHistory.setIpV4(NetworkUtils.getInstance(context).getIpAddress(true));
+            testHistory.setIpV6(NetworkUtils.getInstance(context).getIpAddress(false));
             // attachIpToHistory returns the history used from here on, so the result is
             // reassigned.
             testHistory = WebTestCollector.getInstance(context).attachIpToHistory(testHistory);
             testHistory.setDeviceInternalIp(AppConfig.getInstance(context).getSourceIpJson());
-            setSignalParameters(RecipeCaptureUtil.getInstance(context).getSignalParams());
+            setSignalParameters(RecipeCaptureUtil.getInstance(context).getRecipeParams());
 
             TraceLogger.debug(LOG_TAG, "manageUrl3PostExecute() CSV" + testHistory.toString(), context);
 
@@ -1814,10 +1814,10 @@ public class ThroughputTest {
                 testHistory.setGpsStatus("Off");
             }
 
-            if (AppPreferences.getInstance(context).isWifiConnected(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
 
-                if (AppPreferences.getInstance(context).getWifiBand() != null) {
-                    String band = AppPreferences.getInstance(context).getWifiBand();
+                if (NetworkUtils.getInstance(context).getWifiBand() != null) {
+                    String band = NetworkUtils.getInstance(context).getWifiBand();
                     if (band != null) {
                         testHistory.setBand(band);
                     }
@@ -1855,22 +1855,22 @@ public class ThroughputTest {
 
             //set device info
 
-            String imei = DeviceInfo.getInstance(context).getImei();
-            String imsi = DeviceInfo.getInstance(context).getImsi();
+            String imei = DeviceInfo2.getInstance(context).getImei();
+            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setMake(DeviceInfo.getInstance(context).getMake());
-            testHistory.setModel(DeviceInfo.getInstance(context).getModel());
-            testHistory.setDeviceOS(DeviceInfo.getInstance(context).getDeviceOs());
-            testHistory.setDeviceChipSet(DeviceInfo.getInstance(context).getChipset());
-            testHistory.setDeviceSerialNo(DeviceInfo.getInstance(context).getSerialNo());
+            testHistory.setMake(DeviceInfo2.getInstance(context).getManufacturer());
+            testHistory.setModel(DeviceInfo2.getInstance(context).getModel());
+            testHistory.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
+            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoardName());
+            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
 
-            String s = DeviceInfo.getInstance(context).getSocModel();
+            String s = DeviceInfo2.getInstance(context).getHardwareName();
             // Commas in the SoC model are replaced with "_", as in the neighbour JSON.
             if (s != null)
                 testHistory.setDeviceSocModel(s.replace(",", "_"));
-            testHistory.setDeviceCoreArch(DeviceInfo.getInstance(context).getCoreArch());
-            testHistory.setAndroidId(DeviceInfo.getInstance(context).getAndroidId());
+            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
+            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
 
             String appVersionName = AppConfig.getInstance(context).getVersionName();
             if (appVersionName != null) {
@@ -1910,7 +1910,7 @@ public class ThroughputTest {
                 float voltage = Voltage / 1000.00f;
                 testHistory.setVoltage(voltage + " V");
             }
-            Integer temp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+            Float temp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
 
             if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
                 // The temperature value is stored unchanged, with " C" appended.
@@ -1933,7 +1933,7 @@ public class ThroughputTest {
             // On WiFi the mobile category is used, so the SIM's cell identity is still recorded
             // for a WiFi test.
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                String networkCat = AppPreferences.getInstance(context).getMobileNetworkCategory();
+                String networkCat = NetworkUtils.getInstance(context).getNetworkTypeWhenConnectedToWifi();
                 networkInfo = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCat, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
             } else {
                 networkInfo = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
@@ -1992,7 +1992,7 @@ public class ThroughputTest {
         try {
             // Coordinates come from the location fetched at the start of the iteration. Without
             // GPS and without location permission they are set to null explicitly.
-            if (AppPreferences.getInstance(context).isGpsEnabled()) {
+            if (NetworkUtils.getInstance(context).isGpsEnabled()) {
                 if (location != null) {
                     Double latitude = location.getLatitude();
                     Double longitude = location.getLongitude();
@@ -2068,9 +2068,9 @@ public class ThroughputTest {
                 testHistory.setMinSnr((paramHolder.getMinSnr()));
                 testHistory.setMaxSnr((paramHolder.getMaxSnr()));
 
-                testHistory.setWifiAvgRssi((paramHolder.getWifiAvgRssi()));
-                testHistory.setWifiMinRssi((paramHolder.getWifiMinRssi()));
-                testHistory.setWifiMaxRssi((paramHolder.getWifiMaxRssi()));
+                testHistory.setWifiAvgRssi((paramHolder.getAvgWifiRssi()));
+                testHistory.setWifiMinRssi((paramHolder.getMinWifiRssi()));
+                testHistory.setWifiMaxRssi((paramHolder.getMaxWifiRssi()));
             }
         }
     }

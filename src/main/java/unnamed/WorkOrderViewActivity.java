@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvador.nvengineer.R;
 
-public class WorkOrderViewActivity extends androidx.appcompat.app.b {
+public class WorkOrderViewActivity extends AppCompatActivity {
 
     public String tag = WorkOrderViewActivity.class.getSimpleName();
     public Context context;
@@ -37,14 +38,14 @@ public class WorkOrderViewActivity extends androidx.appcompat.app.b {
      * work order fetch starts before the pager is built.
      */
     public final void initViews() {
-        AppUtils2.getInstance(context).fetchRecipeWorkOrder2();
+        SyncScheduler.getInstance(context).fetchRecipeWorkOrder2();
         recipePager = findViewById(R.id.recipe_pager);
         recipeTabLayout = findViewById(R.id.recipe_tab);
         actionBarLayout = findViewById(R.id.layout_action_bar);
         AppUtils.setupActionBar(context, actionBarLayout, "Work Orders");
-        RecipePagerAdapter recipePagerAdapter = new RecipePagerAdapter(y0());
-        recipePager.Q(recipePagerAdapter);
-        recipeTabLayout.R(recipePager);
+        RecipePagerAdapter recipePagerAdapter = new RecipePagerAdapter(getSupportFragmentManager());
+        recipePager.setAdapter(recipePagerAdapter);
+        recipeTabLayout.setupWithViewPager(recipePager);
 
 
     }
@@ -62,7 +63,7 @@ public class WorkOrderViewActivity extends androidx.appcompat.app.b {
 
         // Start recipe download
         if (!AppUtils.getInstance(context).isWorkInProgress("recipeDownload")) {
-            AppUtils2.getInstance(context).scheduleRecipeDownload();
+            SyncScheduler.getInstance(context).scheduleRecipeDownload();
         }
 
     }

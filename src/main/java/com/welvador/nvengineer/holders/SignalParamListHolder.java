@@ -178,4 +178,50 @@ public class SignalParamListHolder {
     public List<Integer> getRxQlList() {
         return rxQlList;
     }
+
+    // The recipe capture's names (RecipeCaptureUtil): per network type, on the lists above where
+    // the value type matches, and on three lists of their own where it does not.
+    private final List<Double> lteRssiList = new ArrayList<>();
+    private final List<Integer> lteSinrList = new ArrayList<>();
+    private final List<Integer> threeGSnrList = new ArrayList<>();
+    private final List<Double> wifiEcioList = new ArrayList<>();
+
+    public void addLteRssi(Double rssi) { lteRssiList.add(rssi); }
+    public void addLteRsrp(Integer rsrp) { addRsrp(rsrp); }
+    public void addLteRsrq(Integer rsrq) { addRsrq(rsrq); }
+    public void addLteSinr(Integer sinr) { lteSinrList.add(sinr); }
+    public void addThreeGRscp(Integer rscp) { addRscp(rscp); }
+    public void addThreeGEcio(Integer ecio) { addEcio(ecio); }
+    public void addThreeGSnr(Integer snr) { threeGSnrList.add(snr); }
+    public void addThreeGRssi(Integer rssi) { addRssi(rssi); }
+    public void addTwoGRssi(Integer rssi) { addRx(rssi); }
+    public void addTwoGBer(Integer ber) { addRxQl(ber); }
+    public void addWifiRssi(Integer rssi) { addRssiWifi(rssi); }
+    public void addWifiSnr(Integer snr) { addSnr(snr); }
+    public void addWifiEcio(Double ecio) { wifiEcioList.add(ecio); }
+
+    public List<Double> getLteRssiList() { return lteRssiList; }
+    public List<Integer> getLteRsrpList() { return rsrpList; }
+    public List<Integer> getLteRsrqList() { return rsrqList; }
+    public List<Integer> getLteSinrList() { return lteSinrList; }
+    public List<Integer> getThreeGRscpList() { return rscpList; }
+    public List<Integer> getThreeGEcioList() { return ecioList; }
+    public List<Integer> getThreeGRssiList() { return rssiList; }
+    public List<Integer> getTwoGRssiList() { return rxList; }
+    public List<Integer> getTwoGBerList() { return rxQlList; }
+    public List<Integer> getWifiRssiList() { return rssiWifiList; }
+    public List<Integer> getWifiSnrList() { return snrList; }
+    public List<Double> getWifiEcioList() { return wifiEcioList; }
+
+    public void clearSignalValues() {
+        clearCellMetrics();
+        lteRssiList.clear();
+        lteSinrList.clear();
+        threeGSnrList.clear();
+    }
+
+    public void clearWifiValues() {
+        clearWifiAndLinkMetrics();
+        wifiEcioList.clear();
+    }
 }

@@ -40,4 +40,9 @@ public class BrowseHolderHolder {
     public synchronized void setBrowseHolder(BrowseHolder browseHolder) {
         this.browseHolder = browseHolder;
     }
+
+    /** The held result (ActiveProbeTest's browse tasks read it, then clear it). */
+    public synchronized BrowseHolder getBrowseHolder() {
+        return browseHolder;
+    }
 }

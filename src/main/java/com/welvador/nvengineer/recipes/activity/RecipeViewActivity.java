@@ -69,16 +69,15 @@ public class RecipeViewActivity extends BaseActivity {
         if (intent == null) return;
         workOrder = intent.getParcelableExtra("workorder");
         if (workOrder == null) return;
-        toDateView.setText("" + dateFormat.format(new Date(workOrder.getToDate())));
+        toDateView.setText("" + dateFormat.format(new Date(workOrder.getStartDate())));
         endDateView.setText("" + dateFormat.format(new Date(workOrder.getEndDate())));
-        // The test duration is treated as seconds. A toDate at 09:00 with a duration of 5400 gives
-        // 10:30.
-        long testHour = workOrder.getToDate() + workOrder.getTestDuration() * 1000L;
+        // The start time is in seconds after midnight of the start date: 5400 gives 01:30 there.
+        long testHour = workOrder.getStartDate() + workOrder.getStartTime() * 1000L;
         testHourView.setText("" + timeFormat.format(new Date(testHour)));
-        iterationCountView.setText("" + workOrder.getIterationCount());
+        iterationCountView.setText("" + workOrder.getIteration());
         waitingPeriodView.setText("" + workOrder.getWaitingPeriod());
-        if (workOrder.getBusyPeriod() != null) {
-            Long millis = workOrder.getBusyPeriod();
+        if (workOrder.getBusyHourTime() != null) {
+            Long millis = workOrder.getBusyHourTime();
             // Hours are not wrapped at 24, so 90061000 ms gives "25:01:01".
             String tempVal = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
                     TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1),

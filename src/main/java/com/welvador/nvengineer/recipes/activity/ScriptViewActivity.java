@@ -60,7 +60,7 @@ public class ScriptViewActivity extends BaseActivity {
 
     public final void colorTabTitles(List<Script> scriptList) {
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
-        for (int j = 0; j < tabLayout.y(); j++) {
+        for (int j = 0; j < tabLayout.getTabCount(); j++) {
             // Tab j is taken to show scriptList entry j, so the adapter's page order must match
             // the list order.
             Script script = scriptList.get(j);
@@ -69,9 +69,9 @@ public class ScriptViewActivity extends BaseActivity {
             int color = getResources().getColor(R.color.white);
             // Status 0 turns the title red and 1 turns it green. Null or any other value stays
             // white.
-            if (script.getStatus() != null && script.getStatus().intValue() == 0) {
+            if (script.getUploadStatus() != null && script.getUploadStatus().intValue() == 0) {
                 color = getResources().getColor(R.color.red);
-            } else if (script.getStatus() != null && script.getStatus().intValue() == 1) {
+            } else if (script.getUploadStatus() != null && script.getUploadStatus().intValue() == 1) {
                 color = getResources().getColor(R.color.checkbox_green);
             }
             tabTitle.setTextColor(color);

@@ -467,4 +467,50 @@ public class RecipeSignalParamHolder {
     public Integer getMinRsrp() {
         return minRsrp;
     }
+
+    // The recipe capture (RecipeCaptureUtil) sets the triples by network type as first (the
+    // smallest), last (the largest) and average; they land in the min, max and avg fields.
+    // Wi-Fi Ec/Io has no field above, so it has its own triple.
+    private Double minWifiEcio = null;
+    private Double maxWifiEcio = null;
+    private Double avgWifiEcio = null;
+
+    private static Integer round(Double value) {
+        return value == null ? null : (int) Math.round(value);
+    }
+
+    public void setFirstLteRssi(Double value) { minRssi = round(value); }
+    public void setLastLteRssi(Double value) { maxRssi = round(value); }
+    public void setAvgLteRssi(Double value) { avgRssi = round(value); }
+    public void setFirstLteRsrp(Integer value) { minRsrp = value; }
+    public void setLastLteRsrp(Integer value) { maxRsrp = value; }
+    public void setAvgLteRsrp(Integer value) { avgRsrp = value; }
+    public void setFirstLteRsrq(Integer value) { minRsrq = value; }
+    public void setLastLteRsrq(Integer value) { maxRsrq = value; }
+    public void setAvgLteRsrq(Integer value) { avgRsrq = value; }
+    public void setFirstLteSinr(Integer value) { minSinr = value == null ? null : value.doubleValue(); }
+    public void setLastLteSinr(Integer value) { maxSinr = value == null ? null : value.doubleValue(); }
+    public void setAvgLteSinr(Integer value) { avgSinr = value == null ? null : value.doubleValue(); }
+    public void setFirstThreeGRssi(Integer value) { minRssi = value; }
+    public void setLastThreeGRssi(Integer value) { maxRssi = value; }
+    public void setAvgThreeGRssi(Integer value) { avgRssi = value; }
+    public void setFirstThreeGRscp(Integer value) { minRscp = value; }
+    public void setLastThreeGRscp(Integer value) { maxRscp = value; }
+    public void setAvgThreeGRscp(Integer value) { avgRscp = value; }
+    public void setFirstThreeGEcio(Integer value) { minEcIo = value; }
+    public void setLastThreeGEcio(Integer value) { maxEcIo = value; }
+    public void setAvgThreeGEcio(Integer value) { avgEcIo = value; }
+    public void setFirstTwoGRssi(Integer value) { minRxLevel = value; }
+    public void setLastTwoGRssi(Integer value) { maxRxLevel = value; }
+    public void setAvgTwoGRssi(Integer value) { avgRxLevel = value; }
+    public void setFirstTwoGBer(Integer value) { minRxQuality = value; }
+    public void setLastTwoGBer(Integer value) { maxRxQuality = value; }
+    public void setAvgTwoGBer(Integer value) { avgRxQuality = value; }
+    public void setFirstWifiRssi(Integer value) { minWifiRssi = value; }
+    public void setLastWifiRssi(Integer value) { maxWifiRssi = value; }
+    public void setFirstSnr(Integer value) { minSnr = value; }
+    public void setLastSnr(Integer value) { maxSnr = value; }
+    public void setFirstWifiEcio(Double value) { minWifiEcio = value; }
+    public void setLastWifiEcio(Double value) { maxWifiEcio = value; }
+    public void setAvgWifiEcio(Double value) { avgWifiEcio = value; }
 }

@@ -15,6 +15,8 @@ public class WifiParameterHolder {
     private Integer frequency;
     private Integer rssi;
     private Integer snr;
+    /** Wi-Fi gives no Ec/Io reading, so this stays null (the capture skips it). */
+    private Integer ecio;
     private Integer linkSpeed;
 
     public String getBand() {
@@ -43,6 +45,10 @@ public class WifiParameterHolder {
 
     public Integer getSnr() {
         return snr;
+    }
+
+    public Integer getEcio() {
+        return ecio;
     }
 
     public String getSsid() {

@@ -12,14 +12,15 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.utils.UserSession;
 
 import unnamed.AppLogger;
+import unnamed.FeatureFlags;
 import unnamed.LoginNavigator;
-import unnamed.RecipeManager;
-import unnamed.SessionManager;
-import unnamed.aq0;
+import unnamed.SyncScheduler;
 
 public class RecipeFixTimeAlarmService extends Service {
 
@@ -51,7 +52,7 @@ public class RecipeFixTimeAlarmService extends Service {
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.wpt_notification_icon);
 
-        Notification status = new aq0.e(this, "WPT_CHANNEL_ID_TIME_STAMP_12_20").k(getResources().getString(R.string.app_name)).j("WorkOrder Download in progress...").v(R.drawable.wpt_notification_icon).o(Bitmap.createScaledBitmap(bm, 128, 128, false)).i(pendingIntent).f(true).s(true).b();
+        Notification status = new NotificationCompat.Builder(this, "WPT_CHANNEL_ID_TIME_STAMP_12_20").setContentTitle(getResources().getString(R.string.app_name)).setContentText("WorkOrder Download in progress...").setSmallIcon(R.drawable.wpt_notification_icon).setLargeIcon(Bitmap.createScaledBitmap(bm, 128, 128, false)).setContentIntent(pendingIntent).setAutoCancel(true).setOngoing(true).build();
 
         // On Android 8 and later, the channel named in the notification has to exist. Creating it
         // again on later starts keeps the existing channel.
@@ -96,7 +97,7 @@ public class RecipeFixTimeAlarmService extends Service {
 
         // With no active session, only a login is started. With an active session, work orders
         // sync if the user is logged in; otherwise a login starts with true.
-        if (!SessionManager.getInstance().isActive()) {
+        if (!FeatureFlags.getInstance().isEnabled()) {
 
             LoginNavigator.getInstance(context).login(RecipeFixTimeAlarmService.this, false, null);
 
@@ -107,7 +108,7 @@ public class RecipeFixTimeAlarmService extends Service {
                 if (UserSession.getInstance(context).isUserLoggedIn()) {
 
                     AppLogger.log(logTag, "User login true RecipeFixedAlarm");
-                    RecipeManager.getInstance(context).syncWorkOrders();
+                    SyncScheduler.getInstance(context).fetchRecipeWorkOrder2();
                 } else {
                     LoginNavigator.getInstance(context).login(context, true, null);
                     AppLogger.log(logTag, " need to login at RecipeFixedAlarm");

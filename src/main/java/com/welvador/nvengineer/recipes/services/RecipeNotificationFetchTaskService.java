@@ -12,12 +12,13 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.recipes.receiver.NotificationClickReceiver;
 
 import unnamed.AppLogger;
-import unnamed.RecipePreferences;
-import unnamed.aq0;
+import unnamed.SessionStore;
 
 /**
  * A foreground service that shows the new-recipe work order notification. The work happens in
@@ -48,11 +49,11 @@ public class RecipeNotificationFetchTaskService extends Service {
         Bitmap bm = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.logo_icon_green_notification);
         // The stored count is read and then incremented. A count of 0 gives the singular text; a
         // count of 2 shows "3 new recipe workorders..." and stores 3.
-        int pendingNotificationCount = RecipePreferences.getInstance(context).getPendingNotificationCount();
+        int pendingNotificationCount = SessionStore.getInstance(context).getPendingNotificationCount();
         AppLogger.log("GcmBroadcastReceiver", "sendIntentForRecipeWoNotification pendingNotificationCount: " + pendingNotificationCount);
         String notificationMsg = (pendingNotificationCount > 0) ? (pendingNotificationCount + 1) + " new recipe workorders have been assigned to you." : "A new recipe workorder has been assigned to you.";
-        RecipePreferences.getInstance(context).setPendingNotificationCount(pendingNotificationCount + 1);
-        Notification status = new aq0.e(context, NOTIFICATION_CHANNEL_ID).k(context.getString(R.string.app_name)).j(notificationMsg).v(R.drawable.about_netvelocity_logo).o(Bitmap.createScaledBitmap(bm, 128, 128, false)).i(pendingIntent).f(true).s(true).b();
+        SessionStore.getInstance(context).setPendingNotificationCount(pendingNotificationCount + 1);
+        Notification status = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID).setContentTitle(context.getString(R.string.app_name)).setContentText(notificationMsg).setSmallIcon(R.drawable.about_netvelocity_logo).setLargeIcon(Bitmap.createScaledBitmap(bm, 128, 128, false)).setContentIntent(pendingIntent).setAutoCancel(true).setOngoing(true).build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "channel";

@@ -31,36 +31,36 @@ import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderStatus;
 import com.welvador.nvengineer.recipes.beans.Script;
 import com.welvador.nvengineer.recipes.receiver.RecipeWorkorderAlarmReceiver;
-import com.welvador.nvengineer.utils.LogUtils;
 import com.welvador.nvengineer.utils.UserSession;
-import com.welvador.nvengineer.wpt.services.WptWorkOrderService;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActiveProbeTestRunner;
-import unnamed.AlarmScheduler;
-import unnamed.ApiConstants;
+import unnamed.ActiveProbeTest;
+import unnamed.AppLogger;
+import unnamed.AppLogger2;
+import unnamed.CallTestManager;
 import unnamed.DataUsageHelper;
 import unnamed.DeviceInfoHelper;
-import unnamed.DlUlTestRunner;
-import unnamed.LogHelper;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
-import unnamed.ScheduledTestRunner;
-import unnamed.SystemUtils;
-import unnamed.TestCompletionListener;
-import unnamed.VideoTestRunner;
-import unnamed.WptTestRunner;
+import unnamed.ResultCallback3;
+import unnamed.ServerConfig;
+import unnamed.SyncScheduler;
+import unnamed.ThroughputTest;
+import unnamed.VideoTestState;
+import unnamed.WorkOrderUtil;
+import unnamed.WptManager;
+import unnamed.WptTestService;
 
 /**
  * Foreground service that runs recipe work orders from alarm intents. It implements
- * TestCompletionListener so that a runner it interrupts can call back and have the next test
+ * ResultCallback3 so that a runner it interrupts can call back and have the next test
  * start.
  */
 public class RecipeWorkorderService extends Service implements
-		TestCompletionListener{
+		ResultCallback3 {
 
 	public String logTag = RecipeWorkorderService.class.getSimpleName();
 /*
@@ -80,7 +80,7 @@ public class RecipeWorkorderService extends Service implements
 	public long serviceStartTime;
 	public boolean notDeleted;
 	public final void startForegroundNotification() {
-		LogUtils.logWithContext(logTag,"foreground service started", appContext);
+		AppLogger.logWithContext(logTag,"foreground service started", appContext);
 		Intent notificationIntent = new Intent();
 		notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -147,7 +147,7 @@ public class RecipeWorkorderService extends Service implements
 
 
 	public final void readIntentData(Intent intent) {
-		LogUtils.logWithContext(logTag,"getIntentData", appContext);
+		AppLogger.logWithContext(logTag,"getIntentData", appContext);
 		try {
 			workOrderId = Integer.parseInt(intent.getStringExtra("workOrderId"));
 			// Every extra after workOrderId is keyed by its name plus the id. For example, work
@@ -159,18 +159,18 @@ public class RecipeWorkorderService extends Service implements
 			startHour = Integer.valueOf(intent.getStringExtra("start_time" + workOrderId));
 			startMinute = Integer.valueOf(intent.getStringExtra("minuts" + workOrderId));
 			startTimeInSec = Long.valueOf(intent.getStringExtra("startTime" + workOrderId));
-			LogUtils.logWithContext(logTag,"WorkOrderId : " + workOrderId + " taskId : " + taskId + " startDate " + startDate + " endDate :" + endDate + " hour :" + startHour
+			AppLogger.logWithContext(logTag,"WorkOrderId : " + workOrderId + " taskId : " + taskId + " startDate " + startDate + " endDate :" + endDate + " hour :" + startHour
 					+ "minuts : " +  startMinute + " waiting period :"  + waitingPeriod + " startTime in Sec " + startTimeInSec + " !isDelete"+notDeleted, appContext);
 		} catch (Exception e) {
 			// The first missing or non-numeric extra ends parsing. Fields after it keep the values
 			// from the previous intent.
-			LogUtils.logWithContext(logTag, "Exception : " + e.getMessage(), appContext);
+			AppLogger.logWithContext(logTag, "Exception : " + e.getMessage(), appContext);
 		}
 	}
 
 	@Override
-	public void onTestCompleted(TestCompletionListener callback) {
-		LogUtils.logWithContext(logTag,"testCompleted :" + callback, appContext);
+	public void onTestCompleted(ResultCallback3 callback) {
+		AppLogger.logWithContext(logTag,"testCompleted :" + callback, appContext);
 		// A runner that was stopped by an overlapping alarm reports back here. The work order is
 		// then restarted from the most recent intent.
 		if (callback != null){
@@ -187,59 +187,59 @@ public class RecipeWorkorderService extends Service implements
 			try {
 
 			String deviceId = DeviceInfoHelper.getInstance(appContext).getDeviceImei();// For Device Imei
-			long modifiedTime =RecipeDatabaseHelper.getInstance(appContext).getWorkOrderModifiedTime();// get workorder Modified time
-				LogHelper.log(logTag, "device imei :" + deviceId + " modifiedTime :"+modifiedTime+"Logic Status : "+ UserSession.getInstance(appContext).isUserLoggedIn());
-				String url = ApiConstants.BASE_URL + ApiConstants.CANCELLED_TASKS_PATH + deviceId + "/" +
+			long modifiedTime =RecipeDatabaseHelper.getInstance(appContext).getMaxModifiedTime();// get workorder Modified time
+				AppLogger2.log(logTag, "device imei :" + deviceId + " modifiedTime :"+modifiedTime+"Logic Status : "+ UserSession.getInstance(appContext).isUserLoggedIn());
+				String url = ServerConfig.primaryHost + ServerConfig.cancelWorkOrderPath + deviceId + "/" +
 						modifiedTime;
 				GeoBondUserDetails userDetails = UserSession.getInstance(appContext).getUserDetails();
 				// Cancelled tasks are fetched and failure statuses uploaded only when the stored
 				// user has a user id and a schedule configuration.
 				if (userDetails!=null && userDetails.getScheduleConfiguration() !=null && userDetails.getUserId() !=null){
-					LogHelper.log(logTag, "userDetails " +userDetails.toString());
+					AppLogger2.log(logTag, "userDetails " +userDetails.toString());
 					if (DataUsageHelper.getInstance(appContext).isNetworkAvailable()) {
 						String accessToken = UserSession.getInstance(appContext).getAccessTokenStatus();
 						if (accessToken != null && accessToken.equalsIgnoreCase(String.valueOf(200))) {
 						} else {
 							UserSession.refreshAccessToken(401);
 							userDetails = UserSession.getInstance(appContext).getUserDetails();
-							LogHelper.log(logTag, "getJsonByOID  inside Access Token ");
+							AppLogger2.log(logTag, "getJsonByOID  inside Access Token ");
 						}
 						this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
-						LogHelper.log(logTag, "response: "+ this.responseBody);
+						AppLogger2.log(logTag, "response: "+ this.responseBody);
 						// A 500 page in the body is retried once with freshly read user details.
 						if (this.responseBody !=null && (this.responseBody.contains("HTTP Status 500") || this.responseBody.contains("HTTP Status [500]"))) {
 							userDetails = UserSession.getInstance(appContext).getUserDetails();
 							if (userDetails!=null && userDetails.getScheduleConfiguration() !=null && userDetails.getUserId() !=null){
-								LogHelper.log(logTag, "userDetails is: " +userDetails.toString());
+								AppLogger2.log(logTag, "userDetails is: " +userDetails.toString());
 								this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
 								if (responseBody.contains("HTTP Status 500")) {
 									this.responseBody = null;
 								}
-								LogHelper.log(logTag, "response is:  " + this.responseBody);
+								AppLogger2.log(logTag, "response is:  " + this.responseBody);
 							}
 						}
-						LogHelper.log(logTag, "Going for next:  ");
+						AppLogger2.log(logTag, "Going for next:  ");
 							accessToken = UserSession.getInstance(appContext).getAccessTokenStatus();
 							if (accessToken != null && accessToken.equalsIgnoreCase(String.valueOf(200))) {
 							} else {
 								UserSession.refreshAccessToken(401);
 								userDetails = UserSession.getInstance(appContext).getUserDetails();
-								LogHelper.log(logTag, "saveRecipeFailureStatus  inside Access Token ");
+								AppLogger2.log(logTag, "saveRecipeFailureStatus  inside Access Token ");
 							}
 							// Pending failure statuses are sent one at a time. The first 500 reply
 							// stops the rest, and they are left for a later run.
-							List<RecipeWorkOrderStatus> recipeFailureStatusList = RecipeDatabaseHelper.getInstance(appContext).getRecipeWorkOrderStatuses(0);
+							List<RecipeWorkOrderStatus> recipeFailureStatusList = RecipeDatabaseHelper.getInstance(appContext).getStatusesBySyncStatus(0);
 							int status = 0;
 							for (RecipeWorkOrderStatus recipeWorkOrderStatus : recipeFailureStatusList) {
-								LogHelper.log(logTag, "" + recipeWorkOrderStatus.toString());
-								status = new unnamed.RecipeApiClient(appContext).saveRecipeFailureStatus(recipeWorkOrderStatus.getWorkOrderId(), recipeWorkOrderStatus.getStatus(), userDetails);
-								LogHelper.log(logTag, "saveRecipeFailureStatus   " + status);
+								AppLogger2.log(logTag, "" + recipeWorkOrderStatus.toString());
+								status = new unnamed.RecipeApiClient(appContext).saveRecipeFailureStatus(recipeWorkOrderStatus.getTaskId(), recipeWorkOrderStatus.getReason(), userDetails);
+								AppLogger2.log(logTag, "saveRecipeFailureStatus   " + status);
 								if (status == 500) {
 									break;
 								}
 							}
 						}else {
-						LogHelper.log(logTag, "Please connect to internet");
+						AppLogger2.log(logTag, "Please connect to internet");
 					}
 					if (this.responseBody != null &&
 							(!this.responseBody.contains("HTTP Status 500") || !this.responseBody.contains("HTTP Status [500]"))) {
@@ -249,24 +249,24 @@ public class RecipeWorkorderService extends Service implements
 						// The body is read as a JSON array of cancelled task ids. Each id has its
 						// alarm removed, and its work order status is updated.
 						List<Integer> failedTaskId = gson.fromJson(this.responseBody, type);
-						LogHelper.log(logTag, "response: " + failedTaskId.size());
+						AppLogger2.log(logTag, "response: " + failedTaskId.size());
 						if (failedTaskId.size() > 0) {
 							for (int i = 0; i < failedTaskId.size(); i++) {
-								LogHelper.log(logTag, "response: " + failedTaskId.get(i));
-								AlarmScheduler.getInstance(appContext).cancelAlarm(appContext, failedTaskId.get(i), RecipeWorkorderAlarmReceiver.class);
+								AppLogger2.log(logTag, "response: " + failedTaskId.get(i));
+								WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, failedTaskId.get(i), RecipeWorkorderAlarmReceiver.class);
 								int wOiD = RecipeDatabaseHelper.getInstance(appContext).getWorkOrderIdByTaskId(failedTaskId.get(i));
 								long rowUpadted = 0;
 								// A work order id of 0 means the task has no stored work order, so
 								// no row is touched.
 								if (wOiD != 0) {
-									rowUpadted = RecipeDatabaseHelper.getInstance(appContext).updateWorkOrderStatus(wOiD + "");
+									rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(wOiD + "");
 								}
-								LogHelper.log(logTag, "woid :" + wOiD + " rowUpdated : " + rowUpadted);
+								AppLogger2.log(logTag, "woid :" + wOiD + " rowUpdated : " + rowUpadted);
 							}
 						}
 					}
 				}else {
-					LogHelper.log(logTag, "to get cancel task need to login");
+					AppLogger2.log(logTag, "to get cancel task need to login");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -277,7 +277,7 @@ public class RecipeWorkorderService extends Service implements
 		@Override
 		public void onPostExecute(String responseBody) {
 			super.onPostExecute(responseBody);
-			LogHelper.log(logTag,"onPostExecute getCancelWorkOrder");
+			AppLogger2.log(logTag,"onPostExecute getCancelWorkOrder");
 			// Runs on the main thread after the sync, whatever its result, so a work order still
 			// starts when offline or logged out.
 			RecipeWorkorderService.this.startRecipeExecutor(lastIntent);
@@ -291,8 +291,8 @@ public class RecipeWorkorderService extends Service implements
 	public final void calculateDelayTime(RecipeWorkOrderHolder recipeWorkOrderHolder) {
 		try {
 
-			Long currentElapseRealTime = SystemUtils.getInstance(appContext).getCurrentElapsedRealtime(System.currentTimeMillis());
-			Long alarmStartTime_realtime = SystemUtils.getInstance(appContext).getElapsedRealtimeFor(recipeWorkOrderHolder.getStartTime());
+			Long currentElapseRealTime = SyncScheduler.getInstance(appContext).toDayStartMillis(System.currentTimeMillis());
+			Long alarmStartTime_realtime = SyncScheduler.getInstance(appContext).secondsToMillis(recipeWorkOrderHolder.getStartTime());
 			// currentTime_realtime is the sum of both elapsed-realtime values. It is the reference
 			// point for the start delay.
 			Long currentTime_realtime = currentElapseRealTime + alarmStartTime_realtime;
@@ -307,7 +307,7 @@ public class RecipeWorkorderService extends Service implements
 					+" durationDelay "+durationDelay);
 
 		} catch (Exception e) {
-			LogUtils.logWithContext(logTag, "Exception :" + e.getMessage(), appContext);
+			AppLogger.logWithContext(logTag, "Exception :" + e.getMessage(), appContext);
 		}
 	}
 
@@ -320,9 +320,9 @@ public class RecipeWorkorderService extends Service implements
 				case 1:
 					Bundle bundle = msg.getData();
 					long scriptId = bundle.getLong("scriptId");
-					LogUtils.logWithContext(logTag, "ScriptId--->"+scriptId, appContext);
-					Script scriptObj =RecipeDatabaseHelper.getInstance(RecipeWorkorderService.this).getScript(scriptId);
-					RecipeExecutor.getInstance(RecipeWorkorderService.this).executeScript(scriptObj, null,false);
+					AppLogger.logWithContext(logTag, "ScriptId--->"+scriptId, appContext);
+					Script scriptObj =RecipeDatabaseHelper.getInstance(RecipeWorkorderService.this).getScriptById(scriptId);
+					RecipeExecutor.getInstance(RecipeWorkorderService.this).onScriptCompleted(scriptObj, null,false);
 					break;
 				default:
 					super.handleMessage(msg);
@@ -334,23 +334,23 @@ public class RecipeWorkorderService extends Service implements
 	public Long startTimeInSec;
 	@Override
 	public IBinder onBind(Intent intent) {
-		LogUtils.logWithContext(logTag,"Binding Done ", appContext);
+		AppLogger.logWithContext(logTag,"Binding Done ", appContext);
 		return messenger.getBinder();
 	}
 
 	@Override
 	public void onCreate() {
-		LogUtils.logWithContext(logTag,"onCreate()", appContext);
+		AppLogger.logWithContext(logTag,"onCreate()", appContext);
 		startForegroundNotification();
 		super.onCreate();
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		LogUtils.log(logTag,"onStartCommand() intent: "+intent + " startTime :"+System.currentTimeMillis());
-		LogUtils.log(logTag,"onStartCommand() isTestRunning : "+RecipeExecutor.isTestRunning);
-		LogUtils.log(logTag,"onStartCommand() flags: "+flags);
-		LogUtils.log(logTag,"isWptServiceRunning : "+SystemUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class));
+		AppLogger.log(logTag,"onStartCommand() intent: "+intent + " startTime :"+System.currentTimeMillis());
+		AppLogger.log(logTag,"onStartCommand() isTestRunning : "+RecipeExecutor.isRunning);
+		AppLogger.log(logTag,"onStartCommand() flags: "+flags);
+		AppLogger.log(logTag,"isWptServiceRunning : "+SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class));
 		// Taken before any other work so that calculateDelayTime measures from the moment the
 		// alarm reached the service.
 		serviceStartTime = System.currentTimeMillis();
@@ -364,9 +364,9 @@ public class RecipeWorkorderService extends Service implements
 		}
 		// Recipe work orders never run while the WPT work order service is running. This start is
 		// dropped.
-		if (SystemUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class)){
-			LogUtils.log(logTag,"RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :"
-					+ SystemUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class));
+		if (SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class)){
+			AppLogger.log(logTag,"RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :"
+					+ SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class));
 			stopSelf();
 		}else {
 			// A redelivered intent means the process died during a run. The run is resumed instead
@@ -383,45 +383,45 @@ public class RecipeWorkorderService extends Service implements
 	}
 
 	public final void resumeRecipeExecutor2(Intent intent) {
-		LogUtils.logWithContext(logTag,"resumeRecipeExecutor()", appContext);
+		AppLogger.logWithContext(logTag,"resumeRecipeExecutor()", appContext);
 		// Resuming needs a parsed work order id, no test already running, and a logged-in user.
 		// Otherwise the service stops.
-		if (workOrderId != 0 && !RecipeExecutor.isTestRunning && UserSession.getInstance(this).isUserLoggedIn()) {
+		if (workOrderId != 0 && !RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()) {
 			startForegroundNotification();
-			RecipeWorkOrderHolder recipeWorkOrderHolder = RecipeDatabaseHelper.getInstance(this).getRecipeWorkOrder((long)workOrderId);
+			RecipeWorkOrderHolder recipeWorkOrderHolder = RecipeDatabaseHelper.getInstance(this).getWorkOrderById((long)workOrderId);
 			// Null details mean the work order was removed or cancelled.
-			if (recipeWorkOrderHolder.getWorkOrderDetails() != null ) {
-				LogUtils.logWithContext(logTag, recipeWorkOrderHolder.toString(), appContext);
-				RecipeExecutor.getInstance(this).resumeWorkOrder(recipeWorkOrderHolder, intent);
+			if (recipeWorkOrderHolder.getWorkOrderIdPK() != null ) {
+				AppLogger.logWithContext(logTag, recipeWorkOrderHolder.toString(), appContext);
+				RecipeExecutor.getInstance(this).resumeExecution2(recipeWorkOrderHolder, intent);
 			} else {
 				// workorder cancelled so kill service
 				stopSelf();
 			}
 		} else {
-			LogUtils.logWithContext(logTag, "WorkOrderId :" +workOrderId + "isTestRunning " + RecipeExecutor.isTestRunning + " userLogin :"+UserSession.getInstance(this).isUserLoggedIn(), appContext);
+			AppLogger.logWithContext(logTag, "WorkOrderId :" +workOrderId + "isTestRunning " + RecipeExecutor.isRunning + " userLogin :"+UserSession.getInstance(this).isUserLoggedIn(), appContext);
 			stopSelf();
 		}
 	}
 
 	public final void startRecipeExecutor(Intent intent2){
-		LogUtils.log(logTag,"startRecipeExecutor()");
-		LogUtils.log(logTag,"CurrentTime :"+(System.currentTimeMillis())+ " endTime :"+ (startTimeInSec != null ? (endDate + (15*60*1000))+startTimeInSec*1000 : null) + " !isDelete" + notDeleted);
+		AppLogger.log(logTag,"startRecipeExecutor()");
+		AppLogger.log(logTag,"CurrentTime :"+(System.currentTimeMillis())+ " endTime :"+ (startTimeInSec != null ? (endDate + (15*60*1000))+startTimeInSec*1000 : null) + " !isDelete" + notDeleted);
 		// The run window closes 15 minutes after endDate plus startTimeInSec seconds. For example,
 		// startTimeInSec = 3600 adds 3,600,000 ms on top of the 900,000 ms grace. A null
 		// startTimeInSec takes the cancel branch.
 		if (startTimeInSec != null && System.currentTimeMillis() <= (endDate + (15*60*1000))+startTimeInSec*1000) {
-			if (workOrderId != 0 && !RecipeExecutor.isTestRunning && UserSession.getInstance(this).isUserLoggedIn()) {
+			if (workOrderId != 0 && !RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()) {
 				startTest(intent2);
-			} else if (workOrderId!=0 && RecipeExecutor.isTestRunning && UserSession.getInstance(this).isUserLoggedIn()){
-				LogUtils.log(logTag,"Overlap alarm WPT:"+WptTestRunner.isRunning+" ActiveProb : "+ActiveProbeTestRunner.isRunning+" DLULTest : "
-						+DlUlTestRunner.isRunning);
-				if (WptTestRunner.isRunning){
-					WptTestRunner.getInstance(this).finish(this);
-				}else if (ActiveProbeTestRunner.isRunning){
-					ActiveProbeTestRunner.getInstance(this).finish("next_alarm_invoked",this);
-				}else if (DlUlTestRunner.isRunning){
-					DlUlTestRunner.getInstance(this).finish("next_alarm_invoked", this);
-				}else if (VideoTestRunner.isRunning){
+			} else if (workOrderId!=0 && RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()){
+				AppLogger.log(logTag,"Overlap alarm WPT:"+WptManager.isRunning+" ActiveProb : "+ActiveProbeTest.isTestRunning+" DLULTest : "
+						+ThroughputTest.isTestRunning);
+				if (WptManager.isRunning){
+					WptManager.getInstance(this).handleNextAlarm(this);
+				}else if (ActiveProbeTest.isTestRunning){
+					ActiveProbeTest.getInstance(this).stopTestExecution3("next_alarm_invoked",this);
+				}else if (ThroughputTest.isTestRunning){
+					ThroughputTest.getInstance(this).stopTestExecution2("next_alarm_invoked", this);
+				}else if (VideoTestState.active){
 					try {
 						// The video test is closed by local broadcast rather than by a direct
 						// finish call.
@@ -433,40 +433,40 @@ public class RecipeWorkorderService extends Service implements
 						e.printStackTrace();
 					}
 				}
-				else if (ScheduledTestRunner.isRunning){
-					ScheduledTestRunner.getInstance(this).finish("next_alarm_invoked", this);
+				else if (CallTestManager.isTestRunning){
+					CallTestManager.getInstance(this).stopTest("next_alarm_invoked", this);
 				}
 			}else{
-				LogUtils.logWithContext(logTag, "WorkOrderId :" +workOrderId + "isTestRunning " + RecipeExecutor.isTestRunning + " userLogin :"+UserSession.getInstance(this).isUserLoggedIn(), appContext);
+				AppLogger.logWithContext(logTag, "WorkOrderId :" +workOrderId + "isTestRunning " + RecipeExecutor.isRunning + " userLogin :"+UserSession.getInstance(this).isUserLoggedIn(), appContext);
 				stopSelf();
 			}
 		}else{
 			// workorder cancelled or removed so kill the service and stop the alarm
-			LogUtils.log(logTag, "Going To cancel alarm");
+			AppLogger.log(logTag, "Going To cancel alarm");
 			// Past the window, the work order is marked in the database and the alarm for this
 			// task's request code is cancelled.
 			int woid = RecipeDatabaseHelper.getInstance(appContext).getWorkOrderIdByTaskId(taskId);
-			long rowUpadted = RecipeDatabaseHelper.getInstance(appContext).updateWorkOrderStatus(woid+"");
-			LogUtils.log(logTag,"woid :"+woid+ " rowUpdated : "+rowUpadted);
+			long rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(woid+"");
+			AppLogger.log(logTag,"woid :"+woid+ " rowUpdated : "+rowUpadted);
 			cancelTaskServicesAlarm(this, taskId);
 		}
 	}
 
 
 	public final void startTest(Intent intent2){
-		LogUtils.logWithContext(logTag,"inside startTest", appContext);
+		AppLogger.logWithContext(logTag,"inside startTest", appContext);
 		startForegroundNotification();
-		RecipeWorkOrderHolder recipeWorkOrderHolder = RecipeDatabaseHelper.getInstance(this).getRecipeWorkOrder((long)workOrderId);
-		if (recipeWorkOrderHolder.getWorkOrderDetails() != null) {
-			LogUtils.log(logTag, recipeWorkOrderHolder.toString());
+		RecipeWorkOrderHolder recipeWorkOrderHolder = RecipeDatabaseHelper.getInstance(this).getWorkOrderById((long)workOrderId);
+		if (recipeWorkOrderHolder.getWorkOrderIdPK() != null) {
+			AppLogger.log(logTag, recipeWorkOrderHolder.toString());
 			// The delay is recomputed only for a nonzero scheduled time. Otherwise durationDelay
 			// keeps its previous value, which starts at 0.
-			if (recipeWorkOrderHolder.getScheduledTime() != null && recipeWorkOrderHolder.getScheduledTime() != 0){
+			if (recipeWorkOrderHolder.getDuration() != null && recipeWorkOrderHolder.getDuration() != 0){
 				calculateDelayTime(recipeWorkOrderHolder);
 			}
-			RecipeExecutor.getInstance(this).startWorkOrder(recipeWorkOrderHolder, intent2, durationDelay);
+			RecipeExecutor.getInstance(this).startExecution2(recipeWorkOrderHolder, intent2, durationDelay);
 		}else{
-			LogUtils.log(logTag, "service stopped due to Cancelled work order");
+			AppLogger.log(logTag, "service stopped due to Cancelled work order");
 			stopSelf();
 		}
 	}
@@ -479,7 +479,7 @@ public class RecipeWorkorderService extends Service implements
 
 	@Override
 	public void onDestroy() {
-		LogUtils.log(logTag, "onDestroy()");
+		AppLogger.log(logTag, "onDestroy()");
 		super.onDestroy();
 		// The notification is removed before the process ends.
 		stopForeground(true);

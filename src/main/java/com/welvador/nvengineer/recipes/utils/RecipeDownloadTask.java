@@ -9,28 +9,28 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.welvador.nvengineer.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.nvengineer.wpt.receiver.FixTimeAlarmReciver;
 
 import java.util.HashMap;
 
 import unnamed.AlarmIds;
 import unnamed.AppUtils;
+import unnamed.ConfigSettings;
 import unnamed.DbController;
-import unnamed.DownloadScheduler;
 import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
 import unnamed.SyncScheduler;
-import unnamed.TaskService;
 import unnamed.WorkOrderUtil;
 
 /**
  * Compares the installed version code of another package with a remotely configured value. It then
- * either resets local session state and scheduled work, or starts TaskService.
+ * either resets local session state and scheduled work, or starts RecipeFixTimeAlarmService.
  */
 public class RecipeDownloadTask extends Worker {
     public Context appContext;
@@ -58,7 +58,7 @@ public class RecipeDownloadTask extends Worker {
         Integer jpwVersion = AppUtils.getVersionCode(context, "com.jio.jpss");
         Log.d("RECIPEDOWNLOAD", "jpwVersion" + jpwVersion);
 
-        // A null version code skips the remote check and starts TaskService directly.
+        // A null version code skips the remote check and starts RecipeFixTimeAlarmService directly.
         if (jpwVersion != null) {
 
             HashMap<String, Object> defaultValues = new HashMap<>();
@@ -68,16 +68,16 @@ public class RecipeDownloadTask extends Worker {
 
             mFirebaseRemoteConfig = RemoteConfig.getInstance();
 
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                    .setDeveloperMode(false)
+            ConfigSettings configSettings = new ConfigSettings.Builder()
+                    .setDeveloperModeEnabled(false)
                     .build();
 
             mFirebaseRemoteConfig.setConfigSettings(configSettings);
 
             mFirebaseRemoteConfig.setDefaults(defaultValues);
 
-            RemoteConfigSettings configSettings2 = new RemoteConfigSettings.Builder()
-                    .setFetchInterval(3L)
+            ConfigSettings configSettings2 = new ConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3L)
                     .build();
             mFirebaseRemoteConfig.setConfigSettings(configSettings2);
 
@@ -92,7 +92,7 @@ public class RecipeDownloadTask extends Worker {
 
                                 String jpwVersionCode = getConfigValue("jpw_version", defaultValues);
                                 // Example: a config value of "180" with an installed version of
-                                // 180 takes the reset branch, while 179 starts TaskService.
+                                // 180 takes the reset branch, while 179 starts RecipeFixTimeAlarmService.
                                 int jpwServerVersion = Integer.parseInt(jpwVersionCode);
 
                                 try {
@@ -131,8 +131,8 @@ public class RecipeDownloadTask extends Worker {
 
                                         // Cancels both download works, including the one this
                                         // worker may belong to.
-                                        DownloadScheduler.getInstance().cancelWork("wptDownload");
-                                        DownloadScheduler.getInstance().cancelWork("recipeDownload");
+                                        WorkManager.getInstance().cancelUniqueWork("wptDownload");
+                                        WorkManager.getInstance().cancelUniqueWork("recipeDownload");
 
                                         WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, AlarmIds.firstAlarmId, FixTimeAlarmReciver.class);
                                         WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, AlarmIds.secondAlarmId, FixTimeAlarmReciver.class);
@@ -140,9 +140,9 @@ public class RecipeDownloadTask extends Worker {
                                         SyncScheduler.getInstance(context).cancelJobById(context, 200);
                                     } else {
                                         // completed is set only in the reset branch, so after a
-                                        // reset on this instance TaskService is not started.
+                                        // reset on this instance RecipeFixTimeAlarmService is not started.
                                         if (!completed) {
-                                            Intent intent1 = new Intent(context, TaskService.class);
+                                            Intent intent1 = new Intent(context, RecipeFixTimeAlarmService.class);
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 context.startForegroundService(intent1);
                                             } else context.startService(intent1);
@@ -159,7 +159,7 @@ public class RecipeDownloadTask extends Worker {
                         }
                     });
         } else {
-            Intent intent1 = new Intent(context, TaskService.class);
+            Intent intent1 = new Intent(context, RecipeFixTimeAlarmService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent1);
             } else context.startService(intent1);

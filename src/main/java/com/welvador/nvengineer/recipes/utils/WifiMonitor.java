@@ -52,20 +52,20 @@ public class WifiMonitor extends BroadcastReceiver {
             // capabilities.
             if (scanResult != null) {
                 frequency = scanResult.frequency;
-                band = NetworkUtils.getInstance(context).getChannelName(scanResult.frequency);
+                band = NetworkUtils.getInstance(context).getWifiBandFromFrequency(scanResult.frequency);
                 channel = AppUtils.getWifiChannel(scanResult.frequency);
-                Capabilities = NetworkUtils.getInstance(context).getCapabilities(scanResult);
+                Capabilities = NetworkUtils.getInstance(context).getSecurityTypeFromScanResult(scanResult);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (wifiManager.getConnectionInfo() != null) {
                     frequency = wifiManager.getConnectionInfo().getFrequency();
-                    band = NetworkUtils.getInstance(context).getChannelName(wifiManager.getConnectionInfo().getFrequency());
+                    band = NetworkUtils.getInstance(context).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                     channel = AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                 }
             }
 
         }
 
-        String internalIp = NetworkUtils.getInstance(context).getInternalIp(true);
+        String internalIp = NetworkUtils.getInstance(context).getIpAddress(true);
 
 
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -155,7 +155,7 @@ public class WifiMonitor extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean isConnected = NetworkUtils.getInstance(context).isNetworkConnected(context);
+        boolean isConnected = NetworkUtils.getInstance(context).isNetworkConnected();
 
         if (wifiManager != null) {
             if (wifiManager.isWifiEnabled() && isConnected) {
