@@ -50,7 +50,7 @@ import unnamed.DbController;
 import unnamed.WorkOrderUtil;
 import unnamed.AppPreferences;
 import unnamed.AppLogger3;
-import unnamed.AppUtils2;
+import unnamed.SyncScheduler;
 import unnamed.ContextStringTask;
 
 public class AccountsActivity extends Activity implements View.OnClickListener {
@@ -263,7 +263,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                     DownloadQueue.getInstance().removeDownload("recipeDownload");
                     WorkOrderUtil.getInstance(getContext(AccountsActivity.this)).cancelBroadcastAlarm(getContext(AccountsActivity.this), AlarmIds.primaryAlarmId, FixTimeAlarmReciver.class);
                     WorkOrderUtil.getInstance(getContext(AccountsActivity.this)).cancelBroadcastAlarm(getContext(AccountsActivity.this), AlarmIds.secondaryAlarmId, FixTimeAlarmReciver.class);
-                    AppUtils2.getInstance(getContext(AccountsActivity.this)).cancelJobById(getContext(AccountsActivity.this),200);
+                    SyncScheduler.getInstance(getContext(AccountsActivity.this)).cancelJobById(getContext(AccountsActivity.this),200);
 
                 }
                 Toast.makeText(getContext(AccountsActivity.this), message, Toast.LENGTH_LONG).show();

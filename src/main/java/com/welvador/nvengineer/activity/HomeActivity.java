@@ -109,7 +109,7 @@ import unnamed.AppLogger;
 import unnamed.AppLogger3;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
+import unnamed.SyncScheduler;
 import unnamed.BackgroundLocationDialog;
 import unnamed.BaseActivity;
 import unnamed.BaseDialog;
@@ -3963,7 +3963,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (AppUtils.getInstance(appContext).isCampaignLoggedIn()) {
                 WebPerformanceCsvManager.getInstance(appContext).scheduleSimChangeWork();
                 if(NetworkUtils.getInstance(appContext).isNetworkAvailable()){
-                    AppUtils2.getInstance(appContext).fetchRecipeWorkOrder2();
+                    SyncScheduler.getInstance(appContext).fetchRecipeWorkOrder2();
                 }
             }
         } catch (NoClassDefFoundError e) {

@@ -19,7 +19,7 @@ import com.welvador.nvengineer.beans.UpdateAPKPojo;
 
 import unnamed.AppLogger3;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
+import unnamed.SyncScheduler;
 import unnamed.BootStateStore;
 import unnamed.BootTimeStore;
 import unnamed.Logger2;
@@ -80,9 +80,9 @@ public class BootComplete extends BroadcastReceiver {
                 WebPerformanceCsvManager.getInstance(context).scheduleSimChangeWork();
                 WebPerformanceCsvManager.getInstance(context).sendWorkOrders(context);
                 WebPerformanceCsvManager.getInstance(context).writeCsvForNotExecutedTasks();
-                AppUtils2.getInstance(context).insertNotExecutedRecipeWorkorder();
+                SyncScheduler.getInstance(context).insertNotExecutedRecipeWorkorder();
                 AppLogger3.log(tag, "Going to Set Recipe Alarm");
-                AppUtils2.getInstance(context).scheduleRecipeAlarmAfterBoot(context, true);
+                SyncScheduler.getInstance(context).scheduleRecipeAlarmAfterBoot(context, true);
             }
         }
     }

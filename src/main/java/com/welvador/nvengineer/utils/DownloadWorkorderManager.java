@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.AppLogger3;
-import unnamed.AppUtils2;
+import unnamed.SyncScheduler;
 import unnamed.WebPerformanceCsvManager;
 
 /**
@@ -33,7 +33,7 @@ public class DownloadWorkorderManager extends Worker {
         if (message != null && message.equalsIgnoreCase("WEB_PERFORMANCE_TEST")) {
             WebPerformanceCsvManager.getInstance(context).fetchWptWorkOrderOnNotification(context, taskId);
         } else if (message !=null && message.equalsIgnoreCase("NV_RECIPE_WO")) {
-            AppUtils2.getInstance(context).fetchRecipeWorkOrder2();
+            SyncScheduler.getInstance(context).fetchRecipeWorkOrder2();
         }
         // Always reports success, so WorkManager does not retry even if the fetch failed.
         return Result.success();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import unnamed.AckStore;
 import unnamed.AppLogger3;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
+import unnamed.SyncScheduler;
 import unnamed.DbController;
 import unnamed.DeviceInfo2;
 import unnamed.FeedbackNotifier;
@@ -100,7 +100,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                     UserDetails userDetails = DbController.getInstance(context).getUser();
                     // Recipe work is enqueued only when a stored user with an id exists.
                     if (userDetails != null && userDetails.getUserId() != null) {
-                        AppUtils2.getInstance(context).sendRecipeWoNotification();
+                        SyncScheduler.getInstance(context).sendRecipeWoNotification();
                         workManager.enqueue(createWorkRequest(taskId, msg));
                     }
                 } else {
