@@ -32,7 +32,7 @@ public class FrequencyBandChannels extends BandMatcher {
     public List<ChannelNumber> parseChannels(String raw) {
         List<ChannelNumber> channels = new ArrayList<>();
         // Gives one entry per frequency, in the order the country lookup returns them.
-        for (Integer i : LocaleHelper.forCountry(raw).getFrequencies()) {
+        for (Integer i : LocaleHelper.forLocaleName(raw).getFrequencies()) {
             ChannelNumber channel = fromFrequency(i);
             channels.add(channel);
         }
@@ -74,7 +74,7 @@ public class FrequencyBandChannels extends BandMatcher {
 
     @Override
     public boolean containsFrequency(String country, int freq) {
-        return LocaleHelper.forCountry(country).containsFrequency(freq);
+        return LocaleHelper.forLocaleName(country).containsFrequency(freq);
     }
 
 }

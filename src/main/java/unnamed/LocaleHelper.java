@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Locale;
 import java.util.SortedSet;
+import java.util.TreeSet;
 
 /**
  * Channel sets are looked up by the locale's country code only, so locales sharing a country get
@@ -36,5 +37,18 @@ public class LocaleHelper {
 
     public boolean isRestrictedChannel(int channel) {
         return getRestrictedChannels().contains(channel);
+    }
+
+    /** The 5 GHz frequencies of getRestrictedChannels: 5000 + 5 x channel, e.g. 5180 for 36. */
+    public SortedSet<Integer> getFrequencies() {
+        SortedSet<Integer> frequencies = new TreeSet<>();
+        for (Integer channel : getRestrictedChannels()) {
+            frequencies.add(5000 + 5 * channel);
+        }
+        return frequencies;
+    }
+
+    public boolean containsFrequency(int frequency) {
+        return getFrequencies().contains(frequency);
     }
 }

@@ -19,7 +19,7 @@ public class SimilarityRanker {
         List<AccessPointInfo> filteredItems = new ArrayList<>();
         for (AccessPointInfo item : this.items) {
             // An item matches when its signal is in the channel's value.
-            if (item.getSignal().isInChannel(chn.getValue())) {
+            if (item.getSignal().isInChannel(chn.getFrequency())) {
                 filteredItems.add(item);
             }
         }
@@ -106,10 +106,10 @@ public class SimilarityRanker {
     public FabLevel maxLevel(ChannelNumber chn) {
         FabLevel l = FabLevel.ZERO;
         for (AccessPointInfo item : filterItems(chn)) {
-            if (!item.getDetails().getStatus().isActive()) {
+            if (!item.isConnected()) {
                 // Takes the larger ordinal, so the result is the strongest category seen among
                 // inactive items.
-                l = FabLevel.values()[Math.max(l.ordinal(), item.getSignal().getLevelCategory().ordinal())];
+                l = FabLevel.values()[Math.max(l.ordinal(), item.getSignal().getStrength().ordinal())];
             }
         }
         return l;
@@ -172,7 +172,7 @@ public class SimilarityRanker {
     }
 
     public final boolean isDuplicate(AccessPointInfo newItem, AccessPointInfo lastItem) {
-        if (!sameKey(newItem.getAddress(), lastItem.getAddress())) {
+        if (!sameKey(newItem.getBssid(), lastItem.getBssid())) {
             return false;
         }
         // A duplicate needs the same key and frequency, and a level within 4 of the last kept
@@ -224,10 +224,10 @@ public class SimilarityRanker {
         @Override
         public int compare(AccessPointInfo left, AccessPointInfo right) {
             return new CompareToBuilder()
-                    .append(left.getAddress().toUpperCase(), right.getAddress().toUpperCase())
+                    .append(left.getBssid().toUpperCase(), right.getBssid().toUpperCase())
                     .append(left.getSignal().getFrequency(), right.getSignal().getFrequency())
                     .append(right.getSignal().getLevel(), left.getSignal().getLevel())
-                    .append(left.getName().toUpperCase(), right.getName().toUpperCase())
+                    .append(left.getSsid().toUpperCase(), right.getSsid().toUpperCase())
                     .toComparison();
         }
     }
