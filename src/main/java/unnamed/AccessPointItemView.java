@@ -145,9 +145,9 @@ public class AccessPointItemView {
         // state is connected, and that BSSID equals this row's, ignoring case. The label is hidden
         // either way. Any exception in this lookup chain is printed, and the rest of the binding
         // continues.
-        if (AppComponents.INSTANCE.getScanner().getWifiInfo() != null) {
+        if (AppComponents.INSTANCE.getWifiScanner().getWifiInfo() != null) {
             try {
-                if (AppComponents.INSTANCE.getScanner().getWifiInfo().getBSSID() != null && AppComponents.INSTANCE.getScanner().getWiFiData().getConnection().getDetail().getState().isConnected() && AppComponents.INSTANCE.getScanner().getWifiInfo().getBSSID().equalsIgnoreCase(accessPointInfo.getBssid())) {
+                if (AppComponents.INSTANCE.getWifiScanner().getWifiInfo().getBSSID() != null && AppComponents.INSTANCE.getWifiScanner().getSearchResults().findMatch().isConnected() && AppComponents.INSTANCE.getWifiScanner().getWifiInfo().getBSSID().equalsIgnoreCase(accessPointInfo.getBssid())) {
                     connectedStatusView.setText("CONNECTED");
                 } else {
                     connectedStatusView.setText("CONNECT");
@@ -181,7 +181,7 @@ public class AccessPointItemView {
         channelText.setText(channelInfo.getChannel());
 
         final TextView freqText = (TextView) view.findViewById(R.id.primaryFrequency);
-        freqText.setText(String.format(Locale.ENGLISH, "%d %s", channelInfo.getPrimaryFrequency(), "MHz"));
+        freqText.setText(String.format(Locale.ENGLISH, "%d %s", channelInfo.getFrequency(), "MHz"));
         ProgressBar progressbar;
 
         // The tab view is shown only when connectedIp is true.
@@ -244,14 +244,14 @@ public class AccessPointItemView {
 
         FabLevel FabLevel = channelInfo.getStrength();
         ImageView levelImage = (ImageView) view.findViewById(R.id.levelImage);
-        levelImage.setImageResource(FabLevel.getImageRes());
+        levelImage.setImageResource(FabLevel.getNameRes());
         levelImage.setColorFilter(context.getResources().getColor(FabLevel.getColorRes()));
         final TextView channelFrequencyRangeText = (TextView) view.findViewById(R.id.channel_frequency_range);
         channelFrequencyRangeText.setText(channelInfo.getFrequencyStart() + " - " + channelInfo.getFrequencyEnd());
 
         final TextView widthText = (TextView) view.findViewById(R.id.width);
         // The width is shown in brackets, e.g. "(40MHz)".
-        widthText.setText("(" + channelInfo.getWidth().getFrequencyWidth() + "MHz)");
+        widthText.setText("(" + channelInfo.getWidth().getBandwidthMhz() + "MHz)");
         // capabilitiesList and connectionCapabilities both receive the same capabilities string.
         final TextView availableText = (TextView) view.findViewById(R.id.capabilitiesList);
         availableText.setText(accessPointInfo.getCapabilities());
@@ -266,7 +266,7 @@ public class AccessPointItemView {
      * label. Otherwise at most the first 12 characters are shown, e.g. "abcdefghijklmnop" becomes
      * "abcdefghijkl".
      */
-    public void bindVendor(View view, AdditionalInfo vendorInfo) {
+    public void bindVendor(View view, VendorInfo vendorInfo) {
         TextView vendorShort = (TextView) view.findViewById(R.id.vendorShort);
         String vendor = vendorInfo.getVendorName();
         if (StringUtils.isBlank(vendor)) {

@@ -35,11 +35,11 @@ import java.util.List;
  */
 
 public class AccessPointsFragment extends Fragment implements
-		View.OnClickListener, FilterAdapter.FilterSelectListener {
+		View.OnClickListener, FilterListAdapter2.OnFilterSelectedListener {
 	public View contentView;
 	public AccessPointAdapter accessPointAdapter;
 	public WifiController wifiController;
-	public ScanListener scanListener;
+	public WifiInfoViewUpdater scanListener;
 	public TextView sortValueLabel, filterValueLabel, noFilterLabel;
 
 	/**
@@ -65,7 +65,7 @@ public class AccessPointsFragment extends Fragment implements
 	public ImageView alphaRadio, signalRadio, interferenceRadio, noFilterRadio,
 			fiveGhzFilterRadio;
 	public ListView filterListView;
-	public FilterAdapter filterAdapter;
+	public FilterListAdapter2 filterAdapter;
 
 	public static boolean popupDismissed = true;
 
@@ -99,30 +99,30 @@ public class AccessPointsFragment extends Fragment implements
 					// Success is reported only when the scanner shows a live connection and its
 					// BSSID equals the dialog's access point, ignoring case. A connection to any
 					// other network falls through to the failure branch.
-					if (WifiServiceLocator.INSTANCE.getScanner().getWiFiData().getConnection().isConnected()
-							&& WifiServiceLocator
+					if (AppComponents.INSTANCE.getWifiScanner().getSearchResults().findMatch().isConnected()
+							&& AppComponents
 									.INSTANCE
-									.getScanner()
+									.getWifiScanner()
 									.getWifiInfo()
 									.getBSSID()
 									.equalsIgnoreCase(
-											getInstance().accessPointAdapter.connectDialog.accessPoint
+											getInstance().accessPointAdapter.connectDialog.helper
 													.getBssid())) {
 						// The dialog is closed and onConnected runs only when a password was
 						// typed. With an empty password field, only the toast is shown.
-						if (getInstance().accessPointAdapter.connectDialog.passwordInput
+						if (getInstance().accessPointAdapter.connectDialog.editText
 								.getText().length() > 0) {
-							getInstance().accessPointAdapter.connectDialog.onConnected(getInstance().accessPointAdapter.connectDialog.passwordInput);
+							getInstance().accessPointAdapter.connectDialog.onConnected(getInstance().accessPointAdapter.connectDialog.editText);
 							getInstance().accessPointAdapter.connectDialog.dialog
 									.dismiss();
 						}
 						Toast.makeText(getActivity().getBaseContext(),
 								"Connected", Toast.LENGTH_SHORT).show();
 				    } else {
-						if (getInstance().accessPointAdapter.connectDialog.passwordInput
+						if (getInstance().accessPointAdapter.connectDialog.editText
 								.getText().length() > 0) {
 							getInstance().accessPointAdapter.connectDialog
-									.onAuthenticationFailed(getInstance().accessPointAdapter.connectDialog.passwordInput);
+									.onAuthenticationFailed(getInstance().accessPointAdapter.connectDialog.editText);
 						}
 						Toast.makeText(getActivity().getBaseContext(),
 								"Authentication Failed!", Toast.LENGTH_SHORT)
@@ -133,9 +133,9 @@ public class AccessPointsFragment extends Fragment implements
 				}
 				break;
 			case failedWhat:
-				if (getInstance().accessPointAdapter.connectDialog.passwordInput
+				if (getInstance().accessPointAdapter.connectDialog.editText
 						.getText().length() > 0) {
-					getInstance().accessPointAdapter.connectDialog.onAuthenticationFailed(getInstance().accessPointAdapter.connectDialog.passwordInput);
+					getInstance().accessPointAdapter.connectDialog.onAuthenticationFailed(getInstance().accessPointAdapter.connectDialog.editText);
 				}
 				Toast.makeText(getActivity().getBaseContext(),
 						"Authentication Failed!", Toast.LENGTH_SHORT).show();
@@ -159,8 +159,8 @@ public class AccessPointsFragment extends Fragment implements
 		if (!accessPointAdapter.filter.query
 				.equalsIgnoreCase("")) {
 			try {
-				scanResults = WifiServiceLocator.INSTANCE.getScanner().getWiFiData()
-						.getAccessPoints(wifiController.getBand(), wifiController.getSortBy());
+				scanResults = AppComponents.INSTANCE.getWifiScanner().getSearchResults()
+						.getResults(wifiController.getBand(), wifiController.getSortOrder());
 				for (int i = 0; i < scanResults.size(); i++) {
 					// Queries longer than two characters match anywhere in the SSID, ignoring
 					// case. For example, "abc" matches "xABCy". Queries of one or two characters
@@ -262,7 +262,7 @@ public class AccessPointsFragment extends Fragment implements
 		if (wifiController.getBand().isFiveGhz()) { // 5 Ghz
 			if (fiveGhzSelection == null) {
 				fiveGhzFilterRadio.setImageResource(R.drawable.radio_on);
-				fiveGhzNoFilterLabel.setTextColor(WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+				fiveGhzNoFilterLabel.setTextColor(AppComponents.INSTANCE.getMainActivity().getResources()
 						.getColor(R.color.connected));
 			} else {
 				fiveGhzFilterRadio.setImageResource(R.drawable.radio_off);
@@ -272,7 +272,7 @@ public class AccessPointsFragment extends Fragment implements
 
 			if (twoGhzSelection == null) {
 				noFilterRadio.setImageResource(R.drawable.radio_on);
-				noFilterLabel.setTextColor(WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+				noFilterLabel.setTextColor(AppComponents.INSTANCE.getMainActivity().getResources()
 						.getColor(R.color.connected));
 			} else {
 				noFilterRadio.setImageResource(R.drawable.radio_off);
@@ -322,12 +322,12 @@ public class AccessPointsFragment extends Fragment implements
 			noFilterLayout.setVisibility(View.GONE);
 		}
 
-		// The item lists must be built before the FilterAdapter is created, because the adapter
+		// The item lists must be built before the FilterListAdapter2 is created, because the adapter
 		// receives them. updateNoFilterOption needs the radio views looked up above.
 		populateFilterItems(accessPointItems);
 		buildBandFilterItems();
 		updateNoFilterOption();
-		filterAdapter = new FilterAdapter(getActivity(), this,
+		filterAdapter = new FilterListAdapter2(getActivity(), this,
 				accessPointItems, wifiController, twoGhzFilterItems, fiveGhzFilterItems, filterListLayout);
 		filterListView.setAdapter(filterAdapter);
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -527,12 +527,12 @@ public class AccessPointsFragment extends Fragment implements
 	}
 
 	public final void resumeScanning() {
-		WifiServiceLocator.INSTANCE.getScanner().resume();
+		AppComponents.INSTANCE.getWifiScanner().resume();
 	}
 
 	public final void selectFiveGhzNoFilter() {
 		fiveGhzFilterRadio.setImageResource(R.drawable.radio_on);
-			fiveGhzNoFilterLabel.setTextColor(WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+			fiveGhzNoFilterLabel.setTextColor(AppComponents.INSTANCE.getMainActivity().getResources()
 					.getColor(R.color.connected));
 		noFilterSelected = true;
 			fiveGhzFiltered = true;
@@ -541,7 +541,7 @@ public class AccessPointsFragment extends Fragment implements
 			filterListView.invalidateViews();
 	}
 
-	public String getPendingSelection() {
+	public String getSelectedNetwork() {
 		if (wifiController.getBand()
 				.getLabel().equalsIgnoreCase("2.4 GHz")) {
 			return twoGhzSelection;
@@ -551,7 +551,7 @@ public class AccessPointsFragment extends Fragment implements
 	}
 
 	/**
-	 * Returns null for any band label other than the two known ones. getPendingSelection, by
+	 * Returns null for any band label other than the two known ones. getSelectedNetwork, by
 	 * contrast, treats every non-2.4 label as 5 GHz.
 	 */
 	public String getSelectedChannel() {
@@ -647,7 +647,7 @@ public class AccessPointsFragment extends Fragment implements
 	 * Wi-Fi radio state.
 	 */
 	public boolean isFiveGhzBand() {
-		if (WifiServiceLocator.INSTANCE.getWifiController().getBand()
+		if (AppComponents.INSTANCE.getAnalyzer().getBand()
 				.isFiveGhz()) {
 			wifiEnabled = true;
 			return true;
@@ -728,7 +728,7 @@ public class AccessPointsFragment extends Fragment implements
 	public final void applyBandAndSort() {
 		if (!wifiController.getBand()
 				.isFiveGhz()) {
-			WifiServiceLocator.INSTANCE.getWifiController().setTwoGhzBand(); 
+			AppComponents.INSTANCE.getAnalyzer().setTwoGhzBand(); 
 			selectTwoGhz();
 			fiveGhzLabel.setTextColor(getActivity().getResources().getColor(
 					R.color.unselected));
@@ -740,7 +740,7 @@ public class AccessPointsFragment extends Fragment implements
 					R.color.connected));
 
 		} else {
-			WifiServiceLocator.INSTANCE.getWifiController().setFiveGhzBand(); 
+			AppComponents.INSTANCE.getAnalyzer().setFiveGhzBand(); 
 			selectFiveGhz();
 			fiveGhzLabel.setTextColor(getActivity().getResources().getColor(
 					R.color.connected));
@@ -770,7 +770,7 @@ public class AccessPointsFragment extends Fragment implements
 		// A dialog opens only when neither dialog is showing, so the sort and filter popups never
 		// stack.
 		case R.id.llSort:
-			KeyboardUtils.hideKeyboard(getActivity());
+			AppUtils.hideKeyboard(getActivity());
 			hideSearchCursor();
 			if (null == sortDialog) {
 				if (null == filterDialog || !filterDialog.isShowing()) {
@@ -783,7 +783,7 @@ public class AccessPointsFragment extends Fragment implements
 			}
 			break;
 		case R.id.llFilter:
-			KeyboardUtils.hideKeyboard(getActivity());
+			AppUtils.hideKeyboard(getActivity());
 			hideSearchCursor();
 			// The filter dialog needs at least one access point in the adapter. Otherwise only a
 			// toast is shown.
@@ -804,11 +804,11 @@ public class AccessPointsFragment extends Fragment implements
 
 			break;
 		case R.id.ll2GHZ:
-			KeyboardUtils.hideKeyboard(getActivity());
+			AppUtils.hideKeyboard(getActivity());
 			hideSearchCursor();
 			// Either band header toggles to the other band, not to the band that was tapped.
 			// Devices without 5 GHz support get a toast and keep their band.
-			if (WifiServiceLocator.INSTANCE.getMainActivity().fiveGhzSupported) {
+			if (AppComponents.INSTANCE.getMainActivity().fiveGhzSupported) {
 
 				if (!wifiController.getBand()
 						.isFiveGhz()) {
@@ -824,9 +824,9 @@ public class AccessPointsFragment extends Fragment implements
 			}
 			break;
 		case R.id.ll5GHZ:
-			KeyboardUtils.hideKeyboard(getActivity());
+			AppUtils.hideKeyboard(getActivity());
 			hideSearchCursor();
-			if (WifiServiceLocator.INSTANCE.getMainActivity().fiveGhzSupported) {
+			if (AppComponents.INSTANCE.getMainActivity().fiveGhzSupported) {
 
 				if (wifiController.getBand()
 						.isFiveGhz()) {
@@ -868,7 +868,7 @@ public class AccessPointsFragment extends Fragment implements
 
 	public final void selectTwoGhzNoFilter() {
 		noFilterRadio.setImageResource(R.drawable.radio_on);
-			noFilterLabel.setTextColor(WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+			noFilterLabel.setTextColor(AppComponents.INSTANCE.getMainActivity().getResources()
 					.getColor(R.color.connected));
 		noFilterSelected = true;
 			fiveGhzFiltered = false;
@@ -882,7 +882,7 @@ public class AccessPointsFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		FragmentActivity activity = getActivity();
-		wifiController = WifiServiceLocator.INSTANCE.getWifiController();
+		wifiController = AppComponents.INSTANCE.getAnalyzer();
 		contentView = inflater.inflate(R.layout.access_points_content,
 				container, false);
 		// The controller must be loaded before applyBandAndSort reads its band and sort, and the
@@ -895,8 +895,8 @@ public class AccessPointsFragment extends Fragment implements
 				.findViewById(R.id.accessPointsView);
 
 		listView.setAdapter(accessPointAdapter);
-		scanListener = new ScanListener(this);
-		WifiScanner scanner = WifiServiceLocator.INSTANCE.getScanner();
+		scanListener = new WifiInfoViewUpdater(this);
+		WifiScanner scanner = AppComponents.INSTANCE.getWifiScanner();
 		
 		// Both registrations are undone in onDestroy. Registering here without that would leave
 		// the scanner holding this fragment's adapter and listener.
@@ -926,7 +926,7 @@ public class AccessPointsFragment extends Fragment implements
 	}
 
 	public void sortAlphabetically() {
-		WifiServiceLocator.INSTANCE.getWifiController().setSortByName();
+		AppComponents.INSTANCE.getAnalyzer().setSortByName();
 		// The label may still be null if this runs before initViews. The sort flags are updated in
 		// either case.
 		if (sortValueLabel != null) {
@@ -938,7 +938,7 @@ public class AccessPointsFragment extends Fragment implements
 	}
 
 	public void sortBySignalStrength() {
-		WifiServiceLocator.INSTANCE.getWifiController().setSortBySignal(); 
+		AppComponents.INSTANCE.getAnalyzer().setSortBySignal(); 
 		if (sortValueLabel != null) {
 			sortValueLabel.setVisibility(View.VISIBLE);
 			sortValueLabel.setText("Signal Strength");
@@ -948,27 +948,27 @@ public class AccessPointsFragment extends Fragment implements
 	}
 
 	public void highlightFiveGhz() {
-		int connected = WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+		int connected = AppComponents.INSTANCE.getMainActivity().getResources()
 				.getColor(R.color.connected);
-		int unselected = WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+		int unselected = AppComponents.INSTANCE.getMainActivity().getResources()
 				.getColor(R.color.unselected);
 		fiveGhzLabel.setTextColor(connected);
 		fiveGhzValueLabel.setTextColor(connected);
 		twoGhzLabel.setTextColor(unselected);
 		twoGhzValueLabel.setTextColor(unselected);
-		WifiServiceLocator.INSTANCE.getWifiController().setFiveGhzBand();
+		AppComponents.INSTANCE.getAnalyzer().setFiveGhzBand();
 	}
 
 	public void highlightTwoGhz() {
-		int connected = WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+		int connected = AppComponents.INSTANCE.getMainActivity().getResources()
 				.getColor(R.color.connected);
-		int unselected = WifiServiceLocator.INSTANCE.getMainActivity().getResources()
+		int unselected = AppComponents.INSTANCE.getMainActivity().getResources()
 				.getColor(R.color.unselected);
 		fiveGhzLabel.setTextColor(unselected);
 		fiveGhzValueLabel.setTextColor(unselected);
 		twoGhzLabel.setTextColor(connected);
 		twoGhzValueLabel.setTextColor(connected);
-		WifiServiceLocator.INSTANCE.getWifiController().setTwoGhzBand();
+		AppComponents.INSTANCE.getAnalyzer().setTwoGhzBand();
 	}
 
 	public void selectTwoGhz() {
@@ -985,7 +985,7 @@ public class AccessPointsFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		WifiScanner scanner = WifiServiceLocator.INSTANCE.getScanner();
+		WifiScanner scanner = AppComponents.INSTANCE.getWifiScanner();
 
 		scanner.unregister(accessPointAdapter);
 		scanner.unregister(scanListener);

@@ -14,7 +14,7 @@ public enum AppComponents {
 
     public ConfigStore config;
     public AppDatabase connectionMonitor;
-    public LocationProvider locationProvider;
+    public VendorLookup locationProvider;
     public WifiScanner wifiScanner;
     public WifiController analyzer;
     public MainActivity mainActivity;
@@ -42,7 +42,7 @@ public enum AppComponents {
         return analyzer;
     }
 
-    public LocationProvider getLocationProvider() {
+    public VendorLookup getLocationProvider() {
         return locationProvider;
     }
 
@@ -62,7 +62,7 @@ public enum AppComponents {
         setMainActivity(mainActivity);
         setConfig(new ConfigStore(isWifiEnabled));
         setConnectionMonitor(new AppDatabase(mainActivity));
-        setLocationProvider(new LocationProvider());
+        setLocationProvider(new VendorLookup());
         setAnalyzer(myAnalyzer);
         setWifiScanner(new WifiScanner(manager, myAnalyzer));
     }
@@ -87,7 +87,7 @@ public enum AppComponents {
         this.analyzer = analyzer;
     }
 
-    public void setLocationProvider(LocationProvider locationProvider) {
+    public void setLocationProvider(VendorLookup locationProvider) {
         this.locationProvider = locationProvider;
     }
 }

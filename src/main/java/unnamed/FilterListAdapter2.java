@@ -29,12 +29,12 @@ public class FilterListAdapter2 extends BaseAdapter {
     public final AccessPointsFragment owner;
     public List<AccessPointItem> list2G = new ArrayList<>();
     public List<AccessPointItem> list5G = new ArrayList<>();
-    public SessionInfo connectionInfo;
+    public WifiController connectionInfo;
     public List<AccessPointItem> visibleItems = new ArrayList<>();
     public List<AccessPointItem> allItems = new ArrayList<>();
     public LinearLayout layout;
 
-    public FilterListAdapter2(Context context, OnFilterSelectedListener listener, List<AccessPointItem> items, SessionInfo connectionInfo, List<AccessPointItem> list2G, List<AccessPointItem> list5G, LinearLayout layout) {
+    public FilterListAdapter2(Context context, OnFilterSelectedListener listener, List<AccessPointItem> items, WifiController connectionInfo, List<AccessPointItem> list2G, List<AccessPointItem> list5G, LinearLayout layout) {
         this.context = context;
         this.listener = listener;
         owner = AccessPointsFragment.getInstance();
@@ -81,7 +81,7 @@ public class FilterListAdapter2 extends BaseAdapter {
         // Channels are parsed as ints, so a non-numeric channel throws NumberFormatException.
         // Above 30 counts as 5 GHz and below 30 as 2.4 GHz; channel 30 itself stays in either
         // band.
-        if (!connectionInfo.getBand().is5GHz()) {
+        if (!connectionInfo.getBand().isFiveGhz()) {
             if (list2G != null && list2G.size() > 0) {
                 boolean founded = false;
                 // The selected channel is matched before the removal check; if no visible row
@@ -212,7 +212,7 @@ public class FilterListAdapter2 extends BaseAdapter {
      */
     public final void updateRadioState(int position) {
         if (AccessPointsFragment.getInstance().fiveGhzFiltered) {
-            if (connectionInfo.getBand().is5GHz()) {
+            if (connectionInfo.getBand().isFiveGhz()) {
                 if (AccessPointsFragment.getInstance().getSelectedNetwork() != null)
                     updateConnectedRadio(position);
                 else {
@@ -228,17 +228,17 @@ public class FilterListAdapter2 extends BaseAdapter {
             } else {
                 // The band name must equal "2.4 GHz", ignoring case; any other name leaves the row
                 // untouched.
-                if (connectionInfo.getBand().getBandName().equalsIgnoreCase("2.4 GHz")) {
+                if (connectionInfo.getBand().getLabel().equalsIgnoreCase("2.4 GHz")) {
                     if (AccessPointsFragment.getInstance().getSelectedNetwork() != null)
                         updateSecondRadio(position);
                 }
             }
         } else if (AccessPointsFragment.getInstance().twoGhzFiltered) {
-            if (connectionInfo.getBand().is5GHz()) {
+            if (connectionInfo.getBand().isFiveGhz()) {
                 if (AccessPointsFragment.getInstance().getSelectedNetwork() != null)
                     updateConnectedRadio(position);
             } else {
-                if (connectionInfo.getBand().getBandName().equalsIgnoreCase("2.4 GHz")) {
+                if (connectionInfo.getBand().getLabel().equalsIgnoreCase("2.4 GHz")) {
                     if (AccessPointsFragment.getInstance().getSelectedNetwork() != null)
                         updateSecondRadio(position);
                     else {
@@ -309,7 +309,7 @@ public class FilterListAdapter2 extends BaseAdapter {
             }
 
         }
-        if (connectionInfo.getBand().is5GHz()) {
+        if (connectionInfo.getBand().isFiveGhz()) {
             if (!AccessPointsFragment.getInstance().fiveGhzChannelChanged)
                 filterChannels();
         } else {

@@ -11,7 +11,7 @@ import android.widget.EditText;
  */
 public class KeyboardHelper {
 
-    public KeyboardView helper;
+    public AccessPointInfo helper;
     public Dialog dialog;
     public EditText editText;
     public boolean pending = false;
@@ -30,5 +30,15 @@ public class KeyboardHelper {
             InputMethodManager imm = (InputMethodManager) AccessPointsFragment.getInstance().getActivity().getSystemService(AccessPointsFragment.getInstance().getActivity().INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
         }
+    }
+
+    /** The connect dialog's password was accepted: its keyboard is put away. */
+    public void onConnected(EditText passwordInput) {
+        hideKeyboard(passwordInput);
+    }
+
+    /** The connect dialog's password was refused: the field says so. */
+    public void onAuthenticationFailed(EditText passwordInput) {
+        passwordInput.setError("Authentication Failed!");
     }
 }

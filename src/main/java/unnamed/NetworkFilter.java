@@ -12,19 +12,19 @@ import java.util.List;
  */
 public class NetworkFilter {
 
-    public List<KeyboardView> fullList = new ArrayList<>();
-    public List<KeyboardView> items = new ArrayList<>();
+    public List<AccessPointInfo> fullList = new ArrayList<>();
+    public List<AccessPointInfo> items = new ArrayList<>();
     public String query = "";
     public MainActivity mainActivity;
     public SearchResults dataSource;
-    public List<KeyboardView> backupList = new ArrayList<>();
+    public List<AccessPointInfo> backupList = new ArrayList<>();
 
     /**
      * Restores the previously selected channel of the current band from the backup list
      * @param analyzer current session settings
      */
 
-    public final void restoreSelection(SessionInfo analyzer) {
+    public final void restoreSelection(WifiController analyzer) {
         // Any band that is not 5 GHz uses the 2.4 GHz channel and result list. The result list is
         // replaced only when a backup entry's channel matches, ignoring case; otherwise it is left
         // as it was.
@@ -35,7 +35,7 @@ public class NetworkFilter {
                 for (int i = 0; i < backupList.size(); i++) {
                     // Only the first matching entry is kept, because the loop stops at the first
                     // match.
-                    if (backupList.get(i).getChannelInfo().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().twoGhzChannel)) {
+                    if (backupList.get(i).getSignal().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().twoGhzChannel)) {
                         AccessPointsFragment.getInstance().twoGhzScanResults.clear();
                         AccessPointsFragment.getInstance().twoGhzScanResults.add(backupList.get(i));
                         break;
@@ -47,7 +47,7 @@ public class NetworkFilter {
             if (backupList != null) {
 
                 for (int i = 0; i < backupList.size(); i++) {
-                    if (backupList.get(i).getChannelInfo().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().fiveGhzChannel)) {
+                    if (backupList.get(i).getSignal().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().fiveGhzChannel)) {
                         AccessPointsFragment.getInstance().fiveGhzScanResults.clear();
                         AccessPointsFragment.getInstance().fiveGhzScanResults.add(backupList.get(i));
                         break;
@@ -64,9 +64,9 @@ public class NetworkFilter {
      * @return Child at selected group and child position
      */
 
-    public KeyboardView getChild(int groupPosition, int childPosition) {
-        // Out-of-range positions return KeyboardView.EMPTY instead of throwing.
-        return isChildValid(groupPosition, childPosition) ? (KeyboardView) items.get(groupPosition).getChildren().get(childPosition) : KeyboardView.EMPTY;
+    public AccessPointInfo getChild(int groupPosition, int childPosition) {
+        // Out-of-range positions return AccessPointInfo.EMPTY instead of throwing.
+        return isChildValid(groupPosition, childPosition) ? (AccessPointInfo) items.get(groupPosition).getChildren().get(childPosition) : AccessPointInfo.EMPTY;
     }
 
     /**
@@ -86,21 +86,21 @@ public class NetworkFilter {
      * @return list of filtered items
      */
 
-    public final List<KeyboardView> filterByQuery(final List<KeyboardView> resultSet, String query) {
-        final List<KeyboardView> filteredSet = new ArrayList<>();
+    public final List<AccessPointInfo> filterByQuery(final List<AccessPointInfo> resultSet, String query) {
+        final List<AccessPointInfo> filteredSet = new ArrayList<>();
 
         for (int j = 0; j < resultSet.size(); j++) {
             // Names shorter than the query are skipped, which also keeps the substring below in
             // range.
-            if (resultSet.get(j).getName().toString().length() >= query.length()) {
+            if (resultSet.get(j).getSsid().toString().length() >= query.length()) {
                 // Queries of three or more characters may match anywhere in the name, so "wif"
                 // matches "MyWifi". Shorter queries must match the start, so "my" matches "MyWifi"
                 // but "wi" does not.
                 if (query.length() > 2) {
-                    if (resultSet.get(j).getName().toLowerCase().contains(query.toLowerCase())) {
+                    if (resultSet.get(j).getSsid().toLowerCase().contains(query.toLowerCase())) {
                         filteredSet.add(resultSet.get(j));
                     }
-                } else if (resultSet.get(j).getName().substring(0, query.length()).toString().equalsIgnoreCase(query)) {
+                } else if (resultSet.get(j).getSsid().substring(0, query.length()).toString().equalsIgnoreCase(query)) {
                     filteredSet.add(resultSet.get(j));
                 }
             }
@@ -118,15 +118,15 @@ public class NetworkFilter {
      * @param analyzer current session settings
      */
 
-    public void loadItems(SearchResults dataSource, final SessionInfo analyzer) {
+    public void loadItems(SearchResults dataSource, final WifiController analyzer) {
         // When a channel is selected but no refresh is pending, items is left unchanged.
         if (AccessPointsFragment.getInstance().getSelectedChannel() != null) {
             if (AccessPointsFragment.getInstance().isRefreshPending()) {
-                final List<KeyboardView> compareItems = new ArrayList<>();
+                final List<AccessPointInfo> compareItems = new ArrayList<>();
                 items = dataSource.getResults(analyzer.getBand(), analyzer.getSortOrder());
 
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getChannelInfo().getChannel().equalsIgnoreCase(
+                    if (items.get(i).getSignal().getChannel().equalsIgnoreCase(
                             AccessPointsFragment.getInstance().getSelectedChannel())) {
                         compareItems.add(items.get(i));
                     }
@@ -144,8 +144,8 @@ public class NetworkFilter {
      * @return item at selected index for the group
      */
 
-    public KeyboardView getItem(int groupPosition) {
-        return isGroupValid(groupPosition) ? items.get(groupPosition) : KeyboardView.EMPTY;
+    public AccessPointInfo getItem(int groupPosition) {
+        return isGroupValid(groupPosition) ? items.get(groupPosition) : AccessPointInfo.EMPTY;
     }
 
 
@@ -164,16 +164,16 @@ public class NetworkFilter {
      * @param query search query
      * @return List of sorted items
      */
-    public final List<KeyboardView> rankMatches(List<KeyboardView> items, String query) {
-        List<KeyboardView> matchedList = new ArrayList<>();
-        List<KeyboardView> resultList = new ArrayList<>();
+    public final List<AccessPointInfo> rankMatches(List<AccessPointInfo> items, String query) {
+        List<AccessPointInfo> matchedList = new ArrayList<>();
+        List<AccessPointInfo> resultList = new ArrayList<>();
         // Both the query and every name must be non-empty, or substring throws. When called from
         // filterByQuery, every name is at least as long as the query, which keeps the second pass
         // in range.
         for (int i = 0; i < items.size(); i++) {
             // This first pass compares the first character case-sensitively, while the later
             // passes ignore case. Example: for query "my", "mobile" comes before "MyWifi".
-            if (items.get(i).getName().substring(0, 1).toString().equals(query.substring(0, 1))) {
+            if (items.get(i).getSsid().substring(0, 1).toString().equals(query.substring(0, 1))) {
                 matchedList.add(items.get(i));
             }
         }
@@ -183,7 +183,7 @@ public class NetworkFilter {
             // it matches. Items that match no pass are dropped.
             if (matchedList.contains(items.get(i)))
                 continue;
-            if (items.get(i).getName().substring(0, query.length()).toString().equalsIgnoreCase(query)) {
+            if (items.get(i).getSsid().substring(0, query.length()).toString().equalsIgnoreCase(query)) {
                 matchedList.add(items.get(i));
             }
 
@@ -191,7 +191,7 @@ public class NetworkFilter {
         for (int i = 0; i < items.size(); i++) {
             if (matchedList.contains(items.get(i)))
                 continue;
-            if (items.get(i).getName().toLowerCase().contains(query.toLowerCase())){
+            if (items.get(i).getSsid().toLowerCase().contains(query.toLowerCase())){
                 matchedList.add(items.get(i));
             }
 
@@ -231,7 +231,7 @@ public class NetworkFilter {
 
     public void refresh(SearchResults dataSource) {
         this.dataSource = dataSource;
-        final SessionInfo analyzer = AppComponents.INSTANCE.getAnalyzer();
+        final WifiController analyzer = AppComponents.INSTANCE.getAnalyzer();
 
         // Get Backup List
         if (AccessPointsFragment.getInstance().popupDismissed) {
@@ -246,8 +246,8 @@ public class NetworkFilter {
         if (mainActivity == null) {
             mainActivity = AppComponents.INSTANCE.getMainActivity();
         }
-        // searchQuery must not be null, because equalsIgnoreCase is called on it below.
-        query = mainActivity.searchQuery;
+        // searchText must not be null, because equalsIgnoreCase is called on it below.
+        query = mainActivity.searchText;
 
         loadItems(dataSource, analyzer);
 

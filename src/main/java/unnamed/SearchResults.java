@@ -19,7 +19,7 @@ public class SearchResults {
 
     /**
      * Returns the first entry whose SSID and BSSID equal the query key, wrapped with its vendor
-     * and the query. Returns EMPTY_INFO when no entry matches.
+     * and the query. Returns EMPTY when no entry matches.
      */
     public AccessPointInfo findMatch() {
         final VendorLookup vendorLookup = AppComponents.INSTANCE.getLocationProvider();
@@ -31,7 +31,7 @@ public class SearchResults {
                 return new AccessPointInfo(ap, vendor);
             }
         }
-        return AccessPointInfo.EMPTY_INFO;
+        return AccessPointInfo.EMPTY;
 
 
     }
@@ -45,7 +45,7 @@ public class SearchResults {
         final AccessPointInfo match = findMatch();
         final VendorLookup vendorLookup = AppComponents.INSTANCE.getLocationProvider();
         for (AccessPointInfo ap : entries) {
-            if (ap.getChannelInfo().getBand().equals(type)) {
+            if (ap.getSignal().getBand().equals(type)) {
                 if (ap.equals(match)) {
                     results.add(match);
                 } else {

@@ -21,7 +21,7 @@ public class WifiInfoViewUpdater implements WifiListener {
      * Incremented on each update without a connection. This class never resets it.
      */
     public Integer count = 0;
-    public ConnectionViewHolder viewHolder;
+    public AccessPointItemView viewHolder;
     public KeyboardHelper wifiDetailHolder;
 
     @Override
@@ -31,19 +31,19 @@ public class WifiInfoViewUpdater implements WifiListener {
 
     public WifiInfoViewUpdater(AccessPointsFragment activity) {
         this.activity = activity;
-        setViewHolder(new ConnectionViewHolder());
+        setViewHolder(new AccessPointItemView());
         setWifiDetailHolder(new KeyboardHelper());
     }
 
-    public void setViewHolder(ConnectionViewHolder viewHolder) {
+    public void setViewHolder(AccessPointItemView viewHolder) {
         this.viewHolder = viewHolder;
     }
 
     public final void updateView(SearchResults wifiData) {
-        KeyboardView accessPoint = wifiData.getAccessPoint();
+        AccessPointInfo accessPoint = wifiData.findMatch();
         // Looked up again on every update from the fragment's connection layout.
         this.connectionView = this.activity.connectionLayout.findViewById(R.id.connection);
-        WifiConnectionInfo wifiInfo = accessPoint.getLinkDetails().getWifiInfo();
+        NetworkKey wifiInfo = accessPoint.getAdditional().getWifiInfo();
         if (wifiInfo.isConnected()) {
             // The three views are hidden only when all of them are present.
             if (this.viewHolder.bottomConnectedLayout != null && this.viewHolder.connectedView != null && this.viewHolder.spaceLayout != null) {
@@ -90,7 +90,7 @@ public class WifiInfoViewUpdater implements WifiListener {
         }
     }
 
-    public final void bindLinkInfo(View view, WifiConnectionInfo wifiInfo) {
+    public final void bindLinkInfo(View view, NetworkKey wifiInfo) {
         String ipAddress = wifiInfo.getIpAddress();
         ((TextView) view.findViewById(R.id.ipAddress)).setText(ipAddress);
         TextView linkSpeedTextView = (TextView) view.findViewById(R.id.linkSpeed);
@@ -105,31 +105,31 @@ public class WifiInfoViewUpdater implements WifiListener {
         }
     }
 
-    public final void bindWifiInfo(View view, SearchResults wifiData, WifiConnectionInfo wifiInfo) {
-        ((TextView) view.findViewById(R.id.bssid)).setText(wifiData.getAccessPoint().getBssid());
-        ((TextView) view.findViewById(R.id.ssid)).setText(wifiData.getAccessPoint().getSsid());
+    public final void bindWifiInfo(View view, SearchResults wifiData, NetworkKey wifiInfo) {
+        ((TextView) view.findViewById(R.id.bssid)).setText(wifiData.findMatch().getBssid());
+        ((TextView) view.findViewById(R.id.ssid)).setText(wifiData.findMatch().getSsid());
         ((TextView) view.findViewById(R.id.ssidConnected)).setVisibility(0);
-        SecurityType security = wifiData.getAccessPoint().getSecurity();
-        ((ImageView) view.findViewById(R.id.securityImage)).setImageResource(security.getIconRes());
-        FabLevel level = wifiData.getAccessPoint().getSignal().getLevel();
+        SecurityInfo security = wifiData.findMatch().getSecurity();
+        ((ImageView) view.findViewById(R.id.securityImage)).setImageResource(security.getImageRes());
+        FabLevel level = wifiData.findMatch().getSignal().getStrength();
         TextView levelText = (TextView) view.findViewById(R.id.level);
         TextView barValueText = (TextView) view.findViewById(R.id.barValue);
         ProgressBar levelBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        int dbm = wifiData.getAccessPoint().getSignal().getDbm();
+        int dbm = wifiData.findMatch().getSignal().getLevel();
         // Locale.ENGLISH keeps ASCII digits; -60 shows as "-60dBm".
         levelText.setText(String.format(Locale.ENGLISH, "%ddBm", Integer.valueOf(dbm)));
         // Needs the fragment instance to be attached to an activity for resources.
         levelText.setTextColor(AccessPointsFragment.getInstance().getActivity().getResources().getColor(level.getColorRes()));
-        ((TextView) view.findViewById(R.id.channel)).setText(wifiData.getAccessPoint().getSignal().getChannel());
-        int frequency = wifiData.getAccessPoint().getSignal().getFrequency();
+        ((TextView) view.findViewById(R.id.channel)).setText(wifiData.findMatch().getSignal().getChannel());
+        int frequency = wifiData.findMatch().getSignal().getFrequency();
         ((TextView) view.findViewById(R.id.primaryFrequency)).setText(String.format(Locale.ENGLISH, "%d %s", Integer.valueOf(frequency), "MHz"));
         // The signal bar is updated only when the layout contains a progress bar.
         if (levelBar != null) {
-            this.viewHolder.updateSignalBar(AccessPointsFragment.getInstance().getActivity(), wifiData.getAccessPoint().getSignal(), barValueText, levelBar, wifiData.getAccessPoint().getSignal().getDbm());
+            this.viewHolder.updateSignalBar(AccessPointsFragment.getInstance().getActivity(), wifiData.findMatch().getSignal(), barValueText, levelBar, wifiData.findMatch().getSignal().getLevel());
         }
         bindLinkInfo(view, wifiInfo);
-        this.viewHolder.bindChannelInfo(AccessPointsFragment.getInstance().getActivity(), view, wifiData.getAccessPoint());
-        this.viewHolder.bindVendor(view, wifiData.getAccessPoint().getLinkDetails());
+        this.viewHolder.bindChannelInfo(AccessPointsFragment.getInstance().getActivity(), view, wifiData.findMatch());
+        this.viewHolder.bindVendor(view, wifiData.findMatch().getAdditional());
     }
 
     public void setWifiDetailHolder(KeyboardHelper wifiDetailHolder) {
