@@ -31,6 +31,12 @@ public class ODCPEResponseWrapper5G {
 
     private String ecgi;
 
+    private String resultValue;
+
+    public String getResultValue() {
+        return resultValue;
+    }
+
     public String getCellId() {
         return cellId;
     }
