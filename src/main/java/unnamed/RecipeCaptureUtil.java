@@ -86,7 +86,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         return instance;
     }
 
-    public void removeInstance2() {
+    public void removeInstance() {
         AppLogger3.log(TAG, "removeInstance() START");
         try {
             // The shared reference is cleared first, so a later getInstance builds a fresh

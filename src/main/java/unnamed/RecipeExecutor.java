@@ -354,7 +354,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 	private void writeFooterToCsv(int resultCode) {
 		FileLogger.logDebug(tag, "writeFooterToCSV", context);
-		RecipeCaptureUtil.getInstance(context).removeInstance2();
+		RecipeCaptureUtil.getInstance(context).removeInstance();
 		new PhaseTask(this, "write_csv_footer", null, null, resultCode).execute();
 	}
 
@@ -789,7 +789,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private void cleanUp(){
 		resetValues4();
 		unregisterReceiver();
-		RecipeCaptureUtil.getInstance(context).removeInstance2();
+		RecipeCaptureUtil.getInstance(context).removeInstance();
 		isRunning = false;
 		instance = null;
 	}

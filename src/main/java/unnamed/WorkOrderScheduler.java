@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.receiver.RecipeWorkorderAlarmReceiver;
+import com.welvador.nvengineer.recipes.services.RecipeFixTimeAlarmService;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -313,8 +314,8 @@ public class WorkOrderScheduler {
                 AppLogger3.log(logTag, "serviceContext :" + serviceContext);
                 // Stops the service that started this fetch. The chained INPROGRESS fetch below
                 // passes null, so it stops nothing a second time.
-                if (serviceContext != null && serviceContext instanceof SchedulerService) {
-                    ((SchedulerService) serviceContext).stopSelf();
+                if (serviceContext != null && serviceContext instanceof RecipeFixTimeAlarmService) {
+                    ((RecipeFixTimeAlarmService) serviceContext).stopSelf();
                 }
 
             } catch (Exception e) {
@@ -322,13 +323,13 @@ public class WorkOrderScheduler {
             }
 
             // NOT_STARTED is always followed by an INPROGRESS fetch with the same modifiedTime.
-            // Any other status ends the chain by stopping TaskService if it is running.
+            // Any other status ends the chain by stopping RecipeFixTimeAlarmService if it is running.
             if (status.equalsIgnoreCase("NOT_STARTED")) {
                 fetchWorkOrders("INPROGRESS", getModifiedTime(WorkOrderScheduler.this), null);
             } else {
 
-                if (SyncScheduler.getInstance(context).isServiceRunning(TaskService.class)) {
-                    Intent serviceIntent = new Intent(context, TaskService.class);
+                if (SyncScheduler.getInstance(context).isServiceRunning(RecipeFixTimeAlarmService.class)) {
+                    Intent serviceIntent = new Intent(context, RecipeFixTimeAlarmService.class);
                     context.stopService(serviceIntent);
                 }
             }
