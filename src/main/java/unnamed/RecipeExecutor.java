@@ -139,6 +139,9 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		// Clearing the session indexes makes a later resume start from the first recipe and
 		// script.
 		resetValues4();
+		// As on resume: a run started by an alarm in a new process tests against the stored
+		// nearest server.
+		SyncScheduler.getInstance(context).applyNearestServer();
 
 		if (this.workOrder != null) {
 			registerWakeUpReceiver2();

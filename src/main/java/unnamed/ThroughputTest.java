@@ -618,7 +618,7 @@ public class ThroughputTest {
         lastDownloadRate = dataHolder.getRate();
         TraceLogger.debug(LOG_TAG, "_dlRate " + lastDownloadRate, context);
 
-        if (!AppPreferences.getInstance(context).isUdpEnabled()) {
+        if (!AppPreferences.getInstance(context).isWorkOrderUdpEnabled()) {
             TraceLogger.debug(LOG_TAG, "Getting check checkRateAndIncreaseThreadNew", context);
             checkRateAndIncreaseThreads(lastDownloadRate, 0);
         }
@@ -649,7 +649,7 @@ public class ThroughputTest {
         TraceLogger.debug(LOG_TAG, "_dlRate " + lastDownloadRate, context);
 
         downloadDataHolders.add(dataHolder);
-        if (!AppPreferences.getInstance(context).isUdpEnabled()) {
+        if (!AppPreferences.getInstance(context).isWorkOrderUdpEnabled()) {
             TraceLogger.debug(LOG_TAG, "Getting check checkRateAndIncreaseThreadNew", context);
             checkRateAndIncreaseThreads(lastDownloadRate, 0);
         }
