@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welvador.nvengineer.R;
 
 public class AlarmForegroundService extends Service {
@@ -24,14 +26,14 @@ public class AlarmForegroundService extends Service {
      */
     @Override public IBinder onBind(Intent intent) {
         // Used only in case of bound services.
-        Logger3.log(tag,"onBind()");
+        AppLogger.log(tag,"onBind()");
         return null;
     }
 
     @Override public void onCreate() {
         super.onCreate();
         context = AlarmForegroundService.this;
-        Logger3.log(tag,"onCreate()");
+        AppLogger.log(tag,"onCreate()");
 
 
     }
@@ -64,7 +66,7 @@ public class AlarmForegroundService extends Service {
         previousIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.wpt_notification_icon);
-        Notification notification = new CompatNotification.Builder(this,"WPT_CHANNEL_ID_SERVER_TIME_STAMP")
+        Notification notification = new NotificationCompat.Builder(this,"WPT_CHANNEL_ID_SERVER_TIME_STAMP")
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText("WorkOrder Test in progress...")
                 .setSmallIcon(R.drawable.wpt_notification_icon)
@@ -93,22 +95,22 @@ public class AlarmForegroundService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger3.log(tag,"onDestroy()");
+        AppLogger.log(tag,"onDestroy()");
         // Passing true also removes the notification.
         stopForeground(true);
         super.onDestroy();
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger3.log(tag,"onStartCommand()");
+        AppLogger.log(tag,"onStartCommand()");
         // The inherited return value restarts the service with a null intent after it is killed.
         // Such a call, or one without extras, skips the notification and both receivers.
         if (intent!=null&&intent.getExtras()!=null){
             startForegroundNotification();
             // Each receiver gets a copy of the original extras and is started as a service.
-            Intent startReceiver=new Intent(context,StartReceiver.class);
+            Intent startReceiver=new Intent(context,WptTestService.class);
             startReceiver.putExtras(intent);
-            Intent stopReceiver=new Intent(context,StopReceiver.class);
+            Intent stopReceiver=new Intent(context,WorkOrderService2.class);
             stopReceiver.putExtras(intent);
             context.startService(startReceiver);
             context.startService(stopReceiver);

@@ -8,6 +8,10 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -18,6 +22,7 @@ import com.welvador.nvengineer.wpt.beans.WptScript;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.nvengineer.wpt.receiver.FixTimeAlarmReciver;
 import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
+import com.welvador.nvengineer.wpt.services.WptPopUpService;
 import com.welvador.nvengineer.wpt.services.WptDownloadTask;
 
 import java.io.File;
@@ -108,8 +113,8 @@ public class WebPerformanceCsvManager {
     public void scheduleSimChangeWork() {
         try {
             AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
-            ku0 workRequest = new ku0.a(MyWorker.class, 10L, TimeUnit.HOURS).b();
-            hw1.f().e("simChangeWork", xy.KEEP, workRequest);
+            PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(MyWorker.class, 10L, TimeUnit.HOURS).build();
+            WorkManager.getInstance().enqueueUniquePeriodicWork("simChangeWork", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         } catch (Exception e2) {
             e2.printStackTrace();
             AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e2.getMessage());
@@ -192,10 +197,10 @@ public class WebPerformanceCsvManager {
                 onWptFileUploaded(workOrderId, endDate, context, zipFileName, taskId);
             } else {
                 if (Long.valueOf(System.currentTimeMillis()).longValue() >= endDate.longValue()) {
-                    WorkOrderDatabaseHelper.getInstance(context).updateWorkOrderStatus2(taskId, "COMPLETE");
+                    WorkOrderDatabaseHelper.getInstance(context).updateWorkOrderStatus(taskId, "COMPLETE");
                     WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
                     WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WorkOrderService2.class);
-                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, StartReceiver.class);
+                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptTestService.class);
                 }
                 WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId, 0);
             }
@@ -238,10 +243,10 @@ public class WebPerformanceCsvManager {
             Long now = System.currentTimeMillis();
             // An endDate of 0 means no end is known.
             if (endDate != null && endDate.longValue() != 0L && now >= endDate) {
-                WorkOrderDatabaseHelper.getInstance(appContext).updateWorkOrderStatus2(taskId, "COMPLETE");
+                WorkOrderDatabaseHelper.getInstance(appContext).updateWorkOrderStatus(taskId, "COMPLETE");
                 WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, taskId, WptWorkOrderReciver.class);
                 WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, WorkOrderService2.class);
-                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, StartReceiver.class);
+                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, WptTestService.class);
             }
             WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus(taskId, 0);
         }
@@ -415,7 +420,7 @@ public class WebPerformanceCsvManager {
                 Logger2.logDebug(TAG, "upload status: " + task.getUploadStatus());
                 if (task.getUploadStatus().intValue() == 0) {
                     Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
-                    long testEndDate = task.getTestEndDate();
+                    long testEndDate = task.getEndDateTestEndTime();
                     Logger2.logDebug(TAG, "shutdownTimeLocal: before while " + shutdownTime);
                     // steps from the shutdown time up to the switch-on time or the task's end
                     for (long shutdownTimeLocal = shutdownTime; shutdownTimeLocal < testEndDate && shutdownTimeLocal <= currentTimeMillis; shutdownTimeLocal += TaskConstants.checkIntervalMillis) {
@@ -425,7 +430,7 @@ public class WebPerformanceCsvManager {
                         Logger2.logDebug(TAG, "shutdownDay: " + shutdownDay + " wptWorkOrderTask.getStartDate(): " + task.getStartDate());
                         // This uses today's start of day, not the start of the day being stepped
                         // through.
-                        long testStopTimeToday = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(System.currentTimeMillis()) + task.getStopTime();
+                        long testStopTimeToday = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(System.currentTimeMillis()) + task.getTestStopTime();
                         Logger2.logDebug(TAG, "testStopTimeToday: " + testStopTimeToday);
                         if (shutdownDay >= task.getStartDate()) {
                             // Past today's stop time, it always writes. Before that, it writes
@@ -483,10 +488,10 @@ public class WebPerformanceCsvManager {
         // parsing throws.
         long jParseFileWriteTime = getInstance(appContext).parseFileWriteTime(strF);
         String str = TAG;
-        Logger2.logDebug(str, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getStopTime());
+        Logger2.logDebug(str, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
         // startTime is multiplied by 1000 here, while stopTime on the next line is added as it is.
         long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getStartTime() * 1000L;
-        long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getStopTime();
+        long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getTestStopTime();
         Logger2.logDebug(str, "wo startTimeCurrentDay: " + jStartOfDayMillis + " wp stopTimeCurrentDay: " + jStartOfDayMillis2);
         if (jParseFileWriteTime >= jStartOfDayMillis && jParseFileWriteTime <= jStartOfDayMillis2) {
             Logger2.logDebug(str, "Timestamp is inbetween test duration");
@@ -608,7 +613,7 @@ public class WebPerformanceCsvManager {
     public void cancelPopupServicesAlarm(Context context, int i) {
         Log.d(TAG, "cancelPopupServicesAlarm alarm " + i);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, PopupService.class), 0);
+        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, WptPopUpService.class), 0);
         alarmManager.cancel(service);
         service.cancel();
     }
@@ -756,7 +761,7 @@ public class WebPerformanceCsvManager {
         if (l != null && l.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= l) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, num.intValue(), WptWorkOrderReciver.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WorkOrderService2.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), StartReceiver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WptTestService.class);
         }
     }
 
@@ -764,7 +769,7 @@ public class WebPerformanceCsvManager {
      * Schedules only when at least one task is stored.
      */
     public synchronized void sendWorkOrders(Context context) {
-        List<WptWorkOrderTask> allWptWorkOrderTasks2 = WorkOrderDatabaseHelper.getInstance(context).getAllWptWorkOrderTasks2();
+        List<WptWorkOrderTask> allWptWorkOrderTasks2 = WorkOrderDatabaseHelper.getInstance(context).getAllWptWorkOrderTasks();
         if (allWptWorkOrderTasks2 != null && allWptWorkOrderTasks2.size() > 0) {
             new WorkOrderFetchTask(context).scheduleTasks(allWptWorkOrderTasks2, Boolean.TRUE);
         }
@@ -802,12 +807,12 @@ public class WebPerformanceCsvManager {
      * 10·1 + 30)·1000 = 160000 ms. Iterations and delay must not be null.
      */
     public long computeTaskDurationByUrls(WptWorkOrderTask wptWorkOrderTask) {
-        if (wptWorkOrderTask.getUrls() != null) {
-            String[] strArrSplit = wptWorkOrderTask.getUrls().split(Pattern.quote("||"));
+        if (wptWorkOrderTask.getUrl() != null) {
+            String[] strArrSplit = wptWorkOrderTask.getUrl().split(Pattern.quote("||"));
             if (strArrSplit != null && strArrSplit.length > 0) {
                 // 20 s per URL per iteration, the delay between iterations and 30 s extra
-                return (strArrSplit.length * 20 * wptWorkOrderTask.getIterations().intValue()
-                        + wptWorkOrderTask.getIterationDelay().intValue() * (wptWorkOrderTask.getIterations().intValue() - 1) + 30)
+                return (strArrSplit.length * 20 * wptWorkOrderTask.getIteration().intValue()
+                        + wptWorkOrderTask.getWaitingPeriod().intValue() * (wptWorkOrderTask.getIteration().intValue() - 1) + 30)
                         * 1000L;
             }
         }
@@ -825,10 +830,10 @@ public class WebPerformanceCsvManager {
                 int tracerouteCount = 0;
                 int pingCount = 0;
                 for (WptScript wptScript : listK) {
-                    if (wptScript.getTraceroute() != null && wptScript.getTraceroute().equalsIgnoreCase("Y")) {
+                    if (wptScript.getDoTraceroute() != null && wptScript.getDoTraceroute().equalsIgnoreCase("Y")) {
                         tracerouteCount++;
                     }
-                    if (wptScript.getPing() != null && wptScript.getPing().equalsIgnoreCase("Y")) {
+                    if (wptScript.getDoPing() != null && wptScript.getDoPing().equalsIgnoreCase("Y")) {
                         pingCount++;
                     }
                 }
@@ -836,8 +841,8 @@ public class WebPerformanceCsvManager {
                 Logger2.logDebug(str, "tracerootCount: " + tracerouteCount);
                 Logger2.logDebug(str, "pingCount: " + pingCount);
                 // 50 s per script, 240 s per traceroute and 30 s per ping, per iteration
-                return ((listK.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIterations().intValue()
-                        + (wptWorkOrderTask.getIterations().intValue() - 1) * wptWorkOrderTask.getIterationDelay().intValue()) * 1000L;
+                return ((listK.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIteration().intValue()
+                        + (wptWorkOrderTask.getIteration().intValue() - 1) * wptWorkOrderTask.getWaitingPeriod().intValue()) * 1000L;
             }
         }
         return 0L;
@@ -848,10 +853,10 @@ public class WebPerformanceCsvManager {
      * and the URL estimate when they don't.
      */
     public long getTaskDuration(WptWorkOrderTask wptWorkOrderTask) {
-        if (wptWorkOrderTask.getDuration() == null || wptWorkOrderTask.getDuration().longValue() == 0) {
+        if (wptWorkOrderTask.getBusyHourTime() == null || wptWorkOrderTask.getBusyHourTime().longValue() == 0) {
             return wptWorkOrderTask.getScripts() != null ? computeScriptDuration(wptWorkOrderTask) : computeTaskDurationByUrls(wptWorkOrderTask);
         }
-        return wptWorkOrderTask.getDuration().longValue();
+        return wptWorkOrderTask.getBusyHourTime().longValue();
     }
 
     /**
@@ -888,7 +893,7 @@ public class WebPerformanceCsvManager {
             String userName = geoBondUserDetails != null
                     ? geoBondUserDetails.getOrganization().equalsIgnoreCase("RIL") ? geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() + "@corp.example"
                     : geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() : null;
-            json = new ServerApiClient(appContext).fetchJson(url, userName);
+            json = new ServerApiClient(appContext).fetchJsonByOid(url, userName);
         } catch (Exception e2) {
             Logger2.logDebug(TAG, "Exception: getJson: " + e2.getMessage());
             e2.printStackTrace();
@@ -955,7 +960,7 @@ public class WebPerformanceCsvManager {
                     WptNotifier.getInstance(appContext).showNotification(appContext, true, " Login password changed", num, "WorkOrder execution", false);
                 } else if (strLoginToOidServer != null) {
                     AppLogger3.logDebug("token", "Token response on Refresh token rra received");
-                    TokenResponse tokenResponse = new Gson().fromJson(strLoginToOidServer, TokenResponse.class);
+                    GeoBondUserDetails tokenResponse = new Gson().fromJson(strLoginToOidServer, GeoBondUserDetails.class);
                     if (tokenResponse != null) {
                         AppLogger3.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
                     }
@@ -1019,7 +1024,7 @@ public class WebPerformanceCsvManager {
         if (l2 != null && l2.longValue() != 0 && now >= l2) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, l3, WptWorkOrderReciver.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WorkOrderService2.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, StartReceiver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WptTestService.class);
         }
         deleteZipOnly(str);
     }
@@ -1031,8 +1036,8 @@ public class WebPerformanceCsvManager {
     public void scheduleWptDownloadWork() {
         try {
             AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
-            ku0 workRequest = new ku0.a(WptDownloadTask.class, 8L, TimeUnit.HOURS).b();
-            hw1.f().e("wptDownload", xy.KEEP, workRequest);
+            PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WptDownloadTask.class, 8L, TimeUnit.HOURS).build();
+            WorkManager.getInstance().enqueueUniquePeriodicWork("wptDownload", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         } catch (Exception e2) {
             e2.printStackTrace();
             AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException " + e2.getMessage());
@@ -1096,7 +1101,7 @@ public class WebPerformanceCsvManager {
         WebTestResult webTestResultBuildResult = WebTestCollector.getInstance(appContext).buildResult();
         webTestResultBuildResult.setTimestamp(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
         webTestResultBuildResult.setRemarks(str);
-        webTestResultBuildResult.setTaskType(wptWorkOrderTask.getTaskType());
+        webTestResultBuildResult.setTaskType(wptWorkOrderTask.getType());
         Logger2.logDebug(str2, "inside setWebTestResultHolder webTestResult: " + webTestResultBuildResult.toString());
         writeResultToCsv(webTestResultBuildResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
     }

@@ -86,7 +86,7 @@ public class WebTestCollector {
             instance = new WebTestCollector(context);
         }
         // This runs on every call, not only when the instance is first created.
-        LogSettings.storeLoggingValues(context);
+        WptUtils.disableLogging(context);
         return instance;
     }
 

@@ -52,7 +52,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             // calls are ignored.
             instance = new WorkOrderDatabaseHelper(context);
         }
-        ServiceHelper.disableLogging(context);
+        WptUtils.disableLogging(context);
         return instance;
     }
 
@@ -244,7 +244,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             WptWorkOrderTask task = cursorToTask(cursor);
             long endTime = task.getEndDate();
             long startDate = task.getStartDate();
-            float t1 = AlarmHelper.getInstance(context).secondsToHoursFloat((float) (task.getStartTime().intValue()));
+            float t1 = WorkOrderUtil.getInstance(context).secondsToHoursFloat((float) (task.getStartTime().intValue()));
             long currentTimeMillis = System.currentTimeMillis();
             String loginId = task.getLoginId();
 
@@ -296,7 +296,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 // ms, which is 09:30 once added to midnightMillis. The task is kept only when that
                 // instant falls inside [startTime, endTime], with both ends inclusive.
                 long startTimeMillis = task.getStartTime() * 1000L;
-                long midnightMillis = AlarmHelper.getMidnightMillis();
+                long midnightMillis = WorkOrderUtil.getTodayStartMillis();
                 long workOrdersStartTimeMillis = midnightMillis + startTimeMillis;
                 Logger2.logDebug(TAG, "startTime: " + startTimeMillis + " midnightMillis: " + midnightMillis + " workOrderTime: " + workOrdersStartTimeMillis);
                 if (workOrdersStartTimeMillis >= startTime && workOrdersStartTimeMillis <= endTime) {
@@ -330,20 +330,20 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
             long endTime = task.getEndDate();
             long startTime = task.getStartDate();
-            float t1 = AlarmHelper.getInstance(context).secondsToHoursFloat((float) (task.getStartTime()));
+            float t1 = WorkOrderUtil.getInstance(context).secondsToHoursFloat((float) (task.getStartTime()));
             long currentTimeMillis = System.currentTimeMillis();
 
-            long todayStartMillis = ServiceHelper.getTodayStartMillis();
-            long todayTime = ServiceHelper.getMidnightPlusFractionalHours(t1);
-            long tomorrowStartMillis = ServiceHelper.getTomorrowStartMillis();
+            long todayStartMillis = WptUtils.getTodayStartMillis();
+            long todayTime = WptUtils.getMidnightPlusFractionalHours(t1);
+            long tomorrowStartMillis = WptUtils.getTomorrowStartMillis();
 
             // Tasks get a 24-hour grace period after end_date. Once the current time passes it,
             // the row is deleted instead of being returned.
-            long endTimeMillis = ServiceHelper.addHoursMillis(endTime, 24);
+            long endTimeMillis = WptUtils.addHoursMillis(endTime, 24);
 
             long uploadTaskLiveTime = task.getTaskUploadModifiedTime();
 
-            long todayStartTime = AlarmHelper.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
+            long todayStartTime = WorkOrderUtil.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
 
 
             // A task is due today when its end_date is not before today's start, its start_date
@@ -391,12 +391,12 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             WptWorkOrderTask task = cursorToTaskLite(cursor);
             long endTime = task.getEndDate();
             long startTime = task.getStartDate();
-            float t1 = AlarmHelper.getInstance(context).secondsToHoursFloat((float) (task.getStartTime()));
+            float t1 = WorkOrderUtil.getInstance(context).secondsToHoursFloat((float) (task.getStartTime()));
             long currentTimeMillis = System.currentTimeMillis();
 
-            long todayStartMillis = ServiceHelper.getTodayStartMillis();
-            long todayTime = ServiceHelper.getMidnightPlusFractionalHours(t1);
-            long tomorrowStartMillis = ServiceHelper.getTomorrowStartMillis();
+            long todayStartMillis = WptUtils.getTodayStartMillis();
+            long todayTime = WptUtils.getMidnightPlusFractionalHours(t1);
+            long tomorrowStartMillis = WptUtils.getTomorrowStartMillis();
 
             String loginId = task.getLoginId();
 
@@ -424,12 +424,12 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             WptWorkOrderTask task = cursorToTask(cursor);
-            float t1 = AlarmHelper.getInstance(context).secondsToHoursFloat((float) (task.getStartTime()));
+            float t1 = WorkOrderUtil.getInstance(context).secondsToHoursFloat((float) (task.getStartTime()));
             long currentTimeMillis = System.currentTimeMillis();
-            long time1 = ServiceHelper.getMidnightPlusFractionalHours(t1);
+            long time1 = WptUtils.getMidnightPlusFractionalHours(t1);
             long endTime = task.getEndDate();
             long startTime = task.getStartDate();
-            long time2 = ServiceHelper.addHoursMillis(endTime, 24);
+            long time2 = WptUtils.addHoursMillis(endTime, 24);
 
             String loginId = task.getLoginId();
 
@@ -460,18 +460,18 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             WptWorkOrderTask task = cursorToTask(cursor);
-            AlarmHelper.getInstance(context);
+            WorkOrderUtil.getInstance(context);
             // This uses the int hour count from secondsToHours with getMidnightPlusHours.
             // getPastDueTasks uses the float from secondsToHoursFloat instead, so the two methods
             // can disagree about the same start time.
-            int hh = AlarmHelper.secondsToHours(task.getStartTime());
+            int hh = WorkOrderUtil.secondsToHours(task.getStartTime());
             long currentTimeMillis = System.currentTimeMillis();
-            long time1 = ServiceHelper.getMidnightPlusHours(hh);
+            long time1 = WptUtils.getMidnightPlusHours(hh);
             long endTime = task.getEndDate();
             long startTime = task.getStartDate();
-            long time2 = ServiceHelper.addHoursMillis(endTime, 24);
+            long time2 = WptUtils.addHoursMillis(endTime, 24);
             long uploadTaskLiveTime = task.getTaskUploadModifiedTime();
-            long midNightTime = AlarmHelper.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
+            long midNightTime = WorkOrderUtil.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
             String loginId = task.getLoginId();
             Logger2.logDebug(TAG, "todayStartDate :- " + midNightTime + " taskUploadModifiedTime :- " + uploadTaskLiveTime);
             if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getUser().getLoginId().toLowerCase()))) {
@@ -660,7 +660,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         String url = cursor.getString(cursor.getColumnIndex("work_order_urls"));
         task.setUrl(url);
 
-        task.setScripts(ApiClient.getInstance(context).parseScriptList(url));
+        task.setScripts(WebPerformanceCsvManager.getInstance(context).parseScriptList(url));
 
         // A NULL column leaves the field on the task unset rather than reading it as a number. The
         // next check does the same for the end-date column.
@@ -688,7 +688,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             values.put("start_date", task.getStartDate());
 
             /*************DDYYMM******************/
-            String date = AlarmHelper.getInstance(context).formatDateIso(task.getStartDate().longValue());
+            String date = WorkOrderUtil.getInstance(context).formatDateIso(task.getStartDate().longValue());
             values.put("start_date_ddyymm", date);
             Logger2.logDebug("modified-test : ", "task.getCreationTime: " + task.getCreationTime());
             values.put("creation_time", task.getCreationTime());
@@ -706,13 +706,13 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             values.put("start_millis_time", startMillisTime);
             values.put("taskid", task.getTaskId());
             values.put("modified_time", task.getModifiedTime());
-            values.put("busy_hour_time", ApiClient.getInstance(context).getTaskDuration(task));
-            values.put("testend_time", ApiClient.getInstance(context).getTaskStartTimeMillis(task));
+            values.put("busy_hour_time", WebPerformanceCsvManager.getInstance(context).getTaskDuration(task));
+            values.put("testend_time", WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(task));
             // Together with the next line this stores the window [start_date + offset, end_date +
             // offset]. getTasksBetween runs its overlap query against these two columns, so both
             // must use the same offset.
-            values.put("start_date_test_end_time", task.getStartDate() + ApiClient.getInstance(context).getTaskStartTimeMillis(task));
-            values.put("end_date_test_end_time", task.getEndDate() + ApiClient.getInstance(context).getTaskStartTimeMillis(task));
+            values.put("start_date_test_end_time", task.getStartDate() + WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(task));
+            values.put("end_date_test_end_time", task.getEndDate() + WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(task));
             values.put("loginId", task.getLoginId());
             values.put("operator_name", task.getOperatorNameDualSim());
             values.put("sim_status", task.getSimStatus());
@@ -723,7 +723,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             } else {
                 values.put("is_dual_sim", "false");
             }
-            Logger2.logDebug(TAG, "START_MILLIS_TIME : " + startMillisTime + " current millis : " + new Date().getTime() + " busy hour " + ApiClient.getInstance(context).getTaskDuration(task) + " testStopTime " + ApiClient.getInstance(context).getTaskStartTimeMillis(task));
+            Logger2.logDebug(TAG, "START_MILLIS_TIME : " + startMillisTime + " current millis : " + new Date().getTime() + " busy hour " + WebPerformanceCsvManager.getInstance(context).getTaskDuration(task) + " testStopTime " + WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(task));
             try {
                 // This goes through the static instance rather than this object, so getInstance
                 // must have been called before the first insert.
@@ -804,7 +804,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         String url = cursor.getString(cursor.getColumnIndex("work_order_urls"));
         task.setUrl(url);
 
-        task.setScripts(ApiClient.getInstance(context).parseScriptList(url));
+        task.setScripts(WebPerformanceCsvManager.getInstance(context).parseScriptList(url));
 
         if (!cursor.isNull(cursor.getColumnIndex("start_date_test_end_time"))) {
             task.setStartDateTestEndTime(cursor.getLong(cursor.getColumnIndex("start_date_test_end_time")));

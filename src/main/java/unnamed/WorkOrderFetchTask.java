@@ -59,9 +59,9 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
                 Logger2.logDebug(TAG,"inside delete task "+listWorkorder.get(i).getIsDeleted());
                 WorkOrderDatabaseHelper.getInstance(context).deleteTaskById(listWorkorder.get(i).getTaskId() + "");
 
-                AlarmHelper.getInstance(context).cancelBroadcastAlarm(context,listWorkorder.get(i).getTaskId(),WptWorkOrderReciver.class);
-                AlarmHelper.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),StartReceiver.class);
-                AlarmHelper.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),WorkOrderService2.class);
+                WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context,listWorkorder.get(i).getTaskId(),WptWorkOrderReciver.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),WptTestService.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),WorkOrderService2.class);
                 // Forcing flag false sends deleted tasks through the removal branch, so they are
                 // neither scheduled nor recorded as received.
                 flag = false;
@@ -167,7 +167,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
 
 
   public void setTaskAlarm(Calendar myCalendar, WptWorkOrderTask workOrder, int index, Intent alarmIntent, Integer taskid, Boolean isEdit, Boolean isFromTaskScheduler, long busyHourTimeMilliSec) {
-    Logger2.logDebug(TAG, "alarm set or not for taskId :- " + workOrder.getTaskId() + " isAlarmAlreadySet :-  " + AlarmHelper.getInstance(context).isAlarmAlreadySet(index, alarmIntent));
+    Logger2.logDebug(TAG, "alarm set or not for taskId :- " + workOrder.getTaskId() + " isAlarmAlreadySet :-  " + WorkOrderUtil.getInstance(context).isAlarmAlreadySet(index, alarmIntent));
     // startTime is in seconds. For example, startTime 36000 (10:00) with a busy hour of 3600000 ms
     // gives endDate + 39600000 ms.
     Long until=  workOrder.getEndDate() + (workOrder.getStartTime()*1000L) + busyHourTimeMilliSec;
@@ -177,7 +177,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
     } else {
       Logger2.logDebug(TAG, "start date of alarm in setTaskAlarm  : " + myCalendar.getTimeInMillis() + " isFromTaskSchedular :-  " + isFromTaskScheduler);
       // An alarm already set for this index is left as is, along with its extras.
-      if (!AlarmHelper.getInstance(context).isAlarmAlreadySet(index, alarmIntent)) {
+      if (!WorkOrderUtil.getInstance(context).isAlarmAlreadySet(index, alarmIntent)) {
         // Every key is suffixed with the index, and "indexs" records that suffix for the receiver.
         alarmIntent.putExtra("enddate" + index, workOrder.getEndDate() + "");
         alarmIntent.putExtra("startdate" + index, workOrder.getStartDate() + "");
@@ -185,7 +185,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
         alarmIntent.putExtra("iteration" + index, workOrder.getIteration() + "");
         alarmIntent.putExtra("waiting_period" + index, workOrder.getWaitingPeriod() + "");
         alarmIntent.putExtra("indexs", index + "");
-        alarmIntent.putExtra("hour" + index, AlarmHelper.secondsToHours(workOrder.getStartTime()) + "");
+        alarmIntent.putExtra("hour" + index, WorkOrderUtil.secondsToHours(workOrder.getStartTime()) + "");
         alarmIntent.putExtra("urls" + index, workOrder.getUrl());
         alarmIntent.putExtra("workorder_name" + index, workOrder.getWorkOrderName());
         alarmIntent.putExtra("taskId" + index, workOrder.getTaskId());
@@ -200,7 +200,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
           testEndTime = WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(workOrder);
         }
         alarmIntent.putExtra("test_end_time" + index, testEndTime);
-        AlarmHelper.getInstance(context).scheduleAlarm(index, alarmIntent, myCalendar);
+        WorkOrderUtil.getInstance(context).scheduleAlarm(index, alarmIntent, myCalendar);
 
       }
     }
@@ -221,14 +221,14 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
         Integer startTime = 0;
         Integer startMinute = 0;
         Logger2.logDebug(TAG, workList.get(i).getStatus() + " " + workList.get(i).getTaskId() + workList.get(i).getTaskServiceStatus());
-        startTime = AlarmHelper.secondsToHours(workList.get(i).getStartTime());
-        startMinute = AlarmHelper.getMinutesOfHour(workList.get(i).getStartTime());
-        long currentTime = AlarmHelper.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
+        startTime = WorkOrderUtil.secondsToHours(workList.get(i).getStartTime());
+        startMinute = WorkOrderUtil.getMinutesOfHour(workList.get(i).getStartTime());
+        long currentTime = WorkOrderUtil.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
         Logger2.logDebug(TAG, "currentTime-->" + currentTime);
         Long startDate;
         // Within the task's date range, start now unless the task service status is 1
-        if (AlarmHelper.getInstance(context).getStartOfDayMillis(workList.get(i).getStartDate()) <= currentTime
-                && currentTime <= AlarmHelper.getInstance(context).getStartOfDayMillis(workList.get(i).getEndDate())) {
+        if (WorkOrderUtil.getInstance(context).getStartOfDayMillis(workList.get(i).getStartDate()) <= currentTime
+                && currentTime <= WorkOrderUtil.getInstance(context).getStartOfDayMillis(workList.get(i).getEndDate())) {
           if(workList.get(i).getTaskServiceStatus()!=null && workList.get(i).getTaskServiceStatus() == 1) {
             startDate = workList.get(i).getStartDate();
           }else {
@@ -238,21 +238,21 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
           startDate = workList.get(i).getStartDate();
         }
         Logger2.logDebug(TAG, "taskId:" + workList.get(i).getTaskId() + " startDate-->" + startDate);
-        String myYear = AlarmHelper.getInstance(context).formatYear(startDate);
-        String myMonth = AlarmHelper.getInstance(context).formatMonth(startDate);
-        String myDay = AlarmHelper.getInstance(context).formatDayOfMonth(startDate);
+        String myYear = WorkOrderUtil.getInstance(context).formatYear(startDate);
+        String myMonth = WorkOrderUtil.getInstance(context).formatMonth(startDate);
+        String myDay = WorkOrderUtil.getInstance(context).formatDayOfMonth(startDate);
         Calendar calendar2 = Calendar.getInstance();
 
         Calendar myCalendar = Calendar.getInstance();
-        AlarmHelper.getInstance(context).setCalendarTime(calendar2, myMonth, myYear, myDay, startTime - TIME_OFFSET, 0);
-        AlarmHelper.getInstance(context).setCalendarTime(myCalendar, myMonth, myYear, myDay, startTime, startMinute);
+        WorkOrderUtil.getInstance(context).setCalendarTime(calendar2, myMonth, myYear, myDay, startTime - TIME_OFFSET, 0);
+        WorkOrderUtil.getInstance(context).setCalendarTime(myCalendar, myMonth, myYear, myDay, startTime, startMinute);
 
         long busyHourTimeTimeMilliSec = WebPerformanceCsvManager.getInstance(context).getTaskDuration(workList.get(i));
 
         // myCalendar, adjusted with the task's duration, is the time the alarm is scheduled for.
-        AlarmHelper.getInstance(context).adjustAlarmStartDate(myCalendar, startDate, startTime, busyHourTimeTimeMilliSec, 0, startMinute, workList.get(i));
+        WorkOrderUtil.getInstance(context).adjustAlarmStartDate(myCalendar, startDate, startTime, busyHourTimeTimeMilliSec, 0, startMinute, workList.get(i));
 
-        AlarmHelper.getInstance(context).adjustAlarmStartDate(calendar2, startDate, startTime, 3600000L, TIME_OFFSET, startMinute, workList.get(i));
+        WorkOrderUtil.getInstance(context).adjustAlarmStartDate(calendar2, startDate, startTime, 3600000L, TIME_OFFSET, startMinute, workList.get(i));
 
         Intent alarmIntent = new Intent(context, WptWorkOrderReciver.class);
         // The task id serves as the alarm index, so two tasks sharing an id would collide on one

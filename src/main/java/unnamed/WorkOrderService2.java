@@ -120,7 +120,7 @@ public class WorkOrderService2 extends Service implements TaskConstants {
             if (System.currentTimeMillis() > currentCalender.getTimeInMillis()||!isExist) {
                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, Integer.valueOf(taskId), WptWorkOrderReciver.class);
                 WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WorkOrderService2.class);
-                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), StartReceiver.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WptTestService.class);
             }
             // Reached whether or not anything was cancelled, so each start with an end date ends
             // with the service stopped.

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +14,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.welvador.nvengineer.wpt.services.WptPopUpService;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -82,7 +88,7 @@ public class WorkOrderUtil {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        Logger3.debug(TAG, "getStartDate " + calendar.getTimeInMillis());
+        AppLogger.debug(TAG, "getStartDate " + calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
 
@@ -98,7 +104,7 @@ public class WorkOrderUtil {
         if (duration != null) {
             hours = (int) (duration / 3600);
         }
-        Logger3.debug(TAG, "getTimeInHours " + hours);
+        AppLogger.debug(TAG, "getTimeInHours " + hours);
         return hours;
     }
 
@@ -106,10 +112,10 @@ public class WorkOrderUtil {
      * Minutes left after the whole hours. For example, 7260 % 3600 = 60, and 60 / 60 gives 1, so
      * together with secondsToHours the result reads 2 h 1 min. A null duration gives null.
      */
-    public static Long getMinutesOfHour(Long duration) {
-        Long minutes = null;
+    public static Integer getMinutesOfHour(Long duration) {
+        Integer minutes = null;
         if (duration != null) {
-            minutes = (duration % 3600) / 60;
+            minutes = (int) ((duration % 3600) / 60);
         }
         return minutes;
 
@@ -123,7 +129,7 @@ public class WorkOrderUtil {
         if (duration != null) {
             hours = (duration / 3600);
         }
-        Logger3.debug(TAG, "getTimeInHours " + hours);
+        AppLogger.debug(TAG, "getTimeInHours " + hours);
         return hours;
     }
 
@@ -180,17 +186,27 @@ public class WorkOrderUtil {
     }
 
 
+    /**
+     * Finishes the running job and schedules jobId again for jobService after delayMillis.
+     */
+    public void scheduleJob(JobService jobService, JobParameters params, int jobId, Class<?> cls, long delayMillis) {
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobScheduler.schedule(new JobInfo.Builder(jobId, new ComponentName(context, cls))
+                .setMinimumLatency(delayMillis).build());
+        jobService.jobFinished(params, false);
+    }
+
     public String formatDateLong(long date) {
         Date netDate = new Date(date);
         String val = formatWithPattern(netDate, "dd MMM yyyy");
-        Logger3.debug(TAG, "getDateValueIn: " + val);
+        AppLogger.debug(TAG, "getDateValueIn: " + val);
         return val;
     }
 
     public String formatDateIso(long date) {
         Date netDate = new Date(date);
         String val = formatWithPattern(netDate, "yyyy-MM-dd");
-        Logger3.debug(TAG, "getDateValue: " + val);
+        AppLogger.debug(TAG, "getDateValue: " + val);
         return val;
     }
 
@@ -206,21 +222,21 @@ public class WorkOrderUtil {
     public String formatMonth(long date) {
         Date netDate = new Date(date);
         String val = formatWithPattern(netDate, "MM");
-        Logger3.debug(TAG, "getDateValuemonth: " + val);
+        AppLogger.debug(TAG, "getDateValuemonth: " + val);
         return val;
     }
 
     public String formatDayOfMonth(long date) {
         Date netDate = new Date(date);
         String val = formatWithPattern(netDate, "dd");
-        Logger3.debug(TAG, "getDateValueday: " + val);
+        AppLogger.debug(TAG, "getDateValueday: " + val);
         return val;
     }
 
     public String formatYear(long date) {
         Date netDate = new Date(date);
         String val = formatWithPattern(netDate, "yyyy");
-        Logger3.debug(TAG, "getDateValueyear: " + val);
+        AppLogger.debug(TAG, "getDateValueyear: " + val);
         return val;
     }
 
@@ -231,7 +247,7 @@ public class WorkOrderUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date netDate = new Date(date);
         String val = sdf.format(netDate);
-        Logger3.debug(TAG, "getDateValueyear: " + val);
+        AppLogger.debug(TAG, "getDateValueyear: " + val);
         return val;
     }
 
@@ -250,8 +266,8 @@ public class WorkOrderUtil {
      * previous day.
      */
     public void setCalendarTime(Calendar calendar, String fromMonth, String fromYear, String fromDay, Integer hour, Integer minutes) {
-        Logger3.debug(TAG, "Calendar: " + calendar.toString());
-        Logger3.debug(TAG, "fromMonth: " + fromMonth +
+        AppLogger.debug(TAG, "Calendar: " + calendar.toString());
+        AppLogger.debug(TAG, "fromMonth: " + fromMonth +
                 " fromYear: " + fromYear +
                 " fromDay: " + fromDay +
                 " hour: " + hour +
@@ -287,14 +303,14 @@ public class WorkOrderUtil {
                                      long currentTimeInMills,
                                      Integer busyHour,
                                      Integer minutes, WptWorkOrderTask checkTask) {
-        Logger3.debug(TAG, "startdate: " + startDate +
+        AppLogger.debug(TAG, "startdate: " + startDate +
                 " hour: " + hour +
                 " busyTime: " + currentTimeInMills +
                 " busyHour: " + busyHour +
                 " minutes: " + minutes +
                 " currentTimeInMillis: " + System.currentTimeMillis());
         if (checkTask != null) {
-            Logger3.debug(TAG, "WptworkorderTask: " + checkTask.toString());
+            AppLogger.debug(TAG, "WptworkorderTask: " + checkTask.toString());
         }
 
         // Reschedules when the alarm is older than now minus the busy time, or when the task's
@@ -318,7 +334,7 @@ public class WorkOrderUtil {
             // The hour becomes hour - busyHour. A null value for either throws on unboxing.
             getInstance(context).setCalendarTime(alarmDate, futureMonth, futureYear, futureDay, hour - busyHour, minutes);
 
-            Logger3.debug(TAG, "start date of alarm : " + diffDays + " " + startDate + " " + noOfDaysToJump + " " + alarmDate.getTimeInMillis());
+            AppLogger.debug(TAG, "start date of alarm : " + diffDays + " " + startDate + " " + noOfDaysToJump + " " + alarmDate.getTimeInMillis());
         }
     }
 
@@ -348,7 +364,7 @@ public class WorkOrderUtil {
     public String formatDateSlash(long date) {
         Date netDate = new Date(date);
         String val = formatWithPattern(netDate, "dd/MM/yyyy");
-        Logger3.debug(TAG, "getDateValues: " + val);
+        AppLogger.debug(TAG, "getDateValues: " + val);
         return val;
     }
 
@@ -398,7 +414,7 @@ public class WorkOrderUtil {
         AlarmManager alarmMgr;
         PendingIntent alarmIntent;
         alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent newIntent = new Intent(context, PopupService.class);
+        Intent newIntent = new Intent(context, WptPopUpService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmIntent = PendingIntent.getService(context, alarmServiceId, newIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {

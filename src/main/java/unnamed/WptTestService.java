@@ -104,7 +104,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (!FeatureFlags.getInstance().isRunAllowed()) {
             WptNotifier.getInstance((Context) context).showPermissionLogoutNotification(context, false, this.taskId);
             if (this.endDate != null) {
-                ApiClient.getInstance((Context) context).cancelAlarmsIfExpired(this.taskId, this.endDate, (Context) context, this.taskId);
+                WebPerformanceCsvManager.getInstance((Context) context).cancelAlarmsIfExpired(this.taskId, this.endDate, (Context) context, this.taskId);
             }
             cancelTimer();
             resetTaskState();
@@ -153,13 +153,13 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (scriptList != null && scriptList.size() > 0) {
             for (int i = 0; i < scriptList.size(); i++) {
                 WptScript script = scriptList.get(i);
-                if (script.getTracerouteFlag() != null && script.getTracerouteFlag().equalsIgnoreCase("Y")) {
+                if (script.getDoTraceroute() != null && script.getDoTraceroute().equalsIgnoreCase("Y")) {
                     tracerootCount++;
                 }
-                if (script.getPingFlag() != null && script.getPingFlag().equalsIgnoreCase("Y")) {
+                if (script.getDoPing() != null && script.getDoPing().equalsIgnoreCase("Y")) {
                     pingCount++;
                 }
-                if (script.getWebTestFlag() != null && script.getWebTestFlag().equalsIgnoreCase("Y")) {
+                if (script.getDoWebTest() != null && script.getDoWebTest().equalsIgnoreCase("Y")) {
                     webTestCount++;
                 }
             }
@@ -287,7 +287,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (urlsParam != null) {
             // A null parse result means plain urls joined by "||". Pattern.quote is needed because
             // "|" is regex alternation, and an unquoted split would cut between every character.
-            scripts = ApiClient.getInstance(context).parseScriptList(urlsParam);
+            scripts = WebPerformanceCsvManager.getInstance(context).parseScriptList(urlsParam);
             if (scripts != null) {
                 usesWebScripts = true;
             } else {
@@ -344,7 +344,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (serviceStartTime >= todayTestStartTime + 900000L) {    // if service started 15 minute after today's test start time, don't run test today
             if (serviceStartTime > testEndTime) {
                 DebugLog.log(tag, " service start after endTime :- ", context);
-                ApiClient.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
+                WebPerformanceCsvManager.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
                 stopSelf();
             }
         }
@@ -693,7 +693,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (serviceStartTime >= todayTestStartTime + 900000L) {        // if service started 15 minute after today's test start time, don't restart test today
             if (serviceStartTime > testEndTime) {
                 DebugLog.log(tag, " service start after endTime :- ", context);
-                ApiClient.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
+                WebPerformanceCsvManager.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
                 stopSelf();
             } else {
                 // only the time left until the end time is used
@@ -933,7 +933,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         ReceivedTaskStore.getInstance(context).setIterationIndex(0);
         ReceivedTaskStore.getInstance(context).setUrlIndex(0);
         // Task status is stored as 1 once the run ends, whether by stop or cancel.
-        WorkOrderDatabaseHelper.getInstance(context).updateTaskServiceStatus2(taskId, 1);
+        WorkOrderDatabaseHelper.getInstance(context).updateTaskServiceStatus(taskId, 1);
     }
 
     public final void recordResult(int position, BrowseHolderRecipe beanResult, String message) {
@@ -984,7 +984,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (!isTestStopped) {
 
             try {
-                ApiClient.getInstance(context).writeEachRowResultToCsv(webTestResult, context, workOrderId, taskId, "");
+                WebPerformanceCsvManager.getInstance(context).writeEachRowResultToCsv(webTestResult, context, workOrderId, taskId, "");
 
             } catch (IOException e) {
                 e.printStackTrace();

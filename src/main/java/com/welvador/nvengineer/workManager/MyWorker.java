@@ -29,6 +29,6 @@ public class MyWorker extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -21,15 +21,17 @@ import com.welvador.nvengineer.wpt.services.WptBindServices;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppUtils;
+import unnamed.Logger2;
+import unnamed.PermissionHelper;
 import unnamed.PermissionStatus;
+import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WorkOrderPagerAdapter;
 import unnamed.PastDueWorkOrderFragment;
-import unnamed.WptLogger;
 import unnamed.WorkOrderTaskManager;
 import unnamed.DataUsageHelper;
 import unnamed.WptResponseCache;
 import unnamed.WptUtils;
-import unnamed.WptPreferences;
 import unnamed.DueTodayWorkOrderFragment;
 import unnamed.WptResponseHolder;
 import unnamed.AllWorkOrderFragment;
@@ -70,7 +72,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_workorder);
         context = this;
-        WptUtils.initActivity(WorkOrderActivity.this);
+        WptUtils.disableLogging(WorkOrderActivity.this);
         initViews();
 
         // Without permissions, loading waits for onRequestPermissionsResult or for a return from
@@ -84,8 +86,8 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 
     public final void requestPermissions() {
 
-        ArrayList wptPermissions = WptUtils.getInstance(context).getWptPermissions();
-        List<String> listPermissionsNeeded = WptUtils.getInstance(context).getPermissionsNeeded(wptPermissions);
+        ArrayList wptPermissions = AppUtils.getInstance(context).getRequiredPermissions();
+        List<String> listPermissionsNeeded = AppUtils.getInstance(context).getDeniedPermissions(wptPermissions);
         String[] requiredPermissions = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
         // Nothing is requested when every needed permission is already held.
         if (requiredPermissions == null || requiredPermissions.length == 0)
@@ -102,7 +104,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
         try {
             fetchAllTasks();
         } catch (Exception e) {
-            WptLogger.log(tag, "Exception: during getAllTasks calling" + e.getMessage());
+            Logger2.logDebug(tag, "Exception: during getAllTasks calling" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -121,20 +123,20 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
             @Override
             public void run() {
                 String responseMessage, responceString;
-                modifiedTime = WptPreferences.getInstance(context).getModifiedTime();
-                WptLogger.log(tag, " modifiedTime " + modifiedTime);
+                modifiedTime = WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
+                Logger2.logDebug(tag, " modifiedTime " + modifiedTime);
                 try {
                     if (DataUsageHelper.getInstance(context).isNetworkAvailable()) {
                         responseMessage = WptResponseHolder.responseMessage;
                         responceString = WptResponseCache.responseString;
                     } else
-                        WptLogger.log(tag, " no network when fetch at launch  ");
+                        Logger2.logDebug(tag, " no network when fetch at launch  ");
 
                     // The pager is built whether or not a network was found.
                     setupViewPagerUi();
 
                 } catch (Exception e) {
-                    WptLogger.log(tag, "Exception: on fetching WO" + e.getMessage());
+                    Logger2.logDebug(tag, "Exception: on fetching WO" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -157,7 +159,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
         pastDueBar = findViewById(R.id.viewpager_bar_past_due);
         dueTodayBar = findViewById(R.id.viewpager_bar_today_due);
         allBar = findViewById(R.id.viewpager_bar_all);
-        WptUtils.setActionBar(context, actionBarLayout, "Work Order", true);
+        WptUtils.addActionBar(context, actionBarLayout, "Work Order", true);
     }
 
     public final void setTabClickListeners() {
@@ -203,10 +205,10 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               WptLogger.log(tag, "setViewPagerOnUI thread");
+               Logger2.logDebug(tag, "setViewPagerOnUI thread");
                 viewPager = (ViewPager) findViewById(R.id.viewpager);
                 setupPagerAdapter(viewPager);
-                viewPager.W(WorkOrderActivity.this);
+                viewPager.addOnPageChangeListener(WorkOrderActivity.this);
                 // Tab clicks are wired only after viewPager exists, since the listeners call
                 // setCurrentItem on it.
                 setTabClickListeners();
@@ -234,9 +236,9 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 				progressDialog.dismiss();
 			}
 		} catch (IllegalArgumentException e) {
-            WptLogger.log(tag, "IllegalArgumentException: progress dialog dismiss in onDestroy"+e.getMessage());
+            Logger2.logDebug(tag, "IllegalArgumentException: progress dialog dismiss in onDestroy"+e.getMessage());
 		} catch (Exception e1) {
-            WptLogger.log(tag, "Exception: progress dialog dismiss in onDestroy"+e1.getMessage());
+            Logger2.logDebug(tag, "Exception: progress dialog dismiss in onDestroy"+e1.getMessage());
 		} finally{
 			// Cleared in finally, so the reference is dropped even when dismiss throws. After
 			// that, the bound service is stopped if it is still running.
@@ -301,11 +303,11 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 					}
                     else {
 						Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: "+PermissionStatus.getInstance().isGranted());
-                        WptUtils.getInstance(context).showCustomPermissionDialog(this);
+                        PermissionHelper.getInstance(context).showPermissionDialog(this);
 					}
                 }else{
 					Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: "+PermissionStatus.getInstance().isGranted());
-                    WptUtils.getInstance(context).showCustomPermissionDialog(this);
+                    PermissionHelper.getInstance(context).showPermissionDialog(this);
 
 				}
                 break;
@@ -327,7 +329,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 				loadWorkOrders();
 			}
             else{
-				WptUtils.getInstance(context).showCustomPermissionDialog(this);
+				PermissionHelper.getInstance(context).showPermissionDialog(this);
 			}
         }else{
             PermissionStatus.getInstance().isGranted();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.welvador.nvengineer.R;
 
-import unnamed.CommonUtils;
-import unnamed.ScheduleHelper;
+import unnamed.WorkOrderUtil;
+import unnamed.WptUtils;
 
 /**
  * Read-only screen for one work order task's schedule, filled entirely from string extras of the
@@ -54,9 +54,9 @@ public class WorkOrderTaskDetailActivity extends Activity {
             tvTestHour.setText(hour);
             // startDate and endDate must be decimal epoch milliseconds, because they are parsed
             // with Long.valueOf before formatting.
-            String from = ScheduleHelper.getInstance(context).formatDate(Long.valueOf(startDate));
+            String from = WorkOrderUtil.getInstance(context).formatDateLong(Long.valueOf(startDate));
             tvToDate.setText(from);
-            String to = ScheduleHelper.getInstance(context).formatDate(Long.valueOf(endDate));
+            String to = WorkOrderUtil.getInstance(context).formatDateLong(Long.valueOf(endDate));
             tvEndDate.setText(to);
             tvIterationCount.setText(iterations);
             tvWaitingPeriod.setText(waitingTime);
@@ -69,7 +69,7 @@ public class WorkOrderTaskDetailActivity extends Activity {
 
     public final void initViews() {
         context = this;
-        CommonUtils.initialize(this);
+        WptUtils.disableLogging(this);
 
         tvIterationCount = (TextView) findViewById(R.id.tv_iteration_count);
         tvWaitingPeriod = (TextView) findViewById(R.id.tv_waiting_period);
@@ -80,7 +80,7 @@ public class WorkOrderTaskDetailActivity extends Activity {
         // The title is set only when the intent carried a name; otherwise the action bar keeps its
         // layout default.
         if (workOrderName != null) {
-            CommonUtils.setActionBarTitle(context, layoutActionBar, workOrderName, true);
+            WptUtils.addActionBar(context, layoutActionBar, workOrderName, true);
         }
     }
 }

@@ -12,27 +12,28 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.utils.UserSession;
 
 import unnamed.AppLogger;
-import unnamed.CommonUtils;
 import unnamed.DataUsageHelper;
-import unnamed.NotificationSupport;
+import unnamed.DeviceInfo2;
+import unnamed.Logger2;
 import unnamed.ServerConfig;
 import unnamed.SessionState;
-import unnamed.WorkOrderDbHelper;
+import unnamed.TaskConstants;
+import unnamed.UrlConstants;
+import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WorkOrderFetchTask;
-import unnamed.WorkOrderSyncManager;
-import unnamed.WptApiPaths;
-import unnamed.WptLogger;
-import unnamed.WptServiceListener;
+import unnamed.WptUtils;
 
 /**
  * Foreground service that fetches work orders from the server when started, and stops itself when
  * the user is not logged in, the session is invalid, there is no network, or an error is thrown.
  */
-public class FixTimeAlarmService extends Service implements WptServiceListener {
+public class FixTimeAlarmService extends Service implements TaskConstants {
 
     public String tag = FixTimeAlarmService.class.getSimpleName();
     public long modifiedTime;
@@ -41,7 +42,7 @@ public class FixTimeAlarmService extends Service implements WptServiceListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        WptLogger.log(tag, "onBind()");
+        Logger2.logDebug(tag, "onBind()");
         return null;
     }
 
@@ -49,39 +50,39 @@ public class FixTimeAlarmService extends Service implements WptServiceListener {
     public void onCreate() {
         super.onCreate();
         context = this;
-        CommonUtils.initialize(this);
+        WptUtils.disableLogging(this);
 
 
     }
 
     public final void fetchWorkOrders() {
 
-        WptLogger.log(tag, "going to fetch WO at alarm 12 and 8 PM");
+        Logger2.logDebug(tag, "going to fetch WO at alarm 12 and 8 PM");
         // modifiedTime is read from the local database before sync preparation and is only logged
         // here.
-        modifiedTime = WorkOrderDbHelper.getInstance(context).getModifiedTime();
-        WorkOrderSyncManager.getInstance(context).prepareSync();
-        WptLogger.log(tag, " modifiedTime " + modifiedTime);
+        modifiedTime = WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
+        DeviceInfo2.getInstance(context).getImei();
+        Logger2.logDebug(tag, " modifiedTime " + modifiedTime);
 
         try {
             if (DataUsageHelper.getInstance(context).isNetworkAvailable()) {
-                String URL = ServerConfig.BASE_URL + WptApiPaths.WORKORDER_PATH;
+                String URL = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
                 // The fetch runs asynchronously, so this method returns at once; nothing in this
                 // class stops the service after the fetch is started.
                 new WorkOrderFetchTask(context).execute(URL);
             } else {
-                WptLogger.log(tag, " no network when fetch at launch  ");
+                Logger2.logDebug(tag, " no network when fetch at launch  ");
                 // Stopping is guarded by isServiceRunning, so stopService is issued only while
                 // this service is listed as running.
-                boolean isRunning = CommonUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
+                boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
                 if (isRunning) {
                     stopService(new Intent(this, FixTimeAlarmService.class));
                 }
             }
         } catch (Exception e) {
-            WptLogger.log(tag, "Exception: Get Workorders" + e.getMessage());
+            Logger2.logDebug(tag, "Exception: Get Workorders" + e.getMessage());
             e.printStackTrace();
-            boolean isRunning = CommonUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
+            boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
             if (isRunning) {
                 stopService(new Intent(this, FixTimeAlarmService.class));
             }
@@ -116,7 +117,7 @@ public class FixTimeAlarmService extends Service implements WptServiceListener {
 
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.wpt_notification_icon);
 
-        Notification notification = new NotificationSupport.Builder(this, "WPT_CHANNEL_ID_TIME_STAMP_12_20")
+        Notification notification = new NotificationCompat.Builder(this, "WPT_CHANNEL_ID_TIME_STAMP_12_20")
                 .setContentTitle(this.getResources().getString(R.string.app_name))
                 .setContentText("WorkOrder Download in progress...")
                 .setSmallIcon(R.drawable.wpt_notification_icon)
@@ -145,7 +146,7 @@ public class FixTimeAlarmService extends Service implements WptServiceListener {
 
     @Override
     public void onDestroy() {
-        WptLogger.log(tag, "onDestroy()");
+        Logger2.logDebug(tag, "onDestroy()");
         // Passing true also removes the foreground notification.
         stopForeground(true);
         super.onDestroy();
@@ -153,25 +154,25 @@ public class FixTimeAlarmService extends Service implements WptServiceListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        WptLogger.log(tag, "onStartCommand() FixTimeAlarmService");
+        Logger2.logDebug(tag, "onStartCommand() FixTimeAlarmService");
         // If this service is launched with startForegroundService it must call startForeground
         // promptly; doing it first covers every path below, including the early stops.
         startForegroundNotification();
         try {
             if (UserSession.getInstance(context).isUserLoggedIn() && SessionState.getInstance().isSessionValid()) {
-                WptLogger.log(tag, "User login true FixedAlarm");
+                Logger2.logDebug(tag, "User login true FixedAlarm");
                 fetchWorkOrders();
             } else {
-                WptLogger.log(tag, "Need to login at FixedAlarm");
-                boolean isRunning = CommonUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
+                Logger2.logDebug(tag, "Need to login at FixedAlarm");
+                boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
                 if (isRunning) {
                     stopService(new Intent(this, FixTimeAlarmService.class));
                 }
             }
         } catch (Exception e) {
-            WptLogger.log(tag, "Exception: onStartCommand " + e.getMessage());
+            Logger2.logDebug(tag, "Exception: onStartCommand " + e.getMessage());
             e.printStackTrace();
-            boolean isRunning = CommonUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
+            boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
             if (isRunning) {
                 stopService(new Intent(this, FixTimeAlarmService.class));
             }

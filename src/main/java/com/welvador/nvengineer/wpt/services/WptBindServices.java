@@ -12,11 +12,13 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welvador.nvengineer.R;
 
 import unnamed.AppLogger;
-import unnamed.NotificationSupport;
-import unnamed.WptLogger;
+import unnamed.Logger2;
+import unnamed.WptTestService;
 
 /**
  * Relay service: when started with extras it posts a foreground notification and forwards the same
@@ -29,7 +31,7 @@ public class WptBindServices extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        WptLogger.log(tag, "onBind()");
+        Logger2.logDebug(tag, "onBind()");
         return null;
     }
 
@@ -37,7 +39,7 @@ public class WptBindServices extends Service {
     public void onCreate() {
         super.onCreate();
         context = this;
-        WptLogger.log(tag, "onCreate()");
+        Logger2.logDebug(tag, "onCreate()");
 
     }
 
@@ -68,7 +70,7 @@ public class WptBindServices extends Service {
 
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.wpt_notification_icon);
 
-        Notification notification = new NotificationSupport.Builder(this, "WPT_CHANNEL_ID_SERVER_TIME_STAMP")
+        Notification notification = new NotificationCompat.Builder(this, "WPT_CHANNEL_ID_SERVER_TIME_STAMP")
                 .setContentTitle(this.getResources().getString(R.string.app_name))
                 .setContentText("WorkOrder Test in progress...")
                 .setSmallIcon(R.drawable.wpt_notification_icon)
@@ -93,7 +95,7 @@ public class WptBindServices extends Service {
 
     @Override
     public void onDestroy() {
-        WptLogger.log(tag, "onDestroy()");
+        Logger2.logDebug(tag, "onDestroy()");
         stopForeground(true);
         super.onDestroy();
     }
@@ -101,11 +103,11 @@ public class WptBindServices extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        WptLogger.log(tag, "onStartCommand()");
+        Logger2.logDebug(tag, "onStartCommand()");
         // A start with no intent or no extras does nothing at all, not even startForeground.
         if (intent != null && intent.getExtras() != null) {
             startForegroundNotification();
-            Intent wptSchedularServices = new Intent(context, WptTaskSchedularServices.class);
+            Intent wptSchedularServices = new Intent(context, WptTestService.class);
             // All incoming extras are copied, so both services receive the same indexed keys, such
             // as "indexs".
             wptSchedularServices.putExtras(intent);

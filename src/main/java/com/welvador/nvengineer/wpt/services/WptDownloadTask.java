@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -18,9 +19,8 @@ import com.welvador.nvengineer.wpt.receiver.FixTimeAlarmReciver;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
-import unnamed.a60;
-import unnamed.g60;
-import unnamed.WorkScheduler;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import unnamed.WptConstants;
 import unnamed.AppUtils;
 import unnamed.SyncService;
@@ -36,7 +36,7 @@ import unnamed.AppUtils2;
 public class WptDownloadTask extends Worker {
     public String tag = getClass().getSimpleName();
     public Context context;
-    public a60 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public boolean updated = false;
 
     public WptDownloadTask(Context context, WorkerParameters workerParams) {
@@ -57,7 +57,7 @@ public class WptDownloadTask extends Worker {
         fetchRemoteConfig(context);
         // Returns as soon as the fetch is started; the completion listener runs after this worker
         // has finished.
-        return Result.c();
+        return Result.success();
     }
 
     public void fetchRemoteConfig(Context context) {
@@ -70,18 +70,17 @@ public class WptDownloadTask extends Worker {
             // it is read back with Integer.parseInt.
             defaults.put("jpw_version", "176");
 
-            remoteConfig = a60.g();
-            remoteConfig.r(new g60.b().e(false).d());
-            remoteConfig.s(defaults);
-            g60 configSettings = new g60.b()
-                    .f(3L)
-                    .d();
-            remoteConfig.r(configSettings);
-            remoteConfig.d(1L).addOnCompleteListener(new OnCompleteListener<Void>() {
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setDefaultsAsync(defaults);
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3L)
+                    .build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetch(1L).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        remoteConfig.e();
+                        remoteConfig.activate();
                         String apiurl = getConfigValue("jpw_version", defaults);
                         int jpwVersionConfig = Integer.parseInt(apiurl);
                         try {
@@ -114,8 +113,8 @@ public class WptDownloadTask extends Worker {
                                 editor.remove("lsmr_on_off");
                                 editor.commit();
                                 AppUtils.getInstance(context).resetServerSelection();
-                                WorkScheduler.getInstance().cancelByTag("wptDownload");
-                                WorkScheduler.getInstance().cancelByTag("recipeDownload");
+                                WorkManager.getInstance().cancelAllWorkByTag("wptDownload");
+                                WorkManager.getInstance().cancelAllWorkByTag("recipeDownload");
                                 // Cancelled with the same request codes and receiver class used
                                 // when they were set, so the pending intents match.
                                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, WptConstants.FIRST_FIXED_TIME_REQUEST_CODE, FixTimeAlarmReciver.class);
@@ -158,7 +157,7 @@ public class WptDownloadTask extends Worker {
     public String getConfigValue(String key, HashMap<String, Object> defaults) {
         // A null or empty fetched value falls back to the default. A key absent from defaults
         // yields null.
-        String apiEndpoint = remoteConfig.i(key);
+        String apiEndpoint = remoteConfig.getString(key);
         if (!TextUtils.isEmpty(apiEndpoint)) {
             return apiEndpoint;
         } else {

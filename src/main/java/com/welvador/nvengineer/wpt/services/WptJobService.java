@@ -6,11 +6,11 @@ import android.app.job.JobService;
 import com.welvador.nvengineer.recipes.services.RecipeWorkorderService;
 import com.welvador.nvengineer.wpt.utils.WptAlarmHelper;
 
-import unnamed.CommonUtils;
-import unnamed.ScheduleHelper;
+import unnamed.Logger2;
 import unnamed.ScreenStatePrefs;
-import unnamed.ServiceMonitor;
-import unnamed.WptLogger;
+import unnamed.WorkOrderUtil;
+import unnamed.WptTestService;
+import unnamed.WptUtils;
 
 /**
  * Hourly watchdog: on every run it reschedules itself as job 100 one hour later (3600000 ms).
@@ -21,31 +21,31 @@ public class WptJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        CommonUtils.initialize(this);
+        WptUtils.disableLogging(this);
         Long lastScreenOnDbTime = ScreenStatePrefs.getInstance(this).getLastScreenOnTime();
-        WptLogger.log("WptJobService", "onStartJob lastScreenOnTime :- " + lastScreenOnDbTime + " currentTime :- " + System.currentTimeMillis());
-        WptLogger.log("WptJobService", "isWptServiceRunning : " + ServiceMonitor.getInstance(this).isServiceRunning(WptWorkOrderService.class));
-        WptLogger.log("WptJobService", "isWptServiceRunning : " + ServiceMonitor.getInstance(this).isServiceRunning(WptTaskSchedularServices.class));
+        Logger2.logDebug("WptJobService", "onStartJob lastScreenOnTime :- " + lastScreenOnDbTime + " currentTime :- " + System.currentTimeMillis());
+        Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptWorkOrderService.class));
+        Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
         // While any of the three work-order services is running, only the next check is scheduled
         // and the alarm is left alone.
-        if (ServiceMonitor.getInstance(this).isServiceRunning(WptWorkOrderService.class) || ServiceMonitor.getInstance(this).isServiceRunning(WptTaskSchedularServices.class) || ServiceMonitor.getInstance(this).isServiceRunning(RecipeWorkorderService.class)) {
-            WptLogger.log("WptJobService", "jobScheduler service running  :- " + lastScreenOnDbTime);
+        if (WptUtils.getInstance(this).isServiceRunningOrLog(WptWorkOrderService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(RecipeWorkorderService.class)) {
+            Logger2.logDebug("WptJobService", "jobScheduler service running  :- " + lastScreenOnDbTime);
             //call jobscheduler after 1 hr
-            ScheduleHelper.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
+            WorkOrderUtil.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
 
         } else {
             // The alarm is re-set at most once an hour, because the stored time is replaced with
             // now; e.g. stored 10:00 and a run at 11:05 sets the alarm and stores 11:05.
             if (System.currentTimeMillis() - lastScreenOnDbTime >= 3600000) {
-                WptLogger.log("WptJobService", "set alarm on onStartJob :- " + lastScreenOnDbTime);
+                Logger2.logDebug("WptJobService", "set alarm on onStartJob :- " + lastScreenOnDbTime);
                 WptAlarmHelper.getInstance(this).scheduleAlarm(this);
                 ScreenStatePrefs.getInstance(this).setLastScreenOnTime(System.currentTimeMillis());
                 //call jobscheduler after  1 hr
-                ScheduleHelper.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
+                WorkOrderUtil.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
 
             } else {
                 //call jobscheduler after  1 hr
-                ScheduleHelper.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
+                WorkOrderUtil.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
             }
         }
 
@@ -57,8 +57,8 @@ public class WptJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
 
-        CommonUtils.initialize(this);
-        WptLogger.log("WptJobService", "onStopJob " + System.currentTimeMillis());
+        WptUtils.disableLogging(this);
+        Logger2.logDebug("WptJobService", "onStopJob " + System.currentTimeMillis());
 
         // Returning true asks the system to reschedule the stopped job using its retry criteria.
         return true;

@@ -9,19 +9,20 @@ import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 
 import java.util.Calendar;
 
-import unnamed.CommonUtils;
-import unnamed.ScheduleHelper;
+import unnamed.Logger2;
 import unnamed.SessionState;
-import unnamed.TaskStatusNotifier;
-import unnamed.WorkOrderDbHelper;
-import unnamed.WptLogger;
-import unnamed.WptServiceListener;
+import unnamed.TaskConstants;
+import unnamed.WorkOrderDatabaseHelper;
+import unnamed.WorkOrderUtil;
+import unnamed.WptNotifier;
+import unnamed.WptTestService;
+import unnamed.WptUtils;
 
 /**
  * Started per task with indexed extras; cancels that task's alarms once its end day is over or it
  * no longer exists in the database, then stops itself.
  */
-public class WptPopUpService extends Service implements WptServiceListener {
+public class WptPopUpService extends Service implements TaskConstants {
 
     public Context context;
     public String tag = WptPopUpService.class.getSimpleName();
@@ -34,7 +35,7 @@ public class WptPopUpService extends Service implements WptServiceListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        WptLogger.log(tag, "onBind()");
+        Logger2.logDebug(tag, "onBind()");
         return null;
     }
 
@@ -42,8 +43,8 @@ public class WptPopUpService extends Service implements WptServiceListener {
     public void onCreate() {
         super.onCreate();
         context = this;
-        CommonUtils.initialize(this);
-        WptLogger.log(tag, "inside onCreate");
+        WptUtils.disableLogging(this);
+        Logger2.logDebug(tag, "inside onCreate");
 
 
     }
@@ -51,18 +52,18 @@ public class WptPopUpService extends Service implements WptServiceListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        WptLogger.log(tag, "onStartCommand()");
+        Logger2.logDebug(tag, "onStartCommand()");
 
         readTaskExtras(intent);
 
         // stopService does not end this call, so the routine check and cleanup below still run for
         // an unauthorized start.
         if (!SessionState.getInstance().isAuthorized()) {
-            TaskStatusNotifier.getInstance(context).notifyTaskStatus(context, false, taskId);
+            WptNotifier.getInstance(context).showPermissionLogoutNotification(context, false, taskId);
             stopService(new Intent(context, WptPopUpService.class));
         }
 
-        CommonUtils.getInstance(context).performRoutineCheck();
+        WptUtils.getInstance(context).deleteUnusedLogs();
 
         cleanupExpiredTask();
         return Service.START_NOT_STICKY;
@@ -73,9 +74,9 @@ public class WptPopUpService extends Service implements WptServiceListener {
 
         // Without an end date no alarm is cancelled and the service is not stopped here.
         if (endDate != null && !endDate.equalsIgnoreCase("")) {
-            year = ScheduleHelper.getInstance(context).getYear(Long.valueOf(endDate));
-            month = ScheduleHelper.getInstance(context).getMonth(Long.valueOf(endDate));
-            day = ScheduleHelper.getInstance(context).getDayOfMonth(Long.valueOf(endDate));
+            year = WorkOrderUtil.getInstance(context).formatYear(Long.valueOf(endDate));
+            month = WorkOrderUtil.getInstance(context).formatMonth(Long.valueOf(endDate));
+            day = WorkOrderUtil.getInstance(context).formatDayOfMonth(Long.valueOf(endDate));
 
             // A task expires at 23:59:00.000 local time on its end day; a run at 23:59:30 that day
             // already counts as expired.
@@ -90,15 +91,15 @@ public class WptPopUpService extends Service implements WptServiceListener {
             cal.set(Calendar.SECOND, 00);
             cal.set(Calendar.MILLISECOND, 0);
 
-            boolean isEntryExists = WorkOrderDbHelper.getInstance(context).isTaskExists(taskId + "");
-            WptLogger.log(tag, "workorderId -" + workOrderId + "  taskExeTime : " + cal.getTimeInMillis() + "isExist " + isEntryExists);
+            boolean isEntryExists = WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist(taskId + "");
+            Logger2.logDebug(tag, "workorderId -" + workOrderId + "  taskExeTime : " + cal.getTimeInMillis() + "isExist " + isEntryExists);
 
             if (System.currentTimeMillis() > cal.getTimeInMillis() || !isEntryExists) {
                 // The receiver alarm and both service alarms are all identified by the same
                 // taskId.
-                ScheduleHelper.getInstance(context).cancelReceiverAlarm(context, Integer.valueOf(taskId), WptWorkOrderReciver.class);
-                ScheduleHelper.getInstance(context).cancelServiceAlarm(context, Integer.valueOf(taskId), WptPopUpService.class);
-                ScheduleHelper.getInstance(context).cancelServiceAlarm(context, Integer.valueOf(taskId), WptTaskSchedularServices.class);
+                WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, Integer.valueOf(taskId), WptWorkOrderReciver.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WptPopUpService.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WptTestService.class);
             }
             stopService(new Intent(context, WptPopUpService.class));
         }
@@ -128,8 +129,8 @@ public class WptPopUpService extends Service implements WptServiceListener {
             busyHourTime = intent.getLongExtra("busy_hour_time" + index, 0);
             testEndTime = intent.getLongExtra("test_end_time" + index, 0);
 
-            WptLogger.log(tag, "current-timeStamp : " + System.currentTimeMillis());
-            WptLogger.log(tag, "task meta data popup: " + busyHourTime + " " + testEndTime + " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iterations + " " + waitingPeriod + " " + hour + " " + taskId + " urlWebPerformence :- " + urls);
+            Logger2.logDebug(tag, "current-timeStamp : " + System.currentTimeMillis());
+            Logger2.logDebug(tag, "task meta data popup: " + busyHourTime + " " + testEndTime + " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iterations + " " + waitingPeriod + " " + hour + " " + taskId + " urlWebPerformence :- " + urls);
 
 
         }
