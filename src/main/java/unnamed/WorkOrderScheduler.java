@@ -313,8 +313,8 @@ public class WorkOrderScheduler {
                 AppLogger3.log(logTag, "serviceContext :" + serviceContext);
                 // Stops the service that started this fetch. The chained INPROGRESS fetch below
                 // passes null, so it stops nothing a second time.
-                if (serviceContext != null && serviceContext instanceof SchedulerService) {
-                    ((SchedulerService) serviceContext).stopSelf();
+                if (serviceContext != null && serviceContext instanceof TaskService) {
+                    ((TaskService) serviceContext).stopSelf();
                 }
 
             } catch (Exception e) {
