@@ -87,8 +87,8 @@ public class WebPerformanceCsvManager {
             int sign = length < 0L ? -1 : length == 0L ? 0 : 1;
         }
         for (WebTestResult result : results) {
-            AppLogger3.logDebug(TAG, "WebTestResult CSV: " + result.getCsvData());
-            writer.write(result.getCsvData() + "\n");
+            AppLogger3.logDebug(TAG, "WebTestResult CSV: " + result.getCsvByNetworkType());
+            writer.write(result.getCsvByNetworkType() + "\n");
         }
         writer.flush();
         writer.close();
@@ -863,7 +863,7 @@ public class WebPerformanceCsvManager {
      * A null CSV row gives null.
      */
     public final String encryptCsvRow(WebTestResult webTestResult) {
-        String strJ = webTestResult.getCsvRow();
+        String strJ = webTestResult.getWoCsvByNetworkType();
         if (strJ == null) {
             return null;
         }
@@ -1099,9 +1099,9 @@ public class WebPerformanceCsvManager {
         String str2 = TAG;
         Logger2.logDebug(str2, "inside setWebTestResultHolder");
         WebTestResult webTestResultBuildResult = WebTestCollector.getInstance(appContext).buildResult();
-        webTestResultBuildResult.setTimestamp(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
-        webTestResultBuildResult.setRemarks(str);
-        webTestResultBuildResult.setTaskType(wptWorkOrderTask.getType());
+        webTestResultBuildResult.setTestEndTime(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
+        webTestResultBuildResult.setReason(str);
+        webTestResultBuildResult.setRecipeId(wptWorkOrderTask.getType());
         Logger2.logDebug(str2, "inside setWebTestResultHolder webTestResult: " + webTestResultBuildResult.toString());
         writeResultToCsv(webTestResultBuildResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
     }

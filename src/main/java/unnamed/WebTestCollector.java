@@ -188,7 +188,7 @@ public class WebTestCollector {
             webTestResult.setBatteryLevel(batteryLevel);
 
             if (batteryPercent != null)
-                webTestResult.setBatteryPercentage(batteryPercent + "%");
+                webTestResult.setBatteryLevel(batteryPercent + "%");
 
             if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null)
                 webTestResult.setVoltage(BatteryInfo3.getInstance().getVoltage(batteryStatus) / 1000.0F + " V");
@@ -280,9 +280,9 @@ public class WebTestCollector {
             webTestResult.setModel(model);
             webTestResult.setMake(make);
 
-            webTestResult.setAndroidVersion(androidVersion);
-            webTestResult.setAvailableMemory((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMemory((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setDeviceOS(androidVersion);
+            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,11 +355,11 @@ public class WebTestCollector {
                     cellId = Integer.parseInt(strCellId);
                 }
                 if (networkParamHolder.getCellId() != null)
-                    webTestResult.setCellId(networkParamHolder.getCellId());
+                    webTestResult.setCellId5G(networkParamHolder.getCellId());
                 else {
-                    webTestResult.setCellId(null);
+                    webTestResult.setCellId5G(null);
                 }
-                DebugLog.logWithContext("Workorder NCI testing", "" + webTestResult.getNciId(), context);
+                DebugLog.logWithContext("Workorder NCI testing", "" + webTestResult.getNci(), context);
                 if (cellId != null) {
                     webTestResult.setNci(Long.valueOf(cellId));
                 } else {
@@ -367,11 +367,11 @@ public class WebTestCollector {
                 }
             } else {
                 if (networkParamHolder.getCgi() != null) {
-                    webTestResult.setCgi(networkParamHolder.getCgi());
+                    webTestResult.setCellId(networkParamHolder.getCgi());
                 } else {
-                    webTestResult.setCgi(null);
+                    webTestResult.setCellId(null);
                 }
-                webTestResult.setCellId(null);
+                webTestResult.setCellId5G(null);
             }
 
             if (networkParamHolder.getPci() != null)
@@ -403,11 +403,11 @@ public class WebTestCollector {
                         String band = AppUtils.getBandFromCgi(networkParamHolder.getCgi());
                         Logger2.logDebug(tag, "band capture" + band);
                         if (band != null && !band.equalsIgnoreCase("invalid_band")) {
-                            webTestResult.setBandName(band);
+                            webTestResult.setBandInfo(band);
                         }
 
                         if (band != null && band.equalsIgnoreCase("invalid_band")) {
-                            webTestResult.setCgi(null);
+                            webTestResult.setCellId(null);
                         }
 
                     }
@@ -429,11 +429,11 @@ public class WebTestCollector {
                     if (!lastEnodeBId.equals(networkParamHolder.getCellId())) {
                         lastEnodeBId = networkParamHolder.getCellId();
                         enodeBIds.add(networkParamHolder.getCellId());
-                        webTestResult.setEnodeBList(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
+                        webTestResult.setCellIdString(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
                     }
 
                     String eNodeB = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId(), "EnodeB", networkType);
-                    webTestResult.setEnodeBId(eNodeB);
+                    webTestResult.setENodeb(eNodeB);
 
                 }
 
@@ -451,16 +451,16 @@ public class WebTestCollector {
                 }
 
                 if (networkParamHolder.getBandName() != null)
-                    webTestResult.setBandName(networkParamHolder.getBandName());
+                    webTestResult.setBandInfo(networkParamHolder.getBandName());
             } else {
                 // Non-NR results carry no eNodeB or PCI history strings. The eNodeB id is derived
                 // from a valid CGI instead.
-                webTestResult.setEnodeBList(null);
+                webTestResult.setCellIdString(null);
                 webTestResult.setPciString(null);
                 if (networkParamHolder.getCgi() != null) {
                     if (networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                         String eNodeB = AppUtils.getCellIdComponentInt(networkParamHolder.getCgi(), "EnodeB", networkType);
-                        webTestResult.setEnodeBId(eNodeB);
+                        webTestResult.setENodeb(eNodeB);
                     }
                 }
             }
@@ -474,10 +474,10 @@ public class WebTestCollector {
     public final void setSimAndAppDetails() {
         try {
             String ipToolsVersion = AppUtils.getInstance(context).getPackageVersionName("com.jio.iptools");
-            webTestResult.setIpToolsVersion(ipToolsVersion);
+            webTestResult.setWptVersion(ipToolsVersion);
 
             String appVersion = AppUtils.getInstance(context).getPackageVersionName("com.welvador.nvengineer");
-            webTestResult.setAppVersion(appVersion);
+            webTestResult.setNvVersion(appVersion);
 
             webTestResult.setMinCount(5);
             webTestResult.setMaxCount(20);
@@ -486,9 +486,9 @@ public class WebTestCollector {
             // one has run it is null, and unboxing it throws into the catch below, leaving the
             // user fields unset.
             if (isSimActive) {
-                webTestResult.setSimActive("Yes");
+                webTestResult.setIsDualSim("Yes");
             } else {
-                webTestResult.setSimActive("No");
+                webTestResult.setIsDualSim("No");
             }
             boolean campaignLoggedIn = AppUtils.getInstance(context).isCampaignLoggedIn();
             if (campaignLoggedIn) {
@@ -554,18 +554,18 @@ public class WebTestCollector {
                 webTestResult.setMaxRxLevel(signalParams.getMaxRxLevel());
                 webTestResult.setAvgRxLevel(signalParams.getAvgRxLevel());
 
-                webTestResult.setMinRxQuality(signalParams.getMinRxQuality());
-                webTestResult.setMaxRxQuality(signalParams.getMaxRxQuality());
-                webTestResult.setAvgRxQuality(signalParams.getAvgRxQuality());
+                webTestResult.setMinRxquality(signalParams.getMinRxQuality());
+                webTestResult.setMaxRxquality(signalParams.getMaxRxQuality());
+                webTestResult.setAvgRxquality(signalParams.getAvgRxQuality());
             } else if ("WiFi".equalsIgnoreCase(networkType)) {
 
-                webTestResult.setAvgSnr(signalParams.getAvgSnr());
-                webTestResult.setMinSnr(signalParams.getMinSnr());
-                webTestResult.setMaxSnr(signalParams.getMaxSnr());
+                webTestResult.setWifiAvgSnr(signalParams.getAvgSnr());
+                webTestResult.setWifiMinSnr(signalParams.getMinSnr());
+                webTestResult.setWifiMaxSnr(signalParams.getMaxSnr());
 
-                webTestResult.setAvgWifiRssi(signalParams.getAvgWifiRssi());
-                webTestResult.setMinWifiRssi(signalParams.getMinWifiRssi());
-                webTestResult.setMaxWifiRssi(signalParams.getMaxWifiRssi());
+                webTestResult.setWifiAvgRssi(signalParams.getAvgWifiRssi());
+                webTestResult.setWifiMinRssi(signalParams.getMinWifiRssi());
+                webTestResult.setWifiMaxRssi(signalParams.getMaxWifiRssi());
             }
         }
     }
@@ -603,8 +603,8 @@ public class WebTestCollector {
     public final void setWifiDetails(WifiParameterHolder wifiParams) {
         if (wifiParams != null) {
             try {
-                webTestResult.setBssid(wifiParams.getBssid());
-                webTestResult.setSsid(wifiParams.getSsid());
+                webTestResult.setWifiBSSID(wifiParams.getBssid());
+                webTestResult.setWifiNetwork(wifiParams.getSsid());
                 webTestResult.setNetworkName(wifiParams.getSsid());
 
                 if (wifiParams.getFrequency() != null)
@@ -614,9 +614,9 @@ public class WebTestCollector {
                     webTestResult.setWifiBand(wifiParams.getBand() + "");
 
                 if (NetworkUtils.getInstance(context).isConnected()) {
-                    webTestResult.setWifiStatus("Connected");
+                    webTestResult.setWifiConnectionStatus("Connected");
                 } else {
-                    webTestResult.setWifiStatus("Disconnected");
+                    webTestResult.setWifiConnectionStatus("Disconnected");
                 }
 
                 if (wifiParams.getInternalIp() != null) {

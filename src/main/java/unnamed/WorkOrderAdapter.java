@@ -11,12 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.recipes.activity.RecipeViewActivity;
 import com.welvador.nvengineer.recipes.beans.RecipeWoData;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.WptWoData;
+import com.welvador.nvengineer.wpt.activity.WorkOrderTaskDetailActivity;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -54,10 +58,10 @@ public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAda
         // Children must be RecipeWorkOrderHolder for recipe groups and WptWorkOrderTask for WPT
         // groups, or the cast throws ClassCastException.
         if (group instanceof RecipeWoData) {
-            RecipeWorkOrderHolder recipeWorkOrderHolder = (RecipeWorkOrderHolder) group.b().get(childIndex);
+            RecipeWorkOrderHolder recipeWorkOrderHolder = (RecipeWorkOrderHolder) group.getItems().get(childIndex);
             holder.bindRecipe(recipeWorkOrderHolder,group);
         } else if (group instanceof WptWoData) {
-            WptWorkOrderTask wptWorkOrderTask =  (WptWorkOrderTask) group.b().get(childIndex);
+            WptWorkOrderTask wptWorkOrderTask =  (WptWorkOrderTask) group.getItems().get(childIndex);
             holder.bindWptTask(wptWorkOrderTask);
         }
 
@@ -76,7 +80,7 @@ public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAda
         return adapter.context;
     }
 
-    public class WorkOrderHeaderViewHolder extends ChildViewHolderBase {
+    public class WorkOrderHeaderViewHolder extends GroupViewHolder {
 
 
         public TextView headerTitle;
@@ -90,11 +94,11 @@ public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAda
 
         public void bindHeader(ExpandableGroup group) {
             // The header text is c(), then a(), then a closing ")".
-            headerTitle.setText(group.c()+group.a()+")");
+            headerTitle.setText(group.getTitle()+group.getItemCount()+")");
         }
     }
 
-    public class WorkOrderChildViewHolder extends GroupViewHolderBase implements View.OnClickListener {
+    public class WorkOrderChildViewHolder extends ChildViewHolder implements View.OnClickListener {
         public TextView taskName;
         public TextView startDate;
         public TextView endDate;
@@ -166,11 +170,11 @@ public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAda
         public void onClick(View view) {
             // If both are set, the recipe work order takes precedence over the WPT task.
             if(workOrder!=null) {
-                Intent intent = new Intent(getAdapterContext(WorkOrderAdapter.this), RecipeWorkOrderActivity.class);
+                Intent intent = new Intent(getAdapterContext(WorkOrderAdapter.this), RecipeViewActivity.class);
                 intent.putExtra("workorder", workOrder);
                 getAdapterContext(WorkOrderAdapter.this).startActivity(intent);
             }else if(task!=null){
-                Intent intent = new Intent(getAdapterContext(WorkOrderAdapter.this), WptWorkOrderActivity.class);
+                Intent intent = new Intent(getAdapterContext(WorkOrderAdapter.this), WorkOrderTaskDetailActivity.class);
                 // Numbers and dates are passed as strings, built by concatenating with "".
                 intent.putExtra("iterations", ""+task.getIteration());
                 intent.putExtra("waitingTime", ""+task.getWaitingPeriod());

@@ -938,47 +938,47 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     public final void recordResult(int position, BrowseHolderRecipe beanResult, String message) {
         WebTestResult webTestResult = WebTestCollector.getInstance(context).buildResult();
-        webTestResult.setIteration(iterationIndex);
+        webTestResult.setIterationNumber(iterationIndex);
         if (beanResult != null) {
-            webTestResult.F1(beanResult.x());
-            webTestResult.setTimestamp(beanResult.getTimestamp());
-            webTestResult.A0(beanResult.k());
-            webTestResult.M1(beanResult.B());
-            webTestResult.V1(beanResult.H());
-            webTestResult.A1(beanResult.v());
-            webTestResult.v0(beanResult.h());
-            webTestResult.u0(beanResult.g());
-            webTestResult.r1(beanResult.r());
-            webTestResult.r0(beanResult.e());
-            webTestResult.Z(beanResult.b());
-            webTestResult.z1(beanResult.u());
-            webTestResult.H0(beanResult.m());
-            webTestResult.I0(beanResult.n());
-            webTestResult.o1(beanResult.q());
-            webTestResult.y1(WptUtils.getInstance(context).listToJson(beanResult.t()));
-            webTestResult.P1(WptUtils.getInstance(context).listToJson(beanResult.F()));
-            webTestResult.Q1(WptUtils.getInstance(context).listToJson(beanResult.G()));
-            webTestResult.B1(WptUtils.getInstance(context).listToJson(beanResult.D()));
-            webTestResult.J1(beanResult.z());
-            webTestResult.N1(beanResult.C());
-            webTestResult.u1(WptUtils.getInstance(context).listToJson(beanResult.s()));
-            webTestResult.L1(beanResult.A());
-            webTestResult.c1(beanResult.p());
-            webTestResult.R0(beanResult.o());
-            webTestResult.c0(beanResult.c());
-            webTestResult.d0(beanResult.d());
-            webTestResult.O1(beanResult.E());
-            webTestResult.X(beanResult.a());
-            webTestResult.s0(beanResult.f());
-            webTestResult.G0(beanResult.l());
-            webTestResult.y0(beanResult.i());
-            webTestResult.z0(beanResult.j());
+            webTestResult.setTestStartTime(beanResult.getTestStartTime());
+            webTestResult.setTestEndTime(beanResult.getTimestamp());
+            webTestResult.setFirstByteResponseTime(beanResult.getFirstByteResponseTime());
+            webTestResult.setTotalResponseTime(beanResult.getTotalResponseTime());
+            webTestResult.setWebUrl(beanResult.getUrl());
+            webTestResult.setResultStatus(beanResult.getResultStatus());
+            webTestResult.setDnsResolveTime(beanResult.getDnsResolveTime());
+            webTestResult.setDnsForUrl(beanResult.getDnsForUrl());
+            webTestResult.setPageSize(beanResult.getPageSize());
+            webTestResult.setCity(beanResult.getCity());
+            webTestResult.setAsNumber(beanResult.getOrg());
+            webTestResult.setRegion(beanResult.getRegion());
+            webTestResult.setIp6Address(beanResult.getIp6Address());
+            webTestResult.setIpv6AddressComment(beanResult.getIpv6Status());
+            webTestResult.setNoOfRedirections(beanResult.getNoOfRedirections());
+            webTestResult.setRedirectedUrls(WptUtils.getInstance(context).listToJson(beanResult.getRedirectedUrls()));
+            webTestResult.setTrafficIpv4List(WptUtils.getInstance(context).listToJson(beanResult.getIpv4List()));
+            webTestResult.setTrafficIpv6List(WptUtils.getInstance(context).listToJson(beanResult.getIpv6List()));
+            webTestResult.setRouteHolderList(WptUtils.getInstance(context).listToJson(beanResult.getRouteHolderList()));
+            webTestResult.setTotalHops(beanResult.getTotalHops());
+            webTestResult.setTotalTracerouteTime(beanResult.getTotalTracerouteTime());
+            webTestResult.setPingHolderList(WptUtils.getInstance(context).listToJson(beanResult.getPingHolderList()));
+            webTestResult.setTotalPingCount(beanResult.getTotalPingCount());
+            webTestResult.setMinLatency(beanResult.getMinLatency());
+            webTestResult.setMaxLatency(beanResult.getMaxLatency());
+            webTestResult.setAvgLatency(beanResult.getAvgLatency());
+            webTestResult.setAvgPacketLoss(beanResult.getAvgPacketLoss());
+            webTestResult.setTracerouteStatus(beanResult.getTracerouteStatus());
+            webTestResult.setAppTraffic(beanResult.getAppTraffic());
+            webTestResult.setDataTraffic(beanResult.getDataTraffic());
+            webTestResult.setInternalIp(beanResult.getSourceIp());
+            webTestResult.setFcp(beanResult.getFcp());
+            webTestResult.setFid(beanResult.getFid());
         } else {
-            webTestResult.setTimestamp(System.currentTimeMillis());
+            webTestResult.setTestEndTime(System.currentTimeMillis());
         }
 
-        webTestResult.setMessage(message);
-        webTestResult.setWorkOrderName(workOrderName);
+        webTestResult.setReason(message);
+        webTestResult.setWorkOrderId(workOrderName);
         // Rows are written only while the test runs. That is why the result is recorded before
         // stopTest is called on the time-out path.
         if (!isTestStopped) {
