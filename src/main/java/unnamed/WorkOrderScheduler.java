@@ -228,7 +228,7 @@ public class WorkOrderScheduler {
 
                                     // Already stored and now marked deleted: the row and its alarm
                                     // are removed.
-                                    int taskId = listWorkorder.get(i).getTaskId();
+                                    int taskId = listWorkorder.get(i).getTaskId().intValue();
 
                                     int woid = RecipeDatabaseHelper.getInstance(context).getWorkOrderIdByTaskId(taskId);
 
@@ -375,7 +375,7 @@ public class WorkOrderScheduler {
 
                     // taskId becomes the alarm's request code, so each task has at most one alarm.
                     // A fresh receiver intent is built for every item.
-                    scheduleAlarm(calendar, listWorkorder.get(i), listWorkorder.get(i).getTaskId(), intent, listWorkorder.get(i).getWorkOrderIdPK().intValue(), minuts, hour, batteryOptimized);
+                    scheduleAlarm(calendar, listWorkorder.get(i), listWorkorder.get(i).getTaskId().intValue(), intent, listWorkorder.get(i).getWorkOrderIdPK().intValue(), minuts, hour, batteryOptimized);
 
                 }
             }

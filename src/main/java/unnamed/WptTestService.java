@@ -392,7 +392,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
         if (!isFromRedeliverIntent) {
 
-            WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId, 0);
+            WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId.longValue(), 0);
 
             // A fresh start clears earlier results and first uploads old ones. The RESULT_SYNC_OLD
             // callback then marks the task in progress or starts the test.

@@ -22,7 +22,7 @@ import unnamed.DataUsageHelper;
 import unnamed.DeviceInfo2;
 import unnamed.Logger2;
 import unnamed.ServerConfig;
-import unnamed.SessionState;
+import unnamed.FeatureFlags;
 import unnamed.TaskConstants;
 import unnamed.UrlConstants;
 import unnamed.WorkOrderDatabaseHelper;
@@ -159,7 +159,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
         // promptly; doing it first covers every path below, including the early stops.
         startForegroundNotification();
         try {
-            if (UserSession.getInstance(context).isUserLoggedIn() && SessionState.getInstance().isSessionValid()) {
+            if (UserSession.getInstance(context).isUserLoggedIn() && FeatureFlags.getInstance().isEnabled()) {
                 Logger2.logDebug(tag, "User login true FixedAlarm");
                 fetchWorkOrders();
             } else {

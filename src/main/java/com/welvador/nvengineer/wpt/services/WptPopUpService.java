@@ -10,7 +10,7 @@ import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 import java.util.Calendar;
 
 import unnamed.Logger2;
-import unnamed.SessionState;
+import unnamed.FeatureFlags;
 import unnamed.TaskConstants;
 import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WorkOrderUtil;
@@ -58,7 +58,7 @@ public class WptPopUpService extends Service implements TaskConstants {
 
         // stopService does not end this call, so the routine check and cleanup below still run for
         // an unauthorized start.
-        if (!SessionState.getInstance().isAuthorized()) {
+        if (!FeatureFlags.getInstance().isEnabled()) {
             WptNotifier.getInstance(context).showPermissionLogoutNotification(context, false, taskId);
             stopService(new Intent(context, WptPopUpService.class));
         }
