@@ -66,7 +66,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
 
         try {
             if (DataUsageHelper.getInstance(context).isNetworkAvailable()) {
-                String URL = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
+                String URL = ServerConfig.BASE_URL + UrlConstants.workOrderFetchPath;
                 // The fetch runs asynchronously, so this method returns at once; nothing in this
                 // class stops the service after the fetch is started.
                 new WorkOrderFetchTask(context).execute(URL);
