@@ -1829,4 +1829,23 @@ public class NetworkUtils {
     public boolean isConnected() {
         return isNetworkConnected();
     }
+
+    public boolean isNetworkAvailable() {
+        return isInternetAvailable();
+    }
+
+    /** Whether data can be sent now, over Wi-Fi or mobile data. */
+    public boolean isDataEnabled() {
+        return isInternetAvailable();
+    }
+
+    public boolean isWifiEnabled() {
+        WifiManager wifiManager = ( WifiManager )context.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /** Name of the connected Wi-Fi network (its SSID). */
+    public String getNetworkName() {
+        return getWifiSsid();
+    }
 }

@@ -95,7 +95,7 @@ public class WebTestCollector {
         // Every call starts a fresh result, so no field carries over from an earlier build. The
         // type is read first because the network-name lookup takes it as input.
         webTestResult = new WebTestResult();
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getCurrentNetworkType();
         isSimActive = NetworkParamHelper.getInstance(context).isDualSimPhone();
         networkName = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isSimActive).getNetworkName();
         // On LTE or NR, a network name of "RIL" (any case) is replaced by the fixed name used in
@@ -129,7 +129,7 @@ public class WebTestCollector {
         testName = test;
         webTestResult = new WebTestResult();
 
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getCurrentNetworkType();
         isSimActive = NetworkParamHelper.getInstance(context).isDualSimPhone();
         networkName = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isSimActive).getNetworkName();
         if (networkType != null && networkName != null && (networkType.equalsIgnoreCase("LTE") || (networkType.equalsIgnoreCase("NR"))) && networkName.equalsIgnoreCase("RIL")) {
@@ -307,8 +307,8 @@ public class WebTestCollector {
             }
         }
 
-        webTestResult.setMinCount(5);
-        webTestResult.setMaxCount(20);
+        webTestResult.setThreshold(5);
+        webTestResult.setTimeOut(20);
         AppLogger3.log(tag, "setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
@@ -349,13 +349,13 @@ public class WebTestCollector {
             // NR results get cell id and NCI and no CGI. Other types get CGI and have their cell
             // id cleared.
             if ("NR".equalsIgnoreCase(networkParamHolder.getNetworkType())) {
-                String strCellId = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId(), "CGI", networkType);
+                String strCellId = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId5G(), "CGI", networkType);
                 Integer cellId = null;
                 if (strCellId != null && !"-".equalsIgnoreCase(strCellId)) {
                     cellId = Integer.parseInt(strCellId);
                 }
-                if (networkParamHolder.getCellId() != null)
-                    webTestResult.setCellId5G(networkParamHolder.getCellId());
+                if (networkParamHolder.getCellId5G() != null)
+                    webTestResult.setCellId5G(networkParamHolder.getCellId5G());
                 else {
                     webTestResult.setCellId5G(null);
                 }
@@ -400,7 +400,7 @@ public class WebTestCollector {
 
                     if (networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                         AppUtils.getInstance(context);
-                        String band = AppUtils.getBandFromCgi(networkParamHolder.getCgi());
+                        String band = AppUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCgi());
                         Logger2.logDebug(tag, "band capture" + band);
                         if (band != null && !band.equalsIgnoreCase("invalid_band")) {
                             webTestResult.setBandInfo(band);
@@ -417,7 +417,7 @@ public class WebTestCollector {
             // This reads back the type set above at setNetworkType, so that call must come first.
             // "5G" is accepted here alongside "NR".
             if (webTestResult.getNetworkType().equalsIgnoreCase("NR") || webTestResult.getNetworkType().equalsIgnoreCase("5G")) {
-                if (networkParamHolder.getCellId() != null && networkParamHolder.getCellId() != Long.MAX_VALUE && networkParamHolder.getCellId() != -1) {
+                if (networkParamHolder.getCellId5G() != null && networkParamHolder.getCellId5G() != Long.MAX_VALUE && networkParamHolder.getCellId5G() != -1) {
 
                     // The list is emptied and lastEnodeBId reset whenever it has entries. After
                     // this block it holds at most the current id, written like "[123456]".
@@ -426,13 +426,13 @@ public class WebTestCollector {
                         enodeBIds.clear();
                     }
 
-                    if (!lastEnodeBId.equals(networkParamHolder.getCellId())) {
-                        lastEnodeBId = networkParamHolder.getCellId();
-                        enodeBIds.add(networkParamHolder.getCellId());
+                    if (!lastEnodeBId.equals(networkParamHolder.getCellId5G())) {
+                        lastEnodeBId = networkParamHolder.getCellId5G();
+                        enodeBIds.add(networkParamHolder.getCellId5G());
                         webTestResult.setCellIdString(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
                     }
 
-                    String eNodeB = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId(), "EnodeB", networkType);
+                    String eNodeB = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId5G(), "EnodeB", networkType);
                     webTestResult.setENodeb(eNodeB);
 
                 }
@@ -479,8 +479,8 @@ public class WebTestCollector {
             String appVersion = AppUtils.getInstance(context).getPackageVersionName("com.welvador.nvengineer");
             webTestResult.setNvVersion(appVersion);
 
-            webTestResult.setMinCount(5);
-            webTestResult.setMaxCount(20);
+            webTestResult.setThreshold(5);
+            webTestResult.setTimeOut(20);
 
             // isSimActive holds the isDualSimPhone() result stored by the build methods. Before
             // one has run it is null, and unboxing it throws into the catch below, leaving the

@@ -568,7 +568,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 // message becomes "Out of Coverage" when the network type is NONE.
                 if (ReceivedTaskStore.getInstance(context).getCurrentNetwork() == null) {
                     new ContextStringTask(context, "Data Off").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                    String coverageType = NetworkUtils.getInstance(context).getNetworkType();
+                    String coverageType = NetworkUtils.getInstance(context).getCurrentNetworkType();
                     if (coverageType != null && coverageType.equalsIgnoreCase("NONE")) {
                         message = "Out of Coverage";
                     }
@@ -805,7 +805,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     public final void startBrowsingTest(int position) {
 
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getCurrentNetworkType();
         DebugLog.log(tag, "networkType : - " + networkType + " prevNetworkType :- " + prevNetworkType, context);
         if (prevNetworkType == null) {
             prevNetworkType = networkType;

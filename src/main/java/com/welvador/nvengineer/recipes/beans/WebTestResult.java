@@ -1881,4 +1881,36 @@ public class WebTestResult implements Serializable, CsvInterface {
     public void setRegion(String region) {
         this.region = region;
     }
+
+    // Values the work-order collector (WebTestCollector) sets that no result row writes.
+    private String networkName;
+    private String operatorCode;
+    private Integer sectorId;
+    private Integer channel;
+    private String band;
+    private String userEmail;
+
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
+    }
+
+    public void setOperatorCode(String operatorCode) {
+        this.operatorCode = operatorCode;
+    }
+
+    public void setSectorId(Integer sectorId) {
+        this.sectorId = sectorId;
+    }
+
+    public void setChannel(Integer channel) {
+        this.channel = channel;
+    }
+
+    public void setBand(String band) {
+        this.band = band;
+    }
+
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
 }
