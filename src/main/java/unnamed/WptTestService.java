@@ -908,7 +908,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
             });
         }
         try {
-            RecipeCaptureUtil.getInstance(context).removeInstance2();
+            RecipeCaptureUtil.getInstance(context).removeInstance();
         } catch (Exception e) {
             DebugLog.log(tag, "Exception: removeInstance: " + e.getMessage(), context);
             e.printStackTrace();
