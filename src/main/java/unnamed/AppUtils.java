@@ -65,6 +65,7 @@ import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.OutputStream;
@@ -1352,7 +1353,7 @@ public class AppUtils {
     }
 
     /** Logs in to the OID server with the password grant; the JSON response, null on failure. */
-    public String loginToOidServer(String userName, String password, String source) {
+    public String loginToOidServer(String userName, String password, String source) throws IOException {
         return post(ServerConfig.oidLoginUrl, new FormBody.Builder().add("grant_type", "password")
                 .add("client_id", ServerConfig.clientId).add("client_secret", ServerConfig.clientSecret)
                 .add("username", userName).add("password", password).add("source", source == null ? "" : source).build());

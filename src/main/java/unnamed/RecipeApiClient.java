@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
+import java.io.IOException;
+
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,7 +46,7 @@ public class RecipeApiClient {
         return body(authorised(url, user).get().build());
     }
 
-    public String getJsonByOID2(String url, String unused, GeoBondUserDetails user) {
+    public String getJsonByOID2(String url, String unused, GeoBondUserDetails user) throws IOException {
         return sendGetRequest(url, unused, user);
     }
 

@@ -1889,6 +1889,7 @@ public class WebTestResult implements Serializable, CsvInterface {
     private Integer channel;
     private String band;
     private String userEmail;
+    private String batteryStatus;
 
     public void setNetworkName(String networkName) {
         this.networkName = networkName;
@@ -1912,5 +1913,14 @@ public class WebTestResult implements Serializable, CsvInterface {
 
     public void setUserEmail(String userEmail) {
         this.userEmail = userEmail;
+    }
+
+    public void setBatteryStatus(String batteryStatus) {
+        this.batteryStatus = batteryStatus;
+    }
+
+    /** The raw battery level, written to the row's battery column until a percentage replaces it. */
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = String.valueOf(batteryLevel);
     }
 }
