@@ -251,7 +251,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             // The login match is a case-insensitive substring test. A null user, a null loginId,
             // or a loginId that does not contain the current user's id deletes the row while it is
             // being read.
-            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getUser().getLoginId().toLowerCase()))) {
+            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getAssociate().getUserName().toLowerCase()))) {
                 deleteTaskById(task.getTaskId() + "");
             } else {
                 if (currentTimeMillis < startDate) {
@@ -400,7 +400,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
             String loginId = task.getLoginId();
 
-            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getUser().getLoginId().toLowerCase()))) {
+            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getAssociate().getUserName().toLowerCase()))) {
                 deleteTaskById(task.getTaskId() + "");
             } else {
                 if (todayStartMillis <= endTime && todayTime > currentTimeMillis && todayTime < tomorrowStartMillis && currentTimeMillis > startTime) {
@@ -433,7 +433,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
             String loginId = task.getLoginId();
 
-            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getUser().getLoginId().toLowerCase()))) {
+            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getAssociate().getUserName().toLowerCase()))) {
                 deleteTaskById(task.getTaskId() + "");
             } else {
                 // A task counts as past due between its start time today and the end of the
@@ -474,7 +474,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             long midNightTime = WorkOrderUtil.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
             String loginId = task.getLoginId();
             Logger2.logDebug(TAG, "todayStartDate :- " + midNightTime + " taskUploadModifiedTime :- " + uploadTaskLiveTime);
-            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getUser().getLoginId().toLowerCase()))) {
+            if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getAssociate().getUserName().toLowerCase()))) {
                 deleteTaskById(task.getTaskId() + "");
             } else {
                 // This uses the same window as getPastDueTasks, but only uploaded tasks are
