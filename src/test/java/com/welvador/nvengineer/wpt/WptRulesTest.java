@@ -1,0 +1,120 @@
+package com.welvador.nvengineer.wpt;
+
+import static com.welvador.nvengineer.wpt.WptTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
+import com.welvador.nvengineer.wpt.services.WptJobService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.DbController;
+import unnamed.ScreenStatePrefs;
+import unnamed.WebPerformanceCsvManager;
+import unnamed.WorkOrderDatabaseHelper;
+import unnamed.WptTestService;
+
+/** The rules the work-order jobs rest on: run lengths, the stored lists and their expiry, the fetch and the watchdog. */
+@RunWith(RobolectricTestRunner.class)
+public class WptRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        logIn();
+        grantLocation();
+        ScreenStatePrefs.instance = null;
+    }
+
+    @Test
+    public void runLengthComesFromTheServerOrFromTheUrlsAndScripts() {
+        WebPerformanceCsvManager manager = WebPerformanceCsvManager.getInstance(app());
+        WptWorkOrderTask urls = task(1, 0, 0, 0, "a||b||c");
+        urls.setIteration(2);
+        urls.setWaitingPeriod(10);
+        // 20 s a url and iteration, the waits between iterations, 30 s more
+        assertEquals((3 * 20 * 2 + 10 + 30) * 1000L, manager.getTaskDuration(urls));
+        WptWorkOrderTask scripts = task(2, 0, 0, 0, null);
+        scripts.setIteration(3);
+        scripts.setWaitingPeriod(5);
+        scripts.setScripts(manager.parseScriptList("[{\"url\":\"a\",\"isTraceRoute\":\"Y\",\"isPing\":\"Y\"},{\"url\":\"b\",\"isPing\":\"y\"}]"));
+        // 50 s a script, 240 s a traceroute, 30 s a ping
+        assertEquals(((2 * 50 + 240 + 2 * 30) * 3 + 2 * 5) * 1000L, manager.getTaskDuration(scripts));
+        scripts.setBusyHourTime(7000L);
+        assertEquals(7000L, manager.getTaskDuration(scripts));
+        // the run reads the same rules from its alarm's extras
+        WptTestService service = new WptTestService();
+        service.urls = new String[]{"a", "b", "c"};
+        service.iteration = 2;
+        service.waitingPeriod = 5;
+        assertEquals((3 * 20 * 2 + 5 + 10) * 1000L, service.computeBusyHourTimeFromUrls());
+    }
+
+    @Test
+    public void listsKeepOnlyTheUsersTasksUntilTheEndOfTheirLastDay() {
+        long today = todayStart();
+        WorkOrderDatabaseHelper db = WorkOrderDatabaseHelper.getInstance(app());
+        db.insertWorkOrderTask(task(1, today - 3 * DAY, today, 0, "u"));
+        db.insertWorkOrderTask(task(2, today - 3 * DAY, today - DAY, 0, "u"));
+        WptWorkOrderTask other = task(3, today - 3 * DAY, today, 0, "u");
+        other.setLoginId("ravi@example");
+        db.insertWorkOrderTask(other);
+
+        List<WptWorkOrderTask> pastDue = db.getPastDueTasks(DbController.getInstance(app()).getDecryptedGeoBondUserDetails());
+        assertEquals(1, pastDue.size());
+        assertEquals(Integer.valueOf(1), pastDue.get(0).getTaskId());
+        assertEquals("past_due_task", pastDue.get(0).getType());
+        // the other user's task is gone, and the one whose last day was yesterday too
+        assertFalse(db.isWorkOrderAlreadyExist("3"));
+        assertFalse(db.isWorkOrderAlreadyExist("2"));
+        assertTrue(db.isWorkOrderAlreadyExist("1"));
+    }
+
+    @Test
+    public void fixedTimeFetchStartsInTheForegroundAndItsHiddenAddressGivesNoTasks() throws Exception {
+        FixTimeAlarmService service = Robolectric.buildService(FixTimeAlarmService.class, new Intent()).create().startCommand(0, 1).get();
+        assertEquals("WorkOrder Download in progress...",
+                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
+
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, WorkOrderDatabaseHelper.getInstance(app()).getAllWorkOrders().size());
+    }
+
+    @Test
+    public void watchdogSetsTheAlarmAtMostHourlyAndRunsAgainInAnHour() {
+        WptJobService watchdog = Robolectric.buildService(WptJobService.class).create().get();
+        JobScheduler jobs = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+        watchdog.onStartJob(null);
+        long firstSet = ScreenStatePrefs.getInstance(app()).getLastScreenOnTime();
+        assertTrue(firstSet > 0);
+        watchdog.onStartJob(null);
+        assertEquals(firstSet, (long) ScreenStatePrefs.getInstance(app()).getLastScreenOnTime());
+
+        JobInfo next = jobs.getPendingJob(100);
+        assertEquals(3600000L, next.getMinLatencyMillis());
+        assertEquals(WptJobService.class.getName(), next.getService().getClassName());
+    }
+}
