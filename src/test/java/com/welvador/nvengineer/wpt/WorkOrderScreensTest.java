@@ -16,6 +16,7 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.wpt.activity.WorkOrderActivity;
 import com.welvador.nvengineer.wpt.activity.WorkOrderTaskDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class WorkOrderScreensTest {
         db.insertWorkOrderTask(task(1, today - DAY, today + DAY, 86340, "u"));
         db.insertWorkOrderTask(task(2, today - 3 * DAY, today + DAY, 0, "u"));
         db.insertWorkOrderTask(task(3, today + 2 * DAY, today + 4 * DAY, 36000, "u"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        reset();
     }
 
     private RecyclerView page(WorkOrderActivity activity, int index) {

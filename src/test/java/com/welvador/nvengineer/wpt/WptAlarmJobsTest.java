@@ -16,6 +16,7 @@ import com.welvador.nvengineer.wpt.receiver.FixTimeAlarmReciver;
 import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.nvengineer.wpt.services.WptPopUpService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class WptAlarmJobsTest {
         logIn();
         grantLocation();
         alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        reset();
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.welvador.nvengineer.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class WptNotificationTest {
         reset();
         logIn();
         notifications = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        reset();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import com.welvador.nvengineer.wpt.services.WptJobService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class WptRulesTest {
         logIn();
         grantLocation();
         ScreenStatePrefs.instance = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        reset();
     }
 
     @Test

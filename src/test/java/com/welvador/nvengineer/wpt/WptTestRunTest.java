@@ -43,8 +43,9 @@ public class WptTestRunTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.close();
+        reset();
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.FeatureFlags;
+import unnamed.LocationProvider;
 import unnamed.NetworkInfoProvider2;
 import unnamed.NetworkUtils;
 import unnamed.ReceivedTaskStore;
@@ -46,7 +47,7 @@ final class WptTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Forgets the singletons that an earlier test's application left behind; starts as the app does. */
+    /** Forgets the singletons that a test's application leaves behind; starts as the app does. */
     static void reset() throws Exception {
         WorkOrderDatabaseHelper.instance = null;
         WebPerformanceCsvManager.instance = null;
@@ -60,9 +61,11 @@ final class WptTestSupport {
         DbController.sInstance = null;
         NetworkUtils.instance = null;
         NetworkInfoProvider2.instance = null;
-        Field appUtils = AppUtils.class.getDeclaredField("instance");
-        appUtils.setAccessible(true);
-        appUtils.set(null, null);
+        for (Class<?> shared : new Class<?>[]{AppUtils.class, LocationProvider.class}) {
+            Field instance = shared.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         FeatureFlags.init(app());
     }
 

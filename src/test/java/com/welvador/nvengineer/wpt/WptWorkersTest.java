@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class WptWorkersTest {
         // no manifest merger here: WorkManager is started by hand (in-memory database), running its work at once
         Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), configuration, new WorkManagerTaskExecutor(Runnable::run), true));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        reset();
     }
 
     /** The enqueued periodic work of that name, run once as the system's job would run it. */
