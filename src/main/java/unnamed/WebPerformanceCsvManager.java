@@ -624,7 +624,7 @@ public class WebPerformanceCsvManager {
     public void cancelTaskSchedularServicesAlarm(Context context, int i) {
         Log.d(TAG, "cancelTaskSchedularServicesAlarm alarm " + i);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, TaskSchedulerService.class), 0);
+        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, WptTestService.class), 0);
         alarmManager.cancel(service);
         service.cancel();
     }

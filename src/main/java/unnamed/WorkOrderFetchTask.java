@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.wpt.beans.WptScript;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 
 import java.lang.reflect.Type;
@@ -108,9 +109,9 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
       Logger2.logDebug(TAG, "Exception: doInBackground GetWorkOrderAsyncTask" + e.getMessage());
       e.printStackTrace();
       // On any failure SyncService is stopped here. The acknowledgement below is still sent.
-      boolean syncServiceRunning = WptUtils.getInstance(context).isServiceRunning(SyncService.class, context);
+      boolean syncServiceRunning = WptUtils.getInstance(context).isServiceRunning(FixTimeAlarmService.class, context);
       if (syncServiceRunning) {
-        context.stopService(new Intent(context, SyncService.class));
+        context.stopService(new Intent(context, FixTimeAlarmService.class));
       }
     }
     sendAcknowledgement();
@@ -122,14 +123,14 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
 
     // SyncService is stopped whatever the outcome. A recipe download is scheduled only when none
     // is in progress.
-    boolean syncServiceRunning = WptUtils.getInstance(context).isServiceRunning(SyncService.class, context);
+    boolean syncServiceRunning = WptUtils.getInstance(context).isServiceRunning(FixTimeAlarmService.class, context);
     if (syncServiceRunning) {
-      context.stopService(new Intent(context, SyncService.class));
+      context.stopService(new Intent(context, FixTimeAlarmService.class));
     }
 
     boolean isRecipeDownloadRunning = AppUtils.getInstance(context).isWorkInProgress("recipeDownload");
     if (!isRecipeDownloadRunning) {
-      AppUtils2.getInstance(context).scheduleRecipeDownload();
+      SyncScheduler.getInstance(context).scheduleRecipeDownload();
     }
   }
 

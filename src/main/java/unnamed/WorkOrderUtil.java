@@ -392,7 +392,7 @@ public class WorkOrderUtil {
         AlarmManager alarmMgr;
         PendingIntent alarmIntent;
         alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent newIntent = new Intent(context, TaskSchedulerService.class);
+        Intent newIntent = new Intent(context, WptTestService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmIntent = PendingIntent.getService(context, alarmServiceId, newIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -599,11 +599,11 @@ public class WorkOrderUtil {
             fileName = fileName.replaceAll(" ", "_");
             AppLogger.debug(TAG, "uploadFile():url:" + uploadPath + " and filepath:" + pathToFile + " and file name:" + fileName);
             if (isAdHoc) {
-                retval = new NearestServerClient(context).uploadFileWithDetails(uploadPath,
+                retval = new ServerClient(context).uploadFileWithDetails(uploadPath,
                         pathToFile, fileName, null, isAdHoc, reqId, convertToGzip);
             } else {
                 if (AppConfig.getInstance(context).getTokenForOid().getToken() != null) {
-                    retval = new NearestServerClient(context).uploadFileWithDetails(uploadPath,
+                    retval = new ServerClient(context).uploadFileWithDetails(uploadPath,
                             pathToFile, fileName,
                             AppConfig.getInstance(context).getTokenForOid(), isAdHoc, reqId, convertToGzip);
                 }

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AlarmForegroundService;
-import unnamed.SyncService;
+import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import unnamed.WebPerformanceCsvManager;
 import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WorkOrderService2;
@@ -165,6 +165,6 @@ public class WptAlarmJobsTest {
             assertEquals(true, hour == 12 || hour == 20);
             assertEquals(true, alarm.triggerAtTime > now && alarm.triggerAtTime <= now + DAY);
         }
-        assertEquals(SyncService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(FixTimeAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -119,6 +120,8 @@ public class WptRulesTest {
         watchdog.onStartJob(null);
         assertEquals(firstSet, (long) ScreenStatePrefs.getInstance(app()).getLastScreenOnTime());
 
+        // the alarm is the pair of daily work-order fetches
+        assertEquals(2, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         JobInfo next = jobs.getPendingJob(100);
         assertEquals(3600000L, next.getMinLatencyMillis());
         assertEquals(WptJobService.class.getName(), next.getService().getClassName());

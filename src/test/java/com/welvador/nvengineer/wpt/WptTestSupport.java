@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.welvador.nvengineer.holders.Associate;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.welvador.nvengineer.wpt.otherparameters.WifiParameterUtils;
+import com.welvador.nvengineer.wpt.utils.WptAlarmHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +60,8 @@ final class WptTestSupport {
         WorkOrderTaskManager.instance = null;
         ReceivedTaskStore.instance = null;
         ServiceStateManager.instance = null;
+        WptAlarmHelper.instance = null;
+        WifiParameterUtils.instance = null;
         DbController.sInstance = null;
         NetworkUtils.instance = null;
         NetworkInfoProvider2.instance = null;

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.SimJobHandler;
-import unnamed.SyncService;
+import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import unnamed.WebPerformanceCsvManager;
 
 /** The periodic work: the 8-hour work-order download (WptDownloadTask) and the SIM job (MyWorker). */
@@ -62,7 +62,7 @@ public class WptWorkersTest {
 
         assertEquals(TimeUnit.HOURS.toMillis(8), runPeriodicWork("wptDownload").intervalDuration);
         // the companion app is not installed: the fetch service starts directly
-        assertEquals(SyncService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(FixTimeAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
+
 import unnamed.WptConstants;
-import unnamed.SyncService;
 import unnamed.Logger2;
 import unnamed.WorkOrderUtil;
 import unnamed.WebPerformanceCsvManager;
@@ -28,7 +29,7 @@ public class FixTimeAlarmReciver extends BroadcastReceiver {
             return;
         }
 
-        Intent intent1 =  new Intent(context, SyncService.class);
+        Intent intent1 =  new Intent(context, FixTimeAlarmService.class);
         intent1.putExtras(intent);
 
         // From API 26 background work must be started as a foreground service. Both fixed-time

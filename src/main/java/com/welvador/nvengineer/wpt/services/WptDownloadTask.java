@@ -23,11 +23,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import unnamed.WptConstants;
 import unnamed.AppUtils;
-import unnamed.SyncService;
 import unnamed.Logger2;
 import unnamed.DbController;
 import unnamed.WorkOrderUtil;
-import unnamed.AppUtils2;
+import unnamed.SyncScheduler;
 
 /**
  * Compares the installed version of another package with a configured minimum. It then either
@@ -120,13 +119,13 @@ public class WptDownloadTask extends Worker {
                                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, WptConstants.FIRST_FIXED_TIME_REQUEST_CODE, FixTimeAlarmReciver.class);
                                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, WptConstants.SECOND_FIXED_TIME_REQUEST_CODE, FixTimeAlarmReciver.class);
 
-                                AppUtils2.getInstance(context).cancelJobById(context, 200);
+                                SyncScheduler.getInstance(context).cancelJobById(context, 200);
 
                             } else {
                                 // updated is set only by the branch above, so an instance that has
                                 // already reset does not start a sync.
                                 if (!updated) {
-                                    Intent intent1 = new Intent(context, SyncService.class);
+                                    Intent intent1 = new Intent(context, FixTimeAlarmService.class);
                                     if (Build.VERSION.SDK_INT >= 26) {
                                         context.startForegroundService(intent1);
                                     } else {
@@ -145,7 +144,7 @@ public class WptDownloadTask extends Worker {
                 }
             });
         } else {
-            Intent intent1 = new Intent(context, SyncService.class);
+            Intent intent1 = new Intent(context, FixTimeAlarmService.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent1);
             } else {

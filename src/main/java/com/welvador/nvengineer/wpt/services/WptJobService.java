@@ -24,11 +24,11 @@ public class WptJobService extends JobService {
         WptUtils.disableLogging(this);
         Long lastScreenOnDbTime = ScreenStatePrefs.getInstance(this).getLastScreenOnTime();
         Logger2.logDebug("WptJobService", "onStartJob lastScreenOnTime :- " + lastScreenOnDbTime + " currentTime :- " + System.currentTimeMillis());
-        Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptWorkOrderService.class));
+        Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
         Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
         // While any of the three work-order services is running, only the next check is scheduled
         // and the alarm is left alone.
-        if (WptUtils.getInstance(this).isServiceRunningOrLog(WptWorkOrderService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(RecipeWorkorderService.class)) {
+        if (WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(RecipeWorkorderService.class)) {
             Logger2.logDebug("WptJobService", "jobScheduler service running  :- " + lastScreenOnDbTime);
             //call jobscheduler after 1 hr
             WorkOrderUtil.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
