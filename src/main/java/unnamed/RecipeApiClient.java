@@ -18,6 +18,8 @@ import com.welvador.nvengineer.odcp.ODCPEResponseWrapper5G;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.IOException;
+
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -145,7 +147,7 @@ public class RecipeApiClient {
         return body(authorised(url, user).get().build());
     }
 
-    public String getJsonByOID2(String url, String unused, GeoBondUserDetails user) {
+    public String getJsonByOID2(String url, String unused, GeoBondUserDetails user) throws IOException {
         return sendGetRequest(url, unused, user);
     }
 

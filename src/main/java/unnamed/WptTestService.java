@@ -104,7 +104,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (!FeatureFlags.getInstance().isRunAllowed()) {
             WptNotifier.getInstance((Context) context).showPermissionLogoutNotification(context, false, this.taskId);
             if (this.endDate != null) {
-                ApiClient.getInstance((Context) context).cancelAlarmsIfExpired(this.taskId, this.endDate, (Context) context, this.taskId);
+                WebPerformanceCsvManager.getInstance((Context) context).cancelAlarmsIfExpired(this.taskId, this.endDate, (Context) context, this.taskId);
             }
             cancelTimer();
             resetTaskState();
@@ -153,13 +153,13 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (scriptList != null && scriptList.size() > 0) {
             for (int i = 0; i < scriptList.size(); i++) {
                 WptScript script = scriptList.get(i);
-                if (script.getTracerouteFlag() != null && script.getTracerouteFlag().equalsIgnoreCase("Y")) {
+                if (script.getDoTraceroute() != null && script.getDoTraceroute().equalsIgnoreCase("Y")) {
                     tracerootCount++;
                 }
-                if (script.getPingFlag() != null && script.getPingFlag().equalsIgnoreCase("Y")) {
+                if (script.getDoPing() != null && script.getDoPing().equalsIgnoreCase("Y")) {
                     pingCount++;
                 }
-                if (script.getWebTestFlag() != null && script.getWebTestFlag().equalsIgnoreCase("Y")) {
+                if (script.getDoWebTest() != null && script.getDoWebTest().equalsIgnoreCase("Y")) {
                     webTestCount++;
                 }
             }
@@ -287,7 +287,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (urlsParam != null) {
             // A null parse result means plain urls joined by "||". Pattern.quote is needed because
             // "|" is regex alternation, and an unquoted split would cut between every character.
-            scripts = ApiClient.getInstance(context).parseScriptList(urlsParam);
+            scripts = WebPerformanceCsvManager.getInstance(context).parseScriptList(urlsParam);
             if (scripts != null) {
                 usesWebScripts = true;
             } else {
@@ -344,7 +344,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (serviceStartTime >= todayTestStartTime + 900000L) {    // if service started 15 minute after today's test start time, don't run test today
             if (serviceStartTime > testEndTime) {
                 DebugLog.log(tag, " service start after endTime :- ", context);
-                ApiClient.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
+                WebPerformanceCsvManager.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
                 stopSelf();
             }
         }
@@ -392,7 +392,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
         if (!isFromRedeliverIntent) {
 
-            WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId, 0);
+            WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId.longValue(), 0);
 
             // A fresh start clears earlier results and first uploads old ones. The RESULT_SYNC_OLD
             // callback then marks the task in progress or starts the test.
@@ -568,7 +568,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 // message becomes "Out of Coverage" when the network type is NONE.
                 if (ReceivedTaskStore.getInstance(context).getCurrentNetwork() == null) {
                     new ContextStringTask(context, "Data Off").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                    String coverageType = NetworkUtils.getInstance(context).getNetworkType();
+                    String coverageType = NetworkUtils.getInstance(context).getCurrentNetworkType();
                     if (coverageType != null && coverageType.equalsIgnoreCase("NONE")) {
                         message = "Out of Coverage";
                     }
@@ -693,7 +693,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (serviceStartTime >= todayTestStartTime + 900000L) {        // if service started 15 minute after today's test start time, don't restart test today
             if (serviceStartTime > testEndTime) {
                 DebugLog.log(tag, " service start after endTime :- ", context);
-                ApiClient.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
+                WebPerformanceCsvManager.getInstance(context).cancelAlarmsIfExpired(taskId, endDate, context, taskId);
                 stopSelf();
             } else {
                 // only the time left until the end time is used
@@ -805,7 +805,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     public final void startBrowsingTest(int position) {
 
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getCurrentNetworkType();
         DebugLog.log(tag, "networkType : - " + networkType + " prevNetworkType :- " + prevNetworkType, context);
         if (prevNetworkType == null) {
             prevNetworkType = networkType;
@@ -908,7 +908,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
             });
         }
         try {
-            RecipeCaptureUtil.getInstance(context).removeInstance2();
+            RecipeCaptureUtil.getInstance(context).removeInstance();
         } catch (Exception e) {
             DebugLog.log(tag, "Exception: removeInstance: " + e.getMessage(), context);
             e.printStackTrace();
@@ -933,58 +933,58 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         ReceivedTaskStore.getInstance(context).setIterationIndex(0);
         ReceivedTaskStore.getInstance(context).setUrlIndex(0);
         // Task status is stored as 1 once the run ends, whether by stop or cancel.
-        WorkOrderDatabaseHelper.getInstance(context).updateTaskServiceStatus2(taskId, 1);
+        WorkOrderDatabaseHelper.getInstance(context).updateTaskServiceStatus(taskId, 1);
     }
 
     public final void recordResult(int position, BrowseHolderRecipe beanResult, String message) {
         WebTestResult webTestResult = WebTestCollector.getInstance(context).buildResult();
-        webTestResult.setIteration(iterationIndex);
+        webTestResult.setIterationNumber(iterationIndex);
         if (beanResult != null) {
-            webTestResult.F1(beanResult.x());
-            webTestResult.setTimestamp(beanResult.getTimestamp());
-            webTestResult.A0(beanResult.k());
-            webTestResult.M1(beanResult.B());
-            webTestResult.V1(beanResult.H());
-            webTestResult.A1(beanResult.v());
-            webTestResult.v0(beanResult.h());
-            webTestResult.u0(beanResult.g());
-            webTestResult.r1(beanResult.r());
-            webTestResult.r0(beanResult.e());
-            webTestResult.Z(beanResult.b());
-            webTestResult.z1(beanResult.u());
-            webTestResult.H0(beanResult.m());
-            webTestResult.I0(beanResult.n());
-            webTestResult.o1(beanResult.q());
-            webTestResult.y1(WptUtils.getInstance(context).listToJson(beanResult.t()));
-            webTestResult.P1(WptUtils.getInstance(context).listToJson(beanResult.F()));
-            webTestResult.Q1(WptUtils.getInstance(context).listToJson(beanResult.G()));
-            webTestResult.B1(WptUtils.getInstance(context).listToJson(beanResult.D()));
-            webTestResult.J1(beanResult.z());
-            webTestResult.N1(beanResult.C());
-            webTestResult.u1(WptUtils.getInstance(context).listToJson(beanResult.s()));
-            webTestResult.L1(beanResult.A());
-            webTestResult.c1(beanResult.p());
-            webTestResult.R0(beanResult.o());
-            webTestResult.c0(beanResult.c());
-            webTestResult.d0(beanResult.d());
-            webTestResult.O1(beanResult.E());
-            webTestResult.X(beanResult.a());
-            webTestResult.s0(beanResult.f());
-            webTestResult.G0(beanResult.l());
-            webTestResult.y0(beanResult.i());
-            webTestResult.z0(beanResult.j());
+            webTestResult.setTestStartTime(beanResult.getTestStartTime());
+            webTestResult.setTestEndTime(beanResult.getTimestamp());
+            webTestResult.setFirstByteResponseTime(beanResult.getFirstByteResponseTime());
+            webTestResult.setTotalResponseTime(beanResult.getTotalResponseTime());
+            webTestResult.setWebUrl(beanResult.getUrl());
+            webTestResult.setResultStatus(beanResult.getResultStatus());
+            webTestResult.setDnsResolveTime(beanResult.getDnsResolveTime());
+            webTestResult.setDnsForUrl(beanResult.getDnsForUrl());
+            webTestResult.setPageSize(beanResult.getPageSize());
+            webTestResult.setCity(beanResult.getCity());
+            webTestResult.setAsNumber(beanResult.getOrg());
+            webTestResult.setRegion(beanResult.getRegion());
+            webTestResult.setIp6Address(beanResult.getIp6Address());
+            webTestResult.setIpv6AddressComment(beanResult.getIpv6Status());
+            webTestResult.setNoOfRedirections(beanResult.getNoOfRedirections());
+            webTestResult.setRedirectedUrls(WptUtils.getInstance(context).listToJson(beanResult.getRedirectedUrls()));
+            webTestResult.setTrafficIpv4List(WptUtils.getInstance(context).listToJson(beanResult.getIpv4List()));
+            webTestResult.setTrafficIpv6List(WptUtils.getInstance(context).listToJson(beanResult.getIpv6List()));
+            webTestResult.setRouteHolderList(WptUtils.getInstance(context).listToJson(beanResult.getRouteHolderList()));
+            webTestResult.setTotalHops(beanResult.getTotalHops());
+            webTestResult.setTotalTracerouteTime(beanResult.getTotalTracerouteTime());
+            webTestResult.setPingHolderList(WptUtils.getInstance(context).listToJson(beanResult.getPingHolderList()));
+            webTestResult.setTotalPingCount(beanResult.getTotalPingCount());
+            webTestResult.setMinLatency(beanResult.getMinLatency());
+            webTestResult.setMaxLatency(beanResult.getMaxLatency());
+            webTestResult.setAvgLatency(beanResult.getAvgLatency());
+            webTestResult.setAvgPacketLoss(beanResult.getAvgPacketLoss());
+            webTestResult.setTracerouteStatus(beanResult.getTracerouteStatus());
+            webTestResult.setAppTraffic(beanResult.getAppTraffic());
+            webTestResult.setDataTraffic(beanResult.getDataTraffic());
+            webTestResult.setInternalIp(beanResult.getSourceIp());
+            webTestResult.setFcp(beanResult.getFcp());
+            webTestResult.setFid(beanResult.getFid());
         } else {
-            webTestResult.setTimestamp(System.currentTimeMillis());
+            webTestResult.setTestEndTime(System.currentTimeMillis());
         }
 
-        webTestResult.setMessage(message);
-        webTestResult.setWorkOrderName(workOrderName);
+        webTestResult.setReason(message);
+        webTestResult.setWorkOrderId(workOrderName);
         // Rows are written only while the test runs. That is why the result is recorded before
         // stopTest is called on the time-out path.
         if (!isTestStopped) {
 
             try {
-                ApiClient.getInstance(context).writeEachRowResultToCsv(webTestResult, context, workOrderId, taskId, "");
+                WebPerformanceCsvManager.getInstance(context).writeEachRowResultToCsv(webTestResult, context, workOrderId, taskId, "");
 
             } catch (IOException e) {
                 e.printStackTrace();
