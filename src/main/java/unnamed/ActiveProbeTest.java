@@ -1982,7 +1982,7 @@ public class ActiveProbeTest {
                 testHistory.setUserid(serverId);
             }
             if (geoBondUserDetails != null) {
-                testHistory.setActiveUser(geoBondUserDetails.getUserDetail().getUserName());
+                testHistory.setActiveUser(geoBondUserDetails.getAssociate().getUserName());
             }
 
             // NHI is computed after network and handset info are set. A failure leaves the star

@@ -171,7 +171,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                                 // A work order id of 0 means there is no local row for that task,
                                 // so the delete is skipped and rowUpdated stays 0.
                                 if (woid != 0) {
-                                    rowUpdated = RecipeDatabaseHelper.getInstance(context).deleteWorkOrderByTaskId(woid + "");
+                                    rowUpdated = RecipeDatabaseHelper.getInstance(context).deleteWorkOrderByTaskId(resultList.get(i) + "");
                                 }
                                 AppLogger2.log(tag, "woid :" + woid + " rowUpdated : " + rowUpdated);
                             }
@@ -314,7 +314,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
             // Past the window, the local work order is deleted and the alarm for taskId is
             // cancelled, which also stops the service.
             int woid = RecipeDatabaseHelper.getInstance(context).getWorkOrderIdByTaskId(taskId);
-            long rowUpdated = RecipeDatabaseHelper.getInstance(context).deleteWorkOrderByTaskId(woid + "");
+            long rowUpdated = RecipeDatabaseHelper.getInstance(context).deleteWorkOrderByTaskId(taskId + "");
 
             AppLogger.log(tag, "woid :" + woid + " rowUpdated : " + rowUpdated);
             cancelTaskServicesAlarm(this, taskId);

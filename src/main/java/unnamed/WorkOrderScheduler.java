@@ -72,10 +72,10 @@ public class WorkOrderScheduler {
         // For company "RIL" a mail domain is appended to the lower-cased user name. Other
         // companies use the bare lower-cased name as the path segment.
         if (geoBondUserDetails != null) {
-            if (geoBondUserDetails.getCompany().equalsIgnoreCase("RIL"))
-                campaignName = geoBondUserDetails.getUserInfo().getUserName().toLowerCase() + "@customer.example";
+            if ("RIL".equalsIgnoreCase(geoBondUserDetails.getCompany()))
+                campaignName = geoBondUserDetails.getAssociate().getUserName().toLowerCase() + "@customer.example";
             else
-                campaignName = geoBondUserDetails.getUserInfo().getUserName().toLowerCase();
+                campaignName = geoBondUserDetails.getAssociate().getUserName().toLowerCase();
         }
 
         AppLogger3.log(logTag, "device email :" + campaignName + " status :" + status + " modifiedTime :" + modifiedTime);

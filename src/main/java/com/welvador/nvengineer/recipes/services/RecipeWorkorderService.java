@@ -259,7 +259,7 @@ public class RecipeWorkorderService extends Service implements
 								// A work order id of 0 means the task has no stored work order, so
 								// no row is touched.
 								if (wOiD != 0) {
-									rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(wOiD + "");
+									rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(failedTaskId.get(i) + "");
 								}
 								AppLogger2.log(logTag, "woid :" + wOiD + " rowUpdated : " + rowUpadted);
 							}
@@ -446,7 +446,7 @@ public class RecipeWorkorderService extends Service implements
 			// Past the window, the work order is marked in the database and the alarm for this
 			// task's request code is cancelled.
 			int woid = RecipeDatabaseHelper.getInstance(appContext).getWorkOrderIdByTaskId(taskId);
-			long rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(woid+"");
+			long rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(taskId+"");
 			AppLogger.log(logTag,"woid :"+woid+ " rowUpdated : "+rowUpadted);
 			cancelTaskServicesAlarm(this, taskId);
 		}
