@@ -64,7 +64,6 @@ import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.response.CombineTestResult;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
-import com.welvador.nvengineer.utils.UserSession;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1369,9 +1368,9 @@ public class AppUtils {
         return DbController.getInstance(context).getDecryptedGeoBondUserDetails();
     }
 
-    /** The stored token's status as its caller (the recipe service) reads it: "200" while valid. */
     public String fetchAccessToken() {
-        return UserSession.getInstance(context).getAccessTokenStatus();
+        GeoBondUserDetails details = getTokenForOid();
+        return details != null ? details.getAccessToken() : null;
     }
 
     private String post(String url, FormBody body) {

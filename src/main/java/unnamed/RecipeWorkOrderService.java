@@ -30,6 +30,7 @@ import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderStatus;
 import com.welvador.nvengineer.recipes.beans.Script;
 import com.welvador.nvengineer.recipes.receiver.RecipeWorkorderAlarmReceiver;
+import com.welvador.nvengineer.utils.UserSession;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -93,8 +94,8 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                     AppLogger2.log(tag, "userDetails " + userDetails.toString());
 
                     if (NetworkUtils.getInstance(context).isConnected()) {
-                        String token = AppUtils.getInstance(context).fetchAccessToken();
-                        // fetchAccessToken reports success as the string "200". Null or any other
+                        String token = UserSession.getInstance(context).getAccessTokenStatus();
+                        // getAccessTokenStatus reports success as the string "200". Null or any other
                         // value is handled as a 401, and the user details are reloaded before the
                         // request.
                         if (token == null || !token.equalsIgnoreCase(String.valueOf(200))) {
@@ -125,7 +126,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                         AppLogger2.log(tag, "Going for next:  ");
                         // The token is checked again before uploading statuses, with the same 401
                         // handling as above.
-                        token = AppUtils.getInstance(context).fetchAccessToken();
+                        token = UserSession.getInstance(context).getAccessTokenStatus();
                         if (token == null || !token.equalsIgnoreCase(String.valueOf(200))) {
                             AppUtils.onHttpErrorStatus(401);
                             userDetails = AppUtils.getInstance(context).getTokenForOid();

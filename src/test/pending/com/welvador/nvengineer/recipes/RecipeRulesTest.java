@@ -19,6 +19,7 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.welvador.nvcommonutil.bean.SignalParameters;
+import com.welvador.nvengineer.activity.AccountsActivity;
 import com.welvador.nvengineer.recipes.beans.RecipeSignalParamHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderStatus;
@@ -179,5 +180,14 @@ public class RecipeRulesTest {
         Robolectric.buildService(RecipeJobService.class).create().get().onStartJob(null);
         assertTrue(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         assertEquals(0L, (long) SessionStore.getInstance(app()).getLastScreenOnTime());
+    }
+
+    @Test
+    public void theFixTimeFetchSendsALoggedOutUserToTheLoginScreen() {
+        DbController.getInstance(app()).deleteUsers();
+        Robolectric.buildService(RecipeFixTimeAlarmService.class).create().startCommand(0, 1);
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AccountsActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
