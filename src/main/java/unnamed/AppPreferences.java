@@ -371,6 +371,11 @@ public class AppPreferences {
         return preferences.getString("workorder_id", "");
     }
 
+    /** Country codes set for the app (comma-separated), else the device's country. */
+    public String[] getCountryCodes() {
+        return preferences.getString("key_country_codes", java.util.Locale.getDefault().getCountry()).split(",");
+    }
+
     public boolean isPhoneDualSim() {
         boolean isPhoneDualSim = preferences.getBoolean("key_is_phone_dual_sim", false);
         AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);

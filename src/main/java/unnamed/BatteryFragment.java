@@ -143,7 +143,7 @@ public class BatteryFragment extends Fragment {
 
     }
 
-    public void updatePlugState(String state) {
+    public void updateStatus(String state) {
         if (isVisible) {
             // The match ignores case. Any other string shows "Unplugged", and a null state throws
             // while the view is visible.

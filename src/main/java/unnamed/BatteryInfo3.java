@@ -1,15 +1,20 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
 /**
  * Battery readings from an ACTION_BATTERY_CHANGED intent, such as the sticky broadcast that
- * registerReceiver(null, filter) returns. A value the intent lacks is null.
+ * registerReceiver(null, filter) returns. A value the intent lacks is null. Successive readings
+ * (update) give the time left.
  */
 public class BatteryInfo3 {
 
     public static BatteryInfo3 instance;
+    private Integer lastLevel;
+    private long lastTime;
+    private Integer minutesLeft;
 
     public static synchronized BatteryInfo3 getInstance() {
         if (instance == null) {
@@ -32,6 +37,47 @@ public class BatteryInfo3 {
     /** One of BatteryManager's BATTERY_HEALTH_ codes. */
     public Integer getHealthIndex(Intent status) {
         return read(status, BatteryManager.EXTRA_HEALTH);
+    }
+
+    /** Charge level in percent. */
+    public int getLevel(Intent status) {
+        int level = status.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = status.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return scale > 0 ? level * 100 / scale : level;
+    }
+
+    /** Charge now held, in mAh (the charge counter); 0 when the device does not report it. */
+    public long getCapacity(Context context) {
+        BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        return manager == null ? 0 : Math.max(0, manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) / 1000);
+    }
+
+    /**
+     * Takes a new reading. Once the level has moved since an earlier reading, the time per percent
+     * between the two gives the time left: to empty when unplugged, to full when charging.
+     */
+    public void update(Intent status) {
+        int level = getLevel(status);
+        long now = System.currentTimeMillis();
+        if (lastLevel != null && level != lastLevel) {
+            double minutesPerPercent = (now - lastTime) / 60000.0 / Math.abs(level - lastLevel);
+            boolean charging = status.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+            minutesLeft = (int) Math.round(minutesPerPercent * (charging ? 100 - level : level));
+        }
+        if (lastLevel == null || level != lastLevel) {
+            lastLevel = level;
+            lastTime = now;
+        }
+    }
+
+    /** Whole hours of the time left; null until update could estimate it. */
+    public Integer getHoursLeft() {
+        return minutesLeft == null ? null : minutesLeft / 60;
+    }
+
+    /** Minutes past the whole hours of the time left; null until update could estimate it. */
+    public Integer getMinutesLeft() {
+        return minutesLeft == null ? null : minutesLeft % 60;
     }
 
     private static Integer read(Intent status, String key) {

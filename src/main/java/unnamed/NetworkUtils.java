@@ -1844,6 +1844,29 @@ public class NetworkUtils {
         return wifiManager != null && wifiManager.isWifiEnabled();
     }
 
+    /** MCC+MNC of the registered network and its operator name. */
+    public String[] getCarrierInfo() {
+        return new String[]{getGlobalNetworkProvider(), getNetworkOperatorName()};
+    }
+
+    /** The active connection: "WiFi", "Mobile" or "Not Connected" (getConnectivityType). */
+    public String getActiveNetworkName() {
+        return getConnectivityType();
+    }
+
+    public boolean isWifiActive( Context inContext ) {
+        return isConnectedToWifi( inContext );
+    }
+
+    public String getInternalIp( boolean useIPv4 ) {
+        return getIpAddress( useIPv4 );
+    }
+
+    /** Re-reads the network class kept in networkType. */
+    public void updateNetworkState( Context inContext ) {
+        networkType = getNetworkTypeNames()[0];
+    }
+
     /** ConnectivityManager type of the active network, -1 without one. */
     public Integer getNetworkStatus() {
         NetworkInfo info = ( ( ConnectivityManager )context.getSystemService( Context.CONNECTIVITY_SERVICE ) ).getActiveNetworkInfo();

@@ -543,6 +543,10 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("flag", "SpeedtestFragment");
                 startActivity(intent);
                 break;
+            case R.id.btn_coverage:
+                intent = new Intent(context, CoverageActivity.class);
+                startActivity(intent);
+                break;
             case R.id.btn_start_test:
 
                 AppPreferences.getInstance(context).setChatBot(false);

@@ -111,7 +111,7 @@ public class CoverageActivity extends AppCompatActivity implements
     static TextView uploadValue;
     static TextView latencyValue;
     static TextView rankingValue;
-    static EditText locationEditText;
+    public static EditText locationEditText;
 
     private LinearLayout signalLayout;
     private LinearLayout downloadLayout;
@@ -184,7 +184,7 @@ public class CoverageActivity extends AppCompatActivity implements
      */
     private boolean refreshTileOnSelect = true;
     private boolean refreshTileOnPositionSelect = true;
-    private static boolean searchActive = false;
+    public static boolean searchActive = false;
 
     private Paint opacityPaint = new Paint();
 

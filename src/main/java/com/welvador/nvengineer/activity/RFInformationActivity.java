@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -196,6 +197,9 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
         wifiMonitor = new WifiMonitor();
+        IntentFilter wifiFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        wifiFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+        registerReceiver(wifiMonitor, wifiFilter);
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         // The adapter is built here only when a list already exists; otherwise updateNeighbourList
@@ -887,7 +891,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
      */
     public final void updateNetworkType() {
         try {
-            networkType = NetworkUtils.getInstance(context).getNetworkType();
+            networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         } catch (Exception e) {
             // the previous network type is kept
         }

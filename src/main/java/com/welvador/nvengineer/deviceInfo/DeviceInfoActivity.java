@@ -121,12 +121,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     public void showBatteryPage()
     {
-        pager.R(0);
+        pager.setCurrentItem(0);
     }
 
     public void showSystemPage()
     {
-        pager.R(1);
+        pager.setCurrentItem(1);
     }
 
     @Override
@@ -158,18 +158,18 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         setupActionBar();
 
         DeviceInfoPagerAdapter pagerAdaper = new DeviceInfoPagerAdapter(getSupportFragmentManager(), 2, context);
-        pager.Q(pagerAdaper);
-        ViewPager.l listener = new PageChangeListener();
-        pager.W(listener);
+        pager.setAdapter(pagerAdaper);
+        ViewPager.OnPageChangeListener listener = new PageChangeListener();
+        pager.addOnPageChangeListener(listener);
 
     }
 
-    public class PageChangeListener extends ViewPager.l
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
     {
 
         // Page selected callback: updates the title and the page indicators
         @Override
-        public void c(int i)
+        public void onPageSelected(int i)
         {
             Log.d("get", "page selected " + i);
 
@@ -182,8 +182,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 titleText.setText("Battery Information");
                 // BatteryFragment's flag is set only here. Selecting page 1 does not set it back
                 // to false.
-                BatteryFragment.isPageSelected = true;
-                BatteryFragment.getInstance(getContext(DeviceInfoActivity.this)).refresh();
+                BatteryFragment.isVisible = true;
+                BatteryFragment.getInstance(getContext(DeviceInfoActivity.this)).updateBatteryStats();
                 batteryButton.setBackgroundResource(R.drawable.bg_circle_white_filled);
                 systemButton.setBackgroundResource(R.drawable.bg_circle_white_unfilled);
             }

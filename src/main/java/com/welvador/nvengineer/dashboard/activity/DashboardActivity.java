@@ -29,7 +29,7 @@ import unnamed.SimSubscriptionHelper;
  * Hosts a two-page tabbed pager and watches the cellular service state. Each state change is
  * written both to preferences under "PHONE_STATE" and to the static phoneState.
  */
-public class DashboardActivity extends androidx.fragment.app.c {
+public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
     public static String phoneState;
     public PreferenceManager preferenceManager;
 
@@ -115,7 +115,7 @@ public class DashboardActivity extends androidx.fragment.app.c {
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         this.pagerAdapter = new DashboardPagerAdapter(getSupportFragmentManager(), 2);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.V(0);
+        this.viewPager.setOffscreenPageLimit(0);
         this.tabLayout.setupWithViewPager(this.viewPager);
         // The preference manager must be initialized before registerServiceStateListener, since
         // the state callback writes to it and may fire as soon as listen is called.
