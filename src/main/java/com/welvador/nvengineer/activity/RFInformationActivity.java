@@ -1397,8 +1397,10 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
                     neighbourList = NeighbourCellReader.getInstance(context).getNeighbourCellInfoGsm(networkType);
                 }
                 if (neighbourList != null && neighbourList.size() > 0) {
-                    // the first entry is the serving cell
-                    neighbourList.remove(0);
+                    // the first entry is the serving cell, unless the LTE/NR reader already left it out by its PCI
+                    if (lastPci == null || "3G".equalsIgnoreCase(networkType) || "2G".equalsIgnoreCase(networkType)) {
+                        neighbourList.remove(0);
+                    }
                     if (cellAdapter != null) {
                         Log.d("rfActivity", "updateAdapter");
                         RfSignalViewHelper.getInstance(context, cellAdapter).refresh();
