@@ -55,12 +55,15 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
 import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1056,9 +1059,9 @@ public class AppUtils {
         return paths;
     }
 
-    /** Content of the file in the folder (under the app's external files), null when missing. */
+    /** Content of the file in the folder (under the app's files), null when missing. */
     public static String readCsvFile(String folder, String fileName, Context context) {
-        File file = new File(new File(context.getExternalFilesDir(null), folder), fileName);
+        File file = new File(new File(context.getFilesDir(), folder), fileName);
         if (!file.isFile()) return null;
         StringBuilder sb = new StringBuilder();
         try (BufferedReader in = new BufferedReader(new FileReader(file))) {
@@ -1068,6 +1071,13 @@ public class AppUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The drive samples stored with a saved drive (its JSON params), or null. */
+    public List<QuickDriveParams> parseQuickDriveParams(QuickDriveHistoryHolder holder) {
+        if (holder == null || holder.getDriveParams() == null) return null;
+        return new Gson().fromJson(holder.getDriveParams(), new TypeToken<List<QuickDriveParams>>() {
+        }.getType());
     }
 
     /** Deletes the test history older than the retention ("30" days, "Never" keeps all). */

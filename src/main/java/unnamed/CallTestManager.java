@@ -236,7 +236,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void finishCallTest(ResultCallback3 callback) {
 
-        String networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+        String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
         boolean dualSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
         NetworkParamHolder nph = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, dualSim);
         // Must run before captureNeighbourCells, because it sets lastCellId, which the LTE
@@ -614,7 +614,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         dualSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
         testResults = new ArrayList<>();
         resultHolder = new CallTestResultHolder();
-        networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+        networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
         NetworkParamHelper instance = NetworkParamHelper.getInstance(context);
         NetworkParamHolder networkParamHolder = instance.getNetworkParamUsingHiddenApi(networkCategory, dualSim);
         String serviceproviderName = networkParamHolder.getOperatorName();
@@ -778,7 +778,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * holder skips its part, and fields that come back null leave the old values in place.
      */
     private void fillResultHolder(final RecipeSignalParamHolder holder, NetworkParamHolder nph) {
-        String networkType = NetworkUtils.getInstance(context).getNetworkType();
+        String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
         if (nph != null) {
             if (nph.getNetworkType() != null) {
@@ -975,7 +975,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void checkNetworkSwitch() {
         AppLogger3.info("networkSwitch", "handleNetworkSwitchDuringCall");
-        String currentNetwork = NetworkUtils.getInstance(context).getNetworkType();
+        String currentNetwork = NetworkUtils.getInstance(context).getNetworkType()[0];
         // A test stops only if one is running and the new type is known and neither LTE nor NR; a
         // null type is ignored.
         if (isTestRunning && currentNetwork != null && !(currentNetwork.equalsIgnoreCase("LTE") || currentNetwork.equalsIgnoreCase("NR"))) {
@@ -1010,7 +1010,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                 if (dualSim) {
                     operatorName = NetworkParamHelper.getInstance(context).getOperatorNameForSub(subId);
                 } else {
-                    String networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+                    String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
                     NetworkParamHelper instance = NetworkParamHelper.getInstance(context);
                     NetworkParamHelper networkParamHelper = instance;
                     NetworkParamHolder networkParamHolder = networkParamHelper.getNetworkParamUsingHiddenApi(networkCategory, dualSim);

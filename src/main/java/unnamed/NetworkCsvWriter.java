@@ -324,7 +324,7 @@ public class NetworkCsvWriter {
         // Stays empty when the network type lookup fails.
         String strNetworkType="";
         try{
-            strNetworkType = NetworkUtils.getInstance(this.context).getNetworkType();
+            strNetworkType = NetworkUtils.getInstance(this.context).getNetworkType()[0];
         }catch(Exception e){
             Logger2.logError(TAG, "setNetworkType: Exception" +e.getMessage());
         }catch(Error e){

@@ -6,26 +6,44 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
+import com.welvador.nvcommonutil.bean.NetworkParamHolder;
+import com.welvador.nvcommonutil.bean.SignalParameters;
+import com.welvador.nvcommonutil.location.QuickDriveLocationService;
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.beans.SiteDetailWrapper;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveResult;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -143,18 +161,14 @@ public class QuickDriveController {
         AppUtils.setValueView(rxQuality, text, background, shown);
     }
 
-    /** Puts the network type in the header's text views. */
-    public void bindHeader(Context context, LinearLayout headerViews, LinearLayout actionBar, String networkType) {
+    /** Adds the action bar to the screen's header: the back heading and the screen title. */
+    public void bindHeader(final Context context, LinearLayout headerViews, LinearLayout actionBar, String networkType) {
         this.networkType = networkType;
-        AppUtils.setupActionBar(context, actionBar, "Quick Drive");
-        if (headerViews != null) {
-            for (int i = 0; i < headerViews.getChildCount(); i++) {
-                if (headerViews.getChildAt(i) instanceof TextView) {
-                    ((TextView) headerViews.getChildAt(i)).setText(networkType);
-                    break;
-                }
-            }
-        }
+        if (actionBar != null && headerViews != null) actionBar.addView(headerViews);
+        headingView = headerViews.findViewById(R.id.tv_screen_heading);
+        titleText = headerViews.findViewById(R.id.tv_screen_heading_name);
+        titleText.setText("Quick Drive");
+        headingView.setOnClickListener(v -> ((Activity) context).onBackPressed());
     }
 
     /** Explains the marker colours of the selected reading. */
@@ -226,7 +240,6 @@ public class QuickDriveController {
         uploadRunning = false;
         downloadSpeed = 0.0;
         uploadSpeed = 0.0;
-        totalDistanceMeters = 0;
         startLocation = null;
         latitude = null;
         longitude = null;
@@ -265,6 +278,358 @@ public class QuickDriveController {
 
     private void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+    }
+
+    // ---- drive test (signal test screen, result, saved drives) ----
+
+    /** Drive samples of the CSV file, one column per name, in this order. */
+    public static final String[] CSV_COLUMNS = {"timeStamp", "latitude", "longitude", "networkType", "mcc", "mnc",
+            "tac", "lac", "cellId", "pci", "psc", "rsrp", "rsrq", "rssi", "sinr", "rscp", "ecNo", "rxLevel", "rxQuality", "speed"};
+    public ElapsedTimer dataUsageMonitor;
+    public InsertSitesTask locationTask;
+    public HistoryAdapter locationTracker;
+    public List<QuickDriveHistoryHolder> historyHolders = new ArrayList<>();
+    public List<SiteDetailWrapper> sites = new ArrayList<>();
+    public SiteDetailWrapper siteDetail;
+    public TextView titleText;
+    public boolean isResultShown;
+    public Integer pci;
+    public SignalParameters signalParameters;
+    private int sampleCount;
+    private Location lastSampleLocation;
+    private BroadcastReceiver networkReceiver;
+    private Runnable signalTick;
+
+    /** Shows the signal test (the drive) in the quick-drive screen. */
+    public void showNetworkTestFragment(Context context, FragmentManager fragmentManager) {
+        fragmentManager.beginTransaction().replace(R.id.fragment_quick_drivetest, SignalTestFragment.getInstance()).commitAllowingStateLoss();
+    }
+
+    private static int colorFor(String type, Number value) {
+        switch (type == null ? "" : type.toLowerCase(Locale.US)) {
+            case "rsrq": return AppUtils.rsrqColor(value);
+            case "sinr": return AppUtils.sinrColor(value);
+            case "rssi": return AppUtils.rssiColor(value);
+            case "rscp": return AppUtils.rscpColor(value);
+            case "ecno": return AppUtils.ecnoColor(value);
+            case "rxlevel": return AppUtils.rxLevelColor(value);
+            case "rxquality": return AppUtils.tierColorLow(value, 3, 5);
+            default: return AppUtils.rsrpColor(value);
+        }
+    }
+
+    /** The label of the selected reading takes the reading's level colour, the others the default. */
+    private static void colorLabel(String type, Number value, TextView label, boolean selected) {
+        if (label != null) label.setTextColor(selected ? colorFor(type, value) : ColorPalette.defaultTextColor);
+    }
+
+    public void colorRsrpText(Integer value, TextView label, boolean selected) {
+        colorLabel("rsrp", value, label, selected);
+    }
+
+    public void colorRsrqText(Integer value, TextView label, boolean selected) {
+        colorLabel("rsrq", value, label, selected);
+    }
+
+    public void colorRssiText(Integer value, TextView label, boolean selected) {
+        colorLabel("rssi", value, label, selected);
+    }
+
+    public void colorSinrText(Double value, TextView label, boolean selected) {
+        colorLabel("sinr", value, label, selected);
+    }
+
+    public void colorRscpText(Integer value, TextView label, boolean selected) {
+        colorLabel("rscp", value, label, selected);
+    }
+
+    public void colorEcnoText(Integer value, TextView label, boolean selected) {
+        colorLabel("ecno", value, label, selected);
+    }
+
+    public void colorRxLevelText(Integer value, TextView label, boolean selected) {
+        colorLabel("rxlevel", value, label, selected);
+    }
+
+    public void colorRxQualityText(Integer value, TextView label, boolean selected) {
+        colorLabel("rxquality", value, label, selected);
+    }
+
+    /** Recolours the drive's markers by the selected reading (values kept per marker). */
+    public void updateMarkersForType(String type, Map<String, List<Integer>> markerValues) {
+        List<Integer> values = markerValues == null ? null : markerValues.get(type);
+        for (int i = 0; values != null && i < markers.size() && i < values.size(); i++) {
+            markers.get(i).setIcon(BitmapDescriptorFactory.fromResource(markerFor(colorFor(type, values.get(i)))));
+        }
+    }
+
+    /** Network changes refresh the test screen; losing the network stops a running drive. */
+    public void registerNetworkReceiver(Context context) {
+        if (networkReceiver != null) return;
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                boolean lost = "NONE".equalsIgnoreCase(NetworkUtils.getInstance(c).getNetworkType()[0]);
+                SignalTestFragment.getInstance().handler.sendEmptyMessage(testRunning && lost ? 2 : 1);
+            }
+        };
+        context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Takes the first fix of the drive (or the start location) as the current position. */
+    public void finishInitialLocation() {
+        Location location = QuickDriveLocationService.getLastLocation();
+        if (location == null) location = startLocation;
+        if (location != null) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+            locationFound = true;
+            if (startLocation == null) startLocation = location;
+        }
+    }
+
+    public void moveCameraToCurrentLocation(Context context) {
+        if (map != null && latitude != null && longitude != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16));
+            updateFanMarkerPosition();
+        }
+    }
+
+    /** Puts the position (fan) marker back at the current position. */
+    public void updateFanMarkerPosition() {
+        if (map == null || latitude == null || longitude == null) return;
+        if (fanMarker != null) fanMarker.remove();
+        fanMarker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.fan)));
+    }
+
+    /** Reads the network type and the serving cell (cell id, NR cell id, PCI). */
+    public void updateNetworkState(Context context) {
+        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
+        NetworkParamHolder holder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, networkChecked);
+        if (holder != null) {
+            bandInfo = holder.getCellId();
+            nrCellIdValue = holder.getNci();
+            pci = holder.getPci();
+        }
+    }
+
+    /** Reads the serving cell and stores the known sites, after which the serving site is looked up. */
+    public void loadDeviceParams(Context context) {
+        updateNetworkState(context);
+        if (locationTask != null && locationTask.getStatus() == AsyncTask.Status.PENDING) locationTask.execute();
+    }
+
+    /** The serving site: the stored site of the serving cell's PCI, if known. */
+    public void updateCellInfo(Context context) {
+        siteDetail = QuickDriveDatabase.getInstance(context).getSiteByPci(pci);
+    }
+
+    public void refreshSignalDisplay(Context context) {
+        SignalMonitor.getInstance(context).restartListening();
+        updateSignalStrength(context);
+    }
+
+    /** Hands the current signal reading to the quick-drive screen, which redraws its tiles. */
+    public void updateSignalStrength(Context context) {
+        if (context instanceof ActivityCallback) ((ActivityCallback) context).onSignalChanged(SignalMonitor.getInstance(context).getSignalParameters());
+    }
+
+    public void updateLteParams(Context context, SignalParameters params) {
+        signalParameters = params;
+        rssi = params.getRssi();
+        rsrq = params.getRsrq();
+    }
+
+    public void update3gParams(Context context, SignalParameters params) {
+        signalParameters = params;
+    }
+
+    public void updateGsmParams(Context context, SignalParameters params) {
+        signalParameters = params;
+    }
+
+    /** A marker at the current position coloured by the measured speed. */
+    public void updateSpeedMarker(Double speed) {
+        if (map == null || latitude == null || longitude == null || speed == null) return;
+        markers.add(map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
+                .icon(BitmapDescriptorFactory.fromResource(markerFor(AppUtils.speedColor(networkType, speed, downloadRunning))))));
+    }
+
+    /** Starts the drive: a fresh set of samples, its start time and its elapsed timer. */
+    public void initNetworkState(Context context) {
+        updateNetworkState(context);
+        if (testRunning) return;
+        startTestWithLocation(context, networkType, 0);
+        totalDistanceMeters = 0;
+        sampleCount = 0;
+        lastSampleLocation = null;
+        markerValues = new HashMap<>();
+        QuickDriveDatabase.getInstance(context).deleteAllSignalParameters();
+        if (dataUsageMonitor != null) dataUsageMonitor.start();
+    }
+
+    /**
+     * Ticks every second: while a drive runs each tick records a sample and refreshes the test
+     * views, otherwise it refreshes the signal reading. Message 1 stops the ticks.
+     */
+    public void startSignalTimer(final Context context) {
+        if (stopWatchHandler == null) {
+            stopWatchHandler = new Handler(Looper.getMainLooper(), message -> {
+                if (message.what == 1) stopWatchHandler.removeCallbacksAndMessages(null);
+                return true;
+            });
+        }
+        if (signalTick != null) stopWatchHandler.removeCallbacks(signalTick);
+        signalTick = new Runnable() {
+            @Override
+            public void run() {
+                if (testRunning) recordSample(context);
+                SignalTestFragment.getInstance().handler.sendEmptyMessage(testRunning ? 1 : 7);
+                stopWatchHandler.postDelayed(this, 1000);
+            }
+        };
+        stopWatchHandler.postDelayed(signalTick, 1000);
+    }
+
+    /** Saves one drive sample (position, serving cell, reading) and marks it on the map. */
+    public void recordSample(Context context) {
+        Location location = QuickDriveLocationService.getLastLocation();
+        if (location == null) return;
+        if (lastSampleLocation != null) totalDistanceMeters += lastSampleLocation.distanceTo(location);
+        lastSampleLocation = location;
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        QuickDriveParams sample = new QuickDriveParams();
+        sample.setIdentifier(String.valueOf(testStartTime));
+        sample.setCount(++sampleCount);
+        sample.setTimeStamp(System.currentTimeMillis());
+        sample.setLatitude(latitude);
+        sample.setLongitude(longitude);
+        sample.setSpeed(location.getSpeed() * 3.6f);
+        sample.setNetworkType(networkType);
+        sample.setTestType("CoverageTest");
+        sample.setTestSubType("QuickDrive");
+        NetworkParamHolder holder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, networkChecked);
+        if (holder != null) {
+            sample.setMcc(holder.getMcc());
+            sample.setMnc(holder.getMnc());
+            sample.setTac(holder.getTac());
+            sample.setLac(holder.getLac());
+            sample.setCi(holder.getCellId());
+            sample.setPci(holder.getPci());
+            sample.setPsc(holder.getPsc());
+        }
+        SignalParameters reading = signalParameters != null ? signalParameters : SignalMonitor.getInstance(context).getSignalParameters();
+        if (reading != null) {
+            sample.setRsrp(reading.getRsrp());
+            sample.setRsrq(reading.getRsrq());
+            sample.setRssi(reading.getRssi());
+            sample.setSinr(reading.getSinr());
+            sample.setRscp(reading.getRscp());
+            sample.setEcNo(reading.getEcno());
+            sample.setRxLevel(reading.getRxLevel());
+            sample.setRxQuality(reading.getRxQuality());
+        }
+        QuickDriveDatabase.getInstance(context).insertSignalParameter2(sample);
+        if (markerValues == null) markerValues = new HashMap<>();
+        Integer[] values = {sample.getRsrp(), sample.getRsrq(), sample.getRssi(), sample.getSinr() == null ? null : (int) Math.round(sample.getSinr()),
+                sample.getRscp(), sample.getEcNo(), sample.getRxLevel(), sample.getRxQuality()};
+        String[] types = {"rsrp", "rsrq", "rssi", "sinr", "rscp", "ecno", "rxlevel", "rxquality"};
+        for (int i = 0; i < types.length; i++) {
+            if (!markerValues.containsKey(types[i])) markerValues.put(types[i], new ArrayList<>());
+            markerValues.get(types[i]).add(values[i]);
+        }
+        if (map != null) {
+            String type = selectedParam == null ? "rsrp" : selectedParam.toLowerCase(Locale.US);
+            Integer value = markerValues.containsKey(type) ? values[java.util.Arrays.asList(types).indexOf(type)] : sample.getRsrp();
+            markers.add(map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
+                    .icon(BitmapDescriptorFactory.fromResource(markerFor(colorFor(type, value))))));
+            updateFanMarkerPosition();
+        }
+    }
+
+    /** Shows the drive's elapsed time, distance (km), speed (km/h) and throughput on the test screen. */
+    public void refreshTestViews() {
+        SignalTestFragment fragment = SignalTestFragment.getInstance();
+        if (fragment.timerView == null) return;
+        if (dataUsageMonitor != null) {
+            long hours = dataUsageMonitor.getHours();
+            fragment.timerView.setText(String.format(Locale.US, "%02d:%02d", hours, dataUsageMonitor.getMinutes()));
+        }
+        fragment.distanceView.setText(String.format(Locale.US, "%.2f", totalDistanceMeters / 1000));
+        if (lastSampleLocation != null) fragment.speedView.setText(String.format(Locale.US, "%.1f", lastSampleLocation.getSpeed() * 3.6f));
+        fragment.updateDownloadResult();
+        fragment.updateUploadResult();
+    }
+
+    public void onDestroyView(Context context, SignalTestFragment fragment) {
+        if (networkReceiver != null) {
+            try {
+                context.unregisterReceiver(networkReceiver);
+            } catch (IllegalArgumentException e) {
+                AppLogger.e("QuickDriveController", "onDestroyView() " + e.getMessage());
+            }
+            networkReceiver = null;
+        }
+        if (!testRunning && stopWatchHandler != null) stopWatchHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** The drive samples as CSV: a header of CSV_COLUMNS, then one row per sample ("" for no value). */
+    public String toCsv(List<QuickDriveParams> params) {
+        StringBuilder csv = new StringBuilder(TextUtils.join(",", CSV_COLUMNS)).append('\n');
+        for (QuickDriveParams p : params) {
+            Object[] row = {p.getTimeStamp(), p.getLatitude(), p.getLongitude(), p.getNetworkType(), p.getMcc(), p.getMnc(), p.getTac(),
+                    p.getLac(), p.getCi(), p.getPci(), p.getPsc(), p.getRsrp(), p.getRsrq(), p.getRssi(), p.getSinr(), p.getRscp(),
+                    p.getEcNo(), p.getRxLevel(), p.getRxQuality(), p.getSpeed()};
+            for (int i = 0; i < row.length; i++) csv.append(i == 0 ? "" : ",").append(row[i] == null ? "" : row[i]);
+            csv.append('\n');
+        }
+        return csv.toString();
+    }
+
+    /** Reads a drive CSV (as written by toCsv) back into its samples; null for no content. */
+    public QuickDriveResult parseResult(String content) {
+        if (content == null || content.trim().isEmpty()) return null;
+        String[] lines = content.trim().split("\n");
+        List<String> header = java.util.Arrays.asList(lines[0].trim().split(","));
+        List<QuickDriveParams> params = new ArrayList<>();
+        for (int n = 1; n < lines.length; n++) {
+            String[] cells = lines[n].split(",", -1);
+            Map<String, String> row = new HashMap<>();
+            for (int i = 0; i < header.size() && i < cells.length; i++) {
+                if (!cells[i].trim().isEmpty()) row.put(header.get(i), cells[i].trim());
+            }
+            QuickDriveParams p = new QuickDriveParams();
+            if (row.containsKey("timeStamp")) p.setTimeStamp(Long.valueOf(row.get("timeStamp")));
+            if (row.containsKey("latitude")) p.setLatitude(Double.valueOf(row.get("latitude")));
+            if (row.containsKey("longitude")) p.setLongitude(Double.valueOf(row.get("longitude")));
+            p.setNetworkType(row.get("networkType"));
+            p.setMcc(intOf(row, "mcc"));
+            p.setMnc(intOf(row, "mnc"));
+            p.setTac(intOf(row, "tac"));
+            p.setLac(intOf(row, "lac"));
+            p.setCi(intOf(row, "cellId"));
+            p.setPci(intOf(row, "pci"));
+            p.setPsc(intOf(row, "psc"));
+            p.setRsrp(intOf(row, "rsrp"));
+            p.setRsrq(intOf(row, "rsrq"));
+            p.setRssi(intOf(row, "rssi"));
+            if (row.containsKey("sinr")) p.setSinr(Double.valueOf(row.get("sinr")));
+            p.setRscp(intOf(row, "rscp"));
+            p.setEcNo(intOf(row, "ecNo"));
+            p.setRxLevel(intOf(row, "rxLevel"));
+            p.setRxQuality(intOf(row, "rxQuality"));
+            if (row.containsKey("speed")) p.setSpeed(Float.parseFloat(row.get("speed")));
+            params.add(p);
+        }
+        QuickDriveResult result = new QuickDriveResult();
+        result.setListQuickDriveParam(params);
+        if (!params.isEmpty()) result.setNetworkType(params.get(0).getNetworkType());
+        return result;
+    }
+
+    private static Integer intOf(Map<String, String> row, String column) {
+        return row.containsKey(column) ? Integer.valueOf(row.get(column)) : null;
     }
 
     /** Moves (or places) the position marker. */

@@ -459,8 +459,8 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
         contentValues.put("isUploaded", 0);
 
         contentValues.put("networkType", result.getNetworkType());
-        contentValues.put("operator", result.getOperatorName());
-        contentValues.put("deviceModel", result.getDeviceModel());
+        contentValues.put("operator", result.getNetworkProvider());
+        contentValues.put("deviceModel", result.getModel());
 
         contentValues.put("jitter", quickDriveHistoryHolder.getJitter());
         contentValues.put("avgLatency", quickDriveHistoryHolder.getAvgLatency());
@@ -478,9 +478,9 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
         contentValues.put("isNeverSave", quickDriveHistoryHolder.getHistoryRetentionStatus());
 
         // A null or empty params list leaves paramsData NULL.
-        if (result.getParamsList() != null && result.getParamsList().size() > 0) {
+        if (result.getListQuickDriveParam() != null && result.getListQuickDriveParam().size() > 0) {
             Gson gson = new Gson();
-            String paramsData = gson.toJson(result.getParamsList());
+            String paramsData = gson.toJson(result.getListQuickDriveParam());
             contentValues.put("paramsData", paramsData);
         }
 

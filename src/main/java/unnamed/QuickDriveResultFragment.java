@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -49,7 +50,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
     public ImageButton myLocationButton;
     public LatLng myLatLng, startLatLng, endLatLng;
     public GoogleMap googleMap;
-    public DialogContext loadingDialog;
+    public Activity2 loadingDialog;
     public boolean mapInteracted;
     public SupportMapFragment mapFragment;
     public LinearLayout rootLayout, goodBadAvgContainer, speedParamsContainer, resultBaseContainer, throughputContainer, pingTestContainer, latencyJitterContainer, arrowContainer;
@@ -59,7 +60,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
     public TextView  selectedNetworkInfoText ;
     public TextView latencyText, jitterText, packetLossText;
     public SpeedTestResultManager resultManager;
-    public ImageNativeController controller;
+    public QuickDriveController controller;
     public SlidingUpPanelLayout slidingPanel;
 
     /**
@@ -78,7 +79,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         // this fragment's child manager.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Log.d(logTag, "using getFragmentManager");
-            fm = ((androidx.appcompat.app.b) context).y0();
+            fm = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
         } else {
             Log.d(logTag, "using getChildFragmentManager");
             fm = getChildFragmentManager();
@@ -92,14 +93,14 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         // Besides binding views, this marks the test as stopped and copies the file name and
         // network type into the result manager. onCreateView reads networkType right after this,
         // so it must run first.
-        controller.isTestRunning = false;
+        controller.testRunning = false;
         resultManager.fileName = quickDriveActivity.fileName;
         resultManager.networkType = controller.networkType;
         AppLogger.log(logTag, "File name in result page : " + resultManager.fileName + " context : " + quickDriveActivity);
         divider1 = layout.findViewById(R.id.view3);
         divider2 = layout.findViewById(R.id.view4);
         slidingPanel = layout.findViewById(R.id.sliding_layout);
-        resultManager.locationLayout = layout.findViewById(R.id.locationFL);
+        resultManager.footerLayout = layout.findViewById(R.id.locationFL);
 
         goodBadAvgContainer = layout.findViewById(R.id.layout_good_bad_avg);
         speedParamsContainer = (LinearLayout) layout.findViewById(R.id.ll_speed_params);
@@ -170,17 +171,17 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
      * still be null here.
      */
     public final void refreshResults() {
-        if (resultManager.paramsList != null) {
-            resultManager.drawParamsOnMap(resultManager.paramsList, googleMap);
+        if (resultManager.driveParams != null) {
+            resultManager.addRouteMarkers(resultManager.driveParams, googleMap);
         }
         // A null network type skips the labels, the legend and the test-type layout, leaving them
         // as they were.
         if (resultManager.networkType != null) {
             updateSignalLabels(resultManager.networkType);
             if (rootLayout != null) {
-                resultManager.setupLegendLayout(context, rootLayout, resultManager.networkType);
-                resultManager.updateParameterRanges(resultManager.networkType, resultManager.getSelectedParameter(rootLayout));
-                resultManager.applyTestType(resultManager.testType, resultManager.networkType, rootLayout);
+                resultManager.drawDoughnutCharts(context, rootLayout, resultManager.networkType);
+                resultManager.bindSignalValues(resultManager.networkType, resultManager.collectSignalTextViews(rootLayout));
+                resultManager.bindSpeedResults(resultManager.testType, resultManager.networkType, rootLayout);
             }
             updateTestTypeUi(resultManager.testType);
         }
@@ -190,9 +191,9 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         updateHistoryInfo();
         // Both fields take null below, so they are boxed and get unboxed here; they must be
         // non-null when this runs. A zero in either one clears both.
-        if (resultManager.sampleCount == 0.0 || resultManager.averageValue == 0.0) {
-            resultManager.sampleCount = null;
-            resultManager.averageValue = null;
+        if (resultManager.uploadSpeed == 0.0 || resultManager.downloadSpeed == 0.0) {
+            resultManager.uploadSpeed = null;
+            resultManager.downloadSpeed = null;
         }
 
     }
@@ -248,9 +249,9 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
     public final void updateLatencyJitterLoss() {
         // Setting Latency,Jitter,Packet loss value on Result Window
 
-        this.latencyText.setText(((int) resultManager.latency) + "");
-        this.jitterText.setText(((int) resultManager.jitter) + "");
-        this.packetLossText.setText(((int) resultManager.packetLoss) + "");
+        this.latencyText.setText(((int) resultManager.latencyAverage) + "");
+        this.jitterText.setText(((int) resultManager.jitterAverage) + "");
+        this.packetLossText.setText(((int) resultManager.packetLossAverage) + "");
     }
 
     public final void updateHistoryInfo() {
@@ -265,14 +266,14 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
             }
 
             //setting Time text on Result Window
-            if (resultManager.historyHolder.getStartTime() != null) {
-                this.timeText.setText(controller.formatTime(resultManager.historyHolder.getStartTime().toString()));
+            if (resultManager.historyHolder.getStartedOn() != null) {
+                this.timeText.setText(ReportHelper.getInstance(context).formatTime(resultManager.historyHolder.getStartedOn()));
             }
 
             if (resultManager.historyHolder.getDeviceModel() != null) {
                 // The manufacturer comes from the current device, while the model comes from the
                 // stored history.
-                String model = DeviceInfo.getInstance(context).getManufacturer() + " " + resultManager.historyHolder.getDeviceModel();
+                String model = DeviceInfo2.getInstance(context).getManufacturer() + " " + resultManager.historyHolder.getDeviceModel();
                 modelText.setText(model.toUpperCase());
             }
         }
@@ -319,7 +320,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
                 startActivity(i);
                 break;
             case R.id.btn_quickdrive_restart:
-                resultManager.restartDrive(context, mapFragment);
+                resultManager.startTestWithMap(context, mapFragment);
                 break;
             case R.id.imgBtnShare:
 
@@ -327,7 +328,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
                 // becomes a toast.
                 if (resultManager.historyHolder != null) {
                     try {
-                        resultManager.shareResult(context, googleMap);
+                        resultManager.takeMapSnapshot(context, googleMap);
                     } catch (Exception e) {
                         ToastHelper.showToast(context, "Something is wrong Please try again");
                         e.printStackTrace();
@@ -336,7 +337,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
 
                 break;
             case R.id.imgMyLocation:
-                LocationHelper gps = LocationHelper.getInstance(context);
+                LocationProvider gps = LocationProvider.getInstance(context);
                 Location currentLoc = gps.getLastLocation();
 
                 // The camera moves only when a last location exists and location is enabled.
@@ -365,12 +366,12 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         context = activity;
         // The host activity must be a QuickDriveActivity or this cast throws.
         quickDriveActivity = (QuickDriveActivity) activity;
-        controller = ImageNativeController.getInstance(activity);
+        controller = QuickDriveController.getInstance(activity);
         resultManager = SpeedTestResultManager.getInstance(context);
 
         controller.isResultShown = true;
 
-        loadingDialog = new DialogContext(context, android.R.style.Theme_Holo_Dialog);
+        loadingDialog = new Activity2(context, android.R.style.Theme_Holo_Dialog);
     }
 
     @Override
@@ -380,16 +381,16 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         // is set up again on every call.
         if (rootLayout == null) {
             rootLayout = (LinearLayout) inflater.inflate(R.layout.layout_quick_drive_test_result_new, container, false);
-            resultManager.layoutInflater = inflater;
+            resultManager.inflater = inflater;
         }
 
         bindViews(rootLayout);
         resultManager.setupSlidingPanel(context, slidingPanel, mapInteracted);
         updateSignalLabels(resultManager.networkType);
-        resultManager.clearMapData();
+        resultManager.clearSampleLists();
 
         initMap();
-        resultManager.loadResultFile(resultManager.fileName);
+        resultManager.setFileName(resultManager.fileName);
 
         // Refresh the result screen once the background task reports back
         ObservationHistoryTask observationHistoryGetter = new ObservationHistoryTask(context, new ResultCallback() {
@@ -410,10 +411,10 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         super.onDestroyView();
         // The progress dialog is dismissed here so it does not stay on screen after the view is
         // gone.
-        if (resultManager.progressDialog != null && resultManager.progressDialog.isShowing()) {
-            resultManager.progressDialog.dismiss();
+        if (resultManager.loadingDialog != null && resultManager.loadingDialog.isShowing()) {
+            resultManager.loadingDialog.dismiss();
         }
-        resultManager.clearMapData();
+        resultManager.clearSampleLists();
     }
 
     @Override
@@ -426,20 +427,20 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
 
             if (mapInteracted) {
 
-                resultManager.setMapFullScreen(context, false, slidingPanel);
+                resultManager.adjustPanelHeight(context, false, slidingPanel);
 
 
                 mapInteracted = false;
             } else {
 
-                resultManager.setMapFullScreen(context, true, slidingPanel);
+                resultManager.adjustPanelHeight(context, true, slidingPanel);
 
                 mapInteracted = true;
             }
 
         } else {
 
-            resultManager.setMapFullScreen(context, true, slidingPanel);
+            resultManager.adjustPanelHeight(context, true, slidingPanel);
 
             mapInteracted = true;
 
@@ -462,9 +463,9 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
             if (FeatureFlags.getInstance().isMyLocationEnabled()) {
                 // Without either location permission this returns before any of the setup below,
                 // including the marker, camera and click listeners.
-                if (PermissionUtil.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED &&
-                        PermissionUtil.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }

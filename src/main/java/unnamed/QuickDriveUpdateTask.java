@@ -57,7 +57,7 @@ public class QuickDriveUpdateTask extends AsyncTask<Void, Void, Void> {
         if (history != null) {
             // The row is matched by its start and end times plus the current test type. The
             // returned flag is only logged.
-            boolean flag = QuickDriveDatabase.getInstance(context).updateHistoryFilePath(history.getStartedOn(), history.getEndedOn(), SpeedTestResultManager.getInstance(context).testType, path);
+            boolean flag = QuickDriveDatabase.getInstance(context).updateHistoryFilePath(history.getStartedOn(), history.getEndedOn(), SpeedTestResultManager.getInstance(context).testType, path) > 0;
             Log.d("issue", "Is updated ?" + flag);
         }
         if (saveHistory) {

@@ -43,7 +43,7 @@ public class ReportHelper {
     }
 
     public String captureScreen2(View v1) {
-        appLogger.log(tag, "captureScreen()");
+        AppLogger.log(tag, "captureScreen()");
         // Measures with no size limits before the view is drawn into a bitmap.
         v1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Bitmap bitmap = AppUtils.viewToBitmap(v1);
@@ -117,7 +117,7 @@ public class ReportHelper {
                 if (progressDownload > 0 && progressDownload < 1)
                     progressDownload = 1.0;
 
-                appLogger.log(tag, "progressDownload  download_progress_bar" + (i + 1) + " " + arrayListFileDownloadThr.size());
+                AppLogger.log(tag, "progressDownload  download_progress_bar" + (i + 1) + " " + arrayListFileDownloadThr.size());
 
                 try {
                     java.lang.reflect.Field field = ProgressBarIds.class.getField("download_progress_bar" + (i + 1));
@@ -249,7 +249,7 @@ public class ReportHelper {
         String[] texts = new String[]{"Good", "Avg", "Bad"};
 
         DoughnutChartView coverage_rsrp_chart = new DoughnutChartView(context);
-        View view1 = coverage_rsrp_chart.buildView(values, texts);
+        View view1 = coverage_rsrp_chart.createChartView(values, texts);
         view1.invalidate();
         FrameLayout chartViewRsrp = v.findViewById(R.id.flDoughnutRsrp);
         chartViewRsrp.addView(view1);
@@ -260,7 +260,7 @@ public class ReportHelper {
         double[] values = {sinrGoodCount, sinrAvergeCount, sinrBadCount};
         String[] texts = new String[]{"Good", "Avg", "Bad"};
         DoughnutChartView coverage_sinr_chart = new DoughnutChartView(context);
-        View view1 = coverage_sinr_chart.buildView(values, texts);
+        View view1 = coverage_sinr_chart.createChartView(values, texts);
         view1.invalidate();
         FrameLayout chartViewSinr = v.findViewById(R.id.flDoughnutSinr);
         chartViewSinr.addView(view1);

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -360,6 +361,7 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
      * returning true, so nothing else reacts to them.
      */
     public final void setupHistoryList() {
+        historyList.setAdapter(testState.locationTracker);
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -413,9 +415,9 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
         if (isDownloadRed) {
             downloadResultView.setTextColor(color);
             downloadHeadingView.setTextColor(color);
-            uploadHeadingView.setTextColor(QuickDriveColors.inactiveColor);
+            uploadHeadingView.setTextColor(ColorPalette.inactiveColor);
         } else {
-            downloadHeadingView.setTextColor(QuickDriveColors.inactiveColor);
+            downloadHeadingView.setTextColor(ColorPalette.inactiveColor);
             uploadResultView.setTextColor(color);
             uploadHeadingView.setTextColor(color);
 
@@ -482,9 +484,9 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
 
         if (markerTitle.equalsIgnoreCase("siteMarker")) {
             serverLocationHeaderView.setText("Site Information");
-            serverUrl = testState.siteDetail.getName();
+            serverUrl = testState.siteDetail.getSapid();
             if (serverUrl.length() > lengthToCut) {
-                serverUrl = testState.siteDetail.getName().substring(0, lengthToCut);
+                serverUrl = testState.siteDetail.getSapid().substring(0, lengthToCut);
                 Spannable spannable = new SpannableString(serverUrl);
                 spannable.setSpan(new ForegroundColorSpan(colorToSet), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 serverLocationView.setText(spannable);
@@ -594,8 +596,8 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
         // here. That skips the remaining map setup and startIfPermitted. With location disabled,
         // only the my-location layer is left off.
         if (ConnectivityHelper.getInstance().isLocationEnabled()) {
-            if (PermissionUtil.checkSelfPermission(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionUtil.checkSelfPermission(activityContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             testState.map.setMyLocationEnabled(true);

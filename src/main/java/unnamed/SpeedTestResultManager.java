@@ -71,7 +71,7 @@ public class SpeedTestResultManager {
     public long rsrpCount = 0, sinrCount = 0, rscpCount = 0, ecNoCount = 0, rxLevelCount = 0, rxQualityCount = 0, downloadSampleCounter = 0,
             uploadSampleCounter = 0;
     public final String tag = SpeedTestResultManager.class.getSimpleName();
-    public String networkType, deviceModel, operatorName, testTitle, testType;
+    public String networkType, deviceModel, operatorName, testTitle, testType, totalTime, totalDistance, averageSpeed;
     public ArrayList<Long> timestamps;
     public Context appContext;
     public List<Integer> rsrpValues, rscpValues, ecNoValues, rxLevelValues, rxQualityValues;
@@ -913,7 +913,7 @@ public class SpeedTestResultManager {
         // The peek height in dp is converted to px, then the arrow drawable and footer heights are
         // added. footerLayout.getHeight() is 0 until the footer has been laid out.
         int panelHeight = AppUtils.dpToPx(panelHeightDp, context) + height + footerHeight;
-        mLayout.E(panelHeight);
+        mLayout.setPanelHeight(panelHeight);
     }
 
     /**
@@ -1085,10 +1085,13 @@ public class SpeedTestResultManager {
             networkType = historyHolder.getNetworkType();
         }
         if (historyHolder.getTotalDistance() != null) {
-            deviceModel = historyHolder.getTotalDistance().toString();
+            totalDistance = historyHolder.getTotalDistance().toString();
         }
         if (historyHolder.getTotalTime() != null) {
-            operatorName = historyHolder.getTotalTime();
+            totalTime = historyHolder.getTotalTime();
+        }
+        if (historyHolder.getAvgSpeed() != null) {
+            averageSpeed = String.format(Locale.US, "%.2f", historyHolder.getAvgSpeed());
         }
         if (historyHolder.getDriveParams() != null) {
             Gson gson = new Gson();
@@ -1160,12 +1163,12 @@ public class SpeedTestResultManager {
 
     public void setupSlidingPanel(final Context appContext, final SlidingUpPanelLayout panel, boolean portrait) {
         adjustPanelHeight(appContext, portrait, panel);
-        panel.F(SlidingUpPanelLayout.e.EXPANDED);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         arrowButton.setRotation(180);
         // rotate the arrow icon as the panel slides
-        panel.o(new SlidingUpPanelLayout.d() {
+        panel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View view, float slideOffset) {
+            public void onPanelSlide(View view, float slideOffset) {
                 Log.i(getTag(SpeedTestResultManager.this), "onPanelSlide, offset " + slideOffset);
                 // Rotation follows the slide offset: 0.5 gives 90 degrees, and 1 gives the same
                 // 180 degrees set at setup.
@@ -1173,11 +1176,11 @@ public class SpeedTestResultManager {
             }
 
             @Override
-            public void b(View view, SlidingUpPanelLayout.e previousState, SlidingUpPanelLayout.e newState) {
+            public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 Log.i(getTag(SpeedTestResultManager.this), "onPanelStateChanged " + newState);
                 // On HIDDEN the panel is handed the COLLAPSED state, so it does not stay hidden.
-                if (newState.equals(SlidingUpPanelLayout.e.HIDDEN)) {
-                    panel.F(SlidingUpPanelLayout.e.COLLAPSED);
+                if (newState.equals(SlidingUpPanelLayout.PanelState.HIDDEN)) {
+                    panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 }
             }
         });
@@ -1311,25 +1314,25 @@ public class SpeedTestResultManager {
             if (!AppUtils.isNetworkConnected(context)) {
                 ToastHelper.showToast(context, "Connect to internet");
             } else {
-                final String currentNetwork = NetworkUtils.getInstance(context).getNetworkType();
+                final String currentNetwork = NetworkUtils.getInstance(context).getNetworkType()[0];
                 if (currentNetwork != null) {
                     if ("WiFi".equalsIgnoreCase(currentNetwork)) {
                         ToastHelper.showToast(context, "Sorry test couldn't be performed on WiFi. Please connect to mobile network.");
                     } else {
-                        androidx.appcompat.app.b activity = (androidx.appcompat.app.b) context;
-                        if (activity.y0() != null && mapFragment != null && activity.y0().h0(mapFragment.getId()) != null) {
-                            activity.y0().m().p(mapFragment).i();
+                        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) context;
+                        if (activity.getSupportFragmentManager() != null && mapFragment != null && activity.getSupportFragmentManager().findFragmentById(mapFragment.getId()) != null) {
+                            activity.getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
                         }
                         settings.headingView.setClickable(false);
                         settings.pendingTestType = testType;
-                        FragmentManager fragmentManager = activity.y0();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         // remove map fragment
                         if (Build.VERSION.SDK_INT <= 19) {
-                            FragmentTransaction transaction = fragmentManager.m();
-                            SupportMapFragment mapFrag = (SupportMapFragment) fragmentManager.h0(R.id.mapFragment);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            SupportMapFragment mapFrag = (SupportMapFragment) fragmentManager.findFragmentById(R.id.mapFragment);
                             if (mapFrag != null) {
-                                transaction.p(mapFrag);
-                                transaction.i();
+                                transaction.remove(mapFrag);
+                                transaction.commit();
                             }
                         }
                         replaceFragment(fragmentManager, SignalTestFragment.getInstance());
@@ -1340,10 +1343,10 @@ public class SpeedTestResultManager {
     }
 
     public void replaceFragment(FragmentManager fragmentManager, Fragment fragment) {
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.q(R.id.fragment_quick_drivetest, fragment);
-        transaction.g(null);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_quick_drivetest, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public void resetCounters() {

@@ -110,10 +110,10 @@ public class ZipUploadTask extends AsyncTask<String, String, String> {
 
                     if(appState.testStartTime!=null) {
                         QuickDriveDatabase database = QuickDriveDatabase.getInstance(context);
-                        database.markHistoryUploaded(appState.testStartTime);
+                        database.markHistoryUploaded(database.getLastHistory2().getId());
                     }
 
-                    QuickDriveController.getInstance(context).deleteCsvFiles(fileNames);
+                    QuickDriveController.getInstance(context).deleteCsvFiles(csvFilePaths);
                     Toast.makeText(context, "Result uploaded successfully", Toast.LENGTH_LONG).show();
 
                 }

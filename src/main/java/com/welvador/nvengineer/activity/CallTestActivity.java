@@ -347,14 +347,14 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         second = 0;
         boolean isValid = validateInputs();
         CallTestHandler.getInstance(context).isIncomingCall = false;
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
-        String networkName = NetworkInfoProvider2.getInstance(context).getOperatorInfo(networkType, NetworkInfoProvider2.getInstance(context).isDualSimPhone()).getOperatorName();
+        String networkName = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkInfoProvider2.getInstance(context).isDualSimPhone()).getOperatorName();
         if (isValid) {
             disableInputs();
 
             // Only Jio 4G/5G data networks are accepted for the call test
-            if ((networkType.equalsIgnoreCase("LTE") || networkType.equalsIgnoreCase("NR") || networkType.equalsIgnoreCase("5G")) && !NetworkUtils.getInstance(this).isRoaming(context)
+            if ((networkType.equalsIgnoreCase("LTE") || networkType.equalsIgnoreCase("NR") || networkType.equalsIgnoreCase("5G")) && !NetworkUtils.getInstance(this).isNetworkRoaming()
                     && (networkName.equalsIgnoreCase("Jio 4g") || networkName.equalsIgnoreCase("Jio 5G"))) {
                 CallTestHandler.getInstance(context).startTest(mobileNumber, callDurationMillis, iteration);
             } else {

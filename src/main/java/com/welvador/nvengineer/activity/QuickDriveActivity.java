@@ -24,9 +24,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
 import com.welvador.nvcommonutil.bean.SignalParameters;
@@ -56,7 +56,7 @@ import unnamed.WifiHelper;
  * arrive through onSignalChanged, and network-type changes arrive through NetworkSwitcher. Both
  * end in updateNetworkParams on the main thread.
  */
-public class QuickDriveActivity extends b implements View.OnClickListener, ActivityCallback {
+public class QuickDriveActivity extends AppCompatActivity implements View.OnClickListener, ActivityCallback {
     public final String tag = QuickDriveActivity.class.getSimpleName();
 
     /*UI Elements*/
@@ -118,7 +118,7 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
     public TextView selectedNetworkInfoText;
     public ArrayList<NeighbourCellHolder> neighbourCells = null;
 
-    public k fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public FragmentManager fragmentManager;
 
     public NetworkSwitcher networkSwitcher;
@@ -146,6 +146,8 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
 
     public String initialOperatorName;
     public String operatorName;
+    /** The saved CSV of the last drive, shown by the result screen. */
+    public String fileName;
 
     public class NetworkSwitcher extends BroadcastReceiver {
         @Override
@@ -169,7 +171,7 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
                         if (previousNetworkType == null) {
                             previousNetworkType = networkType;
                         }
-                        networkType = NetworkUtils.getInstance(context).getNetworkType();
+                        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
                         if (networkType != null && !networkType.equalsIgnoreCase(previousNetworkType)) {
                             Log.d("network", "Prev Network:" + previousNetworkType);
                             Log.d("network", "Current Network:" + networkType);
@@ -766,9 +768,9 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
      */
     public void initViews() {
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        fragmentManager = y0();
-        fragmentTransaction = fragmentManager.m();
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         cellUiHelper.networkChecked = AppPreferences.getInstance(context).isPhoneDualSim();
         cellUiHelper.pendingStop = context.getResources().getBoolean(R.bool.isTablet);
         LinearLayout actionBar = (LinearLayout) findViewById(R.id.llActionBarQuickDrive);
@@ -1201,7 +1203,7 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
 
         @Override
         public void onReceive(Context _context, Intent _intent) {
-            boolean isWifiConnected = NetworkUtils.getInstance(context).isWifiConnected(context);
+            boolean isWifiConnected = NetworkUtils.getInstance(context).isConnectedToWifi(context);
             if (wifiManager != null) {
                 if (wifiManager.isWifiEnabled()) {
                     if (isWifiConnected) {
@@ -1212,15 +1214,15 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
                         // with location off the scan result is tried first.
                         if (Build.VERSION.SDK_INT > 21 && !AppUtils.isLocationEnabled(context) && wifiManager.getConnectionInfo() != null) {
                             wifiFrequency = wifiManager.getConnectionInfo().getFrequency();
-                            wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+                            wifiBand = NetworkUtils.getInstance(context).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                             wifiChannel = AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                         } else if (scanResult != null) {
                             wifiFrequency = scanResult.frequency;
-                            wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(scanResult.frequency);
+                            wifiBand = NetworkUtils.getInstance(context).getWifiBandFromFrequency(scanResult.frequency);
                             wifiChannel = AppUtils.getWifiChannel(scanResult.frequency);
                         } else if (Build.VERSION.SDK_INT >= 21 && wifiManager.getConnectionInfo() != null) {
                             wifiFrequency = wifiManager.getConnectionInfo().getFrequency();
-                            wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+                            wifiBand = NetworkUtils.getInstance(context).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                             wifiChannel = AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                         }
                         String internalIp = NetworkUtils.getInstance(context).getIpAddress(true);
@@ -1233,7 +1235,7 @@ public class QuickDriveActivity extends b implements View.OnClickListener, Activ
                             ssid = wifiManager.getConnectionInfo().getSSID().replaceAll("\"", "");
                             bssid = wifiManager.getConnectionInfo().getBSSID();
                         }
-                        boolean isNetworkInternetAccessible = NetworkUtils.getInstance(context).isInternetAccessible();
+                        boolean isNetworkInternetAccessible = NetworkUtils.getInstance(context).isInternetAvailable();
                         // The Wi-Fi text fields are written only when an SSID was read. The
                         // connection status shows whether the internet is reachable, not whether
                         // the device is associated.

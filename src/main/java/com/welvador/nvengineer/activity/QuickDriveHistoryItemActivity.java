@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -52,10 +53,9 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppLogger3;
-import unnamed.AppPermissions;
 import unnamed.AppUtils;
 import unnamed.FeatureFlags;
-import unnamed.LocationTracker;
+import unnamed.LocationProvider;
 import unnamed.PermissionRequester;
 import unnamed.QuickDriveController;
 import unnamed.QuickDriveDatabase;
@@ -460,7 +460,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                     return;
                 }
                 // Nothing happens if there is no last fix or location mode is off.
-                Location location = LocationTracker.getInstance(context).getLastLocation();
+                Location location = LocationProvider.getInstance(context).getLastLocation();
                 if (location != null) {
                     if (AppUtils.isLocationModeOn(context)) {
                         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -543,7 +543,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
             // With the flag set but neither location permission granted, this returns early. The
             // map type, UI settings, tap listener and camera listener below are then not
             // registered.
-            if (AppPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && AppPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Enabling the blue dot requires one of the location permissions, which is why the
@@ -601,7 +601,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Re-checked because setMyLocationEnabled requires a location permission to be
                     // held.
-                    if (AppPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && AppPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     googleMap.setMyLocationEnabled(true);

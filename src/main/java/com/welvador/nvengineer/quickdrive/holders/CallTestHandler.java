@@ -142,7 +142,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     public CallTestHandler(Context mContext) {
 
         this.mContext = mContext;
-        this.callTestActivity = new CallTestActivity();
+        this.callTestActivity = (CallTestActivity) mContext;
         // Registration lets NetworkSwitcher call onCallTestFinished on this handler.
         NetworkSwitcher.register(this);
     }
@@ -209,7 +209,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         initiateCall2(UserMobileNumber);
         AppLogger3.debug(TAG, "callDuration :" + userCallDuration);
 
-        networkType = NetworkUtils.getInstance(mContext).getNetworkType();
+        networkType = NetworkUtils.getInstance(mContext).getNetworkType()[0];
         SignalMonitor.getInstance(mContext).restartListening();
     }
 
@@ -592,7 +592,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      */
     public void handleNetworkSwitchDuringCall() {
         AppLogger3.debug("networkSwitch", "handleNetworkSwitchDuringCall");
-        String currentNetwork = NetworkUtils.getInstance(mContext).getNetworkType();
+        String currentNetwork = NetworkUtils.getInstance(mContext).getNetworkType()[0];
         // A null network type leaves the test running. Only LTE and NR keep it going; any other
         // type writes the current row and stops.
         if (CallTestActivity.testRunning && currentNetwork != null) {
@@ -673,7 +673,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     public void manageWriteFile() {
         // Order matters: captureParameterForVoiceCallData and getCallDetails both fill
         // csvVoiceCallData before writeCsvFile turns it into a row.
-        String networkType = NetworkUtils.getInstance(mContext).getNetworkType();
+        String networkType = NetworkUtils.getInstance(mContext).getNetworkType()[0];
         boolean isDualSim = NetworkParamHelper.getInstance(mContext).isDualSimPhone();
         NetworkParamHolder holder = NetworkParamHelper.getInstance(mContext).getNetworkParamUsingHiddenApi(networkType,isDualSim);
         captureParameterForVoiceCallData(holder, networkType);
@@ -842,7 +842,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 if(isDualSim) {
                     operatorName = NetworkParamHelper.getInstance(mContext).getOperatorNameForSub(subId);
                 } else {
-                    String networkType = NetworkUtils.getInstance(mContext).getNetworkType();
+                    String networkType = NetworkUtils.getInstance(mContext).getNetworkType()[0];
                     NetworkParamHolder holder = NetworkParamHelper.getInstance(mContext).getNetworkParamUsingHiddenApi(networkType,isDualSim);
                       operatorName =holder.getOperatorName();
                 }

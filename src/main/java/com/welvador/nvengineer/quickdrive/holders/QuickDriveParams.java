@@ -22,6 +22,14 @@ public class QuickDriveParams {
         return ulAvg;
     }
 
+    public Double getUploadRate() {
+        return ulAvg;
+    }
+
+    public Double getDownloadRate() {
+        return dlAvg;
+    }
+
     public boolean isOutOfCoverage() {
         return isOutOfCoverage;
     }
