@@ -1,5 +1,7 @@
 package com.welvador.nvengineer.quickdrive;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -21,7 +23,7 @@ import java.util.Map;
 /**
  * Plain stand-in for the Google Play services maps host (not on this machine): it puts a maps
  * "creator" where the served maps library looks for it, so SupportMapFragment, CameraUpdateFactory
- * and BitmapDescriptorFactory run their own code and getMapAsync delivers a GoogleMap at once. The
+ * and BitmapDescriptorFactory run their own code and getMapAsync delivers a GoogleMap on the main thread. The
  * map draws nothing; it keeps the markers added to it.
  */
 final class MapsHost {
@@ -54,8 +56,14 @@ final class MapsHost {
                 case "onCreateView":
                     LayoutInflater inflater = (LayoutInflater) ObjectWrapper.unwrap((IObjectWrapper) args[0]);
                     return ObjectWrapper.wrap(new View(inflater.getContext()));
-                case "getMapAsync":
-                    ((zzap) args[0]).zza((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, new HashMap<>()));
+                case "getMapAsync": // the host answers on the main thread, after the caller's turn
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        try {
+                            ((zzap) args[0]).zza((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, new HashMap<>()));
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
                     return null;
                 default:
             }

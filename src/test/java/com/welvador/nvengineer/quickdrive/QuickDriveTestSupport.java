@@ -18,12 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveResult;
 
 import unnamed.AppContextHolder;
 import unnamed.FeatureFlags;
+import unnamed.QuickDriveController;
+import unnamed.QuickDriveDatabase;
+import unnamed.StopTestTask;
 
 /** Radio, location and state set-up shared by the quick-drive tests. */
 final class QuickDriveTestSupport {
@@ -79,6 +89,47 @@ final class QuickDriveTestSupport {
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
         }
+    }
+
+    /** A sample of a drive at the given place with its LTE reading. */
+    static QuickDriveParams sample(double latitude, double longitude, int rsrp, double sinr) {
+        QuickDriveParams p = new QuickDriveParams();
+        p.setTimeStamp(1700000000000L);
+        p.setLatitude(latitude);
+        p.setLongitude(longitude);
+        p.setNetworkType("LTE");
+        p.setMcc(404);
+        p.setMnc(86);
+        p.setPci(101);
+        p.setRsrp(rsrp);
+        p.setSinr(sinr);
+        return p;
+    }
+
+    /** A saved LTE coverage drive as StopTestTask leaves it: its CSV file and its history row. */
+    static QuickDriveHistoryHolder saveDrive(List<QuickDriveParams> samples) throws Exception {
+        File directory = new File(app().getFilesDir(), StopTestTask.DATA_DIRECTORY);
+        directory.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(directory, "QuickDrive_1.csv"))) {
+            writer.write(QuickDriveController.getInstance(app()).toCsv(samples));
+        }
+        QuickDriveResult result = new QuickDriveResult();
+        result.setListQuickDriveParam(samples);
+        result.setNetworkType("LTE");
+        result.setNetworkProvider("Jio 4g");
+        result.setModel("Pixel");
+        result.setTotalTime("00:05:00");
+        result.setAvgSpeed(30f);
+        QuickDriveHistoryHolder history = new QuickDriveHistoryHolder();
+        history.setStartedOn(1700000000000L);
+        history.setEndedOn(1700000300000L);
+        history.setTestType("CoverageTest");
+        history.setFileName("QuickDrive_1.csv");
+        history.setFilePath(StopTestTask.DATA_DIRECTORY);
+        history.setTotalDistance(2500.0);
+        history.setHistoryRetentionStatus(0);
+        QuickDriveDatabase.getInstance(app()).insertHistory(history, result);
+        return QuickDriveDatabase.getInstance(app()).getLastHistory2();
     }
 
     /** Runs the main looper for the given seconds of clock time. */
