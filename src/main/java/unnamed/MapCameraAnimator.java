@@ -40,6 +40,22 @@ public class MapCameraAnimator {
         }).start();
     }
 
+    /** Slides the view down out of sight and leaves it gone (the quick drive's speed panel). */
+    public void slideOut(final View view, int duration) {
+        view.animate().translationY(view.getHeight()).setDuration(duration).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        }).start();
+    }
+
+    /** Shows the view and slides it up into place. */
+    public void slideIn(final View view, int duration) {
+        view.setVisibility(View.VISIBLE);
+        view.animate().translationY(0f).setDuration(duration).start();
+    }
+
     /** Puts the view back into its collapsed resting state. */
     public void apply(View view, int duration) {
         collapse(view, duration);

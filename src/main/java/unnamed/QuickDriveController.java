@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -286,7 +287,7 @@ public class QuickDriveController {
     public static final String[] CSV_COLUMNS = {"timeStamp", "latitude", "longitude", "networkType", "mcc", "mnc",
             "tac", "lac", "cellId", "pci", "psc", "rsrp", "rsrq", "rssi", "sinr", "rscp", "ecNo", "rxLevel", "rxQuality", "speed"};
     public ElapsedTimer dataUsageMonitor;
-    public InsertSitesTask locationTask;
+    public AsyncTask<Void, Void, Void> locationTask;
     public HistoryAdapter locationTracker;
     public List<QuickDriveHistoryHolder> historyHolders = new ArrayList<>();
     public List<SiteDetailWrapper> sites = new ArrayList<>();
@@ -300,9 +301,32 @@ public class QuickDriveController {
     private BroadcastReceiver networkReceiver;
     private Runnable signalTick;
 
+    /**
+     * The signal test screen (SignalTestFragment's single instance), looked up by name: that screen
+     * reads QuickDriveActivity, which joins the build only together with HomeActivity, while this
+     * shared controller is built before them.
+     */
+    private static Fragment testScreen() {
+        try {
+            return (Fragment) Class.forName("unnamed.SignalTestFragment").getMethod("getInstance").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Posts a message (SignalTestFragment's codes) to the signal test screen's handler. */
+    private static void sendToTestScreen(int what) {
+        Fragment screen = testScreen();
+        try {
+            ((Handler) screen.getClass().getField("handler").get(screen)).sendEmptyMessage(what);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Shows the signal test (the drive) in the quick-drive screen. */
     public void showNetworkTestFragment(Context context, FragmentManager fragmentManager) {
-        fragmentManager.beginTransaction().replace(R.id.fragment_quick_drivetest, SignalTestFragment.getInstance()).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(R.id.fragment_quick_drivetest, testScreen()).commitAllowingStateLoss();
     }
 
     private static int colorFor(String type, Number value) {
@@ -370,7 +394,7 @@ public class QuickDriveController {
             @Override
             public void onReceive(Context c, Intent intent) {
                 boolean lost = "NONE".equalsIgnoreCase(NetworkUtils.getInstance(c).getNetworkType()[0]);
-                SignalTestFragment.getInstance().handler.sendEmptyMessage(testRunning && lost ? 2 : 1);
+                sendToTestScreen(testRunning && lost ? 2 : 1);
             }
         };
         context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -484,7 +508,7 @@ public class QuickDriveController {
             @Override
             public void run() {
                 if (testRunning) recordSample(context);
-                SignalTestFragment.getInstance().handler.sendEmptyMessage(testRunning ? 1 : 7);
+                sendToTestScreen(testRunning ? 1 : 7);
                 stopWatchHandler.postDelayed(this, 1000);
             }
         };
@@ -548,21 +572,21 @@ public class QuickDriveController {
         }
     }
 
-    /** Shows the drive's elapsed time, distance (km), speed (km/h) and throughput on the test screen. */
+    /** Shows the drive's elapsed time, distance (km) and speed (km/h) on the test screen. */
     public void refreshTestViews() {
-        SignalTestFragment fragment = SignalTestFragment.getInstance();
-        if (fragment.timerView == null) return;
+        View screen = testScreen().getView();
+        if (screen == null) return;
         if (dataUsageMonitor != null) {
             long hours = dataUsageMonitor.getHours();
-            fragment.timerView.setText(String.format(Locale.US, "%02d:%02d", hours, dataUsageMonitor.getMinutes()));
+            ((TextView) screen.findViewById(R.id.tvTimerQuickDrive)).setText(String.format(Locale.US, "%02d:%02d", hours, dataUsageMonitor.getMinutes()));
         }
-        fragment.distanceView.setText(String.format(Locale.US, "%.2f", totalDistanceMeters / 1000));
-        if (lastSampleLocation != null) fragment.speedView.setText(String.format(Locale.US, "%.1f", lastSampleLocation.getSpeed() * 3.6f));
-        fragment.updateDownloadResult();
-        fragment.updateUploadResult();
+        ((TextView) screen.findViewById(R.id.tvDistanceQuickDrive)).setText(String.format(Locale.US, "%.2f", totalDistanceMeters / 1000));
+        if (lastSampleLocation != null) {
+            ((TextView) screen.findViewById(R.id.tvSpeedQuickDrive)).setText(String.format(Locale.US, "%.1f", lastSampleLocation.getSpeed() * 3.6f));
+        }
     }
 
-    public void onDestroyView(Context context, SignalTestFragment fragment) {
+    public void onDestroyView(Context context, Fragment fragment) {
         if (networkReceiver != null) {
             try {
                 context.unregisterReceiver(networkReceiver);

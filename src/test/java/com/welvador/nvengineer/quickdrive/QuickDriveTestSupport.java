@@ -33,10 +33,12 @@ import unnamed.AppContextHolder;
 import unnamed.FeatureFlags;
 import unnamed.QuickDriveController;
 import unnamed.QuickDriveDatabase;
-import unnamed.StopTestTask;
 
 /** Radio, location and state set-up shared by the quick-drive tests. */
 final class QuickDriveTestSupport {
+
+    /** Where StopTestTask keeps the drive CSVs, under the app's files. */
+    static final String DATA_DIRECTORY = "NetVelocityEngineer/QuickDriveData";
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -48,7 +50,13 @@ final class QuickDriveTestSupport {
         for (String[] field : new String[][]{{"unnamed.QuickDriveController", "instance"}, {"unnamed.SignalTestFragment", "instance"},
                 {"unnamed.QuickDriveDatabase", "instance"}, {"unnamed.SpeedTestResultManager", "instance"}, {"unnamed.ReportHelper", "instance"},
                 {"com.welvador.nvengineer.quickdrive.holders.CallTestHandler", "_instance"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            Class<?> type;
+            try {
+                type = Class.forName(field[0]);
+            } catch (ClassNotFoundException e) {
+                continue; // a screen that joins the build with HomeActivity
+            }
+            Field f = type.getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
@@ -108,7 +116,7 @@ final class QuickDriveTestSupport {
 
     /** A saved LTE coverage drive as StopTestTask leaves it: its CSV file and its history row. */
     static QuickDriveHistoryHolder saveDrive(List<QuickDriveParams> samples) throws Exception {
-        File directory = new File(app().getFilesDir(), StopTestTask.DATA_DIRECTORY);
+        File directory = new File(app().getFilesDir(), DATA_DIRECTORY);
         directory.mkdirs();
         try (FileWriter writer = new FileWriter(new File(directory, "QuickDrive_1.csv"))) {
             writer.write(QuickDriveController.getInstance(app()).toCsv(samples));
@@ -125,7 +133,7 @@ final class QuickDriveTestSupport {
         history.setEndedOn(1700000300000L);
         history.setTestType("CoverageTest");
         history.setFileName("QuickDrive_1.csv");
-        history.setFilePath(StopTestTask.DATA_DIRECTORY);
+        history.setFilePath(DATA_DIRECTORY);
         history.setTotalDistance(2500.0);
         history.setHistoryRetentionStatus(0);
         QuickDriveDatabase.getInstance(app()).insertHistory(history, result);
