@@ -561,8 +561,8 @@ public class CallTestManager implements CallTestNetworkHandling {
                 resultHolder.setVoltage(((float) BatteryInfo3.getInstance().getVoltage(batteryStatus)) / 1000f + " V");
             }
 
-            if (BatteryInfo3.getInstance().getCurrent(batteryStatus) != null) {
-                String current = BatteryInfo3.getInstance().getCurrent(batteryStatus) + " C";
+            if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
+                String current = BatteryInfo3.getInstance().getTemperature(batteryStatus) + " C";
                 resultHolder.setTemperature(current);
             }
             resultHolder.setLevel(BatteryInfo3.getInstance().getLevel(batteryStatus));
@@ -624,7 +624,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         // reported.
         if (currentTestCount > maxTestExecutions) {
             testListener.notifyTestResult(script, null, false);
-        } else if ((!networkCategory.equalsIgnoreCase("LTE") && !networkCategory.equalsIgnoreCase("NR")) || NetworkUtils.getInstance(context).isNetworkRestricted(context) || ((!serviceproviderName.equalsIgnoreCase("Jio 4g") && !serviceproviderName.equalsIgnoreCase("Jio 5G")))) {
+        } else if ((!networkCategory.equalsIgnoreCase("LTE") && !networkCategory.equalsIgnoreCase("NR")) || NetworkUtils.getInstance(context).isNetworkRoaming() || ((!serviceproviderName.equalsIgnoreCase("Jio 4g") && !serviceproviderName.equalsIgnoreCase("Jio 5G")))) {
 
             Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_SHORT).show();
 
@@ -1050,7 +1050,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                                 if (isTestRunning && sim1Active) {
                                     RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
                                     Log.d("dana", "Set CanCapture(true)");
-                                    SignalStrengthMonitor.getInstance(context).startListening();
+                                    SignalMonitor.getInstance(context).restartListening();
                                     // Capture and signal listening are switched on before
                                     // finishCallTest, which runs 500 ms later on the calling
                                     // thread's looper.

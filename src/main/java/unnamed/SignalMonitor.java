@@ -609,7 +609,8 @@ public class SignalMonitor {
             // branch always wins and publishes the strength as data.
             if (subId != -1 && null != voiceSubId && null != dataSubId && voiceSubId.intValue() == dataSubId.intValue()) {
                 AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
-                String operatorName = NetworkUtils.getInstance(context).getOperatorName();
+                // The parser reads this as the network class (LTE, NR, 3G, 2G), not the operator's name.
+                String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     // If clone() throws, signalParameters keeps its previous object, but listeners
@@ -626,7 +627,7 @@ public class SignalMonitor {
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.VOICE_SIM, voiceOperatorName, listenerEnabled);
             } else if (subId == -1 || null != voiceSubId && subId == voiceSubId) {
                 AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
-                String operatorName = NetworkUtils.getInstance(context).getOperatorName();
+                String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
@@ -666,7 +667,7 @@ public class SignalMonitor {
             // voiceSubId parses, publishes and notifies.
             if (subId == -1 || voiceSubId != null && subId == voiceSubId.intValue()) {
                 Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA() this is for data!");
-                String operatorName = NetworkUtils.getInstance(context).getOperatorName();
+                String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
@@ -804,7 +805,7 @@ public class SignalMonitor {
             Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA()");
             if (subId == -1 || voiceSubId != null && subId == voiceSubId.intValue()) {
                 Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA() this is for data!");
-                String operatorName = NetworkUtils.getInstance(context).getOperatorName();
+                String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();

@@ -12,16 +12,25 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +76,7 @@ final class QuickDriveTestSupport {
         MapsHost.install();
     }
 
-    /** An LTE serving network of the given operator ("40486" = MCC 404, MNC 86). */
+    /** An LTE serving network (one SIM) of the given operator: MCC 404, MNC 86, PCI 101, TAC 2001. */
     static void lteNetwork(String operatorName) {
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
@@ -75,6 +84,22 @@ final class QuickDriveTestSupport {
         shadowOf(tm).setNetworkOperatorName(operatorName);
         shadowOf(tm).setNetworkOperator("40486");
         shadowOf(tm).setSimOperator("40486");
+        SubscriptionManager sm = app().getSystemService(SubscriptionManager.class);
+        shadowOf(sm).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
+                .setCarrierName(operatorName).setMcc("404").setMnc("86").buildSubscriptionInfo());
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(1);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
+        shadowOf(tm).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("404").setMnc("86").setCi(12345678).setPci(101).setTac(2001).build()).build()));
+    }
+
+    /** The radio reports an LTE reading to the registered listeners. */
+    static void reportSignal(int rsrp) {
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        CellSignalStrengthLte strength = CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(-11).setRssi(-65).build();
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(strength)).build());
+        ShadowLooper.idleMainLooper();
     }
 
     /** A GPS fix at the given place, as the location host reports it. */
