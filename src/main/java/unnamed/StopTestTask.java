@@ -48,7 +48,7 @@ public class StopTestTask extends AsyncTask<Void, Void, Long> {
 
         QuickDriveResult result = new QuickDriveResult();
         result.setListQuickDriveParam(samples);
-        result.setNetworkType(controller.networkType);
+        result.setNetworkType(samples.isEmpty() ? controller.networkType : samples.get(0).getNetworkType());
         result.setStartedOn(startedOn);
         result.setEndOn(endedOn);
         result.setMake(Build.MANUFACTURER);

@@ -35,12 +35,12 @@ public class QuickDriveHistoryTest {
 
     @Test
     public void historyRowOpensTheSavedDriveWithItsRoute() throws Exception {
-        saveDrive(Arrays.asList(sample(19.07, 72.87, -90, 14.0), sample(19.08, 72.87, -100, 6.0), sample(19.09, 72.87, -110, 0.0)));
+        saveDrive(Arrays.asList(sample(19.07, 72.87, -90, 14.0), sample(19.08, 72.87, -95, 6.0), sample(19.09, 72.87, -96, 1.0)));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QuickDriveHistoryAdapter adapter = new QuickDriveHistoryAdapter(host, QuickDriveDatabase.getInstance(host).getRecentHistory());
         View row = adapter.getView(0, null, new FrameLayout(host));
         assertEquals("LTE", ((TextView) row.findViewById(R.id.tv_network_type)).getText().toString());
-        assertEquals("-100.0", ((TextView) row.findViewById(R.id.tv_rsrp_value)).getText().toString());
+        assertEquals("-93.0", ((TextView) row.findViewById(R.id.tv_rsrp_value)).getText().toString());
 
         row.findViewById(R.id.layout_history_time).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -48,6 +48,6 @@ public class QuickDriveHistoryTest {
         await(() -> MapsHost.markers.size() == 3);
         assertEquals("2.50", ((TextView) item.findViewById(R.id.tv_total_distance_value)).getText().toString());
         assertEquals("00:05:00", ((TextView) item.findViewById(R.id.tv_test_time_value)).getText().toString());
-        assertEquals("-100.0", ((TextView) item.findViewById(R.id.tvi_signal_value)).getText().toString());
+        assertEquals("-93.0", ((TextView) item.findViewById(R.id.tvi_signal_value)).getText().toString());
     }
 }

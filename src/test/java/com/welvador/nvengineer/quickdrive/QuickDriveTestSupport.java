@@ -29,6 +29,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -56,18 +57,23 @@ final class QuickDriveTestSupport {
     /** What the application does at start, the granted permissions and a clean set of singletons. */
     static void setUp() throws Exception {
         Application app = app();
-        for (String[] field : new String[][]{{"unnamed.QuickDriveController", "instance"}, {"unnamed.SignalTestFragment", "instance"},
-                {"unnamed.QuickDriveDatabase", "instance"}, {"unnamed.SpeedTestResultManager", "instance"}, {"unnamed.ReportHelper", "instance"},
-                {"com.welvador.nvengineer.quickdrive.holders.CallTestHandler", "_instance"}}) {
+        // singletons keep the context (and its system services) of the test that made them
+        for (String name : new String[]{"unnamed.QuickDriveController", "unnamed.SignalTestFragment", "unnamed.QuickDriveDatabase",
+                "unnamed.SpeedTestResultManager", "unnamed.ReportHelper", "unnamed.NetworkUtils", "unnamed.NetworkInfoProvider2",
+                "unnamed.NetworkParamHelper", "unnamed.SignalMonitor", "unnamed.SignalParser", "unnamed.AppUtils", "unnamed.DeviceInfo2",
+                "unnamed.LocationProvider", "unnamed.AppPreferences", "com.welvador.nvengineer.quickdrive.holders.CallTestHandler"}) {
             Class<?> type;
             try {
-                type = Class.forName(field[0]);
+                type = Class.forName(name);
             } catch (ClassNotFoundException e) {
                 continue; // a screen that joins the build with HomeActivity
             }
-            Field f = type.getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Field f : type.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         }
         AppContextHolder.setContext(app);
         FeatureFlags.init(app);
