@@ -819,7 +819,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         resultHolder.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
 
         app = (MyApplication) context.getApplicationContext();
-        locationProvider = app.getLocationProvider();
+        locationProvider = app.getNetworkInfo();
         final Location location = locationProvider.getLocation();
         if (location != null) {
             latitude = location.getLatitude();

@@ -304,7 +304,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
         // For Handling Location.
         mApplication = (MyApplication) mContext.getApplicationContext();
-        locationProvider = mApplication.getLocationProvider();
+        locationProvider = mApplication.getNetworkInfo();
         Location location = locationProvider.getLastLocation();
         if (location != null) {
             latitude = location.getLatitude();
