@@ -737,8 +737,8 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
             }
             // This is the name of the device running the app, not a device stored with the history
             // record. The share layout shows the record's model instead.
-            if (DeviceInfo2.getInstance(context).getDeviceName() != null) {
-                tv_device_name.setText(DeviceInfo2.getInstance(context).getDeviceName());
+            if (DeviceInfo.getInstance(context).getDeviceName() != null) {
+                tv_device_name.setText(DeviceInfo.getInstance(context).getDeviceName());
             }
 
 
@@ -1182,7 +1182,7 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
             tv_quick_drive_operator.setText("-");
 
         if (holder.getDeviceModel() != null)
-            tv_quick_drive_model.setText((DeviceInfo2.getInstance(context).getManufacturer() + " " + holder.getDeviceModel()).toUpperCase());
+            tv_quick_drive_model.setText((DeviceInfo.getInstance(context).getManufacturer() + " " + holder.getDeviceModel()).toUpperCase());
         else
             tv_quick_drive_model.setText("-");
 

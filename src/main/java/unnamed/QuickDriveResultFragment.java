@@ -273,7 +273,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
             if (resultManager.historyHolder.getDeviceModel() != null) {
                 // The manufacturer comes from the current device, while the model comes from the
                 // stored history.
-                String model = DeviceInfo2.getInstance(context).getManufacturer() + " " + resultManager.historyHolder.getDeviceModel();
+                String model = DeviceInfo.getInstance(context).getManufacturer() + " " + resultManager.historyHolder.getDeviceModel();
                 modelText.setText(model.toUpperCase());
             }
         }
