@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -516,7 +516,7 @@ public class QuickDriveController {
     }
 
     /** Saves one drive sample (position, serving cell, reading) and marks it on the map. */
-    public void recordSample(Context context) {
+    private void recordSample(Context context) {
         Location location = QuickDriveLocationService.getLastLocation();
         if (location == null) return;
         if (lastSampleLocation != null) totalDistanceMeters += lastSampleLocation.distanceTo(location);

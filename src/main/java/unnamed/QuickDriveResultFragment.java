@@ -40,7 +40,7 @@ import java.util.Locale;
 
 /**
  * Result screen for a finished quick drive, showing a summary, latency figures, a map of the drive
- * and a sliding panel. Shared state lives in the SpeedTestResultManager and ImageNativeController
+ * and a sliding panel. Shared state lives in the SpeedTestResultManager and QuickDriveController
  * singletons, so this fragment mostly copies values between them and its views.
  */
 public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMapClickListener, View.OnClickListener, OnMapReadyCallback {

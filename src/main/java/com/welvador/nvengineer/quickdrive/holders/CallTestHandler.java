@@ -577,7 +577,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                     mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // getITelephony is not public, so it is reached by reflection on the runtime class.
             // Any failure is caught and only printed, and the call stays up. From Android 10 the
-            // hidden interface has no endCall (NoSuchMethodError), and the call is left to end by itself.
+            // hidden interface has no endCall (NoSuchMethodError); the call then ends by itself.
             Class telephonyManagerClass = Class.forName(telephonyManager.getClass().getName());
             Method getITelephonyMethod = telephonyManagerClass.getDeclaredMethod("getITelephony");
             getITelephonyMethod.setAccessible(true);
