@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
@@ -64,10 +65,13 @@ import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.response.CombineTestResult;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.OutputStream;
@@ -1064,9 +1068,9 @@ public class AppUtils {
         return paths;
     }
 
-    /** Content of the file in the folder (under the app's external files), null when missing. */
+    /** Content of the file in the folder (under the app's files), null when missing. */
     public static String readCsvFile(String folder, String fileName, Context context) {
-        File file = new File(new File(context.getExternalFilesDir(null), folder), fileName);
+        File file = new File(new File(context.getFilesDir(), folder), fileName);
         if (!file.isFile()) return null;
         StringBuilder sb = new StringBuilder();
         try (BufferedReader in = new BufferedReader(new FileReader(file))) {
@@ -1076,6 +1080,13 @@ public class AppUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The drive samples stored with a saved drive (its JSON params), or null. */
+    public List<QuickDriveParams> parseQuickDriveParams(QuickDriveHistoryHolder holder) {
+        if (holder == null || holder.getDriveParams() == null) return null;
+        return new Gson().fromJson(holder.getDriveParams(), new TypeToken<List<QuickDriveParams>>() {
+        }.getType());
     }
 
     /** Deletes the test history older than the retention ("30" days, "Never" keeps all). */
@@ -1198,12 +1209,12 @@ public class AppUtils {
         prefs.edit().putFloat("server_latitude", latitude).putFloat("server_longitude", longitude).apply();
     }
 
-    public Double getLatitude() {
-        return prefs.contains("server_latitude") ? (double) prefs.getFloat("server_latitude", 0) : null;
+    public Float getLatitude() {
+        return prefs.contains("server_latitude") ? prefs.getFloat("server_latitude", 0) : null;
     }
 
-    public Double getLongitude() {
-        return prefs.contains("server_longitude") ? (double) prefs.getFloat("server_longitude", 0) : null;
+    public Float getLongitude() {
+        return prefs.contains("server_longitude") ? prefs.getFloat("server_longitude", 0) : null;
     }
 
     /** Stores the manually selected server (ip, port, location) and the time of the choice. */
@@ -1214,6 +1225,18 @@ public class AppUtils {
 
     public long getManualServerCallTime(Context context) {
         return prefs.getLong("manual_server_time", 0);
+    }
+
+    public void setManualServerCallTime(long time, Context context) {
+        prefs.edit().putLong("manual_server_time", time).apply();
+    }
+
+    /** Shares a test result as text (network, latency, download and upload). */
+    public void populateResultView(TestHistory history, Context context, android.view.LayoutInflater inflater, Boolean fromHistory) {
+        String text = String.format(java.util.Locale.US, "%s speed test: latency %s ms, download %.2f Mbps, upload %.2f Mbps",
+                history.getType(), history.getAvgLatency(), history.getAvgDlRate(), history.getAvgUlRate());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(share, "Share result"));
     }
 
     public boolean hasNoServers() {
@@ -1360,7 +1383,7 @@ public class AppUtils {
     }
 
     /** Logs in to the OID server with the password grant; the JSON response, null on failure. */
-    public String loginToOidServer(String userName, String password, String source) {
+    public String loginToOidServer(String userName, String password, String source) throws IOException {
         return post(ServerConfig.oidLoginUrl, new FormBody.Builder().add("grant_type", "password")
                 .add("client_id", ServerConfig.clientId).add("client_secret", ServerConfig.clientSecret)
                 .add("username", userName).add("password", password).add("source", source == null ? "" : source).build());
@@ -1474,6 +1497,23 @@ public class AppUtils {
 
     public static ArrayList<NeighbourCellHolder> getWcdmaNeighbourCells(String networkType, Object unused, Context context) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoWcdma(networkType));
+    }
+
+    /** LTE neighbour cells seen now (ODCP request); the MCC and subscription are not used. */
+    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo2(Context context, String mcc, int subId) {
+        return getNeighbourCellInfo2(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
+    }
+
+    // ---- cell global ids ----
+
+    /** E-UTRAN cell global id: MCC, MNC, then the 28-bit cell id as 7 hex digits; the earfcn and pci do not enter it. */
+    public String buildEcgi(int cellId, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%07x", cellId);
+    }
+
+    /** NR cell global id: MCC, MNC, then the 36-bit NR cell id as 9 hex digits. */
+    public String buildNrEcgi(Long nci, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%09x", nci);
     }
 
     // ---- video test ----

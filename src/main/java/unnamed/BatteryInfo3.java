@@ -39,11 +39,36 @@ public class BatteryInfo3 {
         return read(status, BatteryManager.EXTRA_HEALTH);
     }
 
-    /** Charge level in percent. */
+    /** The level as the intent reports it, -1 without one. */
     public int getLevel(Intent status) {
-        int level = status.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = status.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return scale > 0 ? level * 100 / scale : level;
+        return status != null ? status.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
+    }
+
+    /** The level as a percentage of the scale. */
+    public Integer getBatteryPercent(Intent status) {
+        Integer level = read(status, BatteryManager.EXTRA_LEVEL);
+        Integer scale = read(status, BatteryManager.EXTRA_SCALE);
+        return level == null || scale == null || scale <= 0 ? null : level * 100 / scale;
+    }
+
+    /** Charging, Discharging, Full, Not charging or Unknown (BatteryManager's BATTERY_STATUS_ codes). */
+    public String getStatus(Intent status) {
+        Integer code = read(status, BatteryManager.EXTRA_STATUS);
+        if (code == null) {
+            return null;
+        }
+        switch (code) {
+            case BatteryManager.BATTERY_STATUS_CHARGING:
+                return "Charging";
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                return "Discharging";
+            case BatteryManager.BATTERY_STATUS_FULL:
+                return "Full";
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                return "Not charging";
+            default:
+                return "Unknown";
+        }
     }
 
     /** Charge now held, in mAh (the charge counter); 0 when the device does not report it. */
@@ -57,14 +82,17 @@ public class BatteryInfo3 {
      * between the two gives the time left: to empty when unplugged, to full when charging.
      */
     public void update(Intent status) {
-        int level = getLevel(status);
+        Integer level = getBatteryPercent(status);
         long now = System.currentTimeMillis();
-        if (lastLevel != null && level != lastLevel) {
+        if (level == null) {
+            return;
+        }
+        if (lastLevel != null && !level.equals(lastLevel)) {
             double minutesPerPercent = (now - lastTime) / 60000.0 / Math.abs(level - lastLevel);
             boolean charging = status.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
             minutesLeft = (int) Math.round(minutesPerPercent * (charging ? 100 - level : level));
         }
-        if (lastLevel == null || level != lastLevel) {
+        if (!level.equals(lastLevel)) {
             lastLevel = level;
             lastTime = now;
         }

@@ -236,7 +236,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void finishCallTest(ResultCallback3 callback) {
 
-        String networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+        String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
         boolean dualSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
         NetworkParamHolder nph = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, dualSim);
         // Must run before captureNeighbourCells, because it sets lastCellId, which the LTE
@@ -561,8 +561,8 @@ public class CallTestManager implements CallTestNetworkHandling {
                 resultHolder.setVoltage(((float) BatteryInfo3.getInstance().getVoltage(batteryStatus)) / 1000f + " V");
             }
 
-            if (BatteryInfo3.getInstance().getCurrent(batteryStatus) != null) {
-                String current = BatteryInfo3.getInstance().getCurrent(batteryStatus) + " C";
+            if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
+                String current = BatteryInfo3.getInstance().getTemperature(batteryStatus) + " C";
                 resultHolder.setTemperature(current);
             }
             resultHolder.setLevel(BatteryInfo3.getInstance().getLevel(batteryStatus));
@@ -614,7 +614,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         dualSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
         testResults = new ArrayList<>();
         resultHolder = new CallTestResultHolder();
-        networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+        networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
         NetworkParamHelper instance = NetworkParamHelper.getInstance(context);
         NetworkParamHolder networkParamHolder = instance.getNetworkParamUsingHiddenApi(networkCategory, dualSim);
         String serviceproviderName = networkParamHolder.getOperatorName();
@@ -624,7 +624,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         // reported.
         if (currentTestCount > maxTestExecutions) {
             testListener.notifyTestResult(script, null, false);
-        } else if ((!networkCategory.equalsIgnoreCase("LTE") && !networkCategory.equalsIgnoreCase("NR")) || NetworkUtils.getInstance(context).isNetworkRestricted(context) || ((!serviceproviderName.equalsIgnoreCase("Jio 4g") && !serviceproviderName.equalsIgnoreCase("Jio 5G")))) {
+        } else if ((!networkCategory.equalsIgnoreCase("LTE") && !networkCategory.equalsIgnoreCase("NR")) || NetworkUtils.getInstance(context).isNetworkRoaming() || ((!serviceproviderName.equalsIgnoreCase("Jio 4g") && !serviceproviderName.equalsIgnoreCase("Jio 5G")))) {
 
             Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_SHORT).show();
 
@@ -778,7 +778,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * holder skips its part, and fields that come back null leave the old values in place.
      */
     private void fillResultHolder(final RecipeSignalParamHolder holder, NetworkParamHolder nph) {
-        String networkType = NetworkUtils.getInstance(context).getNetworkType();
+        String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
         if (nph != null) {
             if (nph.getNetworkType() != null) {
@@ -819,7 +819,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         resultHolder.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
 
         app = (MyApplication) context.getApplicationContext();
-        locationProvider = app.getLocationProvider();
+        locationProvider = app.getNetworkInfo();
         final Location location = locationProvider.getLocation();
         if (location != null) {
             latitude = location.getLatitude();
@@ -975,7 +975,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void checkNetworkSwitch() {
         AppLogger3.info("networkSwitch", "handleNetworkSwitchDuringCall");
-        String currentNetwork = NetworkUtils.getInstance(context).getNetworkType();
+        String currentNetwork = NetworkUtils.getInstance(context).getNetworkType()[0];
         // A test stops only if one is running and the new type is known and neither LTE nor NR; a
         // null type is ignored.
         if (isTestRunning && currentNetwork != null && !(currentNetwork.equalsIgnoreCase("LTE") || currentNetwork.equalsIgnoreCase("NR"))) {
@@ -1010,7 +1010,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                 if (dualSim) {
                     operatorName = NetworkParamHelper.getInstance(context).getOperatorNameForSub(subId);
                 } else {
-                    String networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+                    String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
                     NetworkParamHelper instance = NetworkParamHelper.getInstance(context);
                     NetworkParamHelper networkParamHelper = instance;
                     NetworkParamHolder networkParamHolder = networkParamHelper.getNetworkParamUsingHiddenApi(networkCategory, dualSim);
@@ -1050,7 +1050,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                                 if (isTestRunning && sim1Active) {
                                     RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
                                     Log.d("dana", "Set CanCapture(true)");
-                                    SignalStrengthMonitor.getInstance(context).startListening();
+                                    SignalMonitor.getInstance(context).restartListening();
                                     // Capture and signal listening are switched on before
                                     // finishCallTest, which runs 500 ms later on the calling
                                     // thread's looper.

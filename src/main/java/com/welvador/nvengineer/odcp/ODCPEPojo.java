@@ -45,11 +45,11 @@ public class ODCPEPojo {
     @SerializedName("statusMessage")
     private String statusMessage;
 
-    public List<JbfWrapper> getJbfWrapper() {
+    public List<JbfWrapper> getJbfList() {
         return jbfWrapper;
     }
 
-    public List<JlfWrapper> getJlfWrapper() {
+    public List<JlfWrapper> getJlfList() {
         return jlfWrapper;
     }
 
