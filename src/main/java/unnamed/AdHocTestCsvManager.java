@@ -15,7 +15,6 @@ import com.welvador.nvengineer.iptool.activity.AdHocTestActivity;
 import com.welvador.nvengineer.recipes.beans.DefaultUrlCategories;
 import com.welvador.nvengineer.recipes.beans.WebTestResult;
 import com.welvador.nvengineer.wpt.beans.AdHocTestHistory;
-import com.welvador.nvengineer.wpt.services.WorkOrderService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -516,11 +515,11 @@ public class AdHocTestCsvManager {
         try {
             String csvData;
             if (forShare) {
-                csvData = webTestResult.getShareCsvData();
+                csvData = webTestResult.getAdHocCsvByNetworkType();
                 AppLogger.d(TAG, "AdHocTest_WebTestResult_CSV: On Share " + csvData);
                 return csvData;
             }
-            csvData = webTestResult.getCsvData();
+            csvData = webTestResult.getAdHocCsvByNetworkTypeAlt();
 
             AppLogger.d(TAG, "AdHocTest_WebTestResult_CSV: " + csvData);
 
@@ -590,11 +589,11 @@ public class AdHocTestCsvManager {
                 String filePath = null;
                 if (historyId != null && forResumeAdHoc) {
                     // A pending id whose history is gone is cleared and nothing is uploaded.
-                    if (!AdHocHistoryStore.getInstance(context).hasHistory(historyId)) {
+                    if (!AdHocHistoryDatabase.getInstance(context).hasHistory(historyId)) {
                         AdHocPrefs.getInstance(context).setHistoryId(-1);
                         return;
                     }
-                    AdHocTestHistory adHocTestHistory1 = AdHocHistoryStore.getInstance(context).getHistory(historyId.intValue());
+                    AdHocTestHistory adHocTestHistory1 = AdHocHistoryDatabase.getInstance(context).getHistoryById(historyId);
                     // The network type comes from the first result, so an empty list throws. The
                     // catch below leaves str null and the call is treated as a failed upload.
                     filePath = AdHocTestCsvManager.getInstance(context).writeCsvFile(adHocTestHistory1.getWebTestResultList(), adHocTestHistory1.getStartedOn(), adHocTestHistory1.getWebTestResultList().get(0).getNetworkType(), false, historyId);
@@ -608,7 +607,7 @@ public class AdHocTestCsvManager {
                     }
                 }
                 // When offline, str stays null and the failure branch below runs.
-                if (ConnectivityHelper.getInstance(context).isConnected()) {
+                if (NetworkUtils.getInstance(context).isConnected()) {
                     if (historyId != null) {
                         str = WorkOrderUtil.getInstance(context).syncAdHocFiles(historyId, context);
                     } else {
@@ -616,7 +615,7 @@ public class AdHocTestCsvManager {
                     }
                 }
             } else {
-                if (ConnectivityHelper.getInstance(context).isConnected()) {
+                if (NetworkUtils.getInstance(context).isConnected()) {
                     if (historyId != null) {
                         str = WorkOrderUtil.getInstance(context).syncAdHocFiles(historyId, context);
                     } else {
@@ -834,7 +833,7 @@ public class AdHocTestCsvManager {
             // The work order service is stopped only for uploads started without a progress
             // dialog.
             if (!showProgress) {
-                context.stopService(new Intent(context, WorkOrderService.class));
+                context.stopService(new Intent(context, WptTestService.class));
             }
             try {
                 // dismiss can throw when the dialog's window is already detached. The reference is

@@ -509,6 +509,11 @@ public class AppUtils {
         manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
+    /** The same for the framework's fragments (the IP tool's screens). */
+    public static void replaceFragment(android.app.FragmentManager manager, android.app.Fragment fragment, int containerId) {
+        manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
     public static void replaceFragmentWithBackStack(FragmentManager manager, Fragment fragment) {
         manager.beginTransaction().replace(android.R.id.content, fragment).addToBackStack(fragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }

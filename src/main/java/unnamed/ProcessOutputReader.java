@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Collects a process's stdout on the shared pool as soon as it is constructed. readOutput blocks
  * until run() completes.
@@ -60,13 +62,13 @@ public class ProcessOutputReader implements Runnable {
     }
 
     public final void closeStreams() {
-        ThemeManager.closeQuietly(this.stdin);
+        IOUtils.closeQuietly(this.stdin);
         this.stdin = null;
-        ThemeManager.closeQuietly(this.stderr);
+        IOUtils.closeQuietly(this.stderr);
         this.stderr = null;
-        ThemeManager.closeQuietly(this.reader);
+        IOUtils.closeQuietly(this.reader);
         this.reader = null;
-        ThemeManager.closeQuietly(this.stdout);
+        IOUtils.closeQuietly(this.stdout);
         this.stdout = null;
     }
 

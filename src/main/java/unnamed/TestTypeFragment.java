@@ -50,12 +50,12 @@ public class TestTypeFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
             showTestFragment(new DefaultTestFragment());
             // The stored choice lets onCreateView restore the same test type next time.
-            TestTypePreferences.getInstance(context).setCustomTest(false);
+            TestStateManager.getInstance(context).setCustomTest(false);
             Log.d(tag, "default");
         } else if (checkedId == R.id.radioCustom) {
             AppUtils.hideSoftKeyboard(context);
             showTestFragment(new CustomTestFragment());
-            TestTypePreferences.getInstance(context).setCustomTest(true);
+            TestStateManager.getInstance(context).setCustomTest(true);
             Log.d(tag, "custom");
         }
     }
@@ -77,7 +77,7 @@ public class TestTypeFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
         // The listener is already attached, so check() can also trigger onCheckedChanged when the
         // selection changes.
-        if (TestTypePreferences.getInstance(context).isCustomTest()) {
+        if (TestStateManager.getInstance(context).isCustomTest()) {
             testTypeGroup.check(R.id.radioCustom);
             showTestFragment(new CustomTestFragment());
         } else {

@@ -75,8 +75,8 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final DefaultUrls defaultUrls = (DefaultUrls) getChild(groupPosition, childPosition);
-        holder.getSerialNo().setText(defaultUrls.h() + "");
-        holder.getUrl().setText(defaultUrls.f());
+        holder.getSerialNo().setText(defaultUrls.getSerialNumber() + "");
+        holder.getUrl().setText(defaultUrls.getUrl());
         return convertView;
     }
 

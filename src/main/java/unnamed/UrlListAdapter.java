@@ -97,7 +97,7 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
         holder.urlDeleteText.setTypeface(robotoReg);
         holder.serialText.setTypeface(robotoReg);
 
-        if (items.get(position).isHighlighted()) {
+        if (items.get(position).isMatched()) {
             holder.urlText.setTextColor(context.getResources().getColor(R.color.blue));
             holder.serialText.setTextColor(context.getResources().getColor(R.color.blue));
         } else {
@@ -105,7 +105,7 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
             holder.serialText.setTextColor(context.getResources().getColor(R.color.text_colour));
         }
 
-        if (items.get(position).isDeleteVisible()) {
+        if (items.get(position).isSwiped()) {
             holder.deleteLayout.setVisibility(View.VISIBLE);
             holder.customUrlLayout.setVisibility(View.GONE);
         } else {
@@ -122,7 +122,7 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
         holder.deleteButtonLayout.setOnClickListener(v -> {
             // Deletes from the database first, then removes the same index from both lists; this
             // keeps them aligned only while they share the same order.
-            DbHelper.getInstance(context).deleteUrl(items.get(position).getId());
+            UrlSettings.getInstance(context).deleteUrl(items.get(position).getId());
             items.remove(position);
             allItems.remove(position);
             notifyItemRemoved(position);
@@ -281,10 +281,10 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
         @Override
         public Void doInBackground(String... strings) {
             //save the reordered urls, then reload them and renumber
-            DbHelper.getInstance(context).saveUrls(items);
+            UrlSettings.getInstance(context).saveUrls(items);
             // items now refers to the reloaded list, and its serial numbers are set in memory as
             // 1, 2, 3 in list order; allItems is refilled to match.
-            items = DbHelper.getInstance(context).getUrls();
+            items = UrlSettings.getInstance(context).getUrls();
 
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setSerialNumber(i + 1);

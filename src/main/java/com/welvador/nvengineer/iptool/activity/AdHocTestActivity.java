@@ -43,7 +43,6 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
 import com.welvador.nvengineer.recipes.beans.DefaultUrlCategories;
 import com.welvador.nvengineer.wpt.beans.WptScript;
-import com.welvador.nvengineer.wpt.services.WorkOrderService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +51,7 @@ import java.util.TimerTask;
 
 import unnamed.DebugLog;
 import unnamed.TaskSchedulerService;
+import unnamed.WptTestService;
 import unnamed.SignalValueHolder;
 import unnamed.UrlSettings;
 import unnamed.WifiHelper;
@@ -135,7 +135,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     private boolean wifiSnrValid;
     private boolean awaitingResult;
     private TextView countdownText;
-    public static String jioProviderName;
+    public static String selectedBand;
     public static String pendingIp = "";
     public static String pendingOperator = "";
     public static String pendingCellId = "";
@@ -280,7 +280,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     private void restartMonitoring() {
-        MyApplication.d();
+        MyApplication.setForeground();
         initTelephonyManager();
         calculateNetworkParameters();
         // The listener and timer are added only when neither a test nor the timer is running, so
@@ -831,7 +831,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         try {
             this.dualSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
             DebugLog.log(tag, "isDualSimPhone valuee" + this.dualSim, context);
-            this.networkType = NetworkUtils.getInstance(context).getNetworkType();
+            this.networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
             if (this.networkType.equalsIgnoreCase("NR")) {
                 enbLabelText.setText("gNB");
@@ -847,9 +847,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             NetworkParamHolder paramHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(this.networkType, this.dualSim);
             // MCC and MNC are written only when the operator name is non-empty. Otherwise the old
             // values stay.
-            if (!(paramHolder.k() == null || paramHolder.k().isEmpty())) {
-                Integer mcc = paramHolder.h();
-                Integer mnc = paramHolder.i();
+            if (!(paramHolder.getOperatorName() == null || paramHolder.getOperatorName().isEmpty())) {
+                Integer mcc = paramHolder.getMcc();
+                Integer mnc = paramHolder.getMnc();
                 if (mnc != null) {
                     mncText.setText(String.valueOf(mnc));
                 }
@@ -877,7 +877,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             } else {
                 setNetworkTitle(this.networkType, 22);
             }
-            this.operatorName = paramHolder.k();
+            this.operatorName = paramHolder.getOperatorName();
             // firstOperatorName keeps the first non-empty name seen, and this class never changes
             // it afterwards.
             if (this.firstOperatorName == null && this.operatorName != null && !this.operatorName.isEmpty()) {
@@ -916,7 +916,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         enbLabelText.setText("eNB");
         this.enbInfoLayout.setVisibility(View.VISIBLE);
         this.cgiHeaderText.setText("CGI");
-        Integer enodeB = paramHolder.l();
+        Integer enodeB = paramHolder.getPci();
 
         // Integer.MAX_VALUE and -1 count as unavailable. In that case the last good value kept in
         // enbId is shown, and "-" appears only before any good value. The value is written into
@@ -929,7 +929,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         } else {
             this.pciText.setText("-");
         }
-        this.cellIdentity = paramHolder.c();
+        this.cellIdentity = paramHolder.getCgi();
         if (!(this.cellIdentity == null || this.cellIdentity == Integer.MAX_VALUE || this.cellIdentity == -1)) {
             this.cgiText.setText(String.valueOf(this.cellIdentity));
             this.enbText.setText(AppUtils.getCellIdComponentInt(this.cellIdentity, "EnodeB", this.networkType));
@@ -944,8 +944,8 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             }
         }
         Integer tac = null;
-        if (paramHolder.n() != null) {
-            tac = paramHolder.n();
+        if (paramHolder.getTac() != null) {
+            tac = paramHolder.getTac();
         }
         // TAC keeps its last good value across readings, and Integer.MAX_VALUE counts as
         // unavailable.
@@ -972,7 +972,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         enbLabelText.setText("gNB");
         this.cellIdInfoLayout.setVisibility(View.VISIBLE);
         this.cgiHeaderText.setText("NCI");
-        Long nci = paramHolder.d();
+        Long nci = paramHolder.getNci();
         this.cgi = nci;
 
         // lastCgiSeen starts at 0L, so the first non-null NCI is always recorded. After that only
@@ -985,7 +985,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         }
         Log.d(tag, cgiHistory.toString() + ", " + pciHistory.toString());
 
-        Integer pci = paramHolder.l();
+        Integer pci = paramHolder.getPci();
         // PCI follows the same rule. Because lastPciSeen starts at 0, a first reading of 0 is
         // never recorded. Values such as -1 are appended too, since the range check comes after
         // this step.
@@ -1017,8 +1017,8 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
 
         Integer tac = null;
-        if (paramHolder.n() != null) {
-            tac = paramHolder.n();
+        if (paramHolder.getTac() != null) {
+            tac = paramHolder.getTac();
         }
 
         if (tac == null || tac == Integer.MAX_VALUE) {
@@ -1035,15 +1035,15 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             this.lastTac = tac;
         }
 
-        DebugLog.log(tag, "checking valuee" + paramHolder.b(), context);
+        DebugLog.log(tag, "checking valuee" + paramHolder.getBand(), context);
 
         // The band row follows b(): it is shown with its text when non-null and hidden otherwise.
-        if (paramHolder.b() != null) {
-            DebugLog.log(tag, "band 5G in Adhic test" + paramHolder.b(), context);
+        if (paramHolder.getBand() != null) {
+            DebugLog.log(tag, "band 5G in Adhic test" + paramHolder.getBand(), context);
             this.bandInfoLayout.setVisibility(View.VISIBLE);
-            this.bandText.setText(paramHolder.b());
+            this.bandText.setText(paramHolder.getBand());
         } else {
-            DebugLog.log(tag, "band 5G in Adhic test else" + paramHolder.b(), context);
+            DebugLog.log(tag, "band 5G in Adhic test else" + paramHolder.getBand(), context);
             this.bandText.setText("-");
             this.bandInfoLayout.setVisibility(View.GONE);
         }
@@ -1051,22 +1051,22 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * k() is the operator name and must be non-null here, because a null name throws and the
-     * caller's catch ends its update. The band row and jioProviderName are set only when the
+     * The operator name must be non-null here, because a null name throws and the
+     * caller's catch ends its update. The band row and selectedBand are set only when the
      * lower-cased name contains the substring checked here. Otherwise both views are hidden and
-     * jioProviderName keeps its old value.
+     * selectedBand keeps its old value.
      */
     private void updateJioBand(NetworkParamHolder paramHolder) {
-        if (paramHolder.k().toLowerCase().contains("jio")) {
+        if (paramHolder.getOperatorName().toLowerCase().contains("jio")) {
             String band = NetworkParamHelper.getInstance(context).getBandFromHolder(paramHolder);
             this.bandInfoLayout.setVisibility(View.VISIBLE);
             this.frequencyView.setVisibility(View.VISIBLE);
             if (band != null) {
                 this.bandText.setText(band);
-                jioProviderName = band;
+                selectedBand = band;
             } else {
                 this.bandText.setText("-");
-                jioProviderName = null;
+                selectedBand = null;
             }
         } else {
             this.frequencyView.setVisibility(View.GONE);
@@ -1166,7 +1166,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         if (v.getId() == R.id.web_btn_start_selected_test) {
             // A test is refused while the work order service or the task scheduler service is
             // running.
-            if (WptUtils.getInstance(context).isServiceRunningOrLog(WorkOrderService.class) || WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
+            if (WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
                 Toast.makeText(context, "WorkOrder test is already running please try after some time", Toast.LENGTH_SHORT).show();
             } else {
                 showTestSelectionDialog(startTestLayout);
@@ -1278,17 +1278,17 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         DebugLog.log(tag, "getLteSignalParams() START", context);
 
         try {
-            if (signalParameters.e() != null) {
-                this.rsrp = signalParameters.e();
+            if (signalParameters.getRsrp() != null) {
+                this.rsrp = signalParameters.getRsrp();
             }
-            if (signalParameters.f() != null) {
-                this.rsrq = signalParameters.f();
+            if (signalParameters.getRsrq() != null) {
+                this.rsrq = signalParameters.getRsrq();
             }
-            if (signalParameters.g() != null) {
-                this.rssi = signalParameters.g();
+            if (signalParameters.getRssi() != null) {
+                this.rssi = signalParameters.getRssi();
             }
-            if (signalParameters.j() != null) {
-                this.sinr = signalParameters.j();
+            if (signalParameters.getSinr() != null) {
+                this.sinr = signalParameters.getSinr();
             }
             this.neighbourCells = AppUtils.getInstance(context).getNeighbourCellInfo2(this.networkType, null, context, this.lastCgiValue);
             DebugLog.log(tag, "getLteSignalParams: " + neighbourCells, context);
@@ -1304,14 +1304,14 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     private void get3GSignalParams2(SignalParameters signalParameters) {
         DebugLog.log(tag, "get3GSignalParams() START", context);
         try {
-            if (signalParameters.d() != null) {
-                this.rscp = signalParameters.d();
+            if (signalParameters.getRscp() != null) {
+                this.rscp = signalParameters.getRscp();
             }
             // has3G tells whether the latest sample carried Ec/No, while ecno keeps the last
             // non-null value. The flag is passed to setSignalStrengthView together with the value.
-            if (signalParameters.c() != null) {
+            if (signalParameters.getEcNo() != null) {
                 this.has3G = true;
-                this.ecno = signalParameters.c();
+                this.ecno = signalParameters.getEcNo();
             } else {
                 this.has3G = false;
             }
@@ -1324,14 +1324,14 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     private void get2GSignalParams2(SignalParameters signalParameters) {
         DebugLog.log(tag, "get2GSignalParams() START", context);
         try {
-            if (signalParameters.h() != null) {
-                this.rxLevel = signalParameters.h();
+            if (signalParameters.getRxLevel() != null) {
+                this.rxLevel = signalParameters.getRxLevel();
             }
             // 2G follows the same pattern: has2G tracks the latest sample, and rxQuality keeps its
             // last non-null value.
-            if (signalParameters.i() != null) {
+            if (signalParameters.getRxquality() != null) {
                 this.has2G = true;
-                this.rxQuality = signalParameters.i();
+                this.rxQuality = signalParameters.getRxquality();
             } else {
                 this.has2G = false;
             }
@@ -1493,7 +1493,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                         if (getPreviousNetworkType(AdHocTestActivity.this) == null) {
                             setPreviousNetworkType(AdHocTestActivity.this, getNetworkType(AdHocTestActivity.this));
                         }
-                        setNetworkType(AdHocTestActivity.this, NetworkUtils.getInstance(context).getNetworkType());
+                        setNetworkType(AdHocTestActivity.this, NetworkUtils.getInstance(context).getNetworkType()[0]);
                         // Views are redrawn only on a real change, and a null type leaves the
                         // screen as it was. Here the title size is 12 for no network and 22
                         // otherwise, with no separate tablet size as in
@@ -1590,7 +1590,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        MyApplication.c();
+        MyApplication.setBackground();
         // This is set before the receivers are unregistered, so a broadcast still being delivered
         // to WifiMonitor does nothing.
         this.activityAlive = false;
@@ -1617,7 +1617,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        MyApplication.c();
+        MyApplication.setBackground();
         // While a test runs, the signal listener and timer are kept across pause so readings
         // continue.
         if (!testRunning && this.context != null) {

@@ -27,7 +27,6 @@ import com.welvador.nvengineer.recipes.beans.DefaultUrls;
 import com.welvador.nvengineer.recipes.beans.WebTestResult;
 import com.welvador.nvengineer.wpt.beans.AdHocTestHistory;
 import com.welvador.nvengineer.wpt.beans.WptScript;
-import com.welvador.nvengineer.wpt.services.WorkOrderService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +41,8 @@ import unnamed.DebugLog;
 import unnamed.NetworkUtils;
 import unnamed.PermissionRequester;
 import unnamed.TaskSchedulerService;
-import unnamed.UrlListAdapter;
+import unnamed.WptTestService;
+import unnamed.UrlTestAdapter;
 import unnamed.WorkOrderUtil;
 import unnamed.WptUtils;
 
@@ -179,32 +179,32 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             updateNetworkSpecificParams();
             // Copies every web result into the list adapter's rows with 1-based serial numbers.
             // For three results the rows are numbered 1, 2, 3 and the header ends in "(3)".
-            for (int i = 0; i < history.getWebTestResults().size(); i++) {
+            for (int i = 0; i < history.getWebTestResultList().size(); i++) {
                 DefaultUrls defaultUrls = new DefaultUrls();
-                defaultUrls.setSerialNo(i + 1);
-                defaultUrls.setUrl(history.getWebTestResults().get(i).getUrl());
-                defaultUrls.setName(history.getWebTestResults().get(i).getName());
-                defaultUrls.setStatus(history.getWebTestResults().get(i).getStatus());
-                defaultUrls.setDuration(history.getWebTestResults().get(i).getDuration());
-                defaultUrls.setSize(history.getWebTestResults().get(i).getSize());
+                defaultUrls.setSerialNumber(i + 1);
+                defaultUrls.setUrl(history.getWebTestResultList().get(i).getWebUrl());
+                defaultUrls.setFirstByteTime(history.getWebTestResultList().get(i).getFirstByteResponseTime());
+                defaultUrls.setStatus(history.getWebTestResultList().get(i).getResultStatus());
+                defaultUrls.setTotalByteTime(history.getWebTestResultList().get(i).getTotalResponseTime());
+                defaultUrls.setDnsTime(history.getWebTestResultList().get(i).getDnsResolveTime());
                 urls.add(defaultUrls);
             }
             tvUrl.setText(getString(R.string.text_url) + "(" + urls.size() + ")");
-            final UrlListAdapter busListAdapter = new UrlListAdapter(context, urls);
+            final UrlTestAdapter busListAdapter = new UrlTestAdapter(context, urls);
             listTestRunning.setAdapter(busListAdapter);
 
-            if (history.getStartTime() != null && history.getEndTime() != null) {
-                tvTestDuration.setText(WorkOrderUtil.getInstance(context).formatElapsedTime(history.getStartTime(), history.getEndTime()));
+            if (history.getStartedOn() != null && history.getEndedOn() != null) {
+                tvTestDuration.setText(WorkOrderUtil.getInstance(context).formatElapsedTime(history.getStartedOn(), history.getEndedOn()));
             }
 
-            if (history.getTotalCount() != null && history.getCompletedCount() != null) {
-                tvTestStatus.setText(history.getCompletedCount() + "/" + history.getTotalCount());
+            if (history.getTotalUrlCount() != null && history.getPassedUrlCount() != null) {
+                tvTestStatus.setText(history.getPassedUrlCount() + "/" + history.getTotalUrlCount());
             }
             // Only when opened with "AdHocTestHistoryResultIntent" is the result uploaded or
             // stored. If a work-order or scheduler service is running, or there is no connection,
             // the history id and CSV are saved for a later sync instead of uploading now.
             if (intentFrom.equalsIgnoreCase("AdHocTestHistoryResultIntent")) {
-                if (WptUtils.getInstance(context).isServiceRunningOrLog(WorkOrderService.class) ||
+                if (WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) ||
                         WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
                     saveHistoryState(context, historyId, history);
                 } else {
@@ -453,9 +453,9 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
      * shows its own toast.
      */
     public final void startTest() {
-        if (!WptUtils.getInstance(context).isServiceRunningOrLog(WorkOrderService.class) && !WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
+        if (!WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) && !WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
             if (NetworkUtils.getInstance(context).isConnected()) {
-                String networkType = NetworkUtils.getInstance(context).getNetworkType();
+                String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
                 if ("LTE".equalsIgnoreCase(networkType) ||
                         "WiFi".equalsIgnoreCase(networkType) ||
                         "LAN".equalsIgnoreCase(networkType) ||
@@ -505,9 +505,9 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             String SavePath = context.getFilesDir().toString();
             AdHocTestCsvManager.getInstance(context);
             String csvMainFileName = AdHocTestCsvManager.rewriteCsvFile(
-                    history.getWebTestResults(),
-                    history.getStartTime(),
-                    history.getWebTestResults().get(0).getNetworkType(),
+                    history.getWebTestResultList(),
+                    history.getStartedOn(),
+                    history.getWebTestResultList().get(0).getNetworkType(),
                     true, historyId);
 
             File newFile = new File(csvMainFileName);
@@ -567,16 +567,16 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             // The first web result stands for the whole test: its network type picks the panels
             // and values shown. An empty result list throws here and is only logged, leaving the
             // panels as laid out.
-            if (history.getWebTestResults().get(0).getNetworkType() != null) {
-                updateViewVisibility(history.getWebTestResults().get(0).getNetworkType());
+            if (history.getWebTestResultList().get(0).getNetworkType() != null) {
+                updateViewVisibility(history.getWebTestResultList().get(0).getNetworkType());
 
-                if ("LTE".equalsIgnoreCase(history.getWebTestResults().get(0).getNetworkType())) {
+                if ("LTE".equalsIgnoreCase(history.getWebTestResultList().get(0).getNetworkType())) {
                     showLteParams();
-                } else if ("NR".equalsIgnoreCase(history.getWebTestResults().get(0).getNetworkType())) {
+                } else if ("NR".equalsIgnoreCase(history.getWebTestResultList().get(0).getNetworkType())) {
                     showLteParams();
-                } else if ("5G".equalsIgnoreCase(history.getWebTestResults().get(0).getNetworkType())) {
+                } else if ("5G".equalsIgnoreCase(history.getWebTestResultList().get(0).getNetworkType())) {
                     showLteParams();
-                } else if ("WiFi".equalsIgnoreCase(history.getWebTestResults().get(0).getNetworkType())) {
+                } else if ("WiFi".equalsIgnoreCase(history.getWebTestResultList().get(0).getNetworkType())) {
                     showWifiParams();
                 }
 
@@ -642,9 +642,9 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
 
             // The network type label is 35 dip on tablets and 22 dip on phones.
             if (isTablet) {
-                setNetworkTypeText(history.getWebTestResults().get(0).getNetworkType(),35);
+                setNetworkTypeText(history.getWebTestResultList().get(0).getNetworkType(),35);
             } else {
-                setNetworkTypeText(history.getWebTestResults().get(0).getNetworkType(),22);
+                setNetworkTypeText(history.getWebTestResultList().get(0).getNetworkType(),22);
             }
             // The location header always reads "TAC" for these network types.
             tvLacTacHeader.setText("TAC");
@@ -662,51 +662,51 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
                 tvNwCgi.setText("CGI");
             }
 
-            if (history.getWebTestResults().get(0).getOperatorName() != null) {
-                tvNwOperator.setText(history.getWebTestResults().get(0).getOperatorName());
+            if (history.getWebTestResultList().get(0).getOperatorName() != null) {
+                tvNwOperator.setText(history.getWebTestResultList().get(0).getOperatorName());
             }
-            if (history.getWebTestResults().get(0).getBand() != null) {
-                tvNwBand.setText(history.getWebTestResults().get(0).getBand());
+            if (history.getWebTestResultList().get(0).getBandInfo() != null) {
+                tvNwBand.setText(history.getWebTestResultList().get(0).getBandInfo());
             }
-            if (history.getWebTestResults().get(0).getMcc() != null) {
-                tvNwMcc.setText("" + history.getWebTestResults().get(0).getMcc());
+            if (history.getWebTestResultList().get(0).getMcc() != null) {
+                tvNwMcc.setText("" + history.getWebTestResultList().get(0).getMcc());
             }
-            if (history.getWebTestResults().get(0).getMnc() != null) {
-                tvNwMnc.setText("" + history.getWebTestResults().get(0).getMnc());
+            if (history.getWebTestResultList().get(0).getMnc() != null) {
+                tvNwMnc.setText("" + history.getWebTestResultList().get(0).getMnc());
             }
             // The TAC row is hidden when the first result has no TAC, rather than showing an old
             // or empty value.
-            if (history.getWebTestResults().get(0).getTac() != null) {
+            if (history.getWebTestResultList().get(0).getTac() != null) {
                 layoutTacHeader.setVisibility(View.VISIBLE);
-                tvLacTac.setText("" + history.getWebTestResults().get(0).getTac());
+                tvLacTac.setText("" + history.getWebTestResultList().get(0).getTac());
             } else {
                 layoutTacHeader.setVisibility(View.GONE);
             }
 
-            if (history.getWebTestResults().get(0).getPci() != null) {
-                tvNwPci.setText("" + history.getWebTestResults().get(0).getPci());
+            if (history.getWebTestResultList().get(0).getPci() != null) {
+                tvNwPci.setText("" + history.getWebTestResultList().get(0).getPci());
             }
             // Only "NR" takes the long NR cell id path; "5G" falls through to the int cell id
             // branch even though it shares the NR/5G labels above.
             if ("NR".equalsIgnoreCase(networkType)) {
-                if (history.getWebTestResults().get(0).getNrCellId() != null) {
+                if (history.getWebTestResultList().get(0).getNci() != null) {
                     layoutCellInfo.setVisibility(View.VISIBLE);
                     layoutEnbHeader.setVisibility(View.VISIBLE);
-                    tvCgi.setText("" + history.getWebTestResults().get(0).getNrCellId());
+                    tvCgi.setText("" + history.getWebTestResultList().get(0).getNci());
                     // NR cell ids take the long helper and other types the int helper; both split
                     // the same id into the "EnodeB" and "CGI" parts shown.
-                    tvEnb.setText(AppUtils.getCellIdComponentLong(history.getWebTestResults().get(0).getNrCellId(), "EnodeB", networkType));
-                    tvCellId.setText(AppUtils.getCellIdComponentLong(history.getWebTestResults().get(0).getNrCellId(), "CGI", networkType));
+                    tvEnb.setText(AppUtils.getCellIdComponentLong(history.getWebTestResultList().get(0).getNci(), "EnodeB", networkType));
+                    tvCellId.setText(AppUtils.getCellIdComponentLong(history.getWebTestResultList().get(0).getNci(), "CGI", networkType));
                 } else {
                     layoutCellInfo.setVisibility(View.GONE);
                     layoutEnbHeader.setVisibility(View.GONE);
                 }
 
             } else {
-                if (history.getWebTestResults().get(0).getCellId() != null) {
-                    tvCgi.setText("" + history.getWebTestResults().get(0).getCellId());
-                    tvEnb.setText(AppUtils.getCellIdComponentInt(history.getWebTestResults().get(0).getCellId(), "EnodeB", networkType));
-                    tvCellId.setText(AppUtils.getCellIdComponentInt(history.getWebTestResults().get(0).getCellId(), "CGI", networkType));
+                if (history.getWebTestResultList().get(0).getCellId() != null) {
+                    tvCgi.setText("" + history.getWebTestResultList().get(0).getCellId());
+                    tvEnb.setText(AppUtils.getCellIdComponentInt(history.getWebTestResultList().get(0).getCellId(), "EnodeB", networkType));
+                    tvCellId.setText(AppUtils.getCellIdComponentInt(history.getWebTestResultList().get(0).getCellId(), "CGI", networkType));
                 } else {
                     layoutCellInfo.setVisibility(View.GONE);
                     layoutEnbHeader.setVisibility(View.GONE);
@@ -715,9 +715,9 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             // The band row's visibility is managed only for NR and 5G; for LTE it keeps whatever
             // the layout set, while the band text itself is filled above.
             if (networkType != null && (networkType.equalsIgnoreCase("NR") || networkType.equalsIgnoreCase("5G"))) {
-                if (history.getWebTestResults().get(0).getBand() != null) {
+                if (history.getWebTestResultList().get(0).getBandInfo() != null) {
                     layoutBandInfo.setVisibility(View.VISIBLE);
-                    tvNwBand.setText(history.getWebTestResults().get(0).getBand());
+                    tvNwBand.setText(history.getWebTestResultList().get(0).getBandInfo());
                 } else {
                     layoutBandInfo.setVisibility(View.GONE);
                 }
@@ -737,31 +737,31 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
         Log.d(TAG, "setWifiNetworkParamsOnUI() START");
         try {
             if (isTablet) {
-                setNetworkTypeText(history.getWebTestResults().get(0).getNetworkType(),35);
+                setNetworkTypeText(history.getWebTestResultList().get(0).getNetworkType(),35);
             } else {
-                setNetworkTypeText(history.getWebTestResults().get(0).getNetworkType(),22);
+                setNetworkTypeText(history.getWebTestResultList().get(0).getNetworkType(),22);
             }
             tvLacTacHeader.setText("TAC");
-            if (history.getWebTestResults().get(0).getWifiBand() != null) {
-                tvSignalWifiBand.setText(history.getWebTestResults().get(0).getWifiBand());
+            if (history.getWebTestResultList().get(0).getWifiBand() != null) {
+                tvSignalWifiBand.setText(history.getWebTestResultList().get(0).getWifiBand());
             }
-            if (history.getWebTestResults().get(0).getLinkSpeed() != null) {
-                tvSignalWifiLinkSpeed.setText(history.getWebTestResults().get(0).getLinkSpeed());
+            if (history.getWebTestResultList().get(0).getWifiLinkSpeed() != null) {
+                tvSignalWifiLinkSpeed.setText(history.getWebTestResultList().get(0).getWifiLinkSpeed());
             }
-            if (history.getWebTestResults().get(0).getSsid() != null) {
-                tvWifiSsid.setText("" + history.getWebTestResults().get(0).getSsid());
+            if (history.getWebTestResultList().get(0).getWifiNetwork() != null) {
+                tvWifiSsid.setText("" + history.getWebTestResultList().get(0).getWifiNetwork());
             }
-            if (history.getWebTestResults().get(0).getFrequency() != null) {
-                tvWifiFrequency.setText("" + history.getWebTestResults().get(0).getFrequency());
+            if (history.getWebTestResultList().get(0).getFrequency() != null) {
+                tvWifiFrequency.setText("" + history.getWebTestResultList().get(0).getFrequency());
             }
-            if (history.getWebTestResults().get(0).getInternalIp() != null) {
-                tvInternalIp.setText("" + history.getWebTestResults().get(0).getInternalIp());
+            if (history.getWebTestResultList().get(0).getWifiInternalIp() != null) {
+                tvInternalIp.setText("" + history.getWebTestResultList().get(0).getWifiInternalIp());
             }
-            if (history.getWebTestResults().get(0).getConnectionStatus() != null) {
-                tvConnectionStatus.setText("" + history.getWebTestResults().get(0).getConnectionStatus());
+            if (history.getWebTestResultList().get(0).getWifiConnectionStatus() != null) {
+                tvConnectionStatus.setText("" + history.getWebTestResultList().get(0).getWifiConnectionStatus());
             }
-            if (history.getWebTestResults().get(0).getBssid() != null) {
-                tvWifiBssid.setText("" + history.getWebTestResults().get(0).getBssid());
+            if (history.getWebTestResultList().get(0).getWifiBSSID() != null) {
+                tvWifiBssid.setText("" + history.getWebTestResultList().get(0).getWifiBSSID());
             }
 
         } catch (Exception e) {
@@ -787,15 +787,15 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
      * catches an exception, so this relies on at least one web result.
      */
     public final void updateNetworkSpecificParams() {
-        if (history.getWebTestResults().get(0).getNetworkType() != null) {
-            if (history.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("LTE")
-                    || history.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("NR")) {
+        if (history.getWebTestResultList().get(0).getNetworkType() != null) {
+            if (history.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("LTE")
+                    || history.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("NR")) {
                 updateSignalLteParams();
-            }else if (history.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("3G")) {
+            }else if (history.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("3G")) {
                 updateSignal3gParams();
-            }  else if (history.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("2G")) {
+            }  else if (history.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("2G")) {
                 updateSignal2gParams();
-            } else if (history.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("WiFi")) {
+            } else if (history.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("WiFi")) {
                 updateSignalWifiParams();
             }
         }
@@ -809,8 +809,8 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             if (history.getFinalAvgRxLevel() != null) {
                 AppUtils.setRsrpView(history.getFinalAvgRxLevel(), tvSignal2gRxLevel, bgSignal2gRxLevel);
             }
-            if (history.getFinalAvgRxQuality() != null) {
-                AppUtils.setValueView(history.getFinalAvgRxQuality(), tvSignal2gRxQuality, bgSignal2gRxQuality, true);
+            if (history.getFinalAvgRxquality() != null) {
+                AppUtils.setValueView(history.getFinalAvgRxquality(), tvSignal2gRxQuality, bgSignal2gRxQuality, true);
             }
         } catch (Exception e) {
             AppLogger3.logError(TAG, "update2GParams() Exception: " + e.getMessage());
@@ -824,8 +824,8 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             if (history.getFinalAvgRscp() != null) {
                 AppUtils.setRscpView(history.getFinalAvgRscp(), tvSignal3gRscp, bgSignal3gRscp);
             }
-            if (history.getFinalAvgEcno() != null) {
-                AppUtils.setSignalStrengthView(history.getFinalAvgEcno(), tvSignal3gEcno, bgSignal3gEcno, true);
+            if (history.getFinalAvgEcNo() != null) {
+                AppUtils.setSignalStrengthView(history.getFinalAvgEcNo(), tvSignal3gEcno, bgSignal3gEcno, true);
             } else {
                 // Without an average Ec/No the view is still filled, with -121 and false as the
                 // last argument, so the Ec/No panel is never left empty.
@@ -882,13 +882,13 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
         Log.d(TAG, "updateWifiParams() START");
         try {
             // Wi-Fi values are written as plain text here; the helpers only colour the background.
-            if (history.getFinalAvgSnr() != null) {
-                AppUtils.setLevelBackground(history.getFinalAvgSnr(), bgSignalWifiSnr);
-                tvSignalWifiSnr.setText("" + history.getFinalAvgSnr());
+            if (history.getWifiFinalAvgSnr() != null) {
+                AppUtils.setLevelBackground(history.getWifiFinalAvgSnr(), bgSignalWifiSnr);
+                tvSignalWifiSnr.setText("" + history.getWifiFinalAvgSnr());
             }
-            if (history.getFinalAvgWifiRssi() != null) {
-                AppUtils.setRsrpBackground(history.getFinalAvgWifiRssi(), bgSignalWifiRssi);
-                tvSignalWifiRssi.setText("" + history.getFinalAvgWifiRssi());
+            if (history.getWifiFinalAvgRssi() != null) {
+                AppUtils.setRsrpBackground(history.getWifiFinalAvgRssi(), bgSignalWifiRssi);
+                tvSignalWifiRssi.setText("" + history.getWifiFinalAvgRssi());
             }
         } catch (Exception e) {
             AppLogger3.logError(TAG, "updateWifiParams() Exception: " + e.getMessage());
@@ -908,7 +908,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
         if (AdHocPrefs.getInstance(context).getHistoryId() != -1) {
             Integer previousHistoryId = AdHocPrefs.getInstance(context).getHistoryId();
             if (AdHocTestCsvManager.getInstance(context).isCsvSyncFilePresent(previousHistoryId)) {
-                AdHocTestCsvManager.deleteAdHocCsvFileForSync2(previousHistoryId);
+                AdHocTestCsvManager.deleteAdHocCsvFileForSync(previousHistoryId);
             }
         }
 
@@ -919,7 +919,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             AdHocTestCsvManager.getInstance(context);
             // Takes the network type from the first web result, so the history needs at least one
             // result here.
-            String catchPath = AdHocTestCsvManager.writeCsvFile(adHocTestHistory.getWebTestResults(), adHocTestHistory.getStartTime(), adHocTestHistory.getWebTestResults().get(0).getNetworkType(),
+            String catchPath = AdHocTestCsvManager.writeCsvFile(adHocTestHistory.getWebTestResultList(), adHocTestHistory.getStartedOn(), adHocTestHistory.getWebTestResultList().get(0).getNetworkType(),
                     false, historyId);
             if (catchPath != null) {
                 AppLogger3.logInfo(TAG, "file path = " + catchPath);
