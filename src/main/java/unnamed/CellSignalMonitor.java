@@ -618,7 +618,7 @@ public class CellSignalMonitor {
                     .hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION") &&
                     WptUtils.getInstance(context)
                             .hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
-                networkType = NetworkUtils.getInstance(context).getNetworkType();
+                networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
                 // Built fresh on every callback, so fields not set during this parse stay null
                 // until getSignalParameters fills them.
                 signalParameters = new SignalParameters();

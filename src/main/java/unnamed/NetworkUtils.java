@@ -68,6 +68,11 @@ public class NetworkUtils {
         }
     }
 
+    /** Reads the network class again into networkType, which getLtePci compares against. */
+    public void refreshNetwork( Context inContext ) {
+        networkType = getNetworkTypeNames()[0];
+    }
+
     /**
      * Returns the PCI of the first reported cell when the current network is LTE.
      *

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,12 +138,17 @@ public class TestFragment extends Fragment implements RecipeCallback {
 
     public class RunTestTask extends AsyncTask<Void, Integer, Integer> {
 
+        /** The signal listeners need the main thread's looper. */
+        @Override
+        public void onPreExecute() {
+            TestParamsCollector.getInstance(context).startSignalCapture();
+            TestParamsCollector.getInstance(context).startWifiCapture();
+        }
+
         @Override
         public Integer doInBackground(Void... params) {
             long startedOn = System.currentTimeMillis();
             TestParamsCollector collector = TestParamsCollector.getInstance(context);
-            collector.startSignalCapture();
-            collector.startWifiCapture();
             collector.findExternalIp(false);
             collector.captureLocation(false);
             boolean ping = wptScript != null && "Y".equalsIgnoreCase(wptScript.getDoPing());
@@ -158,7 +164,7 @@ public class TestFragment extends Fragment implements RecipeCallback {
                 BrowseHolderRecipe holder = new BrowsingTest(context, null).browse(row.getUrl());
                 copyPageLoad(holder, result);
                 lookUpTarget(holder, result);
-                String host = WptUtils.getInstance(context).toDnsHostname(holder.getUrl(), false);
+                String host = Uri.parse(holder.getUrl()).getHost();
                 if (ping) {
                     ping(host, result);
                 }

@@ -78,7 +78,7 @@ public class TestParamsCollector {
         {
             instance = new TestParamsCollector(context);
         }
-        Utils.disableLogging(context);
+        WptUtils.disableLogging(context);
         return instance;
     }
 
@@ -91,7 +91,7 @@ public class TestParamsCollector {
         this.forceRefresh = forceRefresh;
         this.testId = testId;
         webTestResult = new WebTestResult();
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         // dataRoaming holds the isDualSimPhone() result. It feeds the lookup below and is reported
         // as the "Yes"/"No" roaming value in setAppDetails().
         dataRoaming=NetworkParamHelper.getInstance(context).isDualSimPhone();
@@ -146,7 +146,7 @@ public class TestParamsCollector {
      */
     public void fetchExternalIp() {
         try {
-            String jsonString = new RecipeApiClient(context).getExternalIpJson2(ServerUrls.EXTERNAL_IP_URL);
+            String jsonString = new RecipeApiClient(context).getExternalIpJson2(UrlConstants.EXTERNAL_IP_URL);
 
             if (jsonString != null) {
                 JSONObject outerObj = new JSONObject(jsonString);
@@ -294,8 +294,8 @@ public class TestParamsCollector {
                webTestResult.setAddress(address);
 
         }
-        webTestResult.setSampleCount(5);
-        webTestResult.setIntervalSeconds(20);
+        webTestResult.setThreshold(5);
+        webTestResult.setTimeOut(20);
         AppLogger3.logDebug(TAG,"setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
@@ -309,7 +309,7 @@ public class TestParamsCollector {
             // collect() calls this only for LTE and NR, so this WiFi branch runs only when the
             // method is called on its own.
             if("WiFi".equalsIgnoreCase(networkType)){
-                String activeNetworkName= NetworkUtils.getInstance(context).getActiveNetworkName();
+                String activeNetworkName= NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApiForWifi();
                 networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(activeNetworkName,NetworkParamHelper.getInstance(context).isDualSimPhone());
                 WifiParameterHolder wifiParams = RecipeCaptureUtil.getInstance(context).getWifiParams();
                 setWifiDetails(wifiParams);
@@ -319,10 +319,10 @@ public class TestParamsCollector {
             AppLogger3.logDebug(TAG,"networkParamHolder :-"+networkParamHolder);
             // An empty subtype is sent as null; a null subtype stays null.
             if(networkSubtype!=null && networkSubtype.equalsIgnoreCase("")){
-                webTestResult.setNetworkSubtype(null);
+                webTestResult.setOperatorName(null);
             }
             else{
-                webTestResult.setNetworkSubtype(networkSubtype);
+                webTestResult.setOperatorName(networkSubtype);
             }
             AppLogger3.logDebug(TAG,"networkType "+networkType);
             webTestResult.setNetworkType(networkType);
@@ -348,17 +348,17 @@ public class TestParamsCollector {
                 } else {
                     webTestResult.setNci(null);
                 }
-                DebugLog.log("Workorder NCI testing", "" + webTestResult.getNciValue(), context);
+                DebugLog.log("Workorder NCI testing", "" + webTestResult.getNci(), context);
                 if (cellIdInt!=null) {
-                    webTestResult.setCellId(cellIdInt.longValue());
+                    webTestResult.setCellId5G(cellIdInt.longValue());
                 } else {
-                    webTestResult.setCellId(null);
+                    webTestResult.setCellId5G(null);
                 }
             }else {
                 if (networkParamHolder.getCgi()!=null) {
-                    webTestResult.setCgi(networkParamHolder.getCgi());
+                    webTestResult.setCellId(networkParamHolder.getCgi());
                 } else {
-                    webTestResult.setCgi(null);
+                    webTestResult.setCellId(null);
                 }
                 webTestResult.setNci(null);
             }
@@ -366,7 +366,7 @@ public class TestParamsCollector {
                 webTestResult.setPci(networkParamHolder.getPci());
             }
             if (networkParamHolder.getPlmnId()!=null) {
-                webTestResult.setPlmnId(networkParamHolder.getPlmnId());
+                webTestResult.setOperatorCode(networkParamHolder.getPlmnId());
             }
             if (networkParamHolder.getSectorId()!=null) {
                 webTestResult.setSectorId(networkParamHolder.getSectorId());
@@ -389,9 +389,9 @@ public class TestParamsCollector {
                 String band = AppUtils.getBandFromCgi(networkParamHolder.getCgi());
                 Logger2.logDebug(TAG, "band capture" + band);
                 if (band != null && !band.equalsIgnoreCase("invalid_band"))
-                    webTestResult.setBand(band);
+                    webTestResult.setBandInfo(band);
                 if (band != null && band.equalsIgnoreCase("invalid_band"))
-                    webTestResult.setCgi(null);
+                    webTestResult.setCellId(null);
             }
                 // Reads the type set above, so both "NR" and "5G" take this branch.
                 if ((webTestResult.getNetworkType().equalsIgnoreCase("NR")) || (webTestResult.getNetworkType().equalsIgnoreCase("5G"))) {
@@ -406,9 +406,9 @@ public class TestParamsCollector {
                         if (!lastEnodeBId.equals(networkParamHolder.getNci())) {
                             lastEnodeBId = networkParamHolder.getNci();
                             enodeBIds.add(networkParamHolder.getNci());
-                            webTestResult.setNciList(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
+                            webTestResult.setCellIdString(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
                         }
-                        webTestResult.setEnodeB(AppUtils.getCellIdComponentLong(networkParamHolder.getNci(), "EnodeB", networkType));
+                        webTestResult.setENodeb(AppUtils.getCellIdComponentLong(networkParamHolder.getNci(), "EnodeB", networkType));
                     }
 
                     // Despite the name, this list holds PCI values. It follows the same one-entry
@@ -421,21 +421,21 @@ public class TestParamsCollector {
                         if (!lastBandId.equals(networkParamHolder.getPci())) {
                             lastBandId = networkParamHolder.getPci();
                             bandIds.add(networkParamHolder.getPci());
-                            webTestResult.setPciList(StringUtils.replace(bandIds.toString(), ", ", "_"));
+                            webTestResult.setPciString(StringUtils.replace(bandIds.toString(), ", ", "_"));
                         }
                     }
                     // For NR the reported band number is used; the CGI-derived band above applies
                     // only to LTE.
                     if (networkParamHolder.getBandNumber()!=null) {
-                        webTestResult.setBand(networkParamHolder.getBandNumber());
+                        webTestResult.setBandInfo(networkParamHolder.getBandNumber());
                     }
                 } else {
                     // Non-NR results carry no NCI or PCI lists, and the eNodeB comes from the CGI
                     // with the same MAX_VALUE and -1 exclusions.
-                    webTestResult.setNciList(null);
-                    webTestResult.setPciList(null);
+                    webTestResult.setCellIdString(null);
+                    webTestResult.setPciString(null);
                     if (networkParamHolder.getCgi() != null && networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
-                        webTestResult.setEnodeB(AppUtils.getCellIdComponentInt(networkParamHolder.getCgi(), "EnodeB", networkType));
+                        webTestResult.setENodeb(AppUtils.getCellIdComponentInt(networkParamHolder.getCgi(), "EnodeB", networkType));
                     }
                 }
 
@@ -455,21 +455,21 @@ public class TestParamsCollector {
             // A null receiver returns the current sticky battery intent without registering
             // anything, so nothing needs to be unregistered.
             Intent batteryStatus = context.registerReceiver(null, filter);
-            int batteryLevel = BatteryInfo3.getInstance().getBatteryLevel(batteryStatus);
-            Integer batteryPercent = BatteryInfo3.getInstance().getBatteryPercentage(batteryStatus);
-            Float batteryTemp = BatteryInfo3.getInstance().getBatteryTemperature(batteryStatus);
-            webTestResult.setCharging(BatteryInfo3.getInstance().getChargingStatus(batteryStatus));
+            int batteryLevel = BatteryInfo3.getInstance().getLevel(batteryStatus);
+            Integer batteryPercent = BatteryInfo3.getInstance().getBatteryPercent(batteryStatus);
+            Float batteryTemp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+            webTestResult.setBatteryStatus(BatteryInfo3.getInstance().getStatus(batteryStatus));
             webTestResult.setBatteryLevel(batteryLevel);
             if(batteryPercent!=null) {
-                webTestResult.setBatteryPercent(batteryPercent +"%");
+                webTestResult.setBatteryLevel(batteryPercent +"%");
             }
-            if(BatteryInfo3.getInstance().getBatteryVoltage(batteryStatus)!=null) {
+            if(BatteryInfo3.getInstance().getVoltage(batteryStatus)!=null) {
                 // The raw voltage is divided by 1000 and labelled volts, e.g. 4200 becomes "4.2
                 // V". The percentage is sent as text, e.g. 85 becomes "85%".
-                webTestResult.setBatteryVoltage((BatteryInfo3.getInstance().getBatteryVoltage(batteryStatus)/1000.0F) + " V");
+                webTestResult.setVoltage((BatteryInfo3.getInstance().getVoltage(batteryStatus)/1000.0F) + " V");
             }
             if(batteryTemp!=null) {
-                webTestResult.setBatteryTemperature(batteryTemp +" C");
+                webTestResult.setTemperature(batteryTemp +" C");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,11 +496,11 @@ public class TestParamsCollector {
 
             webTestResult.setImei(imei);
             webTestResult.setImsi(imsi);
-            webTestResult.setDeviceModel(deviceModel);
-            webTestResult.setManufacturer(manufacturer);
-            webTestResult.setAndroidRelease(androidRelease);
-            webTestResult.setAvailableMemory((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMemory((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setModel(deviceModel);
+            webTestResult.setMake(manufacturer);
+            webTestResult.setDeviceOS(androidRelease);
+            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
         }catch(Exception e) {
             e.printStackTrace();
         }
@@ -509,18 +509,18 @@ public class TestParamsCollector {
     public final void setAppDetails() {
         try {
             String jioIpToolsVersion = AppUtils.getInstance(context).getPackageVersionName("com.jio.iptools");
-            webTestResult.setJioIpToolsVersion(jioIpToolsVersion);
+            webTestResult.setWptVersion(jioIpToolsVersion);
             String nvEngineerVersion = AppUtils.getInstance(context).getPackageVersionName("com.welvador.nvengineer");
-            webTestResult.setNvEngineerVersion(nvEngineerVersion);
-            webTestResult.setSampleCount(5);
-            webTestResult.setIntervalSeconds(20);
+            webTestResult.setNvVersion(nvEngineerVersion);
+            webTestResult.setThreshold(5);
+            webTestResult.setTimeOut(20);
 
             // Unboxes dataRoaming, so calling this before collect() has set it throws, and the
             // catch skips the user fields below.
             if(dataRoaming) {
-                webTestResult.setDataRoaming("Yes");
+                webTestResult.setIsDualSim("Yes");
             } else {
-                webTestResult.setDataRoaming("No");
+                webTestResult.setIsDualSim("No");
             }
 
             // User name and email are added only while a campaign login exists. The email is the
@@ -532,10 +532,10 @@ public class TestParamsCollector {
                 webTestResult.setUserName(details.getUserName());
                 if(details.getCompanyName().equalsIgnoreCase("RIL")) {
                     String email = details.getUserData().getLoginId().toLowerCase()+"@corp.example";
-                    webTestResult.setEmail(email);
+                    webTestResult.setUserEmail(email);
                 } else {
                     String email = details.getUserData().getLoginId().toLowerCase();
-                    webTestResult.setEmail(email);
+                    webTestResult.setUserEmail(email);
                 }
             }
         }catch(Exception e) {
@@ -608,17 +608,17 @@ public class TestParamsCollector {
                 webTestResult.setMaxRxLevel(recipeSignalParams.getMaxRxLevel());
                 webTestResult.setAvgRxLevel(recipeSignalParams.getAvgRxLevel());
 
-                webTestResult.setMinRxQuality(recipeSignalParams.getMinRxQuality());
-                webTestResult.setMaxRxQuality(recipeSignalParams.getMaxRxQuality());
-                webTestResult.setAvgRxQuality(recipeSignalParams.getAvgRxQuality());
+                webTestResult.setMinRxquality(recipeSignalParams.getMinRxQuality());
+                webTestResult.setMaxRxquality(recipeSignalParams.getMaxRxQuality());
+                webTestResult.setAvgRxquality(recipeSignalParams.getAvgRxQuality());
             } else if("WiFi".equalsIgnoreCase(networkType)) {
-                webTestResult.setAvgSnr(recipeSignalParams.getAvgSnr());
-                webTestResult.setMinSnr(recipeSignalParams.getMinSnr());
-                webTestResult.setMaxSnr(recipeSignalParams.getMaxSnr());
+                webTestResult.setWifiAvgSnr(recipeSignalParams.getAvgSnr());
+                webTestResult.setWifiMinSnr(recipeSignalParams.getMinSnr());
+                webTestResult.setWifiMaxSnr(recipeSignalParams.getMaxSnr());
 
-                webTestResult.setAvgWifiRssi(recipeSignalParams.getAvgWifiRssi());
-                webTestResult.setMinWifiRssi(recipeSignalParams.getMinWifiRssi());
-                webTestResult.setMaxWifiRssi(recipeSignalParams.getMaxWifiRssi());
+                webTestResult.setWifiAvgRssi(recipeSignalParams.getAvgWifiRssi());
+                webTestResult.setWifiMinRssi(recipeSignalParams.getMinWifiRssi());
+                webTestResult.setWifiMaxRssi(recipeSignalParams.getMaxWifiRssi());
             }
         }
     }
@@ -626,23 +626,23 @@ public class TestParamsCollector {
     public final void setWifiDetails(WifiParameterHolder wifiParams) {
         if(wifiParams!=null) {
             try {
-                webTestResult.setBssid(wifiParams.getBssid());
-                webTestResult.setSsid(wifiParams.getSsid());
+                webTestResult.setWifiBSSID(wifiParams.getBssid());
+                webTestResult.setWifiNetwork(wifiParams.getSsid());
                 // The SSID is also set as the subtype. When called from setNetworkDetails(), that
                 // subtype is overwritten right after by networkSubtype.
-                webTestResult.setNetworkSubtype(wifiParams.getSsid());
+                webTestResult.setOperatorName(wifiParams.getSsid());
 
                 if (wifiParams.getFrequency() != null) {
                     // Sent as text, e.g. 5180 becomes "5180 MHz".
-                    webTestResult.setFrequencyMhz(wifiParams.getFrequency() + " MHz");
+                    webTestResult.setFrequency(wifiParams.getFrequency() + " MHz");
                 }
                 if (wifiParams.getBand() != null) {
                     webTestResult.setWifiBand("" + wifiParams.getBand());
                 }
                 if (NetworkUtils.getInstance(context).isConnected()) {
-                    webTestResult.setWifiStatus("Connected");
+                    webTestResult.setWifiConnectionStatus("Connected");
                 } else {
-                    webTestResult.setWifiStatus("Disconnected");
+                    webTestResult.setWifiConnectionStatus("Disconnected");
                 }
                 if (wifiParams.getInternalIp() != null) {
                     webTestResult.setWifiInternalIp(wifiParams.getInternalIp());
@@ -709,17 +709,17 @@ public class TestParamsCollector {
                 // Null readings are skipped, so each average covers only the samples that reported
                 // that value.
                 for (int i = 0; i < adHocTestHistory.getWebTestResultList().size(); i++) {
-                    if (adHocTestHistory.getWebTestResultList().get(i).getRsrp() != null) {
-                        rsrpList.add(adHocTestHistory.getWebTestResultList().get(i).getRsrp());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgRsrp() != null) {
+                        rsrpList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgRsrp());
                     }
-                    if (adHocTestHistory.getWebTestResultList().get(i).getRsrq() != null) {
-                        rsrqList.add(adHocTestHistory.getWebTestResultList().get(i).getRsrq());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgRsrq() != null) {
+                        rsrqList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgRsrq());
                     }
-                    if (adHocTestHistory.getWebTestResultList().get(i).getRssi() != null) {
-                        rssiList.add(adHocTestHistory.getWebTestResultList().get(i).getRssi());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgRssi() != null) {
+                        rssiList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgRssi());
                     }
-                    if (adHocTestHistory.getWebTestResultList().get(i).getSinr() != null) {
-                        sinrList.add(adHocTestHistory.getWebTestResultList().get(i).getSinr());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgSinr() != null) {
+                        sinrList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgSinr());
                     }
                 }
                 if (sinrList.size() != 0) {
@@ -758,11 +758,11 @@ public class TestParamsCollector {
                 // Same rule as the LTE version: null readings are skipped, and an empty list
                 // leaves that final value unset.
                 for (int i = 0; i < adHocTestHistory.getWebTestResultList().size(); i++) {
-                    if (adHocTestHistory.getWebTestResultList().get(i).getWifiRssi() != null) {
-                        rssiList.add(adHocTestHistory.getWebTestResultList().get(i).getWifiRssi());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getWifiAvgRssi() != null) {
+                        rssiList.add(adHocTestHistory.getWebTestResultList().get(i).getWifiAvgRssi());
                     }
-                    if (adHocTestHistory.getWebTestResultList().get(i).getWifiSnr() != null) {
-                        snrList.add(adHocTestHistory.getWebTestResultList().get(i).getWifiSnr());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getWifiAvgSnr() != null) {
+                        snrList.add(adHocTestHistory.getWebTestResultList().get(i).getWifiAvgSnr());
                     }
                 }
                 if (snrList.size() != 0) {

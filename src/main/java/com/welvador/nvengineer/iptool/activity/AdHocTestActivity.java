@@ -148,9 +148,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             // Once onDestroy sets activityAlive to false, late broadcasts are ignored.
             if (activityAlive) {
-                boolean active = NetworkUtils.getInstance(context).isWifiConnected(context);
+                boolean active = NetworkUtils.getInstance(context).isConnectedToWifi(context);
                 if (wifiManager != null && wifiManager.isWifiEnabled() && active) {
-                    String wifiStandard = NetworkUtils.getInstance(context).getWifiStandard();
+                    String wifiStandard = NetworkUtils.getInstance(context).getWifiBand();
 
                     if (isTablet) {
                         setNetworkTitle(networkType, 35);
@@ -168,7 +168,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                         ssid = wifiManager.getConnectionInfo().getSSID().replaceAll("\"", "");
                         bssid = wifiManager.getConnectionInfo().getBSSID();
                     }
-                    ScanResult scanResult = NetworkUtils.getInstance(context).getScanResult();
+                    ScanResult scanResult = NetworkUtils.getInstance(context).getConnectedScanResult();
 
                     // The frequency comes from the first available source in this order. Above API
                     // 21 with location off, it is read from the connection info. Otherwise it
@@ -176,15 +176,15 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     // the connection info. If none applies, the frequency shows "-".
                     if (Build.VERSION.SDK_INT > 21 && !AppUtils.getInstance(context).isLocationEnabled(context) && wifiManager.getConnectionInfo() != null) {
                         frequency = wifiManager.getConnectionInfo().getFrequency();
-                        wifiStandard = NetworkUtils.getInstance(context).getFrequencyLabel(wifiManager.getConnectionInfo().getFrequency());
+                        wifiStandard = NetworkUtils.getInstance(context).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                         AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                     } else if (scanResult != null) {
                         frequency = scanResult.frequency;
-                        wifiStandard = NetworkUtils.getInstance(context).getFrequencyLabel(scanResult.frequency);
+                        wifiStandard = NetworkUtils.getInstance(context).getWifiBandFromFrequency(scanResult.frequency);
                         AppUtils.getWifiChannel(scanResult.frequency);
                     } else if (Build.VERSION.SDK_INT >= 21 && wifiManager.getConnectionInfo() != null) {
                         frequency = wifiManager.getConnectionInfo().getFrequency();
-                        wifiStandard = NetworkUtils.getInstance(context).getFrequencyLabel(wifiManager.getConnectionInfo().getFrequency());
+                        wifiStandard = NetworkUtils.getInstance(context).getWifiBandFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                         AppUtils.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                     }
                     boolean deviceConnected = NetworkUtils.getInstance(context).isConnected();

@@ -1834,6 +1834,13 @@ public class WebTestResult implements Serializable, CsvInterface {
         this.psc = psc;
     }
 
+    /** Subscription of the SIM the ad hoc collector (TestParamsCollector) read; no row writes it. */
+    private Integer subscriptionId;
+
+    public void setSubscriptionId(Integer subscriptionId) {
+        this.subscriptionId = subscriptionId;
+    }
+
     public Integer getMcc() {
         return mcc;
     }

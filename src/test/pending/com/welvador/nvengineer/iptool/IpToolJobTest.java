@@ -1,0 +1,101 @@
+package com.welvador.nvengineer.iptool;
+
+import static com.welvador.nvengineer.iptool.IpToolTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.iptool.activity.AdHocTestActivity;
+import com.welvador.nvengineer.iptool.activity.AdHocTestResultActivity;
+import com.welvador.nvengineer.recipes.beans.DefaultUrls;
+import com.welvador.nvengineer.recipes.beans.WebTestResult;
+import com.welvador.nvengineer.wpt.beans.AdHocTestHistory;
+import com.welvador.stub.IpToolHandlers;
+import com.welvador.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AdHocHistoryDatabase;
+import unnamed.PingResult;
+import unnamed.TestFragment;
+
+/** The IP tool's ad hoc test: from its entry to the stored result that the result screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class IpToolJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+        onWifi();
+        server = new StubServer();
+        IpToolHandlers.install(server, 4096);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        resetSingletons();
+    }
+
+    @Test
+    public void customUrlsAreLoadedPingedTracedStoredAndShown() {
+        AdHocTestActivity test = next(Robolectric.buildActivity(IPToolActivity.class).setup().get(), AdHocTestActivity.class, 5);
+        test.findViewById(R.id.radioCustom).performClick();
+        idle();
+        for (String path : new String[]{IpToolHandlers.PAGE_PATH, IpToolHandlers.MISSING_PATH}) {
+            ((EditText) test.findViewById(R.id.et_custom_url)).setText(server.url() + path);
+            test.findViewById(R.id.btn_add_url).performClick();
+        }
+        test.findViewById(R.id.web_btn_start_selected_test).performClick();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((CheckBox) choice.findViewById(R.id.checkbox_ping)).setChecked(true);
+        ((CheckBox) choice.findViewById(R.id.checkbox_traceroute)).setChecked(true);
+        choice.findViewById(R.id.btn_okay).performClick();
+
+        AdHocTestResultActivity result = next(test, AdHocTestResultActivity.class, 90);
+        assertEquals("URL(2)", text(result, R.id.url));
+        assertEquals("1/2", text(result, R.id.tv_test_status));
+        ListView rows = result.findViewById(R.id.lvTestRunning);
+        DefaultUrls page = (DefaultUrls) rows.getAdapter().getItem(0);
+        assertEquals(server.url() + IpToolHandlers.PAGE_PATH, page.getUrl());
+        assertEquals("Pass", page.getStatus());
+        assertNotNull(page.getTotalByteTime());
+        assertEquals("Fail", ((DefaultUrls) rows.getAdapter().getItem(1)).getStatus());
+
+        AdHocTestHistory history = AdHocHistoryDatabase.getInstance(app())
+                .getHistoryById(result.getIntent().getIntExtra("AdHocTestHistoryId", -1));
+        WebTestResult loaded = history.getWebTestResultList().get(0);
+        assertEquals("WiFi", loaded.getNetworkType());
+        assertEquals(1, server.requests(IpToolHandlers.PAGE_PATH).size());
+        assertTrue(loaded.getAdHocCsvByNetworkType().contains(",4.0,"));
+
+        // Ping and traceroute of the page's host: its answers, or the failure rows where this
+        // machine has no ping command.
+        PingResult ping = TestFragment.currentFragment.pingResults.get(0);
+        assertEquals("Ping 127.0.0.1", ping.a);
+        PingResult hop = TestFragment.currentFragment.pingResults.get(1);
+        if (canRun("ping")) {
+            assertTrue(ping.b, ping.b.startsWith("min/avg/max"));
+            assertEquals("Hop 1", hop.a);
+            assertEquals("127.0.0.1", hop.b);
+        } else {
+            assertEquals("Failed", ping.b);
+            assertEquals("Traceroute 127.0.0.1", hop.a);
+        }
+    }
+}
