@@ -18,6 +18,8 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.iptool.activity.AdHocHistoryActivity;
 import com.welvador.nvengineer.iptool.activity.AdHocTestActivity;
 import com.welvador.nvengineer.iptool.activity.AdHocTestResultActivity;
+import com.welvador.nvengineer.recipes.beans.WebTestResult;
+import com.welvador.nvengineer.wpt.beans.AdHocTestHistory;
 import com.welvador.stub.StubServer;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +41,7 @@ import unnamed.AdHocHistoryDatabase;
 import unnamed.AdHocPrefs;
 import unnamed.AdHocTestCsvManager;
 import unnamed.TestFragment;
+import unnamed.TestParamsCollector;
 import unnamed.TestStateManager;
 import unnamed.UrlSettings;
 
@@ -69,6 +73,40 @@ public class IpToolScreensTest {
         await(() -> "Result not uploaded".equals(ShadowToast.getTextOfLatestToast()), 20);
         assertEquals(Integer.valueOf(id), AdHocPrefs.getInstance(app()).getHistoryId());
         assertTrue(AdHocTestCsvManager.getInstance(app()).isCsvSyncFilePresent(id));
+
+        // The next result is tried after the waiting one; when it fails too, only it waits.
+        int next = storeHistory("Pass");
+        ShadowToast.reset();
+        start(AdHocTestResultActivity.class, resultIntent("AdHocTestHistoryResultIntent", next));
+        await(() -> "Result not uploaded".equals(ShadowToast.getTextOfLatestToast()), 20);
+        assertEquals(Integer.valueOf(next), AdHocPrefs.getInstance(app()).getHistoryId());
+        assertFalse(AdHocTestCsvManager.getInstance(app()).isCsvSyncFilePresent(id));
+        assertTrue(AdHocTestCsvManager.getInstance(app()).isCsvSyncFilePresent(next));
+    }
+
+    private static WebTestResult reading(String type, Integer rsrp, Double sinr, Integer wifiRssi) {
+        WebTestResult result = new WebTestResult();
+        result.setNetworkType(type);
+        result.setAvgRsrp(rsrp);
+        result.setAvgSinr(sinr);
+        result.setWifiAvgRssi(wifiRssi);
+        return result;
+    }
+
+    @Test
+    public void finalSignalsAverageTheReadingsOfTheFirstResultsNetwork() {
+        AdHocTestHistory lte = new AdHocTestHistory();
+        lte.setWebTestResultList(List.of(reading("LTE", -90, 7.456, null), reading("LTE", -101, 8.0, null), reading("LTE", null, null, null)));
+        TestParamsCollector.getInstance(app()).setFinalSignalParams(lte);
+        assertEquals(Integer.valueOf(-95), lte.getFinalAvgRsrp());
+        assertEquals(Double.valueOf(7.73), lte.getFinalAvgSinr());
+        assertNull(lte.getWifiFinalAvgRssi());
+
+        AdHocTestHistory wifi = new AdHocTestHistory();
+        wifi.setWebTestResultList(List.of(reading("WiFi", -90, null, -50), reading("LTE", null, null, -61)));
+        TestParamsCollector.getInstance(app()).setFinalSignalParams(wifi);
+        assertEquals(Integer.valueOf(-55), wifi.getWifiFinalAvgRssi());
+        assertNull(wifi.getFinalAvgRsrp());
     }
 
     @Test
