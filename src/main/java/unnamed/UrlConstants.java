@@ -10,8 +10,9 @@ public class UrlConstants {
     public static final String API_KEY = ServerConfig.apiKeyTwo;
     public static final String REFERER_BASE = ServerConfig.referer;
     public static final String apiUrl = ServerConfig.baseUrl;
-    public static final String EXTERNAL_IP_URL = "https://ipinfo.io/json";
-    public static final String IP_INFO_URL = "https://ipinfo.io/";
+    /** The two address look-ups are plain addresses that can be pointed elsewhere (the tests use the stand-in server). */
+    public static String EXTERNAL_IP_URL = "https://ipinfo.io/json";
+    public static String IP_INFO_URL = "https://ipinfo.io/";
     public static final String pageSpeedBaseUrl = "https://www.googleapis.com/pagespeedonline/v5/runPagespeed";
     public static final String pageSpeedApiKey = ServerConfig.configNo;
     public static final String wptUploadPath = "/rest/TestResult/syncWPTestData";

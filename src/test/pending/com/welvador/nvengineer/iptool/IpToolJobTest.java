@@ -44,6 +44,7 @@ public class IpToolJobTest {
         onWifi();
         server = new StubServer();
         IpToolHandlers.install(server, 4096);
+        pointLookUpsAt(server);
     }
 
     @After
@@ -82,7 +83,10 @@ public class IpToolJobTest {
         WebTestResult loaded = history.getWebTestResultList().get(0);
         assertEquals("WiFi", loaded.getNetworkType());
         assertEquals(1, server.requests(IpToolHandlers.PAGE_PATH).size());
-        assertTrue(loaded.getAdHocCsvByNetworkType().contains(",4.0,"));
+        // The page's size in kB and the device's external address.
+        String row = loaded.getAdHocCsvByNetworkType();
+        assertTrue(row, row.contains(",4.0,"));
+        assertTrue(row, row.contains(",No,127.0.0.1,"));
 
         // Ping and traceroute of the page's host: its answers, or the failure rows where this
         // machine has no ping command.

@@ -20,6 +20,8 @@ import com.welvador.nvengineer.iptool.activity.AdHocTestActivity;
 import com.welvador.nvengineer.iptool.activity.AdHocTestResultActivity;
 import com.welvador.nvengineer.recipes.beans.WebTestResult;
 import com.welvador.nvengineer.wpt.beans.AdHocTestHistory;
+import com.welvador.nvengineer.recipes.beans.BrowseHolderRecipe;
+import com.welvador.stub.IpToolHandlers;
 import com.welvador.stub.StubServer;
 
 import org.junit.After;
@@ -82,6 +84,27 @@ public class IpToolScreensTest {
         assertEquals(Integer.valueOf(next), AdHocPrefs.getInstance(app()).getHistoryId());
         assertFalse(AdHocTestCsvManager.getInstance(app()).isCsvSyncFilePresent(id));
         assertTrue(AdHocTestCsvManager.getInstance(app()).isCsvSyncFilePresent(next));
+    }
+
+    @Test
+    public void theAddressLookUpPlacesTheResult() throws Exception {
+        try (StubServer server = new StubServer()) {
+            onWifi();
+            IpToolHandlers.install(server, 1);
+            pointLookUpsAt(server);
+            TestFragment fragment = new TestFragment();
+            fragment.context = app();
+            BrowseHolderRecipe holder = new BrowseHolderRecipe();
+            holder.setTrafficIp("127.0.0.1");
+            WebTestResult result = new WebTestResult();
+            result.setNetworkType("LTE");
+            // The look-up's answer comes back on the main thread while the test's thread waits.
+            Thread worker = new Thread(() -> fragment.lookUpTarget(holder, result));
+            worker.start();
+            await(() -> !worker.isAlive(), 10);
+            assertEquals(IpToolHandlers.IP_INFO_PATH + "127.0.0.1/json", server.requests(IpToolHandlers.IP_INFO_PATH).get(0).path);
+            assertTrue(result.getAdHocCsvByNetworkType().contains(",AS64500 Stand-in," + IpToolHandlers.CITY + ",Local,"));
+        }
     }
 
     private static WebTestResult reading(String type, Integer rsrp, Double sinr, Integer wifiRssi) {
@@ -192,6 +215,7 @@ public class IpToolScreensTest {
                 }
                 StubServer.send(ex, 200, "text/html", "page");
             });
+            pointLookUpsAt(server);
             UrlSettings.getInstance(app()).addUrl(server.url() + "/slow");
             TestStateManager.getInstance(app()).setCustomTest(true);
             AdHocTestActivity test = start(AdHocTestActivity.class, new Intent());

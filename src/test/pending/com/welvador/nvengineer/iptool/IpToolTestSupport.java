@@ -26,6 +26,15 @@ final class IpToolTestSupport {
     private IpToolTestSupport() {
     }
 
+    private static final String IP_INFO_URL = unnamed.UrlConstants.IP_INFO_URL;
+    private static final String EXTERNAL_IP_URL = unnamed.UrlConstants.EXTERNAL_IP_URL;
+
+    /** The address look-ups go to the stand-in server instead of ipinfo.io. */
+    static void pointLookUpsAt(com.welvador.stub.StubServer server) {
+        unnamed.UrlConstants.IP_INFO_URL = server.url() + com.welvador.stub.IpToolHandlers.IP_INFO_PATH;
+        unnamed.UrlConstants.EXTERNAL_IP_URL = server.url() + com.welvador.stub.IpToolHandlers.IP_INFO_PATH + "json";
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -45,6 +54,8 @@ final class IpToolTestSupport {
         unnamed.TestFragment.currentFragment = null;
         com.welvador.nvengineer.iptool.activity.AdHocTestActivity.testRunning = false;
         com.welvador.nvengineer.iptool.activity.AdHocTestActivity.timerRunning = false;
+        unnamed.UrlConstants.IP_INFO_URL = IP_INFO_URL;
+        unnamed.UrlConstants.EXTERNAL_IP_URL = EXTERNAL_IP_URL;
     }
 
     /** The device is on Wi-Fi, one of the networks a test may start on. */
