@@ -68,6 +68,7 @@ import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.OutputStream;
@@ -1377,7 +1378,7 @@ public class AppUtils {
     }
 
     /** Logs in to the OID server with the password grant; the JSON response, null on failure. */
-    public String loginToOidServer(String userName, String password, String source) {
+    public String loginToOidServer(String userName, String password, String source) throws IOException {
         return post(ServerConfig.oidLoginUrl, new FormBody.Builder().add("grant_type", "password")
                 .add("client_id", ServerConfig.clientId).add("client_secret", ServerConfig.clientSecret)
                 .add("username", userName).add("password", password).add("source", source == null ? "" : source).build());
@@ -1491,6 +1492,23 @@ public class AppUtils {
 
     public static ArrayList<NeighbourCellHolder> getWcdmaNeighbourCells(String networkType, Object unused, Context context) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoWcdma(networkType));
+    }
+
+    /** LTE neighbour cells seen now (ODCP request); the MCC and subscription are not used. */
+    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo2(Context context, String mcc, int subId) {
+        return getNeighbourCellInfo2(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
+    }
+
+    // ---- cell global ids ----
+
+    /** E-UTRAN cell global id: MCC, MNC, then the 28-bit cell id as 7 hex digits; the earfcn and pci do not enter it. */
+    public String buildEcgi(int cellId, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%07x", cellId);
+    }
+
+    /** NR cell global id: MCC, MNC, then the 36-bit NR cell id as 9 hex digits. */
+    public String buildNrEcgi(Long nci, int earfcn, int pci) {
+        return String.join("", NetworkUtils.getInstance(context).getMccMncArray()) + String.format("%09x", nci);
     }
 
     // ---- video test ----
