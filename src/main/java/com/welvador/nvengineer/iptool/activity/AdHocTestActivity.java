@@ -50,7 +50,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.DebugLog;
-import unnamed.TaskSchedulerService;
 import unnamed.WptTestService;
 import unnamed.SignalValueHolder;
 import unnamed.UrlSettings;
@@ -1166,7 +1165,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         if (v.getId() == R.id.web_btn_start_selected_test) {
             // A test is refused while the work order service or the task scheduler service is
             // running.
-            if (WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
+            if (WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class)) {
                 Toast.makeText(context, "WorkOrder test is already running please try after some time", Toast.LENGTH_SHORT).show();
             } else {
                 showTestSelectionDialog(startTestLayout);

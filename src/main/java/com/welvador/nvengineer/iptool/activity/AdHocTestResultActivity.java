@@ -40,7 +40,6 @@ import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.NetworkUtils;
 import unnamed.PermissionRequester;
-import unnamed.TaskSchedulerService;
 import unnamed.WptTestService;
 import unnamed.UrlTestAdapter;
 import unnamed.WorkOrderUtil;
@@ -205,7 +204,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             // the history id and CSV are saved for a later sync instead of uploading now.
             if (intentFrom.equalsIgnoreCase("AdHocTestHistoryResultIntent")) {
                 if (WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) ||
-                        WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
+                        WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class)) {
                     saveHistoryState(context, historyId, history);
                 } else {
                     if (NetworkUtils.getInstance(context).isConnected()) {
@@ -453,7 +452,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
      * shows its own toast.
      */
     public final void startTest() {
-        if (!WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) && !WptUtils.getInstance(context).isServiceRunningOrLog(TaskSchedulerService.class)) {
+        if (!WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class) && !WptUtils.getInstance(context).isServiceRunningOrLog(WptTestService.class)) {
             if (NetworkUtils.getInstance(context).isConnected()) {
                 String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
                 if ("LTE".equalsIgnoreCase(networkType) ||
