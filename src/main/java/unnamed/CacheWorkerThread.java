@@ -1,7 +1,11 @@
 package unnamed;
 
 /**
- * Declares no members of its own and runs as a plain Thread, distinguishable only by its type.
+ * Worker thread of the UDP test screen; stopWorker ends it.
  */
 public class CacheWorkerThread extends Thread {
+
+    public void stopWorker() {
+        interrupt();
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.welvador.nvengineer.R;
 
-import unnamed.ThemeContextWrapper;
+import unnamed.Activity2;
 import unnamed.AppUtils;
 import unnamed.AppLogger3;
 
@@ -201,7 +201,7 @@ public class LockSettingActivity extends Activity{
             // Sent as sticky, so the last band list stays available to receivers registered later.
             sendStickyBroadcastAsUser(intent, android.os.Process.myUserHandle());
             Log.d(tag, "Band Locked successfully");
-            ThemeContextWrapper themeWrapper = new ThemeContextWrapper(this, android.R.style.Theme_Holo_Dialog);
+            Activity2 themeWrapper = new Activity2(this, android.R.style.Theme_Holo_Dialog);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(themeWrapper);
             // Not cancelable, so the reboot message can be dismissed only with Ok, and Ok does
             // nothing else.

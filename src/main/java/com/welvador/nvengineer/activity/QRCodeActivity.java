@@ -65,7 +65,7 @@ public class QRCodeActivity extends AppCompatActivity {
         if (requestCode == 1) {
             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
-                barcodeHelper.h();
+                barcodeHelper.decode();
             } else {
                 finish();
             }
@@ -90,7 +90,7 @@ public class QRCodeActivity extends AppCompatActivity {
         crossScanButton = (ImageView) findViewById(R.id.ivCrossScan);
         barcodeHelper = new CaptureManager((Activity) context, barcodeView);
         barcodeHelper.initializeFromIntent(getIntent(), savedInstanceState);
-        barcodeHelper.h();
+        barcodeHelper.decode();
         crossScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class QRCodeActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (barcodeHelper != null) {
-            barcodeHelper.n();
+            barcodeHelper.onDestroy();
         }
     }
 
@@ -125,7 +125,7 @@ public class QRCodeActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (barcodeHelper != null) {
-            barcodeHelper.o();
+            barcodeHelper.onPause();
         }
     }
 
@@ -160,7 +160,7 @@ public class QRCodeActivity extends AppCompatActivity {
         super.onResume();
         checkCameraPermission();
         if (barcodeHelper != null) {
-            barcodeHelper.q();
+            barcodeHelper.onResume();
         }
     }
 
