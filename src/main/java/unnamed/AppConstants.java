@@ -6,7 +6,7 @@ package unnamed;
  * latency), latency limits in ms, the download folders of the companion apps, and the ODCP and
  * NPA enums.
  */
-public class AppConstants {
+public interface AppConstants {
     public static final int COLOR_POOR = 0xFFFF2C2B;
     public static final int COLOR_AVERAGE = 0xFFFFBD00;
     public static final int COLOR_GOOD = 0xFF8CCC0D;

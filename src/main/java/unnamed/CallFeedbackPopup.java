@@ -113,7 +113,7 @@ public class CallFeedbackPopup implements View.OnClickListener {
         intent.setClass(context, EndCallReciever.class);
         PendingIntent pendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
         }else{
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
         }
@@ -383,14 +383,14 @@ public class CallFeedbackPopup implements View.OnClickListener {
         feedback.setLongitude(longitude);
         feedback.setWhereHappened(address);
 
-        feedback.setImsi(DeviceInfo.getInstance(context).getSubscriberId());
-        feedback.setImei(DeviceInfo.getInstance(context).getImei());
-        feedback.setModel(DeviceInfo.getInstance(context).getModel());
-        feedback.setDeviceOS(DeviceInfo.getInstance(context).getAndroidRelease());
-        feedback.setMake(DeviceInfo.getInstance(context).getManufacturer());
+        feedback.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
+        feedback.setImei(DeviceInfo2.getInstance(context).getImei());
+        feedback.setModel(DeviceInfo2.getInstance(context).getModel());
+        feedback.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
+        feedback.setMake(DeviceInfo2.getInstance(context).getManufacturer());
 
         // A null network type keeps whatever the feedback already held.
-        String networkType = AppPreferences.getInstance(context).getNetworkType();
+        String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         if(networkType != null) {
             feedback.setNetworkType(networkType);
         }
@@ -448,12 +448,12 @@ public class CallFeedbackPopup implements View.OnClickListener {
         @Override
         public String doInBackground(String... urls) {
             AppLogger.log(getTag(), "doInBackground(): uploadJsonTask");
-            String uploadJsonEncoded = CipherUtils.encrypt(urls[1]);
+            String uploadJsonEncoded = AesGcmHelper.encrypt(urls[1]);
             int i = 0;
             // Re-encrypts until the result passes the decodability check; after five failed checks
             // it returns null, which onPostExecute treats as a failed upload.
             while(!AppConfig.getInstance(context).isEncodedStringDecodable(uploadJsonEncoded)) {
-                uploadJsonEncoded = CipherUtils.encrypt(urls[1]);
+                uploadJsonEncoded = AesGcmHelper.encrypt(urls[1]);
                 ++i;
                 if(i >= 5)
                     return null;
@@ -461,7 +461,7 @@ public class CallFeedbackPopup implements View.OnClickListener {
 
             uploadJsonEncoded = "\"" + uploadJsonEncoded + "\""; // the encoded body is sent wrapped in double quotes
             AppLogger.log(getTag(), "doInBackground(): uploadJsonEncoded" + uploadJsonEncoded);
-            String response = new NearestServerClient(context).uploadJsonByOid(urls[0], uploadJsonEncoded, null);
+            String response = new ServerClient(context).uploadJsonByOid(urls[0], uploadJsonEncoded, null);
 
             if(response == null) {
                 return null;
@@ -485,7 +485,7 @@ public class CallFeedbackPopup implements View.OnClickListener {
                 } else {
                     responseMessage = "Feedback not submitted due to server problem";
                     feedback.setNetworkTypeWhenWifi(CaptureHelper.getInstance(context).getNetworkType());
-                    AppDatabase.getInstance(context).insertFeedback(feedback);
+                    DbController.getInstance(context).insertFeedback(feedback);
                 }
                 AppLogger.log(getTag(), "Message respnse" + responseMessage);
                 // Runs for both outcomes, clearing notification 1025 and stopping the popup

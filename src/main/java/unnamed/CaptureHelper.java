@@ -64,11 +64,11 @@ public class CaptureHelper {
         feedback = feedbackInput;
 
 
-        boolean silent_mode = AppPreferences.getInstance(context).isSilentMode();
+        boolean silent_mode = AppPreferences.getInstance(context).isPhoneDualSim();
 
         // This may be null. In that case no cell identity is set, and on mobile data the operator,
         // MCC and MNC are left as the input had them.
-        NetworkParamHolder networkParamHolder = NetworkInfoProvider2.getInstance(context).getNetworkParams(networkCategory, silent_mode);
+        NetworkParamHolder networkParamHolder = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, silent_mode);
 
         // Cell identity is only written on GSM-type phones. Other phone types keep whatever the
         // input carried.
@@ -350,8 +350,8 @@ public class CaptureHelper {
      */
     public final void fillDeviceInfo() {
         String baseband = null, buildNumber = null;
-        if (DeviceInfo2.getInstance(context).getBaseband() != null)
-            baseband = DeviceInfo2.getInstance(context).getBaseband();
+        if (DeviceInfo2.getInstance(context).getBasebandVersion2() != null)
+            baseband = DeviceInfo2.getInstance(context).getBasebandVersion2();
         if (DeviceInfo2.getInstance(context).getBuildNumber() != null)
             buildNumber = DeviceInfo2.getInstance(context).getBuildNumber();
         String mobileNumber = null;
@@ -506,11 +506,11 @@ public class CaptureHelper {
             feedback.setBatteryLevel(level + "%");
 
             // The value is divided by 1000 for display: 3850 becomes "3.85 V".
-            if (BatteryUtils.getInstance().getVoltage(batteryStatus) != null)
-                feedback.setVoltage((BatteryUtils.getInstance().getVoltage(batteryStatus) / 1E3f) + " V");
+            if (BatteryInfo.getInstance().getBatteryVoltage(batteryStatus) != null)
+                feedback.setVoltage((BatteryInfo.getInstance().getBatteryVoltage(batteryStatus) / 1E3f) + " V");
 
-            if (BatteryUtils.getInstance().getTemperature(batteryStatus) != null)
-                feedback.setTemperature(BatteryUtils.getInstance().getTemperature(batteryStatus) + " C");
+            if (BatteryInfo.getInstance().getBatteryTemperature(batteryStatus) != null)
+                feedback.setTemperature(BatteryInfo.getInstance().getBatteryTemperature(batteryStatus) + " C");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,11 +522,11 @@ public class CaptureHelper {
      * alternate type, which is returned as is. Both arrays must be non-empty.
      */
     public String getNetworkType() {
-        String network = NetworkUtils.getInstance(context).getNetworkTypes()[0];
+        String network = NetworkUtils.getInstance(context).getNetworkTypeForFeedback()[0];
         if (network != null && !network.equalsIgnoreCase("NONE"))
             return network;
         else {
-            network = NetworkUtils.getInstance(context).getAlternateNetworkTypes()[0];
+            network = NetworkUtils.getInstance(context).getNetworkTypeForDualSimFeedback()[0];
             return network;
         }
     }

@@ -290,6 +290,16 @@ public class DeviceInfo2 {
         return null;
     }
 
+    /** The phone number of the SIM (MSISDN), null without it or without the permission. */
+    @SuppressLint({"MissingPermission", "HardwareIds"}) public String getMobileNumber() {
+        try {
+            return telephonyManager.getLine1Number();
+        } catch (Exception e) {
+            LogUtil.d(TAG, "Exception: getMobileNumber() :" + e.getMessage());
+        }
+        return null;
+    }
+
     /**
      * Tries the system property, then Build.SERIAL, then getSerial (API 26 and later, with
      * READ_PHONE_STATE), then Build.SERIAL again. The result is uppercased.

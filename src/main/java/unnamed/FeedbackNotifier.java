@@ -28,7 +28,8 @@ public class FeedbackNotifier
      */
     public static void generateNotification(Context context)
     {
-        EventLogger.log("notification", "inside feedback template generateNotification");
+        appContext = context.getApplicationContext();
+        AppLogger.log("notification", "inside feedback template generateNotification");
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         buildNotification(context);
@@ -42,18 +43,18 @@ public class FeedbackNotifier
      */
     public static void loadFeedbackSettings()
     {
-        productName = NetworkUtils.getInstance(appContext).getProductName();
-        networkType = NetworkUtils.getInstance(appContext).getNetworkType();
+        productName = NetworkUtils.getInstance(appContext).getOperatorName();
+        networkType = NetworkUtils.getInstance(appContext).getNetworkType()[0];
         try
         {
-            if (NetworkUtils.getInstance(appContext).getPrimaryLabels()[0] != null && !NetworkUtils.getInstance(appContext)
-                    .getPrimaryLabels()[0].equalsIgnoreCase("NONE"))
+            if (NetworkUtils.getInstance(appContext).getNetworkTypeForFeedback()[0] != null && !NetworkUtils.getInstance(appContext)
+                    .getNetworkTypeForFeedback()[0].equalsIgnoreCase("NONE"))
             {
-                experienceLabel = NetworkUtils.getInstance(appContext).getPrimaryLabels()[0];
+                experienceLabel = NetworkUtils.getInstance(appContext).getNetworkTypeForFeedback()[0];
             }
-            else if (NetworkUtils.getInstance(appContext).getSecondaryLabels()[0] != null)
+            else if (NetworkUtils.getInstance(appContext).getNetworkTypeForDualSimFeedback()[0] != null)
             {
-                experienceLabel = NetworkUtils.getInstance(appContext).getSecondaryLabels()[0];
+                experienceLabel = NetworkUtils.getInstance(appContext).getNetworkTypeForDualSimFeedback()[0];
             }
         }
         catch (Exception ignored)

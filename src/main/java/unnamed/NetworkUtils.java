@@ -941,6 +941,15 @@ public class NetworkUtils {
         return localIpHexAddress;
     }
 
+    /** Operator name shown for a Wi-Fi connection: the network's SSID. */
+    public String getWifiOperatorName() {
+        return getWifiSsid();
+    }
+
+    public boolean isLteNetwork( Context inContext ) {
+        return "LTE".equalsIgnoreCase( getNetworkType()[0] );
+    }
+
     public boolean isMobileDataConnected() {
         TelephonyManager phoneStatus = ( TelephonyManager )context.getSystemService( Context.TELEPHONY_SERVICE );
         int dataState = phoneStatus.getDataState();

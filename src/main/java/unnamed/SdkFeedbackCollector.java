@@ -17,6 +17,8 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
 import com.welvador.nvengineer.beans.SdkFeedback;
 
@@ -170,13 +172,13 @@ public class SdkFeedbackCollector {
                     WifiManager mainWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     WifiHelper wifiHelper = new WifiHelper();
                     wifiHelper.collectWifiParams(context);
-                    feedback.setWifiName(SignalValues.wifiName);
+                    feedback.setWifiName(SignalValueHolder.wifiName);
 
                     //SINR WIFI
                     if (wifiHelper.collectWifiParams(context) != null) {
 
-                        if (SignalValues.wifiSnr != null)
-                            feedback.setSnrWifi(SignalValues.wifiSnr.intValue());
+                        if (SignalValueHolder.wifiSnr != null)
+                            feedback.setSnrWifi(SignalValueHolder.wifiSnr.intValue());
                     }
 
                     //RSSI WIFI
@@ -231,13 +233,13 @@ public class SdkFeedbackCollector {
             // A missing level extra is stored as "-1%".
             int rawlevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             slimFeedback.setBatteryLevel(rawlevel + "%");
-            if (BatteryInfo3.getInstance().getVoltage(batteryIntent) != null) {
+            if (BatteryInfo.getInstance().getBatteryVoltage(batteryIntent) != null) {
                 // Divided by 1000 for volts: 4200 becomes "4.2 V".
-                Float voltage = BatteryInfo3.getInstance().getVoltage(batteryIntent) / 1000.0f;
+                Float voltage = BatteryInfo.getInstance().getBatteryVoltage(batteryIntent) / 1000.0f;
                 slimFeedback.setVoltage(voltage + " V");
             }
-            if (BatteryInfo3.getInstance().getTemperature(batteryIntent) != null) {
-                slimFeedback.setTemperature(BatteryInfo3.getInstance().getTemperature(batteryIntent) + " C");
+            if (BatteryInfo.getInstance().getBatteryTemperature(batteryIntent) != null) {
+                slimFeedback.setTemperature(BatteryInfo.getInstance().getBatteryTemperature(batteryIntent) + " C");
             }
         } catch (Exception e) {
             AppLogger3.d(tag, "Exception: batteryInfo() :" + e.getMessage());
@@ -427,8 +429,8 @@ public class SdkFeedbackCollector {
         try {
             Location actualLocation = null;
             LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (bk.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    bk.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             actualLocation = mLocationManager
@@ -507,13 +509,13 @@ public class SdkFeedbackCollector {
             if (DeviceInfo2.getInstance(context).getBasebandVersion2() != null)
                 baseBand = DeviceInfo2.getInstance(context).getBasebandVersion2();
 
-            if (DeviceInfo2.getInstance(context).getBuildNumber2() != null)
-                build = DeviceInfo2.getInstance(context).getBuildNumber2();
+            if (DeviceInfo2.getInstance(context).getBuildNumber() != null)
+                build = DeviceInfo2.getInstance(context).getBuildNumber();
             String msisdnText = null;
 
             try {
-                if (NetworkUtils.getInstance(context).getMsisdn() != null && !NetworkUtils.getInstance(context).getMsisdn().equalsIgnoreCase("")) {
-                    msisdnText = NetworkUtils.getInstance(context).getMsisdn();
+                if (DeviceInfo2.getInstance(context).getMobileNumber() != null && !DeviceInfo2.getInstance(context).getMobileNumber().equalsIgnoreCase("")) {
+                    msisdnText = DeviceInfo2.getInstance(context).getMobileNumber();
                 }
 
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -549,7 +551,7 @@ public class SdkFeedbackCollector {
         feedback.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
         feedback.setMake(DeviceInfo2.getInstance(context).getManufacturer());
         //Getting network type from Method NetworkTypeName
-        String coulmbNetworkType = NetworkUtils.getInstance(context).getNetworkTypeName();
+        String coulmbNetworkType = NetworkUtils.getInstance(context).getWifiNetworkTypeName();
         if (coulmbNetworkType != null)
             feedback.setNetworkType(coulmbNetworkType);
         feedback.setLatitude(latitude);
@@ -705,8 +707,8 @@ public class SdkFeedbackCollector {
             if (feedbackData.getTemperature() != null)
                 copiedFeedback.setTemperature(feedbackData.getTemperature());
             // "NONE" or a missing category adds no SIM, cell or radio fields.
-            if (feedbackData.getNetworkCategory() != null && !feedbackData.getNetworkCategory().equalsIgnoreCase("NONE")) {
-                if (feedbackData.getNetworkCategory().equalsIgnoreCase("LTE") || feedbackData.getNetworkCategory().equalsIgnoreCase("NR") || feedbackData.getNetworkCategory().equalsIgnoreCase("5G")) {
+            if (feedbackData.getNetworkType() != null && !feedbackData.getNetworkType().equalsIgnoreCase("NONE")) {
+                if (feedbackData.getNetworkType().equalsIgnoreCase("LTE") || feedbackData.getNetworkType().equalsIgnoreCase("NR") || feedbackData.getNetworkType().equalsIgnoreCase("5G")) {
                     copiedFeedback = setSimDependentInformation2(feedbackData, copiedFeedback);
                     if (feedbackData.getRsrpLTE() != null)
                         copiedFeedback.setRsrpLTE(feedbackData.getRsrpLTE());
@@ -720,13 +722,13 @@ public class SdkFeedbackCollector {
                         copiedFeedback.setBand(feedbackData.getBand());
                     if (feedbackData.getPci() != null)
                         copiedFeedback.setPci(feedbackData.getPci());
-                } else if (feedbackData.getNetworkCategory().equalsIgnoreCase("3G")) {
+                } else if (feedbackData.getNetworkType().equalsIgnoreCase("3G")) {
                     copiedFeedback = setSimDependentInformation2(feedbackData, copiedFeedback);
                     if (feedbackData.getRscp3G() != null)
                         copiedFeedback.setRscp3G(feedbackData.getRscp3G());
                     if (feedbackData.getEcno3G() != null)
                         copiedFeedback.setEcno3G(feedbackData.getEcno3G());
-                } else if (feedbackData.getNetworkCategory().equalsIgnoreCase("2G")) {
+                } else if (feedbackData.getNetworkType().equalsIgnoreCase("2G")) {
                     copiedFeedback = setSimDependentInformation2(feedbackData, copiedFeedback);
                     if (feedbackData.getRxLevel2G() != null)
                         copiedFeedback.setRxLevel2G(feedbackData.getRxLevel2G());
@@ -753,15 +755,14 @@ public class SdkFeedbackCollector {
 
 
     /**
-     * The calculate call must run before the rates are read. Double.toString switches to
+     * The rates cover the calculator's current window. Double.toString switches to
      * scientific notation below 0.001 and from 10^7 up, so 0.0005 ("5.0E-4") and 12345678.0
      * ("1.2345678E7") are both stored as 0.0.
      */
     public final void readDlUlValues(SdkFeedback feedback) {
         try {
-            TrafficRateCalculator.getInstance().calculate();
-            Double dlRate = TrafficRateCalculator.getInstance().getDownload().getRate();
-            Double ulRate = TrafficRateCalculator.getInstance().getUpload().getRate();
+            Double dlRate = TrafficRateCalculator.getInstance().getDownloadHolder().getRate();
+            Double ulRate = TrafficRateCalculator.getInstance().getUploadHolder().getRate();
             String converted = Double.toString(dlRate);
             String converted2 = Double.toString(ulRate);
             // values printed in scientific notation are stored as zero

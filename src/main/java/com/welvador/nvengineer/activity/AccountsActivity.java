@@ -27,6 +27,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.work.WorkManager;
+
 import com.google.gson.Gson;
 import com.welvador.nvengineer.MyApplication;
 import com.welvador.nvengineer.R;
@@ -42,7 +44,6 @@ import unnamed.ServerConfig;
 import unnamed.DebugLog;
 import unnamed.Activity2;
 import unnamed.NetworkUtils;
-import unnamed.DownloadQueue;
 import unnamed.AlarmIds;
 import unnamed.AppUtils;
 import unnamed.ServerConfigManager;
@@ -259,8 +260,8 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                     editor.remove("lsmr_on_off");
                     editor.commit();
                     AppUtils.getInstance(getContext(AccountsActivity.this)).resetServerSelection();
-                    DownloadQueue.getInstance().removeDownload("wptDownload");
-                    DownloadQueue.getInstance().removeDownload("recipeDownload");
+                    WorkManager.getInstance().cancelAllWorkByTag("wptDownload");
+                    WorkManager.getInstance().cancelAllWorkByTag("recipeDownload");
                     WorkOrderUtil.getInstance(getContext(AccountsActivity.this)).cancelBroadcastAlarm(getContext(AccountsActivity.this), AlarmIds.primaryAlarmId, FixTimeAlarmReciver.class);
                     WorkOrderUtil.getInstance(getContext(AccountsActivity.this)).cancelBroadcastAlarm(getContext(AccountsActivity.this), AlarmIds.secondaryAlarmId, FixTimeAlarmReciver.class);
                     AppUtils2.getInstance(getContext(AccountsActivity.this)).cancelJobById(getContext(AccountsActivity.this),200);
@@ -655,7 +656,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                             AppPreferences appPreferences = AppPreferences.getInstance(getContext(AccountsActivity.this));
                             appPreferences.setLoginStatusUrl(true);
                             ServerConfigManager.getInstance(getContext(AccountsActivity.this)).broadcastBaseUrls("com.welvador.passivesdk.receiver.serverConfig", true);
-                            if (!NetworkUtils.getInstance(getContext(AccountsActivity.this)).isOnline()) {
+                            if (!NetworkUtils.getInstance(getContext(AccountsActivity.this)).isConnected()) {
                                 Toast.makeText(getContext(AccountsActivity.this), "Network Not Available", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else finish();

@@ -45,7 +45,6 @@ import com.welvador.nvengineer.npa_dashboard.activity.NpaHomeActivity;
 import com.welvador.nvengineer.npa_dashboard.beans.NpaHomeResponse;
 import com.welvador.nvengineer.odcp.ODCPActivity;
 import com.welvador.nvengineer.odcp.ODCPNetworkTypeSelect;
-import com.welvador.nvengineer.services.LocationService;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -290,7 +289,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
     @SuppressLint("NewApi")
     public NetworkParamHolder loadNetworkParams() {
-        networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+        networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
         Log.d(TAG,"networkCategory:" + networkCategory);
         if (networkCategory != null) {
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
@@ -994,7 +993,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
     public final boolean hasValidLocation() {
         hasLocation = false;
-        Location location = LocationService.getCurrentLocation();
+        Location location = HomeActivity.lastLocation;
         if (location == null || (location.getLatitude() == 0.0 && location.getLongitude() == 0.0)) {
             location = LocationProvider.getInstance(context).getLastLocation();
         }
@@ -1012,7 +1011,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         boolean isGeoBondDriveInstalled = AppUtils.isPackageInstalled(context, "com.welvador.nvgeobonddrive");
         if (isGeoBondDriveInstalled) {
 
-            String networkCategory = NetworkUtils.getInstance(context).getNetworkType();
+            String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
             if ("NONE".equalsIgnoreCase(networkCategory)) {
                 Toast.makeText(context, "Network Not Available", Toast.LENGTH_SHORT).show();
                 return;
@@ -1050,7 +1049,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
         if (networkParams != null) {
             networkName = networkParams.getNetworkName();
-            arfcnValue = networkParams.getArfcn();
+            arfcnValue = networkParams.getArfcn() != null ? networkParams.getArfcn().longValue() : null;
             cellID = networkParams.getCellId();
         }
         AppUtils.getInstance(context).writeUserEvent("Campaign", "In Building", System.currentTimeMillis(), null, longitude, latitude, "", networkName, mcc, mnc, arfcnValue, cellID);
@@ -1071,7 +1070,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
         if (networkParams != null) {
             networkName = networkParams.getNetworkName();
-            arfcnValue = networkParams.getArfcn();
+            arfcnValue = networkParams.getArfcn() != null ? networkParams.getArfcn().longValue() : null;
             cellID = networkParams.getCellId();
         }
         AppUtils.getInstance(context).writeUserEvent("Campaign", "In Building", System.currentTimeMillis(), null, longitude, latitude, "", networkName, mcc, mnc, arfcnValue, cellID);
@@ -1096,7 +1095,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
         if (networkParams != null) {
             networkName = networkParams.getNetworkName();
-            arfcnValue = networkParams.getArfcn();
+            arfcnValue = networkParams.getArfcn() != null ? networkParams.getArfcn().longValue() : null;
             cellID = networkParams.getCellId();
         }
         AppUtils.getInstance(context).writeUserEvent("Campaign", "In Building", System.currentTimeMillis(), null, longitude, latitude, "", networkName, mcc, mnc, arfcnValue, cellID);
@@ -1126,7 +1125,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
         if (networkParams != null) {
             networkName = networkParams.getNetworkName();
-            arfcnValue = networkParams.getArfcn();
+            arfcnValue = networkParams.getArfcn() != null ? networkParams.getArfcn().longValue() : null;
             cellID = networkParams.getCellId();
         }
         AppUtils.getInstance(context).writeUserEvent("Campaign", "ODCP", System.currentTimeMillis(), null, longitude, latitude, "", networkName, mcc, mnc, arfcnValue, cellID);
@@ -1620,7 +1619,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
             if (userDetails != null) {
                 userId = userDetails.getUserId();
-                userName = userDetails.getUserName();
+                userName = userDetails.getUser();
 
             }
         }

@@ -135,20 +135,20 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 	}
 
 	public final void loadNetworkInfo() {
-		networkName = NetworkUtils.getInstance(context).getNetworkName();
+		networkName = NetworkUtils.getInstance(context).getOperatorName();
 		connectionType = NetworkUtils.getInstance(context).getConnectionType();
 		try {
 			// The first SIM operator name wins unless it is null or "NONE". Otherwise the first
 			// fallback name is used if it is non-null. Any exception, such as an empty array, is
 			// swallowed and leaves simOperatorName null.
-			if (NetworkUtils.getInstance(context).getSimOperatorNames()[0] != null
-					&& !NetworkUtils.getInstance(context).getSimOperatorNames()[0]
+			if (NetworkUtils.getInstance(context).getNetworkTypeForFeedback()[0] != null
+					&& !NetworkUtils.getInstance(context).getNetworkTypeForFeedback()[0]
 							.equalsIgnoreCase("NONE")) {
 				simOperatorName = NetworkUtils.getInstance(context)
-						.getSimOperatorNames()[0];
+						.getNetworkTypeForFeedback()[0];
 			}
-			else if (NetworkUtils.getInstance(context).getSimOperatorNamesFallback()[0] != null) {
-				simOperatorName = NetworkUtils.getInstance(context).getSimOperatorNamesFallback()[0];
+			else if (NetworkUtils.getInstance(context).getNetworkTypeForDualSimFeedback()[0] != null) {
+				simOperatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSimFeedback()[0];
 			}
 		} catch (Exception e) {
 		}
@@ -364,7 +364,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 		feedback.setMake(DeviceInfo2.getInstance(context).getManufacturer());
 
 		String networkType = NetworkUtils.getInstance(context)
-				.getNetworkType();
+				.getNetworkType()[0];
 		if (null != networkType)
 			feedback.setNetworkType(networkType);
 		feedback.setLatitude(latitude);
@@ -736,7 +736,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 				onSubmitComplete();
 			} else {
 				feedback.setNetworkTypeWhenWifi(NetworkUtils.getInstance(
-						context).getWifiNetworkName());
+						context).getWifiNetworkTypeName());
 
 				DbController.getInstance(context).insertFeedback(feedback);
 			}

@@ -1336,7 +1336,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 			if (distanceEdit.getText().toString() != null && distanceEdit.getText().toString() != ""
 					&& !distanceEdit.getText().toString().isEmpty()) {
 				int savedDist = Integer.parseInt(distanceEdit.getText().toString());
-				externalConfig.setMinDistanceToCapturePassive(savedDist);
+				externalConfig.setMinDistanceToCapturePassiveData(savedDist);
 
 			}
 

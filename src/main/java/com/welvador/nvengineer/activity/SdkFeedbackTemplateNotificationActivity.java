@@ -108,7 +108,7 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
         boolean isDualSimDevice = NetworkParamHelper.getInstance(context).isDualSimPhone();
 
         if (operatorName != null) {
-            networkLabel = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(operatorName, isDualSimDevice).getDisplayName();
+            networkLabel = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(operatorName, isDualSimDevice).getNetworkName();
         }
     }
 
@@ -596,13 +596,13 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
                 } else {
                     // Records the current network type on the feedback before it is stored
                     // locally.
-                    feedback.setNetworkTypeWhenWifi(NetworkUtils.getInstance(context).getNetworkTypeName());
+                    feedback.setNetworkTypeWhenWifi(NetworkUtils.getInstance(context).getWifiNetworkTypeName());
                     FeedbackDbHelper.getInstance(context).insertFeedback(feedback);
                 }
             }
             else {
                 // Upload failed: keep the feedback locally
-                feedback.setNetworkTypeWhenWifi(NetworkUtils.getInstance(context).getNetworkTypeName());
+                feedback.setNetworkTypeWhenWifi(NetworkUtils.getInstance(context).getWifiNetworkTypeName());
                 FeedbackDbHelper.getInstance(context).insertFeedback(feedback);
             }
             Log.d("count", "entriesCount :" + entriesCount);

@@ -121,7 +121,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
 
         campaignLoggedIn = prefs.getBoolean("campaign_login_status", false);
 
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
         initViews();
 
@@ -186,8 +186,8 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
             serverNameText.setText(SpeedTest.networkName);
             serverOptionText.setText("Auto");
         } else {
-            if ((ServerSelectionActivity.serverList != null) && (ServerSelectionActivity.selectedIndex != null) && (ServerSelectionActivity.serverList.get(ServerSelectionActivity.selectedIndex).e() != null)) {
-                serverNameText.setText(ServerSelectionActivity.serverList.get(ServerSelectionActivity.selectedIndex).e());
+            if ((ServerSelectionActivity.serverList != null) && (ServerSelectionActivity.selectedIndex != null) && (ServerSelectionActivity.serverList.get(ServerSelectionActivity.selectedIndex).getLocation() != null)) {
+                serverNameText.setText(ServerSelectionActivity.serverList.get(ServerSelectionActivity.selectedIndex).getLocation());
             } else {
                 serverNameText.setText("Mumbai");
             }
@@ -310,7 +310,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 break;
             case com.welvador.nvengineer.R.id.btn_edit_camapaign_details:
                 boolean isLoggedIn = prefs.getBoolean("campaign_login_status", false);
-                int userId = DbController.getInstance(context).getUser().getId();
+                int userId = DbController.getInstance(context).getUser().getUserId();
                 if (isLoggedIn) {
                     // The pending count is loaded in the same call, before the dialog is built, so
                     // the confirmation message already reflects it.
@@ -1173,7 +1173,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
 
                 GeoBondUserDetails details = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
                 ServerApiClient apiClient = new ServerApiClient(context);
-                String shareResponse = apiClient.registerHsiDevice(details, DeviceInfo2.getInstance(context).getDeviceId(), 0);
+                String shareResponse = apiClient.registerHsiDevice(details, DeviceInfo2.getInstance(context).getImei(), 0);
 
                 if (shareResponse != null) {
                     response = shareResponse;

@@ -13,6 +13,8 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.gson.Gson;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.beans.UpdateAPKPojo;
@@ -24,7 +26,6 @@ import unnamed.BootStateStore;
 import unnamed.BootTimeStore;
 import unnamed.Logger2;
 import unnamed.NetworkUtils;
-import unnamed.NotificationHelper;
 import unnamed.QuickDriveController;
 import unnamed.ReceivedTaskStore;
 import unnamed.ServerClient;
@@ -104,7 +105,7 @@ public class BootComplete extends BroadcastReceiver {
     public void showUpdateNotification(Context context) {
         // Any failure while building or posting the notification is swallowed silently.
         try {
-            NotificationHelper.Builder builder = new NotificationHelper.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setAutoCancel(true);
             builder.setContentTitle(context.getString(R.string.app_name));
             builder.setSmallIcon(R.drawable.ic_launcher);
