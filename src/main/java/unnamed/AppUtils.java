@@ -1299,9 +1299,15 @@ public class AppUtils {
         return prefs.getBoolean("track_npt_events", true);
     }
 
-    /** The built-in FAQ (question and answer pairs) used until the external configuration sends one: none. */
+    /** The built-in FAQ (question and answer pairs) used until the external configuration sends one. */
     public List<String[]> getQuestionAnswers(Context context) {
-        return new ArrayList<>();
+        String[] questions = context.getResources().getStringArray(com.welvador.nvengineer.R.array.faq_questions);
+        String[] answers = context.getResources().getStringArray(com.welvador.nvengineer.R.array.faq_answers);
+        List<String[]> faqs = new ArrayList<>();
+        for (int i = 0; i < questions.length; i++) {
+            faqs.add(new String[]{questions[i], answers[i]});
+        }
+        return faqs;
     }
 
     /** Appends one user event as a CSV row to the user analytics file. */

@@ -1,0 +1,131 @@
+package com.welvador.nvengineer.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.welvador.nvengineer.R;
+import com.welvador.stub.CameraStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppPreferences;
+
+/** One test a job of the settings, accounts, feedback, campaign, QR and help screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsCampaignJobsTest {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void qrScannerReturnsTheCodeThatTheCameraSees() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        // no beep: the speaker's sound file cannot be closed under this JVM's module rules
+        Intent scan = new Intent(app(), QRCodeActivity.class).putExtra(Intents.Scan.BEEP_ENABLED, false);
+        QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class, scan).setup().get();
+        Bitmap code = new BarcodeEncoder().encodeBitmap("WIFI:S:lab-5G;T:WPA;P:secret;;", BarcodeFormat.QR_CODE, 240, 240);
+
+        assertTrue(CameraStandIn.scan(scanner.barcodeView, code));
+        idle();
+
+        assertTrue(scanner.isFinishing());
+        assertEquals("WIFI:S:lab-5G;T:WPA;P:secret;;", shadowOf(scanner).getResultIntent().getStringExtra(Intents.Scan.RESULT));
+        assertEquals("QR_CODE", shadowOf(scanner).getResultIntent().getStringExtra(Intents.Scan.RESULT_FORMAT));
+    }
+
+    @Test
+    public void udpTestSettingsPointTheTestAtTheGivenTarget() {
+        UdpTestActivity udp = Robolectric.buildActivity(UdpTestActivity.class).setup().get();
+        udp.findViewById(R.id.img_tcpudp_mode_setting).performClick();
+        assertEquals("UDP", ((TextView) udp.findViewById(R.id.tvModeType)).getText().toString());
+        type(udp, R.id.et_ip, "127.0.0.1");
+        type(udp, R.id.et_udp_port, "5201");
+        type(udp, R.id.et_udp_iteration, "2");
+        type(udp, R.id.et_udp_wait_time, "3");
+
+        udp.findViewById(R.id.bt_udp_test).performClick();
+
+        AppPreferences prefs = AppPreferences.getInstance(app());
+        assertEquals("127.0.0.1", prefs.getUdpIp());
+        assertEquals(5201, prefs.getUdpPort());
+        assertEquals(2, prefs.getIterationCount());
+        assertEquals(3, prefs.getWaitTime());
+        assertTrue(prefs.isUdpEnabled());
+        assertTrue(udp.isFinishing());
+    }
+
+    /** The band list goes to the modem as a sticky broadcast for a user; here it stays sticky in the app. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowModemBroadcasts extends ShadowContextImpl {
+        @Implementation
+        protected void sendStickyBroadcastAsUser(Intent intent, UserHandle user) {
+            sendStickyBroadcast(intent);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowModemBroadcasts.class)
+    public void bandLockSendsTheChosenBandAndAsksForAReboot() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Foxda");
+        LockSettingActivity lock = Robolectric.buildActivity(LockSettingActivity.class).setup().get();
+
+        lock.findViewById(R.id.eighteen_hundred_mhz).performClick();
+
+        Intent sent = app().registerReceiver(null, new android.content.IntentFilter("lte.band.preference.setting"));
+        assertEquals("lte.band.preference.setting", sent.getAction());
+        assertArrayEquals(new byte[]{0x03}, sent.getByteArrayExtra("band_list"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        lock.findViewById(R.id.btn_band_dropdown).performClick();
+        lock.findViewById(R.id.btn_band_dropdown).performClick();
+        assertEquals("LTE 1800 Mhz", ((TextView) lock.findViewById(R.id.default_band_value)).getText().toString());
+    }
+
+    @Test
+    public void faqListsTheBuiltInQuestionsAndOpensAnAnswer() {
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        ListView list = faq.findViewById(R.id.list_faq);
+        assertEquals(3, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(1, null, list);
+
+        row.findViewById(R.id.layout_expand_row_item).performClick();
+
+        TextView answer = row.findViewById(R.id.tv_qus_description);
+        assertEquals(android.view.View.VISIBLE, answer.getVisibility());
+        assertTrue(answer.getText().toString().startsWith("Each result"));
+    }
+}
