@@ -1105,8 +1105,13 @@ public class AppUtils {
 
     // ---- stored state ----
 
+    /** The "Settings" preferences, where the screens keep the campaign login and the drive-test flag. */
+    public SharedPreferences settingsPrefs() {
+        return context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    }
+
     public boolean isCampaignLoggedIn() {
-        return prefs.getBoolean("campaign_logged_in", false);
+        return settingsPrefs().getBoolean("campaign_login_status", false);
     }
 
     public boolean isCampaignLoggedIn(Context context) {
@@ -1115,7 +1120,7 @@ public class AppUtils {
 
     /** Marks the campaign (GeoBond) login done. */
     public void onCampaignLogin() {
-        prefs.edit().putBoolean("campaign_logged_in", true).apply();
+        settingsPrefs().edit().putBoolean("campaign_login_status", true).apply();
     }
 
     public boolean isUserLoggedIn(Context context) {
@@ -1123,7 +1128,7 @@ public class AppUtils {
     }
 
     public boolean isDriveTestRunning() {
-        return prefs.getBoolean("drive_test_running", false);
+        return settingsPrefs().getBoolean("isTestRunning", false);
     }
 
     public void setTestRunning(boolean running) {
@@ -1136,7 +1141,8 @@ public class AppUtils {
 
     /** Clears the running flags (after an app update or restart). */
     public void resetTestState(boolean running, Context context) {
-        prefs.edit().putBoolean("test_running", running).putBoolean("drive_test_running", running).apply();
+        prefs.edit().putBoolean("test_running", running).apply();
+        settingsPrefs().edit().putBoolean("isTestRunning", running).apply();
     }
 
     public void setFullTestFlag(boolean full, Context context) {
@@ -1409,7 +1415,7 @@ public class AppUtils {
     /** A 401 means the login expired: the campaign login is dropped. */
     public static void onHttpErrorStatus(Integer status) {
         if (status != null && status == 401 && appContext != null) {
-            getInstance(appContext).prefs.edit().putBoolean("campaign_logged_in", false).apply();
+            getInstance(appContext).settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
         }
     }
 
@@ -1434,13 +1440,13 @@ public class AppUtils {
 
     /** After a database upgrade the stored logins must be made again. */
     public static void onDatabaseUpgrade(Context context) {
-        getInstance(context).prefs.edit().putBoolean("campaign_logged_in", false).apply();
+        getInstance(context).settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
     }
 
     /** Checks that the user's profile exists; the campaign login is dropped when it does not. */
     public void checkProfileStatus() {
         if (getTokenForOid() == null) {
-            prefs.edit().putBoolean("campaign_logged_in", false).apply();
+            settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
         }
     }
 

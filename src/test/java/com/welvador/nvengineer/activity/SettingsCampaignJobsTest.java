@@ -1,18 +1,18 @@
 package com.welvador.nvengineer.activity;
 
+import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.app;
+import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.idle;
+import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.resetSingletons;
+import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
-import android.os.Looper;
 import android.os.UserHandle;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,34 +22,30 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.welvador.nvengineer.R;
 import com.welvador.stub.CameraStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppPreferences;
+
 
 /** One test a job of the settings, accounts, feedback, campaign, QR and help screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCampaignJobsTest {
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    @Before
+    @After
+    public void reset() {
+        resetSingletons();
     }
 
     @Test
@@ -101,7 +97,7 @@ public class SettingsCampaignJobsTest {
     @Test
     @Config(shadows = ShadowModemBroadcasts.class)
     public void bandLockSendsTheChosenBandAndAsksForAReboot() {
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Foxda");
+        ShadowBuild.setManufacturer("Foxda");
         LockSettingActivity lock = Robolectric.buildActivity(LockSettingActivity.class).setup().get();
 
         lock.findViewById(R.id.eighteen_hundred_mhz).performClick();
