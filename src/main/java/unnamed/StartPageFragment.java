@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.CoverageActivity;
+import com.welvador.nvengineer.activity.CampaignActivity;
 import com.welvador.nvengineer.activity.HistoryCombineActivity;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.activity.SdkFeedbackTemplateNotificationActivity;
@@ -644,6 +645,9 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
             case R.id.btn_feedback:
                 intent = new Intent(context, SdkFeedbackTemplateNotificationActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.btn_campaign_manager:
+                startActivity(new Intent(context, CampaignActivity.class));
                 break;
             case R.id.btn_friends:
                 try {

@@ -1147,9 +1147,9 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         if (HomeActivity.infoPanel != null) {
             if (selection == 1) {
                 int versionCode = AppUtils.getInstance(context).getPackageVersionCode("com.welvador.nvtraiqos");
-                String updateTitle = HomeActivity.infoPanel.getValue("update_title");
-                String updateBody = HomeActivity.infoPanel.getValue("update_description");
-                int traiLatestVersion = Integer.parseInt(HomeActivity.infoPanel.getValue("trai_version"));
+                String updateTitle = HomeActivity.infoPanel.getString("update_title");
+                String updateBody = HomeActivity.infoPanel.getString("update_description");
+                int traiLatestVersion = Integer.parseInt(HomeActivity.infoPanel.getString("trai_version"));
                 AppLogger3.log("inBuildingLatestVersion", "" + versionCode);
                 AppLogger3.log("inBuildingLatestVersion", "" + traiLatestVersion);
                 if (traiLatestVersion > versionCode) {
@@ -1161,9 +1161,9 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 }
             } else {
                 int versionCode = AppUtils.getInstance(context).getPackageVersionCode("com.welvador.inbuildingv3");
-                String updateTitle = HomeActivity.infoPanel.getValue("update_title");
-                String updateBody = HomeActivity.infoPanel.getValue("update_description");
-                int inBuildingLatestVersion = Integer.parseInt(HomeActivity.infoPanel.getValue("in_building_version"));
+                String updateTitle = HomeActivity.infoPanel.getString("update_title");
+                String updateBody = HomeActivity.infoPanel.getString("update_description");
+                int inBuildingLatestVersion = Integer.parseInt(HomeActivity.infoPanel.getString("in_building_version"));
                 AppLogger3.log("inBuildingLatestVersion", "" + versionCode);
                 AppLogger3.log("inBuildingLatestVersion", "" + inBuildingLatestVersion);
                 if (inBuildingLatestVersion > versionCode) {
