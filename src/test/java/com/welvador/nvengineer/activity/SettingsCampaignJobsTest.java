@@ -6,13 +6,16 @@ import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.reset
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.UserHandle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,12 +119,34 @@ public class SettingsCampaignJobsTest {
         FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
         ListView list = faq.findViewById(R.id.list_faq);
         assertEquals(3, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(1, null, list);
 
         row.findViewById(R.id.layout_expand_row_item).performClick();
 
         TextView answer = row.findViewById(R.id.tv_qus_description);
-        assertEquals(android.view.View.VISIBLE, answer.getVisibility());
+        assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(answer.getText().toString().startsWith("Each result"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionsAndThePrivacyPolicy() {
+        app().getSharedPreferences("Settings", 0).edit().putBoolean("campaign_login_status", true).commit();
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.welvador.nvtraiqos";
+        companion.versionName = "3.2";
+        shadowOf(app().getPackageManager()).installPackage(companion);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app(), AboutActivity.class)).setup().get();
+
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(" - Version 3.2", ((TextView) about.findViewById(R.id.tv_triqs)).getText().toString());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.llTraiQos).getVisibility());
+        assertEquals(View.GONE, about.findViewById(R.id.llInbuildingVersion3).getVisibility());
+
+        about.findViewById(R.id.layout_privacy_policy).performClick();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.layout_privacy_policy_content).getVisibility());
+        assertEquals("Privacy Policy", about.headingText.getText().toString());
+        about.onBackPressed();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.layout_about_base).getVisibility());
+        assertFalse(about.isFinishing());
     }
 }
