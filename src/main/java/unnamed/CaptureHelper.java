@@ -126,7 +126,7 @@ public class CaptureHelper {
 
         // On Wi-Fi, the operator name becomes the Wi-Fi operator name. The band is overwritten by
         // the Wi-Fi band, replacing any cellular band set above.
-        if (NetworkUtils.getInstance(context).isWifiConnected(context)) {
+        if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
             try {
                 feedback.setOperatorName(NetworkUtils.getInstance(context).getWifiOperatorName());
                 feedback.setWifiConnected(true);

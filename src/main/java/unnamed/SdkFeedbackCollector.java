@@ -165,7 +165,7 @@ public class SdkFeedbackCollector {
             }
 
 
-            if (NetworkUtils.getInstance(context).isWifiConnected(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
                 try {
                     feedback.setOperatorName(NetworkUtils.getInstance(context).getWifiOperatorName());
                     feedback.setWifiConnected(true);

@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import unnamed.AppUtils;
 import unnamed.AppLogger3;
 import unnamed.ExternalConfigPrefs;
+import unnamed.PassiveSdkController;
 
 public class HelpActivity extends Activity implements View.OnClickListener {
 
@@ -855,7 +856,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 					.setStartDelay(600);
 
 		}
-		AppUtils.stopPassiveCapture(context);
+		PassiveSdkController.getInstance(context).stopPassive();
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putBoolean("passive_monitoring", false);
 		prefsEditor.commit();
@@ -1601,8 +1602,8 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 			if (isChanged) {
 				saveConfig();
 				// restart passive service
-				AppUtils.stopPassiveCapture(context);
-				AppUtils.startPassiveCapture(context);
+				PassiveSdkController.getInstance(context).stopPassive();
+				PassiveSdkController.getInstance(context).startPassive(true);
 				passiveRunning = true;
 
 			}
@@ -1678,7 +1679,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 			if (serviceState.getRoaming() && prefs.getBoolean("disable_passive_on_roaming", false)) {
 				Log.d(getLogTag(), "Is roaming: ?" + serviceState.getRoaming());
 
-				AppUtils.stopPassiveCapture(context);
+				PassiveSdkController.getInstance(context).stopPassive();
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				prefsEditor.putBoolean("passive_monitoring", false);
 				prefsEditor.putBoolean("disable_passive_on_roaming", false);
@@ -1691,7 +1692,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				prefsEditor.putBoolean("passive_monitoring", true);
 				prefsEditor.commit();
 				Log.d(getLogTag(), "capturing started");
-				AppUtils.startPassiveCapture(context);
+				PassiveSdkController.getInstance(context).startPassive(true);
 
 			}
 		}
