@@ -64,6 +64,7 @@ import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -1369,14 +1370,14 @@ public class AppUtils {
     }
 
     /** Logs in to the OID server with the password grant; the JSON response, null on failure. */
-    public String loginToOidServer(String userName, String password, String source) {
+    public String loginToOidServer(String userName, String password, String source) throws IOException {
         return post(ServerConfig.oidLoginUrl, new FormBody.Builder().add("grant_type", "password")
                 .add("client_id", ServerConfig.clientId).add("client_secret", ServerConfig.clientSecret)
                 .add("username", userName).add("password", password).add("source", source == null ? "" : source).build());
     }
 
     /** Registers the logged-in user with the app server; the server's response, null on failure. */
-    public String sendJcpRequest(String userId, String accessToken, String refreshToken, String userName) {
+    public String sendJcpRequest(String userId, String accessToken, String refreshToken, String userName) throws IOException {
         return post(ServerConfig.loginUrl, new FormBody.Builder().add("userId", String.valueOf(userId))
                 .add("accessToken", String.valueOf(accessToken)).add("refreshToken", String.valueOf(refreshToken))
                 .add("userName", String.valueOf(userName)).build());
