@@ -145,31 +145,51 @@ public class GeoBondUserDetails {
     }
 
     public Detail getUser() {
-        return user;
+        return detail();
     }
 
     public Detail getUserInfo() {
-        return userInfo;
+        return detail();
     }
 
     public Detail getUserData() {
-        return userData;
+        return detail();
     }
 
     public Detail getUserDetail() {
-        return userDetail;
+        return detail();
     }
 
     public Detail getUserDetails() {
-        return userDetails;
+        return detail();
     }
 
     public Detail getUserProfile() {
-        return userProfile;
+        return detail();
     }
 
     public Detail getGeoBondUser() {
-        return geoBondUser;
+        return detail();
+    }
+
+    /**
+     * The user block of the login response. The callers name it user, userInfo, userData,
+     * userDetail(s), userProfile or geoBondUser; whichever the response filled serves them all. A
+     * user read back from the database has only the associate, whose name then fills the block.
+     */
+    private Detail detail() {
+        for (Detail block : new Detail[]{user, userInfo, userData, userDetail, userDetails, userProfile, geoBondUser}) {
+            if (block != null) {
+                return block;
+            }
+        }
+        if (associate != null) {
+            user = new Detail();
+            user.user = associate.getUserName();
+            user.userName = associate.getUserName();
+            user.userId = userId == null ? null : String.valueOf(userId);
+        }
+        return user;
     }
 
     /**
