@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.welvador.nvengineer.holders.Associate;
+import com.welvador.nvengineer.holders.GeoBondUserDetails;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import unnamed.AckStore;
 import unnamed.AppPreferences;
@@ -16,6 +24,7 @@ import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.DeviceInfo2;
 import unnamed.ExternalConfigPrefs;
+import unnamed.FeedbackDbHelper;
 import unnamed.LocationProvider;
 import unnamed.NetworkUtils;
 import unnamed.SignalMonitor;
@@ -34,6 +43,44 @@ final class SettingsCampaignTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post there), for at most ten seconds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The signed-in campaign user, as a successful login leaves it. */
+    static void saveUser() {
+        GeoBondUserDetails user = new GeoBondUserDetails();
+        user.setUserId(7);
+        user.setAccessToken("token-7");
+        user.setRefreshToken("refresh-7");
+        user.setCheckSum("sum-7");
+        user.setUserType("RIL");
+        Associate associate = new Associate();
+        associate.setUserName("asha");
+        user.setAssociate(associate);
+        DbController.getInstance(app()).saveUser(user);
+        app().getSharedPreferences("Settings", 0).edit().putBoolean("campaign_login_status", true).commit();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -44,6 +91,10 @@ final class SettingsCampaignTestSupport {
             DbController.sInstance.close();
         }
         DbController.sInstance = null;
+        if (FeedbackDbHelper.sInst != null) {
+            FeedbackDbHelper.sInst.close();
+        }
+        FeedbackDbHelper.sInst = null;
         AppPreferences.instance = null;
         ExternalConfigPrefs.instance = null;
         NetworkUtils.instance = null;
