@@ -1,12 +1,15 @@
 package com.welvador.nvengineer.activity;
 
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.app;
+import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.idle;
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.resetSingletons;
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
+import unnamed.AppUtils;
 
 /** The rules and error paths that the settings-campaign jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +72,17 @@ public class SettingsCampaignRulesTest {
         lock.findViewById(R.id.btn_band_dropdown).performClick();
         assertEquals("This feature is not compatible", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.layout_band_locking).getVisibility());
+    }
+
+    @Test
+    public void driveAppBroadcastSetsAndClearsTheDriveTestFlag() {
+        Intent running = new Intent("com.welvador.nvgeobonddrive.driveTestIntent").setPackage(app().getPackageName());
+        app().sendBroadcast(new Intent(running).putExtra("isTestRunning", true));
+        idle();
+        assertTrue(AppUtils.getInstance(app()).isDriveTestRunning());
+
+        app().sendBroadcast(running);
+        idle();
+        assertFalse(AppUtils.getInstance(app()).isDriveTestRunning());
     }
 }
