@@ -1840,6 +1840,25 @@ public class NetworkUtils {
         return isNetworkConnected();
     }
 
+    public boolean isNetworkAvailable() {
+        return isInternetAvailable();
+    }
+
+    /** Whether data can be sent now, over Wi-Fi or mobile data. */
+    public boolean isDataEnabled() {
+        return isInternetAvailable();
+    }
+
+    public boolean isWifiEnabled() {
+        WifiManager wifiManager = ( WifiManager )context.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /** Name of the connected Wi-Fi network (its SSID). */
+    public String getNetworkName() {
+        return getWifiSsid();
+    }
+
     /** Network class: WiFi, NR, LTE, 3G, 2G or NONE (getNetworkTypeNames). */
     public String getNetworkCategory() {
         return getNetworkTypeNames()[0];

@@ -86,7 +86,7 @@ public class WebTestCollector {
             instance = new WebTestCollector(context);
         }
         // This runs on every call, not only when the instance is first created.
-        LogSettings.storeLoggingValues(context);
+        WptUtils.disableLogging(context);
         return instance;
     }
 
@@ -95,7 +95,7 @@ public class WebTestCollector {
         // Every call starts a fresh result, so no field carries over from an earlier build. The
         // type is read first because the network-name lookup takes it as input.
         webTestResult = new WebTestResult();
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getCurrentNetworkType();
         isSimActive = NetworkParamHelper.getInstance(context).isDualSimPhone();
         networkName = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isSimActive).getNetworkName();
         // On LTE or NR, a network name of "RIL" (any case) is replaced by the fixed name used in
@@ -129,7 +129,7 @@ public class WebTestCollector {
         testName = test;
         webTestResult = new WebTestResult();
 
-        networkType = NetworkUtils.getInstance(context).getNetworkType();
+        networkType = NetworkUtils.getInstance(context).getCurrentNetworkType();
         isSimActive = NetworkParamHelper.getInstance(context).isDualSimPhone();
         networkName = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isSimActive).getNetworkName();
         if (networkType != null && networkName != null && (networkType.equalsIgnoreCase("LTE") || (networkType.equalsIgnoreCase("NR"))) && networkName.equalsIgnoreCase("RIL")) {
@@ -188,7 +188,7 @@ public class WebTestCollector {
             webTestResult.setBatteryLevel(batteryLevel);
 
             if (batteryPercent != null)
-                webTestResult.setBatteryPercentage(batteryPercent + "%");
+                webTestResult.setBatteryLevel(batteryPercent + "%");
 
             if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null)
                 webTestResult.setVoltage(BatteryInfo3.getInstance().getVoltage(batteryStatus) / 1000.0F + " V");
@@ -280,9 +280,9 @@ public class WebTestCollector {
             webTestResult.setModel(model);
             webTestResult.setMake(make);
 
-            webTestResult.setAndroidVersion(androidVersion);
-            webTestResult.setAvailableMemory((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMemory((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setDeviceOS(androidVersion);
+            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,8 +307,8 @@ public class WebTestCollector {
             }
         }
 
-        webTestResult.setMinCount(5);
-        webTestResult.setMaxCount(20);
+        webTestResult.setThreshold(5);
+        webTestResult.setTimeOut(20);
         AppLogger3.log(tag, "setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
@@ -349,17 +349,17 @@ public class WebTestCollector {
             // NR results get cell id and NCI and no CGI. Other types get CGI and have their cell
             // id cleared.
             if ("NR".equalsIgnoreCase(networkParamHolder.getNetworkType())) {
-                String strCellId = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId(), "CGI", networkType);
+                String strCellId = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId5G(), "CGI", networkType);
                 Integer cellId = null;
                 if (strCellId != null && !"-".equalsIgnoreCase(strCellId)) {
                     cellId = Integer.parseInt(strCellId);
                 }
-                if (networkParamHolder.getCellId() != null)
-                    webTestResult.setCellId(networkParamHolder.getCellId());
+                if (networkParamHolder.getCellId5G() != null)
+                    webTestResult.setCellId5G(networkParamHolder.getCellId5G());
                 else {
-                    webTestResult.setCellId(null);
+                    webTestResult.setCellId5G(null);
                 }
-                DebugLog.logWithContext("Workorder NCI testing", "" + webTestResult.getNciId(), context);
+                DebugLog.logWithContext("Workorder NCI testing", "" + webTestResult.getNci(), context);
                 if (cellId != null) {
                     webTestResult.setNci(Long.valueOf(cellId));
                 } else {
@@ -367,11 +367,11 @@ public class WebTestCollector {
                 }
             } else {
                 if (networkParamHolder.getCgi() != null) {
-                    webTestResult.setCgi(networkParamHolder.getCgi());
+                    webTestResult.setCellId(networkParamHolder.getCgi());
                 } else {
-                    webTestResult.setCgi(null);
+                    webTestResult.setCellId(null);
                 }
-                webTestResult.setCellId(null);
+                webTestResult.setCellId5G(null);
             }
 
             if (networkParamHolder.getPci() != null)
@@ -400,14 +400,14 @@ public class WebTestCollector {
 
                     if (networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                         AppUtils.getInstance(context);
-                        String band = AppUtils.getBandFromCgi(networkParamHolder.getCgi());
+                        String band = AppUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCgi());
                         Logger2.logDebug(tag, "band capture" + band);
                         if (band != null && !band.equalsIgnoreCase("invalid_band")) {
-                            webTestResult.setBandName(band);
+                            webTestResult.setBandInfo(band);
                         }
 
                         if (band != null && band.equalsIgnoreCase("invalid_band")) {
-                            webTestResult.setCgi(null);
+                            webTestResult.setCellId(null);
                         }
 
                     }
@@ -417,7 +417,7 @@ public class WebTestCollector {
             // This reads back the type set above at setNetworkType, so that call must come first.
             // "5G" is accepted here alongside "NR".
             if (webTestResult.getNetworkType().equalsIgnoreCase("NR") || webTestResult.getNetworkType().equalsIgnoreCase("5G")) {
-                if (networkParamHolder.getCellId() != null && networkParamHolder.getCellId() != Long.MAX_VALUE && networkParamHolder.getCellId() != -1) {
+                if (networkParamHolder.getCellId5G() != null && networkParamHolder.getCellId5G() != Long.MAX_VALUE && networkParamHolder.getCellId5G() != -1) {
 
                     // The list is emptied and lastEnodeBId reset whenever it has entries. After
                     // this block it holds at most the current id, written like "[123456]".
@@ -426,14 +426,14 @@ public class WebTestCollector {
                         enodeBIds.clear();
                     }
 
-                    if (!lastEnodeBId.equals(networkParamHolder.getCellId())) {
-                        lastEnodeBId = networkParamHolder.getCellId();
-                        enodeBIds.add(networkParamHolder.getCellId());
-                        webTestResult.setEnodeBList(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
+                    if (!lastEnodeBId.equals(networkParamHolder.getCellId5G())) {
+                        lastEnodeBId = networkParamHolder.getCellId5G();
+                        enodeBIds.add(networkParamHolder.getCellId5G());
+                        webTestResult.setCellIdString(StringUtils.replace(enodeBIds.toString(), ", ", "_"));
                     }
 
-                    String eNodeB = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId(), "EnodeB", networkType);
-                    webTestResult.setEnodeBId(eNodeB);
+                    String eNodeB = AppUtils.getCellIdComponentLong(networkParamHolder.getCellId5G(), "EnodeB", networkType);
+                    webTestResult.setENodeb(eNodeB);
 
                 }
 
@@ -451,16 +451,16 @@ public class WebTestCollector {
                 }
 
                 if (networkParamHolder.getBandName() != null)
-                    webTestResult.setBandName(networkParamHolder.getBandName());
+                    webTestResult.setBandInfo(networkParamHolder.getBandName());
             } else {
                 // Non-NR results carry no eNodeB or PCI history strings. The eNodeB id is derived
                 // from a valid CGI instead.
-                webTestResult.setEnodeBList(null);
+                webTestResult.setCellIdString(null);
                 webTestResult.setPciString(null);
                 if (networkParamHolder.getCgi() != null) {
                     if (networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                         String eNodeB = AppUtils.getCellIdComponentInt(networkParamHolder.getCgi(), "EnodeB", networkType);
-                        webTestResult.setEnodeBId(eNodeB);
+                        webTestResult.setENodeb(eNodeB);
                     }
                 }
             }
@@ -474,21 +474,21 @@ public class WebTestCollector {
     public final void setSimAndAppDetails() {
         try {
             String ipToolsVersion = AppUtils.getInstance(context).getPackageVersionName("com.jio.iptools");
-            webTestResult.setIpToolsVersion(ipToolsVersion);
+            webTestResult.setWptVersion(ipToolsVersion);
 
             String appVersion = AppUtils.getInstance(context).getPackageVersionName("com.welvador.nvengineer");
-            webTestResult.setAppVersion(appVersion);
+            webTestResult.setNvVersion(appVersion);
 
-            webTestResult.setMinCount(5);
-            webTestResult.setMaxCount(20);
+            webTestResult.setThreshold(5);
+            webTestResult.setTimeOut(20);
 
             // isSimActive holds the isDualSimPhone() result stored by the build methods. Before
             // one has run it is null, and unboxing it throws into the catch below, leaving the
             // user fields unset.
             if (isSimActive) {
-                webTestResult.setSimActive("Yes");
+                webTestResult.setIsDualSim("Yes");
             } else {
-                webTestResult.setSimActive("No");
+                webTestResult.setIsDualSim("No");
             }
             boolean campaignLoggedIn = AppUtils.getInstance(context).isCampaignLoggedIn();
             if (campaignLoggedIn) {
@@ -554,18 +554,18 @@ public class WebTestCollector {
                 webTestResult.setMaxRxLevel(signalParams.getMaxRxLevel());
                 webTestResult.setAvgRxLevel(signalParams.getAvgRxLevel());
 
-                webTestResult.setMinRxQuality(signalParams.getMinRxQuality());
-                webTestResult.setMaxRxQuality(signalParams.getMaxRxQuality());
-                webTestResult.setAvgRxQuality(signalParams.getAvgRxQuality());
+                webTestResult.setMinRxquality(signalParams.getMinRxQuality());
+                webTestResult.setMaxRxquality(signalParams.getMaxRxQuality());
+                webTestResult.setAvgRxquality(signalParams.getAvgRxQuality());
             } else if ("WiFi".equalsIgnoreCase(networkType)) {
 
-                webTestResult.setAvgSnr(signalParams.getAvgSnr());
-                webTestResult.setMinSnr(signalParams.getMinSnr());
-                webTestResult.setMaxSnr(signalParams.getMaxSnr());
+                webTestResult.setWifiAvgSnr(signalParams.getAvgSnr());
+                webTestResult.setWifiMinSnr(signalParams.getMinSnr());
+                webTestResult.setWifiMaxSnr(signalParams.getMaxSnr());
 
-                webTestResult.setAvgWifiRssi(signalParams.getAvgWifiRssi());
-                webTestResult.setMinWifiRssi(signalParams.getMinWifiRssi());
-                webTestResult.setMaxWifiRssi(signalParams.getMaxWifiRssi());
+                webTestResult.setWifiAvgRssi(signalParams.getAvgWifiRssi());
+                webTestResult.setWifiMinRssi(signalParams.getMinWifiRssi());
+                webTestResult.setWifiMaxRssi(signalParams.getMaxWifiRssi());
             }
         }
     }
@@ -603,8 +603,8 @@ public class WebTestCollector {
     public final void setWifiDetails(WifiParameterHolder wifiParams) {
         if (wifiParams != null) {
             try {
-                webTestResult.setBssid(wifiParams.getBssid());
-                webTestResult.setSsid(wifiParams.getSsid());
+                webTestResult.setWifiBSSID(wifiParams.getBssid());
+                webTestResult.setWifiNetwork(wifiParams.getSsid());
                 webTestResult.setNetworkName(wifiParams.getSsid());
 
                 if (wifiParams.getFrequency() != null)
@@ -614,9 +614,9 @@ public class WebTestCollector {
                     webTestResult.setWifiBand(wifiParams.getBand() + "");
 
                 if (NetworkUtils.getInstance(context).isConnected()) {
-                    webTestResult.setWifiStatus("Connected");
+                    webTestResult.setWifiConnectionStatus("Connected");
                 } else {
-                    webTestResult.setWifiStatus("Disconnected");
+                    webTestResult.setWifiConnectionStatus("Disconnected");
                 }
 
                 if (wifiParams.getInternalIp() != null) {

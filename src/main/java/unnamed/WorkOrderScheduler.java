@@ -228,7 +228,7 @@ public class WorkOrderScheduler {
 
                                     // Already stored and now marked deleted: the row and its alarm
                                     // are removed.
-                                    int taskId = listWorkorder.get(i).getTaskId();
+                                    int taskId = listWorkorder.get(i).getTaskId().intValue();
 
                                     int woid = RecipeDatabaseHelper.getInstance(context).getWorkOrderIdByTaskId(taskId);
 
@@ -313,8 +313,8 @@ public class WorkOrderScheduler {
                 AppLogger3.log(logTag, "serviceContext :" + serviceContext);
                 // Stops the service that started this fetch. The chained INPROGRESS fetch below
                 // passes null, so it stops nothing a second time.
-                if (serviceContext != null && serviceContext instanceof SchedulerService) {
-                    ((SchedulerService) serviceContext).stopSelf();
+                if (serviceContext != null && serviceContext instanceof TaskService) {
+                    ((TaskService) serviceContext).stopSelf();
                 }
 
             } catch (Exception e) {
@@ -375,7 +375,7 @@ public class WorkOrderScheduler {
 
                     // taskId becomes the alarm's request code, so each task has at most one alarm.
                     // A fresh receiver intent is built for every item.
-                    scheduleAlarm(calendar, listWorkorder.get(i), listWorkorder.get(i).getTaskId(), intent, listWorkorder.get(i).getWorkOrderIdPK().intValue(), minuts, hour, batteryOptimized);
+                    scheduleAlarm(calendar, listWorkorder.get(i), listWorkorder.get(i).getTaskId().intValue(), intent, listWorkorder.get(i).getWorkOrderIdPK().intValue(), minuts, hour, batteryOptimized);
 
                 }
             }
