@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,8 +24,6 @@ import unnamed.DbController;
 import unnamed.DeviceInfo2;
 import unnamed.FeedbackNotifier;
 import unnamed.Logger2;
-import unnamed.TaskWorkRequest;
-import unnamed.WorkScheduler;
 import unnamed.WptUtils;
 
 /**
@@ -37,14 +37,14 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
     public static boolean webPerfInProgress;
     public String tag = this.getClass().getSimpleName();
     public Context context;
-    public WorkScheduler workManager;
+    public WorkManager workManager;
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
 
         context = FirebaseMessagingReceiver.this;
-        workManager = WorkScheduler.getInstance();
+        workManager = WorkManager.getInstance();
         if (message.getData() != null) {
 
             AppLogger3.log(tag, "Data -->" + message.getData().toString());
@@ -152,6 +152,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
 
+        context = FirebaseMessagingReceiver.this;
         AppLogger3.log(tag, "onNewToken");
         if (token != null) {
             try {
@@ -171,11 +172,11 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
     /**
      * Packs taskId and message under the keys that DownloadWorkorderManager.doWork reads.
      */
-    public final TaskWorkRequest createWorkRequest(int taskId, String message) {
+    public final OneTimeWorkRequest createWorkRequest(int taskId, String message) {
         Data.Builder builder = new Data.Builder();
         builder.putInt("taskId", taskId);
         builder.putString("message", message);
-        return new TaskWorkRequest.Builder(DownloadWorkorderManager.class)
+        return new OneTimeWorkRequest.Builder(DownloadWorkorderManager.class)
                 .setInputData(builder.build())
                 .build();
     }
