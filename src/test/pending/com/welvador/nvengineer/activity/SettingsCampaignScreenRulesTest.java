@@ -34,9 +34,11 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.callFeedBack.EndCallReciever;
 import com.welvador.nvengineer.callFeedBack.OpenFeedBackPopupService;
+import com.welvador.nvengineer.utils.FirebaseMessagingReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +53,6 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.DbController;
-import unnamed.FeedbackNotifier;
 import unnamed.PopupHolder;
 
 /** Rules and error paths of the settings, account, feedback, campaign and help screens. */
@@ -186,8 +187,12 @@ public class SettingsCampaignScreenRulesTest {
     }
 
     @Test
-    public void feedbackNotificationOpensTheFeedbackForm() {
-        FeedbackNotifier.generateNotification(app());
+    public void feedbackPushMessagePostsANotificationThatOpensTheFeedbackForm() {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app(), new Configuration.Builder().setExecutor(Runnable::run).build());
+        FirebaseMessagingReceiver receiver = Robolectric.buildService(FirebaseMessagingReceiver.class).create().get();
+        receiver.onMessageReceived(new RemoteMessage.Builder("nv@push").addData("message", "Rate your Jio Experience")
+                .addData("taskId", "0").build());
 
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification posted = shadowOf(manager).getNotification("Feedback", 1030);
