@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import unnamed.AckStore;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
+import unnamed.BootStateStore;
+import unnamed.BootTimeStore;
 import unnamed.DbController;
 import unnamed.DeviceInfo2;
 import unnamed.ExternalConfigPrefs;
@@ -101,6 +103,8 @@ final class SettingsCampaignTestSupport {
         DeviceInfo2.instance = null;
         SignalMonitor.instance = null;
         AckStore.instance = null;
+        BootStateStore.instance = null;
+        BootTimeStore.instance = null;
         ReflectionHelpers.setStaticField(AppUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationProvider.class, "instance", null);
     }

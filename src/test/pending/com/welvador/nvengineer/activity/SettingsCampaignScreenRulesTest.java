@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import unnamed.BootStateStore;
+import unnamed.BootTimeStore;
 import unnamed.DbController;
 import unnamed.PopupHolder;
 
@@ -229,5 +231,18 @@ public class SettingsCampaignScreenRulesTest {
         assertEquals("com.welvador.nvengineer.CustomDialog", tapped.getAction());
         new EndCallReciever().onReceive(app(), tapped);
         assertEquals(OpenFeedBackPopupService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootRecordsItsTimeAndShutdownClearsTheLaunchFlag() {
+        BootStateStore.getInstance(app()).setLaunchedAfterBoot(true);
+        app().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        idle();
+        assertFalse(BootStateStore.getInstance(app()).isLaunchedAfterBoot());
+
+        long before = System.currentTimeMillis();
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertTrue(BootTimeStore.getInstance(app()).getBootTime() >= before);
     }
 }
