@@ -37,7 +37,7 @@ import com.welvador.nvengineer.MyApplication;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
-import com.welvador.nvengineer.wifianalyzer.activity.MainActivity;
+import com.welvador.nvengineer.wifianalyzer.utils.WifiAnalyzerSettingActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -406,7 +406,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 }
                 break;
             case R.id.llWifiAnalayzer:
-                startActivity(new Intent(context, MainActivity.class));
+                startActivity(new Intent(context, WifiAnalyzerSettingActivity.class));
                 break;
             default:
                 break;
