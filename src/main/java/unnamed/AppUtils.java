@@ -70,6 +70,7 @@ import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.FileReader;
@@ -1129,8 +1130,13 @@ public class AppUtils {
 
     // ---- stored state ----
 
+    /** The "Settings" preferences, where the screens keep the campaign login and the drive-test flag. */
+    public SharedPreferences settingsPrefs() {
+        return context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    }
+
     public boolean isCampaignLoggedIn() {
-        return prefs.getBoolean("campaign_logged_in", false);
+        return settingsPrefs().getBoolean("campaign_login_status", false);
     }
 
     public boolean isCampaignLoggedIn(Context context) {
@@ -1139,7 +1145,7 @@ public class AppUtils {
 
     /** Marks the campaign (GeoBond) login done. */
     public void onCampaignLogin() {
-        prefs.edit().putBoolean("campaign_logged_in", true).apply();
+        settingsPrefs().edit().putBoolean("campaign_login_status", true).apply();
     }
 
     public boolean isUserLoggedIn(Context context) {
@@ -1147,7 +1153,7 @@ public class AppUtils {
     }
 
     public boolean isDriveTestRunning() {
-        return prefs.getBoolean("drive_test_running", false);
+        return settingsPrefs().getBoolean("isTestRunning", false);
     }
 
     public void setTestRunning(boolean running) {
@@ -1160,7 +1166,8 @@ public class AppUtils {
 
     /** Clears the running flags (after an app update or restart). */
     public void resetTestState(boolean running, Context context) {
-        prefs.edit().putBoolean("test_running", running).putBoolean("drive_test_running", running).apply();
+        prefs.edit().putBoolean("test_running", running).apply();
+        settingsPrefs().edit().putBoolean("isTestRunning", running).apply();
     }
 
     public void setFullTestFlag(boolean full, Context context) {
@@ -1335,9 +1342,15 @@ public class AppUtils {
         return prefs.getBoolean("track_npt_events", true);
     }
 
-    /** The built-in FAQ (question and answer pairs) used until the external configuration sends one: none. */
+    /** The built-in FAQ (question and answer pairs) used until the external configuration sends one. */
     public List<String[]> getQuestionAnswers(Context context) {
-        return new ArrayList<>();
+        String[] questions = context.getResources().getStringArray(com.welvador.nvengineer.R.array.faq_questions);
+        String[] answers = context.getResources().getStringArray(com.welvador.nvengineer.R.array.faq_answers);
+        List<String[]> faqs = new ArrayList<>();
+        for (int i = 0; i < questions.length; i++) {
+            faqs.add(new String[]{questions[i], answers[i]});
+        }
+        return faqs;
     }
 
     /** Appends one user event as a CSV row to the user analytics file. */
@@ -1395,7 +1408,7 @@ public class AppUtils {
     }
 
     /** Registers the logged-in user with the app server; the server's response, null on failure. */
-    public String sendJcpRequest(String userId, String accessToken, String refreshToken, String userName) {
+    public String sendJcpRequest(String userId, String accessToken, String refreshToken, String userName) throws IOException {
         return post(ServerConfig.loginUrl, new FormBody.Builder().add("userId", String.valueOf(userId))
                 .add("accessToken", String.valueOf(accessToken)).add("refreshToken", String.valueOf(refreshToken))
                 .add("userName", String.valueOf(userName)).build());
@@ -1439,7 +1452,7 @@ public class AppUtils {
     /** A 401 means the login expired: the campaign login is dropped. */
     public static void onHttpErrorStatus(Integer status) {
         if (status != null && status == 401 && appContext != null) {
-            getInstance(appContext).prefs.edit().putBoolean("campaign_logged_in", false).apply();
+            getInstance(appContext).settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
         }
     }
 
@@ -1464,13 +1477,13 @@ public class AppUtils {
 
     /** After a database upgrade the stored logins must be made again. */
     public static void onDatabaseUpgrade(Context context) {
-        getInstance(context).prefs.edit().putBoolean("campaign_logged_in", false).apply();
+        getInstance(context).settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
     }
 
     /** Checks that the user's profile exists; the campaign login is dropped when it does not. */
     public void checkProfileStatus() {
         if (getTokenForOid() == null) {
-            prefs.edit().putBoolean("campaign_logged_in", false).apply();
+            settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
         }
     }
 

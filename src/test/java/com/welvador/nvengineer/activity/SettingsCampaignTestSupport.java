@@ -1,0 +1,111 @@
+package com.welvador.nvengineer.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.welvador.nvengineer.holders.Associate;
+import com.welvador.nvengineer.holders.GeoBondUserDetails;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AckStore;
+import unnamed.AppPreferences;
+import unnamed.AppUtils;
+import unnamed.BootStateStore;
+import unnamed.BootTimeStore;
+import unnamed.DbController;
+import unnamed.DeviceInfo2;
+import unnamed.ExternalConfigPrefs;
+import unnamed.FeedbackDbHelper;
+import unnamed.LocationProvider;
+import unnamed.NetworkUtils;
+import unnamed.SignalMonitor;
+
+/** Small drivers of the settings-campaign tests. */
+final class SettingsCampaignTestSupport {
+
+    private SettingsCampaignTestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post there), for at most ten seconds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The signed-in campaign user, as a successful login leaves it. */
+    static void saveUser() {
+        GeoBondUserDetails user = new GeoBondUserDetails();
+        user.setUserId(7);
+        user.setAccessToken("token-7");
+        user.setRefreshToken("refresh-7");
+        user.setCheckSum("sum-7");
+        user.setUserType("RIL");
+        Associate associate = new Associate();
+        associate.setUserName("asha");
+        user.setAssociate(associate);
+        DbController.getInstance(app()).saveUser(user);
+        app().getSharedPreferences("Settings", 0).edit().putBoolean("campaign_login_status", true).commit();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Forgets the singletons that hold an earlier test's application and preferences. */
+    static void resetSingletons() {
+        if (DbController.sInstance != null) {
+            DbController.sInstance.close();
+        }
+        DbController.sInstance = null;
+        if (FeedbackDbHelper.sInst != null) {
+            FeedbackDbHelper.sInst.close();
+        }
+        FeedbackDbHelper.sInst = null;
+        AppPreferences.instance = null;
+        ExternalConfigPrefs.instance = null;
+        NetworkUtils.instance = null;
+        DeviceInfo2.instance = null;
+        SignalMonitor.instance = null;
+        AckStore.instance = null;
+        BootStateStore.instance = null;
+        BootTimeStore.instance = null;
+        ReflectionHelpers.setStaticField(AppUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationProvider.class, "instance", null);
+    }
+}
