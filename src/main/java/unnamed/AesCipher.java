@@ -19,7 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
     public static String transformation = "AES/GCM/NoPadding";
-    public static final String defaultTransformation = AesGcmHelper.decrypt("JHiWi8PdBqfg6zIpYDGFUNCfhbZ4THFEhxwEuUtmfHrzMeC3zSsBYNxzRp");
+    // a hidden value: StringDecoder leaves it encoded (callers fall back to the GCM cipher)
+    public static final String defaultTransformation = StringDecoder.decode("JHiWi8PdBqfg6zIpYDGFUNCfhbZ4THFEhxwEuUtmfHrzMeC3zSsBYNxzRp");
 
     public static String decryptGcm(String strToDecrypt, String strSecretKey) {
         try {
