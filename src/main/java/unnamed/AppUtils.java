@@ -198,9 +198,9 @@ public class AppUtils {
         return values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
-    /** part / total as a fraction (0 when total is 0 or part is null). */
-    public static double percent(Integer part, int total) {
-        return part == null || total == 0 ? 0 : (double) part / total;
+    /** part / total as a whole percentage, 0..100 (0 when total is 0 or part is null). */
+    public static Integer percent(Integer part, int total) {
+        return part == null || total == 0 ? 0 : Math.round(part * 100f / total);
     }
 
     /** Mean absolute difference between consecutive ping times (ms); 0 for fewer than two. */
@@ -371,6 +371,13 @@ public class AppUtils {
     }
 
     /** The signal reading that matters for the history row's network: RSRP, RSCP or RxLevel. */
+    public static void recordByNetworkType(Integer signal, TestHistory history) {
+        String type = history.getType();
+        if ("3G".equalsIgnoreCase(type)) history.setAvgRscp(signal);
+        else if ("2G".equalsIgnoreCase(type)) history.setAvgRxLevel(signal);
+        else history.setAvgRsrp(signal);
+    }
+
     public static Integer getSignalByNetworkType(TestHistory history) {
         if (history == null || history.getType() == null) return null;
         String type = history.getType();
@@ -791,6 +798,12 @@ public class AppUtils {
     /** Wi-Fi SNR. */
     public static void setSnrTextColor(int snr, TextView valueView, TextView unitView) {
         valueAndUnit(snr, valueView, unitView, wifiSnrColor(snr));
+    }
+
+    /** Signal in the value and unit views (formatSignal) and the signal icon in the same colour. */
+    public static void setNetworkSignalIcon(Integer signal, String type, TextView unitView, TextView valueView, ImageView icon) {
+        formatSignal(signal, type, unitView, valueView, null);
+        if (icon != null && valueView != null) icon.setColorFilter(valueView.getCurrentTextColor());
     }
 
     /** Signal of the network type (LTE/NR RSRP, 3G RSCP, 2G RxLevel) in the value and unit views. */

@@ -44,14 +44,14 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             // list is non-null. The display field then refers to the same list object.
             if (FriendsManager2.getInstance(appContext).loadFriendsFromPreferences(activity)) {
 
-                if (FriendsManager2.getInstance(activity.context).savedFamily != null) {
-                    FriendsManager2.getInstance(activity.context).familyDisplay = FriendsManager2.getInstance(activity.context).savedFamily;
+                if (FriendsManager2.getInstance(activity.context).listSavedFamily != null) {
+                    FriendsManager2.getInstance(activity.context).familyDisplay = FriendsManager2.getInstance(activity.context).listSavedFamily;
                 }
-                if (FriendsManager2.getInstance(activity.context).savedFriends != null) {
-                    FriendsManager2.getInstance(activity.context).friendsDisplay = FriendsManager2.getInstance(activity.context).savedFriends;
+                if (FriendsManager2.getInstance(activity.context).listSavedFriends != null) {
+                    FriendsManager2.getInstance(activity.context).friendsDisplay = FriendsManager2.getInstance(activity.context).listSavedFriends;
                 }
-                if (FriendsManager2.getInstance(activity.context).savedPending != null) {
-                    FriendsManager2.getInstance(activity.context).pendingDisplay = FriendsManager2.getInstance(activity.context).savedPending;
+                if (FriendsManager2.getInstance(activity.context).listSavedPending != null) {
+                    FriendsManager2.getInstance(activity.context).pendingDisplay = FriendsManager2.getInstance(activity.context).listSavedPending;
                 }
                 FriendsManager2.getInstance(activity.context).loadCarrierRank(friendsPrefs, activity);
 
@@ -78,7 +78,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             AppLogger3.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
 
             FriendsManager.getInstance(activity.context).setupFriendsRecycler
-                    (activity.activityContext, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay,
+                    (activity.context, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay,
                             FriendsManager2.getInstance(activity.context).friendsRecyclerView);
 
             FriendsManager2.getInstance(appContext).refreshMap(showProgress, activity);
@@ -87,7 +87,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
             FriendsManager2.getInstance(appContext).updatePendingList(activity);
 
-            FriendsManager2.getInstance(appContext).resetCarrierTab(activity);
+            FriendsManager2.getInstance(appContext).showFriendsView(activity);
 
             // The search task starts on every run, before any sync.
             new FriendSearchTask(activity).execute();
@@ -140,7 +140,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
                     // dialogs.
                     if (activity.progressDialog == null || !activity.progressDialog.isShowing()) {
 
-                        activity.progressDialog = new ProgressDialog(activity.activityContext);
+                        activity.progressDialog = new ProgressDialog(activity.context);
                         activity.progressDialog.setMessage("Fetching friends...");
                         activity.progressDialog.setCancelable(false);
                         activity.progressDialog.show();
@@ -154,11 +154,11 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             }
 
             //Allocate lists savedFriends, savedFamily and savedPending
-            FriendsManager2.getInstance(activity.context).savedFriends = new ArrayList<>();
+            FriendsManager2.getInstance(activity.context).listSavedFriends = new ArrayList<>();
             // Allocated on the UI thread before doInBackground, so the background load starts from
             // empty, non-null lists.
-            FriendsManager2.getInstance(activity.context).savedFamily = new ArrayList<>();
-            FriendsManager2.getInstance(activity.context).savedPending = new ArrayList<>();
+            FriendsManager2.getInstance(activity.context).listSavedFamily = new ArrayList<>();
+            FriendsManager2.getInstance(activity.context).listSavedPending = new ArrayList<>();
         } catch (Exception e) {
 
             e.printStackTrace();

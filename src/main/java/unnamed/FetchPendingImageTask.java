@@ -43,7 +43,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
     @Override
     public String doInBackground(String... params)
     {
-        AppLogger3.log(activity.tag,"doInBackground() FetchingPendingImage");
+        AppLogger3.log(activity.logTag,"doInBackground() FetchingPendingImage");
         try
         {
 
@@ -60,7 +60,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
                     InputStream imageStream   = client.fetchBitmapStream(Html.fromHtml(friend.getImageUrl()).toString());
                     profileBitmap             = BitmapFactory.decodeStream(imageStream);
                 }else{
-                    AppLogger3.log(activity.tag,"image url is null");
+                    AppLogger3.log(activity.logTag,"image url is null");
                 }
 
 
@@ -74,7 +74,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
             }
             catch (Exception e)
             {
-               AppLogger3.logError(activity.tag,"FetchImgFromHttp " +"Error In doInBackground(): " + e.getStackTrace());
+               AppLogger3.logError(activity.logTag,"FetchImgFromHttp " +"Error In doInBackground(): " + e.getStackTrace());
             }
         }
         catch (Exception exc)
@@ -89,7 +89,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
     public void onPostExecute(String result)
     {
         super.onPostExecute(result);
-        AppLogger3.log(activity.tag,"onPostExecute() FetchingPendingImage");
+        AppLogger3.log(activity.logTag,"onPostExecute() FetchingPendingImage");
         try
         {
             if (profileBitmap != null)
@@ -100,21 +100,21 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
                 else
                     size = profileBitmap.getByteCount() / 1024;
 
-                AppLogger3.log(activity.tag,"Size of ownerProfilePic: " + size + " KB");
+                AppLogger3.log(activity.logTag,"Size of ownerProfilePic: " + size + " KB");
             }
 
 
             String encodedOwnerPic = AppUtils.encodeBitmapToBase64(profileBitmap);
             // indexOf gives -1 when friend is not in pendingDisplay, and get(-1) then throws. The
             // catch below also skips the refresh calls.
-            if(FriendsManager.getInstance(activity.context).pendingDisplay!=null  && FriendsManager.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsManager.getInstance(activity.context).pendingDisplay.get(FriendsManager.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
-                FriendsManager.getInstance(activity.context).pendingDisplay.get(FriendsManager.getInstance(activity.context).pendingDisplay.indexOf(friend)).setEncodedImage(encodedOwnerPic);
+            if(FriendsManager2.getInstance(activity.context).pendingDisplay!=null  && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
+                FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)).setEncodedPic(encodedOwnerPic);
 
             }
 
             // The list and badge refresh even when no image was fetched.
-            FriendsManager.getInstance(context).updatePendingList(activity);
-            FriendsManager.getInstance(context).updateFriendBadge(activity);
+            FriendsManager2.getInstance(context).updatePendingList(activity);
+            FriendsManager2.getInstance(context).updateFriendBadge(activity);
 
         }
         catch (Exception e)

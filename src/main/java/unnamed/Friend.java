@@ -17,12 +17,12 @@ public class Friend {
     private String url;
     private String picUrl;
     private String socialPicUrl;
-    private String imageUrl;
     private String profileUrl;
     private String picture;
     private String encodedPic;
     private String encodedFullPic;
     private String thumbnail;
+    private String email;
     private RelationshipType relationship;
     private RelationshipType relation;
     private RelationshipType type;
@@ -106,7 +106,7 @@ public class Friend {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return thumbnail;
     }
 
     public String getProfileUrl() {
@@ -131,6 +131,14 @@ public class Friend {
 
     public String getEncodedFullPic() {
         return encodedFullPic;
+    }
+
+    public void setEncodedFullPic(String encodedFullPic) {
+        this.encodedFullPic = encodedFullPic;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setThumbnail(String thumbnail) {
@@ -167,6 +175,10 @@ public class Friend {
 
     public com.welvador.nvengineer.socialnetworks.beans.LastTestResult getLastTestResult() {
         return lastTestResult;
+    }
+
+    public void setLastTestResult(com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult) {
+        this.lastTestResult = lastTestResult;
     }
 
     public String getSurname() {

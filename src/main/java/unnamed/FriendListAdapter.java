@@ -80,7 +80,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         }
     }
 
-    public DialogContext themedContext;
+    public Activity2 themedContext;
 
 
     public FriendListAdapter(Context context, List<Friend> items) {
@@ -102,7 +102,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         }
 
         // Dialogs are built on this Holo-themed context rather than on the adapter's own context.
-        themedContext = new DialogContext(context, android.R.style.Theme_Holo_Dialog);
+        themedContext = new Activity2(context, android.R.style.Theme_Holo_Dialog);
     }
 
     /**
@@ -251,7 +251,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
                                                                                                                           // execute() uses AsyncTask's default serial
                                                                                                                           // executor, so confirmations queue behind other
                                                                                                                           // serially run tasks.
-                                                                                                                          new ServerClient(FriendListAdapter.getContext(FriendListAdapter.this)).new AddFriendTask(friend, FriendListAdapter.getRelation(FriendListAdapter.this), FriendListAdapter.getThemedContext(FriendListAdapter.this)).execute(new String[]{ServerConfig.primaryHost + ServerConfig.confirmFriendPath + myProfile.getNetvelocityId(), string});
+                                                                                                                          new ServerClient(FriendListAdapter.getContext(FriendListAdapter.this)).new AcceptRequestTask(friend, FriendListAdapter.getRelation(FriendListAdapter.this), FriendListAdapter.getThemedContext(FriendListAdapter.this)).execute(new String[]{ServerConfig.primaryHost + ServerConfig.confirmFriendPath + myProfile.getNetvelocityId(), string});
                                                                                                                       }
                                                                                                                       // Refreshes right after starting the task, not after
                                                                                                                       // the server answers.
@@ -306,7 +306,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         return adapter.context;
     }
 
-    public static DialogContext getThemedContext(FriendListAdapter adapter) {
+    public static Activity2 getThemedContext(FriendListAdapter adapter) {
         return adapter.themedContext;
     }
 

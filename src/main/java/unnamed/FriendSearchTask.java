@@ -86,18 +86,18 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
                 // This will tell the AutoCompleteTextView how many letter to type before to show the hints
                 activity.locationSearchField.setThreshold(1);
                 // put our adapter
-                activity.nameNotFoundText.setVisibility(View.GONE);
+                activity.tvNameNotFound.setVisibility(View.GONE);
                 activity.locationSearchField.setAdapter(adapter);
                 // A chosen suggestion always centers the camera on the friend, but a marker is
                 // placed only when the friend is more than 20 km away.
                 activity.locationSearchField.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         AppLogger.log(activity.logTag, "onSearchClicked..........");
-                        activity.nameNotFoundText.setVisibility(View.GONE);
+                        activity.tvNameNotFound.setVisibility(View.GONE);
                         AppLogger.log(activity.logTag, "onSearchItemClicked");
                         // The item is read through the parent's adapter because the position
                         // refers to the filtered suggestion list, not to result.
-                        Friend netVelocityFriend = (Friend) parent.getAdapter().getItem(position);
+                        Friend netVelocityFriend = FriendSearchResult.netVelocityFriend = (Friend) parent.getAdapter().getItem(position);
                         Float dist = null;
                         if (netVelocityFriend != null) {
                             AppLogger.log(activity.logTag, "onSearchItemClicked: netVelocityFriend: "+netVelocityFriend.toString());

@@ -193,10 +193,10 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             }
         });
 
-        swipeLayout.l(new SwipeLayout.m() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
                 try {
                     FriendsManager2.getInstance(context).closeOtherSwipeLayouts(layout, (FriendsActivity) context);
                 }catch (Exception e){
@@ -205,7 +205,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 try {
                     // Closing the delete side restores the name colour for the friend's group and
                     // makes the row clickable again.
@@ -226,17 +226,17 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             }
 
             @Override
-            public void d(SwipeLayout layout, float leftOffset, float topOffset) {
+            public void onHandRelease(SwipeLayout layout, float leftOffset, float topOffset) {
 
             }
 
             @Override
-            public void e(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
                 FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
             }
 
             @Override
-            public void f(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
 
                 try {
                     // Opening the delete side greys the name and blocks taps on the picture,
@@ -255,7 +255,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             }
 
             @Override
-            public void a(SwipeLayout layout, int dx, int dy) {
+            public void onUpdate(SwipeLayout layout, int dx, int dy) {
 
             }
         });
@@ -341,7 +341,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                 try {
                     // An expanded panel gets 1000 ms to collapse before the location is shown.
                     // Otherwise the Runnable is posted with no delay.
-                    if (((FriendsActivity) context) != null && ((FriendsActivity) context).slidingLayout != null && ((FriendsActivity) context).slidingLayout.w() == SlidingUpPanelLayout.e.EXPANDED) {
+                    if (((FriendsActivity) context) != null && ((FriendsActivity) context).slidingLayout != null && ((FriendsActivity) context).slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                         delayInMillis = 1000;
                     }
                 }
@@ -349,11 +349,11 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                     e.printStackTrace();
                 }
                 ((FriendsActivity) context).friendsPopup.dismiss();
-                ((FriendsActivity) context).slidingLayout.F(SlidingUpPanelLayout.e.COLLAPSED);
+                ((FriendsActivity) context).slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FriendsManager2.getInstance(context).showFriendLocation(friend, (FriendsActivity)context);
+                        FriendsManager2.getInstance(context).moveToFriendMarker(friend, (FriendsActivity)context);
                     }
                 }, delayInMillis);
                 ((FriendsActivity) context).friendsPopup = null;
@@ -483,10 +483,10 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                             // [{"id":42,"group":"FAMILY"}].
                             String payload = "[{" + "\"id\"" + ":" + _friend.getId() + "," + "\"group\"" + ":" + "\"" + type + "\"" + "}]";
                             ServerClient client = new ServerClient(context);
-                            ServerClient.ChangeGroupTask task = client.new ChangeGroupTask(_friend, toggle, checkedListener, isChecked, swipeLayout, FriendViewHolder.this.dialog);
+                            ServerClient.SwitchGroupTask task = client.new SwitchGroupTask(_friend, toggle, checkedListener, isChecked, swipeLayout, FriendViewHolder.this.dialog);
                             // Uses the default serial executor, unlike the delete task.
                             task.execute(ServerConfig.primaryHost + ServerConfig.changeGroupPath + _session.getUserId(), payload);
-                            swipeLayout.o();
+                            swipeLayout.close();
                             FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -502,14 +502,14 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                         // runs.
                         TaskAdapter tempAdapter = null;
                         if (_friend.getGroup() == RelationshipType.FRIENDS) {
-                            tempAdapter = new TaskAdapter(context, FriendsManager2.getInstance(context).friendsList, R.layout.layout_friends_item);
+                            tempAdapter = new TaskAdapter(context, FriendsManager2.getInstance(context).listFriends, R.layout.layout_friends_item);
                         } else if (_friend.getGroup() == RelationshipType.FAMILY) {
-                            tempAdapter = new TaskAdapter(context, FriendsManager2.getInstance(context).familyList, R.layout.layout_friends_item);
+                            tempAdapter = new TaskAdapter(context, FriendsManager2.getInstance(context).listFamily, R.layout.layout_friends_item);
                         }
                         FriendsManager2.getInstance(context).initRecyclerView((FriendsActivity) context);
-                        if (FriendsManager2.getInstance(context).recyclerView != null && tempAdapter != null) {
-                            FriendsManager2.getInstance(context).recyclerView.t1(tempAdapter);
-                            FriendsManager2.getInstance(context).recyclerView.e0().o();
+                        if (FriendsManager2.getInstance(context).friendsRecyclerView != null && tempAdapter != null) {
+                            FriendsManager2.getInstance(context).friendsRecyclerView.setAdapter(tempAdapter);
+                            FriendsManager2.getInstance(context).friendsRecyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -59,6 +59,8 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.slidingPanel.SlidingUpPanelLayout;
 import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+import com.welvador.nvengineer.socialnetworks.beans.LastTestResult;
+import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
 import com.welvador.nvengineer.socialnetworks.custom_views.FriendsProgressWheel;
 import com.welvador.nvengineer.socialnetworks.receiver.FriendsGCMReceiver;
 import com.welvador.nvengineer.socialnetworks.swipeItem.SwipeLayout;
@@ -425,7 +427,7 @@ public class FriendsManager {
 
             // sourceLabel has already been replaced above, even when this request is skipped, so
             // an image still loading for an earlier user is dropped once the new id differs.
-            if (animator == null && !((FriendsActivity) context).isProfilePicZoomed) {
+            if (animator == null && !((FriendsActivity) context).zoomProfilePic) {
 
                 // region logic for saving the reference to thumbView
                 this.thumbView = thumbViewUrl[0];
@@ -629,9 +631,9 @@ public class FriendsManager {
 
 
                 // set the flag the image is zoomed in
-                ((FriendsActivity) (context)).isProfilePicZoomed = true;
+                ((FriendsActivity) (context)).zoomProfilePic = true;
                 Log.d("CheckProfile", "zoomImageFromThumb() zoomProfilePic : " + ((FriendsActivity) (context))
-                        .isProfilePicZoomed);
+                        .zoomProfilePic);
 
                 // If we have URL and unique label, load the high res image and show only
                 // if the label matches with the thumb tag to avoid zooming in on wrong image
@@ -645,13 +647,13 @@ public class FriendsManager {
                 }
 
             } else {
-                ((FriendsActivity) (context)).isProfilePicZoomed = false;
+                ((FriendsActivity) (context)).zoomProfilePic = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Clearing the flag on failure keeps a half-built zoom from blocking every later tap.
             if (context != null && context instanceof FriendsActivity) {
-                ((FriendsActivity) (context)).isProfilePicZoomed = false;
+                ((FriendsActivity) (context)).zoomProfilePic = false;
             }
         }
     }
@@ -1025,20 +1027,20 @@ public class FriendsManager {
         }
 
         // These lookups run even if adding the layout failed, and then they may find nothing.
-        activity.firstInfoText = (TextView) activity.progressWheelLayout.findViewById(R.id.tv_signal_compare);
-        activity.secondInfoText = (TextView) activity.progressWheelLayout.findViewById(R.id.tv_download_compare);
-        activity.thirdInfoText = (TextView) activity.progressWheelLayout.findViewById(R.id.tv_upload_compare);
-        activity.firstProgressWheel = (FriendsProgressWheel) activity.progressWheelLayout.findViewById(R.id
+        activity.signalLevelText = (TextView) activity.progressWheelLayout.findViewById(R.id.tv_signal_compare);
+        activity.downloadLevelText = (TextView) activity.progressWheelLayout.findViewById(R.id.tv_download_compare);
+        activity.uploadLevelText = (TextView) activity.progressWheelLayout.findViewById(R.id.tv_upload_compare);
+        activity.rankOneRing = (FriendsProgressWheel) activity.progressWheelLayout.findViewById(R.id
                 .progress_wheel_signal_strength);
-        activity.secondProgressWheel = (FriendsProgressWheel) activity.progressWheelLayout.findViewById(R.id
+        activity.rankTwoRing = (FriendsProgressWheel) activity.progressWheelLayout.findViewById(R.id
                 .progress_wheel_download);
-        activity.thirdProgressWheel = (FriendsProgressWheel) activity.progressWheelLayout.findViewById(R.id
+        activity.rankThreeRing = (FriendsProgressWheel) activity.progressWheelLayout.findViewById(R.id
                 .progress_wheel_upload);
-        activity.friendIconView = (ImageView) activity.progressWheelLayout.findViewById(R.id
+        activity.rankOneIcon = (ImageView) activity.progressWheelLayout.findViewById(R.id
                 .img_background_signal_strength);
-        activity.closeIconView = (ImageView) activity.progressWheelLayout.findViewById(R.id
+        activity.rankTwoIcon = (ImageView) activity.progressWheelLayout.findViewById(R.id
                 .img_background_download);
-        activity.searchIconView = (ImageView) activity.progressWheelLayout.findViewById(R.id
+        activity.rankThreeIcon = (ImageView) activity.progressWheelLayout.findViewById(R.id
                 .img_background_upload);
         activity.overlayLayout = (LinearLayout) activity.progressWheelLayout.findViewById(R.id
                 .layout_carier_1);
@@ -1050,11 +1052,11 @@ public class FriendsManager {
                 .layout_progress_base);
 
         // operator names
-        activity.comparisonValueText = (TextView) activity.progressWheelLayout.findViewById(R.id
+        activity.firstInfoText = (TextView) activity.progressWheelLayout.findViewById(R.id
                 .tv_operator_name1);
-        activity.friendNameText = (TextView) activity.progressWheelLayout.findViewById(R.id
+        activity.secondInfoText = (TextView) activity.progressWheelLayout.findViewById(R.id
                 .tv_operator_name2);
-        activity.countText = (TextView) activity.progressWheelLayout.findViewById(R.id
+        activity.thirdInfoText = (TextView) activity.progressWheelLayout.findViewById(R.id
                 .tv_operator_name3);
         try {
             // Screens shorter than 854 get a fixed 35 px top padding, not scaled by density.
@@ -1081,13 +1083,13 @@ public class FriendsManager {
             activity.themedContext = new ContextThemeWrapper(activity.context, android.R.style
                     .Theme_Holo_Dialog);
 
-            activity.preferences = context.getSharedPreferences("Friends",
+            activity.sharedPreferences = context.getSharedPreferences("Friends",
                     Context.MODE_PRIVATE);
 
             // setAvatarSizes reads this flag as its tablet check.
             activity.isOverlapShown = activity.themedContext.getResources().getBoolean(R.bool.isTablet);
-            activity.asyncTaskA = new FriendsAsyncHelper(activity);
-            activity.friendsReceiver = new FriendsGCMReceiver(activity); // to receive notification
+            activity.asyncTaskA = new FriendsTask(activity);
+            activity.friendsGcmReceiver = new FriendsGCMReceiver(activity); // to receive notification
 
             // mark the friends session as active
             FriendsManager.getInstance(activity.context).setSessionActive(true);
@@ -1106,13 +1108,13 @@ public class FriendsManager {
         try {
             // Runs only when no network was set from the intent. Only FACEBOOK is recognised, so
             // any other stored network leaves mapHelper null.
-            if (activity.mapHelper == null) {
+            if (activity.socialNetwork == null) {
                 activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
                 if (activity.profileHelper != null) {
                     activity.selectedCarrierName = activity.profileHelper.getSocialNetwork();
                     if (activity.selectedCarrierName != null) {
                         if (activity.selectedCarrierName.equalsIgnoreCase(SocialNetwork.FACEBOOK.name())) {
-                            activity.mapHelper = SocialNetwork.FACEBOOK;
+                            activity.socialNetwork = SocialNetwork.FACEBOOK;
                         }
                     }
                 }
@@ -1271,8 +1273,8 @@ public class FriendsManager {
             activity.signalLayout.setVisibility(View.GONE);
             activity.downloadLayout.setVisibility(View.GONE);
             activity.uploadLayout.setVisibility(View.GONE);
-            activity.carrierTabIcon.setImageResource(R.drawable.carrier_enable);
-            activity.friendTabIcon.setImageResource(R.drawable.friend_disable);
+            activity.ivCarrierComparison.setImageResource(R.drawable.carrier_enable);
+            activity.ivFriendComparison.setImageResource(R.drawable.friend_disable);
             FriendsManager2.getInstance(context).selectMeTab(activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1296,11 +1298,11 @@ public class FriendsManager {
             activity.inviteFriendsLayout.setPadding(0, 0, 0, AppUtils.dpToPx(20, activity.context));
             activity.noDataText.setPadding(0, AppUtils.dpToPx(20, activity.context), 0, 0);
             activity.locationEnabled = true;
-            ((LinearLayout) activity.carrierComparisonButton.getParent()).
+            ((LinearLayout) activity.imgBtnCarrierComparison.getParent()).
                     setVisibility(View.GONE);
-            ((LinearLayout) activity.friendComparisonButton.getParent()).
+            ((LinearLayout) activity.imgBtnFriendComparison.getParent()).
                     setVisibility(View.VISIBLE);
-            activity.comparisonText.setText("FRIEND COMPARISON");
+            activity.tvComparison.setText("FRIEND COMPARISON");
 
             FriendsManager2.getInstance(context).selectMeTab(activity);
 
@@ -1336,9 +1338,9 @@ public class FriendsManager {
             // endregion
 
             activity.locationEnabled = false;
-            ((LinearLayout) activity.carrierComparisonButton.getParent()).setVisibility(View.VISIBLE);
-            ((LinearLayout) activity.friendComparisonButton.getParent()).setVisibility(View.GONE);
-            activity.comparisonText.setText("CARRIER COMPARISON");
+            ((LinearLayout) activity.imgBtnCarrierComparison.getParent()).setVisibility(View.VISIBLE);
+            ((LinearLayout) activity.imgBtnFriendComparison.getParent()).setVisibility(View.GONE);
+            activity.tvComparison.setText("CARRIER COMPARISON");
 
             FriendsManager2.getInstance(context).selectMeTab(activity);
             FriendsManager2.getInstance(context).setRankVisibility(View.GONE, activity);
@@ -1388,7 +1390,7 @@ public class FriendsManager {
                             // Dismissing again has no effect after the first call, because
                             // hidePopup already cleared popupWindow.
                             dismissPopupFor(FriendsManager.this);
-                            facebookFriendsHelper.fetchFriendList2(context);
+                            facebookFriendsHelper.fetchFriends(context);
                         } else {
                             Toast.makeText(context, "Network Not Available", Toast
                                     .LENGTH_SHORT).show();
@@ -1397,7 +1399,7 @@ public class FriendsManager {
 
                         if (context != null && NetworkUtils.getInstance(context).isNetworkAvailable()) {
                             dismissPopupFor(FriendsManager.this);
-                            facebookFriendsHelper.fetchFriendList2(context);
+                            facebookFriendsHelper.fetchFriends(context);
                             try {
                                 ((FriendsActivity) context).isSearchActive = false;
                             } catch (Exception e) {
@@ -1511,7 +1513,7 @@ public class FriendsManager {
                 userProfile.setUserId("" + (fbDetails.getNvUserId()));
             }
             LastTestResult tr = getTestResult();
-            userProfile.setTestResult(tr);
+            userProfile.setLastTestResult(tr);
 
             return userProfile;
         } catch (Exception e) {
@@ -2067,7 +2069,7 @@ public class FriendsManager {
             // Relation ME and an empty message are always written, even when no profile exists.
             userWrapper.setRelation(RelationshipType.ME);
             userWrapper.setMessage("");
-            userWrapper.setTestResult(testResult);
+            userWrapper.setLastTestResult(testResult);
             // The wrapper carries the small owner thumbnail, not the full picture.
             userWrapper.setEncodedPic(getInstance(context).getOwnerPicEncoded());
             editor.putString("NV_USER_WRAPPER", new Gson().toJson(userWrapper));
@@ -2321,7 +2323,7 @@ public class FriendsManager {
             }
             loginButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.invite_facebook, 0, 0,
                     0);
-            loginButton.K(Arrays.asList(new String[]{"public_profile", "email", "user_friends"}));
+            loginButton.setReadPermissions(Arrays.asList(new String[]{"public_profile", "email", "user_friends"}));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2356,10 +2358,9 @@ public class FriendsManager {
             activity.googleMap.getUiSettings().setMyLocationButtonEnabled(false); // disabling default focus button
             if (FeatureFlags.getInstance().isLocationCheckEnabled()) {
                 // check run time permission before enabling map location
-                if (bk.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                        || bk
-                        .checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
 
                     activity.googleMap.setMyLocationEnabled(true); // to get the users current location and focus it
@@ -2555,7 +2556,7 @@ public class FriendsManager {
                 if (tempValue != null && tempValue != 0) {
                     activity.signalStrengthValue.setText(String.valueOf(tempValue));
                     AppUtils.setNetworkSignalIcon(
-                            tempValue, activity.testHistory.getNetworkType(),
+                            tempValue, activity.testHistory.getType(),
                             (TextView) activity.findViewById(R.id.tv_unit_signal),
                             activity.signalStrengthValue,
                             (ImageView) activity.findViewById(R.id.iv_signal));
@@ -2564,29 +2565,29 @@ public class FriendsManager {
                 }
 
                 // A null or NaN speed leaves the earlier text and indicator in place.
-                if (activity.testHistory.getDownloadSpeed() != null &&
-                        !activity.testHistory.getDownloadSpeed().isNaN()) {
+                if (activity.testHistory.getAvgDlRate() != null &&
+                        !activity.testHistory.getAvgDlRate().isNaN()) {
                     // Locale.US keeps '.' as the decimal separator whatever the device locale, so
                     // 3.14159 shows as " 3.14 ".
-                    activity.downloadValue.setText(" " +
+                    activity.tvDownloadValue.setText(" " +
                             String.format(Locale.US, "%.2f", activity
-                                    .testHistory.getDownloadSpeed()) + " ");
-                    AppUtils.setThroughputIndicator(activity.testHistory.getNetworkType(), activity
-                                    .downloadValue,
+                                    .testHistory.getAvgDlRate()) + " ");
+                    AppUtils.setDownloadIndicator(activity.testHistory.getType(), activity
+                                    .tvDownloadValue,
                             (TextView) activity.findViewById(R.id.tv_unit_download), activity
-                                    .testHistory.getDownloadSpeed(),
+                                    .testHistory.getAvgDlRate(),
                             (ImageView) activity.findViewById(R.id.img_download), true);
                 }
 
-                if (activity.testHistory.getUploadSpeed() != null &&
-                        !activity.testHistory.getUploadSpeed().isNaN()) {
-                    activity.uploadValue.setText(" " +
+                if (activity.testHistory.getAvgUlRate() != null &&
+                        !activity.testHistory.getAvgUlRate().isNaN()) {
+                    activity.tvUploadValue.setText(" " +
                             String.format(Locale.US, "%.2f", activity
-                                    .testHistory.getUploadSpeed()) + " ");
-                    AppUtils.setThroughputIndicator(activity.testHistory.getNetworkType(), activity
-                                    .uploadValue,
+                                    .testHistory.getAvgUlRate()) + " ");
+                    AppUtils.setDownloadIndicator(activity.testHistory.getType(), activity
+                                    .tvUploadValue,
                             (TextView) activity.findViewById(R.id.tv_unit_upload), activity
-                                    .testHistory.getUploadSpeed(),
+                                    .testHistory.getAvgUlRate(),
                             (ImageView) activity.findViewById(R.id.img_upload), false);
                 }
             } catch (Exception e) {
@@ -2737,9 +2738,9 @@ public class FriendsManager {
             animator = set;
 
             // clear the zoomed flag
-            ((FriendsActivity) (context)).isProfilePicZoomed = false;
+            ((FriendsActivity) (context)).zoomProfilePic = false;
             Log.d("CheckProfile", "exitAnimation() zoomProfilePic : " + ((FriendsActivity) (context))
-                    .isProfilePicZoomed);
+                    .zoomProfilePic);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2839,6 +2840,19 @@ public class FriendsManager {
 
 
     /**
+     * Returns the name of the friend with the given id from the list, else null
+     */
+    public String findFriendNameById(int neId, ArrayList<Friend> friendList) {
+        for (Friend tempFriend : friendList) {
+            if (tempFriend != null && tempFriend.getId() != null && tempFriend.getId() == neId) {
+                return tempFriend.getName();
+            }
+        }
+        return null;
+    }
+
+
+    /**
      * Returns friend pic URL from friends list, if not found returns null
      * @param neId id of friend
      * @param friendList list of friends and family
@@ -2920,7 +2934,7 @@ public class FriendsManager {
                 // The social network from the intent takes precedence over the stored profile,
                 // because restoreSocialState only fills mapHelper when it is null.
                 if (thisIntent.getSerializableExtra("FRINDS_SOCIAL_NETWORK") != null) {
-                    activity.mapHelper = (SocialNetwork)
+                    activity.socialNetwork = (SocialNetwork)
                             thisIntent.getSerializableExtra("FRINDS_SOCIAL_NETWORK");
                 }
 
@@ -2970,7 +2984,7 @@ public class FriendsManager {
                             .fromJson(testResult, LastTestResult.class);
                     if (lastTestResult != null) {
 
-                        friendUser.setTestResult(lastTestResult);
+                        friendUser.setLastTestResult(lastTestResult);
                     }
                 }
             }
@@ -3035,8 +3049,8 @@ public class FriendsManager {
                             familyList, R.layout.layout_friends_item);
                     if (recyclerView != null) {
                         recyclerView.setAdapter(friendsAdapter);
-                        if (recyclerView.r0() != null) {
-                            recyclerView.r0().b();
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
 
                         friendsAdapter.notifyDataSetChanged();
@@ -3054,8 +3068,8 @@ public class FriendsManager {
                             friendsList, R.layout.layout_friends_item);
                     if (recyclerView != null) {
                         recyclerView.setAdapter(friendsAdapter);
-                        if (recyclerView.r0() != null) {
-                            recyclerView.r0().b();
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
 
                         friendsAdapter.notifyDataSetChanged();
@@ -3074,8 +3088,8 @@ public class FriendsManager {
                             friendsList, R.layout.layout_friends_item);
                     if (recyclerView != null) {
                         recyclerView.setAdapter(friendsAdapter);
-                        if (recyclerView.r0() != null) {
-                            recyclerView.r0().b();
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
 
                         friendsAdapter.notifyDataSetChanged();
@@ -3093,8 +3107,8 @@ public class FriendsManager {
                             familyList, R.layout.layout_friends_item);
                     if (recyclerView != null) {
                         recyclerView.setAdapter(familyAdapter);
-                        if (recyclerView.r0() != null) {
-                            recyclerView.r0().b();
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
 
                         familyAdapter.notifyDataSetChanged();

@@ -64,6 +64,10 @@ import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.nvengineer.slidingPanel.SlidingUpPanelLayout;
 import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+import com.welvador.nvengineer.socialnetworks.beans.CarrierRankHolder;
+import com.welvador.nvengineer.socialnetworks.beans.CarrierRankList;
+import com.welvador.nvengineer.socialnetworks.beans.LastTestResult;
+import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
 import com.welvador.nvengineer.socialnetworks.receiver.FriendsGCMReceiver;
 import com.welvador.nvengineer.socialnetworks.swipeItem.SwipeLayout;
 
@@ -84,7 +88,7 @@ public class FriendsManager2 {
     public static FriendsManager2 instance;
     public RecyclerView friendsRecyclerView;
     public ArrayList<Friend> listFamily, listFriends, listPending;
-    public List<Friend> listFriendsCache, listPendingCache, listFamilyCache;
+    public List<Friend> friendsCache, pendingCache, familyCache;
     /**
      * Set to zero at the start of every rebuild, then counted up by updateBetterThanCounts.
      */
@@ -95,9 +99,9 @@ public class FriendsManager2 {
      * The copy constructor copies elements only, so these three lists are plain ArrayLists without
      * the synchronized wrapper.
      */
-    public ArrayList<Friend> listFriendsDisplay = new ArrayList<>(Collections.synchronizedCollection(new ArrayList<Friend>()));
-    public ArrayList<Friend> listFamilyDisplay = new ArrayList<>(Collections.synchronizedCollection(new ArrayList<Friend>()));
-    public ArrayList<Friend> listPendingDisplay = new ArrayList<>(Collections.synchronizedCollection(new ArrayList<Friend>()));
+    public ArrayList<Friend> friendsDisplay = new ArrayList<>(Collections.synchronizedCollection(new ArrayList<Friend>()));
+    public ArrayList<Friend> familyDisplay = new ArrayList<>(Collections.synchronizedCollection(new ArrayList<Friend>()));
+    public ArrayList<Friend> pendingDisplay = new ArrayList<>(Collections.synchronizedCollection(new ArrayList<Friend>()));
     public ArrayList<Friend> listSavedFriends = new ArrayList<>();
     public ArrayList<Friend> listSavedFamily = new ArrayList<>();
     public ArrayList<Friend> listSavedPending = new ArrayList<>();
@@ -332,12 +336,12 @@ public class FriendsManager2 {
                 }
                 // The display lists are cleared and refilled from the master lists in this order.
                 // If a master list is null, addAll throws and the later display lists stay empty.
-                FriendsManager2.getInstance(activity.context).listFamilyDisplay.clear();
-                FriendsManager2.getInstance(activity.context).listFriendsDisplay.clear();
-                FriendsManager2.getInstance(activity.context).listPendingDisplay.clear();
-                FriendsManager2.getInstance(activity.context).listFamilyDisplay.addAll(FriendsManager2.getInstance(activity.context).listFamily);
-                FriendsManager2.getInstance(activity.context).listFriendsDisplay.addAll(FriendsManager2.getInstance(activity.context).listFriends);
-                FriendsManager2.getInstance(activity.context).listPendingDisplay.addAll(FriendsManager2.getInstance(activity.context).listPending);
+                FriendsManager2.getInstance(activity.context).familyDisplay.clear();
+                FriendsManager2.getInstance(activity.context).friendsDisplay.clear();
+                FriendsManager2.getInstance(activity.context).pendingDisplay.clear();
+                FriendsManager2.getInstance(activity.context).familyDisplay.addAll(FriendsManager2.getInstance(activity.context).listFamily);
+                FriendsManager2.getInstance(activity.context).friendsDisplay.addAll(FriendsManager2.getInstance(activity.context).listFriends);
+                FriendsManager2.getInstance(activity.context).pendingDisplay.addAll(FriendsManager2.getInstance(activity.context).listPending);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,12 +355,12 @@ public class FriendsManager2 {
     public void setupSlidingPanel(SlidingUpPanelLayout slidingLayout, final FriendsActivity activity) {
         try {
 
-            slidingLayout.F(SlidingUpPanelLayout.e.EXPANDED);
-            slidingLayout.E(0);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+            slidingLayout.setPanelHeight(0);
 
-            slidingLayout.o(new SlidingUpPanelLayout.d() {
+            slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
-                public void a(View panel, float slideOffset) {
+                public void onPanelSlide(View panel, float slideOffset) {
 
                     Log.i(activity.logTag, "onPanelSlide, offset " + slideOffset);
 
@@ -386,7 +390,7 @@ public class FriendsManager2 {
                             // The bottom margin lifts the location button above the panel content:
                             // content height minus three times the support_img minimum height. For
                             // example, 900 - 3 × 48 = 756 px.
-                            params.setMargins(0, 0, 0, activity.friendsDataLayout.getHeight() - activity.baseActivity.getResources().getDrawable(R.drawable.support_img).getMinimumHeight() * 3);
+                            params.setMargins(0, 0, 0, activity.layoutFriendsData.getHeight() - activity.baseActivity.getResources().getDrawable(R.drawable.support_img).getMinimumHeight() * 3);
                             activity.myLocationButton.setLayoutParams(params);
                         }
 
@@ -407,7 +411,7 @@ public class FriendsManager2 {
                 }
 
                 @Override
-                public void b(View panel, SlidingUpPanelLayout.e previousState, SlidingUpPanelLayout.e newState) {
+                public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                     Log.i(activity.logTag, "onPanelStateChanged " + newState);
                     try {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -417,14 +421,14 @@ public class FriendsManager2 {
 
                         // Expanded means isMeSelected is false, and collapsed means true. Other
                         // methods read this flag to choose between collapsing and expanding.
-                        if (newState.equals(SlidingUpPanelLayout.e.EXPANDED)) {
+                        if (newState.equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                             activity.slideUpLayout.setVisibility(View.GONE);
                             activity.isMeSelected = false;
 
-                            params.setMargins(0, 0, 0, activity.friendsDataLayout.getHeight() - activity.baseActivity.getResources().getDrawable(R.drawable.support_img).getMinimumHeight() * 3);
+                            params.setMargins(0, 0, 0, activity.layoutFriendsData.getHeight() - activity.baseActivity.getResources().getDrawable(R.drawable.support_img).getMinimumHeight() * 3);
                             activity.myLocationButton.setLayoutParams(params);
 
-                        } else if (newState.equals(SlidingUpPanelLayout.e.COLLAPSED)) {
+                        } else if (newState.equals(SlidingUpPanelLayout.PanelState.COLLAPSED)) {
                             // On collapse, the overlap panel closes and the single marker is
                             // restored before the bar is shown.
                             restoreSelectedMarker(activity);
@@ -575,18 +579,18 @@ public class FriendsManager2 {
                 layoutWidth = 3.6f;
             // These locals shadow the fields friendsCount and familyCount. The locals hold
             // display-list sizes, while the fields hold the number of people with a test result.
-            Integer friendsCount = FriendsManager2.getInstance(activity.context).listFriendsDisplay.size();
-            Integer pendingCount = FriendsManager2.getInstance(activity.context).listPendingDisplay.size();
-            Integer familyCount = FriendsManager2.getInstance(activity.context).listFamilyDisplay.size();
+            Integer friendsCount = FriendsManager2.getInstance(activity.context).friendsDisplay.size();
+            Integer pendingCount = FriendsManager2.getInstance(activity.context).pendingDisplay.size();
+            Integer familyCount = FriendsManager2.getInstance(activity.context).familyDisplay.size();
 
             AppLogger3.debug(activity.logTag, "manageTabCounting Friends&Awaiting-size : " + friendsCount);
             AppLogger3.debug(activity.logTag, "manageTabCounting Pending&Awaiting-size : " + pendingCount);
             AppLogger3.debug(activity.logTag, "manageTabCounting -size: " + familyCount);
-            if (FriendsManager2.getInstance(activity.context).listFriendsDisplay != null) {
-                AppLogger3.debug(activity.logTag, "manageTabCounting Friends&Awaiting-toString : " + FriendsManager2.getInstance(activity.context).listFriendsDisplay.toString());
+            if (FriendsManager2.getInstance(activity.context).friendsDisplay != null) {
+                AppLogger3.debug(activity.logTag, "manageTabCounting Friends&Awaiting-toString : " + FriendsManager2.getInstance(activity.context).friendsDisplay.toString());
             }
-            if (FriendsManager2.getInstance(activity.context).listFamilyDisplay != null) {
-                AppLogger3.debug(activity.logTag, "manageTabCounting family-toString : " + FriendsManager2.getInstance(activity.context).listFamilyDisplay.toString());
+            if (FriendsManager2.getInstance(activity.context).familyDisplay != null) {
+                AppLogger3.debug(activity.logTag, "manageTabCounting family-toString : " + FriendsManager2.getInstance(activity.context).familyDisplay.toString());
             }
 
             // This can run before the manage popup has inflated its layout, so the layout is
@@ -611,7 +615,7 @@ public class FriendsManager2 {
 
 
             if ("FRIENDS_TAB".equalsIgnoreCase(FriendsManager2.getInstance(activity.context).currentTab)) {
-                if (FriendsManager2.getInstance(activity.context).listFriendsDisplay != null && FriendsManager2.getInstance(activity.context).listFriendsDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).friendsRecyclerView != null) {
+                if (FriendsManager2.getInstance(activity.context).friendsDisplay != null && FriendsManager2.getInstance(activity.context).friendsDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).friendsRecyclerView != null) {
                     FriendsManager2.getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
                 } else {
@@ -625,7 +629,7 @@ public class FriendsManager2 {
                     tvNoData.setVisibility(View.VISIBLE);
                 }
             } else if (("FAMILY_TAB".equalsIgnoreCase(FriendsManager2.getInstance(activity.context).currentTab))) {
-                if (FriendsManager2.getInstance(activity.context).listFamilyDisplay != null && FriendsManager2.getInstance(activity.context).listFamilyDisplay.size() > 0) {
+                if (FriendsManager2.getInstance(activity.context).familyDisplay != null && FriendsManager2.getInstance(activity.context).familyDisplay.size() > 0) {
                     if (FriendsManager2.getInstance(activity.context).friendsRecyclerView != null)
                         FriendsManager2.getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
@@ -693,7 +697,7 @@ public class FriendsManager2 {
 
                     try {
                         activity.carrierProfileList = FriendsManager.getInstance(activity.context).filterFriendsAtLatLon(
-                                marker.getPosition().latitude, marker.getPosition().longitude, FriendsManager2.getInstance(activity.context).listFriendsDisplay, FriendsManager2.getInstance(activity.context).listFamilyDisplay, null);
+                                marker.getPosition().latitude, marker.getPosition().longitude, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay, null);
 
                         // instance is set here, because getInstance ran just above.
                         activity.carrierProfileList = instance.addMyFriendEntry(activity.carrierProfileList, activity);
@@ -727,8 +731,8 @@ public class FriendsManager2 {
                                     activity.selectedMarker = marker;
 
                                 activity.slideUpLayout.setVisibility(View.GONE);
-                                if (activity.slidingLayout.w() == SlidingUpPanelLayout.e.COLLAPSED)
-                                    activity.slidingLayout.F(SlidingUpPanelLayout.e.EXPANDED);
+                                if (activity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED)
+                                    activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                                 // The last search result is cleared, so the branch below matches
                                 // only after a new search.
                                 FriendSearchResult.netVelocityFriend = null;
@@ -810,10 +814,10 @@ public class FriendsManager2 {
                         );
                         params.setMargins(0, 0, 0, 0);
                         activity.myLocationButton.setLayoutParams(params);
-                        activity.slidingLayout.F(SlidingUpPanelLayout.e.COLLAPSED);
+                        activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     } else {
                         activity.slideUpLayout.setVisibility(View.GONE);
-                        activity.slidingLayout.F(SlidingUpPanelLayout.e.EXPANDED);
+                        activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -877,16 +881,16 @@ public class FriendsManager2 {
      */
     public void showSearchBar(final FriendsActivity activity) {
         try {
-            activity.nameNotFoundText.setVisibility(View.GONE);
+            activity.tvNameNotFound.setVisibility(View.GONE);
             activity.isInitialLoad = true;
-            hideKeyboard(activity.searchFriendIcon);
+            hideKeyboard(activity.ivSearchFriend);
             clearViewFocus(activity.locationSearchField);
-            activity.searchFriendIcon.setVisibility(View.VISIBLE);
-            activity.cancelSearchIcon.setVisibility(View.GONE);
-            activity.screenHeadingName.setVisibility(View.VISIBLE);
+            activity.ivSearchFriend.setVisibility(View.VISIBLE);
+            activity.ivCancelSearch.setVisibility(View.GONE);
+            activity.tvScreenHeadingName.setVisibility(View.VISIBLE);
             activity.locationSearchField.setVisibility(View.GONE);
-            activity.moreLayout.setVisibility(View.VISIBLE);
-            activity.headerLayout.setVisibility(View.VISIBLE);
+            activity.layoutMore.setVisibility(View.VISIBLE);
+            activity.ivScreenHeading.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -910,7 +914,7 @@ public class FriendsManager2 {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
                     if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getFamilyRanks(), activity);
+                        updateRankingValues(activity.friendsAdapter.getFamily(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -943,8 +947,8 @@ public class FriendsManager2 {
                 activity.myTestFooterLayout.setVisibility(View.GONE);
             }
             activity.isCompletionShown = false;
-            activity.carrierTabIcon.setImageResource(R.drawable.carrier_disable);
-            activity.friendsTabIcon.setImageResource(R.drawable.friend_enable);
+            activity.ivCarrierComparison.setImageResource(R.drawable.carrier_disable);
+            activity.ivFriendComparison.setImageResource(R.drawable.friend_enable);
             selectMeTab(activity);
             setRankVisibility(View.GONE, activity);
         } catch (Exception e) {
@@ -966,7 +970,7 @@ public class FriendsManager2 {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
                     if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getFriendsRanks(), activity);
+                        updateRankingValues(activity.friendsAdapter.getFriend(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1022,7 +1026,7 @@ public class FriendsManager2 {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
                     if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getMeRanks(), activity);
+                        updateRankingValues(activity.friendsAdapter.getMe(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1059,11 +1063,11 @@ public class FriendsManager2 {
         try {
             activity.isInitialLoad = false;
             new FriendSearchTask(activity).execute();
-            activity.cancelSearchIcon.setVisibility(View.VISIBLE);
-            activity.searchFriendIcon.setVisibility(View.GONE);
-            activity.screenHeadingName.setVisibility(View.GONE);
-            activity.moreLayout.setVisibility(View.GONE);
-            activity.headerLayout.setVisibility(View.GONE);
+            activity.ivCancelSearch.setVisibility(View.VISIBLE);
+            activity.ivSearchFriend.setVisibility(View.GONE);
+            activity.tvScreenHeadingName.setVisibility(View.GONE);
+            activity.layoutMore.setVisibility(View.GONE);
+            activity.ivScreenHeading.setVisibility(View.GONE);
             activity.locationSearchField.setVisibility(View.VISIBLE);
             activity.locationSearchField.setEnabled(true);
             activity.locationSearchField.setFocusable(true);
@@ -1109,8 +1113,8 @@ public class FriendsManager2 {
         try {
 
             FriendsManager2.getInstance(activity.context).currentTab = "FAMILY_TAB";
-            if (FriendsManager2.getInstance(activity.context).listFriendsDisplay != null && FriendsManager2.getInstance(activity.context).listFamilyDisplay != null && FriendsManager2.getInstance(activity.context).listPendingDisplay != null) {
-                Log.d(activity.logTag, "listFriends: " + FriendsManager2.getInstance(activity.context).listFriendsDisplay.size() + " listFamily: " + FriendsManager2.getInstance(activity.context).listFamilyDisplay.size() + " listPending: " + FriendsManager2.getInstance(activity.context).listPendingDisplay.size());
+            if (FriendsManager2.getInstance(activity.context).friendsDisplay != null && FriendsManager2.getInstance(activity.context).familyDisplay != null && FriendsManager2.getInstance(activity.context).pendingDisplay != null) {
+                Log.d(activity.logTag, "listFriends: " + FriendsManager2.getInstance(activity.context).friendsDisplay.size() + " listFamily: " + FriendsManager2.getInstance(activity.context).familyDisplay.size() + " listPending: " + FriendsManager2.getInstance(activity.context).pendingDisplay.size());
             }
 
             activity.markerInfoView = activity.layoutInflater.inflate(R.layout.layout_alert_manage_friends_family, null);
@@ -1162,7 +1166,7 @@ public class FriendsManager2 {
                         // Clicks closer together than clickIntervalMs are ignored. lastClickTime
                         // is shared with the add-friend icon, so with a 1000 ms interval, a tap at
                         // 5000 ms blocks either button until after 6000 ms.
-                        if (now - activity.lastClickTime > activity.clickIntervalMs) {
+                        if (now - activity.lastClickTime > activity.clickInterval) {
                             activity.lastClickTime = now;
                             if (activity.overlapPopup != null) {
                                 activity.overlapPopup.dismiss();
@@ -1172,8 +1176,8 @@ public class FriendsManager2 {
                                 activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
                             // The picture popup opens only for a profile with a non-empty image
                             // URL.
-                            if (activity.profileHelper != null && activity.profileHelper.getImageUrl() != null && !activity.profileHelper.getImageUrl().isEmpty()) {
-                                FriendsManager.getInstance(activity.context).showProfilePicPopup(activity.context,
+                            if (activity.profileHelper != null && activity.profileHelper.getProfilePic() != null && !activity.profileHelper.getProfilePic().isEmpty()) {
+                                FriendsManager.getInstance(activity.context).zoomImageFromThumb2(activity.context,
                                         new View[]{activity.ownerPicView, ownerNameField, activity.markerInfoView}, activity.userPicBitmap, null,
                                         activity.profileHelper);
                             }
@@ -1283,17 +1287,17 @@ public class FriendsManager2 {
                 public void onClick(View view) {
                     try {
                         long now = SystemClock.elapsedRealtime();
-                        if (now - activity.lastClickTime > activity.clickIntervalMs) {
+                        if (now - activity.lastClickTime > activity.clickInterval) {
                             activity.lastClickTime = now;
                             AppLogger3.debug("ivAddFriend", "insideonClick");
                             if (activity.friendsPopup != null && activity.friendsPopup.isShowing())
                                 AppLogger3.debug("ivAddFriend", "popupWindowManageFriends check");
                             AppLogger3.debug("ivAddFriend", "HEADING_INVITE_VIA check");
                             // The invite popup opens only while no friend request is active.
-                            if (FriendsManager.getInstance(activity.context).activeFriendRequest == null)
-                                FriendsManager.getInstance(activity.context).showInvitePopup("Invite Friends", activity.mainLayout, activity.context,
+                            if (FriendsManager.getInstance(activity.context).popupWindow == null)
+                                FriendsManager.getInstance(activity.context).showInvitePopup("Invite Friends", activity.layoutFriendsMain, activity.context,
                                         FriendsActivity.class.getSimpleName(), ((FriendsActivity) activity.context).eventTracker,
-                                        ((FriendsActivity) activity.context).inviteHelper);
+                                        ((FriendsActivity) activity.context).socialShareHelper);
 
                         }
                     } catch (Exception e) {
@@ -1309,10 +1313,10 @@ public class FriendsManager2 {
             updateTabCounts(activity);
 
             try {
-                if (FriendsManager2.getInstance(activity.context).listFamilyDisplay != null && FriendsManager2.getInstance(activity.context).listFamilyDisplay.size() > 0) {
+                if (FriendsManager2.getInstance(activity.context).familyDisplay != null && FriendsManager2.getInstance(activity.context).familyDisplay.size() > 0) {
                     getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
-                    TaskAdapter friendsAdapter = new TaskAdapter(activity.context, getInstance(activity.context).listFamilyDisplay, R.layout.layout_friends_item);
+                    TaskAdapter friendsAdapter = new TaskAdapter(activity.context, getInstance(activity.context).familyDisplay, R.layout.layout_friends_item);
                     getInstance(activity.context).friendsRecyclerView.setAdapter(friendsAdapter);
                     getInstance(activity.context).friendsRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
                 } else {
@@ -1342,25 +1346,25 @@ public class FriendsManager2 {
                         layoutFamily.setBackgroundResource(R.drawable.friends_shadow_btn);
                         layoutfriend.setBackgroundResource(R.drawable.blue_strip_with_bg);
                         try {
-                            if (activity.pendingLabelText != null && getInstance(activity.context).listFamilyDisplay != null) {
-                                activity.pendingLabelText.setText("" + getInstance(activity.context).listFamilyDisplay.size());
+                            if (activity.pendingLabelText != null && getInstance(activity.context).familyDisplay != null) {
+                                activity.pendingLabelText.setText("" + getInstance(activity.context).familyDisplay.size());
                             }
-                            if (activity.carrierNameText != null && getInstance(activity.context).listFriendsDisplay != null) {
-                                activity.carrierNameText.setText("" + getInstance(activity.context).listFriendsDisplay.size());
+                            if (activity.carrierNameText != null && getInstance(activity.context).friendsDisplay != null) {
+                                activity.carrierNameText.setText("" + getInstance(activity.context).friendsDisplay.size());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            if (getInstance(activity.context).listFriendsDisplay != null && getInstance(activity.context).listFriendsDisplay.size() > 0) {
+                            if (getInstance(activity.context).friendsDisplay != null && getInstance(activity.context).friendsDisplay.size() > 0) {
                                 getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                                 tvNoData.setVisibility(View.GONE);
-                                final TaskAdapter adapter = new TaskAdapter(activity.context, getInstance(activity.context).listFriendsDisplay, R.layout.layout_friends_item);
+                                final TaskAdapter adapter = new TaskAdapter(activity.context, getInstance(activity.context).friendsDisplay, R.layout.layout_friends_item);
                                 getInstance(activity.context).friendsRecyclerView.setAdapter(adapter);
-                                if (getInstance(activity.context).friendsRecyclerView.r0() != null) {
-                                    getInstance(activity.context).friendsRecyclerView.r0().b();
+                                if (getInstance(activity.context).friendsRecyclerView.getAdapter() != null) {
+                                    getInstance(activity.context).friendsRecyclerView.getAdapter().notifyDataSetChanged();
                                 }
-                                adapter.o();
+                                adapter.notifyDataSetChanged();
                                 getInstance(activity.context).friendsRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
                             } else {
@@ -1396,15 +1400,15 @@ public class FriendsManager2 {
                         // updateTabCounts; the friends tab only resets the two labels.
                         updateTabCounts(activity);
 
-                        if (getInstance(activity.context).listFamilyDisplay != null && getInstance(activity.context).listFamilyDisplay.size() > 0) {
+                        if (getInstance(activity.context).familyDisplay != null && getInstance(activity.context).familyDisplay.size() > 0) {
                             getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                             tvNoData.setVisibility(View.GONE);
-                            final TaskAdapter adapter = new TaskAdapter(activity.context, getInstance(activity.context).listFamilyDisplay, R.layout.layout_friends_item);
+                            final TaskAdapter adapter = new TaskAdapter(activity.context, getInstance(activity.context).familyDisplay, R.layout.layout_friends_item);
                             getInstance(activity.context).friendsRecyclerView.setAdapter(adapter);
-                            if (getInstance(activity.context).friendsRecyclerView.r0() != null) {
-                                getInstance(activity.context).friendsRecyclerView.r0().b();
+                            if (getInstance(activity.context).friendsRecyclerView.getAdapter() != null) {
+                                getInstance(activity.context).friendsRecyclerView.getAdapter().notifyDataSetChanged();
                             }
-                            adapter.o();
+                            adapter.notifyDataSetChanged();
                             getInstance(activity.context).friendsRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
                         } else {
@@ -1507,7 +1511,7 @@ public class FriendsManager2 {
 
         LastTestResult friend = FriendsManager.getInstance(activity.context).getTestResult();
 
-        if (friend != null && activity.myProfileInfo != null) {
+        if (friend != null && activity.shareHelper != null) {
             try {
                 for (int i = 0; i < carrierMarkerList.size(); i++) {
                     // compareTo is used, so both coordinates must match exactly; 0.0 and -0.0
@@ -1515,13 +1519,13 @@ public class FriendsManager2 {
                     if (carrierMarkerList.get(i).getLastTestResult() != null && carrierMarkerList.get(i) != null
                             && friend.getLatitude().compareTo(carrierMarkerList.get(i).getLastTestResult().getLatitude()) == 0
                             && friend.getLongitude().compareTo(carrierMarkerList.get(i).getLastTestResult().getLongitude()) == 0) {
-                        if (activity.myProfileInfo.getId() != null)
-                            myFriend.setId(Integer.parseInt(activity.myProfileInfo.getId()));
-                        myFriend.setName(activity.myProfileInfo.getName());
+                        if (activity.shareHelper.getId() != null)
+                            myFriend.setId(Integer.parseInt(activity.shareHelper.getId()));
+                        myFriend.setName(activity.shareHelper.getName());
                         myFriend.setType(RelationshipType.ME);
 
-                        myFriend.setUrl(activity.myProfileInfo.getUrl());
-                        myFriend.setThumbnail(activity.myProfileInfo.getThumbnail());
+                        myFriend.setUrl(activity.shareHelper.getImageUrl());
+                        myFriend.setThumbnail(activity.shareHelper.getThumbnailUrl());
                         myFriend.setNetworkName("");
                         myFriend.setLastTestResult(friend);
                         myFriend.setPicture(FriendsManager.getInstance(activity.context).getOwnerPicEncoded());
@@ -1544,13 +1548,13 @@ public class FriendsManager2 {
      */
     public void refreshMap(boolean ownProfileSelected, FriendsActivity activity) {
         try {
-            FriendsManager.getInstance(activity.context).clearMapMarkers();
+            FriendsManager.getInstance(activity.context).saveNvUserWrapper();
             clearMap(activity);
             loadMap2(ownProfileSelected, activity);
-            FriendsManager.getInstance(activity.context).clearMapMarkers();
+            FriendsManager.getInstance(activity.context).saveNvUserWrapper();
             ArrayList<Friend> listCarrierComparision = new ArrayList<Friend>();
-            listCarrierComparision.addAll(filterFriendsInRange(getInstance(activity.context).listFamilyDisplay, activity));
-            listCarrierComparision.addAll(filterFriendsInRange(getInstance(activity.context).listFriendsDisplay, activity));
+            listCarrierComparision.addAll(filterFriendsInRange(getInstance(activity.context).familyDisplay, activity));
+            listCarrierComparision.addAll(filterFriendsInRange(getInstance(activity.context).friendsDisplay, activity));
             addFriendMarkers(listCarrierComparision, activity);
 
         } catch (Exception e) {
@@ -1592,7 +1596,7 @@ public class FriendsManager2 {
      * A receiver registered on a context must be unregistered from that same context.
      */
     public void registerGcmReceiver(FriendsGCMReceiver gcmReceiver, Context context) {
-        context.registerReceiver(gcmReceiver, new IntentFilter(FriendsActions.ACTION_MESSAGE_RECEIVED));
+        context.registerReceiver(gcmReceiver, new IntentFilter(FriendsActions.FETCH_PENDING));
     }
 
     /**
@@ -1641,7 +1645,7 @@ public class FriendsManager2 {
         try {
             if (activity.userPicBitmap == null) {
                 // fetch the default bitmap
-                activity.userPicBitmap = FriendsManager.getInstance(activity.context).getDefaultPicture(R.drawable.default_user, activity.context);
+                activity.userPicBitmap = FriendsManager.getInstance(activity.context).loadBitmapResource(R.drawable.default_user, activity.context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1660,9 +1664,9 @@ public class FriendsManager2 {
             SharedPreferences.Editor editor = prefs.edit();
             // The display lists are what gets saved; loading puts them into listSavedFriends,
             // listSavedFamily and listSavedPending.
-            editor.putString("keyFriendsList", new Gson().toJson(FriendsManager2.getInstance(activity.context).listFriendsDisplay));
-            editor.putString("keyFamilyList", new Gson().toJson(FriendsManager2.getInstance(activity.context).listFamilyDisplay));
-            editor.putString("keyPendingList", new Gson().toJson(FriendsManager2.getInstance(activity.context).listPendingDisplay));
+            editor.putString("keyFriendsList", new Gson().toJson(FriendsManager2.getInstance(activity.context).friendsDisplay));
+            editor.putString("keyFamilyList", new Gson().toJson(FriendsManager2.getInstance(activity.context).familyDisplay));
+            editor.putString("keyPendingList", new Gson().toJson(FriendsManager2.getInstance(activity.context).pendingDisplay));
 
             AppLogger3.debug("markers-test", "saveListInPreference : " + activity.friendLatLngMap);
             editor.putString("MARKER_LATLNGS", new Gson().toJson(activity.friendLatLngMap));
@@ -1736,11 +1740,11 @@ public class FriendsManager2 {
      * overwrite earlier ones. Ranks outside 1–3 and items without a rank are ignored, and the
      * matching percent stays 0.0.
      */
-    public void updateRankingValues(List<CarrierRankItem> rankItems, FriendsActivity activity) {
+    public void updateRankingValues(List<CarrierRankHolder> rankItems, FriendsActivity activity) {
         try {
             if (activity.friendsAdapter != null && rankItems != null) {
                 Double percentFirst = 0.0, percentSecond = 0.0, percentTriple = 0.0;
-                for (CarrierRankItem cHolder : rankItems) {
+                for (CarrierRankHolder cHolder : rankItems) {
                     if (cHolder.getRank() != null) {
                         switch (cHolder.getRank()) {
                             case 1:
@@ -1792,7 +1796,7 @@ public class FriendsManager2 {
     public void initCallbacks(FriendsActivity activity) {
         try {
             Object[] callbacks = getInstance(activity.context).createCallbacks(activity);
-            activity.inviteHelper = (SocialShareHelper) callbacks[0];
+            activity.socialShareHelper = (SocialShareHelper) callbacks[0];
             activity.friendsHelper2 = (FacebookFriendsHelper) callbacks[1];
             activity.eventTracker = (EventTracker2) callbacks[2];
         } catch (Exception e) {
@@ -1856,14 +1860,14 @@ public class FriendsManager2 {
                             // Several people at one position are resolved by the snippet id;
                             // otherwise the first one found is shown.
                             ArrayList<Friend> friendsAtMarker = FriendsManager.getInstance(activity.context).filterFriendsAtLatLon(
-                                    marker.getPosition().latitude, marker.getPosition().longitude, getInstance(activity.context).listFriendsDisplay,
-                                    getInstance(activity.context).listFamilyDisplay, FriendsManager.getInstance(activity.context).getNvUserWrapper());
+                                    marker.getPosition().latitude, marker.getPosition().longitude, getInstance(activity.context).friendsDisplay,
+                                    getInstance(activity.context).familyDisplay, FriendsManager.getInstance(activity.context).getNvUserWrapper());
                             if (friendsAtMarker != null && friendsAtMarker.size() > 1) {
                                 if (marker.getSnippet() != null) {
                                     Integer friendId = Integer.parseInt(marker.getSnippet());
                                     if (friendId != null) {
                                         activity.infoWindowFriend = FriendsManager.getInstance(activity.context).findFriendById(friendId,
-                                                getInstance(activity.context).listFriendsDisplay, getInstance(activity.context).listFamilyDisplay,
+                                                getInstance(activity.context).friendsDisplay, getInstance(activity.context).familyDisplay,
                                                 FriendsManager.getInstance(activity.context).getNvUserWrapper());
                                     }
                                 } else if (friendsAtMarker.size() > 0) {
@@ -1895,7 +1899,7 @@ public class FriendsManager2 {
                                 AppLogger3.debug(activity.logTag, "TestHistory : " + activity.testHistory.toString());
                             }
                             if (activity.testHistory != null) {
-                                Log.d(activity.logTag, "testHistory.getClientOperatorName() : " + activity.testHistory.getOperatorName());
+                                Log.d(activity.logTag, "testHistory.getClientOperatorName() : " + activity.testHistory.getClientOperatorName());
                                 if (activity.testHistory != null && activity.testHistory.getType() != null) {
                                     // Only 3G, 2G and LTE count as cellular here; any other
                                     // non-null type is labelled as Wi-Fi.
@@ -1903,7 +1907,7 @@ public class FriendsManager2 {
                                             && !activity.testHistory.getType().equalsIgnoreCase("LTE")) {
                                         tvProvider.setText("Wifi");
                                     } else {
-                                        String operatorName = activity.testHistory.getOperatorName();
+                                        String operatorName = activity.testHistory.getClientOperatorName();
                                         // Operator names of 12 or more characters become the first
                                         // 11 plus "...".
                                         tvProvider.setText("" + (operatorName != null && operatorName.length() >= 12 ? operatorName.substring(0, 11) + "..." : operatorName));
@@ -1921,21 +1925,21 @@ public class FriendsManager2 {
                                 // Speeds above 100 are rounded to a whole number; others get two
                                 // decimals. For example, 153.7 gives "154" and 12.345 gives
                                 // "12.35".
-                                if (activity.testHistory.getDownload() != null && !activity.testHistory.getDownload().isNaN()) {
-                                    if (activity.testHistory.getDownload() != null && activity.testHistory.getDownload() > 100.0) {
-                                        tvDownload.setText("" + Math.round(activity.testHistory.getDownload().doubleValue()));
+                                if (activity.testHistory.getAvgDlRate() != null && !activity.testHistory.getAvgDlRate().isNaN()) {
+                                    if (activity.testHistory.getAvgDlRate() != null && activity.testHistory.getAvgDlRate() > 100.0) {
+                                        tvDownload.setText("" + Math.round(activity.testHistory.getAvgDlRate().doubleValue()));
                                     } else {
-                                        tvDownload.setText(String.format(Locale.US, "%.2f", activity.testHistory.getDownload()));
+                                        tvDownload.setText(String.format(Locale.US, "%.2f", activity.testHistory.getAvgDlRate()));
                                     }
-                                    AppUtils.formatSpeed(activity.testHistory.getType(), tvDownload, tvDownloadUnit, activity.testHistory.getDownload(), null, true);
+                                    AppUtils.setDownloadIndicator(activity.testHistory.getType(), tvDownload, tvDownloadUnit, activity.testHistory.getAvgDlRate(), null, true);
                                 }
-                                if (activity.testHistory.getUpload() != null && !activity.testHistory.getUpload().isNaN()) {
-                                    if (activity.testHistory.getUpload() != null && activity.testHistory.getUpload() > 100.0) {
-                                        tvUpload.setText("" + Math.round(activity.testHistory.getUpload().doubleValue()));
+                                if (activity.testHistory.getAvgUlRate() != null && !activity.testHistory.getAvgUlRate().isNaN()) {
+                                    if (activity.testHistory.getAvgUlRate() != null && activity.testHistory.getAvgUlRate() > 100.0) {
+                                        tvUpload.setText("" + Math.round(activity.testHistory.getAvgUlRate().doubleValue()));
                                     } else {
-                                        tvUpload.setText(String.format(Locale.US, "%.2f", activity.testHistory.getUpload()));
+                                        tvUpload.setText(String.format(Locale.US, "%.2f", activity.testHistory.getAvgUlRate()));
                                     }
-                                    AppUtils.formatSpeed(activity.testHistory.getType(), tvUpload, tvUploadUnit, activity.testHistory.getUpload(), null, false);
+                                    AppUtils.setDownloadIndicator(activity.testHistory.getType(), tvUpload, tvUploadUnit, activity.testHistory.getAvgUlRate(), null, false);
                                 }
                                 if (activity.testHistory.getStartedOn() != null) {
                                     String timeAgo = AppUtils.getTimeAgo(activity.testHistory.getStartedOn(), tvUnitAgo);
@@ -1962,7 +1966,7 @@ public class FriendsManager2 {
                                 }
                             }
                             // Both pictures are drawn as circles sized like default_user.
-                            Bitmap ownerPicture = FriendsManager.getInstance(activity.context).getOwnerPicture();
+                            Bitmap ownerPicture = FriendsManager.getInstance(activity.context).getOwnerPic();
                             Bitmap defaultPicture = BitmapFactory.decodeResource(activity.baseActivity.getResources(), R.drawable.default_user);
                             if (ownerPicture != null) {
                                 ivPicture.setImageBitmap(AppUtils.createCircularBitmap(defaultPicture.getWidth(), defaultPicture.getHeight(), ownerPicture));
@@ -2010,30 +2014,30 @@ public class FriendsManager2 {
                                     } else {
                                         tvSignal.setText("-");
                                     }
-                                    if (friendResult.getDownload() != null) {
-                                        if (friendResult.getDownload() != null && friendResult.getDownload() > 100.0) {
-                                            tvDownload.setText("" + Math.round(friendResult.getDownload().doubleValue()));
+                                    if (friendResult.getDlRate() != null) {
+                                        if (friendResult.getDlRate() != null && friendResult.getDlRate() > 100.0) {
+                                            tvDownload.setText("" + Math.round(friendResult.getDlRate().doubleValue()));
                                         } else {
-                                            tvDownload.setText("" + String.format(Locale.US, "%.2f", friendResult.getDownload()));
+                                            tvDownload.setText("" + String.format(Locale.US, "%.2f", friendResult.getDlRate()));
                                         }
-                                        AppUtils.formatSpeed(friendResult.getType(), tvDownload, tvDownloadUnit, friendResult.getDownload(), null, true);
+                                        AppUtils.setDownloadIndicator(friendResult.getType(), tvDownload, tvDownloadUnit, friendResult.getDlRate(), null, true);
                                     }
-                                    if (friendResult.getUpload() != null) {
-                                        if (friendResult.getUpload() != null && friendResult.getUpload() > 100.0) {
-                                            tvUpload.setText("" + Math.round(friendResult.getUpload().doubleValue()));
+                                    if (friendResult.getUlRate() != null) {
+                                        if (friendResult.getUlRate() != null && friendResult.getUlRate() > 100.0) {
+                                            tvUpload.setText("" + Math.round(friendResult.getUlRate().doubleValue()));
                                         } else {
-                                            tvUpload.setText("" + String.format(Locale.US, "%.2f", friendResult.getUpload()));
+                                            tvUpload.setText("" + String.format(Locale.US, "%.2f", friendResult.getUlRate()));
                                         }
-                                        AppUtils.formatSpeed(friendResult.getType(), tvUpload, tvUploadUnit, friendResult.getUpload(), null, false);
+                                        AppUtils.setDownloadIndicator(friendResult.getType(), tvUpload, tvUploadUnit, friendResult.getUlRate(), null, false);
                                     }
-                                    if (friendResult.getOperatorName() != null && friendResult.getType() != null) {
+                                    if (friendResult.getProvider() != null && friendResult.getType() != null) {
                                         if (!friendResult.getType().equalsIgnoreCase("3G") && !friendResult.getType().equalsIgnoreCase("2G")
                                                 && !friendResult.getType().equalsIgnoreCase("LTE")) {
                                             tvProvider.setText("WiFi");
                                         } else {
                                             // The operator name may hold HTML entities, so it is
                                             // decoded before being truncated.
-                                            String operatorName = Html.fromHtml(friendResult.getOperatorName()).toString();
+                                            String operatorName = Html.fromHtml(friendResult.getProvider()).toString();
                                             tvProvider.setText("" + (operatorName != null && operatorName.length() >= 12
                                                     ? operatorName.substring(0, 11) + "..." : operatorName));
                                         }
@@ -2105,20 +2109,20 @@ public class FriendsManager2 {
      * null if an exception occurs. The carrier name with a trailing comma is shown only when the
      * own last test was 2G, 3G, 4G or LTE; otherwise "-".
      */
-    public final Double applyRankOne(FriendsActivity activity, Double percentFirst, CarrierRankItem cHolder) {
+    public final Double applyRankOne(FriendsActivity activity, Double percentFirst, CarrierRankHolder cHolder) {
         if (cHolder != null) {
             try {
-                if (cHolder.getCarrierName() != null)
-                    percentFirst = cHolder.getPercent();
-                Log.d(activity.logTag, "cHolder : " + cHolder.getCarrierName());
+                if (cHolder.getProviderName() != null)
+                    percentFirst = cHolder.getUsage();
+                Log.d(activity.logTag, "cHolder : " + cHolder.getProviderName());
                 if (activity.testHistory != null)
                     Log.d(activity.logTag, "testHistory.getType():" + activity.testHistory.getType());
-                if (cHolder.getCarrierName() != null) {
+                if (cHolder.getProviderName() != null) {
                     if (activity.testHistory != null && activity.testHistory.getType() != null) {
                         // The carrier name may hold HTML entities, so it is passed through
                         // Html.fromHtml before display.
                         if (activity.testHistory.getType().equalsIgnoreCase("2G") || activity.testHistory.getType().equalsIgnoreCase("3G") || activity.testHistory.getType().equalsIgnoreCase("4G") || activity.testHistory.getType().equalsIgnoreCase("LTE"))
-                            activity.firstInfoText.setText(Html.fromHtml(cHolder.getCarrierName()) + ",");
+                            activity.firstInfoText.setText(Html.fromHtml(cHolder.getProviderName()) + ",");
                         else
                             activity.firstInfoText.setText("-");
                     } else
@@ -2183,7 +2187,7 @@ public class FriendsManager2 {
             // The canvas is the marker size set on the activity. A zero or negative width or
             // height makes createBitmap throw, and the method returns null without adding a
             // marker.
-            tempBitmap = Bitmap.createBitmap(activity.markerWidth, activity.markerHeight, Bitmap.Config.ARGB_8888);
+            tempBitmap = Bitmap.createBitmap(activity.overlapCount, activity.markerImageIndex, Bitmap.Config.ARGB_8888);
             Canvas canvasOverlay = new Canvas(tempBitmap);
             int[] overlappingMarkers = null;
             try {
@@ -2212,7 +2216,7 @@ public class FriendsManager2 {
                     Bitmap bitmapDisplay = BitmapFactory.decodeResource(activity.baseActivity.getResources(), R.drawable.default_user);
                     canvasOverlay.drawBitmap(bitmapDisplay, 0.0f, 0.0f, paint1);
                 } else {
-                    Bitmap defaultPic = FriendsManager.getInstance(activity.context).getDefaultPicture(R.drawable.default_user, activity.context);
+                    Bitmap defaultPic = FriendsManager.getInstance(activity.context).loadBitmapResource(R.drawable.default_user, activity.context);
                     // The circular picture is sized like default_user and inset by a thirtieth of
                     // its width. A 90 px default gives a 3 px inset on both axes.
                     if (defaultPic != null)
@@ -2333,13 +2337,13 @@ public class FriendsManager2 {
     public void createTestHistory(LastTestResult lastTestResult, FriendsActivity activity) {
         try {
             activity.testHistory = new TestHistory();
-            activity.testHistory.setDownload(lastTestResult.getDownload());
-            activity.testHistory.setUpload(lastTestResult.getUpload());
+            activity.testHistory.setAvgDlRate(lastTestResult.getDlRate());
+            activity.testHistory.setAvgUlRate(lastTestResult.getUlRate());
             activity.testHistory.setType(lastTestResult.getType());
-            if (lastTestResult.getOperatorName() != null)
-                activity.testHistory.setOperatorName(lastTestResult.getOperatorName());
+            if (lastTestResult.getProvider() != null)
+                activity.testHistory.setClientOperatorName(lastTestResult.getProvider());
             else
-                activity.testHistory.setOperatorName("-");
+                activity.testHistory.setClientOperatorName("-");
             activity.testHistory.setLatitude(lastTestResult.getLatitude());
             activity.testHistory.setLongitude(lastTestResult.getLongitude());
 
@@ -2422,8 +2426,8 @@ public class FriendsManager2 {
             }
 
             TestHistory myData = activity.testHistory;
-            myDownload = myData.getDownload();
-            myUpload = activity.testHistory.getUpload();
+            myDownload = myData.getAvgDlRate();
+            myUpload = activity.testHistory.getAvgUlRate();
             mySignalLevel = AppUtils.getSignalByNetworkType(activity.testHistory);
 
             Double frenDownload;
@@ -2440,8 +2444,8 @@ public class FriendsManager2 {
                 getInstance(activity.context).friendsCount++;
             else if (netVelocityFriend.getType() == RelationshipType.FAMILY)
                 getInstance(activity.context).familyCount++;
-            frenDownload = friend.getDownload();
-            frenUpload = friend.getUpload();
+            frenDownload = friend.getDlRate();
+            frenUpload = friend.getUlRate();
             frenSignalLevel = friend.getSignal();
             // A missing friend speed counts as 0.0, so any non-null own speed beats it.
             if (frenDownload == null)
@@ -2490,19 +2494,19 @@ public class FriendsManager2 {
     public void updateOverlapPanel(final ArrayList<Friend> friendList, String name, final FriendsActivity activity) {
         try {
             activity.overlappedFriends = friendList;
-            activity.markerUserName.setText(name);
+            activity.tvMarkerUserName.setText(name);
             // Two people give "and +1 other", three give "and +2 others".
             if (friendList.size() - 1 == 1)
-                activity.markerUserCount.setText(" and +" + (friendList.size() - 1) + " other at location");
+                activity.tvMarkerUserCount.setText(" and +" + (friendList.size() - 1) + " other at location");
             else
-                activity.markerUserCount.setText(" and +" + (friendList.size() - 1) + " others at location");
+                activity.tvMarkerUserCount.setText(" and +" + (friendList.size() - 1) + " others at location");
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            activity.markerItemImagesView.setLayoutManager(layoutManager);
+            activity.rvMarkerItemImages.setLayoutManager(layoutManager);
             OverlappingMarkerAdapter overlappingAdapter = new OverlappingMarkerAdapter(activity.context, friendList, R.layout.layout_overlapping_marker);
-            activity.markerItemImagesView.setAdapter(overlappingAdapter);
+            activity.rvMarkerItemImages.setAdapter(overlappingAdapter);
             activity.overlappedMarkerDetailsLayout.setOnClickListener(activity);
-            activity.markerImagesLayout.setOnClickListener(activity);
-            activity.overlappedMarkerCancelLayout.setOnClickListener(activity);
+            activity.layoutMarkerItemsImages.setOnClickListener(activity);
+            activity.llOverlappedMarkerCancel.setOnClickListener(activity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2526,14 +2530,14 @@ public class FriendsManager2 {
                     if (activity.profileHelper == null)
                         activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
                     if (activity.profileHelper != null) {
-                        if (activity.profileHelper.getNetworkName().equalsIgnoreCase(SocialNetwork.FACEBOOK.name()))
+                        if (activity.profileHelper.getSocialNetwork().equalsIgnoreCase(SocialNetwork.FACEBOOK.name()))
                             activity.socialNetwork = SocialNetwork.FACEBOOK;
                     }
                 }
             } else {
                 AppLogger3.debug(activity.logTag, "onCreated(): user doesn't exists, opening inviteFriendPopup()");
-                if (AccessToken.e() != null) {
-                    FriendsManager.getInstance(activity.context).handleFacebookSession();
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    FriendsManager.getInstance(activity.context).facebookLogout();
                 }
                 // Without a user, search mode is flagged and the picture cleared, so the default
                 // one is drawn later.
@@ -2550,14 +2554,14 @@ public class FriendsManager2 {
      */
     public void updateFriendBadge(FriendsActivity activity) {
         try {
-            if (FriendsManager2.getInstance(activity.context).listPendingDisplay != null && FriendsManager2.getInstance(activity.context).listPendingDisplay.size() > 0) {
+            if (FriendsManager2.getInstance(activity.context).pendingDisplay != null && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0) {
                 activity.pendingCountText.setVisibility(View.VISIBLE);
-                activity.pendingCountText.setText("" + FriendsManager2.getInstance(activity.context).listPendingDisplay.size());
+                activity.pendingCountText.setText("" + FriendsManager2.getInstance(activity.context).pendingDisplay.size());
 
-                activity.pendingRequestIcon.setImageResource(R.drawable.friends_blue);
+                activity.ivPendingRequest.setImageResource(R.drawable.friends_blue);
             } else {
                 activity.pendingCountText.setVisibility(View.GONE);
-                activity.pendingRequestIcon.setImageResource(R.drawable.friends_grey);
+                activity.ivPendingRequest.setImageResource(R.drawable.friends_grey);
 
             }
         } catch (Exception e) {
@@ -2592,14 +2596,14 @@ public class FriendsManager2 {
      */
     public void updatePendingList(FriendsActivity activity) {
         try {
-            if (FriendsManager2.getInstance(activity.context).listPendingDisplay != null && FriendsManager2.getInstance(activity.context).listPendingDisplay.size() > 0) {
+            if (FriendsManager2.getInstance(activity.context).pendingDisplay != null && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0) {
 
                 if (FriendsManager2.getInstance(activity.context).pendingListView != null)
                     FriendsManager2.getInstance(activity.context).pendingListView.setVisibility(View.VISIBLE);
                 if (activity.pendingPopupHintText != null)
                     activity.pendingPopupHintText.setVisibility(View.GONE);
-                if (FriendsManager2.getInstance(activity.context).listPendingDisplay != null && activity.context != null) {
-                    activity.pendingAdapter = new FriendListAdapter(activity.context, FriendsManager2.getInstance(activity.context).listPendingDisplay);
+                if (FriendsManager2.getInstance(activity.context).pendingDisplay != null && activity.context != null) {
+                    activity.pendingAdapter = new FriendListAdapter(activity.context, FriendsManager2.getInstance(activity.context).pendingDisplay);
                 }
                 if (FriendsManager2.getInstance(activity.context).pendingListView != null)
                     FriendsManager2.getInstance(activity.context).pendingListView.setAdapter(activity.pendingAdapter);
@@ -2696,13 +2700,13 @@ public class FriendsManager2 {
         try {
 
             if (activity.profileHelper != null)
-                activity.networkHelperName = activity.profileHelper.getNetworkName();
-            if (activity.networkHelperName != null && activity.networkHelperName.equalsIgnoreCase(SocialNetwork.FACEBOOK.name()) && AccessToken.e() != null) {
-                FriendsManager.getInstance(activity.context).handleFacebookSession();
+                activity.networkHelperName = activity.profileHelper.getSocialNetwork();
+            if (activity.networkHelperName != null && activity.networkHelperName.equalsIgnoreCase(SocialNetwork.FACEBOOK.name()) && AccessToken.getCurrentAccessToken() != null) {
+                FriendsManager.getInstance(activity.context).facebookLogout();
             }
 
-            FriendsManager.getInstance(context).resumeFriends(activity);
-            FriendsManager.getInstance(context).refreshFriends(true, activity);
+            FriendsManager.getInstance(context).logout(activity);
+            FriendsManager.getInstance(context).closePopups(true, activity);
 
             ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(8);
         } catch (Exception e) {
@@ -2785,21 +2789,21 @@ public class FriendsManager2 {
     /**
      * Same rules as applyRankOne, writing secondInfoText.
      */
-    public final Double applyRankTwo(FriendsActivity activity, Double percentSecond, CarrierRankItem cHolder) {
+    public final Double applyRankTwo(FriendsActivity activity, Double percentSecond, CarrierRankHolder cHolder) {
         if (cHolder != null) {
             try {
-                if (cHolder.getCarrierName() != null)
-                    percentSecond = cHolder.getPercent();
+                if (cHolder.getProviderName() != null)
+                    percentSecond = cHolder.getUsage();
 
-                Log.d(activity.logTag, "cHolder : " + cHolder.getCarrierName());
+                Log.d(activity.logTag, "cHolder : " + cHolder.getProviderName());
 
                 if (activity.testHistory != null)
                     Log.d(activity.logTag, "testHistory.getType():" + activity.testHistory.getType());
 
-                if (cHolder.getCarrierName() != null) {
+                if (cHolder.getProviderName() != null) {
                     if (activity.testHistory != null && activity.testHistory.getType() != null) {
                         if (activity.testHistory.getType().equalsIgnoreCase("2G") || activity.testHistory.getType().equalsIgnoreCase("3G") || activity.testHistory.getType().equalsIgnoreCase("4G") || activity.testHistory.getType().equalsIgnoreCase("LTE"))
-                            activity.secondInfoText.setText(Html.fromHtml(cHolder.getCarrierName()) + ",");
+                            activity.secondInfoText.setText(Html.fromHtml(cHolder.getProviderName()) + ",");
                         else
                             activity.secondInfoText.setText("-");
                     } else
@@ -2892,13 +2896,13 @@ public class FriendsManager2 {
             lastTestResult.setStartedOn(testHistory.getStartedOn() + "");
 
             lastTestResult.setType(testHistory.getType());
-            lastTestResult.setDownload(testHistory.getDownload());
-            lastTestResult.setUpload(testHistory.getUpload());
+            lastTestResult.setDlRate(testHistory.getAvgDlRate());
+            lastTestResult.setUlRate(testHistory.getAvgUlRate());
             lastTestResult.setAddress(testHistory.getAddress() + "");
 
             lastTestResult.setLatitude(testHistory.getLatitude());
             lastTestResult.setLongitude(testHistory.getLongitude());
-            lastTestResult.setOperatorName(testHistory.getOperatorName());
+            lastTestResult.setProvider(testHistory.getClientOperatorName());
 
             Integer signal = AppUtils.getSignalByNetworkType(testHistory);
             lastTestResult.setSignal(signal);
@@ -3092,21 +3096,21 @@ public class FriendsManager2 {
     /**
      * Same rules as applyRankOne, writing thirdInfoText.
      */
-    public final Double applyRankThree(FriendsActivity activity, Double percentTriple, CarrierRankItem cHolder) {
+    public final Double applyRankThree(FriendsActivity activity, Double percentTriple, CarrierRankHolder cHolder) {
         if (cHolder != null) {
             try {
-                if (cHolder.getCarrierName() != null)
-                    percentTriple = cHolder.getPercent();
+                if (cHolder.getProviderName() != null)
+                    percentTriple = cHolder.getUsage();
 
-                AppLogger3.debug(activity.logTag, "cHolder : " + cHolder.getCarrierName());
+                AppLogger3.debug(activity.logTag, "cHolder : " + cHolder.getProviderName());
 
                 if (activity.testHistory != null)
                     Log.d(activity.logTag, "testHistory.getType():" + activity.testHistory.getType());
 
-                if (cHolder.getCarrierName() != null) {
+                if (cHolder.getProviderName() != null) {
                     if (activity.testHistory != null && activity.testHistory.getType() != null) {
                         if (activity.testHistory.getType().equalsIgnoreCase("2G") || activity.testHistory.getType().equalsIgnoreCase("3G") || activity.testHistory.getType().equalsIgnoreCase("4G") || activity.testHistory.getType().equalsIgnoreCase("LTE"))
-                            activity.thirdInfoText.setText(Html.fromHtml(cHolder.getCarrierName()) + ",");
+                            activity.thirdInfoText.setText(Html.fromHtml(cHolder.getProviderName()) + ",");
                         else
                             activity.thirdInfoText.setText("-");
                     } else
@@ -3264,7 +3268,7 @@ public class FriendsManager2 {
             for (SwipeLayout item : activity.friendsSyncHelper) {
                 Log.d(activity.logTag, " CloseAllExcept Method");
                 if (item != swipeLayout) {
-                    item.o();
+                    item.close();
                 }
             }
         } catch (Exception e) {
@@ -3298,7 +3302,7 @@ public class FriendsManager2 {
                 // drawn onto the overlap bitmap before it is reused below.
                 if (activity.overlappedFriends != null && activity.overlappedFriends.size() > 1) {
                     // draw the number on the first image
-                    FriendsManager.getInstance(context).drawOverlapCount(activity.markerBitmap, activity.overlappedFriends.size() - 1, activity);
+                    FriendsManager.getInstance(context).drawMarkerCount(activity.markerBitmap, activity.overlappedFriends.size() - 1, activity);
                 }
                 if (activity.googleMap != null) {
                     Bitmap bitmap = (activity.markerBitmap != null) ? activity.markerBitmap : activity.markerBitmapAlt;
@@ -3327,10 +3331,10 @@ public class FriendsManager2 {
                     // Without any stored marker bitmap the default user picture is used, so a
                     // marker is always drawn.
                     if (bitmap == null) {
-                        bitmap = FriendsManager.getInstance(activity.context).getDefaultPicture(R.drawable.default_user, activity.context);
+                        bitmap = FriendsManager.getInstance(activity.context).loadBitmapResource(R.drawable.default_user, activity.context);
                     }
 
-                    Friend consolidateFriend = FriendsManager.getInstance(activity.context).findFriendById(pendingSelectId, getInstance(activity.context).listFriendsDisplay, getInstance(activity.context).listFamilyDisplay, FriendsManager.getInstance(activity.context).getNvUserWrapper());
+                    Friend consolidateFriend = FriendsManager.getInstance(activity.context).findFriendById(pendingSelectId, getInstance(activity.context).friendsDisplay, getInstance(activity.context).familyDisplay, FriendsManager.getInstance(activity.context).getNvUserWrapper());
                     String markerTitle = null;
                     if (consolidateFriend != null && consolidateFriend.getType() != null && consolidateFriend.getType().name() != null)
                         markerTitle = consolidateFriend.getType().name();
@@ -3436,7 +3440,7 @@ public class FriendsManager2 {
                             // The trimmed name and the previous one go to the task alongside the
                             // JSON body, which holds the id as a bare number and the Gson-quoted
                             // name.
-                            ServerClient.UpdateNameTask updateName = new ServerClient(activity.context).new UpdateNameTask(false, null, ownerProfilePicDisplayName, message.trim(), pendingRequestId);
+                            ServerClient.EditProfileTask updateName = new ServerClient(activity.context).new EditProfileTask(false, null, ownerProfilePicDisplayName, message.trim(), pendingRequestId);
                             updateName.execute(ServerConfig.primaryHost + ServerConfig.profileUpdatePath, profileReq);
                         }
                     }
@@ -3451,22 +3455,22 @@ public class FriendsManager2 {
     /**
      * The String parameter context shadows the field; this.context is the manager's own context.
      */
-    public void handleProfileResponse(boolean isProfileCreated, Profile2 netVelocityUser, SocialNetwork network, String context, final FriendsActivity activity) {
+    public void handleProfileResponse(boolean isProfileCreated, ProfileData2 netVelocityUser, SocialNetwork network, String context, final FriendsActivity activity) {
         activity.socialNetwork = network;
         AppLogger3.debug("checking", "handleProfileCreateResponse()");
         try {
             // hide progress wheel
-            FriendsManager.getInstance(this.context).hideProgressWheel(activity);
+            FriendsManager.getInstance(this.context).dismissLoginPopup(activity);
 
             // A response carrying a user id counts as success. Anything else deletes a stored
             // profile of the same network and can close the activity.
-            if (netVelocityUser != null && netVelocityUser.getNetvelocityUserId() != null) {
+            if (netVelocityUser != null && netVelocityUser.getUserId() != null) {
                 // we have a good response
-                fetchUserProfile(netVelocityUser.getUserKey(), activity);
+                fetchUserProfile(netVelocityUser.getUserId(), activity);
 
                 SharedPreferences preferences = activity.baseActivity.getSharedPreferences("Settings", 0);
                 SharedPreferences.Editor edit = preferences.edit();
-                edit.putString("NETVELOCITY_USER_ID", netVelocityUser.getNetvelocityUserId());
+                edit.putString("NETVELOCITY_USER_ID", netVelocityUser.getUserId());
                 // apply writes in the background; nothing read in this method depends on it.
                 edit.apply();
 
@@ -3500,22 +3504,22 @@ public class FriendsManager2 {
                 // user never got created--revoke permissions
                 if (network.equals(SocialNetwork.FACEBOOK)) {
                     try {
-                        Log.d(activity.logTag, "(before)Session opened?: " + AccessToken.e());
-                        if (AccessToken.e() != null && com.facebook.login.c.e() != null) {
-                            com.facebook.login.c.e().m();
+                        Log.d(activity.logTag, "(before)Session opened?: " + AccessToken.getCurrentAccessToken());
+                        if (AccessToken.getCurrentAccessToken() != null && com.facebook.login.LoginManager.getInstance() != null) {
+                            com.facebook.login.LoginManager.getInstance().logOut();
                         }
-                        Log.d(activity.logTag, "(after)Session opened?: " + AccessToken.e());
+                        Log.d(activity.logTag, "(after)Session opened?: " + AccessToken.getCurrentAccessToken());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (activity.profileHelper != null && activity.profileHelper.getNetworkName().equals(network)) {
+                if (activity.profileHelper != null && activity.profileHelper.getSocialNetwork().equals(network)) {
                     // we have an old value so delete and flush
                     long numberOfRowsDeleted = DbController.getInstance(activity.context).deleteMyProfile2();
                     AppLogger3.debug(activity.logTag, "rows deleted: " + numberOfRowsDeleted);
                     activity.profileHelper = null;
                 }
-                FriendsManager.getInstance(activity.context).setFacebookUserCreated(false);
+                FriendsManager.getInstance(activity.context).setSessionActive(false);
                 // The toast is shown only when the profile was not created and the caller is
                 // FriendsActivity.
                 if (!isProfileCreated && context != null && context.equalsIgnoreCase(FriendsActivity.class.getSimpleName())) {
@@ -3539,10 +3543,10 @@ public class FriendsManager2 {
 
         try {
 
-            if (activity.pendingRequestIdHolder != null && encodedImage != null) {
+            if (activity.profileHolder != null && encodedImage != null) {
                 activity.userPicBitmap = AppUtils.decodeBase64Bitmap(encodedImage);
                 if (activity.userPicBitmap != null && isCircularPicture)
-                    profilePicture.setImageBitmap(AppUtils.createCircularBitmap(activity.markerHeight, activity.markerHeight, activity.userPicBitmap));
+                    profilePicture.setImageBitmap(AppUtils.createCircularBitmap(activity.markerImageIndex, activity.markerImageIndex, activity.userPicBitmap));
                 else if (activity.userPicBitmap != null)
                     profilePicture.setImageBitmap(activity.userPicBitmap);
                 // update the user pic on the map
@@ -3596,6 +3600,15 @@ public class FriendsManager2 {
             ie.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Finds the friends list of the manage popup again, for a row that rebuilds its adapter.
+     */
+    public void initRecyclerView(FriendsActivity activity) {
+        if (activity.markerInfoView != null) {
+            friendsRecyclerView = (RecyclerView) activity.markerInfoView.findViewById(R.id.list_view_friends);
         }
     }
 

@@ -29,11 +29,11 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
 
         try {
-            if (activity.loadTask != null && activity.loadTask.getStatus() == Status.RUNNING) {
-                activity.loadTask.cancel(true);
+            if (activity.asyncTaskA != null && activity.asyncTaskA.getStatus() == Status.RUNNING) {
+                activity.asyncTaskA.cancel(true);
             }
-            if (activity.refreshTask != null && activity.refreshTask.getStatus() == Status.RUNNING) {
-                activity.refreshTask.cancel(true);
+            if (activity.asyncTaskB != null && activity.asyncTaskB.getStatus() == Status.RUNNING) {
+                activity.asyncTaskB.cancel(true);
             }
             FriendsManager2.getInstance(context).onResumeFriends(activity);
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -1826,6 +1826,10 @@ public class NetworkUtils {
         return getConnectivityType();
     }
 
+    public boolean isNetworkAvailable() {
+        return isConnected();
+    }
+
     public boolean isConnected() {
         return isNetworkConnected();
     }

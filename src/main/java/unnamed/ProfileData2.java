@@ -13,6 +13,7 @@ public class ProfileData2 {
     private String thumbnailUrl;
     private String profilePic;
     private Long netvelocityUid;
+    private com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult;
 
     public String getId() {
         return id;
@@ -64,5 +65,13 @@ public class ProfileData2 {
 
     public Long getNetvelocityUid() {
         return netvelocityUid;
+    }
+
+    public com.welvador.nvengineer.socialnetworks.beans.LastTestResult getLastTestResult() {
+        return lastTestResult;
+    }
+
+    public void setLastTestResult(com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult) {
+        this.lastTestResult = lastTestResult;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
 
 public class SendProfileTask extends AsyncTask<String, String, String> {
 

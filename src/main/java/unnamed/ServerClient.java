@@ -1801,7 +1801,7 @@ public class ServerClient {
 							FriendsManager2.getInstance(getContext())
 									.updateProfilePicture(((FriendsActivity) (context)).permissionSnackbarAnchor,
 											uploadedName, true, ((FriendsActivity) (context)));
-							FriendsManager2.getInstance(getContext()).updateProfilePicture(((FriendsActivity) (context)).userPicView, uploadedName, true,
+							FriendsManager2.getInstance(getContext()).updateProfilePicture(((FriendsActivity) (context)).ivUserPic, uploadedName, true,
 									((FriendsActivity) (context)));
 						}
 

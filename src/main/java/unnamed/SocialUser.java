@@ -22,7 +22,6 @@ public class SocialUser {
     private String thumbnailUrl;
     private String picUrl;
     private String socialPicUrl;
-    private Integer userId;
 
     public String getFacebookUid() {
         return facebookUid;
@@ -157,7 +156,11 @@ public class SocialUser {
     }
 
     public Integer getUserId() {
-        return userId;
+        return getNvUserId();
+    }
+
+    public String getUserKey() {
+        return netvelocityUid != null ? String.valueOf(netvelocityUid) : null;
     }
 
     public Long getNetvelocityId() {

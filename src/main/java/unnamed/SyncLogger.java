@@ -10,4 +10,8 @@ public class SyncLogger {
     public static void logDebug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    public static void logDebug(String tag, String msg, android.content.Context context) {
+        logDebug(tag, msg);
+    }
 }

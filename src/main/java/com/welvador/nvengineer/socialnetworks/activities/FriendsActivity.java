@@ -63,7 +63,7 @@ import unnamed.FetchFriendsTask;
 import unnamed.EventTracker2;
 import unnamed.FriendListAdapter;
 import unnamed.FriendsManager;
-import unnamed.CarrierRankList;
+import com.welvador.nvengineer.socialnetworks.beans.CarrierRankList;
 import unnamed.ProfileHolder;
 import unnamed.NetworkUtils;
 import unnamed.FriendsTask;
@@ -75,12 +75,12 @@ import unnamed.FeatureFlags;
 import unnamed.ProfileData2;
 import unnamed.LocationProvider;
 import unnamed.Friend;
-import unnamed.SocialNetwork;
+import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
 import unnamed.ServerClient;
 import unnamed.FriendsManager2;
 import unnamed.AppLogger3;
 import unnamed.FriendsResponse;
-import unnamed.Preferences;
+import unnamed.SocialUser;
 
 /**
  * Applies to the whole class, covering views inflated without a parent.
@@ -96,7 +96,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     private static final int STORAGE_PERMISSION_REQUEST = 101;
     private static final int LOCATION_PERMISSION_REQUEST = 102;
 
-    public final String screenTag = FriendsActivity.class.getSimpleName();
+    public final String logTag = FriendsActivity.class.getSimpleName();
     /**
      * Bundle key under which pendingAction is saved and restored across recreation.
      */
@@ -104,39 +104,39 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     public Context context;
 
-    public ContextThemeWrapper themeWrapper;
+    public ContextThemeWrapper themedContext;
     // for activity result
     public EventTracker2 eventTracker;
 
     public PendingAction pendingAction = PendingAction.NONE;
 
-    public LinearLayout layoutFriendsMain, lnrProgressWheel, dataOnFriendComparison, layoutUserDetails,
-            layoutFriendDetails, layoutComparisonDetails, layoutPopupContent, layoutFriendsData, llFriendsInvite,
-            layoutMore, layoutMarkerItemsImages, llOverlappedMarkerCancel, llOverlappedMarkerDetails,
+    public LinearLayout layoutFriendsMain, progressWheelLayout, dataOnFriendComparison, layoutUserDetails,
+            layoutFriendDetails, layoutComparisonDetails, layoutPopupContent, layoutFriendsData, inviteFriendsLayout,
+            layoutMore, layoutMarkerItemsImages, llOverlappedMarkerCancel, overlappedMarkerDetailsLayout,
             layoutMarkerDetails;
 
-    public PopupWindow friendsPopup, profilePopup, searchPopup, pendingRequestPopup, invitePopup;
+    public PopupWindow friendsPopup, profilePopup, searchPopup, markerPopup, invitePopup;
 
     public boolean zoomProfilePic = false;
-    public ImageButton imgBtnCarrierComparison, imgBtnFriendComparison, imgMyLocation, imgBtnManageFriends;
+    public ImageButton imgBtnCarrierComparison, imgBtnFriendComparison, myLocationButton, imgBtnManageFriends;
 
-    public TextView tvNoData, tvComparison, tvSignalStrengthValue, tvDownloadValue, tvUploadValue,
-            tvNameNotFound, tvScreenHeadingName, tvFriendsInvite, tvPendingCount, tvMarkerUserName,
+    public TextView noDataText, tvComparison, signalStrengthValue, tvDownloadValue, tvUploadValue,
+            tvNameNotFound, tvScreenHeadingName, friendsInviteText, pendingCountText, tvMarkerUserName,
             tvMarkerUserCount;
     public TextView tvUserName, tvUserLocation, tvUserCarrier, tvFriendName, tvFriendLocation, tvFriendCarrier,
             tvPopupTitle, tvPopupMessage, tvRequestCount;
 
-    public ImageView ivProfileImage, ivPendingRequest, ivUserPic, ivFriendImage, ivFamilyImage,
+    public ImageView permissionSnackbarAnchor, ivPendingRequest, ivUserPic, ivFriendImage, ivFamilyImage,
             ivComparisonImage, ivCarrierLogo, ivCarrierComparison, ivFriendComparison, ivSearchFriend,
             ivScreenHeading, ivCancelSearch;
 
-    public Button btnMe, btnFamily, btnFriends;
+    public Button meButton, familyButton, friendsButton;
 
-    public AutoCompleteTextView acCurrentLocation;
+    public AutoCompleteTextView locationSearchField;
 
-    public FriendsProgressWheel progressWheelMe, progressWheelFamily, progressWheelFriends;
+    public FriendsProgressWheel rankOneRing, rankTwoRing, rankThreeRing;
 
-    public View viewOnFriendComparison, viewOnFriendComparisonGrey, popupView, markerView;
+    public View viewOnFriendComparison, viewOnFriendComparisonGrey, markerInfoView, markerView;
 
     public Integer mySignalStrength, myDownloadSpeed, myUploadSpeed, friendSignalStrength, friendDownloadSpeed,
             friendUploadSpeed;
@@ -145,26 +145,26 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     public FrameLayout frameMap;
 
-    public AlertDialog alertDialog = null;
+    public AlertDialog confirmDialog = null;
 
-    public ArrayList<Friend> friendList;
-    public Friend selectedFriend;
+    public ArrayList<Friend> carrierProfileList;
+    public Friend infoWindowFriend;
     public String selectedUserId = null, searchText = null, profilePicUrl;
     public ArrayList<Friend> overlappedFriends = new ArrayList<Friend>();
 
     // variables for swipe layout
     public int selectedPosition, imagePosition, itemPosition;
-    public Set<SwipeLayout> swipeLayouts = new HashSet<SwipeLayout>();
-    public Set<FrameLayout> frameLayouts = new HashSet<FrameLayout>();
+    public Set<SwipeLayout> friendsSyncHelper = new HashSet<SwipeLayout>();
+    public Set<FrameLayout> friendFrameSet = new HashSet<FrameLayout>();
     public boolean isSwipeOpen = false;
-    public HashMap<Integer, Boolean> markerVisibility = new HashMap<Integer, Boolean>();
-    public HashMap<Integer, Boolean> markerOverlapped = new HashMap<Integer, Boolean>();
-    public HashMap<Integer, LatLng> markerPositions = new HashMap<Integer, LatLng>();
-    public HashMap<Integer, Integer> markerColors = new HashMap<Integer, Integer>();
-    public HashMap<Integer, LatLng> originalPositions = new HashMap<Integer, LatLng>();
+    public HashMap<Integer, Boolean> friendVisibilityMap = new HashMap<Integer, Boolean>();
+    public HashMap<Integer, Boolean> friendSelectedMap = new HashMap<Integer, Boolean>();
+    public HashMap<Integer, LatLng> friendLatLngMap = new HashMap<Integer, LatLng>();
+    public HashMap<Integer, Integer> friendIconMap = new HashMap<Integer, Integer>();
+    public HashMap<Integer, LatLng> friendMarkerLatLngMap = new HashMap<Integer, LatLng>();
     public Canvas markerCanvas = null;
     public LatLng lastLatLng = null;
-    public Bitmap profileBitmap, markerBitmap = null, scaledMarkerBitmap = null;
+    public Bitmap userPicBitmap, markerBitmap = null, markerBitmapAlt = null;
     public ProfileHolder profileHolder;
     public int markerIndex = 0;
 
@@ -177,24 +177,24 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public boolean isMeTab = true;
     public Marker userMarker, friendMarker, familyMarker, currentMarker;
     public SupportMapFragment mapFragment;
-    public Preferences preferences;
+    public SocialUser profileHelper;
 
     public SharedPreferences sharedPreferences;
-    public FacebookFriendsHelper facebookFriendsHelper;
-    public FriendListAdapter friendListAdapter;
-    public CarrierRankList carrierRankList;
-    public FriendsResponse friendsResponse;
+    public FacebookFriendsHelper friendsHelper2;
+    public FriendListAdapter pendingAdapter;
+    public CarrierRankList friendsAdapter;
+    public FriendsResponse friendsHelper;
     public LayoutInflater layoutInflater;
 
     public Marker selectedMarker = null, previousMarker = null;
     public boolean isMarkerClicked = false;
-    public ArrayList<Friend> markerFriends = new ArrayList<Friend>();
+    public ArrayList<Friend> friendProfileList = new ArrayList<Friend>();
     public LatLng currentLatLng;
     public boolean isDataLoaded = false;
     /**
      * Anchor fractions of the marker image: 0.5, 1.0 puts the bottom centre on the position.
      */
-    public float markerAnchorU = 0.5f, markerAnchorV = 1.0f;
+    public float markerAnchorX = 0.5f, markerAnchorY = 1.0f;
     public boolean isSearching = false, isFamilyTab = false, isFriendsTab = false;
     public boolean isMapReady, isPopupOpen, isSearchMode, isLoading;
 
@@ -208,7 +208,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public RecyclerView rvMarkerItemImages;
 
     public SocialShareHelper socialShareHelper;
-    public ProfileData2 profileData;
+    public ProfileData2 shareHelper;
     public SocialNetwork socialNetwork;
 
     public TestHistory testHistory;
@@ -216,8 +216,25 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     // delete friend receiver
     public FriendsGCMReceiver friendsGcmReceiver;
     public SlidingUpPanelLayout slidingLayout;
-    public LinearLayout layoutSlideUp;
+    public LinearLayout slideUpLayout;
     public ImageButton btnSlideArrow;
+
+    // Screen state that FriendsManager, FriendsManager2 and the tasks set and read.
+    public FriendsActivity baseActivity = this;
+    public String selectedCarrierName, networkHelperName, ownerName;
+    public boolean isMeSelected, isInitialLoad, isMapLoaded, isSearchActive, isSearchRunning, isFetchInProgress,
+            isComparisonActive, isCompletionShown, isOverlapShown, isLocationPermissionAsked, locationEnabled;
+    public int overlapCount, markerImageIndex, pendingPosition, markerSelectionIndex, count, secondCount, tripleCount,
+            signalLevel, secondSignalLevel, tripleSignalLevel;
+    public Marker carrierMarker, lastMarker, signalMarker, myMarkerHolder, overlapMarker;
+    public LinearLayout signalLayout, downloadLayout, uploadLayout, myTestLayout, myTestDetailsLayout, myTestFooterLayout,
+            comparisonLayout, overlayLayout, markerInfoLayout, initViews, overlapDetailsLayout;
+    public TextView signalLevelText, downloadLevelText, uploadLevelText, firstInfoText, secondInfoText, thirdInfoText,
+            carrierNameText, pendingLabelText, pendingPopupHintText;
+    public ImageView rankOneIcon, rankTwoIcon, rankThreeIcon, carrierIconView, ownerPicView;
+    public FrameLayout ownerPicBackground;
+    public View pendingRequestPopupView;
+    public PopupWindow overlapPopup, loginPopup, optionsPopup;
 
     public void initViews() {
 
@@ -227,26 +244,26 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         mapFragment.getMapAsync(this);
 
         layoutFriendsMain = (LinearLayout) findViewById(R.id.layout_friends_main);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
+        noDataText = (TextView) findViewById(R.id.tv_no_data);
 
         viewOnFriendComparison = findViewById(R.id.view_on_frnd_comparision);
         viewOnFriendComparisonGrey = findViewById(R.id.view_on_frnd_comparision_grey);
         dataOnFriendComparison = (LinearLayout) findViewById(R.id.data_on_frnd_comparision);
         tvComparison = (TextView) findViewById(R.id.tv_comparision);
-        tvSignalStrengthValue = (TextView) findViewById(R.id.tv_signal_strength_value);
+        signalStrengthValue = (TextView) findViewById(R.id.tv_signal_strength_value);
         tvDownloadValue = (TextView) findViewById(R.id.tv_download_value);
         tvUploadValue = (TextView) findViewById(R.id.tv_upload_value);
 
-        btnMe = (Button) findViewById(R.id.btn_me);
-        btnFamily = (Button) findViewById(R.id.btn_family);
-        btnFriends = (Button) findViewById(R.id.btn_friends);
+        meButton = (Button) findViewById(R.id.btn_me);
+        familyButton = (Button) findViewById(R.id.btn_family);
+        friendsButton = (Button) findViewById(R.id.btn_friends);
 
         tvNameNotFound = (TextView) findViewById(R.id.tv_name_not_found);
-        acCurrentLocation = (AutoCompleteTextView) findViewById(R.id.ac_current_location);
+        locationSearchField = (AutoCompleteTextView) findViewById(R.id.ac_current_location);
 
-        lnrProgressWheel = (LinearLayout) findViewById(R.id.lnr_progress_wheel);
-        tvFriendsInvite = (TextView) findViewById(R.id.tv_friends_invite);
-        llFriendsInvite = (LinearLayout) findViewById(R.id.ll_friends_invite);
+        progressWheelLayout = (LinearLayout) findViewById(R.id.lnr_progress_wheel);
+        friendsInviteText = (TextView) findViewById(R.id.tv_friends_invite);
+        inviteFriendsLayout = (LinearLayout) findViewById(R.id.ll_friends_invite);
 
         imgBtnManageFriends = (ImageButton) findViewById(R.id.img_btn_manage_friends);
         imgBtnCarrierComparison = (ImageButton) findViewById(R.id.img_btn_carriar_comparision);
@@ -259,17 +276,17 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         layoutMore = (LinearLayout) findViewById(R.id.layout_more);
         ivSearchFriend = (ImageView) findViewById(R.id.iv_serch_friend);
         ivPendingRequest = (ImageView) findViewById(R.id.iv_pending_request);
-        tvPendingCount = (TextView) findViewById(R.id.tv_pending_count);
+        pendingCountText = (TextView) findViewById(R.id.tv_pending_count);
         layoutFriendsData = (LinearLayout) findViewById(R.id.layout_friends_data);
 
         tvScreenHeadingName = (TextView) findViewById(R.id.tv_screen_heading_name);
         ivScreenHeading = (ImageView) findViewById(R.id.iv_screen_heading);
         ivCancelSearch = (ImageView) findViewById(R.id.iv_cancel_search);
 
-        imgMyLocation = (ImageButton) findViewById(R.id.imgMyLocation);
+        myLocationButton = (ImageButton) findViewById(R.id.imgMyLocation);
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        layoutSlideUp = (LinearLayout) findViewById(R.id.layout_slideup);
+        slideUpLayout = (LinearLayout) findViewById(R.id.layout_slideup);
         btnSlideArrow = (ImageButton) findViewById(R.id.btn_slide_arrow);
 
         layoutMarkerItemsImages = (LinearLayout) findViewById(R.id.layout_marker_items_images);
@@ -277,13 +294,13 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         tvMarkerUserCount = (TextView) findViewById(R.id.tv_marker_user_count);
         rvMarkerItemImages = (RecyclerView) findViewById(R.id.rv_marker_item_images);
         llOverlappedMarkerCancel = (LinearLayout) findViewById(R.id.ll_overlapped_marker_cancel);
-        llOverlappedMarkerDetails = (LinearLayout) findViewById(R.id.ll_overlapped_marker_details);
+        overlappedMarkerDetailsLayout = (LinearLayout) findViewById(R.id.ll_overlapped_marker_details);
 
         ivScreenHeading.setOnClickListener(this);
         tvScreenHeadingName.setOnClickListener(this);
         ivCancelSearch.setOnClickListener(this);
-        tvFriendsInvite.setOnClickListener(this);
-        btnMe.setOnClickListener(this);
+        friendsInviteText.setOnClickListener(this);
+        meButton.setOnClickListener(this);
         ivSearchFriend.setOnClickListener(this);
         ivPendingRequest.setOnClickListener(this);
         ivFriendComparison.setOnClickListener(this);
@@ -291,13 +308,13 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         ivUserPic.setOnClickListener(this);
         imgBtnManageFriends.setOnClickListener(this);
         imgBtnCarrierComparison.setOnClickListener(this);
-        btnFamily.setOnClickListener(this);
+        familyButton.setOnClickListener(this);
         imgBtnFriendComparison.setOnClickListener(this);
-        btnFriends.setOnClickListener(this);
+        friendsButton.setOnClickListener(this);
         btnSlideArrow.setOnClickListener(this);
         layoutFriendsData.setOnClickListener(this);
 
-        acCurrentLocation.addTextChangedListener(this);
+        locationSearchField.addTextChangedListener(this);
 
         // add support for sliding up panel
         FriendsManager2.getInstance(context).setupSlidingPanel(slidingLayout, this);
@@ -320,12 +337,12 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     profileHolder.handleActivityResult(requestCode, resultCode, data, imagePosition);
                     // check type of activity result
                     if (null != profileHolder.getPath()) {
-                        if (null != preferences) {
-                            if (null != preferences.getUserId()) {
+                        if (null != profileHelper) {
+                            if (null != profileHelper.getUserId()) {
                                 // The upload starts only when the holder produced a path and a
                                 // user id is known. The id is passed as a string next to the path.
-                                new ServerClient(context).new UploadTask(true, profileHolder, null, null, null)
-                                        .execute(new String[]{profileHolder.getPath(), "" + preferences.getUserId()});
+                                new ServerClient(context).new EditProfileTask(true, profileHolder, null, null, null)
+                                        .execute(new String[]{profileHolder.getPath(), "" + profileHelper.getUserId()});
                             }
                         }
                     }
@@ -368,7 +385,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 // on either one blocks the other for a second.
                 if (elapsedRealtime - lastClickTime > clickInterval) {
                     lastClickTime = elapsedRealtime;
-                    FriendsManager2.getInstance(context).showProfile(this);
+                    FriendsManager2.getInstance(context).checkLoginAndEnableSearch(this);
                 }
 
                 // Runs on every tap, outside the debounce.
@@ -386,7 +403,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.img_btn_friend_comparision:
-                FriendsManager.getInstance(context).openFriendComparison(this);
+                FriendsManager.getInstance(context).showCarrierComparison(this);
                 break;
 
             case R.id.iv_carrier_comparison:
@@ -394,7 +411,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_friend_comparison:
-                FriendsManager2.getInstance(context).resetCarrierTab(this);
+                FriendsManager2.getInstance(context).showFriendsView(this);
                 break;
 
             case R.id.iv_serch_friend:
@@ -416,7 +433,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 // shown popup.
                 if (context != null
                         && NetworkUtils.getInstance(context).isConnected()
-                        && null == FriendsManager.getInstance(context).friendsPopupAnchor) {
+                        && null == FriendsManager.getInstance(context).popupWindow) {
                     // The cast holds because onCreate assigns this activity to context.
                     FriendsManager.getInstance(context).showInvitePopup("Invite Friends", layoutFriendsMain, context,
                             FriendsActivity.class.getSimpleName(),
@@ -451,7 +468,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             if (null != googleMap) {
                                 googleMap.animateCamera(centerNearByUserLocation);
                             }
-                            imgMyLocation.setImageResource(R.drawable.current_location_blue);
+                            myLocationButton.setImageResource(R.drawable.current_location_blue);
                         }
                     }
 
@@ -465,15 +482,15 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_screen_heading:
-                FriendsManager2.getInstance(context).onHeadingClicked(this);
+                FriendsManager2.getInstance(context).finishIfNeeded(this);
                 break;
 
             case R.id.tv_screen_heading_name:
-                FriendsManager2.getInstance(context).onHeadingClicked(this);
+                FriendsManager2.getInstance(context).finishIfNeeded(this);
                 break;
 
             case R.id.btn_slide_arrow:
-                layoutSlideUp.setVisibility(View.GONE);
+                slideUpLayout.setVisibility(View.GONE);
                 slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 break;
 
@@ -496,17 +513,17 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.layout_friends);
-        AppLogger3.log(screenTag, "onCreate() started");
+        AppLogger3.log(logTag, "onCreate() started");
         context = this;
         FriendsManager.getInstance(this).initFriendsActivity(this);
         String intentExtra = FriendsManager.getInstance(context).handleIntentExtras(null, this);
         // init helper classes
-        FriendsManager2.getInstance(context).initHelpers(this);
+        FriendsManager2.getInstance(context).initCallbacks(this);
         initViews();
         FriendsManager2.getInstance(context).relaxStrictMode();
-        FriendsManager2.getInstance(context).handleProfileResponse(false, profileData, socialNetwork, intentExtra, this);
+        FriendsManager2.getInstance(context).handleProfileResponse(false, shareHelper, socialNetwork, intentExtra, this);
         // check the user status
-        FriendsManager2.getInstance(context).checkUserExists(this);
+        FriendsManager2.getInstance(context).checkUserProfile(this);
         // registering Receiver for GCM
         FriendsManager2.getInstance(context).registerGcmReceiver(friendsGcmReceiver, context);
         FriendsManager.getInstance(context).initFriendsScreen(this);
@@ -531,7 +548,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        AppLogger3.log(screenTag, "onBackPressed()");
+        AppLogger3.log(logTag, "onBackPressed()");
         // While the friends popup is open, Back first leaves the zoomed profile picture, then
         // closes the dialogs. The activity finishes only when no popup is showing.
         if (null != friendsPopup && friendsPopup.isShowing()) {
@@ -539,7 +556,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 FriendsManager.getInstance(context).exitZoomAnimation(context);
                 Log.d("CheckProfile", "onBackPressed() exitAnimationCalled zoomProfilePic : " + zoomProfilePic);
             } else {
-                FriendsManager.getInstance(context).closeFriendDialogs(false, this);
+                FriendsManager.getInstance(context).closePopups(false, this);
                 Log.d("CheckProfile", "onBackPressed() dismissFriendsPopupCalled zoomProfilePic : " + zoomProfilePic);
             }
 
@@ -551,7 +568,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.log(screenTag, "onDestroy()");
+        AppLogger3.log(logTag, "onDestroy()");
         try {
             // unregisterReceiver throws if the receiver was never registered, so failure is caught
             // to let the task cancellation below still run.
@@ -596,7 +613,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Read now rather than inside the delayed task, because by the time it runs the
             // completion has already finished.
-            final boolean b = acCurrentLocation.isPerformingCompletion();
+            final boolean b = locationSearchField.isPerformingCompletion();
             // Bound to the calling thread, which is the UI thread for text callbacks, so the task
             // may touch views.
             final Handler handler = new Handler();
@@ -608,7 +625,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     // non-blank text with no dropdown open that did not come from picking a
                     // suggestion.
                     if (s.toString().trim().length() > 0) {
-                        if (!acCurrentLocation.isPopupShowing() && !b) {
+                        if (!locationSearchField.isPopupShowing() && !b) {
                             tvNameNotFound.setVisibility(View.VISIBLE);
                         } else {
                             tvNameNotFound.setVisibility(View.GONE);
@@ -669,7 +686,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger3.log(screenTag, "inside onresume method");
+        AppLogger3.log(logTag, "inside onresume method");
         try {
             ActivityTracker.onActivityResumed(this);
         } catch (Exception ex) {
@@ -704,7 +721,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(context, "Permission Granted", Toast.LENGTH_LONG).show();
                 } else if (!(shouldShowRequestPermissionRationale(permissions[0]))) {
                     // Duration 0 equals Snackbar.LENGTH_LONG.
-                    Snackbar.make(ivProfileImage,
+                    Snackbar.make(permissionSnackbarAnchor,
                             "Need to allow Storage permission", 0)
                             .setAction("Goto Settings", new View.OnClickListener() {
                                 @Override
@@ -747,7 +764,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     // The settings prompt appears only when the system will no longer ask. The
                     // denial toast below shows in both cases.
                     if (!(shouldShowRequestPermissionRationale(permissions[0]))) {
-                        Snackbar.make(imgMyLocation,
+                        Snackbar.make(myLocationButton,
                                 "Need to allow Location permission", 0)
                                 .setAction("Goto Settings", new View.OnClickListener() {
                                     @Override

@@ -9,6 +9,7 @@ public class GcmFriendsPending
 	private String	name;
 	private String	url;
 	private String	thumbnail;
+	private String	email;
 
 	public Integer getId()
 	{
@@ -18,6 +19,11 @@ public class GcmFriendsPending
 	public String getName()
 	{
 		return name;
+	}
+
+	public String getEmail()
+	{
+		return email;
 	}
 
 	public String getUrl()

@@ -15,6 +15,7 @@ public class LastTestResult
 	private String provider;
 	private Integer signal;
 	private String type;
+	private String address;
 
 	public Double getDlRate()
 	{
@@ -54,6 +55,11 @@ public class LastTestResult
 	public Double getUlRate()
 	{
 		return ulRate;
+	}
+
+	public void setAddress(String address)
+	{
+		this.address = address;
 	}
 
 	public void setDlRate(Double dlRate)

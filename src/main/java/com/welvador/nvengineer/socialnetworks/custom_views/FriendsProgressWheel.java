@@ -165,14 +165,14 @@ public class FriendsProgressWheel extends View {
     /**
      * @param barColor the barColor to set
      */
-    public void setBarColor(int barColor) {
+    public void setProgressColor(int barColor) {
         this.barColor = barColor;
     }
 
     /**
      * @param progress the progress to set
      */
-    public void setProgress(int progress) {
+    public void setSweepAngle(int progress) {
         // Clearing spinning first makes the posted message repaint once without restarting the
         // spin loop.
         this.spinning = false;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
 
-import unnamed.BatteryInfo2;
+import com.welvador.nvengineer.socialnetworks.beans.GcmFriendsPending;
 import unnamed.FetchPendingImageTask;
 import unnamed.Friend;
 import unnamed.FriendsActions;
@@ -45,12 +45,12 @@ public class FriendsGCMReceiver extends BroadcastReceiver {
                 String thumbImg = intent.getStringExtra("thumbnail");
 
                 Friend friends = new Friend();
-                BatteryInfo2 batteryInfo2 = new BatteryInfo2();
+                GcmFriendsPending batteryInfo2 = new GcmFriendsPending();
                 try {
                     // If parsing throws, the empty instance is kept. A null pendingJson makes Gson
                     // return null, and the outer catch then stops handling before anything is
                     // added.
-                    batteryInfo2 = new Gson().fromJson(pendingJson, BatteryInfo2.class);
+                    batteryInfo2 = new Gson().fromJson(pendingJson, GcmFriendsPending.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
