@@ -45,7 +45,7 @@ public class FacebookFriendsHelper {
         this.eventTracker = eventTracker;
         this.shareHelper = shareHelper;
         if (loginButton != null && eventTracker != null) {
-            loginButton.registerCallback(eventTracker, loginCallback(loginButton.getContext()));
+            loginButton.registerCallback(eventTracker.callbackManager(), loginCallback(loginButton.getContext()));
         }
     }
 
@@ -53,7 +53,7 @@ public class FacebookFriendsHelper {
         isInProgress = true;
         waitForProfile(context);
         if (eventTracker != null) {
-            LoginManager.getInstance().registerCallback(eventTracker, loginCallback(context));
+            LoginManager.getInstance().registerCallback(eventTracker.callbackManager(), loginCallback(context));
         }
         LoginManager.getInstance().logInWithReadPermissions((Activity) context, PERMISSIONS);
     }
@@ -136,7 +136,7 @@ public class FacebookFriendsHelper {
         profile.setFirstName(user.getFirstName());
         profile.setLastName(user.getLastName());
         profile.setToken(token);
-        profile.setLink(String.valueOf(user.getLinkUri()));
+        profile.setLink(user.getLinkUri() != null ? user.getLinkUri().toString() : null);
         profile.setThumbnail(socialUser.getProfilePic());
         profile.setSocialNetworkType(SocialNetwork.FACEBOOK.name());
         new SendProfileTask(SocialNetwork.FACEBOOK, context, context.getClass().getSimpleName())

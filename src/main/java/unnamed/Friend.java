@@ -202,6 +202,29 @@ public class Friend {
     }
 
     /**
+     * Two entries are the same person when their ids are equal (without ids, only the same object).
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Friend) || id == null) return false;
+        return id.equals(((Friend) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
+    /**
+     * The name, as the search field's suggestions show it.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /**
      * Last known position of the friend.
      */
     public static class Location {

@@ -180,7 +180,7 @@ public class FriendsManager2 {
             FriendsManager.getInstance(context).setupMap(activity);
 
             activity.myLocationButton.setOnClickListener(activity);
-            activity.profileHelper = new SocialUser();
+            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
             // get last history from database
             TestHistory lastTestHistory = DbController.getInstance(activity.context).getLastHistoryWithValidLatLngs2();
 
@@ -936,7 +936,7 @@ public class FriendsManager2 {
      */
     public void showFriendsView(FriendsActivity activity) {
         try {
-            activity.comparisonLayout.setVisibility(View.GONE);
+            activity.dataOnFriendComparison.setVisibility(View.GONE);
             if (activity.testHistory != null) {
                 activity.myTestLayout.setVisibility(View.VISIBLE);
                 activity.myTestDetailsLayout.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ public class ProfileData2 {
     private String imageUrl;
     private String thumbnailUrl;
     private String profilePic;
-    private Long netvelocityUid;
     private com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult;
 
     public String getId() {
@@ -64,7 +63,7 @@ public class ProfileData2 {
     }
 
     public Long getNetvelocityUid() {
-        return netvelocityUid;
+        return userId != null ? Long.valueOf(userId) : null;
     }
 
     public com.welvador.nvengineer.socialnetworks.beans.LastTestResult getLastTestResult() {

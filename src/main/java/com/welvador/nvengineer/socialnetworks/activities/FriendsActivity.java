@@ -228,7 +228,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
             signalLevel, secondSignalLevel, tripleSignalLevel;
     public Marker carrierMarker, lastMarker, signalMarker, myMarkerHolder, overlapMarker;
     public LinearLayout signalLayout, downloadLayout, uploadLayout, myTestLayout, myTestDetailsLayout, myTestFooterLayout,
-            comparisonLayout, overlayLayout, markerInfoLayout, initViews, overlapDetailsLayout;
+            overlayLayout, markerInfoLayout, initViews, overlapDetailsLayout;
     public TextView signalLevelText, downloadLevelText, uploadLevelText, firstInfoText, secondInfoText, thirdInfoText,
             carrierNameText, pendingLabelText, pendingPopupHintText;
     public ImageView rankOneIcon, rankTwoIcon, rankThreeIcon, carrierIconView, ownerPicView;
@@ -253,6 +253,12 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         signalStrengthValue = (TextView) findViewById(R.id.tv_signal_strength_value);
         tvDownloadValue = (TextView) findViewById(R.id.tv_download_value);
         tvUploadValue = (TextView) findViewById(R.id.tv_upload_value);
+        signalLayout = (LinearLayout) findViewById(R.id.layout_signal);
+        downloadLayout = (LinearLayout) findViewById(R.id.layout_download);
+        uploadLayout = (LinearLayout) findViewById(R.id.layout_upload);
+        myTestLayout = (LinearLayout) findViewById(R.id.layout_my_test);
+        myTestDetailsLayout = (LinearLayout) findViewById(R.id.layout_my_test_details);
+        myTestFooterLayout = (LinearLayout) findViewById(R.id.layout_my_test_footer);
 
         meButton = (Button) findViewById(R.id.btn_me);
         familyButton = (Button) findViewById(R.id.btn_family);
