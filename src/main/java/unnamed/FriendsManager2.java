@@ -2692,8 +2692,9 @@ public class FriendsManager2 {
 
 
     /**
-     * Refreshes the Facebook session for Facebook profiles and reloads friends, then cancels
-     * notification 8. cancel only matches a notification posted with that id and no tag.
+     * Logs out (LogoutTask): ends the Facebook session of a Facebook profile, clears the stored
+     * friends data and profile, closes the screen, then cancels notification 8. cancel only
+     * matches a notification posted with that id and no tag.
      */
     public void onResumeFriends(FriendsActivity activity) {
 
@@ -3459,7 +3460,7 @@ public class FriendsManager2 {
         activity.socialNetwork = network;
         AppLogger3.debug("checking", "handleProfileCreateResponse()");
         try {
-            // hide progress wheel
+            // hide the login popup
             FriendsManager.getInstance(this.context).dismissLoginPopup(activity);
 
             // A response carrying a user id counts as success. Anything else deletes a stored

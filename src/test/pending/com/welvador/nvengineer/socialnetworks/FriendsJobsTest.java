@@ -1,0 +1,217 @@
+package com.welvador.nvengineer.socialnetworks;
+
+import static com.welvador.nvengineer.socialnetworks.SocialTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.activity.HomeActivity;
+import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
+import com.welvador.stub.SocialHandlers;
+import com.welvador.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import unnamed.DbController;
+import unnamed.Friend;
+import unnamed.FriendSearchResult;
+import unnamed.FriendsActions;
+import unnamed.FriendsManager;
+import unnamed.FriendsManager2;
+
+/**
+ * The friends jobs from the start page's friends button: the saved friends on the map, search,
+ * accepting and rejecting a request, the Facebook sign-in that sends the profile, a pending-friend
+ * broadcast with its picture, the comparison of results, and logout. The friend endpoints sit
+ * behind hidden ServerConfig addresses, so those requests end on their error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest {
+    private static final String RAVI = person(7, "Ravi", "FRIENDS", 12.91, 5, 1, -100);
+    private static final String SITA = person(8, "Sita", "FAMILY", 12.92, 20, 4, -80);
+    private static final String MEENA = "{\"id\":9,\"name\":\"Meena\",\"type\":\"PENDING\",\"relationship\":\"PENDING\"}";
+    private final StubServer server;
+    private Tasks tasks;
+    private StandInMap map;
+
+    public FriendsJobsTest() throws Exception {
+        server = new StubServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshDevice();
+        tasks = new Tasks();
+        map = new StandInMap();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private FriendsActivity friendsOfSignedInUser() {
+        signedInUser();
+        ownTest();
+        savedLists("[" + RAVI + "]", "[" + SITA + "]", "[" + MEENA + "]");
+        return openFriends(tasks, map);
+    }
+
+    private static String text(FriendsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog answerYes(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void friendsButtonShowsTheSavedFriendsOnTheMap() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        assertEquals("1", text(friends, R.id.tv_pending_count));
+        assertTrue(map.snippets().containsAll(Arrays.asList("42", "7", "8")));
+    }
+
+    @Test
+    public void searchPicksAFriendAndMovesTheMapThere() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        friends.findViewById(R.id.iv_serch_friend).performClick();
+        tasks.runAll();
+        AutoCompleteTextView field = friends.findViewById(R.id.ac_current_location);
+        assertEquals(View.VISIBLE, field.getVisibility());
+        ListView suggestions = new ListView(friends);
+        suggestions.setAdapter(field.getAdapter());
+        assertEquals(2, suggestions.getCount());
+        int moves = map.cameraMoves;
+        field.getOnItemClickListener().onItemClick(suggestions, null, 1, 1);
+        assertEquals("Sita", FriendSearchResult.netVelocityFriend.getName());
+        assertEquals(moves + 1, map.cameraMoves);
+    }
+
+    @Test
+    public void acceptingARequestStopsAtTheHiddenAddress() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        friends.findViewById(R.id.iv_pending_request).performClick();
+        ListView pending = FriendsManager2.getInstance(friends).pendingListView;
+        pending.getAdapter().getView(0, null, pending).findViewById(R.id.btn_confirm_friend).performClick();
+        answerYes("Add Meena as friend?");
+        tasks.runAll();
+        assertEquals("Could not connect to server", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FriendsManager2.getInstance(friends).pendingDisplay.size());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void rejectingARequestStopsAtTheHiddenAddress() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        friends.findViewById(R.id.iv_pending_request).performClick();
+        ListView pending = FriendsManager2.getInstance(friends).pendingListView;
+        pending.getAdapter().getView(0, null, pending).findViewById(R.id.btn_delete_friend).performClick();
+        answerYes("Are you sure, do you want to delete?");
+        tasks.runAll();
+        assertEquals("Could not connect to server.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(friends, R.id.tv_pending_count));
+    }
+
+    @Test
+    public void facebookSignInSendsTheProfile() {
+        HomeActivity home = home();
+        home.findViewById(R.id.btn_friends).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = FriendsManager.getInstance(home).popupWindow;
+        assertEquals("Login with", ((TextView) popup.getContentView().findViewById(R.id.tv_invite_friends)).getText().toString());
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+        // The sign-in service is not here: its answer, the signed-in user, is set as the SDK sets it.
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "1234", "fb9", null, null, null, null, null, null, null));
+        Profile.setCurrentProfile(new Profile("fb9", "Asha", null, "Rao", "Asha Rao", null));
+        ShadowLooper.idleMainLooper();
+        assertEquals("fb9", DbController.getInstance(home).getMyProfile2().getFacebookUid());
+        tasks.runAll();
+        assertEquals("Profile could not be created due to server problem.", ShadowToast.getTextOfLatestToast());
+        assertNull(DbController.getInstance(home).getMyProfile2());
+    }
+
+    @Test
+    public void pendingFriendBroadcastAddsTheRequestWithItsPicture() {
+        SocialHandlers.pictures(server, "/social/").put("/social/kiran.png", png());
+        FriendsActivity friends = friendsOfSignedInUser();
+        app().sendBroadcast(new Intent(FriendsActions.FETCH_PENDING)
+                .putExtra("PENDING_JSON", "{\"id\":11,\"name\":\"Kiran\",\"email\":\"kiran@example.com\"}")
+                .putExtra("thumbnail", server.url() + "/social/kiran.png"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", text(friends, R.id.tv_pending_count));
+        tasks.runAll();
+        assertEquals(1, server.requests("/social/kiran.png").size());
+        assertNotNull(friendsPrefs().getString("PENDING_IMAGE", null));
+        Friend kiran = FriendsManager2.getInstance(friends).pendingDisplay.get(1);
+        assertEquals("Kiran", kiran.getName());
+        assertNotNull(kiran.getEncodedPic());
+    }
+
+    @Test
+    public void tabsCompareTheOwnResultWithFriendsAndFamily() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        friends.findViewById(R.id.btn_friends).performClick();
+        assertEquals("100", friends.rankTwoRing.text);
+        assertEquals("Download speed\nBetter than", friends.downloadLevelText.getText().toString());
+        friends.findViewById(R.id.btn_family).performClick();
+        assertEquals("100", friends.rankTwoRing.text);
+        assertEquals("Download speed\nWorse than", friends.downloadLevelText.getText().toString());
+        friends.findViewById(R.id.btn_me).performClick();
+        assertEquals("50", friends.rankTwoRing.text);
+        assertEquals("Signal strength\nBetter than", friends.signalLevelText.getText().toString());
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndClosesTheScreen() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        friends.findViewById(R.id.img_btn_manage_friends).performClick();
+        friends.markerInfoView.findViewById(R.id.ll_friends_logout).performClick();
+        answerYes("Confirm Logout");
+        tasks.runAll();
+        assertNull(DbController.getInstance(friends).getMyProfile2());
+        assertFalse(friendsPrefs().contains("keyFriendsList"));
+        assertFalse(friendsPrefs().getBoolean("FRIENDS_SESSION_ACTIVE", true));
+        assertTrue(friends.isFinishing());
+    }
+
+    private static byte[] png() {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}
