@@ -1827,10 +1827,6 @@ public class NetworkUtils {
         return getConnectivityType();
     }
 
-    public boolean isNetworkAvailable() {
-        return isConnected();
-    }
-
     public boolean isConnected() {
         return isNetworkConnected();
     }

@@ -67,6 +67,11 @@ public final class SocialTestSupport {
                 }
             }
         }
+        // No maps host here: a stand-in maps creator that another test put in the served maps
+        // library is taken out, so the SupportMapFragment's callback never comes.
+        Field creator = com.google.android.gms.maps.internal.zzbz.class.getDeclaredField("zzcl");
+        creator.setAccessible(true);
+        creator.set(null, null);
         unnamed.FriendSearchResult.netVelocityFriend = null;
         unnamed.FacebookFriendsHelper.isInProgress = false;
         // As the app's start does; the Facebook app id is a value of the deployment, not of the code.
