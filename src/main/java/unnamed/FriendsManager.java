@@ -2584,7 +2584,7 @@ public class FriendsManager {
                     activity.tvUploadValue.setText(" " +
                             String.format(Locale.US, "%.2f", activity
                                     .testHistory.getAvgUlRate()) + " ");
-                    AppUtils.setDownloadIndicator(activity.testHistory.getType(), activity
+                    AppUtils.setUploadIndicator(activity.testHistory.getType(), activity
                                     .tvUploadValue,
                             (TextView) activity.findViewById(R.id.tv_unit_upload), activity
                                     .testHistory.getAvgUlRate(),

@@ -1192,7 +1192,7 @@ public class FriendsManager2 {
                 // started with execute.
                 new LoadProfileTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 if (activity.profileHelper.getName() != null) {
-                    String ownerName = activity.profileHelper.getName();
+                    String ownerName = activity.ownerName = activity.profileHelper.getName();
                     if (ownerName != null)
                         ownerNameField.setText("" + ownerName);
                 }
@@ -1939,7 +1939,7 @@ public class FriendsManager2 {
                                     } else {
                                         tvUpload.setText(String.format(Locale.US, "%.2f", activity.testHistory.getAvgUlRate()));
                                     }
-                                    AppUtils.setDownloadIndicator(activity.testHistory.getType(), tvUpload, tvUploadUnit, activity.testHistory.getAvgUlRate(), null, false);
+                                    AppUtils.setUploadIndicator(activity.testHistory.getType(), tvUpload, tvUploadUnit, activity.testHistory.getAvgUlRate(), null, false);
                                 }
                                 if (activity.testHistory.getStartedOn() != null) {
                                     String timeAgo = AppUtils.getTimeAgo(activity.testHistory.getStartedOn(), tvUnitAgo);
@@ -2028,7 +2028,7 @@ public class FriendsManager2 {
                                         } else {
                                             tvUpload.setText("" + String.format(Locale.US, "%.2f", friendResult.getUlRate()));
                                         }
-                                        AppUtils.setDownloadIndicator(friendResult.getType(), tvUpload, tvUploadUnit, friendResult.getUlRate(), null, false);
+                                        AppUtils.setUploadIndicator(friendResult.getType(), tvUpload, tvUploadUnit, friendResult.getUlRate(), null, false);
                                     }
                                     if (friendResult.getProvider() != null && friendResult.getType() != null) {
                                         if (!friendResult.getType().equalsIgnoreCase("3G") && !friendResult.getType().equalsIgnoreCase("2G")
