@@ -68,6 +68,11 @@ public class NetworkUtils {
         }
     }
 
+    /** Reads the network class again into networkType, which getLtePci compares against. */
+    public void refreshNetwork( Context inContext ) {
+        networkType = getNetworkTypeNames()[0];
+    }
+
     /**
      * Returns the PCI of the first reported cell when the current network is LTE.
      *
@@ -939,6 +944,15 @@ public class NetworkUtils {
         }
 
         return localIpHexAddress;
+    }
+
+    /** Operator name shown for a Wi-Fi connection: the network's SSID. */
+    public String getWifiOperatorName() {
+        return getWifiSsid();
+    }
+
+    public boolean isLteNetwork( Context inContext ) {
+        return "LTE".equalsIgnoreCase( getNetworkType()[0] );
     }
 
     public boolean isMobileDataConnected() {
@@ -1873,6 +1887,29 @@ public class NetworkUtils {
     public boolean isWifiEnabled( Context inContext ) {
         WifiManager wifiManager = ( WifiManager )inContext.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
         return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /** MCC+MNC of the registered network and its operator name. */
+    public String[] getCarrierInfo() {
+        return new String[]{getGlobalNetworkProvider(), getNetworkOperatorName()};
+    }
+
+    /** The active connection: "WiFi", "Mobile" or "Not Connected" (getConnectivityType). */
+    public String getActiveNetworkName() {
+        return getConnectivityType();
+    }
+
+    public boolean isWifiActive( Context inContext ) {
+        return isConnectedToWifi( inContext );
+    }
+
+    public String getInternalIp( boolean useIPv4 ) {
+        return getIpAddress( useIPv4 );
+    }
+
+    /** Re-reads the network class kept in networkType. */
+    public void updateNetworkState( Context inContext ) {
+        networkType = getNetworkTypeNames()[0];
     }
 
     /** ConnectivityManager type of the active network, -1 without one. */
