@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
@@ -64,9 +65,12 @@ import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.response.CombineTestResult;
 import com.welvador.nvengineer.customgauge.CustomGauge;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.FileReader;
@@ -199,9 +203,9 @@ public class AppUtils {
         return values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
-    /** part / total as a fraction (0 when total is 0 or part is null). */
-    public static double percent(Integer part, int total) {
-        return part == null || total == 0 ? 0 : (double) part / total;
+    /** part / total as a whole percentage, 0..100 (0 when total is 0 or part is null). */
+    public static Integer percent(Integer part, int total) {
+        return part == null || total == 0 ? 0 : Math.round(part * 100f / total);
     }
 
     /** Mean absolute difference between consecutive ping times (ms); 0 for fewer than two. */
@@ -387,6 +391,13 @@ public class AppUtils {
     }
 
     /** The signal reading that matters for the history row's network: RSRP, RSCP or RxLevel. */
+    public static void recordByNetworkType(Integer signal, TestHistory history) {
+        String type = history.getType();
+        if ("3G".equalsIgnoreCase(type)) history.setAvgRscp(signal);
+        else if ("2G".equalsIgnoreCase(type)) history.setAvgRxLevel(signal);
+        else history.setAvgRsrp(signal);
+    }
+
     public static Integer getSignalByNetworkType(TestHistory history) {
         if (history == null || history.getType() == null) return null;
         String type = history.getType();
@@ -522,6 +533,11 @@ public class AppUtils {
     }
 
     public static void replaceFragment(FragmentManager manager, Fragment fragment, int containerId) {
+        manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    /** The same for the framework's fragments (the IP tool's screens). */
+    public static void replaceFragment(android.app.FragmentManager manager, android.app.Fragment fragment, int containerId) {
         manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
@@ -809,6 +825,12 @@ public class AppUtils {
         valueAndUnit(snr, valueView, unitView, wifiSnrColor(snr));
     }
 
+    /** Signal in the value and unit views (formatSignal) and the signal icon in the same colour. */
+    public static void setNetworkSignalIcon(Integer signal, String type, TextView unitView, TextView valueView, ImageView icon) {
+        formatSignal(signal, type, unitView, valueView, null);
+        if (icon != null && valueView != null) icon.setColorFilter(valueView.getCurrentTextColor());
+    }
+
     /** Signal of the network type (LTE/NR RSRP, 3G RSCP, 2G RxLevel) in the value and unit views. */
     public static void formatSignal(Integer signal, String type, TextView unitView, TextView valueView, TextView unused) {
         int color = "3G".equalsIgnoreCase(type) ? rscpColor(signal) : "2G".equalsIgnoreCase(type) ? rxLevelColor(signal) : rsrpColor(signal);
@@ -1080,9 +1102,9 @@ public class AppUtils {
         return paths;
     }
 
-    /** Content of the file in the folder (under the app's external files), null when missing. */
+    /** Content of the file in the folder (under the app's files), null when missing. */
     public static String readCsvFile(String folder, String fileName, Context context) {
-        File file = new File(new File(context.getExternalFilesDir(null), folder), fileName);
+        File file = new File(new File(context.getFilesDir(), folder), fileName);
         if (!file.isFile()) return null;
         StringBuilder sb = new StringBuilder();
         try (BufferedReader in = new BufferedReader(new FileReader(file))) {
@@ -1092,6 +1114,13 @@ public class AppUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The drive samples stored with a saved drive (its JSON params), or null. */
+    public List<QuickDriveParams> parseQuickDriveParams(QuickDriveHistoryHolder holder) {
+        if (holder == null || holder.getDriveParams() == null) return null;
+        return new Gson().fromJson(holder.getDriveParams(), new TypeToken<List<QuickDriveParams>>() {
+        }.getType());
     }
 
     /** Deletes the test history older than the retention ("30" days, "Never" keeps all). */
@@ -1129,8 +1158,13 @@ public class AppUtils {
 
     // ---- stored state ----
 
+    /** The "Settings" preferences, where the screens keep the campaign login and the drive-test flag. */
+    public SharedPreferences settingsPrefs() {
+        return context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    }
+
     public boolean isCampaignLoggedIn() {
-        return prefs.getBoolean("campaign_logged_in", false);
+        return settingsPrefs().getBoolean("campaign_login_status", false);
     }
 
     public boolean isCampaignLoggedIn(Context context) {
@@ -1139,7 +1173,7 @@ public class AppUtils {
 
     /** Marks the campaign (GeoBond) login done. */
     public void onCampaignLogin() {
-        prefs.edit().putBoolean("campaign_logged_in", true).apply();
+        settingsPrefs().edit().putBoolean("campaign_login_status", true).apply();
     }
 
     public boolean isUserLoggedIn(Context context) {
@@ -1147,7 +1181,7 @@ public class AppUtils {
     }
 
     public boolean isDriveTestRunning() {
-        return prefs.getBoolean("drive_test_running", false);
+        return settingsPrefs().getBoolean("isTestRunning", false);
     }
 
     public void setTestRunning(boolean running) {
@@ -1160,7 +1194,8 @@ public class AppUtils {
 
     /** Clears the running flags (after an app update or restart). */
     public void resetTestState(boolean running, Context context) {
-        prefs.edit().putBoolean("test_running", running).putBoolean("drive_test_running", running).apply();
+        prefs.edit().putBoolean("test_running", running).apply();
+        settingsPrefs().edit().putBoolean("isTestRunning", running).apply();
     }
 
     public void setFullTestFlag(boolean full, Context context) {
@@ -1335,9 +1370,15 @@ public class AppUtils {
         return prefs.getBoolean("track_npt_events", true);
     }
 
-    /** The built-in FAQ (question and answer pairs) used until the external configuration sends one: none. */
+    /** The built-in FAQ (question and answer pairs) used until the external configuration sends one. */
     public List<String[]> getQuestionAnswers(Context context) {
-        return new ArrayList<>();
+        String[] questions = context.getResources().getStringArray(com.welvador.nvengineer.R.array.faq_questions);
+        String[] answers = context.getResources().getStringArray(com.welvador.nvengineer.R.array.faq_answers);
+        List<String[]> faqs = new ArrayList<>();
+        for (int i = 0; i < questions.length; i++) {
+            faqs.add(new String[]{questions[i], answers[i]});
+        }
+        return faqs;
     }
 
     /** Appends one user event as a CSV row to the user analytics file. */
@@ -1395,7 +1436,7 @@ public class AppUtils {
     }
 
     /** Registers the logged-in user with the app server; the server's response, null on failure. */
-    public String sendJcpRequest(String userId, String accessToken, String refreshToken, String userName) {
+    public String sendJcpRequest(String userId, String accessToken, String refreshToken, String userName) throws IOException {
         return post(ServerConfig.loginUrl, new FormBody.Builder().add("userId", String.valueOf(userId))
                 .add("accessToken", String.valueOf(accessToken)).add("refreshToken", String.valueOf(refreshToken))
                 .add("userName", String.valueOf(userName)).build());
@@ -1439,7 +1480,7 @@ public class AppUtils {
     /** A 401 means the login expired: the campaign login is dropped. */
     public static void onHttpErrorStatus(Integer status) {
         if (status != null && status == 401 && appContext != null) {
-            getInstance(appContext).prefs.edit().putBoolean("campaign_logged_in", false).apply();
+            getInstance(appContext).settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
         }
     }
 
@@ -1464,13 +1505,13 @@ public class AppUtils {
 
     /** After a database upgrade the stored logins must be made again. */
     public static void onDatabaseUpgrade(Context context) {
-        getInstance(context).prefs.edit().putBoolean("campaign_logged_in", false).apply();
+        getInstance(context).settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
     }
 
     /** Checks that the user's profile exists; the campaign login is dropped when it does not. */
     public void checkProfileStatus() {
         if (getTokenForOid() == null) {
-            prefs.edit().putBoolean("campaign_logged_in", false).apply();
+            settingsPrefs().edit().putBoolean("campaign_login_status", false).apply();
         }
     }
 

@@ -17,12 +17,12 @@ public class Friend {
     private String url;
     private String picUrl;
     private String socialPicUrl;
-    private String imageUrl;
     private String profileUrl;
     private String picture;
     private String encodedPic;
     private String encodedFullPic;
     private String thumbnail;
+    private String email;
     private RelationshipType relationship;
     private RelationshipType relation;
     private RelationshipType type;
@@ -106,7 +106,7 @@ public class Friend {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return thumbnail;
     }
 
     public String getProfileUrl() {
@@ -131,6 +131,14 @@ public class Friend {
 
     public String getEncodedFullPic() {
         return encodedFullPic;
+    }
+
+    public void setEncodedFullPic(String encodedFullPic) {
+        this.encodedFullPic = encodedFullPic;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setThumbnail(String thumbnail) {
@@ -169,6 +177,10 @@ public class Friend {
         return lastTestResult;
     }
 
+    public void setLastTestResult(com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult) {
+        this.lastTestResult = lastTestResult;
+    }
+
     public String getSurname() {
         return lastName;
     }
@@ -187,6 +199,29 @@ public class Friend {
 
     public void setRelationshipType(RelationshipType relationship) {
         this.relationship = relationship;
+    }
+
+    /**
+     * Two entries are the same person when their ids are equal (without ids, only the same object).
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Friend) || id == null) return false;
+        return id.equals(((Friend) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
+    /**
+     * The name, as the search field's suggestions show it.
+     */
+    @Override
+    public String toString() {
+        return name;
     }
 
     /**

@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.CoverageActivity;
+import com.welvador.nvengineer.activity.CampaignActivity;
 import com.welvador.nvengineer.activity.HistoryCombineActivity;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.activity.SdkFeedbackTemplateNotificationActivity;
@@ -543,6 +544,10 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("flag", "SpeedtestFragment");
                 startActivity(intent);
                 break;
+            case R.id.btn_coverage:
+                intent = new Intent(context, CoverageActivity.class);
+                startActivity(intent);
+                break;
             case R.id.btn_start_test:
 
                 AppPreferences.getInstance(context).setChatBot(false);
@@ -644,6 +649,9 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
             case R.id.btn_feedback:
                 intent = new Intent(context, SdkFeedbackTemplateNotificationActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.btn_campaign_manager:
+                startActivity(new Intent(context, CampaignActivity.class));
                 break;
             case R.id.btn_friends:
                 try {

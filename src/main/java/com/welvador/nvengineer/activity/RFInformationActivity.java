@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -196,6 +197,9 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
         wifiMonitor = new WifiMonitor();
+        IntentFilter wifiFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        wifiFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+        registerReceiver(wifiMonitor, wifiFilter);
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         // The adapter is built here only when a list already exists; otherwise updateNeighbourList
@@ -887,7 +891,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
      */
     public final void updateNetworkType() {
         try {
-            networkType = NetworkUtils.getInstance(context).getNetworkType();
+            networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         } catch (Exception e) {
             // the previous network type is kept
         }
@@ -1393,8 +1397,10 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
                     neighbourList = NeighbourCellReader.getInstance(context).getNeighbourCellInfoGsm(networkType);
                 }
                 if (neighbourList != null && neighbourList.size() > 0) {
-                    // the first entry is the serving cell
-                    neighbourList.remove(0);
+                    // the first entry is the serving cell, unless the LTE/NR reader already left it out by its PCI
+                    if (lastPci == null || "3G".equalsIgnoreCase(networkType) || "2G".equalsIgnoreCase(networkType)) {
+                        neighbourList.remove(0);
+                    }
                     if (cellAdapter != null) {
                         Log.d("rfActivity", "updateAdapter");
                         RfSignalViewHelper.getInstance(context, cellAdapter).refresh();
