@@ -1484,13 +1484,16 @@ public class AppUtils {
         }
     }
 
-    /** Whether the text is Base64 that decodes. */
+    /**
+     * Whether text encrypted by AesGcmHelper decrypts again (its key sits inside the text, so the
+     * whole is no plain Base64): the uploads re-encrypt until it does, stored values decrypt if so.
+     */
     public boolean isEncodedStringDecodable(String value) {
         if (value == null) return false;
         try {
-            Base64.decode(value, Base64.DEFAULT);
-            return true;
-        } catch (IllegalArgumentException e) {
+            String text = AesGcmHelper.decrypt(value);
+            return text != null && !text.isEmpty();
+        } catch (Exception e) {
             return false;
         }
     }

@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welvador.nvengineer.recipes.receiver.RecipeWorkorderAlarmReceiver;
 import com.welvador.nvengineer.recipes.services.RecipeJobService;
+import com.welvador.stub.RecipeHandlers;
 import com.welvador.stub.SpeedTestHandlers;
 import com.welvador.stub.StubServer;
 
@@ -47,15 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import unnamed.AesGcmHelper;
 import unnamed.DbController;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeWorkOrderService;
 import unnamed.RecipeDataFragment;
+import unnamed.ServerConfigManager;
 import unnamed.SessionStore;
 import unnamed.SyncScheduler;
 import unnamed.WorkOrderViewActivity;
 
 import java.util.Collections;
+import java.util.List;
 
 /** The recipe jobs, each from its own entry: the alarm, the download work, the notification, the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +74,12 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void scheduledQuickTestRunsAgainstTheStandInAndIsSaved() throws Exception {
+    public void scheduledQuickTestRunsAgainstTheStandInAndItsResultIsUploaded() throws Exception {
         try (StubServer stub = new StubServer()) {
             LinkCounters.link = SpeedTestHandlers.install(stub, 2_000_000);
+            List<String> results = RecipeHandlers.results(stub);
             nearestServer("127.0.0.1:" + stub.port());
+            ServerConfigManager.getInstance(app()).saveBaseUrl(stub.url(), false);
             RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder(inMinutes(5), script("Quick Test", 1)), "NOT_STARTED");
 
             // the hourly job sets the work order's alarm
@@ -90,24 +97,19 @@ public class RecipeJobsTest {
             Robolectric.buildService(RecipeWorkOrderService.class, start).create().startCommand(0, 1);
             waitFor(() -> shadowOf(app()).getNextStoppedService() != null, 90000);
 
+            // latency, download and upload went to the stand-in, and the result was uploaded
             assertTrue(LinkCounters.link.latencyRequests.get() > 0);
             assertTrue(LinkCounters.link.downloads.get() > 0);
             assertTrue(LinkCounters.link.uploads.get() > 0);
-            try (Cursor row = DbController.getInstance(app()).getReadableDatabase().rawQuery(
-                    "SELECT avg_dl_rate, avg_ul_rate, avg_latency, nearestServerIP, workorderId, unique_wo_id FROM table_history", null)) {
-                assertTrue(row.moveToFirst());
-                assertTrue(row.getDouble(0) > 0);
-                assertTrue(row.getDouble(1) > 0);
-                assertTrue(row.getDouble(2) > 0);
-                assertEquals("127.0.0.1", row.getString(3));
-                assertEquals("WO-21", row.getString(4));
-                assertTrue(row.getString(5).startsWith(String.valueOf(WORK_ORDER_ID)));
-            }
-            // the script ran; its result waits for the upload (status 0)
+            assertEquals(1, results.size());
+            String row = AesGcmHelper.decrypt(results.get(0));
+            assertTrue(row, row.contains("Quick Test - Recipe") && row.contains("127.0.0.1"));
+            // the uploaded result leaves the device; its script is marked uploaded
+            assertEquals(0, DatabaseUtils.queryNumEntries(DbController.getInstance(app()).getReadableDatabase(), "table_history"));
             try (Cursor script = RecipeDatabaseHelper.getInstance(app()).getReadableDatabase().rawQuery(
                     "SELECT script_upload_status FROM table_recipe_script", null)) {
                 assertTrue(script.moveToFirst());
-                assertEquals(0, script.getInt(0));
+                assertEquals(1, script.getInt(0));
             }
         }
     }

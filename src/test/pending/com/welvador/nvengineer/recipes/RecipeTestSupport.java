@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ActiveProbeTest;
+import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.ExternalConfigPrefs;
@@ -40,6 +41,7 @@ import unnamed.NetworkUtils;
 import unnamed.RecipeCaptureUtil;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
+import unnamed.ServerConfigManager;
 import unnamed.SessionStore;
 import unnamed.SpeedTest;
 import unnamed.SyncScheduler;
@@ -81,7 +83,7 @@ final class RecipeTestSupport {
         for (Class<?> c : new Class<?>[]{SyncScheduler.class, RecipeDatabaseHelper.class, RecipeCaptureUtil.class,
                 WorkOrderScheduler.class, WorkOrderUtil.class, WptUtils.class, NetworkUtils.class, AppUtils.class,
                 SessionStore.class, ActiveProbeTest.class, RecipeExecutor.class, com.welvador.nvengineer.utils.UserSession.class,
-                ExternalConfigPrefs.class, SpeedTest.class}) {
+                ExternalConfigPrefs.class, SpeedTest.class, ServerConfigManager.class, AppPreferences.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         DbController.sInstance = null;
