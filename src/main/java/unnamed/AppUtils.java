@@ -322,6 +322,21 @@ public class AppUtils {
         return cellId == null ? null : NetworkInfoProvider2.getBandFromCgi(cellId);
     }
 
+    /**
+     * Cell type (cellType true) or UE location (false) read from a cell id the way getBandFromCgi
+     * reads its band: a cell whose second-last hex digit is 4 or 5 sits on no macro band, so it is
+     * a small cell and the UE is indoor; any other id is a macro cell with the UE outdoor. Ids
+     * shorter than five decimal digits give null.
+     */
+    public static String getUeLocationOrCellType(Integer cellId, boolean cellType) {
+        if (cellId == null || Integer.toString(cellId).length() < 5) return null;
+        String hex = Integer.toHexString(cellId);
+        int digit = Character.getNumericValue(hex.charAt(hex.length() - 2));
+        boolean smallCell = digit == 4 || digit == 5;
+        if (cellType) return smallCell ? "Small Cell" : "Macro";
+        return smallCell ? "Indoor" : "Outdoor";
+    }
+
     public static Float distanceKm(Location from, Location to) {
         if (from == null || to == null) return null;
         return from.distanceTo(to) / 1000f;
@@ -1469,13 +1484,16 @@ public class AppUtils {
         }
     }
 
-    /** Whether the text is Base64 that decodes. */
+    /**
+     * Whether text encrypted by AesGcmHelper decrypts again (its key sits inside the text, so the
+     * whole is no plain Base64): the uploads re-encrypt until it does, stored values decrypt if so.
+     */
     public boolean isEncodedStringDecodable(String value) {
         if (value == null) return false;
         try {
-            Base64.decode(value, Base64.DEFAULT);
-            return true;
-        } catch (IllegalArgumentException e) {
+            String text = AesGcmHelper.decrypt(value);
+            return text != null && !text.isEmpty();
+        } catch (Exception e) {
             return false;
         }
     }
