@@ -60,6 +60,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
+import com.welvador.nvengineer.beans.NearestServerHolder;
 import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.nvengineer.beans.request.CombineRequest;
 import com.welvador.nvengineer.beans.response.CombineTestResult;
@@ -1021,6 +1022,17 @@ public class AppUtils {
         prefs.edit().putInt("battery_level", getBatteryLevel()).apply();
     }
 
+    /** Low battery (PassiveDataCapture): the passive capture stops. */
+    public void stopCapturingOnLessBattery2() {
+        PassiveSdkController.getInstance(context).stopPassive();
+    }
+
+    /** One passive record, captured now by the passive SDK under the given trigger. */
+    public static void writePassiveData(Context context, com.welvador.nvengineer.MyApplication application, String trigger) {
+        String networkStatus = NetworkInfoCollector.getInstance(context).getNetworkStatus();
+        CapturePassiveData.getInstance().capturePassiveData(context, trigger, true, System.currentTimeMillis(), networkStatus);
+    }
+
     /** The device's IPv4 (or IPv6) address on its active interface, null when none. */
     public String getLocalIpAddress(boolean ipv4, String networkType) {
         try {
@@ -1257,10 +1269,24 @@ public class AppUtils {
         return prefs.contains("server_longitude") ? prefs.getFloat("server_longitude", 0) : null;
     }
 
-    /** Stores the manually selected server (ip, port, location) and the time of the choice. */
+    /**
+     * Stores the manually selected server (ip, port, location) and the time of the choice, and
+     * points the speed test at it.
+     */
     public void setIp(String ip, String port, String location) {
         prefs.edit().putString("server_ip", ip).putString("server_port", port).putString("server_location", location)
                 .putLong("manual_server_time", System.currentTimeMillis()).putString("nearest_server_from", "Manual").apply();
+        pointSpeedTest(ip, port, location);
+    }
+
+    /** The speed test's server: host:port for the transfers, the host for the ping, the city. */
+    public void pointSpeedTest(String ip, String port, String location) {
+        SpeedTest.serverHost = ip + ":" + port;
+        SpeedTest.deviceId = ip;
+        SpeedTest.networkName = location;
+        if (SpeedTest.getInstance() != null) {
+            SpeedTest.getInstance().setServerHost(SpeedTest.serverHost);
+        }
     }
 
     public long getManualServerCallTime(Context context) {
@@ -1407,6 +1433,28 @@ public class AppUtils {
     /** The stored campaign login details (with decrypted tokens), null when not logged in. */
     public GeoBondUserDetails getTokenForOid() {
         return DbController.getInstance(context).getDecryptedGeoBondUserDetails();
+    }
+
+    /**
+     * Uploads every saved test result that is not uploaded yet, one after another on the calling
+     * thread (a recipe run's background step). ServerClient marks each uploaded row, and the
+     * upload status of the recipe script that made it.
+     */
+    public void uploadHistoryList(Context context) {
+        ServerClient client = new ServerClient(context);
+        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded2()) {
+            client.syncTestHistory(null, history);
+        }
+    }
+
+    /** As uploadHistoryList, for the results of work orders only (rows with a work order id). */
+    public void uploadHistoryWorkorder(Context context) {
+        ServerClient client = new ServerClient(context);
+        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded2()) {
+            if (history.getWorkorderId() != null) {
+                client.syncTestHistory(null, history);
+            }
+        }
     }
 
     public String fetchAccessToken() {
@@ -1667,8 +1715,32 @@ public class AppUtils {
     }
 
     /** A new nearest-server look-up. */
+    /**
+     * Points the speed test at the nearest server: a new look-up at the server directory, or, when
+     * that gives no server, the answer of the last look-up (saveNearestServer).
+     */
     public void getNearestServer2() {
         startServerCall(prefs.getString("server_wifi_name", null), context);
+        NearestServerHolder server = null;
+        try {
+            Location location = LocationProvider.getInstance(context).getLastLocation();
+            server = new Gson().fromJson(new ServerClient(context).getNearestHttpServer2(ApiConfig.UPLOAD_BASE_URL + ApiConfig.NEAREST_SERVER_PATH,
+                    String.valueOf(location != null ? location.getLatitude() : 0), String.valueOf(location != null ? location.getLongitude() : 0), null, null),
+                    NearestServerHolder.class);
+        } catch (Exception e) {
+            FileLogger.logError("AppUtils", "getNearestServer2: " + e, context);
+        }
+        lastUpdateTime = System.currentTimeMillis();
+        if (server != null && server.getIp() != null) {
+            saveNearestServer(new Gson().toJson(server));
+        } else {
+            server = new Gson().fromJson(prefs.getString("nearest_server", null), NearestServerHolder.class);
+        }
+        if (server != null && server.getIp() != null) {
+            // "host:port" or "[v6 address]:port"
+            int colon = server.getIp().lastIndexOf(':');
+            pointSpeedTest(server.getIp().substring(0, colon), server.getIp().substring(colon + 1), server.getLocation());
+        }
     }
 
     public void saveNearestServer(String server) {

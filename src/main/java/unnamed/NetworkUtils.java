@@ -801,6 +801,17 @@ public class NetworkUtils {
         return false;
     }
 
+    public boolean isNetworkConnected(Context context) {
+        return isNetworkConnected();
+    }
+
+    /** The signal level (0-4) while the phone's roaming state is the one asked for, else 0. */
+    public int getSignalStrength(boolean roaming) {
+        if (telephonyManager == null || isNetworkRoaming() != roaming) return 0;
+        android.telephony.SignalStrength strength = telephonyManager.getSignalStrength();
+        return strength != null ? strength.getLevel() : 0;
+    }
+
     public boolean isNetworkConnected() {
         try {
             AppLogger2.info( TAG, "Comming for network check" );

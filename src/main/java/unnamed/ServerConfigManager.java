@@ -68,7 +68,7 @@ public class ServerConfigManager {
 
         boolean dualSim = AppPreferences.getInstance(context).isPhoneDualSim();
         if ("WiFi".equalsIgnoreCase(networkType)) {
-            networkName = NetworkUtils.getInstance(context).getNetworkType();
+            networkName = NetworkUtils.getInstance(context).getNetworkType()[0];
             networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkName, dualSim);
 
             // The type is filled in only when the helper left it empty.

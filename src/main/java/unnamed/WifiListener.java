@@ -5,4 +5,5 @@ package unnamed;
  * which that part brings into the build.
  */
 public interface WifiListener {
+    void onUpdate(SearchResults searchResults);
 }

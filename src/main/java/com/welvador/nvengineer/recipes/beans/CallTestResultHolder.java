@@ -10,6 +10,7 @@ public class CallTestResultHolder implements java.io.Serializable {
     private Integer avgRsrq;
     private Integer avgRssi;
     private Double avgSinr;
+    private String band;
     private String batteryLevel;
     private String callDurationExceeded;
     private String callStatus;
@@ -178,5 +179,14 @@ public class CallTestResultHolder implements java.io.Serializable {
 
     public void setVoltage(String voltage) {
         this.voltage = voltage;
+    }
+
+    public void setBand(String band) {
+        this.band = band;
+    }
+
+    /** The battery level in percent, kept as batteryLevel. */
+    public void setLevel(int level) {
+        this.batteryLevel = String.valueOf(level);
     }
 }
