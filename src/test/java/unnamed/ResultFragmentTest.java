@@ -41,6 +41,8 @@ public class ResultFragmentTest {
     @Test
     public void nrResultShowsItsPeakRateAndSavesTheComment() {
         Application app = RuntimeEnvironment.getApplication();
+        // the home screen starts a new test history when it is created: the test's comes after
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestHistory history = new TestHistory();
         history.setType("NR");
         history.setMinDlRate(40.0);
@@ -57,7 +59,6 @@ public class ResultFragmentTest {
         HomeActivity.downloadSpeedMap.put(1, 12.0);
         ResultFragment.instance = null;
         SpeedTestFragment.getInstance().lastTestId = DbController.getInstance(app).insertTestHistory(history);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         AppUtils.replaceFragmentWithBackStack(home.getSupportFragmentManager(), ResultFragment.getInstance());
         ShadowLooper.idleMainLooper();

@@ -75,6 +75,8 @@ public class SharedDataTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        // the singleton outlives the test that made it (MyApplication makes one in each test)
+        org.robolectric.util.ReflectionHelpers.setStaticField(LocationProvider.class, "instance", null);
         LocationProvider provider = LocationProvider.getInstance(app);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(12.97);

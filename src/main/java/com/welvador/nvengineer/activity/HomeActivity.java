@@ -1049,9 +1049,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    // The map value comes from the static currentDownloadSpeed, while the graph
-                    // point above uses getDownloadSpeed.
-                    HomeActivity.downloadSpeedMap.put(HomeActivity.getDownloadSampleIndex(HomeActivity.this), HomeActivity.currentDownloadSpeed);
+                    // The map value is the same sample as the graph point (nothing sets the static
+                    // currentDownloadSpeed); the upload twin below does the same.
+                    HomeActivity.downloadSpeedMap.put(HomeActivity.getDownloadSampleIndex(HomeActivity.this), HomeActivity.getDownloadSpeed(HomeActivity.this));
                     HomeActivity activity = HomeActivity.this;
                     // The index only advances inside the cap, so it stops at maxGraphSamples. Each
                     // later message re-checks the cap and skips the graph.

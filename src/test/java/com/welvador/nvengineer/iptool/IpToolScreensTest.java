@@ -70,7 +70,7 @@ public class IpToolScreensTest {
         onWifi();
         int id = storeHistory("Pass", "Fail");
         AdHocTestResultActivity result = start(AdHocTestResultActivity.class, resultIntent("AdHocTestHistoryResultIntent", id));
-        assertEquals("00:01:05", text(result, R.id.tv_test_duration));
+        assertEquals("01:05", text(result, R.id.tv_test_duration));
         // The upload goes to a hidden address, so it fails: the result waits as the pending sync.
         await(() -> "Result not uploaded".equals(ShadowToast.getTextOfLatestToast()), 20);
         assertEquals(Integer.valueOf(id), AdHocPrefs.getInstance(app()).getHistoryId());

@@ -41,6 +41,16 @@ final class IpToolTestSupport {
 
     /** Forgets the singletons that an earlier test's application left behind. */
     static void resetSingletons() {
+        // a test run that an earlier test left behind would write into this test's state
+        unnamed.TestFragment running = unnamed.TestFragment.currentFragment;
+        if (running != null && running.runTestTask != null) {
+            running.runTestTask.cancel(true);
+            long end = System.currentTimeMillis() + 20000;
+            while (running.runTestTask.getStatus() != android.os.AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                Thread.yield();
+            }
+        }
         if (unnamed.AdHocHistoryDatabase.instance != null) unnamed.AdHocHistoryDatabase.instance.close();
         if (unnamed.UrlSettings.instance != null) unnamed.UrlSettings.instance.close();
         unnamed.AdHocHistoryDatabase.instance = null;

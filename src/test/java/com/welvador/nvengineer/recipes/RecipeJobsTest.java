@@ -116,6 +116,7 @@ public class RecipeJobsTest {
 
     @Test
     public void recipeDownloadWorkRunsEveryNineHoursAndStartsTheWorkOrderFetch() throws Exception {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app(), new Configuration.Builder().setExecutor(Runnable::run).build());
         SyncScheduler.getInstance(app()).scheduleRecipeDownload();
         WorkInfo download = WorkManager.getInstance(app()).getWorkInfosForUniqueWork("recipeDownload").get().get(0);
