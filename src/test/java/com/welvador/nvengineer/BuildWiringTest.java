@@ -2,6 +2,7 @@ package com.welvador.nvengineer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ public class BuildWiringTest {
     @Test
     public void appResourcesAndManifestResolve() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
         assertEquals("com.welvador.nvengineer", app.getPackageName());
         assertEquals("NV Engineer", app.getString(R.string.app_name));
         View band = LayoutInflater.from(app).inflate(R.layout.layout_alert_band_lock, null);

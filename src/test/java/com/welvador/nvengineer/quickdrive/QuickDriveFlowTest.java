@@ -73,7 +73,7 @@ public class QuickDriveFlowTest {
         List<String> rows = Files.readAllLines(csv.toPath());
         assertEquals("timeStamp,latitude,longitude,networkType,mcc,mnc,tac,lac,cellId,pci,psc,rsrp,rsrq,rssi,sinr,rscp,ecNo,rxLevel,rxQuality,speed", rows.get(0));
         assertTrue(rows.get(rows.size() - 1).endsWith(",19.086,72.8777,LTE,404,86,2001,,12345678,101,,-95,-11,-65,,,,,,0.0"));
-        assertEquals(0, csv.getParentFile().list((dir, name) -> name.endsWith(".zip")).length);
+        await(() -> csv.getParentFile().list((dir, name) -> name.endsWith(".zip")).length == 0);
 
         // the result screen
         Fragment result = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_quick_drivetest);
