@@ -1,25 +1,7 @@
 package unnamed;
 
-import android.util.Log;
-
 /**
- * Logcat logger of the network and signal readers.
+ * Logcat logger of the network and signal readers: AppLogger3's levels under this name.
  */
-public class AppLogger2 {
-
-    public static void log(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
+public class AppLogger2 extends AppLogger3 {
 }

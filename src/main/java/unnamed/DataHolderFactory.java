@@ -16,10 +16,8 @@ import com.welvador.nvengineer.beans.DataHolder;
  */
 public class DataHolderFactory {
     private static DataHolderFactory instance;
-    private long lastRxBytes = -1;
-    private long lastRxTime;
-    private long lastTxBytes = -1;
-    private long lastTxTime;
+    private final Counter rx = new Counter();
+    private final Counter tx = new Counter();
     private final ValueHolder speedHolder = new ValueHolder();
     private final ValueHolder gpsSpeedHolder = new ValueHolder();
     private Location lastLocation;
@@ -30,9 +28,8 @@ public class DataHolderFactory {
     }
 
     public synchronized void init() {
-        lastRxBytes = TrafficStats.getTotalRxBytes();
-        lastTxBytes = TrafficStats.getTotalTxBytes();
-        lastRxTime = lastTxTime = SystemClock.elapsedRealtime();
+        rx.start(TrafficStats.getTotalRxBytes());
+        tx.start(TrafficStats.getTotalTxBytes());
     }
 
     public void initRxTxReadingParams() {
@@ -57,29 +54,34 @@ public class DataHolderFactory {
     }
 
     public synchronized DataHolder readDownloadSample(Context context) {
-        long now = SystemClock.elapsedRealtime();
-        long total = TrafficStats.getTotalRxBytes();
-        if (lastRxBytes < 0) {
-            lastRxBytes = total;
-            lastRxTime = now;
-        }
-        DataHolder holder = sample(Math.max(0, total - lastRxBytes), now - lastRxTime);
-        lastRxBytes = total;
-        lastRxTime = now;
-        return holder;
+        return rx.next(TrafficStats.getTotalRxBytes());
     }
 
     public synchronized DataHolder readUploadSample(Context context) {
-        long now = SystemClock.elapsedRealtime();
-        long total = TrafficStats.getTotalTxBytes();
-        if (lastTxBytes < 0) {
-            lastTxBytes = total;
-            lastTxTime = now;
+        return tx.next(TrafficStats.getTotalTxBytes());
+    }
+
+    /** One direction's byte count at its previous read. */
+    private static class Counter {
+        private long lastBytes = -1;
+        private long lastTime;
+
+        void start(long total) {
+            lastBytes = total;
+            lastTime = SystemClock.elapsedRealtime();
         }
-        DataHolder holder = sample(Math.max(0, total - lastTxBytes), now - lastTxTime);
-        lastTxBytes = total;
-        lastTxTime = now;
-        return holder;
+
+        DataHolder next(long total) {
+            long now = SystemClock.elapsedRealtime();
+            if (lastBytes < 0) {
+                lastBytes = total;
+                lastTime = now;
+            }
+            DataHolder holder = sample(Math.max(0, total - lastBytes), now - lastTime);
+            lastBytes = total;
+            lastTime = now;
+            return holder;
+        }
     }
 
     public DataHolder getDownloadDataHolder(Context context) {

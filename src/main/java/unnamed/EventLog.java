@@ -1,13 +1,7 @@
 package unnamed;
 
-import android.util.Log;
-
 /**
- * Logs sync events to logcat.
+ * Logs sync events to logcat: AppLogger3's levels under this name.
  */
-public class EventLog {
-
-    public static void log(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
+public class EventLog extends AppLogger3 {
 }

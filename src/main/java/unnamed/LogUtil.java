@@ -1,17 +1,7 @@
 package unnamed;
 
-import android.util.Log;
-
 /**
- * Logcat logger of the device-information readers.
+ * Logcat logger of the device-information readers: AppLogger3's levels under this name.
  */
-public class LogUtil {
-
-    public static void log(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
+public class LogUtil extends AppLogger3 {
 }

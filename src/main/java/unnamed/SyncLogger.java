@@ -1,15 +1,9 @@
 package unnamed;
 
-import android.util.Log;
-
 /**
- * Logcat logger of the result sync.
+ * Logcat logger of the result sync: AppLogger3's levels, and logDebug with a Context.
  */
-public class SyncLogger {
-
-    public static void logDebug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
+public class SyncLogger extends AppLogger3 {
 
     public static void logDebug(String tag, String msg, android.content.Context context) {
         logDebug(tag, msg);
