@@ -1,13 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
-import android.net.TrafficStats;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.activity.ServerSelectionActivity;
 import com.welvador.nvengineer.beans.ServerSelectionBean;
@@ -32,30 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The speed test (latency, download, upload) against the stand-in server, shown and saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SpeedTestJobTest.LinkCounters.class)
+@Config(shadows = LinkCounters.class)
 public class SpeedTestJobTest {
-
-    /** The device's byte counters count what crossed the link to the stand-in server. */
-    @Implements(TrafficStats.class)
-    public static class LinkCounters {
-        static SpeedTestHandlers link;
-
-        @Implementation
-        protected static long getTotalRxBytes() {
-            return link == null ? 0 : link.sentBytes.get();
-        }
-
-        @Implementation
-        protected static long getTotalTxBytes() {
-            return link == null ? 0 : link.receivedBytes.get();
-        }
-    }
 
     @Before
     public void newProcess() {

@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.welvador.nvengineer.holders.Associate;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AckStore;
@@ -51,34 +50,13 @@ final class SettingsCampaignTestSupport {
 
     /** Runs the main looper until the condition holds (background tasks post there), for at most ten seconds. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SharedTestSupport.awaitMainLooper(condition, 10);
     }
 
     /** The signed-in campaign user, as a successful login leaves it. */
     static void saveUser() {
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(7);
-        user.setAccessToken("token-7");
-        user.setRefreshToken("refresh-7");
-        user.setCheckSum("sum-7");
+        GeoBondUserDetails user = SharedTestSupport.campaignUser(7);
         user.setUserType("RIL");
-        Associate associate = new Associate();
-        associate.setUserName("asha");
-        user.setAssociate(associate);
         DbController.getInstance(app()).saveUser(user);
         app().getSharedPreferences("Settings", 0).edit().putBoolean("campaign_login_status", true).commit();
     }

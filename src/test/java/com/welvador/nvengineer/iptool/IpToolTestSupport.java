@@ -1,9 +1,9 @@
 package com.welvador.nvengineer.iptool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.welvador.nvengineer.SharedTestSupport;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -83,21 +83,7 @@ final class IpToolTestSupport {
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */
     static void await(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("condition not reached in " + seconds + " s");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SharedTestSupport.awaitMainLooper(condition, seconds);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

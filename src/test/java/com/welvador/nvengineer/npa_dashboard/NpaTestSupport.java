@@ -2,7 +2,6 @@ package com.welvador.nvengineer.npa_dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.welvador.nvengineer.R;
-import com.welvador.nvengineer.holders.Associate;
-import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaFieldSummaryActivity;
 import com.welvador.nvengineer.npa_dashboard.beans.AreaOpenTaskWrapper;
 import com.welvador.nvengineer.npa_dashboard.beans.NpaHomeResponse;
@@ -85,15 +83,7 @@ final class NpaTestSupport {
 
     /** The signed-in campaign user, kept by DbController, whose id and token the NPA requests carry. */
     static void saveUser() {
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(7);
-        user.setAccessToken("token-7");
-        user.setRefreshToken("refresh-7");
-        user.setCheckSum("sum-7");
-        Associate associate = new Associate();
-        associate.setUserName("asha");
-        user.setAssociate(associate);
-        DbController.getInstance(app()).saveUser(user);
+        DbController.getInstance(app()).saveUser(SharedTestSupport.campaignUser(7));
     }
 
     /** What an earlier successful home fetch for USER_ID left: the data file and its fetch time. */
@@ -159,21 +149,7 @@ final class NpaTestSupport {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("condition not reached in 10 s");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SharedTestSupport.awaitMainLooper(condition, 10);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

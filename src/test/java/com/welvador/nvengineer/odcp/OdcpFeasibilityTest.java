@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 
 import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTestStarterService;

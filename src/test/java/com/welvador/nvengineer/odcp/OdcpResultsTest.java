@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 import com.welvador.stub.OdcpHandlers;
 import com.welvador.stub.StubServer;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 
 import org.junit.Before;

@@ -1,6 +1,5 @@
 package com.welvador.nvengineer.odcp;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,8 +14,7 @@ import android.telephony.CellSignalStrength;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import com.welvador.nvengineer.holders.GeoBondUserDetails;
-import com.welvador.nvengineer.holders.Associate;
+import com.welvador.nvengineer.SharedTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -125,15 +123,7 @@ final class OdcpTestSupport {
 
     /** The signed-in campaign user, whose token the feasibility request needs. */
     static void signIn() {
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(7);
-        user.setAccessToken("token-7");
-        user.setRefreshToken("refresh-7");
-        user.setCheckSum("sum-7");
-        Associate associate = new Associate();
-        associate.setUserName("asha");
-        user.setAssociate(associate);
-        DbController.getInstance(app()).saveUser(user);
+        DbController.getInstance(app()).saveUser(SharedTestSupport.campaignUser(7));
     }
 
     /** The request the other app handed in (as HomeActivity keeps it): where ODCP results go. */
@@ -162,18 +152,7 @@ final class OdcpTestSupport {
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */
     static void await(int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not reached in " + seconds + " s");
-            }
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SharedTestSupport.awaitMainLooper(condition, seconds);
     }
 
     /** Stand-in for the platform's geocoding backend (not here): answers every point with the set addresses. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.QuickDriveHistoryItemActivity;
 
@@ -45,7 +46,7 @@ public class QuickDriveHistoryTest {
         row.findViewById(R.id.layout_history_time).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         QuickDriveHistoryItemActivity item = Robolectric.buildActivity(QuickDriveHistoryItemActivity.class, opened).setup().get();
-        await(() -> MapsHost.markers.size() == 3);
+        await(() -> PlayServicesHost.markers.size() == 3);
         assertEquals("2.50", ((TextView) item.findViewById(R.id.tv_total_distance_value)).getText().toString());
         assertEquals("00:05:00", ((TextView) item.findViewById(R.id.tv_test_time_value)).getText().toString());
         assertEquals("-93.0", ((TextView) item.findViewById(R.id.tvi_signal_value)).getText().toString());

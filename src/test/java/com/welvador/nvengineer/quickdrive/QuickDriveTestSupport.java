@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveResult;
@@ -79,7 +80,7 @@ final class QuickDriveTestSupport {
         FeatureFlags.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
-        MapsHost.install();
+        PlayServicesHost.install();
     }
 
     /** An LTE serving network (one SIM) of the given operator: MCC 404, MNC 86, PCI 101, TAC 2001. */

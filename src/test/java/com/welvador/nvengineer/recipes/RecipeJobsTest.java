@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.recipes.receiver.RecipeWorkorderAlarmReceiver;
 import com.welvador.nvengineer.recipes.services.RecipeJobService;
 import com.welvador.stub.RecipeHandlers;
@@ -64,7 +64,7 @@ import java.util.List;
 
 /** The recipe jobs, each from its own entry: the alarm, the download work, the notification, the screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecipeTestSupport.LinkCounters.class)
+@Config(shadows = LinkCounters.class)
 public class RecipeJobsTest {
 
     @Before

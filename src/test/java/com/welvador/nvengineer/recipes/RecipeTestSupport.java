@@ -10,19 +10,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.TrafficStats;
 import android.telephony.TelephonyManager;
 
-import com.welvador.nvengineer.holders.Associate;
-import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.recipes.beans.Recipe;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.Script;
-import com.welvador.stub.SpeedTestHandlers;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,22 +53,6 @@ final class RecipeTestSupport {
     private RecipeTestSupport() {
     }
 
-    /** The device's byte counters count what crossed the link to the stand-in speed server. */
-    @Implements(TrafficStats.class)
-    public static class LinkCounters {
-        static SpeedTestHandlers link;
-
-        @Implementation
-        protected static long getTotalRxBytes() {
-            return link == null ? 0 : link.sentBytes.get();
-        }
-
-        @Implementation
-        protected static long getTotalTxBytes() {
-            return link == null ? 0 : link.receivedBytes.get();
-        }
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -104,15 +83,7 @@ final class RecipeTestSupport {
 
     /** What the campaign login leaves: the stored user with a token, and the login flag. */
     static void logIn() {
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(3);
-        user.setAccessToken("token-3");
-        user.setRefreshToken("refresh-3");
-        user.setCheckSum("sum-3");
-        Associate associate = new Associate();
-        associate.setUserName("asha");
-        user.setAssociate(associate);
-        DbController.getInstance(app()).saveUser(user);
+        DbController.getInstance(app()).saveUser(SharedTestSupport.campaignUser(3));
         AppUtils.getInstance(app()).onCampaignLogin();
     }
 

@@ -8,8 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.welvador.nvengineer.holders.Associate;
-import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.nvengineer.wpt.otherparameters.WifiParameterUtils;
 import com.welvador.nvengineer.wpt.utils.WptAlarmHelper;
@@ -75,15 +74,7 @@ final class WptTestSupport {
 
     /** The state the app's campaign login leaves: the stored user and the login flag. */
     static void logIn() {
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(3);
-        user.setAccessToken("token-3");
-        user.setRefreshToken("refresh-3");
-        user.setCheckSum("sum-3");
-        Associate associate = new Associate();
-        associate.setUserName("asha");
-        user.setAssociate(associate);
-        DbController.getInstance(app()).saveUser(user);
+        DbController.getInstance(app()).saveUser(SharedTestSupport.campaignUser(3));
         AppUtils.getInstance(app()).onCampaignLogin();
     }
 

@@ -1,5 +1,7 @@
-package com.welvador.nvengineer.odcp;
+package com.welvador.nvengineer;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -33,18 +35,18 @@ import java.util.concurrent.TimeUnit;
  * Maps: the served maps library asks the host for its "creator" (com.google.android.gms.maps.internal.zzbz
  * keeps it in a static field); install() puts one there, so SupportMapFragment, MapsInitializer,
  * CameraUpdateFactory and BitmapDescriptorFactory run their own code and getMapAsync delivers a
- * GoogleMap. The map draws nothing: it keeps the markers added to it (position, removed flag) and
+ * GoogleMap on the main thread. The map draws nothing: it keeps the markers added to it (position, removed flag) and
  * answers setX / getX pairs from what was set.
  * Location: ConnectedClient is a GoogleApiClient that is connected and takes the location calls
  * (requestLocationUpdates, removeLocationUpdates) without doing anything; fixes are delivered to
  * the listener by the test.
  */
-final class PlayServicesHost {
+public final class PlayServicesHost {
 
     /** Markers added to the map, as their stand-in state (keys "Position", "removed", ...). */
-    static final List<Map<String, Object>> markers = new ArrayList<>();
+    public static final List<Map<String, Object>> markers = new ArrayList<>();
 
-    static void install() throws Exception {
+    public static void install() throws Exception {
         markers.clear();
         Field creator = zzbz.class.getDeclaredField("zzcl");
         creator.setAccessible(true);
@@ -62,11 +64,18 @@ final class PlayServicesHost {
                 case "asBinder": return null;
                 case "remove": state.put("removed", true); return null;
                 case "clear": markers.clear(); return null;
+                case "getId": return "m" + System.identityHashCode(state);
                 case "onCreateView":
                     LayoutInflater inflater = (LayoutInflater) ObjectWrapper.unwrap((IObjectWrapper) args[0]);
                     return ObjectWrapper.wrap(new View(inflater.getContext()));
-                case "getMapAsync": // the host answers at once with its map
-                    ((zzap) args[0]).zza((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, new HashMap<>()));
+                case "getMapAsync": // the host answers on the main thread, after the caller's turn
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        try {
+                            ((zzap) args[0]).zza((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, new HashMap<>()));
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
                     return null;
                 default:
             }
@@ -91,7 +100,7 @@ final class PlayServicesHost {
         });
     }
 
-    static final class ConnectedClient extends GoogleApiClient {
+    public static final class ConnectedClient extends GoogleApiClient {
         @Override public <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T execute(T call) { return call; }
         @Override public android.os.Looper getLooper() { return android.os.Looper.getMainLooper(); }
         @Override public boolean isConnected() { return true; }

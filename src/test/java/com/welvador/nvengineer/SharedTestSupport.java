@@ -1,0 +1,76 @@
+package com.welvador.nvengineer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.TrafficStats;
+import android.os.Looper;
+
+import com.welvador.nvengineer.holders.Associate;
+import com.welvador.nvengineer.holders.GeoBondUserDetails;
+
+import com.welvador.stub.SpeedTestHandlers;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What several parts' tests do alike: wait on the main looper, make the signed-in campaign user,
+ * and count the speed-test link's bytes.
+ */
+public final class SharedTestSupport {
+
+    private SharedTestSupport() {
+    }
+
+    /** Runs the main looper on, 20 ms at a time, until the condition holds, for at most the given seconds. */
+    public static void awaitMainLooper(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in " + seconds + " s");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The campaign user that a successful login leaves, with its tokens; the caller saves it. */
+    public static GeoBondUserDetails campaignUser(int userId) {
+        GeoBondUserDetails user = new GeoBondUserDetails();
+        user.setUserId(userId);
+        user.setAccessToken("token-" + userId);
+        user.setRefreshToken("refresh-" + userId);
+        user.setCheckSum("sum-" + userId);
+        Associate associate = new Associate();
+        associate.setUserName("asha");
+        user.setAssociate(associate);
+        return user;
+    }
+
+    /** The device's byte counters count what crossed the link to the stand-in speed server. */
+    @Implements(TrafficStats.class)
+    public static class LinkCounters {
+        public static SpeedTestHandlers link;
+
+        @Implementation
+        protected static long getTotalRxBytes() {
+            return link == null ? 0 : link.sentBytes.get();
+        }
+
+        @Implementation
+        protected static long getTotalTxBytes() {
+            return link == null ? 0 : link.receivedBytes.get();
+        }
+    }
+}
