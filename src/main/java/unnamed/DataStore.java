@@ -40,6 +40,11 @@ public class DataStore {
 
     public void setFlag(boolean flag) {
         prefs.edit().putBoolean("FLAG", flag).apply();
+        // a change of the network type in use closes the running interval
+        NetworkTypeHelper networkTypeHelper = NetworkTypeHelper.getInstance(context);
+        if (!networkTypeHelper.getCurrentNetworkType().equalsIgnoreCase(networkTypeHelper.getLastNetworkType())) {
+            setNetworkChangeTime(System.currentTimeMillis());
+        }
     }
 
     public void setNetworkChangeTime(long time) {

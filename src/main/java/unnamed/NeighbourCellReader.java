@@ -48,7 +48,7 @@ public class NeighbourCellReader {
      */
     public ArrayList<CellInfoNeighbour> getNeighbourCellInfoLte(String networkCategory, Integer pciNumber) {
         // Returns null when no TelephonyManager is available or getAllCellInfo() returns null.
-        // Otherwise it returns a list, which is empty when no LTE cell qualifies.
+        // Otherwise it returns a list, which is empty when no LTE or NR cell qualifies.
         Log.d("cells", "Inside getId");
         TelephonyManager tm;
         tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -102,42 +102,41 @@ public class NeighbourCellReader {
                             neighbourCell.add(cellInfoNeighbour);
                             continue;
                         }
-                        // Only reached when the LTE cast yields null
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            if (info instanceof CellInfoNr) {
-                                CellInfoNr cellInfoNr = (CellInfoNr) info;
+                    }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (info instanceof CellInfoNr) {
+                            CellInfoNr cellInfoNr = (CellInfoNr) info;
 
-                                if (cellInfoNr != null) {
-                                    CellIdentityNr identityNr = (CellIdentityNr) cellInfoNr.getCellIdentity();
+                            if (cellInfoNr != null) {
+                                CellIdentityNr identityNr = (CellIdentityNr) cellInfoNr.getCellIdentity();
 
 
-                                    if ((AppUtils.getInstance(context).isValidNrPci(identityNr)) && (AppUtils.getInstance(context).isValidNrSignal(cellInfoNr))) {
+                                if ((AppUtils.getInstance(context).isValidNrPci(identityNr)) && (AppUtils.getInstance(context).isValidNrSignal(cellInfoNr))) {
 
-                                        CellInfoNeighbour cellInfoNeighbour = new CellInfoNeighbour();
+                                    CellInfoNeighbour cellInfoNeighbour = new CellInfoNeighbour();
 
-                                        if ((pciNumber != null) && (pciNumber == identityNr.getPci())) {
-                                            continue;
-                                        }
-
-                                        cellInfoNeighbour.setTac(identityNr.getTac());
-
-                                        if ((identityNr.getPci() >= 0) && (identityNr.getPci() <= 1007)) {
-                                            cellInfoNeighbour.setPci(identityNr.getPci());
-                                        }
-
-                                        if ((cellInfoLte.getCellSignalStrength().getDbm() >= -140) && (cellInfoLte.getCellSignalStrength().getDbm() <= -44)) {
-
-                                            cellInfoNeighbour.setRsrp(cellInfoLte.getCellSignalStrength().getDbm());
-                                        }
-
-                                        cellInfoNeighbour.setNetworkCategory(networkCategory);
-
-                                        neighbourCell.add(cellInfoNeighbour);
+                                    if ((pciNumber != null) && (pciNumber == identityNr.getPci())) {
+                                        continue;
                                     }
+
+                                    cellInfoNeighbour.setTac(identityNr.getTac());
+
+                                    if ((identityNr.getPci() >= 0) && (identityNr.getPci() <= 1007)) {
+                                        cellInfoNeighbour.setPci(identityNr.getPci());
+                                    }
+
+                                    if ((cellInfoNr.getCellSignalStrength().getDbm() >= -140) && (cellInfoNr.getCellSignalStrength().getDbm() <= -44)) {
+
+                                        cellInfoNeighbour.setRsrp(cellInfoNr.getCellSignalStrength().getDbm());
+                                    }
+
+                                    cellInfoNeighbour.setNetworkCategory(networkCategory);
+
+                                    neighbourCell.add(cellInfoNeighbour);
                                 }
-
-
                             }
+
+
                         }
                     }
 

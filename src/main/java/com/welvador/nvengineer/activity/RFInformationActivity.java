@@ -486,7 +486,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
                     pci = networkParameters.getPci();
                     lastPci = pci;
                 }
-                if (networkParameters.getCellId() != null) {
+                if (networkParameters.getNci() != null) {
                     cellId = networkParameters.getNci();
                 }
                 /*----Jio Condition to show Band---*/
@@ -522,9 +522,9 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
                     tacHeaderLayout.setVisibility(View.GONE);
                 }
 
-                // For NR the ID is the long NCI, and Long.MAX_VALUE marks it unavailable. The NCI
-                // is read only when getCellId is non-null. When there is no usable NCI, the
-                // cell-ID and gNB rows are hidden instead of showing old text.
+                // For NR the ID is the long NCI, and Long.MAX_VALUE marks it unavailable. When
+                // there is no usable NCI, the cell-ID and gNB rows are hidden instead of showing
+                // old text.
                 if (cellId != null && Long.MAX_VALUE != cellId && cgiText != null) {
                     cgiText.setText("" + cellId);
                     if (networkParameters.getNci() != null && Long.MAX_VALUE != networkParameters.getNci()) {

@@ -36,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -77,13 +80,20 @@ public class RFInformationTest {
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         shadowOf(telephony).setNetworkOperator("40445");
         shadowOf(telephony).setNetworkOperatorName("Orbit");
-        shadowOf(telephony).setAllCellInfo(Arrays.<CellInfo>asList(lte(true, 101, 777001, -95), lte(false, 102, 777002, -101), lte(false, 103, 777003, -110)));
+        shadowOf(telephony).setAllCellInfo(Arrays.<CellInfo>asList(lte(true, 101, 777001, -95), lte(false, 102, 777002, -101), lte(false, 103, 777003, -110), nr(false, 501, -90)));
     }
 
     private static CellInfo lte(boolean registered, int pci, int ci, int rsrp) {
         return CellInfoLteBuilder.newBuilder().setRegistered(registered)
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("404").setMnc("45").setPci(pci).setCi(ci).setTac(2101).build())
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(-11).setRssi(-70).build())
+                .build();
+    }
+
+    private static CellInfo nr(boolean registered, int pci, int ssRsrp) {
+        return CellInfoNrBuilder.newBuilder().setRegistered(registered)
+                .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("404").setMnc("45").setPci(pci).setNci(20480007L).setTac(2101).build())
+                .setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(ssRsrp).build())
                 .build();
     }
 
@@ -126,10 +136,12 @@ public class RFInformationTest {
         assertEquals("3035", text(rf, R.id.tv_nw_enb));       // 777001 = eNB 3035, cell 41
         assertEquals("41", text(rf, R.id.tv_nw_cell_id));
         ListAdapter neighbours = RfSignalViewHelper.instance.neighbourList.getAdapter();
-        assertEquals(2, neighbours.getCount());                // the serving cell is not its own neighbour
+        assertEquals(3, neighbours.getCount());                // the serving cell is not its own neighbour
         assertEquals("102", row(neighbours, 0, R.id.tv_neighbour_pci));
         assertEquals("-101", row(neighbours, 0, R.id.tv_neighbour_signal));
         assertEquals("777003", row(neighbours, 1, R.id.tv_neighbour_ci));
+        assertEquals("501", row(neighbours, 2, R.id.tv_neighbour_pci));      // the NR neighbour, with its own signal
+        assertEquals("-90", row(neighbours, 2, R.id.tv_neighbour_signal));
 
         SignalParameters readings = new SignalParameters();
         readings.setRsrp(-95);
@@ -143,6 +155,16 @@ public class RFInformationTest {
         assertEquals("RSRP", RfSignalViewHelper.instance.primaryLabel.getText().toString());
         assertEquals("-95", RfSignalViewHelper.instance.primaryValue.getText().toString());
         assertEquals("101", RfSignalViewHelper.instance.pciValue.getText().toString());
+
+        // the radio moves to NR: its NCI replaces the LTE cell
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+        shadowOf(telephony).setAllCellInfo(Arrays.<CellInfo>asList(nr(true, 501, -90)));
+        signal(app, readings);
+        assertEquals("NR", text(rf, R.id.tv_network_type));
+        assertEquals("20480007", text(rf, R.id.tv_nw_cgi));
+        assertEquals(View.VISIBLE, rf.findViewById(R.id.layout_nw_cell_id).getVisibility());
+        assertEquals("5000", text(rf, R.id.tv_nw_enb));       // 20480007 = gNB 5000, cell 7
+        assertEquals("7", text(rf, R.id.tv_nw_cell_id));
 
         // the phone joins a Wi-Fi network
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

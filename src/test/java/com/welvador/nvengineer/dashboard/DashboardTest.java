@@ -150,8 +150,7 @@ public class DashboardTest {
         idle(Duration.ofHours(21).plusMinutes(30));   // 22:00
         connect(ConnectivityManager.TYPE_WIFI);
         idle(Duration.ofHours(1));
-        connect(ConnectivityManager.TYPE_MOBILE);     // no stamp (already connected); the call below closes Wi-Fi
-        callState(TelephonyManager.CALL_STATE_IDLE, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        connect(ConnectivityManager.TYPE_MOBILE);     // the switch while connected closes Wi-Fi
         idle(Duration.ofHours(2));                    // LTE from 23:00 to 01:00
         DashboardActivity dashboard = openDashboard().get();
         assertEquals("100%", text(dashboard, R.id.percentLte));
