@@ -85,6 +85,10 @@ public class SpeedTestJobTest {
                 ProgressBar firstSample = ResultFragment.getInstance().getView().findViewById(R.id.download_progress_bar1);
                 assertTrue(firstSample.getProgress() > 0);
             }
+            // Back from the result screen returns to the start page
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shown(home) instanceof StartPageFragment);
         }
     }
 

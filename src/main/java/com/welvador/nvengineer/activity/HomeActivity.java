@@ -2060,8 +2060,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         imgNetVelocityIcon.setImageResource(R.drawable.header_logo_green);
 
         moreText = eventText = (TextView) findViewById(R.id.text_more);
-        mainText = (TextView) findViewById(R.id.tv_screen_heading);
-        elapsedText = (TextView) findViewById(R.id.tv_screen_heading_name);
+        headingText = mainText = (TextView) findViewById(R.id.tv_screen_heading);
+        headingNameText = elapsedText = (TextView) findViewById(R.id.tv_screen_heading_name);
 
         mainText.setVisibility(View.GONE);
         imgNetVelocityIcon.setVisibility(View.VISIBLE);
@@ -2390,11 +2390,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         nwMccValue = (TextView) findViewById(R.id.tv_nw_mcc);
         nwMncValue = (TextView) findViewById(R.id.tv_nw_mnc);
         channelText = (TextView) findViewById(R.id.tv_nw_lac);
-        cellIdText = (TextView) findViewById(R.id.tv_nw_cell_id);
-        bandText4 = (TextView) findViewById(R.id.tv_nw_cgi);
+        batteryText = cellIdText = (TextView) findViewById(R.id.tv_nw_cell_id);
+        bandLabel = bandText4 = (TextView) findViewById(R.id.tv_nw_cgi);
         enbText = (TextView) findViewById(R.id.tv_nw_enb);
         carrierText = (TextView) findViewById(R.id.tv_pci);
-        pciHeaderText = (TextView) findViewById(R.id.tv_nw_pci_header);
+        dataText = pciHeaderText = (TextView) findViewById(R.id.tv_nw_pci_header);
         cellText = (TextView) findViewById(R.id.tv_nw_lac_header);
         gpsStatusText = (TextView) findViewById(R.id.tv_nw_gps_status);
         sessionText = (TextView) findViewById(R.id.tv_wifi_nw_ssid);
@@ -2433,8 +2433,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         cellLayoutB = lteSinrLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_sinr);
         lteRsrpLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_rsrp);
         lteRsrqLayout = (LinearLayout) findViewById(R.id.layout_signal_lte_rsrq);
-        tacHeaderLayout = (LinearLayout) findViewById(R.id.tac_header);
-        cellIdHeaderLayout = (LinearLayout) findViewById(R.id.cell_id_header);
+        cellInfoLayout = tacHeaderLayout = (LinearLayout) findViewById(R.id.tac_header);
+        cellLayout = cellIdHeaderLayout = (LinearLayout) findViewById(R.id.cell_id_header);
     }
 
     /**
@@ -2686,9 +2686,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         connectionStateText = (TextView) findViewById(R.id.tv_wifi_band);
         ipText = (TextView) findViewById(R.id.tv_signal_wifi_band);
         bandLabelLayout = mainWifiBandLayout = (LinearLayout) findViewById(R.id.layout_main_wifi_band);
-        bandInfoLayout = (LinearLayout) findViewById(R.id.lnr_band_info);
+        bandInfoLayout2 = bandInfoLayout = (LinearLayout) findViewById(R.id.lnr_band_info);
         bandButtonLayout = (LinearLayout) findViewById(R.id.ll_header_main);
-        cellLayoutF = (LinearLayout) findViewById(R.id.ll_img_dot_line);
+        graphLayout = cellLayoutF = (LinearLayout) findViewById(R.id.ll_img_dot_line);
         contentView = (View) findViewById(R.id.view_img_dot_line);
         networkTypeClickLayout = (LinearLayout) findViewById(R.id.ll_network_type_click);
         bandLockIcon = (ImageView) findViewById(R.id.imgBandLockUnlock);

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -77,6 +80,7 @@ public class HomeActivityTest {
         HomeActivity.isCreated = true; // the process already made its first-resume recreate
         HomeActivity.networkType = null;
         HomeActivity.isTestRunning = false;
+        HomeActivity.isAdvanceMode = false; // the Settings switch also sets it for the running process
         ShadowSpeechRecognizer.reset();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
     }
@@ -186,6 +190,25 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.layout_privacy_policy_page).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_home_page).getVisibility());
         assertTrue(StartPageFragment.getInstance().isAdded());
+    }
+
+    @Test
+    public void advanceModeShowsTheServingCellTheRadioReports() {
+        returningUser();
+        TelephonyManager radio = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(radio).setNetworkOperator("40445");
+        shadowOf(radio).setAllCellInfo(Arrays.<CellInfo>asList(
+                CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
+                        .setMcc("404").setMnc("45").setPci(101).setCi(777001).setTac(2101).build()).build()));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.img_advance_mode_setting).performClick();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        HomeActivity home = controller.get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_advance_mode_on).getVisibility());
+        assertEquals("101", text(home, R.id.tv_pci));
+        assertEquals("2101", text(home, R.id.tv_nw_lac));
+        assertEquals("777001", text(home, R.id.tv_nw_cell_id));
     }
 
     // ---- floating tool menu and more-menu ----
