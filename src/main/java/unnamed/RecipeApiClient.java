@@ -144,7 +144,12 @@ public class RecipeApiClient {
 
     /** GET with the user's credentials; the response body. The second argument is not used. */
     public String sendGetRequest(String url, String unused, GeoBondUserDetails user) {
-        return body(authorised(url, user).get().build());
+        try {
+            return body(authorised(url, user).get().build());
+        } catch (Exception e) {
+            AppLogger.e("RecipeApiClient", url + " " + e.getMessage());
+            return null;
+        }
     }
 
     public String getJsonByOID2(String url, String unused, GeoBondUserDetails user) throws IOException {

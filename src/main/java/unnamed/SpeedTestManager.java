@@ -40,8 +40,7 @@ public class SpeedTestManager {
     public static int downloadThreads = 32;
     public static int uploadThreads = 32;
     /**
-     * These URLs are built once, when the class loads, from host's value at that time. Assigning
-     * host later leaves them unchanged.
+     * Built from host; setServerHost sets host and rebuilds all four.
      */
     public static String downloadChunkUrl = "http://" + host + "/nvelocity/fileUpload/downloadChunk";
     public static String uploadUrl = "http://" + host + "/nvelocity/fileUpload/fileUpload";
@@ -94,6 +93,14 @@ public class SpeedTestManager {
         downloadPool = Executors.newFixedThreadPool(downloadThreads);
         uploadPool = Executors.newFixedThreadPool(uploadThreads);
         return instance;
+    }
+
+    public static void setServerHost(String serverHost) {
+        host = serverHost;
+        downloadChunkUrl = "http://" + serverHost + "/nvelocity/fileUpload/downloadChunk";
+        uploadUrl = "http://" + serverHost + "/nvelocity/fileUpload/fileUpload";
+        downloadUrl = "http://" + serverHost + "/nvelocity/fileUpload/download";
+        testFileUrl = "http://" + serverHost + "/assets/joker.jpg";
     }
 
     /**

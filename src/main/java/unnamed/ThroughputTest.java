@@ -1387,6 +1387,8 @@ public class ThroughputTest {
                 if (!SessionStore.getInstance(context).isServerSelected() || SessionStore.getInstance(context).isServerRefreshRequired()) {
                     SyncScheduler.getInstance(context).getNearestServer3();
                 }
+                // The probe goes to the speed server the run chose.
+                SpeedTestManager.setServerHost(SpeedTest.serverHost);
                 // One-second pause before the connection attempt starts.
                 pauseOneSecond();
                 startFtpConnection2();

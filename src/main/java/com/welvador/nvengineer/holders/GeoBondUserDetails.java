@@ -92,8 +92,12 @@ public class GeoBondUserDetails {
         return token != null ? token : accessToken;
     }
 
+    /**
+     * The OID is the user's id; details read back from the database carry it only as the stored
+     * user id (DbController keeps user_id), so that one stands in.
+     */
     public String getOid() {
-        return oid;
+        return oid != null ? oid : userId == null ? null : String.valueOf(userId);
     }
 
     public String getCheckSum() {

@@ -37,6 +37,7 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.recipes.activity.RecipeViewActivity;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
+import com.welvador.nvengineer.recipes.beans.Script;
 import com.welvador.nvengineer.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.nvengineer.recipes.services.RecipeNotificationFetchTaskService;
 import com.welvador.nvengineer.recipes.utils.RecipeDownloadTask;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.AesGcmHelper;
 import unnamed.DbController;
@@ -80,7 +82,9 @@ public class RecipeJobsTest {
             List<String> results = RecipeHandlers.results(stub);
             nearestServer("127.0.0.1:" + stub.port());
             ServerConfigManager.getInstance(app()).saveBaseUrl(stub.url(), false);
-            RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder(inMinutes(5), script("Quick Test", 1)), "NOT_STARTED");
+            Script download = script("DL", 1);
+            download.setDuration(5L);
+            RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder(inMinutes(5), script("Quick Test", 1), download), "NOT_STARTED");
 
             // the hourly job sets the work order's alarm
             Robolectric.buildService(RecipeJobService.class).create().get().onStartJob(null);
@@ -101,15 +105,19 @@ public class RecipeJobsTest {
             assertTrue(LinkCounters.link.latencyRequests.get() > 0);
             assertTrue(LinkCounters.link.downloads.get() > 0);
             assertTrue(LinkCounters.link.uploads.get() > 0);
-            assertEquals(1, results.size());
+            assertEquals(2, results.size());
             String row = AesGcmHelper.decrypt(results.get(0));
             assertTrue(row, row.contains("Quick Test - Recipe") && row.contains("127.0.0.1"));
-            // the uploaded result leaves the device; its script is marked uploaded
+            // the DL probe reached the speed server the run chose
+            assertTrue(AesGcmHelper.decrypt(results.get(1)).contains("DL Test - Recipe"));
+            // the uploaded results leave the device; their scripts are marked uploaded
             assertEquals(0, DatabaseUtils.queryNumEntries(DbController.getInstance(app()).getReadableDatabase(), "table_history"));
             try (Cursor script = RecipeDatabaseHelper.getInstance(app()).getReadableDatabase().rawQuery(
                     "SELECT script_upload_status FROM table_recipe_script", null)) {
-                assertTrue(script.moveToFirst());
-                assertEquals(1, script.getInt(0));
+                while (script.moveToNext()) {
+                    assertEquals(1, script.getInt(0));
+                }
+                assertEquals(2, script.getCount());
             }
         }
     }
@@ -129,11 +137,12 @@ public class RecipeJobsTest {
         Intent fetch = shadowOf(app()).getNextStartedService();
         assertEquals(RecipeFixTimeAlarmService.class.getName(), fetch.getComponent().getClassName());
 
-        // the service asks for the user's NOT_STARTED, then INPROGRESS work orders; the stored
-        // login carries no OID, so no request leaves, no work order arrives and it is stopped
+        // the service asks for the user's NOT_STARTED, then INPROGRESS work orders, under the
+        // stored user's id; the address is hidden, so no work order arrives and it is stopped
         running(RecipeFixTimeAlarmService.class);
         Robolectric.buildService(RecipeFixTimeAlarmService.class, fetch).create().startCommand(0, 1);
         waitFor(() -> shadowOf(app()).getNextStoppedService() != null, 20000);
+        assertTrue(ShadowLog.getLogsForTag("RecipeApiClient").get(0).msg.contains("/NOT_STARTED/0 "));
         assertTrue(RecipeDatabaseHelper.getInstance(app()).getAllWorkOrders().isEmpty());
     }
 
