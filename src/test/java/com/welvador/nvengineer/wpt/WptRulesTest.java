@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import com.welvador.nvengineer.wpt.services.WptJobService;
@@ -99,8 +102,12 @@ public class WptRulesTest {
     @Test
     public void fixedTimeFetchStartsInTheForegroundAndItsHiddenAddressGivesNoTasks() throws Exception {
         FixTimeAlarmService service = Robolectric.buildService(FixTimeAlarmService.class, new Intent()).create().startCommand(0, 1).get();
-        assertEquals("WorkOrder Download in progress...",
-                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
+        Notification notice = shadowOf(service).getLastForegroundNotification();
+        assertEquals("WorkOrder Download in progress...", shadowOf(notice).getContentText());
+        // a tap on the notice opens the home screen
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(),
+                app().getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
         CountDownLatch fetched = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
