@@ -11,7 +11,6 @@ public class ProfileData2 {
     private String socialPicUrl;
     private String imageUrl;
     private String thumbnailUrl;
-    private String profilePic;
     private com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult;
 
     public String getId() {
@@ -59,7 +58,7 @@ public class ProfileData2 {
     }
 
     public String getProfilePic() {
-        return profilePic;
+        return picUrl;
     }
 
     public Long getNetvelocityUid() {

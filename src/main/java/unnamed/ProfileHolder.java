@@ -23,8 +23,8 @@ import java.io.OutputStream;
  * the profile image view.
  */
 public class ProfileHolder implements Listener {
-    public static final int REQUEST_CAMERA = 501;
-    public static final int REQUEST_GALLERY = 502;
+    public static final int REQUEST_CAMERA = 1;
+    public static final int REQUEST_GALLERY = 2;
     private final Context context;
     private ImageView profileImageView;
     private String path;

@@ -20,7 +20,6 @@ public class SocialUser {
     private String os;
     private String socialNetwork;
     private String thumbnailUrl;
-    private String picUrl;
     private String socialPicUrl;
 
     public String getFacebookUid() {
@@ -148,7 +147,7 @@ public class SocialUser {
     }
 
     public String getPicUrl() {
-        return picUrl;
+        return profilePic;
     }
 
     public String getSocialPicUrl() {

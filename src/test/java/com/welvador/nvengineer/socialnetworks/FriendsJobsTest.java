@@ -8,16 +8,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
@@ -33,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +58,16 @@ import unnamed.FriendsManager2;
 
 /**
  * The friends jobs from the start page's friends button: the saved friends on the map, search,
- * accepting and rejecting a request, the Facebook sign-in that sends the profile, a pending-friend
- * broadcast with its picture, the comparison of results, and logout. The friend endpoints sit
+ * accepting and rejecting a request, a tap in the manage list, the own picture (zoom and change from
+ * the camera), the Facebook sign-in that sends the profile, a pending-friend broadcast with its
+ * picture, the comparison of results, and logout. The friend endpoints sit
  * behind hidden ServerConfig addresses, so those requests end on their error path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
     private static final String RAVI = person(7, "Ravi", "FRIENDS", 12.91, 5, 1, -100);
     private static final String SITA = person(8, "Sita", "FAMILY", 12.92, 20, 4, -80);
+    private static final String KIRAN = person(11, "Kiran", "FRIENDS", 12.93, 8, 2, -90);
     private static final String MEENA = "{\"id\":9,\"name\":\"Meena\",\"type\":\"PENDING\",\"relationship\":\"PENDING\"}";
     private final StubServer server;
     private Tasks tasks;
@@ -83,6 +94,19 @@ public class FriendsJobsTest {
         ownTest();
         savedLists("[" + RAVI + "]", "[" + SITA + "]", "[" + MEENA + "]");
         return openFriends(tasks, map);
+    }
+
+    /** The sign-in stored the owner's picture address too (as the profile upload's answer does). */
+    private FriendsActivity friendsOfUserWithPicture() {
+        SocialHandlers.pictures(server, "/social/").put("/social/asha.png", png());
+        signedInUser();
+        DbController.getInstance(app()).updateMyProfileImages(server.url() + "/social/asha.png", null);
+        ownTest();
+        savedLists("[" + RAVI + "," + KIRAN + "]", "[" + SITA + "]", "[]");
+        FriendsActivity friends = openFriends(tasks, map);
+        friends.findViewById(R.id.img_btn_manage_friends).performClick();
+        tasks.runAll();
+        return friends;
     }
 
     private static String text(FriendsActivity activity, int id) {
@@ -143,6 +167,37 @@ public class FriendsJobsTest {
         tasks.runAll();
         assertEquals("Could not connect to server.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(friends, R.id.tv_pending_count));
+    }
+
+    @Test
+    public void tappingAFriendInTheManageListClosesItForTheMap() {
+        FriendsActivity friends = friendsOfUserWithPicture();
+        friends.markerInfoView.findViewById(R.id.layout_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = friends.markerInfoView.findViewById(R.id.list_view_friends);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertNull(friends.friendsPopup);
+    }
+
+    @Test
+    public void ownPictureIsFetchedZoomedAndChangedFromTheCamera() {
+        FriendsActivity friends = friendsOfUserWithPicture();
+        assertEquals(1, server.requests("/social/asha.png").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        friends.ownerPicView.performClick();
+        assertEquals("Profile Photo", ((TextView) friends.markerInfoView.findViewById(R.id.tv_profilepic_heading_name)).getText().toString());
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        friends.markerInfoView.findViewById(R.id.iv_edit_profile_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(friends).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap taken = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(friends).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        ImageView zoomed = friends.markerInfoView.findViewById(R.id.iv_profile_pic);
+        assertEquals(taken, ((BitmapDrawable) zoomed.getDrawable()).getBitmap());
+        // The upload to the hidden ServerConfig address starts; it is not run here.
+        assertEquals("Updating profile...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

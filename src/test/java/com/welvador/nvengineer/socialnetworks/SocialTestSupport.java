@@ -74,9 +74,6 @@ public final class SocialTestSupport {
         creator.set(null, null);
         unnamed.FriendSearchResult.netVelocityFriend = null;
         unnamed.FacebookFriendsHelper.isInProgress = false;
-        // As the app's start does; the Facebook app id is a value of the deployment, not of the code.
-        com.facebook.FacebookSdk.setApplicationId("1234");
-        com.facebook.FacebookSdk.sdkInitialize(app());
         HomeActivity.isCreated = true;
         HomeActivity.networkType = null;
         HomeActivity.isTestRunning = false;

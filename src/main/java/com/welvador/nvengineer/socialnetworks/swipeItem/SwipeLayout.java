@@ -74,10 +74,11 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close() {
-        for (SwipeListener l : new ArrayList<>(listeners)) l.onStartClose(this);
-        offset(0);
+        boolean wasOpen = open;
         open = false;
-        for (SwipeListener l : new ArrayList<>(listeners)) l.onClose(this);
+        if (wasOpen) for (SwipeListener l : new ArrayList<>(listeners)) l.onStartClose(this);
+        offset(0);
+        if (wasOpen) for (SwipeListener l : new ArrayList<>(listeners)) l.onClose(this);
     }
 
     @Override
