@@ -1388,8 +1388,9 @@ public class AppUtils {
         return prefs.contains("user_id") ? prefs.getInt("user_id", 0) : null;
     }
 
+    /** Whether a caller app's request is saved (the test answers it). */
     public boolean hasSavedSession() {
-        return prefs.getString("session_id", null) != null;
+        return isThirdAppTest();
     }
 
     public boolean shouldTrackNptEvents() {

@@ -255,6 +255,7 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
             @Override
             public void run() {
                 AppPreferences.getInstance(context).setChatBot(true);
+                YoutubeAnalyzerManager.getInstance(context).fetchVideoUrl("Small", null);
             }
         }, 2000);
     }

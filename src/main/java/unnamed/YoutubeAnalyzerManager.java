@@ -950,7 +950,7 @@ public class YoutubeAnalyzerManager {
                 // Without a saved session the URL is stored but nothing is opened.
                 if (utils.hasSavedSession()) {
                     getInstance(getContext(YoutubeAnalyzerManager.this)).openYoutubeAnalyzerActivity(
-                            "QuickDriveTestFragment",
+                            SignalTestFragment.class.getSimpleName(),
                             new VideoMeta("OfIQW6s1-ew", "Short 4k video sample - 4K Ultra HD (3840x2160)",
                                     "", "", (long) 22, 0, false, "4k video sample"), null,
                             null, 480, "Video Test-Adhoc");

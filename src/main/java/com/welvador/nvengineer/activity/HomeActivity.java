@@ -161,6 +161,7 @@ import unnamed.WebPerformanceCsvManager;
 import unnamed.WifiHelper;
 import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WptNotifier;
+import unnamed.YoutubeAnalyzerManager;
 
 /**
  * Lint's UseSparseArrays check is turned off for the whole class because several maps here use
@@ -2131,6 +2132,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     HomeActivity.testType = "Full Test";
                 } else if (Boolean.TRUE.equals(combineRequest.getTest().getQuick())) {
                     HomeActivity.testType = "Quick Test";
+                } else if (Boolean.TRUE.equals(combineRequest.getTest().getVideo())) {
+                    YoutubeAnalyzerManager.getInstance(appContext).fetchVideoUrl("Small", null);
+                    return;
                 }
 
                 firstSsid = null;

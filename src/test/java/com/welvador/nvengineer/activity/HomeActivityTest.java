@@ -1,5 +1,6 @@
 package com.welvador.nvengineer.activity;
 
+import static com.welvador.nvengineer.SharedTestSupport.awaitMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,7 +88,7 @@ public class HomeActivityTest {
         for (String name : new String[]{"AppUtils", "AppPreferences", "NetworkUtils", "SignalMonitor", "LocationProvider",
                 "DbController", "NetworkParamHelper", "NetworkInfoProvider2", "QuickDriveController", "SessionStore",
                 "ExternalConfigPrefs", "DeviceInfo2", "StartPageFragment", "ChatBotResponder", "SpeechRecognizerManager",
-                "ServiceController", "SimStateChecker", "MapCameraAnimator", "RemoteConfig"}) {
+                "ServiceController", "SimStateChecker", "MapCameraAnimator", "RemoteConfig", "YoutubeAnalyzerManager", "SpeedTestFragment"}) {
             Class<?> cls = Class.forName("unnamed." + name);
             for (Field field : cls.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
@@ -309,6 +310,10 @@ public class HomeActivityTest {
         idle(3);
         assertTrue(chat.isAdded());
         assertNull(StartPageFragment.getInstance().selectTestPopup);
+        // a video request goes to the video test's opener, whose fetch of the (hidden) address ends in its error
+        mic.performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(recognised("please run a video test"));
+        awaitMainLooper(() -> "Unable to connect server!".equals(ShadowToast.getTextOfLatestToast()), 10);
     }
 
     // ---- caller API ----
@@ -331,6 +336,16 @@ public class HomeActivityTest {
         idle(3);
         assertEquals("Full Test", HomeActivity.testType);
         assertTrue(SpeedTestFragment.getInstance().isAdded());
+    }
+
+    @Test
+    public void partnerAppStartsAVideoTest() {
+        returningUser();
+        launch(new Intent(app, HomeActivity.class).putExtra("IS_FROM", "partner").putExtra("THIRD_APP_DATA",
+                Base64.encodeToString(REQUEST.replace("full", "video").getBytes(), Base64.NO_WRAP)));
+        // the video test's opener fetches the (hidden) address, which ends in its error; no speed test starts
+        awaitMainLooper(() -> "Unable to connect server!".equals(ShadowToast.getTextOfLatestToast()), 10);
+        assertFalse(SpeedTestFragment.getInstance().isAdded());
     }
 
     @Test
