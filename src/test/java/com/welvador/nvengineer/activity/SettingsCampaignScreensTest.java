@@ -13,13 +13,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,14 @@ public class SettingsCampaignScreensTest {
     @After
     public void reset() {
         resetSingletons();
+    }
+
+    /** The word of a tile, row or button, which must be on screen with a height. */
+    private static String label(View screen, int id) {
+        View control = screen.findViewById(id);
+        assertTrue(control.isShown() && control.getHeight() > 0);
+        TextView word = control instanceof TextView ? (TextView) control : (TextView) ((ViewGroup) control).getChildAt(0);
+        return word.getText().toString();
     }
 
     @Test
@@ -150,6 +163,13 @@ public class SettingsCampaignScreensTest {
         HomeActivity.infoPanel = unnamed.RemoteConfig.getInstance();
         HomeActivity.infoPanel.values.put("trai_version", "0");
         CampaignActivity campaign = start(CampaignActivity.class);
+        idle();
+        View tiles = campaign.getWindow().getDecorView();
+        assertEquals("In-building", label(tiles, R.id.layout_inbuildingV3));
+        assertEquals("In-building lite", label(tiles, R.id.layout_new_inbuilding_lite_oid));
+        assertEquals("ODCP", label(tiles, R.id.layout_odcp));
+        assertEquals("QoS report", label(tiles, R.id.layout_trai_qos));
+        assertEquals("Web performance", label(tiles, R.id.layout_web_performance));
 
         campaign.findViewById(R.id.layout_trai_qos).performClick();
 
@@ -182,10 +202,32 @@ public class SettingsCampaignScreensTest {
     }
 
     @Test
+    public void helpRowsShowTheirWordsAndOpenAbout() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+                new Intent(app(), HelpActivity.class).putExtra("fromHelp", true)).setup().get();
+        idle();
+        View rows = help.getWindow().getDecorView();
+        assertEquals("About", label(rows, R.id.btn_about_help));
+        assertEquals("FAQ", label(rows, R.id.btn_faq));
+        assertEquals("Suggestion", label(rows, R.id.btn_suggetion));
+
+        help.findViewById(R.id.btn_about_help).performClick();
+
+        assertEquals(AboutActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void advancedSettingsSaveThePassiveCaptureValuesAndRestartCapture() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
                 new Intent(app(), HelpActivity.class).putExtra("fromHelp", false)).setup().get();
         help.findViewById(R.id.cb_data_collection).performClick();
+        type(help, R.id.ed_passive_distance, "99");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        idle();
+        assertEquals("The distance must be between 0 and 50. OK puts back the default.", label(popup.getWindow().getDecorView(), R.id.tv_passive_validation_message));
+        assertEquals("OK", label(popup.getWindow().getDecorView(), R.id.bt_distance_val));
+        popup.findViewById(R.id.bt_distance_val).performClick();
+        assertEquals("5", ((TextView) help.findViewById(R.id.ed_passive_distance)).getText().toString());
         type(help, R.id.ed_passive_distance, "25");
         type(help, R.id.tv_passive_upload_time, "6");
 
