@@ -1198,7 +1198,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // starts only in the last branch.
                     if ((leadOrderEdit.getText().toString().trim().isEmpty()) && (leadOrderEdit.getText().toString().equals(""))) {
                         ToastHelper.showToast(context, context.getString(com.welvador.nvengineer.R.string.odcp_leadorderid_error));
-                    } else if (buildingName.isEmpty() && buildingName.equals("null")) {
+                    } else if (buildingName.isEmpty() || buildingName.equals("null")) {
                         if ((buildingEdit.getText().toString().trim().isEmpty()) && (buildingEdit.getText().toString().equals(""))) {
                             ToastHelper.showToast(context, context.getString(com.welvador.nvengineer.R.string.odcp_buildingname_error));
                         } else {

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 
@@ -88,6 +90,11 @@ public class OdcpFeasibilityTest {
         idle();
         assertTrue(odcp.bottomSheetDialog.isShowing());
         assertEquals("WO-1", ((TextView) odcp.bottomSheetDialog.findViewById(R.id.edt_leadorderID)).getText().toString());
+        // the building is asked for; the typed one is read on the next tap and the test starts on the one after
+        odcp.bottomSheetDialog.findViewById(R.id.btn_startKitchen).performClick();
+        assertEquals(app().getString(R.string.odcp_buildingname_error), ShadowToast.getTextOfLatestToast());
+        ((TextView) odcp.bottomSheetDialog.findViewById(R.id.edt_building)).setText("Sea View Towers");
+        odcp.bottomSheetDialog.findViewById(R.id.btn_startKitchen).performClick();
         odcp.bottomSheetDialog.findViewById(R.id.btn_startKitchen).performClick();
         // ten one-second samples of the n78 cell, then the request
         await(30, () -> "Unable to connect to server, Please try Again.".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,6 +102,8 @@ public class OdcpFeasibilityTest {
         assertFalse(odcp.progressDialog.isShowing());
         assertTrue(odcp.responseList.isEmpty());
         assertEquals(View.GONE, odcp.bottomSheetDialog.findViewById(R.id.img_kitchen_green).getVisibility());
+        JsonObject request = new Gson().toJsonTree(odcp.createRequestPojo5g(odcp.getNetworkParams(), "Kitchen", "NR")).getAsJsonObject();
+        assertEquals("Sea View Towers", request.get("buildingName").getAsString());
     }
 
     /**
