@@ -752,6 +752,8 @@ public class AccessPointsFragment extends Fragment implements
 					R.color.unselected));
 		}
 
+		signalSortActive = signalSortRequested = wifiController.getSortOrder() == SortOrder.STRENGTH;
+		alphabeticalSortActive = alphabeticalSortRequested = !signalSortActive;
 		if (alphabeticalSortActive) {
 			wifiController.setSortByName();
 			sortValueLabel.setVisibility(View.GONE);
