@@ -3,8 +3,11 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 /**
- * Starts a screen from an activity: launcher.to(Target.class).start().
+ * Starts a screen from an activity: launcher.to(Target.class).start(). The screen (the QR
+ * scanner) is started for the result that the activity's onActivityResult takes.
  */
 public class ActivityLauncher {
 
@@ -21,6 +24,6 @@ public class ActivityLauncher {
     }
 
     public void start() {
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
     }
 }

@@ -341,6 +341,11 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
 
         textContainer = (LinearLayout) view.findViewById(R.id.ll_text);
         micButton.setOnClickListener(this);
+        keyLayout = (FrameLayout) view.findViewById(R.id.fl_key);
+        messageInput = (EditText) view.findViewById(R.id.et_message);
+        view.findViewById(R.id.btn_key).setOnClickListener(this);
+        view.findViewById(R.id.btn_mic).setOnClickListener(this);
+        view.findViewById(R.id.btn_send).setOnClickListener(this);
         // Only the first creation queues the welcome message.
         if (isWelcomePending)
             addBotMessage(getResources().getString(R.string.welcome_message), "welcome");

@@ -3278,6 +3278,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void sendResultBroadcast(final String callingPackage) {
         isBroadcastSent = false;
+        isResultPending = false;
         final Intent result = new Intent();
         result.setAction(combineRequest.getIntentDetails().getAction());
         String newResult = AppUtils.getInstance(appContext).buildCombineResult(callingPackage,
@@ -4633,7 +4634,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     this.scanResult = IntentIntegrator.parseActivityResult(paramInt1, paramInt2, paramIntent);
                     if (this.scanResult.getContents() != null) {
                         ArrayList<String> scanedDataList = new ArrayList<>();
-                        scanedDataList = AppUtils.getInstance(appContext).parseScannedData(String.valueOf(scanResult));
+                        scanedDataList = AppUtils.getInstance(appContext).parseScannedData(scanResult.getContents());
                         // The scanned payload must parse into exactly five fields. Any other count
                         // is reported as an invalid code.
                         if (scanedDataList != null && scanedDataList.size() == 5) {
@@ -6406,8 +6407,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /** The third-party request decoded into cachedSsid is stored and loaded as combineRequest. */
+    /**
+     * The third-party request decoded into cachedSsid is stored and loaded as combineRequest; its
+     * result is pending until sendResultBroadcast sends it.
+     */
     public final void runThirdPartyTest() {
+        isResultPending = true;
         saveWorkOrder();
     }
 

@@ -25,8 +25,12 @@ import android.widget.TextView;
 
 import com.welvador.nvcommonutil.bean.SignalParameters;
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
+import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.deviceInfo.DeviceInfoActivity;
 import com.welvador.nvengineer.iptool.IPToolActivity;
+import com.welvador.stub.SpeedTestHandlers;
+import com.welvador.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -54,6 +60,7 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.CacheEntryInfo;
 import unnamed.ChatBotFragment;
+import unnamed.ResultFragment;
 import unnamed.SessionStore;
 import unnamed.SpeedTestFragment;
 import unnamed.StartPageFragment;
@@ -77,6 +84,8 @@ public class HomeActivityTest {
         HomeActivity.isCreated = true; // the process already made its first-resume recreate
         HomeActivity.networkType = null;
         HomeActivity.isTestRunning = false;
+        HomeActivity.isResultPending = false;
+        ResultFragment.isResultActive = false;
         ShadowSpeechRecognizer.reset();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
     }
@@ -309,6 +318,16 @@ public class HomeActivityTest {
         idle(3);
         assertTrue(chat.isAdded());
         assertNull(StartPageFragment.getInstance().selectTestPopup);
+        // the key button stops the listening for typing, and a typed request gets the spoken one's answer
+        chat.getDialog().findViewById(R.id.btn_mic).performClick();
+        assertTrue(chat.isListening);
+        chat.getDialog().findViewById(R.id.btn_key).performClick();
+        assertFalse(chat.isListening);
+        ((TextView) chat.getDialog().findViewById(R.id.et_message)).setText("please run a speed test");
+        chat.getDialog().findViewById(R.id.btn_send).performClick();
+        idle(3);
+        assertFalse(chat.isAdded());
+        assertTrue(StartPageFragment.getInstance().selectTestPopup.isShowing());
     }
 
     // ---- caller API ----
@@ -323,14 +342,29 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void partnerAppStartsAFullTest() {
+    @Config(shadows = LinkCounters.class)
+    public void partnerAppStartsAFullTestAndDoneSendsItsResult() throws Exception {
         returningUser();
-        HomeActivity home = launch(partnerIntent());
-        assertEquals(REQUEST, AppPreferences.getInstance(app).getThirdAppData());
-        assertEquals("partner", home.combineRequest.getIsFrom());
-        idle(3);
-        assertEquals("Full Test", HomeActivity.testType);
-        assertTrue(SpeedTestFragment.getInstance().isAdded());
+        try (StubServer stub = new StubServer()) {
+            LinkCounters.link = SpeedTestHandlers.install(stub, 4_000_000);
+            AppUtils.getInstance(app).setIp("127.0.0.1", String.valueOf(stub.port()), "Local");
+            HomeActivity home = launch(partnerIntent());
+            assertEquals(REQUEST, AppPreferences.getInstance(app).getThirdAppData());
+            assertEquals("partner", home.combineRequest.getIsFrom());
+            idle(3);
+            assertEquals("Full Test", HomeActivity.testType);
+            assertTrue(SpeedTestFragment.getInstance().isAdded());
+
+            // the test runs to its result screen, whose Done button hands the measured result back
+            SharedTestSupport.awaitMainLooper(() -> ResultFragment.getInstance().isAdded(), 60);
+            ResultFragment.getInstance().getView().findViewById(R.id.btn_history).performClick();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            Intent answer = sent.get(sent.size() - 1);
+            assertEquals("com.welvador.netvelocity.activity.SpeedTestMainActivity", answer.getAction());
+            String result = answer.getStringExtra("result_from_netvelocity");
+            assertTrue(result, new JSONObject(result).getDouble("avgDlRate") > 0);
+            assertTrue(home.isFinishing());
+        }
     }
 
     @Test
@@ -346,6 +380,7 @@ public class HomeActivityTest {
         assertEquals("com.partner", answer.getPackage());
         String result = AesCipher.decryptGcm(answer.getStringExtra("THIRD_APP_DATA"), "YOUR_ENCRYPTION_KEY");
         assertTrue(result, result.contains("Network Not Available") && result.contains("u-7"));
+        assertFalse(HomeActivity.isResultPending);
         idle(2);
         assertTrue(home.isFinishing());
     }

@@ -3,6 +3,7 @@ package com.welvador.nvengineer.activity;
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.app;
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.idle;
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.resetSingletons;
+import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.start;
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.welvador.nvengineer.R;
 import com.welvador.stub.CameraStandIn;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,19 +56,27 @@ public class SettingsCampaignJobsTest {
     }
 
     @Test
-    public void qrScannerReturnsTheCodeThatTheCameraSees() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+    public void qrScannerHandsTheCodeThatTheCameraSeesToTheHomeScreen() throws Exception {
+        app().getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        HomeActivity.isCreated = true; // the process already made its first-resume recreate
+        HomeActivity home = start(HomeActivity.class);
+        home.findViewById(R.id.btn_qr_scanner).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, request.requestCode);
         // no beep: the speaker's sound file cannot be closed under this JVM's module rules
-        Intent scan = new Intent(app(), QRCodeActivity.class).putExtra(Intents.Scan.BEEP_ENABLED, false);
+        Intent scan = new Intent(request.intent).putExtra(Intents.Scan.BEEP_ENABLED, false);
         QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class, scan).setup().get();
-        Bitmap code = new BarcodeEncoder().encodeBitmap("WIFI:S:lab-5G;T:WPA;P:secret;;", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap code = new BarcodeEncoder().encodeBitmap("DEVICE:NV-42;lab-5G;WPA;secret42;5G;", BarcodeFormat.QR_CODE, 240, 240);
 
         assertTrue(CameraStandIn.scan(scanner.barcodeView, code));
         idle();
 
         assertTrue(scanner.isFinishing());
-        assertEquals("WIFI:S:lab-5G;T:WPA;P:secret;;", shadowOf(scanner).getResultIntent().getStringExtra(Intents.Scan.RESULT));
-        assertEquals("QR_CODE", shadowOf(scanner).getResultIntent().getStringExtra(Intents.Scan.RESULT_FORMAT));
+        shadowOf(home).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.startsWith("DEVICE:NV-42\nlab-5G\nWPA\nsecret42\n5G\nConnected to: "));
     }
 
     @Test
