@@ -229,6 +229,7 @@ public class SpeedTestFragment extends Fragment {
         homeActivity.messageHandler.sendEmptyMessage(5);
         testHistory.setEndedOn(System.currentTimeMillis());
         testHistory.setType(HomeActivity.networkType);
+        testHistory.setActiveTestType(HomeActivity.testType);
         testHistory.setNearestServerCity(SpeedTest.networkName);
         testHistory.setNearestServerIP(SpeedTest.serverHost);
         homeActivity.dispatchTestHistory();

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
+import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
@@ -26,6 +30,8 @@ import com.welvador.nvengineer.quickdrive.holders.QuickDriveResult;
 import com.welvador.nvengineer.slidingPanel.SlidingUpPanelLayout;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.VideoResultActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.beans.VideoResultHolder;
+import com.welvador.stub.SpeedTestHandlers;
+import com.welvador.stub.StubServer;
 
 import java.util.Collections;
 
@@ -36,13 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.HistoryFragment;
 import unnamed.QuickDriveDatabase;
 import unnamed.QuickDriveHistoryFragment;
+import unnamed.ResultFragment;
+import unnamed.SpeedTestFragment;
+import unnamed.StartPageFragment;
 import unnamed.YoutubeDbHelper;
 
 /**
@@ -50,6 +61,7 @@ import unnamed.YoutubeDbHelper;
  * databases, and one stored speed test opened from its list and shared.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LinkCounters.class)
 public class HistoryTest {
 
     private static final int HIGHLIGHT = Color.parseColor("#38B0DC");
@@ -262,25 +274,43 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, drives.rootView.findViewById(R.id.layout_no_history).getVisibility());
     }
 
-    /** A quick test's row and result view use the quick-test views; full-test-only values stay unset. */
+    /** A quick test run from the start page is stored with its type: its row and result view use the quick-test views. */
     @Test
-    public void quickTestUsesQuickTestViews() {
-        TestHistory quick = speedTest("Quick Test", HOUR_AGO);
-        DbController.getInstance(RuntimeEnvironment.getApplication()).insertTestHistory(quick);
-        openHistory("SpeedtestFragment");
+    public void quickTestRunFromTheStartPageOpensFromItsHistoryRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("PREFERENCE_EXTERNAL_CONFIG", 0).edit().putLong("MAX PING TIME", 300).commit();
+        HomeActivity.isCreated = true;
+        HomeActivity home;
+        try (StubServer stub = new StubServer()) {
+            LinkCounters.link = SpeedTestHandlers.install(stub, 2_000_000);
+            AppUtils.getInstance(app).setIp("127.0.0.1", String.valueOf(stub.port()), "Local");
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            StartPageFragment.getInstance().getView().findViewById(R.id.btn_start_test).performClick();
+            View choice = StartPageFragment.getInstance().selectTestPopup.getContentView();
+            choice.findViewById(R.id.quick_test_iv).performClick();
+            choice.findViewById(R.id.btn_start_selected_test).performClick();
+            SharedTestSupport.awaitMainLooper(() -> !SpeedTestFragment.isTestInProgress, 30);
+        }
+        ResultFragment.getInstance().getView().findViewById(R.id.btn_history).performClick();
+        HistoryCombineActivity history = Robolectric.buildActivity(HistoryCombineActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
         View row = firstRow(HistoryFragment.getInstance().listView);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_quick_test).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.layout_full_test).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.frame_layout_jitter_history).getVisibility());
-        assertEquals("21", text(row, R.id.tv_history_min_latency));
         // no user comment: the comment row's icon and text are hidden
         assertEquals(View.GONE, row.findViewById(R.id.tv_history_custom_address).getVisibility());
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), HistoryViewTestResult.class).putExtra("HistoryBean", quick);
-        HistoryViewTestResult result = Robolectric.buildActivity(HistoryViewTestResult.class, open).setup().get();
+        row.performClick();
+        HistoryViewTestResult result = Robolectric.buildActivity(HistoryViewTestResult.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals("Quick Test History", result.getTitle().toString());
         assertNull(result.jitterValue);
-        assertEquals("12.35", result.downloadValue.getText().toString());
+        assertEquals(text(row, R.id.tv_avg_download), result.downloadValue.getText().toString());
     }
 
     /** 2G shows LAC and cell id, hides the PCI row; a malformed stored point list leaves the bars empty. */
