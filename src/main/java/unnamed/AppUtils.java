@@ -57,6 +57,8 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welvador.nvcommonutil.bean.NetworkParamHolder;
+import com.welvador.nvengineer.activity.ServerSelectionActivity;
 import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import com.welvador.nvengineer.beans.LoginResponseHolder;
 import com.welvador.nvengineer.beans.NeighbourCellHolder;
@@ -1305,8 +1307,9 @@ public class AppUtils {
         context.startActivity(Intent.createChooser(share, "Share result"));
     }
 
+    /** Whether no required permission is denied, so the IP tool's test may start or resume. */
     public boolean hasNoServers() {
-        return prefs.getString("server_ip", null) == null;
+        return getDeniedPermissions(getRequiredPermissions()).isEmpty();
     }
 
     public void resetServerSelection() {
@@ -1326,9 +1329,15 @@ public class AppUtils {
         return prefs.contains("server_fetch_time") ? prefs.getLong("server_fetch_time", 0) : null;
     }
 
-    /** Records the nearest-server look-up (from the user's choice of wifi name) and its time. */
+    /**
+     * Records the server look-up (from the user's choice of wifi name) and its time; from the
+     * server list screen it fetches the list of the saved server type.
+     */
     public void startServerCall(String wifiName, Context context) {
         prefs.edit().putString("server_wifi_name", wifiName).putLong("server_fetch_time", System.currentTimeMillis()).apply();
+        if (context instanceof ServerSelectionActivity) {
+            ((ServerSelectionActivity) context).pingServer(IspManager.getInstance(context).getServerType());
+        }
     }
 
     public void cancelServerTask() {
@@ -1724,8 +1733,10 @@ public class AppUtils {
         NearestServerHolder server = null;
         try {
             Location location = LocationProvider.getInstance(context).getLastLocation();
+            NetworkParamHolder params = NetworkParamHelper.getInstance(context).getCurrentNetworkParam();
             server = new Gson().fromJson(new ServerClient(context).getNearestHttpServer2(ApiConfig.UPLOAD_BASE_URL + ApiConfig.NEAREST_SERVER_PATH,
-                    String.valueOf(location != null ? location.getLatitude() : 0), String.valueOf(location != null ? location.getLongitude() : 0), null, null),
+                    String.valueOf(location != null ? location.getLatitude() : 0), String.valueOf(location != null ? location.getLongitude() : 0), null,
+                    String.valueOf(params != null ? params.getMnc() : null)),
                     NearestServerHolder.class);
         } catch (Exception e) {
             FileLogger.logError("AppUtils", "getNearestServer2: " + e, context);

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -20,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /**
  * Choosing the speed-test server in ServerSelectionActivity, by hand and automatically, and the
@@ -75,10 +84,19 @@ public class ServerSelectionTest {
         ServerSelectionActivity.serverList.add(server("Remote", "192.0.2.10:90", 28.6, 77.2));
         ServerSelectionActivity.serverList.add(server("Local", "127.0.0.1:8090", 19.0, 72.8));
         ServerSelectionActivity screen = Robolectric.buildActivity(ServerSelectionActivity.class).setup().get();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(errors, true));
+        try {
+            screen.findViewById(R.id.autoLayout).performClick();
+            waitUntil(() -> ServerSelectionActivity.autoMode);
+        } finally {
+            System.setErr(stderr);
+        }
 
-        screen.findViewById(R.id.autoLayout).performClick();
-        waitUntil(() -> ServerSelectionActivity.autoMode);
-
+        // the look-up's form is complete; its request fails at the hidden address
+        assertTrue(errors.toString(), errors.toString().contains("okhttp3.Request$Builder.url"));
         assertEquals("127.0.0.1:8090", SpeedTest.serverHost);
         assertTrue(((RadioButton) screen.findViewById(R.id.autoRadioButton)).isChecked());
         assertEquals(Integer.valueOf(1), ServerSelectionActivity.selectedIndex);
@@ -92,16 +110,25 @@ public class ServerSelectionTest {
         }
     }
 
+    /** On the mobile network and on Wi-Fi (startServerCall) the list is asked for at its hidden address. */
     @Test
     public void serverListFromTheHiddenAddressLeavesAutoModeAndNoList() throws Exception {
-        ServerSelectionActivity screen = Robolectric.buildActivity(ServerSelectionActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.manualListView);
-        waitUntil(list::isEnabled);
+        for (boolean wifi : new boolean[]{false, true}) {
+            ServerSelectionActivity.autoMode = false;
+            if (wifi) {
+                ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            }
+            ServerSelectionActivity screen = Robolectric.buildActivity(ServerSelectionActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.manualListView);
+            waitUntil(() -> ServerSelectionActivity.autoMode);
 
-        assertTrue(list.isEnabled());
-        assertTrue(ServerSelectionActivity.autoMode);
-        assertTrue(ServerSelectionActivity.serverList.isEmpty());
-        assertNull(list.getAdapter());
+            assertTrue(list.isEnabled());
+            assertTrue(ServerSelectionActivity.autoMode);
+            assertTrue(ServerSelectionActivity.serverList.isEmpty());
+            assertNull(list.getAdapter());
+        }
     }
 
     @Test

@@ -114,12 +114,9 @@ public class SharedRulesTest {
     @Test
     public void manualServerChoiceIsStoredAndReset() {
         AppUtils utils = AppUtils.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(utils.hasNoServers());
         utils.setIp("10.0.0.1", "8080", "Lab");
-        assertFalse(utils.hasNoServers());
         assertEquals("Manual", utils.getNearestServerFrom());
         utils.resetServerSelection();
-        assertTrue(utils.hasNoServers());
         assertNull(utils.getNearestServerFrom());
     }
 }

@@ -482,8 +482,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
     public void fetchServers() {
         if (AppUtils.isLocationModeOn(context)) {
             String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
-            // On WiFi the fetch goes through startServerCall with an empty network name instead of
-            // FetchServersTask.
+            // On WiFi the fetch goes through startServerCall with an empty network name.
             if (networkType != null && networkType.equalsIgnoreCase("WiFi")) {
                 String currentWifiName = "";
                 AppUtils.getInstance(context).startServerCall(currentWifiName, context);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AdHocHistoryDatabase;
+import unnamed.AppUtils;
 import unnamed.PingResult;
 import unnamed.TestFragment;
 
@@ -41,6 +42,7 @@ public class IpToolJobTest {
     @Before
     public void setUp() throws Exception {
         resetSingletons();
+        permissionsGranted();
         onWifi();
         server = new StubServer();
         IpToolHandlers.install(server, 4096);
@@ -55,7 +57,10 @@ public class IpToolJobTest {
 
     @Test
     public void customUrlsAreLoadedPingedTracedStoredAndShown() {
+        // a speed-test server picked by hand in the settings, as the server list stores it
+        AppUtils.getInstance(app()).setIp("127.0.0.1", String.valueOf(server.port()), "Local");
         AdHocTestActivity test = next(Robolectric.buildActivity(IPToolActivity.class).setup().get(), AdHocTestActivity.class, 5);
+        assertTrue(test.findViewById(R.id.radioCustom).isShown());
         test.findViewById(R.id.radioCustom).performClick();
         idle();
         for (String path : new String[]{IpToolHandlers.PAGE_PATH, IpToolHandlers.MISSING_PATH}) {
@@ -88,18 +93,12 @@ public class IpToolJobTest {
         assertTrue(row, row.contains(",4.0,"));
         assertTrue(row, row.contains(",No,127.0.0.1,"));
 
-        // Ping and traceroute of the page's host: its answers, or the failure rows where this
-        // machine has no ping command.
+        // Ping and traceroute of the page's host through the system's ping: its answers.
         PingResult ping = TestFragment.currentFragment.pingResults.get(0);
         assertEquals("Ping 127.0.0.1", ping.a);
+        assertTrue(ping.b, ping.b.startsWith("min/avg/max"));
         PingResult hop = TestFragment.currentFragment.pingResults.get(1);
-        if (canRun("ping")) {
-            assertTrue(ping.b, ping.b.startsWith("min/avg/max"));
-            assertEquals("Hop 1", hop.a);
-            assertEquals("127.0.0.1", hop.b);
-        } else {
-            assertEquals("Failed", ping.b);
-            assertEquals("Traceroute 127.0.0.1", hop.a);
-        }
+        assertEquals("Hop 1", hop.a);
+        assertEquals("127.0.0.1", hop.b);
     }
 }

@@ -54,6 +54,7 @@ public class IpToolScreensTest {
     @Before
     public void setUp() {
         resetSingletons();
+        permissionsGranted();
     }
 
     @After

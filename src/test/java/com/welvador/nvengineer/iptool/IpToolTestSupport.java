@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.welvador.nvengineer.SharedTestSupport;
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -66,6 +67,12 @@ final class IpToolTestSupport {
         com.welvador.nvengineer.iptool.activity.AdHocTestActivity.timerRunning = false;
         unnamed.UrlConstants.IP_INFO_URL = IP_INFO_URL;
         unnamed.UrlConstants.EXTERNAL_IP_URL = EXTERNAL_IP_URL;
+    }
+
+    /** The user granted the app's permissions (location, phone state) at its first start. */
+    static void permissionsGranted() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     }
 
     /** The device is on Wi-Fi, one of the networks a test may start on. */
@@ -133,16 +140,5 @@ final class IpToolTestSupport {
 
     static String text(android.view.View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Whether this machine can run the given command (the ping steps' error path when not). */
-    static boolean canRun(String command) {
-        try {
-            Process process = new ProcessBuilder(command, "-c", "1", "127.0.0.1").redirectErrorStream(true).start();
-            process.waitFor();
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 }
