@@ -18,8 +18,8 @@ import unnamed.SdkLogger;
 import unnamed.PassiveSdkManager;
 
 /**
- * Handles capture, sync, and capture-then-sync broadcast actions. Any other action falls through
- * without doing anything.
+ * Handles capture, sync, capture-then-sync and sync-done broadcast actions. Any other action
+ * falls through without doing anything.
  */
 public class PassiveEventReceiver extends BroadcastReceiver {
 
@@ -165,17 +165,15 @@ public class PassiveEventReceiver extends BroadcastReceiver {
                     }
                 }
             }, 60 * 1000);
+        } else if (intent.getAction().equals("com.welvador.passivesdk.action.passive.data.sync.done")) {
+            PassiveSettings passiveSettings = PassiveSettings.getInstance(context);
+            passiveSettings.setLastTimeSynTryTime(0L);
+            passiveSettings.setLastTimeSynTryCount(0);
+            passiveSettings.setPassiveOffRowCaptured(false);
 
-            if (intent.getAction().equals("com.welvador.passivesdk.action.passive.data.sync.done")) {
-                PassiveSettings passiveSettings = PassiveSettings.getInstance(context);
-                passiveSettings.setLastTimeSynTryTime(0L);
-                passiveSettings.setLastTimeSynTryCount(0);
-                passiveSettings.setPassiveOffRowCaptured(false);
+            PassiveSdkManager.getInstance(context).initCollectionWindow();
 
-                PassiveSdkManager.getInstance(context).initCollectionWindow();
-
-                PassiveDatabaseHelper.getInstance(context).clearNetworkData();
-            }
+            PassiveDatabaseHelper.getInstance(context).clearNetworkData();
         }
 
     }

@@ -3,6 +3,7 @@ package com.welvador.passivesdk;
 import static com.welvador.passivesdk.PassiveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobScheduler;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.welvador.passivesdk.receiver.GlobalRemoteReceiver;
 import com.welvador.passivesdk.receiver.PackageReceiver;
@@ -22,11 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +46,9 @@ import unnamed.ExternalConfigPrefs;
 import unnamed.PassiveSdkController;
 import unnamed.PassiveSdkManager;
 import unnamed.PassiveSettings;
+import unnamed.TelephonySignalMonitor;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starting and stopping: the remote actions, boot, upgrade, package replacement and the job. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,13 +137,33 @@ public class PassiveStartTest {
     }
 
     @Test
-    public void jobRegistersTheReceiversAndCaptures() throws Exception {
+    public void jobRegistersTheReceiversAndTheSignalMonitorAndCaptures() throws Exception {
+        // The Jio SIM sits in slot 0 and carries the data.
+        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder()
+                .setId(1).setSimSlotIndex(0).setMcc("405").setMnc("857").buildSubscriptionInfo());
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
         GlobalJobService service = Robolectric.buildService(GlobalJobService.class).create().get();
         assertTrue(service.onStartJob(null));
         assertEquals(5, PassiveSdkManager.getInstance(app()).receivers.size());
         assertTrue(await(() -> PassiveCaptureTest.rowCount() == 1, 10000));
         assertTrue(PassiveCaptureTest.rows().get(0).contains("App Launch capturing"));
         assertTrue(PassiveSettings.getInstance(app()).isFirstTime());
+
+        // On the next cell the radio reports RSRP -104, RSRQ -14: the row captured carries them.
+        shadowOf(telephony).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("405").setMnc("857")
+                        .setCi(CELL_ID + 1).setPci(PCI + 1).setTac(TAC).setEarfcn(1650).build()).build()));
+        shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(-104).setRsrq(-14).setRssi(-70).setRssnr(10).build())).build());
+        assertTrue(await(() -> PassiveCaptureTest.rowCount() == 2, 10000));
+        String row = PassiveCaptureTest.rows().get(1);
+        assertTrue(row, row.contains("," + (CELL_ID + 1) + ",") && row.contains(",-104,-14,"));
+
+        // Stopping the job stops the signal monitor: its SIM callback is let go.
+        service.onStopJob(null);
+        assertNull(TelephonySignalMonitor.getInstance(app()).sim1Callback);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.welvador.nvengineer.useranalytics.UploadUserAnalyticsData;
@@ -78,6 +80,21 @@ public class PassiveSyncTest {
         assertTrue(await(() -> syncDone() && settings.getLastTimeSynTryCount() == 0, 10000));
         assertTrue(settings.getPassiveLastSyncTime() >= before);
         assertTrue(csv.exists());
+    }
+
+    @Test
+    public void syncDoneNoticeReachesTheReceiverAndResetsTheTries() throws Exception {
+        send("com.welvador.passivesdk.action.passive.data.sync");
+        assertTrue(await(PassiveSyncTest::syncDone, 10000));
+        PassiveSettings settings = PassiveSettings.getInstance(app());
+        assertEquals(1, settings.getLastTimeSynTryCount());
+        // The notice a successful upload sends; the hidden address never answers here.
+        GlobalService.syncTask.sendSyncDoneBroadcast();
+        ShadowLooper.idleMainLooper();
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        assertEquals(new ComponentName(app(), PassiveEventReceiver.class), sent.get(sent.size() - 1).getComponent());
+        assertEquals(0, settings.getLastTimeSynTryCount());
+        assertEquals(0L, settings.getLastTimeSynTryTime());
     }
 
     @Test

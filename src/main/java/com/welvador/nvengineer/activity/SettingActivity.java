@@ -540,7 +540,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
             editor.putBoolean("passive_on_off", true);
             editor.commit();
             passiveOnOff = true;
-            PassiveSdkController.getInstance(context).stopPassive();
+            PassiveSdkController.getInstance(context).startPassive(true);
         }
 
         // The switch image, the options panel and the checkbox states are redrawn from the fields

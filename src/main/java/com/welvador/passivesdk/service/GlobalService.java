@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.welvador.passivesdk.PassiveEventReceiver;
 import com.welvador.passivesdk.holders.SignalParamsHolder;
 
 import java.io.File;
@@ -284,7 +285,7 @@ public class GlobalService extends Service {
         }
 
         public final void sendSyncDoneBroadcast() {
-            context.sendBroadcast(new Intent("com.welvador.passivesdk.action.passive.data.sync.done"));
+            context.sendBroadcast(new Intent(context, PassiveEventReceiver.class).setAction("com.welvador.passivesdk.action.passive.data.sync.done"));
         }
 
         @Override

@@ -13,8 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -130,7 +132,8 @@ public class SettingsCampaignScreenRulesTest {
     }
 
     @Test
-    public void passiveMonitoringOffClearsItsOptionsAndStopsCapture() {
+    public void passiveMonitoringOffClearsItsOptionsAndStopsCaptureAndOnStartsIt() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         SharedPreferences prefs = app().getSharedPreferences("Settings", 0);
         prefs.edit().putBoolean("store_passive_setting_data_sync_on_wifi", true).putBoolean("disable_passive_setting_on_roaming", true).commit();
         SettingActivity settings = start(SettingActivity.class);
@@ -142,6 +145,12 @@ public class SettingsCampaignScreenRulesTest {
         assertFalse(prefs.getBoolean("disable_passive_setting_on_roaming", true));
         assertEquals(View.GONE, settings.findViewById(R.id.layout_passive_options).getVisibility());
         assertTrue(sent("com.welvador.passivesdk.receiver.stopPassive"));
+
+        settings.findViewById(R.id.img_passive_monitoring).performClick();
+
+        assertTrue(prefs.getBoolean("passive_on_off", false));
+        JobScheduler jobs = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        await(() -> jobs.getPendingJob(123) != null);
     }
 
     @Test

@@ -23,11 +23,14 @@ import unnamed.AppUtils;
 import unnamed.BootStateStore;
 import unnamed.BootTimeStore;
 import unnamed.DbController;
+import unnamed.DeviceIdFileManager;
 import unnamed.DeviceInfo2;
 import unnamed.ExternalConfigPrefs;
 import unnamed.FeedbackDbHelper;
 import unnamed.LocationProvider;
 import unnamed.NetworkUtils;
+import unnamed.PassiveSdkManager;
+import unnamed.PassiveSettings;
 import unnamed.SignalMonitor;
 
 /** Small drivers of the settings-campaign tests. */
@@ -80,6 +83,9 @@ final class SettingsCampaignTestSupport {
         NetworkUtils.instance = null;
         DeviceInfo2.instance = null;
         SignalMonitor.instance = null;
+        PassiveSdkManager.instance = null;
+        PassiveSettings.instance = null;
+        DeviceIdFileManager.instance = null;
         AckStore.instance = null;
         BootStateStore.instance = null;
         BootTimeStore.instance = null;
