@@ -22,6 +22,8 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -319,6 +321,9 @@ public class MyApplication extends Application {
         AppContextHolder.setContext(context);
         FeatureFlags.init(context);
         exoplayerName = Util.getUserAgent(this,"AdaptiveExoplayer");
+
+        /*****Initialize WorkManager with the default configuration********/
+        WorkManager.initialize(context, new Configuration.Builder().build());
 
 
         AppLogger3.log(TAG, "onCreate()");

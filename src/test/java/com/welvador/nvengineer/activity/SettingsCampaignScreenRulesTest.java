@@ -30,14 +30,15 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
+import androidx.lifecycle.LiveData;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.callFeedBack.EndCallReciever;
 import com.welvador.nvengineer.callFeedBack.OpenFeedBackPopupService;
+import com.welvador.nvengineer.utils.DownloadWorkorderManager;
 import com.welvador.nvengineer.utils.FirebaseMessagingReceiver;
 
 import org.junit.After;
@@ -50,8 +51,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
+import unnamed.AppUtils;
 import unnamed.BootStateStore;
 import unnamed.BootTimeStore;
 import unnamed.DbController;
@@ -109,8 +112,6 @@ public class SettingsCampaignScreenRulesTest {
         traiQos.packageName = "com.welvador.nvtraiqos";
         shadowOf(app().getPackageManager()).installPackage(traiQos);
         Robolectric.buildContentProvider(TaskCounterProvider.class).create("com.welvador.nvtraiqos.db.provider.TraiQosContentProvider");
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app(), new Configuration.Builder().setExecutor(Runnable::run).build());
         AccountsActivity accounts = start(AccountsActivity.class);
 
         accounts.findViewById(R.id.btn_logout).performClick();
@@ -190,8 +191,6 @@ public class SettingsCampaignScreenRulesTest {
 
     @Test
     public void feedbackPushMessagePostsANotificationThatOpensTheFeedbackForm() {
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app(), new Configuration.Builder().setExecutor(Runnable::run).build());
         FirebaseMessagingReceiver receiver = Robolectric.buildService(FirebaseMessagingReceiver.class).create().get();
         receiver.onMessageReceived(new RemoteMessage.Builder("nv@push").addData("message", "Rate your Jio Experience")
                 .addData("taskId", "0").build());
@@ -200,6 +199,19 @@ public class SettingsCampaignScreenRulesTest {
         android.app.Notification posted = shadowOf(manager).getNotification("Feedback", 1030);
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(SdkFeedbackTemplateNotificationActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void webPerformancePushMessageStoresItsTaskIdAndRunsTheWorkOrderDownload() {
+        FirebaseMessagingReceiver receiver = Robolectric.buildService(FirebaseMessagingReceiver.class).create().get();
+        receiver.onMessageReceived(new RemoteMessage.Builder("nv@push").addData("message", "WEB_PERFORMANCE_TEST")
+                .addData("taskId", "42").build());
+
+        assertEquals(Collections.singletonList(42), AppUtils.getInstance(app()).getTaskIds(app()));
+        LiveData<List<WorkInfo>> download = WorkManager.getInstance(app()).getWorkInfosByTagLiveData(DownloadWorkorderManager.class.getName());
+        download.observeForever(infos -> { });
+        await(() -> download.getValue() != null && download.getValue().size() == 1
+                && download.getValue().get(0).getState() == WorkInfo.State.SUCCEEDED);
     }
 
     @Test

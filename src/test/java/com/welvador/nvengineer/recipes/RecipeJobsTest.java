@@ -26,7 +26,6 @@ import com.welvador.stub.RecipeHandlers;
 import com.welvador.stub.SpeedTestHandlers;
 import com.welvador.stub.StubServer;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -116,8 +115,6 @@ public class RecipeJobsTest {
 
     @Test
     public void recipeDownloadWorkRunsEveryNineHoursAndStartsTheWorkOrderFetch() throws Exception {
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app(), new Configuration.Builder().setExecutor(Runnable::run).build());
         SyncScheduler.getInstance(app()).scheduleRecipeDownload();
         WorkInfo download = WorkManager.getInstance(app()).getWorkInfosForUniqueWork("recipeDownload").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, download.getState());

@@ -2,17 +2,16 @@ package com.welvador.nvengineer.wpt;
 
 import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.model.WorkSpec;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,33 +34,33 @@ public class WptWorkersTest {
     public void setUp() throws Exception {
         reset();
         SimJobHandler.instance = null;
-        // no manifest merger here: WorkManager is started by hand (in-memory database), running its work at once
-        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), configuration, new WorkManagerTaskExecutor(Runnable::run), true));
     }
 
     @After
     public void tearDown() throws Exception {
-        WorkManagerImpl.setDelegate(null);
         reset();
     }
 
-    /** The enqueued periodic work of that name, run once as the system's job would run it. */
-    private WorkSpec runPeriodicWork(String name) throws Exception {
-        List<WorkInfo> infos = WorkManager.getInstance().getWorkInfosForUniqueWork(name).get();
+    /** The enqueued periodic work of that name, started once as the system's job would start it; gives its interval. */
+    private long startPeriodicWork(String name) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(app()).getWorkInfosForUniqueWork(name).get();
         assertEquals(1, infos.size());
         String id = infos.get(0).getId().toString();
         WorkManagerImpl.getInstance(app()).startWork(id);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return WorkManagerImpl.getInstance(app()).getWorkDatabase().workSpecDao().getWorkSpec(id);
+        try (Cursor spec = WorkManagerImpl.getInstance(app()).getWorkDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT interval_duration FROM WorkSpec WHERE id = ?", new Object[]{id})) {
+            assertTrue(spec.moveToFirst());
+            return spec.getLong(0);
+        }
     }
 
     @Test
     public void downloadWorkRunsEveryEightHoursAndStartsTheFetch() throws Exception {
         WebPerformanceCsvManager.getInstance(app()).scheduleWptDownloadWork();
 
-        assertEquals(TimeUnit.HOURS.toMillis(8), runPeriodicWork("wptDownload").intervalDuration);
+        assertEquals(TimeUnit.HOURS.toMillis(8), startPeriodicWork("wptDownload"));
         // the companion app is not installed: the fetch service starts directly
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
         assertEquals(FixTimeAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
@@ -71,7 +70,7 @@ public class WptWorkersTest {
 
         WebPerformanceCsvManager.getInstance(app()).scheduleSimChangeWork();
 
-        assertEquals(TimeUnit.HOURS.toMillis(10), runPeriodicWork("simChangeWork").intervalDuration);
-        assertEquals("40586", app().getSharedPreferences("sim_job", Context.MODE_PRIVATE).getString("sim_operator", null));
+        assertEquals(TimeUnit.HOURS.toMillis(10), startPeriodicWork("simChangeWork"));
+        waitFor(() -> "40586".equals(app().getSharedPreferences("sim_job", Context.MODE_PRIVATE).getString("sim_operator", null)));
     }
 }
