@@ -3,6 +3,9 @@ package com.welvador.nvengineer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 import android.net.TrafficStats;
 import android.os.Looper;
 
@@ -11,15 +14,19 @@ import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
 import com.welvador.stub.SpeedTestHandlers;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What several parts' tests do alike: wait on the main looper, make the signed-in campaign user,
- * and count the speed-test link's bytes.
+ * What several parts' tests do alike: wait on the main looper, list the app's alarms, make the
+ * signed-in campaign user, and count the speed-test link's bytes.
  */
 public final class SharedTestSupport {
 
@@ -43,6 +50,19 @@ public final class SharedTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The alarms the app has set; WorkManager's own (its force-stop check, which it sets once it has started) is left out. */
+    public static List<ShadowAlarmManager.ScheduledAlarm> appAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            Intent fires = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (fires == null || fires.getComponent() == null || !fires.getComponent().getClassName().startsWith("androidx.work.")) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
     }
 
     /** The campaign user that a successful login leaves, with its tokens; the caller saves it. */

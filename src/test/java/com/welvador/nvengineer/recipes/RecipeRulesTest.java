@@ -1,5 +1,6 @@
 package com.welvador.nvengineer.recipes;
 
+import static com.welvador.nvengineer.SharedTestSupport.appAlarms;
 import static com.welvador.nvengineer.recipes.RecipeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +101,7 @@ public class RecipeRulesTest {
         assertEquals(1, statuses.size());
         assertEquals(String.valueOf(TASK_ID), statuses.get(0).getTaskId());
         assertEquals("Phone Switched off", statuses.get(0).getReason());
-        assertEquals(1, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals(1, appAlarms().size());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class RecipeRulesTest {
         RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder(inMinutes(30), script("Quick Test", 1)), "NOT_STARTED");
         running(RecipeWorkorderService.class);
         Robolectric.buildService(RecipeJobService.class).create().get().onStartJob(null);
-        assertTrue(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertTrue(appAlarms().isEmpty());
         assertEquals(0L, (long) SessionStore.getInstance(app()).getLastScreenOnTime());
     }
 

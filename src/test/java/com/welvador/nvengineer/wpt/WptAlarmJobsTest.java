@@ -1,5 +1,6 @@
 package com.welvador.nvengineer.wpt;
 
+import static com.welvador.nvengineer.SharedTestSupport.appAlarms;
 import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -155,7 +156,7 @@ public class WptAlarmJobsTest {
         app().sendBroadcast(new Intent(app(), FixTimeAlarmReciver.class).putExtra("fixed", true));
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = appAlarms();
         assertEquals(2, scheduled.size());
         long now = System.currentTimeMillis();
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {

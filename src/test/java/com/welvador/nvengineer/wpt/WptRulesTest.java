@@ -1,12 +1,12 @@
 package com.welvador.nvengineer.wpt;
 
+import static com.welvador.nvengineer.SharedTestSupport.appAlarms;
 import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -121,7 +121,7 @@ public class WptRulesTest {
         assertEquals(firstSet, (long) ScreenStatePrefs.getInstance(app()).getLastScreenOnTime());
 
         // the alarm is the pair of daily work-order fetches
-        assertEquals(2, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals(2, appAlarms().size());
         JobInfo next = jobs.getPendingJob(100);
         assertEquals(3600000L, next.getMinLatencyMillis());
         assertEquals(WptJobService.class.getName(), next.getService().getClassName());

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvador.nvengineer.MyApplication;
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.VideoResultActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerSettingsActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerActivityExo;
@@ -316,8 +317,7 @@ public class VideoTestTest {
         iterations.setText("50");
         settings.findViewById(R.id.text_more).performClick();
         assertEquals("Please select a valid start and end date", ShadowToast.getTextOfLatestToast());
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(SharedTestSupport.appAlarms().isEmpty());
 
         prefs.setVideoEndDate(day(2));
         prefs.setVideoResolutions("240,360");
