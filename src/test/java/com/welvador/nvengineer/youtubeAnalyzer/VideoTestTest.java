@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -229,7 +230,8 @@ public class VideoTestTest {
         assertEquals("144,240", start.getStringExtra("video_resolutions"));
         assertEquals(2, start.getIntExtra("video_iterations", 0));
 
-        YoutubeAnalyzerActivityExo analyzer = Robolectric.buildActivity(YoutubeAnalyzerActivityExo.class, start).setup().get();
+        ActivityController<YoutubeAnalyzerActivityExo> screen = Robolectric.buildActivity(YoutubeAnalyzerActivityExo.class, start).setup();
+        YoutubeAnalyzerActivityExo analyzer = screen.get();
         assertEquals(Arrays.asList("144", "240"), analyzer.resolutionList);
         // an unattended test ends incoming calls
         assertTrue(Shadows.shadowOf(app).getRegisteredReceivers().stream()
@@ -239,6 +241,8 @@ public class VideoTestTest {
         assertNull(play(analyzer, analyzer, new CountDownLatch(0)));
         assertTrue(analyzer.isFinishing());
         assertEquals("None of the selected resolutions is supported by this device, exiting now...", ShadowToast.getTextOfLatestToast());
+        // the finished screen is destroyed, which stops its capture timer before the next test
+        screen.destroy();
     }
 
     @Test
