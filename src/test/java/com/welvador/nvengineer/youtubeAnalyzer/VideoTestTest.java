@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvador.nvengineer.MyApplication;
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.VideoResultActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerSettingsActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerActivityExo;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -228,7 +230,8 @@ public class VideoTestTest {
         assertEquals("144,240", start.getStringExtra("video_resolutions"));
         assertEquals(2, start.getIntExtra("video_iterations", 0));
 
-        YoutubeAnalyzerActivityExo analyzer = Robolectric.buildActivity(YoutubeAnalyzerActivityExo.class, start).setup().get();
+        ActivityController<YoutubeAnalyzerActivityExo> screen = Robolectric.buildActivity(YoutubeAnalyzerActivityExo.class, start).setup();
+        YoutubeAnalyzerActivityExo analyzer = screen.get();
         assertEquals(Arrays.asList("144", "240"), analyzer.resolutionList);
         // an unattended test ends incoming calls
         assertTrue(Shadows.shadowOf(app).getRegisteredReceivers().stream()
@@ -238,6 +241,8 @@ public class VideoTestTest {
         assertNull(play(analyzer, analyzer, new CountDownLatch(0)));
         assertTrue(analyzer.isFinishing());
         assertEquals("None of the selected resolutions is supported by this device, exiting now...", ShadowToast.getTextOfLatestToast());
+        // the finished screen is destroyed, which stops its capture timer before the next test
+        screen.destroy();
     }
 
     @Test
@@ -316,8 +321,7 @@ public class VideoTestTest {
         iterations.setText("50");
         settings.findViewById(R.id.text_more).performClick();
         assertEquals("Please select a valid start and end date", ShadowToast.getTextOfLatestToast());
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(SharedTestSupport.appAlarms().isEmpty());
 
         prefs.setVideoEndDate(day(2));
         prefs.setVideoResolutions("240,360");
