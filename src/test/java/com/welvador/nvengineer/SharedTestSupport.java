@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What several parts' tests do alike: wait on the main looper, list the app's alarms, make the
- * signed-in campaign user, and count the speed-test link's bytes.
+ * What several parts' tests do alike: wait on the main looper, list the app's alarms and started
+ * services, make the signed-in campaign user, and count the speed-test link's bytes.
  */
 public final class SharedTestSupport {
 
@@ -63,6 +63,15 @@ public final class SharedTestSupport {
             }
         }
         return alarms;
+    }
+
+    /** The next service that the app started; a library's bind to Play services (a host not here) is passed over. */
+    public static Intent nextStartedService() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && "com.google.android.gms".equals(intent.getPackage()));
+        return intent;
     }
 
     /** The campaign user that a successful login leaves, with its tokens; the caller saves it. */

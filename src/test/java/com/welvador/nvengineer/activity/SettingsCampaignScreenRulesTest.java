@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -124,7 +125,7 @@ public class SettingsCampaignScreenRulesTest {
         await(() -> "Logged out successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app().getSharedPreferences("Settings", 0).getBoolean("campaign_login_status", true));
         assertNull(DbController.getInstance(app()).getUser());
-        Intent traiQosLogout = shadowOf(app()).getNextStartedService();
+        Intent traiQosLogout = nextStartedService();
         assertEquals("com.welvador.nvtraiqos.services.NotifyDataService", traiQosLogout.getComponent().getClassName());
         assertEquals("logout", traiQosLogout.getStringExtra("logout"));
         assertTrue(sent("com.welvador.nvgeobonddrive.getGeoBondDriveLoginLogout"));
@@ -243,7 +244,7 @@ public class SettingsCampaignScreenRulesTest {
         app().getSharedPreferences("Settings", 0).edit().putBoolean("keyCallFeedbackMode", false).commit();
         new EndCallReciever().onReceive(app(), offHook);
         new EndCallReciever().onReceive(app(), idleCall);
-        assertNull(shadowOf(app()).getNextStartedService());
+        assertNull(nextStartedService());
 
         Robolectric.buildService(OpenFeedBackPopupService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -251,7 +252,7 @@ public class SettingsCampaignScreenRulesTest {
         Intent tapped = shadowOf(rating.contentIntent).getSavedIntent();
         assertEquals("com.welvador.nvengineer.CustomDialog", tapped.getAction());
         new EndCallReciever().onReceive(app(), tapped);
-        assertEquals(OpenFeedBackPopupService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(OpenFeedBackPopupService.class.getName(), nextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class SettingsCampaignScreensTest {
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         idle();
-        Intent started = shadowOf(app()).getNextStartedService();
+        Intent started = nextStartedService();
         assertEquals(OpenFeedBackPopupService.class.getName(), started.getComponent().getClassName());
         OpenFeedBackPopupService service = Robolectric.buildService(OpenFeedBackPopupService.class, started).create().startCommand(0, 1).get();
 

@@ -2,6 +2,7 @@ package com.welvador.nvengineer.quickdrive;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.Manifest;
 import android.app.Application;
@@ -126,7 +127,7 @@ final class QuickDriveTestSupport {
     @SuppressWarnings("unchecked")
     static void runStartedServices() throws Exception {
         Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+        while ((intent = nextStartedService()) != null) {
             Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -95,7 +96,7 @@ public class RecipeJobsTest {
 
             // the alarm fires: the receiver starts the work-order service, which runs the recipe
             new RecipeWorkorderAlarmReceiver().onReceive(app(), fired);
-            Intent start = shadowOf(app()).getNextStartedService();
+            Intent start = nextStartedService();
             assertEquals(RecipeWorkOrderService.class.getName(), start.getComponent().getClassName());
             Robolectric.buildService(RecipeWorkOrderService.class, start).create().startCommand(0, 1);
             waitFor(() -> shadowOf(app()).getNextStoppedService() != null, 90000);
@@ -131,7 +132,7 @@ public class RecipeJobsTest {
         WorkerParameters parameters = new WorkerParameters(download.getId(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
         assertEquals(ListenableWorker.Result.success(), new RecipeDownloadTask(app(), parameters).doWork());
-        Intent fetch = shadowOf(app()).getNextStartedService();
+        Intent fetch = nextStartedService();
         assertEquals(RecipeFixTimeAlarmService.class.getName(), fetch.getComponent().getClassName());
 
         // the service asks for the user's NOT_STARTED, then INPROGRESS work orders, under the

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.app.ActivityManager;
 import android.app.Service;
@@ -114,14 +115,14 @@ public class RecipeRulesTest {
         shadowOf(app().getPackageManager()).installPackage(companion);
         new RecipeDownloadTask(app(), parameters).doWork();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RecipeFixTimeAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(RecipeFixTimeAlarmService.class.getName(), nextStartedService().getComponent().getClassName());
 
         // at or above the configured version (176 by default) the campaign login is reset instead
         companion.versionCode = 176;
         shadowOf(app().getPackageManager()).installPackage(companion);
         new RecipeDownloadTask(app(), parameters).doWork();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app()).getNextStartedService());
+        assertNull(nextStartedService());
         assertNull(DbController.getInstance(app()).getDecryptedGeoBondUserDetails());
         assertTrue(!app().getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("campaign_login_status", true));
     }

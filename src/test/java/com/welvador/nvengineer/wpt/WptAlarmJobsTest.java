@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.app.AlarmManager;
 import android.app.Service;
@@ -94,7 +95,7 @@ public class WptAlarmJobsTest {
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(WptWorkOrderReciver.class);
         assertEquals(today + DAY, next.triggerAtTime);
         assertEquals(String.valueOf(today + DAY), shadowOf(next.operation).getSavedIntent().getStringExtra("startdate7"));
-        Intent started = shadowOf(app()).getNextStartedService();
+        Intent started = nextStartedService();
         assertEquals(AlarmForegroundService.class.getName(), started.getComponent().getClassName());
         assertEquals("u", started.getStringExtra("urls7"));
     }
@@ -112,7 +113,7 @@ public class WptAlarmJobsTest {
         app().sendBroadcast(alarmExtras(new Intent(app(), WptWorkOrderReciver.class), TASK_ID, today, today + DAY - 1, 0, "u", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarmFor(WptWorkOrderReciver.class));
-        assertEquals(AlarmForegroundService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(AlarmForegroundService.class.getName(), nextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -124,8 +125,8 @@ public class WptAlarmJobsTest {
 
         assertEquals("WorkOrder Test in progress...",
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
-        Intent run = shadowOf(app()).getNextStartedService();
-        Intent expiry = shadowOf(app()).getNextStartedService();
+        Intent run = nextStartedService();
+        Intent expiry = nextStartedService();
         assertEquals(WptTestService.class.getName(), run.getComponent().getClassName());
         assertEquals(WorkOrderService2.class.getName(), expiry.getComponent().getClassName());
         assertEquals("u", run.getStringExtra("urls7"));
@@ -166,6 +167,6 @@ public class WptAlarmJobsTest {
             assertEquals(true, hour == 12 || hour == 20);
             assertEquals(true, alarm.triggerAtTime > now && alarm.triggerAtTime <= now + DAY);
         }
-        assertEquals(FixTimeAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(FixTimeAlarmService.class.getName(), nextStartedService().getComponent().getClassName());
     }
 }

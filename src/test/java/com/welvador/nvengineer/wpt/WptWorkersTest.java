@@ -4,8 +4,10 @@ import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
@@ -60,8 +62,9 @@ public class WptWorkersTest {
 
         assertEquals(TimeUnit.HOURS.toMillis(8), startPeriodicWork("wptDownload"));
         // the companion app is not installed: the fetch service starts directly
-        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
-        assertEquals(FixTimeAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStartedService()) != null);
+        assertEquals(FixTimeAlarmService.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test

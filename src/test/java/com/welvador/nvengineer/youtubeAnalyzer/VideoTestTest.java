@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -222,7 +223,7 @@ public class VideoTestTest {
         AppUtils.getInstance(app).onCampaignLogin();
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
-        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        Intent service = nextStartedService();
         YoutubeAlarmService alarmService = Robolectric.buildService(YoutubeAlarmService.class, service).create().startCommand(0, 1).get();
         assertNotNull(Shadows.shadowOf(alarmService).getLastForegroundNotification());
         Intent start = Shadows.shadowOf(app).getNextStartedActivity();
