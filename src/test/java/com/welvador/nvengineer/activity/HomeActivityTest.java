@@ -396,6 +396,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void partnerTestStoppedFromBackAnswersTheCaller() {
+        returningUser();
+        HomeActivity home = launch(partnerIntent());
+        idle(3);
+        assertTrue(HomeActivity.isTestRunning);
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(1);
+        // the caller's request is the saved session: the stop is answered
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertFalse(sent.isEmpty());
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals("com.partner.RESULT", answer.getAction());
+        String result = AesCipher.decryptGcm(answer.getStringExtra("THIRD_APP_DATA"), "YOUR_ENCRYPTION_KEY");
+        assertTrue(result, result.contains("Test Stopped"));
+    }
+
+    @Test
     public void partnerAppStartsAVideoTest() {
         returningUser();
         launch(new Intent(app, HomeActivity.class).putExtra("IS_FROM", "partner").putExtra("THIRD_APP_DATA",
