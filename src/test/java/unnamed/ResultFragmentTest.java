@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.beans.TestHistory;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The result screen of a saved test: what it shows for NR, the sample bars, the comment saved with the row. */
@@ -30,12 +29,7 @@ public class ResultFragmentTest {
 
     @Before
     public void returningUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        // a returning user: policy accepted, permissions granted, the process past its first start
-        app.getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        HomeActivity.isCreated = true;
+        SharedTestSupport.returningUser();
     }
 
     @Test

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.activity.HomeActivity;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,11 +40,7 @@ public class SpeedTestJobTest {
     @Before
     public void newProcess() {
         Application app = RuntimeEnvironment.getApplication();
-        // a returning user: policy accepted, permissions granted, the process past its first start
-        app.getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        HomeActivity.isCreated = true;
+        SharedTestSupport.returningUser();
         SpeedTestFragment.instance = null;
         ResultFragment.instance = null;
         SpeedTestFragment.isTestInProgress = false;

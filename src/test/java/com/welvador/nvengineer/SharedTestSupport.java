@@ -3,12 +3,15 @@ package com.welvador.nvengineer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
 import android.os.Looper;
 
+import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.holders.Associate;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
@@ -25,12 +28,21 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What several parts' tests do alike: wait on the main looper, list the app's alarms and started
+ * What several parts' tests do alike: make a returning user, wait on the main looper, list the app's alarms and started
  * services, make the signed-in campaign user, and count the speed-test link's bytes.
  */
 public final class SharedTestSupport {
 
     private SharedTestSupport() {
+    }
+
+    /** A returning user: policy accepted, location and phone permissions granted, the process past its first start. */
+    public static void returningUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        HomeActivity.isCreated = true;
     }
 
     /** Runs the main looper on, 20 ms at a time, until the condition holds, for at most the given seconds. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -278,11 +277,8 @@ public class HistoryTest {
     @Test
     public void quickTestRunFromTheStartPageOpensFromItsHistoryRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        SharedTestSupport.returningUser();
         app.getSharedPreferences("PREFERENCE_EXTERNAL_CONFIG", 0).edit().putLong("MAX PING TIME", 300).commit();
-        HomeActivity.isCreated = true;
         HomeActivity home;
         try (StubServer stub = new StubServer()) {
             LinkCounters.link = SpeedTestHandlers.install(stub, 2_000_000);

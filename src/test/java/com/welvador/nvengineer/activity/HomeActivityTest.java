@@ -369,6 +369,16 @@ public class HomeActivityTest {
                 .putExtra("IS_FROM", "partner");
     }
 
+    /** The last answer broadcast to the caller app. */
+    private Intent partnerAnswer() {
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.partner.RESULT".equals(sent.getAction())) answer = sent;
+        }
+        assertNotNull(answer);
+        return answer;
+    }
+
     @Test
     @Config(shadows = LinkCounters.class)
     public void partnerAppStartsAFullTestAndDoneSendsItsResult() throws Exception {
@@ -405,11 +415,7 @@ public class HomeActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1);
         // the caller's request is the saved session: the stop is answered
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertFalse(sent.isEmpty());
-        Intent answer = sent.get(sent.size() - 1);
-        assertEquals("com.partner.RESULT", answer.getAction());
-        String result = AesCipher.decryptGcm(answer.getStringExtra("THIRD_APP_DATA"), "YOUR_ENCRYPTION_KEY");
+        String result = AesCipher.decryptGcm(partnerAnswer().getStringExtra("THIRD_APP_DATA"), "YOUR_ENCRYPTION_KEY");
         assertTrue(result, result.contains("Test Stopped"));
     }
 
@@ -428,11 +434,7 @@ public class HomeActivityTest {
         returningUser();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomeActivity home = launch(partnerIntent());
-        Intent answer = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.partner.RESULT".equals(sent.getAction())) answer = sent;
-        }
-        assertNotNull(answer);
+        Intent answer = partnerAnswer();
         assertEquals("com.partner", answer.getPackage());
         String result = AesCipher.decryptGcm(answer.getStringExtra("THIRD_APP_DATA"), "YOUR_ENCRYPTION_KEY");
         assertTrue(result, result.contains("Network Not Available") && result.contains("u-7"));
