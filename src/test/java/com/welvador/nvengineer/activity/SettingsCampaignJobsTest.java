@@ -25,6 +25,7 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.stub.CameraStandIn;
 
 import org.junit.After;
@@ -57,10 +58,8 @@ public class SettingsCampaignJobsTest {
 
     @Test
     public void qrScannerHandsTheCodeThatTheCameraSeesToTheHomeScreen() throws Exception {
-        app().getSharedPreferences("Settings", 0).edit().putBoolean("keyPrivacyPolicyAccepted", true).commit();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        HomeActivity.isCreated = true; // the process already made its first-resume recreate
+        SharedTestSupport.returningUser();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = start(HomeActivity.class);
         home.findViewById(R.id.btn_qr_scanner).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
