@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A friend or family member of the social screens: identity, pictures (URLs or base64), relationship and last known location and test.
  */
@@ -23,8 +25,8 @@ public class Friend {
     private String encodedFullPic;
     private String thumbnail;
     private String email;
-    private RelationshipType relationship;
-    private RelationshipType relation;
+    /** The relation, whether the data names it type, relationship or relation. */
+    @SerializedName(value = "type", alternate = {"relationship", "relation"})
     private RelationshipType type;
     private Location location;
     private com.welvador.nvengineer.socialnetworks.beans.LastTestResult lastTestResult;
@@ -62,7 +64,7 @@ public class Friend {
     }
 
     public String getFirstName() {
-        return firstName;
+        return firstName != null ? firstName : name;
     }
 
     public String getLastName() {
@@ -146,19 +148,19 @@ public class Friend {
     }
 
     public RelationshipType getRelationship() {
-        return relationship;
+        return type;
     }
 
     public void setRelationship(RelationshipType relationship) {
-        this.relationship = relationship;
+        this.type = relationship;
     }
 
     public RelationshipType getRelation() {
-        return relation;
+        return type;
     }
 
     public void setRelation(RelationshipType relation) {
-        this.relation = relation;
+        this.type = relation;
     }
 
     public RelationshipType getType() {
@@ -169,7 +171,14 @@ public class Friend {
         this.type = type;
     }
 
+    /** Where no location came, the place of the last test result. */
     public Location getLocation() {
+        if (location == null && lastTestResult != null) {
+            Location place = new Location();
+            place.latitude = lastTestResult.getLatitude();
+            place.longitude = lastTestResult.getLongitude();
+            return place;
+        }
         return location;
     }
 
@@ -194,11 +203,11 @@ public class Friend {
     }
 
     public RelationshipType getGroup() {
-        return relationship;
+        return type;
     }
 
     public void setRelationshipType(RelationshipType relationship) {
-        this.relationship = relationship;
+        this.type = relationship;
     }
 
     /**

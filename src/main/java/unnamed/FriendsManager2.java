@@ -219,8 +219,8 @@ public class FriendsManager2 {
 
     /**
      * Rebuilds the master and display lists from the latest response and recomputes the
-     * better-than counters. Master lists only gain entries, duplicates are skipped with contains,
-     * and nothing is removed here; the display lists are then replaced with copies of them.
+     * better-than counters. Master lists are made afresh for each response, duplicates are skipped
+     * with contains; the display lists are then replaced with copies of them.
      */
     public final void initFriendsList2(FriendsActivity activity) {
         AppLogger3.debug(activity.logTag, "initFriendsList()");
@@ -241,6 +241,9 @@ public class FriendsManager2 {
             activity.tripleSignalLevel = activity.tripleCount = activity.secondSignalLevel = activity.secondCount = activity.count = activity.signalLevel = getInstance(activity.context).familyCount = getInstance(activity.context).friendsCount = 0;
             ArrayList<String> resultList = new ArrayList<String>();
             if (activity.friendsHelper != null) {
+                getInstance(activity.context).listFamily = new ArrayList<>();
+                getInstance(activity.context).listFriends = new ArrayList<>();
+                getInstance(activity.context).listPending = new ArrayList<>();
                 List<Friend> listFriendsFamily = activity.friendsHelper.getFriends();
 
                 Log.d("list", "listFriendsFamily: " + listFriendsFamily);
@@ -335,7 +338,6 @@ public class FriendsManager2 {
                     }
                 }
                 // The display lists are cleared and refilled from the master lists in this order.
-                // If a master list is null, addAll throws and the later display lists stay empty.
                 FriendsManager2.getInstance(activity.context).familyDisplay.clear();
                 FriendsManager2.getInstance(activity.context).friendsDisplay.clear();
                 FriendsManager2.getInstance(activity.context).pendingDisplay.clear();

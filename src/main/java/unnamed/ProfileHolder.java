@@ -11,16 +11,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Picks a new profile picture: showPicOptions offers the camera or the gallery, the activity hands
- * the result to handleActivityResult, which saves the picture to a file (getPath) and shows it.
- * When the upload has finished (onNotify, through CallbackRegistry) the saved picture is shown in
- * the profile image view.
+ * the result to handleActivityResult, which keeps the picture as Base64 (getPath, as the upload
+ * reads it) and shows it. When the upload has finished (onNotify, through CallbackRegistry) that
+ * picture is shown in the profile image view.
  */
 public class ProfileHolder implements Listener {
     public static final int REQUEST_CAMERA = 1;
@@ -70,11 +67,7 @@ public class ProfileHolder implements Listener {
             if (bitmap == null) {
                 return;
             }
-            File file = new File(context.getFilesDir(), "profile_" + imagePosition + ".jpg");
-            try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            path = file.getAbsolutePath();
+            path = AppUtils.encodeBitmapToBase64(bitmap);
             if (profileImageView != null) {
                 profileImageView.setImageBitmap(bitmap);
             }
@@ -86,7 +79,7 @@ public class ProfileHolder implements Listener {
     @Override
     public void onNotify() {
         if (path != null && profileImageView != null) {
-            profileImageView.setImageBitmap(BitmapFactory.decodeFile(path));
+            profileImageView.setImageBitmap(AppUtils.decodeBase64Bitmap(path));
         }
     }
 }

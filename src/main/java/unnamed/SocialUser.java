@@ -20,7 +20,6 @@ public class SocialUser {
     private String os;
     private String socialNetwork;
     private String thumbnailUrl;
-    private String socialPicUrl;
 
     public String getFacebookUid() {
         return facebookUid;
@@ -151,7 +150,7 @@ public class SocialUser {
     }
 
     public String getSocialPicUrl() {
-        return socialPicUrl;
+        return profilePic;
     }
 
     public Integer getUserId() {

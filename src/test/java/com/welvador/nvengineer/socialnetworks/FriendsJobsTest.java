@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
+import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.Friend;
 import unnamed.FriendSearchResult;
@@ -121,10 +122,29 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void friendsButtonShowsTheSavedFriendsOnTheMap() {
+    public void friendsButtonShowsTheSavedFriendsOnTheMap() throws Exception {
         FriendsActivity friends = friendsOfSignedInUser();
         assertEquals("1", text(friends, R.id.tv_pending_count));
         assertTrue(map.snippets().containsAll(Arrays.asList("42", "7", "8")));
+        map.showInfoWindow("42");
+        assertEquals("Asha Rao", friends.infoWindowFriend.getName());
+    }
+
+    /** The server's answer to the screen's friends sync (its address is hidden) comes as the task's result. */
+    @Test
+    public void aFriendsSyncFillsTheTabsWithNamedRowsAndIsSaved() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        friends.asyncTaskB.onPostExecute("{\"friends\":[" + RAVI + "," + KIRAN + "," + SITA + "],\"awaiting\":[{\"id\":12,\"name\":\"Lata\"}]}");
+        assertTrue(friendsPrefs().getString("keyFriendsList", "").contains("Kiran"));
+        friends.findViewById(R.id.img_btn_manage_friends).performClick();
+        assertEquals("1", ((TextView) friends.markerInfoView.findViewById(R.id.tv_total_family)).getText().toString());
+        friends.markerInfoView.findViewById(R.id.layout_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = friends.markerInfoView.findViewById(R.id.list_view_friends);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) names.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_friend_name)).getText()).append(';');
+        assertEquals("Ravi;Kiran;Lata;", names.toString());
+        assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.toggle_friend_family).getVisibility());
     }
 
     @Test
@@ -181,11 +201,13 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void ownPictureIsFetchedZoomedAndChangedFromTheCamera() {
+    public void ownPictureIsFetchedZoomedAndChangedFromTheCamera() throws Exception {
         FriendsActivity friends = friendsOfUserWithPicture();
         assertEquals(1, server.requests("/social/asha.png").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         friends.ownerPicView.performClick();
+        tasks.runAll();
+        assertEquals(2, server.requests("/social/asha.png").size());
         assertEquals("Profile Photo", ((TextView) friends.markerInfoView.findViewById(R.id.tv_profilepic_heading_name)).getText().toString());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         friends.markerInfoView.findViewById(R.id.iv_edit_profile_pic).performClick();
@@ -196,7 +218,8 @@ public class FriendsJobsTest {
         shadowOf(friends).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", taken));
         ImageView zoomed = friends.markerInfoView.findViewById(R.id.iv_profile_pic);
         assertEquals(taken, ((BitmapDrawable) zoomed.getDrawable()).getBitmap());
-        // The upload to the hidden ServerConfig address starts; it is not run here.
+        // The upload to the hidden ServerConfig address starts with the picture; it is not run here.
+        assertEquals(8, AppUtils.decodeBase64Bitmap((String) tasks.lastArguments()[0]).getWidth());
         assertEquals("Updating profile...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 

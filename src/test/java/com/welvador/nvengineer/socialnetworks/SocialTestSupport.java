@@ -172,6 +172,24 @@ public final class SocialTestSupport {
         private synchronized Runnable next() {
             return queue.poll();
         }
+
+        /** The arguments the task held last was started with (AsyncTask's worker keeps them). */
+        public synchronized Object[] lastArguments() throws Exception {
+            Object task = read(queue.peekLast(), "this$0");
+            return (Object[]) read(read(task, "mWorker"), "mParams");
+        }
+
+        private static Object read(Object owner, String name) throws Exception {
+            for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return field.get(owner);
+                } catch (NoSuchFieldException e) {
+                    if (type.getSuperclass() == null) throw e;
+                }
+            }
+        }
     }
 
     /**
@@ -182,12 +200,18 @@ public final class SocialTestSupport {
     public static final class StandInMap {
         public final List<MarkerOptions> markers = new ArrayList<>();
         public int cameraMoves;
+        private com.google.android.gms.maps.internal.zzh infoWindows;
         public final GoogleMap map;
 
         public StandInMap() {
             CameraUpdateFactory.zza(stub(ICameraUpdateFactoryDelegate.class));
             BitmapDescriptorFactory.zza(stub(com.google.android.gms.internal.maps.zze.class));
             map = new GoogleMap(stub(IGoogleMapDelegate.class));
+        }
+
+        /** Asks the screen's info window adapter for the window of the marker with this snippet, as a tap does. */
+        public void showInfoWindow(String snippet) throws Exception {
+            for (MarkerOptions marker : markers) if (snippet.equals(marker.getSnippet())) infoWindows.zzh(marker(marker));
         }
 
         public List<String> snippets() {
@@ -204,15 +228,16 @@ public final class SocialTestSupport {
                     markers.add((MarkerOptions) args[0]);
                     return marker((MarkerOptions) args[0]);
                 }
+                if (name.equals("setInfoWindowAdapter")) infoWindows = (com.google.android.gms.maps.internal.zzh) args[0];
                 if (name.startsWith("animateCamera") || name.startsWith("moveCamera")) cameraMoves++;
                 if (name.equals("clear")) markers.clear();
                 return standard(method.getReturnType());
             });
         }
 
-        private Object marker(MarkerOptions options) {
+        private com.google.android.gms.internal.maps.zzt marker(MarkerOptions options) {
             Class<?> type = com.google.android.gms.internal.maps.zzt.class;
-            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            return (com.google.android.gms.internal.maps.zzt) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
                 switch (method.getName()) {
                     case "getPosition": return options.getPosition();
                     case "getTitle": return options.getTitle();
