@@ -947,8 +947,8 @@ public class YoutubeAnalyzerManager {
                 YoutubePreferences.getInstance(getContext(YoutubeAnalyzerManager.this)).setYoutubeShortVideo(url);
                 AppUtils utils = AppUtils.getInstance(getContext(YoutubeAnalyzerManager.this));
 
-                // Without a saved session the URL is stored but nothing is opened.
-                if (utils.hasSavedSession()) {
+                // Without a saved session or the chat-bot flag the URL is stored but nothing is opened.
+                if (utils.hasSavedSession() || AppPreferences.getInstance(getContext(YoutubeAnalyzerManager.this)).isChatBot()) {
                     getInstance(getContext(YoutubeAnalyzerManager.this)).openYoutubeAnalyzerActivity(
                             SignalTestFragment.class.getSimpleName(),
                             new VideoMeta("OfIQW6s1-ew", "Short 4k video sample - 4K Ultra HD (3840x2160)",

@@ -31,6 +31,7 @@ import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.deviceInfo.DeviceInfoActivity;
 import com.welvador.nvengineer.iptool.IPToolActivity;
+import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerActivityExo;
 import com.welvador.stub.SpeedTestHandlers;
 import com.welvador.stub.StubServer;
 
@@ -69,6 +70,7 @@ import unnamed.SessionStore;
 import unnamed.SpeedTestFragment;
 import unnamed.StartPageFragment;
 import unnamed.UpdateDialog;
+import unnamed.YoutubeAnalyzerManager;
 
 /**
  * The home screen's jobs from the launcher: start (privacy policy, permissions, gauges and start
@@ -346,6 +348,9 @@ public class HomeActivityTest {
         mic.performClick();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(recognised("please run a video test"));
         awaitMainLooper(() -> "Unable to connect server!".equals(ShadowToast.getTextOfLatestToast()), 10);
+        // when the fetch does answer, the chat-bot run opens the analyzer as a caller's does
+        YoutubeAnalyzerManager.getInstance(app).new VideoUrlTask("Small", null).onPostExecute("clip.m3u8");
+        assertEquals(YoutubeAnalyzerActivityExo.class.getName(), nextStarted(home));
         // the key button stops the listening for typing, and a typed request gets the spoken one's answer
         chat.getDialog().findViewById(R.id.btn_mic).performClick();
         assertTrue(chat.isListening);
