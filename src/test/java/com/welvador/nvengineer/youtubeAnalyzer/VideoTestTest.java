@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvador.nvengineer.MyApplication;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.SharedTestSupport;
+import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.VideoResultActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerSettingsActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerActivityExo;
@@ -44,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +201,33 @@ public class VideoTestTest {
         assertEquals(1, csv.length);
         assertTrue(csv[0].length() > 0);
         assertEquals(0, server.requests().stream().filter(r -> !r.method.equals("GET")).count());
+    }
+
+    @Test
+    public void callersVideoRequestIsAnsweredWithThePlayedVideo() throws Exception {
+        YoutubeHandlers.hls(server, "/video", HEIGHTS, 5, 480, -1, null);
+        YoutubePreferences.getInstance(app).setVideoUrl(server.url() + "/video/master.m3u8");
+        SharedTestSupport.returningUser();
+        String request = "{\"isFrom\":\"gamma\",\"uniqueId\":\"V-7\",\"test\":{\"video\":true,\"quick\":false,\"full\":false,"
+                + "\"ping\":false,\"traceroute\":false},\"intentDetails\":{\"action\":\"com.gamma.RESULT\",\"packageName\":\"com.gamma\"}}";
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("IS_FROM", "gamma")
+                .putExtra("THIRD_APP_DATA", Base64.encodeToString(request.getBytes(), Base64.NO_WRAP))).setup();
+        // the address server is hidden: the fetch fails, and its answer is handed in
+        SharedTestSupport.awaitMainLooper(() -> "Unable to connect server!".equals(ShadowToast.getTextOfLatestToast()), 10);
+        YoutubeAnalyzerManager.getInstance(app).new VideoUrlTask("Small", null).onPostExecute(server.url() + "/video/master.m3u8");
+        Intent start = Shadows.shadowOf(app).getNextStartedActivity();
+        while (start.getComponent() == null) start = Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(YoutubeAnalyzerActivityExo.class, start).setup();
+        // the play ends in the caller's answer, with the played video in it
+        SharedTestSupport.awaitMainLooper(() -> Shadows.shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.gamma.RESULT".equals(i.getAction())), 60);
+        Intent answer = Shadows.shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.gamma.RESULT".equals(i.getAction())).findFirst().get();
+        VideoResultHolder row = YoutubeDbHelper.getInstance(app).getAllRecords().get(0);
+        JSONObject video = new JSONObject(answer.getStringExtra("THIRD_APP_DATA")).getJSONObject("test").getJSONObject("video");
+        assertEquals(server.url() + "/video/master.m3u8", video.getString("url"));
+        assertEquals("480p", video.getString("screenResolution"));
+        assertEquals(row.getNetworkType(), video.getString("networkType"));
+        assertEquals(row.getVideoLoadTime().longValue(), video.getLong("videoLoadTime"));
+        assertEquals(row.getVideoStallingCount().intValue(), video.getInt("videoStallingCount"));
     }
 
     private static String day(int offset) {

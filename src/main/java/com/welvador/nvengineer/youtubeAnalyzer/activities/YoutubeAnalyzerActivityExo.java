@@ -1865,6 +1865,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeDataToCsvFile2(this.resultHolders, this.zipPath, YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context), false);
             }
             this.resultHolders.clear();
+            this.currentResult = new Gson().fromJson(new Gson().toJson(videoResultHolder), VideoTestResult.class);
             return videoResultHolder;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -1916,6 +1917,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             video.setVideoStallingCount(currentResult2.getVideoStallingCount());
             video.setBand(currentResult2.getBandInfo());
             test.setVideo(video);
+            combineTestResult.setTest(test);
         }
         String json = new Gson().toJson(combineTestResult);
         AppPreferences.getInstance(this.context).setThirdAppResult(json);
