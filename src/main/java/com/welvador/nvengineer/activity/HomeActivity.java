@@ -2048,7 +2048,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @SuppressLint("InflateParams")
     public final void initActionBar() {
-        actionLayout = findViewById(R.id.layout_action_bar_main);
+        actionLayout = cellLabelLayout = findViewById(R.id.layout_action_bar_main);
         LinearLayout.LayoutParams params;
         LinearLayout linearLayoutContainer = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_actionbar, null);
         params = new LinearLayout.LayoutParams(
@@ -2062,7 +2062,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         moreText = eventText = (TextView) findViewById(R.id.text_more);
         headingText = mainText = (TextView) findViewById(R.id.tv_screen_heading);
-        headingNameText = elapsedText = (TextView) findViewById(R.id.tv_screen_heading_name);
+        headingNameText = elapsedText = mCGID = (TextView) findViewById(R.id.tv_screen_heading_name);
 
         mainText.setVisibility(View.GONE);
         imgNetVelocityIcon.setVisibility(View.VISIBLE);
@@ -2390,13 +2390,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void bindNetworkViews() {
         mobileScrollView = (HorizontalScrollView) findViewById(R.id.layout_nw_mobile);
         channelScroll = (HorizontalScrollView) findViewById(R.id.layout_nw_wifi);
-        cellLabel = nwOperatorText = (TextView) findViewById(R.id.tv_nw_operator);
-        nwMccValue = (TextView) findViewById(R.id.tv_nw_mcc);
-        nwMncValue = (TextView) findViewById(R.id.tv_nw_mnc);
+        cellLabel = nwOperatorText = operatorLabelText = (TextView) findViewById(R.id.tv_nw_operator);
+        nwMccValue = bandText3 = (TextView) findViewById(R.id.tv_nw_mcc);
+        nwMncValue = cellIdText2 = (TextView) findViewById(R.id.tv_nw_mnc);
         channelText = (TextView) findViewById(R.id.tv_nw_lac);
         batteryText = cellIdText = (TextView) findViewById(R.id.tv_nw_cell_id);
         bandLabel = bandText4 = (TextView) findViewById(R.id.tv_nw_cgi);
-        enbText = (TextView) findViewById(R.id.tv_nw_enb);
+        enbText = jitterText = (TextView) findViewById(R.id.tv_nw_enb);
         carrierText = (TextView) findViewById(R.id.tv_pci);
         dataText = pciHeaderText = (TextView) findViewById(R.id.tv_nw_pci_header);
         cellText = (TextView) findViewById(R.id.tv_nw_lac_header);

@@ -673,9 +673,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         cellImage = (ImageView) findViewById(R.id.img_cell);
         cellBoosterImage = (ImageView) findViewById(R.id.img_cell_booster);
         directionImage = (ImageView) findViewById(R.id.img_direction);
-        feasiblityIconview4g = (ImageView) findViewById(R.id.img_throughput);
+        feasibilityIconView4g = feasiblityIconview4g = (ImageView) findViewById(R.id.img_throughput);
         directionBoosterImage = (ImageView) findViewById(R.id.img_direction_booster);
-        throughputBoosterImage = (ImageView) findViewById(R.id.img_throughput_booster);
+        headerImage = throughputBoosterImage = (ImageView) findViewById(R.id.img_throughput_booster);
         boosterUserExpImage = (ImageView) findViewById(R.id.img_booster_user_exp);
         extraLayout = (LinearLayout) findViewById(R.id.ll_startLayout);
         chartLayout = (LinearLayout) findViewById(R.id.ll_jio_link);
@@ -692,7 +692,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         boosterUserExpImage2 = (ImageView) findViewById(R.id.switch_view);
         layoutControls = (LinearLayout) findViewById(R.id.ll_user_experience);
         boosterUserExpText = (TextView) findViewById(R.id.txt_booster_user_exp);
-        boosterUserExpValueText = (TextView) findViewById(R.id.txt_booster_value_user_exp);
+        userExpValueText = boosterUserExpValueText = (TextView) findViewById(R.id.txt_booster_value_user_exp);
         detailsLayout = (LinearLayout) findViewById(R.id.layout_jiolinkbooster);
         addressLayout = (RelativeLayout) findViewById(R.id.rl_address);
         scrollView = (NestedScrollView) findViewById(R.id.nsScroll);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -53,8 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -117,13 +120,24 @@ public class HomeActivityTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
+    private final List<ActivityController<HomeActivity>> launched = new ArrayList<>();
+
+    /** As on a device, the screens of a finished test are gone: their signal timers no longer poll the shared test state. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<HomeActivity> screen : launched) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     private HomeActivity launch(Intent intent) {
         if (intent == null) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        launched.add(screen);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return screen.get();
     }
 
     private static void idle(int seconds) {
@@ -211,6 +225,7 @@ public class HomeActivityTest {
                 CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
                         .setMcc("404").setMnc("45").setPci(101).setCi(777001).setTac(2101).build()).build()));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        launched.add(controller);
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.img_advance_mode_setting).performClick();
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
@@ -219,6 +234,47 @@ public class HomeActivityTest {
         assertEquals("101", text(home, R.id.tv_pci));
         assertEquals("2101", text(home, R.id.tv_nw_lac));
         assertEquals("777001", text(home, R.id.tv_nw_cell_id));
+    }
+
+    @Test
+    public void advanceModeWithoutNetworkShowsNoNetworkAndStartsAgain() {
+        returningUser();
+        HomeActivity home = launch(null);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.img_advance_mode_setting).performClick();
+        launched.get(0).pause().resume();
+        ShadowLooper.idleMainLooper();
+        // no service, no data, no Wi-Fi: the network change is shown once it has settled
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(6);
+        assertEquals("No\nNetwork", text(home, R.id.tv_network_type));
+        // and the app opens again from the launcher
+        assertEquals("No\nNetwork", text(launch(null), R.id.tv_network_type));
+    }
+
+    @Test
+    @Config(shadows = LinkCounters.class)
+    public void okOnTheNetworkLossDialogReturnsToTheStartPage() throws Exception {
+        returningUser();
+        app.getSharedPreferences("PREFERENCE_EXTERNAL_CONFIG", 0).edit().putLong("MAX PING TIME", 300).commit();
+        try (StubServer stub = new StubServer()) {
+            LinkCounters.link = SpeedTestHandlers.install(stub, 4_000_000);
+            AppUtils.getInstance(app).setIp("127.0.0.1", String.valueOf(stub.port()), "Local");
+            HomeActivity home = launch(null);
+            StartPageFragment.getInstance().getView().findViewById(R.id.btn_start_test).performClick();
+            StartPageFragment.getInstance().selectTestPopup.getContentView().findViewById(R.id.btn_start_selected_test).performClick();
+            awaitMainLooper(() -> HomeActivity.isTestRunning, 10);
+            // mobile data drops during the test: the phone is reconnecting
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING));
+            awaitMainLooper(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
+            AlertDialog stopped = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Test is stopped due to network problem", shadowOf(stopped).getMessage().toString());
+            stopped.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(home.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof StartPageFragment);
+        }
     }
 
     // ---- floating tool menu and more-menu ----

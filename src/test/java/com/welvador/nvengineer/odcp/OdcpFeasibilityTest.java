@@ -19,6 +19,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
+import com.welvador.nvengineer.activity.CampaignActivity;
+import com.welvador.nvengineer.activity.HomeActivity;
 
 import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTestStarterService;
 
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
+
+import unnamed.StartPageFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OdcpTestSupport.Geocoding.class, OdcpTestSupport.Radio.class})
@@ -104,6 +109,27 @@ public class OdcpFeasibilityTest {
         assertEquals(View.GONE, odcp.bottomSheetDialog.findViewById(R.id.img_kitchen_green).getVisibility());
         JsonObject request = new Gson().toJsonTree(odcp.createRequestPojo5g(odcp.getNetworkParams(), "Kitchen", "NR")).getAsJsonObject();
         assertEquals("Sea View Towers", request.get("buildingName").getAsString());
+    }
+
+    /** The 4G check from the start page's campaign manager: its band test leads to the request (a hidden address, so its error path). */
+    @Test
+    public void fourGCheckFromTheCampaignManagerRunsToTheRequestAndItsErrorPath() {
+        OdcpTestSupport.radioLte(-95);
+        SharedTestSupport.returningUser();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        StartPageFragment.getInstance().getView().findViewById(R.id.btn_campaign_manager).performClick();
+        CampaignActivity campaign = Robolectric.buildActivity(CampaignActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        campaign.findViewById(R.id.layout_odcp).performClick();
+        ODCPNetworkTypeSelect typeSelect = Robolectric.buildActivity(ODCPNetworkTypeSelect.class, shadowOf(campaign).getNextStartedActivity()).setup().get();
+        typeSelect.findViewById(R.id.btn_4g).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ODCPActivity odcp = Robolectric.buildActivity(ODCPActivity.class, shadowOf(typeSelect).getNextStartedActivity()).setup().get();
+        OdcpTestSupport.reportSignal();
+        odcp.findViewById(R.id.btn_start_test).performClick();
+        // sixty one-second samples of the band-40 (2300) cell, then the request
+        await(75, () -> "Unable to connect to server, Please try Again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(odcp.progressDialog.isShowing());
+        assertEquals(-95.0, ODCPActivity.getRsrpAvg(odcp), 0.0);
     }
 
     /**
