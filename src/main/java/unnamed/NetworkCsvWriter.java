@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
+import com.welvador.nvcommonutil.bean.SignalParameters;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
@@ -437,15 +438,16 @@ public class NetworkCsvWriter {
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }
-            if(networkParamHolder.getRsrp() !=null && networkParamHolder.getRsrp() != 0){
-                csvBuilder.append(networkParamHolder.getRsrp());
+            SignalParameters signal = SignalMonitor.getInstance(pContext).getSignalParameters();
+            if(signal.getRsrp() !=null && signal.getRsrp() != 0){
+                csvBuilder.append(signal.getRsrp());
                 csvBuilder.append(separator);
             }else{
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }
-            if(networkParamHolder.getRsrq() !=null && networkParamHolder.getRsrq() != 0){
-                csvBuilder.append(networkParamHolder.getRsrq());
+            if(signal.getRsrq() !=null && signal.getRsrq() != 0){
+                csvBuilder.append(signal.getRsrq());
                 csvBuilder.append(separator);
             }else{
                 csvBuilder.append("null");
@@ -458,7 +460,8 @@ public class NetworkCsvWriter {
             String brand = Build.MANUFACTURER;
             String model = Build.MODEL;
             if (model.startsWith(brand)) {
-                return capitalizeWords(model);
+                csvBuilder.append(validateValue2(brand));
+                csvBuilder.append(separator);
             } else {
                 if(brand == null || brand.equals("") || brand.isEmpty()){
                     csvBuilder.append("null");

@@ -24,14 +24,11 @@ public class NetworkParamHolder {
     private Integer earfcn;
     private Integer nrArfcn;
     private Long nrCellId;
-    private Integer nrPci;
-    private Integer nrTac;
     private Boolean nrConnected;
     private Boolean registered;
     private Integer subscriptionId;
     private Integer rsrp;
     private Integer rsrq;
-    private Double pingValue;
 
     public NetworkParamHolder() {
     }
@@ -210,13 +207,15 @@ public class NetworkParamHolder {
         return nrCellId;
     }
 
+    /** The NR cell's PCI: the reader stores it as the pci. */
     public Integer getNrPci() {
-        return nrPci;
+        return pci;
     }
 
 
+    /** The NR cell's TAC: the reader stores it as the tac. */
     public Integer getNrTac() {
-        return nrTac;
+        return tac;
     }
 
 
@@ -257,8 +256,9 @@ public class NetworkParamHolder {
         this.rsrq = rsrq;
     }
 
-    public Double getPingValue() {
-        return pingValue;
+    /** The MNC, under the name the nearest-server look-up (SyncScheduler) reads it. */
+    public Integer getPingValue() {
+        return mnc;
     }
 
 

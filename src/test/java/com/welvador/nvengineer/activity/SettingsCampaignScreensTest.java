@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.beans.Feedback;
 import com.welvador.nvengineer.beans.SdkFeedback;
 import com.welvador.nvengineer.callFeedBack.OpenFeedBackPopupService;
@@ -39,20 +41,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellIdentityNrBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DbController;
 import unnamed.ExternalConfigPrefs;
 import unnamed.FeedbackDbHelper;
+import unnamed.LegacyCipher;
 
 /**
  * One test a job of the settings, account, feedback, campaign and help screens, started with the
@@ -98,14 +109,30 @@ public class SettingsCampaignScreensTest {
     }
 
     @Test
-    public void accountLoginReachesTheHiddenServerAndReportsItUnreachable() {
+    public void accountLoginReachesTheHiddenServerAndReportsItUnreachable() throws Exception {
+        // the home screen listens to the radio (LTE, RSRP -95, RSRQ -11) of a handset whose model bears its maker's name
+        SharedTestSupport.returningUser();
+        ShadowBuild.setManufacturer("Foxda");
+        ShadowBuild.setModel("Foxda F9");
+        TelephonyManager radio = app().getSystemService(TelephonyManager.class);
+        shadowOf(radio).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        start(HomeActivity.class);
+        shadowOf(radio).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).build())).build());
         AccountsActivity accounts = start(AccountsActivity.class);
         type(accounts, R.id.et_campaign_user_name, "asha@corp.example");
         type(accounts, R.id.et_campaign_password, "secret");
 
         accounts.findViewById(R.id.btn_login).performClick();
 
-        await(() -> "Unable to connect server!".equals(ShadowToast.getTextOfLatestToast()));
+        File events = new File(app().getFilesDir(), "NetVelocityEngineer/NVWPTEvent/EVENT_DATA.csv");
+        await(() -> events.length() > 0 && "Unable to connect server!".equals(ShadowToast.getTextOfLatestToast()));
+        // the "User Login" event row (no user column, as no one is logged in) holds the signal, the maker and the model
+        String row = LegacyCipher.decode(Files.readAllLines(events.toPath()).get(0));
+        assertTrue(row, row.contains(",-95,-11,4.0.6.1,4.0.6.1,Foxda,Foxda F9,Android 15,User Login,"));
         assertEquals("", ((android.widget.EditText) accounts.findViewById(R.id.et_campaign_password)).getText().toString());
         assertFalse(app().getSharedPreferences("Settings", 0).getBoolean("campaign_login_status", false));
         assertEquals(null, DbController.getInstance(app()).getUser());
@@ -113,6 +140,12 @@ public class SettingsCampaignScreensTest {
 
     @Test
     public void startPageFeedbackIsKeptLocallyWhenTheUploadFails() {
+        // the radio's serving cell is NR: PCI 501, TAC 2101
+        TelephonyManager radio = app().getSystemService(TelephonyManager.class);
+        shadowOf(radio).setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+        shadowOf(radio).setNetworkOperator("40445");
+        shadowOf(radio).setAllCellInfo(Collections.singletonList(CellInfoNrBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("404").setMnc("45").setPci(501).setNci(20480007L).setTac(2101).build()).build()));
         SdkFeedbackTemplateNotificationActivity feedback = start(SdkFeedbackTemplateNotificationActivity.class);
         ((RatingBar) feedback.findViewById(R.id.ratingBar_voice)).setRating(3);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
@@ -129,6 +162,8 @@ public class SettingsCampaignScreensTest {
         assertEquals(3f, kept.get(0).getStarRating(), 0f);
         assertTrue(kept.get(0).getVoiceCallDrop());
         assertEquals("calls drop near the station", kept.get(0).getNotes());
+        assertEquals(Integer.valueOf(501), kept.get(0).getPci());
+        assertEquals(Integer.valueOf(2101), kept.get(0).getTac());
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
     }
 

@@ -36,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import unnamed.DbController;
+import unnamed.FileLogger;
 import unnamed.RecipeCaptureUtil;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeWorkOrderService;
@@ -143,6 +145,18 @@ public class RecipeRulesTest {
         waitFor(() -> shadowOf(app()).getNextStoppedService() != null, 30000);
 
         assertEquals(0, DatabaseUtils.queryNumEntries(DbController.getInstance(app()).getReadableDatabase(), "table_history"));
+    }
+
+    /** The nearest-server look-up before a recipe's test sends the network's MNC (10, of 40410); its address is hidden, so the request fails. */
+    @Test
+    public void theNearestServerLookUpSendsTheMnc() {
+        FileLogger.logcatEnabled = true; // the app's debug log shows the look-up's form
+        try {
+            SyncScheduler.getInstance(app()).getNearestServer3();
+        } finally {
+            FileLogger.logcatEnabled = false;
+        }
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(" mnc:10 lat")));
     }
 
     @Test
