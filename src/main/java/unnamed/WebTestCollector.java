@@ -497,7 +497,7 @@ public class WebTestCollector {
                 webTestResult.setUserName(campaignDetail.getUserName());
                 // For login type "RIL", a fixed domain is appended to the lower-cased e-mail.
                 // Other login types keep the lower-cased e-mail as it is.
-                if (campaignDetail.getUserType().equalsIgnoreCase("RIL")) {
+                if (campaignDetail.getLoginType().equalsIgnoreCase("RIL")) {
                     String email_id = campaignDetail.getUserInfo().getEmail().toLowerCase() + "@company.example";
                     webTestResult.setUserEmail(email_id);
                 } else {

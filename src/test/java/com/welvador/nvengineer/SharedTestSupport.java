@@ -10,26 +10,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.welvador.nvengineer.activity.HomeActivity;
+import com.welvador.nvengineer.activity.SettingActivity;
 import com.welvador.nvengineer.holders.Associate;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 
 import com.welvador.stub.SpeedTestHandlers;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import unnamed.AppUtils;
+import unnamed.ServerConfig;
+
 /**
  * What several parts' tests do alike: make a returning user, wait on the main looper, list the app's alarms and started
- * services, make the signed-in campaign user, and count the speed-test link's bytes.
+ * services, make the signed-in campaign user or log in from Settings, and count the speed-test link's bytes.
  */
 public final class SharedTestSupport {
 
@@ -97,6 +105,30 @@ public final class SharedTestSupport {
         associate.setUserName("asha");
         user.setAssociate(associate);
         return user;
+    }
+
+    /**
+     * The OID and app servers that the login posts to (AppUtils.post; their addresses stay hidden): the OID
+     * login answers with the user's details, the app server with success, any other address with nothing.
+     */
+    @Implements(AppUtils.class)
+    public static class LoginServers {
+        @Implementation
+        protected String post(String url, FormBody body) {
+            if (ServerConfig.oidLoginUrl.equals(url)) {
+                return "{\"userId\":7,\"accessToken\":\"token-7\",\"refreshToken\":\"refresh-7\",\"associate\":{\"userName\":\"asha\"}}";
+            }
+            return ServerConfig.loginUrl.equals(url) ? "{\"result\":\"success\",\"userid\":7}" : null;
+        }
+    }
+
+    /** A RIL user (the OID box left unticked) logs in from Settings as asha@corp.example with password "secret"; needs LoginServers. */
+    public static void logInFromSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.et_campaign_user_name)).setText("asha@corp.example");
+        ((EditText) settings.findViewById(R.id.et_campaign_password)).setText("secret");
+        settings.findViewById(R.id.btn_save_camapaign_details).performClick();
+        awaitMainLooper(() -> "Login Successfully!".equals(ShadowToast.getTextOfLatestToast()), 10);
     }
 
     /** The device's byte counters count what crossed the link to the stand-in speed server. */

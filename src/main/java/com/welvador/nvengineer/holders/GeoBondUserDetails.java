@@ -3,6 +3,9 @@ package com.welvador.nvengineer.holders;
 /**
  * Login details of the campaign (GeoBond/OID) user: the login response parsed with Gson, plus
  * the fields the app adds and stores encrypted (password, check sum, modified time, associate).
+ * The callers read the stored values under other names too: the login type (userType, or the
+ * Settings login's source) as UType, company, organization, service provider and login type; the
+ * check sum as the password; the associate's name as the user name.
  */
 public class GeoBondUserDetails {
     private Integer userId;
@@ -41,11 +44,11 @@ public class GeoBondUserDetails {
     }
 
     public String getUserName() {
-        return userName;
+        return userName != null ? userName : associate == null ? null : associate.getUserName();
     }
 
     public String getPassword() {
-        return password;
+        return password != null ? password : checkSum;
     }
 
     public void setPassword(String password) {
@@ -57,7 +60,7 @@ public class GeoBondUserDetails {
     }
 
     public String getUserType() {
-        return userType;
+        return userType != null ? userType : loginSource;
     }
 
     public void setUserType(String userType) {
@@ -65,7 +68,7 @@ public class GeoBondUserDetails {
     }
 
     public String getUType() {
-        return uType;
+        return uType != null ? uType : getUserType();
     }
 
     public String getAccessToken() {
@@ -101,7 +104,7 @@ public class GeoBondUserDetails {
     }
 
     public String getCheckSum() {
-        return checkSum;
+        return checkSum != null ? checkSum : password;
     }
 
     public void setCheckSum(String checkSum) {
@@ -117,23 +120,23 @@ public class GeoBondUserDetails {
     }
 
     public String getCompany() {
-        return company;
+        return company != null ? company : getUserType();
     }
 
     public String getCompanyName() {
-        return companyName;
+        return companyName != null ? companyName : getUserType();
     }
 
     public String getOrganization() {
-        return organization;
+        return organization != null ? organization : getUserType();
     }
 
     public String getServiceProvider() {
-        return serviceProvider;
+        return serviceProvider != null ? serviceProvider : getUserType();
     }
 
     public String getLoginType() {
-        return loginType;
+        return loginType != null ? loginType : getUserType();
     }
 
     public Object getScheduleConfiguration() {
@@ -179,7 +182,8 @@ public class GeoBondUserDetails {
     /**
      * The user block of the login response. The callers name it user, userInfo, userData,
      * userDetail(s), userProfile or geoBondUser; whichever the response filled serves them all. A
-     * user read back from the database has only the associate, whose name then fills the block.
+     * user read back from the database has only the associate, whose name then fills the block
+     * (also as the name refreshToken decrypts), and the user id, which is its uid.
      */
     private Detail detail() {
         for (Detail block : new Detail[]{user, userInfo, userData, userDetail, userDetails, userProfile, geoBondUser}) {
@@ -192,6 +196,8 @@ public class GeoBondUserDetails {
             user.user = associate.getUserName();
             user.userName = associate.getUserName();
             user.userId = userId == null ? null : String.valueOf(userId);
+            user.primaryId = user.fallbackId = user.userId;
+            user.decryptedPassword = associate.getUserName();
         }
         return user;
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvador.nvengineer.SharedTestSupport.logInFromSettings;
 import static com.welvador.nvengineer.SharedTestSupport.nextStartedService;
 
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.welvador.nvengineer.R;
+import com.welvador.nvengineer.SharedTestSupport.LoginServers;
 import com.welvador.nvengineer.beans.Feedback;
 import com.welvador.nvengineer.beans.SdkFeedback;
 import com.welvador.nvengineer.callFeedBack.OpenFeedBackPopupService;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -156,8 +159,11 @@ public class SettingsCampaignScreensTest {
     }
 
     @Test
+    @Config(shadows = LoginServers.class)
     public void campaignManagerLaunchesACompanionAppWithTheLogin() {
-        saveUser();
+        logInFromSettings();
+        // the login type chosen in Settings (the OID box unticked) is stored as the Accounts login stores it
+        assertEquals("RIL", DbController.getInstance(app()).getDecryptedGeoBondUserDetails().getUserType());
         PackageInfo companion = new PackageInfo();
         companion.packageName = "com.welvador.nvtraiqos";
         shadowOf(app().getPackageManager()).installPackage(companion);
@@ -179,6 +185,7 @@ public class SettingsCampaignScreensTest {
         assertEquals(7, launch.getIntExtra("userId", 0));
         assertEquals("token-7", launch.getStringExtra("accessToken"));
         assertEquals("asha", launch.getStringExtra("userName"));
+        assertEquals("secret", launch.getStringExtra("user_password_key"));
     }
 
     @Test

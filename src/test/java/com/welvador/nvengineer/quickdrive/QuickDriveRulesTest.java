@@ -3,7 +3,9 @@ package com.welvador.nvengineer.quickdrive;
 import static com.welvador.nvengineer.quickdrive.QuickDriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveHistoryHolder;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 import com.welvador.nvengineer.quickdrive.holders.QuickDriveResult;
@@ -12,15 +14,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppUtils;
+import unnamed.NetworkCsvWriter;
 import unnamed.QuickDriveController;
 import unnamed.QuickDriveDatabase;
 
-/** The drive CSV format and the saved drive rows. */
+/** The drive CSV format, the saved drive rows and the event rows. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickDriveRulesTest {
 
@@ -47,6 +52,16 @@ public class QuickDriveRulesTest {
         assertNull(back.getListQuickDriveParam().get(1).getSinr());
         assertNull(back.getListQuickDriveParam().get(1).getPci());
         assertNull(controller.parseResult(" "));
+    }
+
+    @Test
+    @Config(shadows = SharedTestSupport.LoginServers.class)
+    public void eventRowOfALoggedInUserStartsWithTheUserName() {
+        ShadowBuild.setManufacturer("Welvador"); // a phone whose model name does not start with its maker's
+        SharedTestSupport.logInFromSettings();
+        String row = NetworkCsvWriter.getInstance(app()).toCsv2(app(), "User Login");
+        // a RIL user's name takes the provider's domain
+        assertTrue(row, row.startsWith("asha@provider.example,"));
     }
 
     @Test

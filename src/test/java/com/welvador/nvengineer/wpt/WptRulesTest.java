@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -34,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DbController;
 import unnamed.ScreenStatePrefs;
+import unnamed.ServerApiClient;
 import unnamed.WebPerformanceCsvManager;
 import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WptTestService;
@@ -41,6 +46,18 @@ import unnamed.WptTestService;
 /** The rules the work-order jobs rest on: run lengths, the stored lists and their expiry, the fetch and the watchdog. */
 @RunWith(RobolectricTestRunner.class)
 public class WptRulesTest {
+
+    /** The work-order server at its hidden address: notes whose work orders the fetch asks for, and answers nothing, as that address does. */
+    @Implements(ServerApiClient.class)
+    public static class WorkOrderServer {
+        static String askedFor;
+
+        @Implementation
+        protected String fetchJsonByOid(String urlBase, String user) {
+            askedFor = user;
+            return null;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -100,7 +117,9 @@ public class WptRulesTest {
     }
 
     @Test
+    @Config(shadows = {SharedTestSupport.LoginServers.class, WorkOrderServer.class})
     public void fixedTimeFetchStartsInTheForegroundAndItsHiddenAddressGivesNoTasks() throws Exception {
+        SharedTestSupport.logInFromSettings();
         FixTimeAlarmService service = Robolectric.buildService(FixTimeAlarmService.class, new Intent()).create().startCommand(0, 1).get();
         Notification notice = shadowOf(service).getLastForegroundNotification();
         assertEquals("WorkOrder Download in progress...", shadowOf(notice).getContentText());
@@ -113,6 +132,8 @@ public class WptRulesTest {
         AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
         assertTrue(fetched.await(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
+        // the request asks for the logged-in RIL user's work orders
+        assertEquals("asha@corp.example", WorkOrderServer.askedFor);
         assertEquals(0, WorkOrderDatabaseHelper.getInstance(app()).getAllWorkOrders().size());
     }
 

@@ -72,6 +72,8 @@ public class WptTestRunTest {
         String first = AesGcmHelper.decrypt(rows.get(0));
         String second = AesGcmHelper.decrypt(rows.get(1));
         assertTrue(first, first.contains(server.url() + "/wpt/a.html") && first.contains(",Success,"));
+        // the row names the logged-in user
+        assertTrue(first, first.contains(",asha,"));
         // the redirect is followed and listed
         assertTrue(second, second.contains(",Success,") && second.contains(",1,\"[" + server.url() + "/wpt/b.html]\","));
         // the upload address is hidden: the task is not marked uploaded, and the run's progress is reset
