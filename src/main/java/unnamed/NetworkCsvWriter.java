@@ -15,7 +15,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
-import com.welvador.nvcommonutil.bean.SignalParameters;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
@@ -438,16 +437,17 @@ public class NetworkCsvWriter {
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }
-            SignalParameters signal = SignalMonitor.getInstance(pContext).getSignalParameters();
-            if(signal.getRsrp() !=null && signal.getRsrp() != 0){
-                csvBuilder.append(signal.getRsrp());
+            networkParamHolder.setRsrp(SignalMonitor.getInstance(pContext).getSignalParameters().getRsrp());
+            networkParamHolder.setRsrq(SignalMonitor.getInstance(pContext).getSignalParameters().getRsrq());
+            if(networkParamHolder.getRsrp() !=null && networkParamHolder.getRsrp() != 0){
+                csvBuilder.append(networkParamHolder.getRsrp());
                 csvBuilder.append(separator);
             }else{
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }
-            if(signal.getRsrq() !=null && signal.getRsrq() != 0){
-                csvBuilder.append(signal.getRsrq());
+            if(networkParamHolder.getRsrq() !=null && networkParamHolder.getRsrq() != 0){
+                csvBuilder.append(networkParamHolder.getRsrq());
                 csvBuilder.append(separator);
             }else{
                 csvBuilder.append("null");

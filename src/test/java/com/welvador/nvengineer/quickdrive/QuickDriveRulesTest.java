@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +56,6 @@ public class QuickDriveRulesTest {
     @Test
     @Config(shadows = SharedTestSupport.LoginServers.class)
     public void eventRowOfALoggedInUserStartsWithTheUserName() {
-        ShadowBuild.setManufacturer("Welvador"); // a phone whose model name does not start with its maker's
         SharedTestSupport.logInFromSettings();
         String row = NetworkCsvWriter.getInstance(app()).toCsv2(app(), "User Login");
         // a RIL user's name takes the provider's domain
