@@ -281,7 +281,6 @@ public class MyApplication extends Application {
     }
 
     public synchronized Cache getDownloadCache() {
-        releaseDownloadCache(context);
         if (downloadCache == null) {
             downloadsDirectory = new File(getFilesDirectory(), "downloads");
 
