@@ -378,9 +378,10 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
     public final void loadPendingTaskCount(int userId) {
         ContentResolver cr = getContentResolver();
         ContentProviderClient cpc = cr.acquireContentProviderClient("com.welvador.nvtraiqos.db.provider.TraiQosContentProvider");
+        Cursor pendingTaskCursor = null;
         try {
             Uri uri = Uri.parse("content://com.welvador.nvtraiqos.db.provider.TraiQosContentProvider/taskCounter");
-            Cursor pendingTaskCursor = cpc.query(uri, new String[]
+            pendingTaskCursor = cpc.query(uri, new String[]
                             {"count"},
                     "user_id=?", new String[]
                             {"" + userId}, null);
@@ -389,6 +390,13 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                 AppLogger3.info(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
             }
         } catch (Exception e) {
+        } finally {
+            if (pendingTaskCursor != null) {
+                pendingTaskCursor.close();
+            }
+            if (cpc != null) {
+                cpc.release();
+            }
         }
     }
 
@@ -471,7 +479,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
     public final void performLogin() {
         String username, password;
         username = usernameField.getText().toString();
-        String asd[] = username.split("@");
+        String asd[] = username.split("@", -1);
         username = asd[0];
         AppLogger3.info(TAG, "username " + username);
         password = passwordField.getText().toString();
