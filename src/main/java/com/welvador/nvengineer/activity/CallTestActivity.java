@@ -110,6 +110,9 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         // so the next instance starts idle.
         CallTestHandler.getInstance(context).stopTest();
         testRunning = false;
+        if (startButton != null && startButton.getContext() == this) {
+            startButton = null;
+        }
     }
 
     @Override
@@ -265,6 +268,10 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
                 hideKeyboard(startButton);
                 return false;
             }
+            if (minute > 59 || second > 59) {
+                Toast.makeText(context, minute > 59 ? minutesLimitMessage : secondsLimitMessage, Toast.LENGTH_SHORT).show();
+                return false;
+            }
             // iteration is already known to be nonzero at this point, so only values above 10 are
             // rejected.
             if (iteration == 0 || iteration > 10) {
@@ -317,8 +324,8 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
 
         if (view.getId() == R.id.btn_start_calltest) {
-            // All three grants are needed before anything runs. Otherwise only phone state and
-            // coarse location are requested.
+            // All three grants are needed before anything runs. Otherwise all three are
+            // requested.
             if (FeatureFlags.getInstance().isPhoneStateGranted() && FeatureFlags.getInstance().isLocationGranted()
                     && FeatureFlags.getInstance().isCallPermissionGranted()) {
                 // The case-insensitive label check decides between starting and stopping. Any code
@@ -359,6 +366,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
                 CallTestHandler.getInstance(context).startTest(mobileNumber, callDurationMillis, iteration);
             } else {
                 Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_SHORT).show();
+                enableInputs();
             }
         }
     }
@@ -370,10 +378,10 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         if (!PermissionRequester.shouldShowRationale(this, "android.permission.READ_PHONE_STATE")
                 && !PermissionRequester.shouldShowRationale(this, "android.permission.ACCESS_COARSE_LOCATION")) {
             AppLogger3.log("marsh", "inside requestPermissions else");
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"}, 101);
+            PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"}, 101);
         } else {
             AppLogger3.log("marsh", "inside requestPermissions if");
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"}, 101);
+            PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"}, 101);
         }
     }
 
