@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import unnamed.AppUpdateDialog;
 import unnamed.PermissionChecker;
@@ -154,6 +155,9 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_FAILED && cursor.getInt(cursor
+                        .getColumnIndex(DownloadManager.COLUMN_REASON)) == DownloadManager.ERROR_INSUFFICIENT_SPACE)
+                    status = DownloadManager.ERROR_INSUFFICIENT_SPACE;
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
                         AppLogger3.log(TAG, "PAUSED!");
@@ -208,6 +212,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                                         Intent intent1 = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                         intent1.setData(apkUri);
                                         intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        context.unregisterReceiver(downloadReceiver);
                                         context.startActivity(intent1);
 
                                 } else {
@@ -260,6 +265,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                         break;
                 }
             }
+            cursor.close();
         }
     };
 
@@ -382,6 +388,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         public String doInBackground(String... specUrl) {
             int count;
             File outputFile = null;
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 URL url = new URL(specUrl[0]);
                 URLConnection conexion = url.openConnection();
@@ -389,7 +397,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 // getting file length
                 conexion.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String BASE_DIR_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
                 File ROOT_DIR = new File(BASE_DIR_PATH);
@@ -413,7 +421,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 }
 
                 // Output stream to write file
-                FileOutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
 
@@ -429,6 +437,12 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
+                if (outputFile != null) {
+                    outputFile.delete();
+                    outputFile = null;
+                }
             }
             if (outputFile != null) {
                 return outputFile.getAbsolutePath();
@@ -637,7 +651,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
                 isInstalled = AppUtils.isPackageInstalled(context, "com.nvengineer.aat");
                 if (isInstalled) {
-                    if (!NetworkUtils.getInstance(context).isLteNetwork(context)) {
+                    if (NetworkUtils.getInstance(context).isLteNetwork(context)) {
                         AppLogger3.log("AAT Installed ", "" + isInstalled);
                         launchWithLocationPermission("com.nvengineer.aat", "com.nvengineer.aat.activity.MainActivity", jioAatLayout);
                     } else {
@@ -681,7 +695,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         settingsPreferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isGeoBondUser = settingsPreferences.getBoolean("geo_bond_user", false);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 && !shouldShowRequestPermissionRationale(String.valueOf(permissionRequestCode))) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
             requestNotificationPermission();
         }
 
@@ -812,6 +826,16 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // receiver was not registered
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1316,7 +1340,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     Environment.DIRECTORY_DOWNLOADS), folderName + File.separator + apkName);
             if (!outputFile.exists()) {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                    new CampaignActivity().new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
+                    new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
                             appName, folderName, context).execute();
                 } else {
                     Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
@@ -1338,7 +1362,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             }
         } else {
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                new CampaignActivity().new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
+                new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
                         appName, folderName, context).execute();
             } else {
                 Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
@@ -1440,7 +1464,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     Environment.DIRECTORY_DOWNLOADS), folderName + File.separator + apkName);
             if (!outputFile.exists()) {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                    new CampaignActivity().new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
+                    new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
                             "NV_AAT", folderName, context).execute();
                 } else {
                     Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
@@ -1462,7 +1486,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             }
         } else {
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                new CampaignActivity().new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
+                new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
                         "NV_AAT", folderName, context).execute();
             } else {
                 Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
@@ -1484,7 +1508,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     Environment.DIRECTORY_DOWNLOADS), folderName + File.separator + apkName);
             if (!outputFile.exists()) {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                    new CampaignActivity().new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
+                    new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
                             appName, folderName, context).execute();
                 } else {
                     Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
@@ -1506,7 +1530,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             }
         } else {
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                new CampaignActivity().new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
+                new OidLoginTask(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(),
                         appName, folderName, context).execute();
             } else {
                 Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
@@ -1561,6 +1585,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         String client_id = ServerConfig.clientId;
         String client_secret = ServerConfig.clientSecret;
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
+        loadNetworkParams();
 
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -1588,7 +1613,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("MNC", mnc);
 
                 intent.putExtra("appVersion", "4.0.6.1");
-                intent.putExtra("Cell ID", networkParams.getCellId());
+                intent.putExtra("Cell ID", networkParams == null ? null : networkParams.getCellId());
                 intent.putExtra("Imei", imei);
                 intent.putExtra("Imsi", imsi);
                 intent.putExtra("Network_Type", HomeActivity.networkType);
@@ -1596,7 +1621,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
                 intent.putExtra("csrf_token_key", AppUtils.lastResult);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                AppLogger3.log("Cellid>>>", networkParams.getCellId() + "");
+                AppLogger3.log("Cellid>>>", (networkParams == null ? null : networkParams.getCellId()) + "");
                 AppLogger3.log("ClientID>>>", client_id);
                 AppLogger3.log("UserName>>>", geoBondUserDetails.getUser().getUserName());
                 AppLogger3.log("GetUserID>>>", geoBondUserDetails.getUserId() + "");
