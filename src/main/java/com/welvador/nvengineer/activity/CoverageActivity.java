@@ -392,6 +392,9 @@ public class CoverageActivity extends AppCompatActivity implements
         // The three %d slots are filled as x, y and zoom, and Locale.US keeps the digits ASCII on
         // any device locale. Example: x=1205, y=1540, z=12 ends the path with
         // "tile1205_1540_12.png".
+        if (tileUrlFormat == null) {
+            return null;
+        }
         String s = String.format(Locale.US, tileUrlFormat, x, y, z);
         Log.d("Tile", "String.format URL :" + s);
         Log.d("Tile", "getTileUrl X    :" + x);
@@ -1436,9 +1439,6 @@ public class CoverageActivity extends AppCompatActivity implements
                                 .setProviderName(fromHtml.toString());
                                 i++;
                             }
-                            // setting current hoder to global one
-                            topProvidersHolder = tempTopProvidersHolder;
-
                             if (tempTopProvidersHolder.getTopProviders() != null) {
                                 Collections.sort(
                                         tempTopProvidersHolder.getTopProviders(),
@@ -1452,6 +1452,9 @@ public class CoverageActivity extends AppCompatActivity implements
 
                                 }
                             }
+
+                            // setting current hoder to global one
+                            topProvidersHolder = tempTopProvidersHolder;
 
                             // Fetch address if required
                             if (fetchAddress) {
@@ -1748,9 +1751,10 @@ public class CoverageActivity extends AppCompatActivity implements
                                 Location currentLocation = null;
                                 try {
 
+                                    LatLng previousLatLng = targetLatLng != null ? targetLatLng : latLng;
                                     previousLocation = new Location("previousLocation");
-                                    previousLocation.setLatitude(latLng.latitude);
-                                    previousLocation.setLongitude(latLng.longitude);
+                                    previousLocation.setLatitude(previousLatLng.latitude);
+                                    previousLocation.setLongitude(previousLatLng.longitude);
 
                                     currentLocation = new Location("currentLocation");
                                     currentLocation.setLatitude(latLng.latitude);
