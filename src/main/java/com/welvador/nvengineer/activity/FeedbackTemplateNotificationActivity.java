@@ -472,7 +472,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 
 		String feedbackJson = new Gson().toJson(feedback);
 
-		Log.d("feedback", "Feedback Json : " + feedbackJson);
+		Log.d("feedback", "Feedback Json built");
 
 		String postUrl = ServerConfig.primaryHost + ServerConfig.configFa;
 
@@ -483,7 +483,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 	public void postFeedback(String url, String jsonString) {
 		Log.d(logTag, "postUrl: " + url);
 		try {
-			Log.d("feedback", "feedback json" + jsonString);
+			Log.d("feedback", "feedback json ready for upload");
 			FeedbackUploadTask task = new FeedbackUploadTask();
 			// execute runs on AsyncTask's serial executor, while the address lookup runs on the
 			// thread pool.
