@@ -112,6 +112,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	public boolean bandLockBlocked = true;
 	public boolean passiveRunning = false;
 	public TelephonyManager tmanager = null;
+	private RoamingStateListener roamingListener = null;
 	public boolean linesAnimated = false;
 	public TextView colon1Text;
 	public TextView colon2Text;
@@ -657,6 +658,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 	public final void restoreAdvanceModeState() {
 		boolean state = prefs.getBoolean("keyAdvanceMode", false);
+		advanceModeOn = state;
 		if (state) {
 			advanceModeImage.setBackgroundResource(R.drawable.setting_on);
 		} else {
@@ -666,6 +668,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 	public final void restoreAudioState() {
 		boolean state = prefs.getBoolean("keyAudioMode", false);
+		audioAlertOn = state;
 		if (state) {
 			audioAlertImage.setBackgroundResource(R.drawable.setting_on);
 		} else {
@@ -676,6 +679,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	public final void restoreCallFeedbackState() {
 		/* Call feedback is on by default */
 		boolean state = prefs.getBoolean("keyCallFeedbackMode", true);
+		callFeedbackOn = state;
 		if (state) {
 			callFeedbackImage.setBackgroundResource(R.drawable.setting_on);
 		} else {
@@ -828,13 +832,18 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		if (tmanager == null) {
 			tmanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		if (tmanager != null) {
-			tmanager.listen(new RoamingStateListener(), PhoneStateListener.LISTEN_SERVICE_STATE);
+		if (tmanager != null && roamingListener == null) {
+			roamingListener = new RoamingStateListener();
+			tmanager.listen(roamingListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 		}
 
 		Log.d(logTag, "is passive on ?" + passiveRunning);
 		if (!passiveRunning) {
 			passiveRunning = true;
+			PassiveSdkController.getInstance(context).startPassive(true);
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putBoolean("passive_monitoring", true);
+			prefsEditor.commit();
 		}
 	}
 
@@ -905,6 +914,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		roamingDisabled = prefs.getBoolean("disable_passive_on_roaming", false);
 		wifiSyncEnabled = prefs.getBoolean("store_passive_data_sync_on_wifi", false);
 		dataCollectionDisabled = prefs.getBoolean("dissable_passive_data_collection", false);
+		option1Box.setChecked(batteryLessDisabled);
+		option2Box.setChecked(roamingDisabled);
+		option3Box.setChecked(wifiSyncEnabled);
+		dataCollectionBox.setChecked(dataCollectionDisabled);
 
 		loadPassiveValues();
 	}
@@ -1630,6 +1643,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (tmanager != null && roamingListener != null) {
+			tmanager.listen(roamingListener, PhoneStateListener.LISTEN_NONE);
+			roamingListener = null;
+		}
 
 	}
 
@@ -1662,8 +1679,8 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Registered by startPassive. When roaming with disable_passive_on_roaming set, capture stops
-	 * and that flag itself is cleared. A later roaming callback then takes the second branch and
-	 * starts capture again.
+	 * and that flag is kept. Roaming without that flag set takes the second branch and starts
+	 * capture.
 	 */
 	public class RoamingStateListener extends PhoneStateListener {
 
@@ -1682,7 +1699,6 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				PassiveSdkController.getInstance(context).stopPassive();
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				prefsEditor.putBoolean("passive_monitoring", false);
-				prefsEditor.putBoolean("disable_passive_on_roaming", false);
 				prefsEditor.commit();
 
 			} else if (serviceState.getRoaming()
@@ -1707,7 +1723,11 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				int distanceLevelValue = 0;
 
 				if (!distanceEdit.getText().toString().isEmpty()) {
-					distanceLevelValue = Integer.parseInt(distanceEdit.getText().toString());
+					try {
+						distanceLevelValue = Integer.parseInt(distanceEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						distanceLevelValue = Integer.MAX_VALUE;
+					}
 				}
 
 				try {
@@ -1766,7 +1786,11 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				int Frequency = 0;
 
 				if (!uploadTimeEdit.getText().toString().isEmpty()) {
-					Frequency = Integer.parseInt(uploadTimeEdit.getText().toString());
+					try {
+						Frequency = Integer.parseInt(uploadTimeEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						Frequency = Integer.MAX_VALUE;
+					}
 				}
 				try {
 					// Accepted sync values are 1 to 24. Empty text counts as 0 and fails the
