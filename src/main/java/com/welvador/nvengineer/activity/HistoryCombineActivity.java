@@ -186,6 +186,14 @@ public class HistoryCombineActivity extends BaseActivity {
         pager.addOnPageChangeListener(new PageChangeListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pager != null && pagerAdapter == pager.getAdapter()) {
+            pagerAdapter = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Keeps the tab highlight in step with page changes. With openedFromResult, position 0 maps to
