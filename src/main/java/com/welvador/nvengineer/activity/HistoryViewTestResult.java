@@ -1255,6 +1255,9 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         }
       } else if (networkType.equalsIgnoreCase("5G") ||
           networkType.equalsIgnoreCase("NR")) {
+        if (maxDownload == null) {
+          maxDownload = avgDownload;
+        }
         downloadValue.setText(String.format(Locale.US, "%.2f", maxDownload));
         if (maxDownload <= 2) {
           downloadValue.setTextColor(Color.parseColor("#FF2C2B"));
@@ -1343,6 +1346,9 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         }
       } else if (networkType.equalsIgnoreCase("5G") ||
           networkType.equalsIgnoreCase("NR")) {
+        if (maxUpload == null) {
+          maxUpload = avgUpload;
+        }
         uploadValue.setText(String.format(Locale.US, "%.2f", maxUpload));
         if (maxUpload <= 0.256) {
           uploadValue.setTextColor(Color.parseColor("#FF2C2B"));
@@ -1906,11 +1912,13 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         if (grantResults.length > 0 &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // Once granted, this turns on the map's location layer that onMapReady skipped.
-          googleMap.setMyLocationEnabled(true);
+          if (googleMap != null) {
+            googleMap.setMyLocationEnabled(true);
+          }
         } else {
           // After a denial, a false rationale usually means the user chose not to be asked again.
           // The only way back is then the app's settings page, which the snackbar action opens.
-          boolean showPermission = shouldShowRequestPermissionRationale(permissions[0]);
+          boolean showPermission = permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]);
           if (!showPermission) {
             Snackbar snackbar =
                 Snackbar.make(actionBarLayout, "Need to allow Location permission", Snackbar.LENGTH_LONG)
@@ -1941,7 +1949,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         } else {
           // Here the toast shows only when the system may still ask again. The location case
           // always shows it.
-          boolean showPermission = shouldShowRequestPermissionRationale(permissions[0]);
+          boolean showPermission = permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]);
           if (!showPermission) {
             Snackbar snackbar =
                 Snackbar.make(actionBarLayout, "Need to allow Storage permission", Snackbar.LENGTH_LONG)
@@ -1974,7 +1982,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
   public final String formatScientific(Double sinr) {
     String val = String.format(Locale.US, "%.0f", sinr);
     if (val.length() > 5) {
-      Integer point = val.indexOf(".");
+      Integer point = val.replace("-", "").length();
       Integer e = point - 1;
       Double exp = Math.pow(10, Double.valueOf(e));
       Double my = Double.valueOf(val);
