@@ -1708,6 +1708,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         String      data2[] = uri.toString().split("data");
+        if (data2.length < 2) {
+            return;
+        }
         AppLogger3.log(TAG, "Splited values" + data2[1].toString());
 
         String data = data2[1].toString();
@@ -2809,10 +2812,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
                 nph = NetworkParamHelper.getInstance(appContext).
                         getNetworkParamUsingHiddenApi(s, includeSubscription);
-                // A new WifiMonitor is built and registered on every refresh while on WiFi. A
-                // registration failure is only printed, and the refresh continues.
+                // A new WifiMonitor replaces the previously registered one on every refresh while
+                // on WiFi. A registration failure is only printed, and the refresh continues.
                 IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 try {
+                    if (isReceiverRegistered) {
+                        isReceiverRegistered = false;
+                        appContext.unregisterReceiver(wifiMonitor);
+                    }
                     wifiMonitor = new WifiMonitor();
                     // From Android 13, registering a receiver for a non-system broadcast requires
                     // an explicit exported or not-exported flag.
@@ -2822,6 +2829,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         appContext.registerReceiver(wifiMonitor, intentFilter);
                     }
+                    isReceiverRegistered = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2874,7 +2882,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             NetworkParamHolder ninfo = nph;
             // bestRsrp must be non-null before a test starts, because equals is called on it.
-            if (ninfo.getPci() != null && isTestRunning) {
+            if (ninfo != null && ninfo.getPci() != null && isTestRunning) {
                 // Only changes are recorded, so consecutive repeats collapse. For example, PCIs
                 // 10, 10, 12, 10 give [10, 12, 10].
                 if (!bestRsrp.equals(ninfo.getPci())) {
@@ -2882,7 +2890,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     bandList.add(ninfo.getPci());
                 }
             }
-            if (ninfo.getTechnology() != null && ninfo.getTechnology().equalsIgnoreCase("NR")
+            if (ninfo != null && ninfo.getTechnology() != null && ninfo.getTechnology().equalsIgnoreCase("NR")
                     && ninfo.getNci() != null && isTestRunning) {
                 // Same change-only rule for NR cell IDs. lastNrCellId must be non-null before a
                 // test starts.
@@ -3080,7 +3088,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
 
                     // The operator check has no effect; the band row is hidden either way
-                    networkParams2.getOperatorName().toLowerCase().contains("jio");
+                    String.valueOf(networkParams2.getOperatorName()).toLowerCase().contains("jio");
                     bandInfoLayout2.setVisibility(View.GONE);
                 } else {
                     cellLayout.setVisibility(View.GONE);
@@ -3616,6 +3624,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (mIsCampaignLoggedIn) {
                             new ContextStringTask(appContext, "NPT Upgrade").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         }
+                        if (infoDialog != null && infoDialog.isShowing()) {
+                            infoDialog.dismiss();
+                        }
                         // Neither dialog can be cancelled. The layout is set after show() because
                         // the dialog window is sized only once it is showing.
                         infoDialog = new UpdateDialog(HomeActivity.this, appUpdateTitle, appUpdateDescription, false, getPackageName(), appContext.getResources().getString(R.string.app_update_positive_text));
@@ -4135,6 +4146,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             unregisterReceivers();
         }
         AppUtils.getInstance(appContext).cancelServerTask();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -5409,6 +5423,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (isTestRunning) {
                     checkNetworkStatus();
 
+                    // The view and sample work below runs on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     // The literal is the receiver, so a null networkType is allowed and falls to
                     // the else branch. Only "NR" or "5G", in any case, update the chart.
                     if (("NR").equalsIgnoreCase(networkType) || ("5G").equalsIgnoreCase(networkType)) {
@@ -5417,6 +5435,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         refreshSignalViews(HomeActivity.this);
                         refreshSignalData(HomeActivity.this);
                     }
+                        }
+                    });
                 }
             }
         };
@@ -6471,6 +6491,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         try {
+            isReceiverRegistered = false;
             appContext.unregisterReceiver(wifiMonitor);
         } catch (Exception e) {
             e.printStackTrace();
