@@ -48,11 +48,12 @@ public class QRCodeActivity extends AppCompatActivity {
 
     /**
      * Runs on every onResume. The camera permission is requested only when the feature flag is
-     * off.
+     * off and the permission is not yet granted.
      */
     public void checkCameraPermission() {
         if (FeatureFlags.getInstance().isEnabled()) {
-        } else {
+        } else if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         }
     }
@@ -108,6 +109,9 @@ public class QRCodeActivity extends AppCompatActivity {
         super.onDestroy();
         if (barcodeHelper != null) {
             barcodeHelper.onDestroy();
+        }
+        if (statusView != null && statusView == findViewById(R.id.zxing_status_view)) {
+            statusView = null;
         }
     }
 
