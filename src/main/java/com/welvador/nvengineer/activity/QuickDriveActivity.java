@@ -99,7 +99,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
     public Integer lastPciValue;
 
     //Cell Info
-    public Long enodeB = 0L;
+    public Long enodeB = null;
     public Integer rsrp = null;
     public Integer rsrq = null;
     public Integer rssi = null;
@@ -163,6 +163,9 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (QuickDriveActivity.this.isDestroyed()) {
+                            return;
+                        }
                         Parcelable parcelableExtra = intent.getParcelableExtra("networkInfo"); // gives connection details
                         NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
                         Log.d("network", "Network Type:" + networkInfo.getSubtypeName());
@@ -471,6 +474,9 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
                 cellUiHelper.showNetworkTestFragment(context, fragmentManager);
                 context.stopService(new Intent(context, QuickDriveLocationService.class));
                 cellUiHelper.startLocationService(context);
+                registerNetworkReceivers();
+                updateNetworkParams();
+                refreshSignalDisplay();
             } else {
                 finish();
             }
@@ -994,15 +1000,15 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
             }
         }
         Long enodeB = qualNwParamHolder.getNci();
-        if (enodeB != null && enodeB.intValue() != Long.MAX_VALUE && enodeB != -1) {
+        if (enodeB != null && enodeB.longValue() != Long.MAX_VALUE && enodeB != -1) {
             this.enodeB = enodeB;
             cgiText.setText(String.valueOf(enodeB));
             enbText.setText(AppUtils.getCellIdComponentLong(qualNwParamHolder.getNci(), "EnodeB", networkType));
             cellIdText.setText(AppUtils.getCellIdComponentLong(qualNwParamHolder.getNci(), "CGI", networkType));
         } else if (this.enodeB != null) {
             cgiText.setText(String.valueOf(this.enodeB));
-            enbText.setText(AppUtils.getCellIdComponentLong(qualNwParamHolder.getNci(), "EnodeB", networkType));
-            cellIdText.setText(AppUtils.getCellIdComponentLong(qualNwParamHolder.getNci(), "CGI", networkType));
+            enbText.setText(AppUtils.getCellIdComponentLong(this.enodeB, "EnodeB", networkType));
+            cellIdText.setText(AppUtils.getCellIdComponentLong(this.enodeB, "CGI", networkType));
         } else {
             // The eNB and cell-id headers are hidden only when no valid NCI has ever been seen.
             enbHeaderLayout.setVisibility(View.GONE);
@@ -1076,7 +1082,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
             cellId = lastCellId;
             if (lastCellId != null) {
                 cgiText.setText(String.valueOf(lastCellId));
-                cellIdText.setText(AppUtils.getCellIdComponentInt(qualNwParamHolder.getCellId(), "CGI", networkType));
+                cellIdText.setText(AppUtils.getCellIdComponentInt(lastCellId, "CGI", networkType));
             }
         }
         lac = null;
@@ -1107,7 +1113,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
      * null result leaves the text unchanged.
      */
     public final void updateBandInfo(Integer cellId) {
-        if(operatorName.toLowerCase().contains("jio")){
+        if(operatorName != null && operatorName.toLowerCase().contains("jio")){
             bandInfoLayout.setVisibility(View.VISIBLE);
             if ("LTE".equalsIgnoreCase(networkType)) {
                 if (cellId != null) {
