@@ -592,7 +592,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
                     }
                 }
                 if (pciText != null) {
-                    pciText.setText(String.valueOf(pci));
+                    pciText.setText(pci != null ? String.valueOf(pci) : "-");
                 }
                 if (RfSignalViewHelper.getInstance(context, cellAdapter).pciLabel != null) {
                     RfSignalViewHelper.getInstance(context, cellAdapter).pciLabel.setText("PSC");
@@ -1411,7 +1411,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
                         cellAdapter = new NeighbourCellAdapter(
                                 context,
                                 R.layout.layout_item_rf_information,
-                                neighbourList);
+                                new ArrayList<CellInfoNeighbour>());
                         RfSignalViewHelper.getInstance(context, cellAdapter).refresh();
                         cellAdapter.addAll(neighbourList);
                         cellAdapter.notifyDataSetChanged();
@@ -1689,7 +1689,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
         String compact = String.format(Locale.US, "%.0f", value);
 
         if (compact.length() > 5) {
-            int power = compact.indexOf(".");
+            int power = compact.indexOf(".") >= 0 ? compact.indexOf(".") : compact.replace("-", "").length();
             power--;
 
             double pow = Math.pow(10.0D, power);
