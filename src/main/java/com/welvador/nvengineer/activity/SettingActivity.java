@@ -915,13 +915,21 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
         // rows, the last row's count wins.
         ContentProviderClient mCProviderClient = this.getContentResolver().acquireContentProviderClient("com.welvador.nvtraiqos.db.provider.TraiQosContentProvider");
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = mCProviderClient.query(Uri.parse("content://com.welvador.nvtraiqos.db.provider.TraiQosContentProvider/taskCounter"), new String[]{"count"}, "user_id=?", new String[]{userId + ""}, null);
+            cursor = mCProviderClient.query(Uri.parse("content://com.welvador.nvtraiqos.db.provider.TraiQosContentProvider/taskCounter"), new String[]{"count"}, "user_id=?", new String[]{userId + ""}, null);
             while (cursor.moveToNext()) {
                 pendingTaskCount = cursor.getInt(cursor.getColumnIndex("count"));
                 AppLogger3.log(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (mCProviderClient != null) {
+                mCProviderClient.release();
+            }
         }
     }
 
@@ -1299,7 +1307,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
 
         // Only the text before the first "@" is sent as the user name. An input such as "@domain"
         // therefore counts as empty and triggers the required-field error.
-        String username = userNameEdit.getText().toString().split("@")[0];
+        String username = userNameEdit.getText().toString().split("@", -1)[0];
         AppLogger3.log(TAG, "username " + username);
         String password = passwordEdit.getText().toString();
         if (!username.isEmpty() && !password.isEmpty()) {
