@@ -105,7 +105,7 @@ public class UdpTestActivity extends AppCompatActivity {
                 // Every field is checked on its own. A rejected or empty field shows a toast but
                 // does not stop the fields after it from being saved, and the screen closes either
                 // way.
-                if (tcpDownloadTimeEdit.getText().toString() != null && !tcpDownloadTimeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (tcpDownloadTimeEdit.getText().toString() != null && !tcpDownloadTimeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(tcpDownloadTimeEdit)) {
                     // Integer.parseInt accepts a leading sign, so "-3" reaches the range check. It
                     // throws NumberFormatException for text that is not a whole number within int
                     // range.
@@ -118,7 +118,7 @@ public class UdpTestActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
-                if (tcpUploadTimeEdit.getText().toString() != null && !tcpUploadTimeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (tcpUploadTimeEdit.getText().toString() != null && !tcpUploadTimeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(tcpUploadTimeEdit)) {
                     int uploadTime = Integer.parseInt(tcpUploadTimeEdit.getText().toString());
                     if (uploadTime > -1) {
                         AppPreferences.getInstance(context).setUploadTime(uploadTime);
@@ -131,7 +131,7 @@ public class UdpTestActivity extends AppCompatActivity {
                 // value even when it was not saved. For example, 0 is parsed, refused for storage,
                 // and still takes part in that check.
                 int iteration = 1;
-                if (iterationEdit.getText().toString() != null && !iterationEdit.getText().toString().equalsIgnoreCase("")) {
+                if (iterationEdit.getText().toString() != null && !iterationEdit.getText().toString().equalsIgnoreCase("") && isIntValue(iterationEdit)) {
                     iteration = Integer.parseInt(iterationEdit.getText().toString());
                     if (iteration > 0) {
                         AppPreferences.getInstance(context).setIterationCount(iteration);
@@ -142,7 +142,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (waitTimeEdit.getText().toString() != null && !waitTimeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (waitTimeEdit.getText().toString() != null && !waitTimeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(waitTimeEdit)) {
                     int wait = Integer.parseInt(waitTimeEdit.getText().toString());
                     // Since wait > 0 already makes wait != 0 true, the test reduces to iteration
                     // <= 1 and wait > 0. Iteration 1 with wait 5 is refused. Iteration 2 with wait
@@ -158,7 +158,7 @@ public class UdpTestActivity extends AppCompatActivity {
 
                 // Must be 1 or more. A value of 0 or less gets a toast and the previous buffer
                 // size is kept.
-                if (bufferTcpEdit.getText().toString() != null && !bufferTcpEdit.getText().toString().equalsIgnoreCase("")) {
+                if (bufferTcpEdit.getText().toString() != null && !bufferTcpEdit.getText().toString().equalsIgnoreCase("") && isIntValue(bufferTcpEdit)) {
                     int BUFFER_SIZE_TCP = Integer.parseInt(bufferTcpEdit.getText().toString());
                     if (BUFFER_SIZE_TCP > 0) {
                         AppPreferences.getInstance(context).setBufferSizeTcp(BUFFER_SIZE_TCP);
@@ -169,7 +169,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter buffer value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (threadTcpEdit.getText().toString() != null && !threadTcpEdit.getText().toString().equalsIgnoreCase("")) {
+                if (threadTcpEdit.getText().toString() != null && !threadTcpEdit.getText().toString().equalsIgnoreCase("") && isIntValue(threadTcpEdit)) {
                     int threadCount = Integer.parseInt(threadTcpEdit.getText().toString());
                     if (threadCount > 0) {
                         AppPreferences.getInstance(context).setTcpThreadCount(threadCount);
@@ -203,7 +203,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpPortEdit.getText().toString() != null && !udpPortEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpPortEdit.getText().toString() != null && !udpPortEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpPortEdit)) {
                     // Must be 1 or more. Values of 0 or less keep the previous stored port.
                     int port = Integer.parseInt(udpPortEdit.getText().toString());
                     if (port > 0) {
@@ -215,7 +215,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpBufferSizeEdit.getText().toString() != null && !udpBufferSizeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpBufferSizeEdit.getText().toString() != null && !udpBufferSizeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpBufferSizeEdit)) {
                     int bufferSize = Integer.parseInt(udpBufferSizeEdit.getText().toString());
                     if (bufferSize > 0) {
                         AppPreferences.getInstance(context).setBufferSize(bufferSize);
@@ -226,7 +226,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpBandwidthEdit.getText().toString() != null && !udpBandwidthEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpBandwidthEdit.getText().toString() != null && !udpBandwidthEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpBandwidthEdit)) {
                     int bandwidth = Integer.parseInt(udpBandwidthEdit.getText().toString());
                     if (bandwidth > 0) {
                         AppPreferences.getInstance(context).setBandwidth(bandwidth);
@@ -237,7 +237,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpFileSizeEdit.getText().toString() != null && !udpFileSizeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpFileSizeEdit.getText().toString() != null && !udpFileSizeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpFileSizeEdit)) {
                     int fileSize = Integer.parseInt(udpFileSizeEdit.getText().toString());
                     if (fileSize > 0) {
                         AppPreferences.getInstance(context).setFileSize(fileSize);
@@ -251,7 +251,7 @@ public class UdpTestActivity extends AppCompatActivity {
 
                 // Same rule as the TCP fields: zero is allowed, and a negative value is skipped
                 // without a toast.
-                if (udpDownloadTimeEdit.getText().toString() != null && !udpDownloadTimeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpDownloadTimeEdit.getText().toString() != null && !udpDownloadTimeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpDownloadTimeEdit)) {
                     int downloadTime = Integer.parseInt(udpDownloadTimeEdit.getText().toString());
                     if (downloadTime > -1) {
                         AppPreferences.getInstance(context).setDownloadTime(downloadTime);
@@ -260,7 +260,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpUploadTimeEdit.getText().toString() != null && !udpUploadTimeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpUploadTimeEdit.getText().toString() != null && !udpUploadTimeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpUploadTimeEdit)) {
                     int uploadTime = Integer.parseInt(udpUploadTimeEdit.getText().toString());
                     if (uploadTime > -1) {
                         AppPreferences.getInstance(context).setUploadTime(uploadTime);
@@ -269,7 +269,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpThreadEdit.getText().toString() != null && !udpThreadEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpThreadEdit.getText().toString() != null && !udpThreadEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpThreadEdit)) {
                     int threadCount = Integer.parseInt(udpThreadEdit.getText().toString());
                     if (threadCount > 0) {
                         AppPreferences.getInstance(context).setThreadCount(threadCount);
@@ -284,7 +284,7 @@ public class UdpTestActivity extends AppCompatActivity {
                 // Same defaulting as in the TCP handler. An empty field leaves iteration at 1 for
                 // the wait-time check.
                 int iteration = 1;
-                if (udpIterationEdit.getText().toString() != null && !udpIterationEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpIterationEdit.getText().toString() != null && !udpIterationEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpIterationEdit)) {
                     iteration = Integer.parseInt(udpIterationEdit.getText().toString());
                     if (iteration > 0) {
                         AppPreferences.getInstance(context).setIterationCount(iteration);
@@ -295,7 +295,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please enter value", Toast.LENGTH_SHORT).show();
                 }
 
-                if (udpWaitTimeEdit.getText().toString() != null && !udpWaitTimeEdit.getText().toString().equalsIgnoreCase("")) {
+                if (udpWaitTimeEdit.getText().toString() != null && !udpWaitTimeEdit.getText().toString().equalsIgnoreCase("") && isIntValue(udpWaitTimeEdit)) {
                     int wait = Integer.parseInt(udpWaitTimeEdit.getText().toString());
                     // Same rule as the TCP wait time. Only iteration <= 1 combined with a positive
                     // wait is refused.
@@ -440,6 +440,18 @@ public class UdpTestActivity extends AppCompatActivity {
     private void finishWith(Button button) {
         AppUtils.getInstance(UdpTestActivity.this).hideKeyboard(button);
         finish();
+    }
+
+    /**
+     * Returns true when the field's text is a whole number within int range.
+     */
+    private boolean isIntValue(EditText edit) {
+        try {
+            Integer.parseInt(edit.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
