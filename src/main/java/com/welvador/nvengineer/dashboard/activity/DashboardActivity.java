@@ -174,4 +174,17 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
         super.onResume();
         DataStore.getInstance(this.context).setActivityResumed(true);
     }
+
+    @Override
+    public void onDestroy() {
+        if (this.telephonyManager != null) {
+            if (this.defaultStateListener != null) {
+                this.telephonyManager.listen(this.defaultStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            if (this.subIdStateListener != null) {
+                this.telephonyManager.listen(this.subIdStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        super.onDestroy();
+    }
 }
