@@ -36,7 +36,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public int pageIndex;
     public LinearLayout actionBarLayout;
     /**
-     * Static field, so it holds the title view of whichever instance last ran setupActionBar.
+     * Static field, so it holds the title view of whichever instance last ran setupActionBar, until
+     * that instance is destroyed.
      */
     public static TextView titleText;
     public ImageView netIcon;
@@ -162,6 +163,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         ViewPager.OnPageChangeListener listener = new PageChangeListener();
         pager.addOnPageChangeListener(listener);
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (titleText != null && titleText == findViewById(R.id.tv_screen_heading_name))
+        {
+            titleText = null;
+        }
+        super.onDestroy();
     }
 
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
