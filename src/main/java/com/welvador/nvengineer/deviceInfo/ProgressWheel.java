@@ -42,6 +42,8 @@ public class ProgressWheel extends View {
     public int drawBottom = 5;
     public int drawLeft = 5;
     public int drawRight = 5;
+    private int addedXOffset = 0;
+    private int addedYOffset = 0;
 
     //Colors
     public int barColor = 1704596224;
@@ -237,10 +239,12 @@ public class ProgressWheel extends View {
         int diffWidth = viewWidth - squareSize;
         int diffHeight = viewHeight - squareSize;
 
-        drawTop = getPaddingTop() + (diffHeight / 2);
-        drawBottom = getPaddingBottom() + (diffHeight / 2);
-        drawLeft = getPaddingLeft() + (diffWidth / 2);
-        drawRight = getPaddingRight() + (diffWidth / 2);
+        drawTop = getPaddingTop() - addedYOffset + (diffHeight / 2);
+        drawBottom = getPaddingBottom() - addedYOffset + (diffHeight / 2);
+        drawLeft = getPaddingLeft() - addedXOffset + (diffWidth / 2);
+        drawRight = getPaddingRight() - addedXOffset + (diffWidth / 2);
+        addedYOffset = diffHeight / 2;
+        addedXOffset = diffWidth / 2;
 
         int width = getWidth();
         int height = getHeight();
@@ -317,10 +321,13 @@ public class ProgressWheel extends View {
         // center line.
         float verticalTextOffset = (textHeight / 2) - textPaint.descent();
 
+        int lineIndex = 0;
         for (String line : textLines) {
             float horizontalTextOffset = textPaint.measureText(line) / 2;
+            float lineShift = (lineIndex - (textLines.length - 1) / 2.0f) * textHeight;
             canvas.drawText(line, (getWidth() / 2) - horizontalTextOffset,
-                    (getHeight() / 2) + verticalTextOffset, textPaint);
+                    (getHeight() / 2) + verticalTextOffset + lineShift, textPaint);
+            lineIndex++;
         }
     }
 
