@@ -265,6 +265,23 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         }
     }
 
+    private void releaseHeldWakeLock() {
+        while (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    private void unregisterIfSet(BroadcastReceiver receiver) {
+        if (receiver == null) {
+            return;
+        }
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            AppLogger3.error(tag, "Exception:" + e.getMessage());
+        }
+    }
+
     public static void acquireWakeLockOf(AdHocTestActivity a) {
         a.acquireWakeLock2();
     }
@@ -467,6 +484,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // This replaces any wake lock made in registerConnectivityReceivers and holds it at once.
         // ScreenReceiver then releases it on screen on and acquires it again on screen off.
+        releaseHeldWakeLock();
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wakeLock.acquire();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -811,6 +829,8 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     private void registerNetworkReceivers() {
+        unregisterIfSet(this.networkSwitcher);
+        unregisterIfSet(this.wifiMonitor);
         this.networkSwitcher = new NetworkSwitcher();
         this.wifiMonitor = new WifiMonitor();
         this.wifiManager = (WifiManager) context.getSystemService("wifi");
@@ -832,7 +852,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             DebugLog.log(tag, "isDualSimPhone valuee" + this.dualSim, context);
             this.networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
-            if (this.networkType.equalsIgnoreCase("NR")) {
+            if ("NR".equalsIgnoreCase(this.networkType)) {
                 enbLabelText.setText("gNB");
             }
             // previousNetworkType follows networkType whenever the new type is non-null and
@@ -1712,6 +1732,12 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     public void unregisterScreenReceiver() {
         DebugLog.log(tag, "unRegisterReceiver()", context);
         try {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON |
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                    WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            releaseHeldWakeLock();
             if (screenReceiverRegistered) {
                 unregisterReceiver(screenReceiver);
                 screenReceiverRegistered = false;
