@@ -372,6 +372,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
                 public void onClick(View v) {
                     killBackgroundApps("com.welvador.nvengineer");
                     killBackgroundApps("com.jio.iptest");
+                    finish();
                 }
             });
         }
