@@ -77,7 +77,7 @@ public class NpaRulesTest {
         NpaHomeActivity home = start(NpaHomeActivity.class, new Intent().putExtra("userId", 7));
         Spinner spinner = home.findViewById(R.id.spinner_jc_ids);
         await(() -> spinner.getAdapter() != null);
-        spinner.setSelection(1);
+        spinner.setSelection(1, false);     // one selection, as a tap makes (setSelection(1) reports it twice here)
         await(() -> "2".equals(((TextView) home.findViewById(R.id.tv_jc_rank)).getText().toString()));
         TextView rank = home.findViewById(R.id.tv_jc_rank);
         assertEquals(R.drawable.ic_npa_possitive_trend, shadowOf(rank.getCompoundDrawables()[2]).getCreatedFromResId());

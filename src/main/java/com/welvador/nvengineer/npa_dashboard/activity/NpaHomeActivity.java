@@ -161,6 +161,7 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
         if (null != dashboardWrappers && dashboardWrappers.size() > 0) {
             selectedDashboard = dashboardWrappers.get(position);
             if (jcIds.size() > 0) {
+                jcRankView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 if (selectedDashboard.getRank() != null) {
                     jcRankView.setText("" + selectedDashboard.getRank());
                     // check rank trend
