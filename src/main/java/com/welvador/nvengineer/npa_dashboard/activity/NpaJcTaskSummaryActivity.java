@@ -225,11 +225,13 @@ public class NpaJcTaskSummaryActivity extends AppCompatActivity implements View.
                 progressDialog.dismiss();
             }
             // update summery
-            totalTaskView.setText("-/" + circleSummary.getTotalTask());
-            todayTaskView.setText("" + circleSummary.getTodayAssignedTask());
-            recentTaskView.setText("" + circleSummary.getRecentTask());
-            chronicTaskView.setText("" + circleSummary.getChronicTask());
-            criticalTaskView.setText("" + circleSummary.getCriticalTask());
+            if (null != circleSummary) {
+                totalTaskView.setText("-/" + circleSummary.getTotalTask());
+                todayTaskView.setText("" + circleSummary.getTodayAssignedTask());
+                recentTaskView.setText("" + circleSummary.getRecentTask());
+                chronicTaskView.setText("" + circleSummary.getChronicTask());
+                criticalTaskView.setText("" + circleSummary.getCriticalTask());
+            }
             // Pages are built only when a JC summary was found; otherwise the pager stays empty.
             if (null != selectedTask) {
                 // This jcId comes from the intent extra, not from the matched wrapper.
