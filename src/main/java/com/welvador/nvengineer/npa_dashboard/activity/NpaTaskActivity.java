@@ -203,22 +203,42 @@ public class NpaTaskActivity extends AppCompatActivity implements View.OnClickLi
                     kIH.setKpiName("Low IP Throughput");
                     break;
                 case 1:
-                    kIH.setCount(areaOpenTask.getSD());
+                    if (object instanceof AreaOpenTaskWrapper)
+                        kIH.setCount(areaOpenTask.getSD());
+                    if (object instanceof AreaClosedTaskWrapper)
+                        kIH.setCount(areaClosedTask.getSD());
+                    if (object instanceof AreaUnderObTaskWrapper)
+                        kIH.setCount(areaUnderObTask.getSD());
                     kIH.setKpiDrawable(R.drawable.ic_npa_session_degraded);
                     kIH.setKpiName("Session Degraded");
                     break;
                 case 2:
-                    kIH.setCount(areaOpenTask.getVD());
+                    if (object instanceof AreaOpenTaskWrapper)
+                        kIH.setCount(areaOpenTask.getVD());
+                    if (object instanceof AreaClosedTaskWrapper)
+                        kIH.setCount(areaClosedTask.getVD());
+                    if (object instanceof AreaUnderObTaskWrapper)
+                        kIH.setCount(areaUnderObTask.getVD());
                     kIH.setKpiDrawable(R.drawable.ic_npa_volte_drop_high);
                     kIH.setKpiName("VoLTE Drop High");
                     break;
                 case 3:
-                    kIH.setCount(areaOpenTask.getCD());
+                    if (object instanceof AreaOpenTaskWrapper)
+                        kIH.setCount(areaOpenTask.getCD());
+                    if (object instanceof AreaClosedTaskWrapper)
+                        kIH.setCount(areaClosedTask.getCD());
+                    if (object instanceof AreaUnderObTaskWrapper)
+                        kIH.setCount(areaUnderObTask.getCD());
                     kIH.setKpiDrawable(R.drawable.ic_npa_call_degraded);
                     kIH.setKpiName("Call Degraded");
                     break;
                 case 4:
-                    kIH.setCount(areaOpenTask.getZT());
+                    if (object instanceof AreaOpenTaskWrapper)
+                        kIH.setCount(areaOpenTask.getZT());
+                    if (object instanceof AreaClosedTaskWrapper)
+                        kIH.setCount(areaClosedTask.getZT());
+                    if (object instanceof AreaUnderObTaskWrapper)
+                        kIH.setCount(areaUnderObTask.getZT());
                     kIH.setKpiDrawable(R.drawable.ic_npa_zero_traffic);
                     kIH.setKpiName("Zero Traffic");
                     break;

@@ -70,6 +70,18 @@ public class AreaUnderObTaskWrapper implements Parcelable {
     public Integer getIP() {
         return ipTaskCount;
     }
+    public Integer getSD() {
+        return sdTaskCount;
+    }
+    public Integer getVD() {
+        return vdTaskCount;
+    }
+    public Integer getCD() {
+        return cdTaskCount;
+    }
+    public Integer getZT() {
+        return ztTaskCount;
+    }
 
     // Parcelling part
     public AreaUnderObTaskWrapper(Parcel in){
