@@ -91,6 +91,8 @@ import android.os.Build;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import unnamed.LocationProvider;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequester;
@@ -294,6 +296,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     public LocationManager locationManager;
 
     private RemoteTestService IRservice;
+    private boolean isServiceBound = false;
     private Animation blink;
     private Long cellIDn28;
     private Long cellIDn78;
@@ -494,7 +497,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
         }
-        if (mSelectedNearestBuiding != null) {
+        if (isDownloadedBuildings) {
             mDataHandler.setSelectedNearestBuilding(mSelectedNearestBuiding);
             openDialog();
         }
@@ -1196,7 +1199,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 } else {
                     // Validation runs in order: lead order ID, then building name, and the test
                     // starts only in the last branch.
-                    if ((leadOrderEdit.getText().toString().trim().isEmpty()) && (leadOrderEdit.getText().toString().equals(""))) {
+                    if ((leadOrderEdit.getText().toString().trim().isEmpty()) || (leadOrderEdit.getText().toString().equals(""))) {
                         ToastHelper.showToast(context, context.getString(com.welvador.nvengineer.R.string.odcp_leadorderid_error));
                     } else if (buildingName.isEmpty() || buildingName.equals("null")) {
                         if ((buildingEdit.getText().toString().trim().isEmpty()) && (buildingEdit.getText().toString().equals(""))) {
@@ -1618,7 +1621,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (buildingList.size() > 0) {
                 buildingList.clear();
             }
-            List<NearestBuildingHolder> data = mDataHandler.getNearestBuildingList();
+            List<NearestBuildingHolder> data = new ArrayList<>(mDataHandler.getNearestBuildingList());
             int index = data.size();
 
             NearestBuildingHolder holder = new NearestBuildingHolder();
@@ -1997,10 +2000,11 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 for (int i = 0; i < responseList.size(); i++) {
                                     // RSRP is compared by magnitude and SINR directly. With
                                     // thresholds "100" and "10", a result at -95 with SINR "12"
-                                    // qualifies, since 95 <= 100 and 12 >= 10. A non-numeric
-                                    // threshold or SINR throws and is caught below. If nothing
-                                    // qualifies, the label keeps its earlier text.
-                                    if (Math.abs(responseList.get(i).getRsrpValue()) <= Double.parseDouble(rsrpValue) && Double.parseDouble(responseList.get(i).getSinr()) >= Double.parseDouble(sinrValue)) {
+                                    // qualifies, since 95 <= 100 and 12 >= 10. A result without
+                                    // SINR does not qualify. A non-numeric threshold or SINR
+                                    // throws and is caught below. If nothing qualifies, the label
+                                    // keeps its earlier text.
+                                    if (Math.abs(responseList.get(i).getRsrpValue()) <= Double.parseDouble(rsrpValue) && responseList.get(i).getSinr() != null && Double.parseDouble(responseList.get(i).getSinr()) >= Double.parseDouble(sinrValue)) {
                                         detailText2.setText("Best Location  : " + responseList.get(i).getPlaceName());
                                         break;
                                     }
@@ -2030,10 +2034,10 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                                     // The place name passed is the first entry after sorting,
                                     // which is the lowest RSRP value, not necessarily the best
-                                    // location chosen above. get() makes this click wait until the
-                                    // task finishes.
+                                    // location chosen above. The upload runs in the background
+                                    // on a copy of the results.
                                     new ResultUploadTask(responseList.get(0).getPlaceName(),
-                                            responseList, combineRequest, bedRoom).execute().get();
+                                            new ArrayList<>(responseList), combineRequest, bedRoom).execute();
                                 }
                             }
                         }
@@ -2604,6 +2608,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             mIntent.setClassName(this.context.getPackageName(), this.passiveSpeedTestServiceName);
             this.context.bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = true;
 
         }
         // The handler is rebuilt on every call, even when already bound. Handler(Callback) uses
@@ -2650,8 +2655,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Unbinds from the passive speed test service
      */
     public void unbindRemoteService() {
-        if (IRservice != null) {
-            // The reference is cleared before unbinding, so a second call does nothing.
+        if (isServiceBound) {
+            // The flag and reference are cleared before unbinding, so a second call does nothing.
+            isServiceBound = false;
             IRservice = null;
             this.context.unbindService(mConnection);
 
@@ -3365,7 +3371,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
    * rounds half-even by default.
    */
   public double roundToTwoDecimals(double value) {
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     return Double.valueOf(decimalFormat.format(value));
   }
 
@@ -3451,14 +3457,13 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
   }
 
   /**
-   * Always removes the old tower marker. A new one is added only when options is non-empty, which
-   * requires towerMarkerOptions to be set. The black icon marks the collapsed state; onMarkerClick
-   * uses the blue one.
+   * Always removes the old tower marker. A new one is added only when towerMarkerOptions is set.
+   * The black icon marks the collapsed state; onMarkerClick uses the blue one.
    */
   public void refreshTowerMarker() {
     if (towerMarker != null)
       towerMarker.remove();
-    if (options != null && options.size() > 0) {
+    if (towerMarkerOptions != null) {
       towerMarkerOptions.icon(
           BitmapDescriptorFactory.fromResource(R.drawable.ic_tower_loc_black));
       towerMarker = mMap.addMarker(towerMarkerOptions);
@@ -3581,6 +3586,10 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
       bottomSheetDialog.dismiss();
     }
     unbindRemoteService();
+    if (googleApiClient != null && googleApiClient.isConnected()) {
+      LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+      googleApiClient.disconnect();
+    }
   }
 
   @Override public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -3977,7 +3986,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             // The maximum must match the number of samples doInBackground publishes: 10 for the 5G
             // types, 60 otherwise.
-            if(networkType.equalsIgnoreCase("NR")||networkType.equalsIgnoreCase("Jio 5G") || networkType.equalsIgnoreCase("5G")||networkType.equalsIgnoreCase("NR NSA")){
+            if(networkType.equalsIgnoreCase("NR")||networkType.equalsIgnoreCase("Jio 5G") || networkType.equalsIgnoreCase("5G")){
                 progressDialog.setMax(10);
             }
             else{
@@ -3998,7 +4007,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         public Boolean doInBackground(Void... params) {
             try {
                 String networkType=holder.getNetworkType();
-                // Unlike onPreExecute, this check does not accept "NR NSA", so that type takes the
+                // As in onPreExecute, this check does not accept "NR NSA", so that type takes the
                 // 60-sample LTE loop.
                 if(networkType.equalsIgnoreCase("NR")||networkType.equalsIgnoreCase("Jio 5G")||networkType.equalsIgnoreCase("5G")){
                     for (int i = 0; i < 10; i++) {
