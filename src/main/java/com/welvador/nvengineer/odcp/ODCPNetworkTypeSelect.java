@@ -49,8 +49,9 @@ public class ODCPNetworkTypeSelect extends AppCompatActivity implements View.OnC
      */
     private void checkNetwork4G(String neededNetwork) {
         // getNetworkParams() sets networkType to the raw category. This line then replaces it with
-        // the holder's type.
-        networkType = getNetworkParams().getNetworkType();
+        // the holder's type, or null when there is no holder.
+        NetworkParamHolder networkParamHolder = getNetworkParams();
+        networkType = networkParamHolder != null ? networkParamHolder.getNetworkType() : null;
         FileLogger.logDebug(tag, "  network type check network 4g " + networkType, context);
         if (neededNetwork.equalsIgnoreCase(networkType)) {
             enable4GClick = true;
@@ -74,10 +75,11 @@ public class ODCPNetworkTypeSelect extends AppCompatActivity implements View.OnC
     }
 
     private void checkNetwork5G(String neededNetwork) {
-        networkType = getNetworkParams().getNetworkType();
+        NetworkParamHolder networkParamHolder = getNetworkParams();
+        networkType = networkParamHolder != null ? networkParamHolder.getNetworkType() : null;
         FileLogger.logDebug(tag, "  network type check network 5g " + networkType, context);
         String exactNetworkType;
-        if (networkType.equalsIgnoreCase("NR NSA")) {
+        if ("NR NSA".equalsIgnoreCase(networkType)) {
             exactNetworkType = "NR";
         } else {
             exactNetworkType = neededNetwork;
@@ -187,7 +189,7 @@ public class ODCPNetworkTypeSelect extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 checkNetwork5G(network);
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(this);
             }
         };
         // The check runs 4000 ms (4 s) after the tap.
@@ -200,7 +202,7 @@ public class ODCPNetworkTypeSelect extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 checkNetwork4G(network);
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(this);
             }
         };
         handler.postDelayed(runnable, 4000);
@@ -224,6 +226,7 @@ public class ODCPNetworkTypeSelect extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
