@@ -7,9 +7,8 @@ public class ODCPSort implements Comparable<ODCPSort> {
 
     @Override
     public int compareTo(ODCPSort odcp) {
-        // The difference is truncated toward zero. For example, first 2.7 against second 2.0 gives
-        // 0.7, returned as 0 (equal).
-        int compareage = (int) (this.first - odcp.second);
+        // Orders by first, ascending. For example, first 2.7 against first 2.0 returns a positive value.
+        int compareage = Double.compare(this.first, odcp.first);
         return compareage;
     }
 }
