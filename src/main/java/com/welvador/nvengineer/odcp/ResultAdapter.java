@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvador.nvengineer.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds each ODCPEResponseWrapper5G to a card showing place, RSRP, SINR, whether both meet the
@@ -71,7 +73,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
             // Each metric is coloured on its own, so a card marked "No" can still show one value
             // in green.
             holder.txtCriteria.setText("No");
-            if (Double.parseDouble(items.get(position).getSinr()) >= Double.parseDouble(sinrThreshold)){
+            if (items.get(position).getSinr() != null && Double.parseDouble(items.get(position).getSinr()) >= Double.parseDouble(sinrThreshold)){
                 holder.txtSinr.setTextColor(context.getColor(R.color.chatbot_green));
             }else{
                 holder.txtSinr.setTextColor(context.getColor(R.color.red));
@@ -89,19 +91,24 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         // Set only when present and not exactly "0.0". For example, "123.456" shows as 123.46°.
         if(items.get(position).getDirection()!=null && !items.get(position).getDirection().equals("0.0"))
         holder.txtDirection.setText(roundToTwoDecimals(Double.parseDouble(items.get(position).getDirection())) + "\u00B0");
+        else holder.txtDirection.setText("");
 
         if(items.get(position).getDistance()!=null) {
             // Converts metres to km rounded to two decimals. For example, 1234 becomes 1.234,
             // shown as "1.23 km ", and 1200 shows as "1.2 km ".
-            DecimalFormat df1 = new DecimalFormat("##.##");
+            DecimalFormat df1 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             double tempDistanceInKm = items.get(position).getDistance() / 1000.0;
             String formatD = df1.format(tempDistanceInKm);
             double formatDistance  = Double.parseDouble(formatD);
             holder.txtDistance.setText(String.valueOf(formatDistance) + " km ");
+        } else {
+            holder.txtDistance.setText("");
         }
         if(items.get(position).getCellId()!=null) {
             // Cell id and sap id are shown on two lines.
             holder.txtServingCell.setText(items.get(position).getCellId() + "\n" + items.get(position).getSapId());
+        } else {
+            holder.txtServingCell.setText("");
         }
 
     }
@@ -111,7 +118,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
      * and 3.10 gives 3.1.
      */
     public double roundToTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
