@@ -403,7 +403,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                     csvVoiceCallData.setCallType("Long Call");
                 }
                 long callingTime = (callEndTime - callStartTime);
-                if(availableCallDuration > 0 && callingTime > availableCallDuration) {
+                if(availableCallDuration > 0 && callingTime > TimeUnit.SECONDS.toMillis(availableCallDuration)) {
                     // if call is Successful then it will set call_success attribute as "Yes" otherwise "No"
                     csvVoiceCallData.setCallSuccess("Yes");
                 } else {
@@ -617,6 +617,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             // Marks the call as placed by this test so the SIM listeners start reacting to call
             // states.
             isCallByNV=true;
+            isIncomingCall = false;
             CallTestActivity.startButton.setText("STOP TEST");
             ((CallTestActivity)mContext).disableInputs();
             CallTestActivity.testRunning = true;
@@ -742,7 +743,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         try{
             if(tmanager==null){
             tmanager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        }
+            phoneListener = new PhoneListener();
             tmanager.listen(new PhoneStateListener(){
 
                 @Override
@@ -780,6 +781,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
                 }
             },PhoneStateListener.LISTEN_SERVICE_STATE);
+        }
 
         } catch (Exception e){
             AppLogger3.error(TAG, "Exception: registerServiceState() :" + e.getMessage());
@@ -858,6 +860,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                         switch (state) {
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
+                                messageHandler.removeMessages(0);
 
                                 AppLogger3.debug(TAG, "CALL_STATE_IDLE called ");
 
@@ -967,6 +970,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                         switch (state) {
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
+                                messageHandler.removeMessages(0);
                                 AppLogger3.debug(TAG, "CALL_STATE_IDLE called ");
 
                                 if (CallTestActivity.testRunning && isFirstTime) {
