@@ -308,6 +308,8 @@ public class RecipeWorkOrderHolder implements Parcelable {
         dest.writeString(this.operatorSimSlot);
         dest.writeString(this.mType);
         dest.writeString(this.mServerIp);
+        dest.writeValue(this.isDeleted);
+        dest.writeString(this.isDualSim);
     }
 
     public void setBusyHourTime(Long busyHourTime) {
@@ -350,6 +352,8 @@ public class RecipeWorkOrderHolder implements Parcelable {
         this.operatorSimSlot = in.readString();
         this.mType = in.readString();
         this.mServerIp = in.readString();
+        this.isDeleted = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.isDualSim = in.readString();
     }
 
     /**
