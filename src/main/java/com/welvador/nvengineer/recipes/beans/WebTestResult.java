@@ -1034,8 +1034,7 @@ public class WebTestResult implements Serializable, CsvInterface {
     }
 
     /**
-     * Same column order as getLteAdHocCsv, except that column 15 holds cellId5G and the
-     * redirection count column reads numberOfRedirection rather than noOfRedirections.
+     * Same column order as getLteAdHocCsv, except that column 15 holds cellId5G.
      */
     public String getNrAdHocCsv() {
         return "Page Load Test - Ad Hoc," +
@@ -1095,7 +1094,7 @@ public class WebTestResult implements Serializable, CsvInterface {
                 AppUtils.replaceCommasWithSpaces(region) + "," +
                 ip6Address + "," +
                 ipv6AddressComment + "," +
-                numberOfRedirection + "," +
+                noOfRedirections + "," +
                 redirectedUrls + "," +
                 appTraffic + "," +
                 dataTraffic + "," +
