@@ -36,15 +36,16 @@ public class RecipeFixTimeAlarmService extends Service {
         AppLogger.log(logTag, "foreground service started");
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
+        notificationIntent.setPackage(getPackageName());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent pendingIntent = null;
         // From Android 12 on, every PendingIntent must declare its mutability. Earlier versions
-        // get no flags.
+        // are made immutable as well.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         Intent startIntent = new Intent(RecipeFixTimeAlarmService.this, RecipeFixTimeAlarmService.class);
