@@ -83,6 +83,7 @@ public class RecipeWorkorderService extends Service implements
 		AppLogger.logWithContext(logTag,"foreground service started", appContext);
 		Intent notificationIntent = new Intent();
 		notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
+		notificationIntent.setPackage(getPackageName());
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent pendingIntent;
@@ -91,7 +92,7 @@ public class RecipeWorkorderService extends Service implements
 					(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			pendingIntent = PendingIntent.getActivity
-					(this, 0, notificationIntent, 0);
+					(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		Intent previousIntent = new Intent(this, RecipeWorkorderService.class);
@@ -212,7 +213,7 @@ public class RecipeWorkorderService extends Service implements
 							if (userDetails!=null && userDetails.getScheduleConfiguration() !=null && userDetails.getUserId() !=null){
 								AppLogger2.log(logTag, "userDetails is: " +userDetails.toString());
 								this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
-								if (responseBody.contains("HTTP Status 500")) {
+								if (this.responseBody != null && this.responseBody.contains("HTTP Status 500")) {
 									this.responseBody = null;
 								}
 								AppLogger2.log(logTag, "response is:  " + this.responseBody);
@@ -242,7 +243,7 @@ public class RecipeWorkorderService extends Service implements
 						AppLogger2.log(logTag, "Please connect to internet");
 					}
 					if (this.responseBody != null &&
-							(!this.responseBody.contains("HTTP Status 500") || !this.responseBody.contains("HTTP Status [500]"))) {
+							(!this.responseBody.contains("HTTP Status 500") && !this.responseBody.contains("HTTP Status [500]"))) {
 						Type type = new TypeToken<ArrayList<Integer>>() {
 						}.getType();
 						Gson gson = new Gson();
