@@ -150,7 +150,8 @@ public class RecipeDownloadTask extends Worker {
 
                                     }
                                 } catch (Exception e) {
-                                    e.printStackTrace();
+                                    Log.e("RECIPEDOWNLOAD", "Recipe download handling failed", e);
+                                    Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                                 }
 
                             } else {
