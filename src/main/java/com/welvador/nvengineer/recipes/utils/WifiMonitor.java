@@ -130,7 +130,7 @@ public class WifiMonitor extends BroadcastReceiver {
     public final void notifyListeners() {
         // A throwing callback stops delivery to the remaining listeners.
         try {
-            Enumeration<WifiParameterCallback> e = listeners.elements();
+            Enumeration<WifiParameterCallback> e = new Vector<WifiParameterCallback>(listeners).elements();
             while (e.hasMoreElements()) {
                 WifiParameterCallback callback = e.nextElement();
                 callback.onWifiParameters(parameterHolder);
