@@ -725,7 +725,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, "Permission Granted", Toast.LENGTH_LONG).show();
-                } else if (!(shouldShowRequestPermissionRationale(permissions[0]))) {
+                } else if (permissions.length > 0 && !(shouldShowRequestPermissionRationale(permissions[0]))) {
                     // Duration 0 equals Snackbar.LENGTH_LONG.
                     Snackbar.make(permissionSnackbarAnchor,
                             "Need to allow Storage permission", 0)
@@ -765,11 +765,13 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    googleMap.setMyLocationEnabled(true);
+                    if (null != googleMap) {
+                        googleMap.setMyLocationEnabled(true);
+                    }
                 } else {
                     // The settings prompt appears only when the system will no longer ask. The
                     // denial toast below shows in both cases.
-                    if (!(shouldShowRequestPermissionRationale(permissions[0]))) {
+                    if (permissions.length > 0 && !(shouldShowRequestPermissionRationale(permissions[0]))) {
                         Snackbar.make(myLocationButton,
                                 "Need to allow Location permission", 0)
                                 .setAction("Goto Settings", new View.OnClickListener() {
