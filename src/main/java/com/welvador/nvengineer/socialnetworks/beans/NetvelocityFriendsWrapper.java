@@ -82,7 +82,7 @@ public class NetvelocityFriendsWrapper
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return id != null ? id.hashCode() : super.hashCode();
 	}
 
 	public String getUserPic()
@@ -147,7 +147,7 @@ public class NetvelocityFriendsWrapper
 			if (lastName != null) {
 				// When both names are present, the first-name-only value is replaced, e.g. "Ann"
 				// and "Lee" give "Ann Lee".
-				displayString = firstName + " " + lastName;
+				displayString = firstName != null ? firstName + " " + lastName : lastName;
 			}
 		}
 		return displayString;
