@@ -73,6 +73,8 @@ public class FriendsProgressWheel extends View {
     public int spinSpeed = 2;
     public int spinDelay = 0;
     public boolean isTablet;
+    private int addedXOffset = 0;
+    private int addedYOffset = 0;
 
     /**
      * Each message repaints once. While spinning it also advances progress by spinSpeed and posts
@@ -167,6 +169,8 @@ public class FriendsProgressWheel extends View {
      */
     public void setProgressColor(int barColor) {
         this.barColor = barColor;
+        this.barPaint.setColor(barColor);
+        invalidate();
     }
 
     /**
@@ -219,6 +223,9 @@ public class FriendsProgressWheel extends View {
      */
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        this.textPaint.setColor(textColor);
+        this.percentPaint.setColor(textColor);
+        invalidate();
     }
 
     /**
@@ -238,10 +245,12 @@ public class FriendsProgressWheel extends View {
         int xDifference = this.viewWidth - squareSize;
         int yDifference = this.viewHeight - squareSize;
 
-        this.contentTop = getPaddingTop() + (yDifference / 2);
-        this.contentBottom = getPaddingBottom() + (yDifference / 2);
-        this.contentLeft = getPaddingLeft() + (xDifference / 2);
-        this.contentRight = getPaddingRight() + (xDifference / 2);
+        this.contentTop = getPaddingTop() - this.addedYOffset + (yDifference / 2);
+        this.contentBottom = getPaddingBottom() - this.addedYOffset + (yDifference / 2);
+        this.contentLeft = getPaddingLeft() - this.addedXOffset + (xDifference / 2);
+        this.contentRight = getPaddingRight() - this.addedXOffset + (xDifference / 2);
+        this.addedYOffset = yDifference / 2;
+        this.addedXOffset = xDifference / 2;
 
         int width = getWidth();
         int height = getHeight();
