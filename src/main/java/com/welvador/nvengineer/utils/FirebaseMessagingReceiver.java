@@ -50,9 +50,13 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
             AppLogger3.log(tag, "Data -->" + message.getData().toString());
             try {
                 String msg = message.getData().get("message");
-                // A missing or non-numeric taskId throws here. The outer catch then drops the
-                // whole message, including branches that never use taskId.
-                int taskId = Integer.parseInt(message.getData().get("taskId"));
+                // A missing or non-numeric taskId is treated as 0.
+                int taskId = 0;
+                try {
+                    taskId = Integer.parseInt(message.getData().get("taskId"));
+                } catch (NumberFormatException e) {
+                    AppLogger3.log(tag, "taskId not numeric");
+                }
 
                 // Message names match whole strings, ignoring case.
                 if (msg != null && msg.equalsIgnoreCase("Rate your Jio Experience")) {
@@ -125,7 +129,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                     if (to != null && userDetails != null && userDetails.getUserId() != null && AppUtils.getInstance(context).isUserLoggedIn(context)
                             && to.equals(userDetails.getUserId()) && !AppUtils.getInstance(context).isTestInProgress()) {
                         AppLogger3.log(tag, "before generateNotification call ");
-                        if (workorderType.equalsIgnoreCase("REGULATORY_REPORT")) {
+                        if ("REGULATORY_REPORT".equalsIgnoreCase(workorderType)) {
 
                             try {
                                 // Parses taskId again; a failure here is logged and keeps the
@@ -136,7 +140,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                                 AppLogger3.log("GCM Exception : ", e.getMessage());
                             }
                             sendRegulatoryReportingBroadcast(context, taskId);
-                        } else if (workorderType.equalsIgnoreCase("GEO_BOND_COMBINE") || workorderType.equalsIgnoreCase("GEO_BOND_STATIONARY") || workorderType.equalsIgnoreCase("GEO_BOND_DRIVE")) {
+                        } else if ("GEO_BOND_COMBINE".equalsIgnoreCase(workorderType) || "GEO_BOND_STATIONARY".equalsIgnoreCase(workorderType) || "GEO_BOND_DRIVE".equalsIgnoreCase(workorderType)) {
                             // Geo-bond work orders need no action here
                         }
                     }
