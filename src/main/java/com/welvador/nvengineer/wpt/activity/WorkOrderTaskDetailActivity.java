@@ -63,6 +63,8 @@ public class WorkOrderTaskDetailActivity extends Activity {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
     }
