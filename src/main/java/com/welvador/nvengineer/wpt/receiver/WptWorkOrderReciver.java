@@ -99,9 +99,9 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
                         PendingIntent pintent;
                         // API 31 and up requires an explicit mutability flag on a PendingIntent.
                         if(Build.VERSION.SDK_INT>=31){
-                            pintent = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_IMMUTABLE);
+                            pintent = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         }else{
-                            pintent = PendingIntent.getBroadcast(context, index, intent, 0);
+                            pintent = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                         am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pintent);
                     }
