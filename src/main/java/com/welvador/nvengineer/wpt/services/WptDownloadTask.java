@@ -12,12 +12,14 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welvador.nvengineer.wpt.receiver.FixTimeAlarmReciver;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -37,6 +39,7 @@ public class WptDownloadTask extends Worker {
     public Context context;
     public FirebaseRemoteConfig remoteConfig;
     public boolean updated = false;
+    private final CountDownLatch fetchDone = new CountDownLatch(1);
 
     public WptDownloadTask(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -54,8 +57,12 @@ public class WptDownloadTask extends Worker {
     @Override
     public Result doWork() {
         fetchRemoteConfig(context);
-        // Returns as soon as the fetch is started; the completion listener runs after this worker
-        // has finished.
+        // Waits until the fetch result has been handled before the work is reported finished.
+        try {
+            fetchDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return Result.success();
     }
 
@@ -75,11 +82,23 @@ public class WptDownloadTask extends Worker {
                     .setMinimumFetchIntervalInSeconds(3L)
                     .build();
             remoteConfig.setConfigSettingsAsync(configSettings);
-            remoteConfig.fetch(1L).addOnCompleteListener(new OnCompleteListener<Void>() {
+            remoteConfig.fetch(1L).continueWithTask(new Continuation<Void, Task<Void>>() {
+                @Override
+                public Task<Void> then(Task<Void> fetchTask) {
+                    if (!fetchTask.isSuccessful()) {
+                        return fetchTask;
+                    }
+                    return remoteConfig.activate().continueWith(new Continuation<Boolean, Void>() {
+                        @Override
+                        public Void then(Task<Boolean> activateTask) {
+                            return null;
+                        }
+                    });
+                }
+            }).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        remoteConfig.activate();
                         String apiurl = getConfigValue("jpw_version", defaults);
                         int jpwVersionConfig = Integer.parseInt(apiurl);
                         try {
@@ -141,6 +160,7 @@ public class WptDownloadTask extends Worker {
                         // On a failed fetch nothing is started or reset.
                         Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                     }
+                    fetchDone.countDown();
                 }
             });
         } else {
@@ -150,6 +170,7 @@ public class WptDownloadTask extends Worker {
             } else {
                 context.startService(intent1);
             }
+            fetchDone.countDown();
         }
     }
 
