@@ -75,9 +75,9 @@ public class VideoResultActivity extends AppCompatActivity implements View.OnCli
         longitude = intent.getDoubleExtra("longitude", 0.0);
 
         // Every network type reads the same quality extra.
-        if (networkType.equalsIgnoreCase("LTE")) {
+        if ("LTE".equalsIgnoreCase(networkType)) {
             qualityValue = intent.getStringExtra("quality_value");
-        } else if (networkType.equalsIgnoreCase("NR")) {
+        } else if ("NR".equalsIgnoreCase(networkType)) {
             qualityValue = intent.getStringExtra("quality_value");
         } else {
             qualityValue = intent.getStringExtra("quality_value");
@@ -227,11 +227,11 @@ public class VideoResultActivity extends AppCompatActivity implements View.OnCli
      * Set labels based on network type
      */
     public final void applyNetworkLabels() {
-        if (networkType.equalsIgnoreCase("LTE")) {
+        if ("LTE".equalsIgnoreCase(networkType)) {
             setLteLabels();
-        } else if (networkType.equalsIgnoreCase("WiFi")) {
+        } else if ("WiFi".equalsIgnoreCase(networkType)) {
             setWifiLabels();
-        } else if (networkType.equalsIgnoreCase("NR")) {
+        } else if ("NR".equalsIgnoreCase(networkType)) {
             setNrLabels();
         }
     }
@@ -343,6 +343,7 @@ public class VideoResultActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
+                bandOrCellIdView.setText("-");
             }
         }
 
