@@ -560,7 +560,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // The position is saved on this callback only while playing at 2160.
-        if (this.player.getPlayerError() != null && 2160 == this.selectedResolution.intValue()) {
+        if (this.player.getPlayerError() != null && this.selectedResolution != null && 2160 == this.selectedResolution.intValue()) {
             savePlayerState();
         }
         Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
@@ -1003,7 +1003,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 // Interactive source: a failure reading start_resolution keeps the previous value.
                 try {
                     this.startResolution = extras.getInt("start_resolution");
-                    this.qualityText.setText(this.startResolution);
+                    this.qualityText.setText(this.startResolution + "p");
                 } catch (Exception e) {
                 }
                 this.testTypeLabel = "Video Test-Adhoc";
@@ -1627,7 +1627,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 resultHolder.setCellId(this.networkParams.getCellId());
             }
             resultHolder.setFileSize(pingTime);
-            if (this.selectedResolution.intValue() != -1) {
+            if (this.selectedResolution != null && this.selectedResolution.intValue() != -1) {
                 resultHolder.setScreenResolution(this.selectedResolution + "p");
             }
             // On Wi-Fi, the cellular sample summaries are stored as null.
@@ -1836,7 +1836,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             try {
                 Double score = YoutubeAnalyzerManager.getInstance(this.context).computeSpeed(this.totalVideoDuration, this.initialLoadTime);
                 // The score is stored as a percentage. For example, 0.8765 becomes "87.65".
-                resultHolder.setPlayBackStr("" + new DecimalFormat("##.##").format(score.doubleValue() * 100.0));
+                resultHolder.setPlayBackStr("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(score.doubleValue() * 100.0));
                 YoutubePreferences.getInstance(this.context).setManualPlayBack(resultHolder.getPlayBackStr());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2447,9 +2447,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         if (this.densityBucket == null) {
             this.densityBucket = getDensityBucket(this.context);
         }
-        // Tablets drop only the "hd1080" entry.
+        // Tablets drop only the "1080" entry.
         if (isTablet) {
-            int index = resolutionsList.indexOf("hd1080");
+            int index = resolutionsList.indexOf("1080");
             if (index >= 0) {
                 resolutionsList.remove(index);
             }
@@ -2457,24 +2457,24 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         }
         switch (this.densityBucket) {
             case HDPI:
-                if (resolutionsList.contains(1080)) {
-                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(1080)));
+                if (resolutionsList.contains("1080")) {
+                    resolutionsList.remove(resolutionsList.indexOf("1080"));
                 }
-                if (resolutionsList.contains(720)) {
-                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(720)));
+                if (resolutionsList.contains("720")) {
+                    resolutionsList.remove(resolutionsList.indexOf("720"));
                 }
                 return resolutionsList;
             case XHDPI:
-                if (resolutionsList.contains(1080)) {
-                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(1080)));
+                if (resolutionsList.contains("1080")) {
+                    resolutionsList.remove(resolutionsList.indexOf("1080"));
                 }
                 return resolutionsList;
             case MDPI:
-                if (resolutionsList.contains(1080)) {
-                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(1080)));
+                if (resolutionsList.contains("1080")) {
+                    resolutionsList.remove(resolutionsList.indexOf("1080"));
                 }
-                if (resolutionsList.contains(720)) {
-                    resolutionsList.remove(resolutionsList.indexOf(Integer.valueOf(720)));
+                if (resolutionsList.contains("720")) {
+                    resolutionsList.remove(resolutionsList.indexOf("720"));
                 }
                 return resolutionsList;
             default:
@@ -2701,6 +2701,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             YoutubeAnalyzerManager.getInstance(this.context).clearActivityManager();
             SignalMonitor.getInstance(this.context).removeListener(this);
             cancelCaptureTimer();
+            if (this.wakeLock != null) {
+                this.wakeLock.setReferenceCounted(false);
+            }
+            releaseWakeLock();
             try {
                 String source = this.fromSource;
                 if (source != null && source.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
@@ -2762,6 +2766,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             i.putExtra("video_url_list", intent.getExtras().getParcelableArrayList("video_url_list"));
             i.putExtra("recipe_workorder_holder", (Parcelable) intent.getExtras().getParcelable("recipe_workorder_holder"));
             i.putExtra("current_recipe_id", intent.getExtras().getString("current_recipe_id"));
+            i.putExtra("script_id", intent.getExtras().getLong("script_id"));
             i.setFlags(276824064);
         }
         startActivity(i);
@@ -2947,11 +2952,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.player.seekTo(window, this.positionMs);
             }
             DataHolderFactory.getInstance().init();
-            this.player.setMediaSource(this.currentMediaSource);
+            this.player.setMediaSource(this.currentMediaSource, window == -1);
             if (this.inBackground) {
-                this.player.setMediaSource(this.currentMediaSource);
+                this.player.setMediaSource(this.currentMediaSource, window == -1);
             } else {
-                this.player.setMediaSource(this.currentMediaSource);
+                this.player.setMediaSource(this.currentMediaSource, window == -1);
             }
             if (this.player.getVolume() == 0.0F) {
                 this.player.setVolume(1.0F);
@@ -2994,7 +2999,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         try {
             this.videoFraction = 0.0F;
             Logger2.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations);
-            if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
+            if (this.resolutionCounter < this.resolutionList.size() && !this.inBackground) {
                 if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
@@ -3006,7 +3011,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
-            } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
+            } else if (this.resolutionCounter < this.resolutionList.size() && this.inBackground) {
                 if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
@@ -3059,7 +3064,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public final void runNextIterationForVideoTest() {
         try {
             Logger2.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter);
-            if (this.resolutionCounter < this.resolutionRequested.size() && !this.inBackground) {
+            if (this.resolutionCounter < this.resolutionList.size() && !this.inBackground) {
                 Logger2.logDebug(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)");
                 VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
@@ -3085,7 +3090,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     this.resolutionCounter++;
                     Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 }
-            } else if (this.resolutionCounter < this.resolutionRequested.size() && this.inBackground) {
+            } else if (this.resolutionCounter < this.resolutionList.size() && this.inBackground) {
                 Logger2.logDebug(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)");
                 VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
