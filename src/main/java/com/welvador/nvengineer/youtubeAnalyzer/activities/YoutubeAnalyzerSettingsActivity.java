@@ -494,7 +494,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 }
 
-                if (resolutions.equalsIgnoreCase(allResolutions)) {
+                if (resolutions.equalsIgnoreCase(allResolutions) || resolutions.equalsIgnoreCase("144,240,360,480" + (x720CheckBox.getVisibility() != View.GONE ? ",720" : "") + (x1080CheckBox.getVisibility() != View.GONE ? ",1080" : ""))) {
 
                     allCheckBox.setChecked(true);
                     autoCheckBox.setChecked(false);
@@ -522,7 +522,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     for (String resolution : parts) {
                         switch (resolution) {
                             case "default":
-                                autoCheckBox.setChecked(false);
+                                autoCheckBox.setChecked(true);
                                 break;
                             case "144":
                                 x144CheckBox.setChecked(true);
@@ -682,7 +682,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                 // This pattern repeats for every resolution box. While All is ticked, clicking a
                 // box leaves that box unticked and clears All. All is ticked again only when auto
                 // and every resolution that is visible for the density are ticked. HDPI needs up
-                // to 480, XHDPI up to 720, and every other density up to 1080.
+                // to 480, XHDPI up to 720, and every other density up to 1080 where those boxes are shown.
                 if (allCheckBox.isChecked()) {
 
                     autoCheckBox.setChecked(false);
@@ -699,7 +699,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 } else {
 
-                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && x720CheckBox.isChecked() && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && x1080CheckBox.isChecked()) {
+                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && (x720CheckBox.isChecked() || x720CheckBox.getVisibility() == View.GONE) && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && (x1080CheckBox.isChecked() || x1080CheckBox.getVisibility() == View.GONE)) {
                         allCheckBox.setChecked(true);
                     }
                 }
@@ -722,7 +722,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 } else {
 
-                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && x720CheckBox.isChecked() && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && x1080CheckBox.isChecked()) {
+                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && (x720CheckBox.isChecked() || x720CheckBox.getVisibility() == View.GONE) && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && (x1080CheckBox.isChecked() || x1080CheckBox.getVisibility() == View.GONE)) {
                         allCheckBox.setChecked(true);
                     }
                 }
@@ -745,7 +745,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 } else {
 
-                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && x720CheckBox.isChecked() && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && x1080CheckBox.isChecked()) {
+                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && (x720CheckBox.isChecked() || x720CheckBox.getVisibility() == View.GONE) && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && (x1080CheckBox.isChecked() || x1080CheckBox.getVisibility() == View.GONE)) {
                         allCheckBox.setChecked(true);
                     }
                 }
@@ -768,7 +768,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 } else {
 
-                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && x720CheckBox.isChecked() && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && x1080CheckBox.isChecked()) {
+                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && (x720CheckBox.isChecked() || x720CheckBox.getVisibility() == View.GONE) && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && (x1080CheckBox.isChecked() || x1080CheckBox.getVisibility() == View.GONE)) {
                         allCheckBox.setChecked(true);
                     }
                 }
@@ -791,7 +791,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 } else {
 
-                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && x720CheckBox.isChecked() && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && x1080CheckBox.isChecked()) {
+                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && (x720CheckBox.isChecked() || x720CheckBox.getVisibility() == View.GONE) && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && (x1080CheckBox.isChecked() || x1080CheckBox.getVisibility() == View.GONE)) {
                         allCheckBox.setChecked(true);
                     }
                 }
@@ -811,7 +811,7 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
                     }
                 } else {
 
-                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && x720CheckBox.isChecked() && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && x1080CheckBox.isChecked()) {
+                    if (autoCheckBox.isChecked() && x144CheckBox.isChecked() && (x720CheckBox.isChecked() || x720CheckBox.getVisibility() == View.GONE) && x480CheckBox.isChecked() && x240CheckBox.isChecked() && x360CheckBox.isChecked() && (x1080CheckBox.isChecked() || x1080CheckBox.getVisibility() == View.GONE)) {
                         allCheckBox.setChecked(true);
                     }
                 }
@@ -948,14 +948,14 @@ public class YoutubeAnalyzerSettingsActivity extends AppCompatActivity implement
      * @return - resolution string
      */
     private String buildResolutionString() {
-        // When All is ticked this always returns the full six-value list, whatever the density or
-        // box visibility. Otherwise each ticked resolution adds a comma-prefixed value after an
+        // When All is ticked this returns 144 to 480 plus whichever of 720 and 1080 are visible.
+        // Otherwise each ticked resolution adds a comma-prefixed value after an
         // optional "default". For example, auto, 240 and 480 give "default,240,480", while 240 and
         // 480 alone give ",240,480". The leading comma is stripped on Save. With nothing ticked
         // the result is "".
         try {
             if (allCheckBox.isChecked()) {
-                return "144,240,360,480,720,1080";
+                return "144,240,360,480" + (x720CheckBox.getVisibility() != View.GONE ? ",720" : "") + (x1080CheckBox.getVisibility() != View.GONE ? ",1080" : "");
             } else {
                 StringBuilder resolutions = new StringBuilder();
                 if (autoCheckBox.isChecked()) {
