@@ -23,7 +23,7 @@ public class YoutubeSearchActivity extends AppCompatActivity {
      * Static, so every instance and caller shares one value.
      */
     public static String searchKeyword;
-    public ArrayList<VideoItem> videoItems;
+    public ArrayList<VideoItem> videoItems = new ArrayList<>();
     public VideoItemAdapter videoAdapter;
 
     /**
