@@ -85,6 +85,7 @@ public class YoutubeAlarmService extends Service {
                                 AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
                                         "Connected to Wifi: "+NetworkUtils.getInstance(this).isConnectedToWifi(this)+" Network Type: "+NetworkUtils.getInstance(this).getNetworkType()[0].equals("LTE"));
 
+                                showAlarmNotification();
                                 stopSelf();
                             } else {
                                 // This must come before the test starts so that startForeground
@@ -98,13 +99,18 @@ public class YoutubeAlarmService extends Service {
                             AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
                                     "Active test running: "+HomeActivity.isTestRunning+" Drive test Running: "+AppUtils.getInstance(this).isDriveTestRunning());
 
+                            showAlarmNotification();
                             stopSelf();
                         }
                     } else {
                         AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...cancelling alarm");
                         YoutubeAnalyzerManager.getInstance(this).cancelYoutubeAlarm(this);
+                        showAlarmNotification();
                         stopSelf();
                     }
+                } else {
+                    showAlarmNotification();
+                    stopSelf();
                 }
             } else {
                 AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...intent null");
