@@ -87,7 +87,7 @@ public class PassiveSpeedTest implements SignalListener {
     public static final String TAG = PassiveSpeedTest.class.getSimpleName();
     /**
      * Sampling calls to skip at the start of each phase. runTest sets both to -1 on NR and 5G.
-     * resetTest does not restore them, so later tests in the process keep that value.
+     * resetTest does not restore them; runTest sets them back to 1 for other network types.
      */
     public static int skipCount = 1;
     public static int wifiSkipCount = 1;
@@ -179,7 +179,7 @@ public class PassiveSpeedTest implements SignalListener {
     public long uploadEndTime = 0;
     /**
      * Caps the progress points published per phase. runTest raises it to 100 on NR and 5G, and
-     * resetTest does not lower it back.
+     * sets it back to 16 for other network types.
      */
     public int maxSamples = 16;
     public boolean uploadSampling = false;
@@ -433,7 +433,8 @@ public class PassiveSpeedTest implements SignalListener {
 
     /**
      * Cancels the sampling timer, detaches from the signal monitor and unregisters both receivers.
-     * All steps share one try, so an exception from one unregister call skips the steps after it.
+     * The network change receiver is unregistered in its own try, so a failure there does not
+     * skip the WiFi monitor.
      * Repeated calls do nothing for references already nulled.
      */
     public void stopMonitoring() {
@@ -446,7 +447,11 @@ public class PassiveSpeedTest implements SignalListener {
             stopSignalMonitor();
 
             if (networkChangeReceiver != null) {
-                context.unregisterReceiver(networkChangeReceiver);
+                try {
+                    context.unregisterReceiver(networkChangeReceiver);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 networkChangeReceiver = null;
             }
 
@@ -654,7 +659,7 @@ public class PassiveSpeedTest implements SignalListener {
                             SdkLogger.e(TAG, "_dlrate " + downloadRate, context);
 
                             downloadReadings.add(response);
-                            if ("NR".equalsIgnoreCase(networkType) || "5G".contains(networkType)) {
+                            if ("NR".equalsIgnoreCase(networkType) || (networkType != null && "5G".contains(networkType))) {
                                 displayedDownloadRate = downloadRate;
                             } else {
                                 // The cap changes downloadRate only. The stored DataHolder keeps
@@ -1019,16 +1024,18 @@ public class PassiveSpeedTest implements SignalListener {
 
     /**
      * Uploads only when at least one of the upload or download speeds is non-null and non-zero,
-     * and the collector allows uploads. Otherwise nothing is sent, and finishTest is not reached
-     * through UploadTask.
+     * and the collector allows uploads. Otherwise nothing is sent and finishTest is called
+     * directly.
      */
     public void uploadTestHistory(String uploadUrl, TestHistory result) {
         if ((result.getAvgUlRate() != null && result.getAvgUlRate() != 0.0 && result.getAvgUlRate() != 0.0) || (result.getAvgDlRate() != null && result.getAvgDlRate() != 0.0 && result.getAvgDlRate() != 0.0)) {
 
             if (NetworkInfoCollector.getInstance(context).isUploadAllowed()) {
                 new UploadTask(result).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uploadUrl);
+                return;
             }
         }
+        finishTest("Test Completed");
     }
 
     /**
@@ -1361,10 +1368,10 @@ public class PassiveSpeedTest implements SignalListener {
                     } else if (NetworkInfoCollector.getInstance(context).isRoamingLegacy() != null) {
                         roaming = NetworkInfoCollector.getInstance(context).isRoamingLegacy();
                     }
-                    simInfo = DeviceInfo.getInstance(context).getSimDetails().size() > 1 && DeviceInfo.getInstance(context).getSimDetails().get(2) != null
+                    simInfo = DeviceInfo.getInstance(context).getSimDetails().size() > 2 && DeviceInfo.getInstance(context).getSimDetails().get(2) != null
                             ? (String) DeviceInfo.getInstance(context).getSimDetails().get(2) : null;
                     try {
-                        simDetail = DeviceInfo.getInstance(context).getSimDetails().size() > 5 && DeviceInfo.getInstance(context).getSimDetails().get(6) != null
+                        simDetail = DeviceInfo.getInstance(context).getSimDetails().size() > 6 && DeviceInfo.getInstance(context).getSimDetails().get(6) != null
                                 ? (String) DeviceInfo.getInstance(context).getSimDetails().get(6) : null;
                         // The subscriber number is taken only for the primary SIM, when the
                         // operator name contains the substring and the number is non-empty.
@@ -1642,9 +1649,9 @@ public class PassiveSpeedTest implements SignalListener {
 
     /**
      * Sorts the list in place with DataHolderComparator2. Min comes from the first sorted entry
-     * and max from the entry at size - 2. WiFi averages up to 5 top positive readings. Cellular
-     * calls averageRate over indexes 0 to size - 2, dividing by size - 1, so 5 readings average
-     * the first 4 sorted entries over 4.
+     * and max from the entry at size - 2, or the only entry when there is one. WiFi averages up
+     * to 5 top positive readings. Cellular calls averageRate over indexes 0 to size - 2, dividing
+     * by size - 1 (at least one entry), so 5 readings average the first 4 sorted entries over 4.
      */
     public TransferRateHolder buildTransferRate(List<DataHolder> readings) {
 
@@ -1665,12 +1672,12 @@ public class PassiveSpeedTest implements SignalListener {
                 min_rate = readings.get(0).getRate();
             }
 
-            max_rate = readings.get(secondLastPosition - 1).getRate();
+            max_rate = readings.get(Math.max(secondLastPosition - 1, 0)).getRate();
 
             if (isWifi()) {
                 avg_rate = averageTopRates(readings, 5);
             } else {
-                avg_rate = averageRate(readings, 0, secondLastPosition);
+                avg_rate = averageRate(readings, 0, Math.max(secondLastPosition, 1));
 
             }
         }
@@ -2582,6 +2589,10 @@ public class PassiveSpeedTest implements SignalListener {
                 skipCount = -1;
                 wifiSkipCount = -1;
                 downloadSampling = true;
+            } else {
+                maxSamples = 16;
+                skipCount = 1;
+                wifiSkipCount = 1;
             }
             resetTest();
 
