@@ -43,7 +43,9 @@ public class PassiveSpeedTestStarterService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        callbacks.kill();
+        if (speedTest != null)
+            speedTest.stopTest();
     }
 
     public RemoteTestService.Stub binder = new RemoteTestService.Stub() {
@@ -59,6 +61,9 @@ public class PassiveSpeedTestStarterService extends Service {
         @Override
         public void startTest() throws RemoteException {
             if (context == null)
+                return;
+            // A start while a test runs is ignored, so stopTest still reaches the running test.
+            if (speedTest != null && PassiveSpeedTest.isTestRunning)
                 return;
             speedTest = new PassiveSpeedTest(context, new CallbackBroadcaster(callbacks));
             speedTest.startTest();
