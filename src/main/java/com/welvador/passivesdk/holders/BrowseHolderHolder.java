@@ -13,21 +13,21 @@ public class BrowseHolderHolder {
     private BrowseHolderHolder() {
     }
 
-    public static BrowseHolderHolder getPrimaryInstance() {
+    public static synchronized BrowseHolderHolder getPrimaryInstance() {
         if (primaryInstance == null) {
             primaryInstance = new BrowseHolderHolder();
         }
         return primaryInstance;
     }
 
-    public static BrowseHolderHolder getSecondaryInstance() {
+    public static synchronized BrowseHolderHolder getSecondaryInstance() {
         if (secondaryInstance == null) {
             secondaryInstance = new BrowseHolderHolder();
         }
         return secondaryInstance;
     }
 
-    public static BrowseHolderHolder getTertiaryInstance() {
+    public static synchronized BrowseHolderHolder getTertiaryInstance() {
         if (tertiaryInstance == null) {
             tertiaryInstance = new BrowseHolderHolder();
         }
