@@ -209,7 +209,7 @@ public class TestHistory implements Serializable {
     /**
      * A null value stays null, so concatenation still writes it as null. For example, "Sector 5,
      * Main Rd" becomes "Sector 5  Main Rd" with two spaces, which keeps the address in one column.
-     * Only toNrCsv passes its text fields through here.
+     * toNrCsv passes its text fields through here, and the other rows pass the address.
      */
     private String replaceCommaWithSpace(String text) {
         if (text != null) {
@@ -245,7 +245,7 @@ public class TestHistory implements Serializable {
     public String toLteCsv() {
         return type + "," + networkSubtype + "," + userid + "," + startedOn + "," +
                 mnc + "," + mcc + "," + pci + "," + cellId + "," + tac + "," + latitude + "," +
-                longitude + "," + address + "," + gpsAccuracy + "," +
+                longitude + "," + replaceCommaWithSpace(address) + "," + gpsAccuracy + "," +
                 minRsrp + "," + maxRsrp + "," + avgRsrp + "," + minRsrq + "," + maxRsrq + "," + avgRsrq + "," +
                 minRssi + "," + maxRssi + "," + avgRssi + "," + minSinr + "," + maxSinr + "," + avgSinr + "," +
                 minUlRate + "," + maxUlRate + "," + avgUlRate + "," + minDlRate + "," + maxDlRate + "," + avgDlRate + "," +
@@ -289,7 +289,7 @@ public class TestHistory implements Serializable {
         return type + "," + networkSubtype + "," + userid + "," + startedOn + "," +
                 mnc + "," + mcc + "," + cellId + "," + lac + "," +
                 minRxLevel + "," + maxRxLevel + "," + avgRxLevel + "," + minRxquality + "," + maxRxquality + "," + avgRxquality + "," +
-                latitude + "," + longitude + "," + address + "," + gpsAccuracy + "," +
+                latitude + "," + longitude + "," + replaceCommaWithSpace(address) + "," + gpsAccuracy + "," +
                 minUlRate + "," + maxUlRate + "," + avgUlRate + "," + minDlRate + "," + maxDlRate + "," + avgDlRate + "," +
                 minLatency + "," + maxLatency + "," + avgLatency + "," + pcktTransmitted + "," + pcktReceived + "," + pcktLoss + "," +
                 time + "," + jitter + "," + clientOperatorName + "," + clientPingIpAddress + "," + destinationPingIpAddress + "," +
@@ -400,7 +400,7 @@ public class TestHistory implements Serializable {
     public String toCsv3G() {
         return type + "," + networkSubtype + "," + userid + "," + startedOn + "," +
                 mnc + "," + mcc + "," + cellId + "," + lac + "," + psc + "," + latitude + "," +
-                longitude + "," + address + "," + gpsAccuracy + "," +
+                longitude + "," + replaceCommaWithSpace(address) + "," + gpsAccuracy + "," +
                 minRscp + "," + maxRscp + "," + avgRscp + "," + minEcNo + "," + maxEcNo + "," + avgEcNo + "," +
                 minUlRate + "," + maxUlRate + "," + avgUlRate + "," + minDlRate + "," + maxDlRate + "," + avgDlRate + "," +
                 minLatency + "," + maxLatency + "," + avgLatency + "," + pcktTransmitted + "," + pcktReceived + "," + pcktLoss + "," +
@@ -451,7 +451,7 @@ public class TestHistory implements Serializable {
     }
 
     /**
-     * Only the NR row replaces commas in the address. In the other rows it is written as given.
+     * Every row replaces commas in the address with spaces.
      */
     public void setAddress(String address) {
         this.address = address;
@@ -740,7 +740,7 @@ public class TestHistory implements Serializable {
     public String toWifiCsv() {
         // columns without a WiFi value are filled with the shared placeholder
         return type + "," + networkSubtype + "," + userid + "," + startedOn + "," +
-                latitude + "," + longitude + "," + address + "," + gpsAccuracy + "," +
+                latitude + "," + longitude + "," + replaceCommaWithSpace(address) + "," + gpsAccuracy + "," +
                 minUlRate + "," + maxUlRate + "," + avgUlRate + "," + minDlRate + "," + maxDlRate + "," + avgDlRate + "," +
                 minLatency + "," + maxLatency + "," + avgLatency + "," + pcktTransmitted + "," + pcktReceived + "," + pcktLoss + "," +
                 time + "," + jitter + "," + ssid + "," + clientPingIpAddress + "," + destinationPingIpAddress + "," +
