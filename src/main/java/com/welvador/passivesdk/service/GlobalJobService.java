@@ -86,6 +86,8 @@ public class GlobalJobService extends JobService {
             PassiveSdkManager.getInstance(context).scheduleRegistration();
         } catch (Exception e) {
             //unable to perform sync
+            Log.e(TAG, "Job work failed", e);
+            jobFinished(params, true);
         }
         // Runs even when a step above threw, and blocks this thread so it keeps processing
         // messages until the looper is quit.
