@@ -49,6 +49,7 @@ public class PassiveSpeedTestWorker extends Worker implements SpeedTestListener 
             speedTest = new PassiveSpeedTest(context, this);
             speedTest.startTestWithCustomer(custId, androidId);
         }  catch(Exception e){
+            Log.e("PassiveSpeedTestWorker", "Speed test failed to start", e);
         }
         Looper.loop();
     }
