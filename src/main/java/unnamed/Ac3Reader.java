@@ -170,7 +170,7 @@ public final class Ac3Reader implements ChunkSink {
       trackOutput.format(format);
     }
 
-    frameSize = syncInfo.bitrate;
+    frameSize = syncInfo.frameSize;
 
     // For example, 1536 samples at 48000 Hz give 1000000 * 1536 / 48000 = 32000 µs.
     frameDurationUs = (1000000L * syncInfo.sampleCount) / format.sampleRate;
