@@ -376,7 +376,7 @@ public final class Ac3Util {
       // Sample rate code 3 leaves mimeType null, sampleRate -1 and frameSize -1.
       mimeType = sampleRateCode == 3 ? null : "audio/ac3";
       int frameSizeCode = data.h(6);
-      bitrate = bitrates[frameSizeCode / 2] * 1000;
+      bitrate = frameSizeCode / 2 < bitrates.length ? bitrates[frameSizeCode / 2] * 1000 : -1;
       frameSize = getFrameSize(sampleRateCode, frameSizeCode);
       data.r(8);
       int channelMode = data.h(3);
