@@ -219,6 +219,8 @@ public class AccessPointItemView {
                     selectable.setSpan(fcs, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 ((TextView) view.findViewById(R.id.ssid)).setText(selectable);
+            } else {
+                ((TextView) view.findViewById(R.id.ssid)).setText(accessPointInfo.getSsid());
             }
         } else {
             ((TextView) view.findViewById(R.id.ssid)).setText(accessPointInfo.getSsid());
@@ -235,6 +237,7 @@ public class AccessPointItemView {
         // Configured networks get the icon tinted with the connected colour; for all others the
         // icon is hidden.
         if (accessPointInfo.getAdditional().isConfigured()) {
+            configuredImageView.setVisibility(View.VISIBLE);
             configuredImageView.setColorFilter(context.getResources().getColor(R.color.connected));
         } else {
             configuredImageView.setVisibility(View.GONE);
