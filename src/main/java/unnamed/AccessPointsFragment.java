@@ -892,6 +892,12 @@ public class AccessPointsFragment extends Fragment implements
 		wifiController.load();
 		initViews();
 		setClickListeners();
+		if (accessPointAdapter != null) {
+			AppComponents.INSTANCE.getWifiScanner().unregister(accessPointAdapter);
+		}
+		if (scanListener != null) {
+			AppComponents.INSTANCE.getWifiScanner().unregister(scanListener);
+		}
 		accessPointAdapter = new AccessPointAdapter(activity);
 		ExpandableListView listView = (ExpandableListView) contentView
 				.findViewById(R.id.accessPointsView);
