@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -687,7 +688,10 @@ public class ActiveProbeTest {
                 testHistory.setMcc(networkParamHolder.getMcc());
                 // Set only while null. It is the reference checkNetworkChange4 compares against.
                 if (initialOperator == null) {
-                    initialOperator = operatorName;
+                    initialOperator = networkParamHolder.getOperatorName();
+                    if (initialOperator != null && ("LTE".equalsIgnoreCase(type) || "NR".equalsIgnoreCase(type)) && initialOperator.equalsIgnoreCase("RIL")) {
+                        initialOperator = "Jio";
+                    }
                 }
 
                 // Integer.MAX_VALUE is the platform's marker for an unavailable cell value;
@@ -1319,8 +1323,8 @@ public class ActiveProbeTest {
                     if (recipeTestName.equalsIgnoreCase("Quick Test - Recipe")) {
                         finishTest();
                     } else {
-                        // If the network is down or the run has stopped, this path neither browses
-                        // nor calls stopTestExecution3.
+                        // If the network is down, this path ends the iteration through
+                        // stopTestExecution3; a run that has stopped was already ended there.
                         if (NetworkUtils.getInstance(getContext()).isNetworkConnected() && isTestRunning) {
                             if (recipeTestName.equalsIgnoreCase("Full Test - Recipe")) {
                                 if (testHistory != null && testHistory.getAvgUlRate() != null) {
@@ -1330,6 +1334,8 @@ public class ActiveProbeTest {
                                     stopTestExecution3("Network Not Available", null);
                                 }
                             }
+                        } else if (isTestRunning) {
+                            stopTestExecution3("Test is stopped due to network problem", null);
                         }
                     }
                 } else {
@@ -1498,9 +1504,9 @@ public class ActiveProbeTest {
                     Double browseTime = browseHolder.getBrowseTime();
                     Integer responseCode = browseHolder.getResponseCode();
                     if (browseTime != null && !browseTime.isNaN() && responseCode != null && (responseCode == 200)) {
-                        // maxBrowseTime / 1000 is long division: 12500 gives 12, so a browse time
-                        // of 12.3 is not recorded.
-                        if (browseTime <= (maxBrowseTime / 1000)) {
+                        // maxBrowseTime is in milliseconds and is compared in seconds: 12500
+                        // gives 12.5, so a browse time of 12.3 is recorded.
+                        if (browseTime <= (maxBrowseTime / 1000.0)) {
                             setBrowsingValues(browseHolder);
                         }
                     }
@@ -1558,7 +1564,7 @@ public class ActiveProbeTest {
                     Double browseTime = browseHolder.getBrowseTime();
                     Integer responseCode = browseHolder.getResponseCode();
                     if (browseTime != null && !browseTime.isNaN() && responseCode != null && responseCode == 200) {
-                        if (browseTime <= (maxBrowseTime / 1000)) {
+                        if (browseTime <= (maxBrowseTime / 1000.0)) {
                             setBrowsingValues(browseHolder);
                         }
                     }
@@ -1620,7 +1626,7 @@ public class ActiveProbeTest {
                     Double browseTime = browseHolder.getBrowseTime();
                     Integer responseCode = browseHolder.getResponseCode();
                     if (browseTime != null && !browseTime.isNaN() && responseCode != null && responseCode == 200) {
-                        if (browseTime <= (maxBrowseTime / 1000)) {
+                        if (browseTime <= (maxBrowseTime / 1000.0)) {
                             setBrowsingValues(browseHolder);
                         }
                     }
@@ -2136,7 +2142,7 @@ public class ActiveProbeTest {
 
             }
 
-            if (list.size() >= 3) {
+            if (list.size() >= 3 && last > 3) {
                 if (list.size() > 3) {
                     minRate = list.get(3).getRate();
 
@@ -2555,7 +2561,7 @@ public class ActiveProbeTest {
 
     /**
      * Ends the run when a result callback was given, the count has reached maxTestCount, or
-     * retries are not allowed. Otherwise it pauses 3 s on the calling thread, increments the count
+     * retries are not allowed. Otherwise, after 3 s on the main looper, it increments the count
      * and starts the next iteration from scratch.
      */
     public final void startNextCount2(ResultCallback3 callback) {
@@ -2565,13 +2571,13 @@ public class ActiveProbeTest {
             clearInstance();
             testCallback.onTestExecuted(testPlanInfo, callback, false);
         } else {
-            try {
-                Thread.sleep(3000L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            currentTestCount++;
-            startTest();
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    currentTestCount++;
+                    startTest();
+                }
+            }, 3000L);
         }
     }
 
