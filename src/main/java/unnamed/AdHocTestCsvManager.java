@@ -411,7 +411,10 @@ public class AdHocTestCsvManager {
                 FileOutputStream fos = new FileOutputStream(csvFile, true);
                 OutputStreamWriter out = new OutputStreamWriter(fos);
                 if (forShare) {
-                    out.write(getCsvHeader(networkType) + "\n");
+                    String header = getCsvHeader(networkType);
+                    if (header != null) {
+                        out.write(header + "\n");
+                    }
                 }
                 // A null list throws here and is caught below, leaving an empty file at the
                 // returned path. Rows for which buildCsvRow returns null are skipped, so the file
@@ -486,7 +489,10 @@ public class AdHocTestCsvManager {
             FileOutputStream fos = new FileOutputStream(csvFile, true);
             OutputStreamWriter out = new OutputStreamWriter(fos);
             if (forShare) {
-                out.write(getCsvHeader(networkType) + "\n");
+                String header = getCsvHeader(networkType);
+                if (header != null) {
+                    out.write(header + "\n");
+                }
             }
             for (WebTestResult webTestResult : webTestResultList) {
                 String str = buildCsvRow(webTestResult, forShare);
