@@ -86,8 +86,8 @@ public class AesCipher {
             return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(strToEncrypt.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             Log.e("Errorencrypting -> %s ", e.getMessage());
+            throw e;
         }
-        return null;
 
     }
 
