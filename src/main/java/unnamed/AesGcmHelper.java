@@ -108,10 +108,10 @@ public class AesGcmHelper {
         }
         String finalText = "";
 
-        if (ciphertext.length() == 0) {
+        if (ciphertext == null || ciphertext.length() == 0) {
             throw new NullPointerException("Please give text");
         }
-        if (myKey.length() == 0) {
+        if (myKey == null || myKey.length() == 0) {
             throw new NullPointerException("Please give Password");
         }
         try {
