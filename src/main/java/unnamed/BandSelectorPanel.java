@@ -34,7 +34,7 @@ public class BandSelectorPanel {
 
     /**
      * currentPair and selectedButton hold the entry that updateButtons is processing.
-     * refreshSelectedButton and the click listener read them.
+     * refreshSelectedButton reads them.
      */
     public Pair2<ChannelNumber, ChannelNumber> currentPair;
     public Pair2<ChannelNumber, ChannelNumber> band1Pair;
@@ -104,6 +104,7 @@ public class BandSelectorPanel {
         // scanResult and currentPair.
         if (!autoSelect) return;
         if (scanResult == null || currentPair == null) return;
+        if (selectedButton.getVisibility() != View.VISIBLE) return;
 
         // Each branch re-reads the matched network's channel. A channel outside all four ranges
         // leaves the button as updateButtons set it.
@@ -328,28 +329,27 @@ public class BandSelectorPanel {
             ExternalConfigPrefsHolder.SCAN_RESULTS.clear();
             ExternalConfigPrefsHolder.CHANNEL_RESULTS.clear();
             if (pair.first.getNumber() >= band1Min && pair.second.getNumber() <= band1Max) {
-                // Marks the button held in selectedButton, which is the one updateButtons last set
-                // and not necessarily the clicked view.
-                applySelected(BandSelectorPanel.this, getSelectedButton(BandSelectorPanel.this), true);   // set button to selected
+                // Marks the clicked button as selected.
+                applySelected(BandSelectorPanel.this, (Button) view, true);   // set button to selected
                 getSettings(BandSelectorPanel.this).setBandPair(getBand1Pair(BandSelectorPanel.this)); // set the channel range
                 AppComponents.INSTANCE.getWifiScanner().refresh();
                 // Each of the first three branches refreshes the view and returns on its own.
                 Navigator.getInstance().refreshView();
                 return;
             } else if (pair.first.getNumber() >= band2Min && pair.second.getNumber() <= band2Max) {
-                applySelected(BandSelectorPanel.this, getSelectedButton(BandSelectorPanel.this), true);
+                applySelected(BandSelectorPanel.this, (Button) view, true);
                 getSettings(BandSelectorPanel.this).setBandPair(getBand2Pair(BandSelectorPanel.this)); // update channel range to range 2
                 AppComponents.INSTANCE.getWifiScanner().refresh();
                 Navigator.getInstance().refreshView();
                 return;
             } else if (pair.first.getNumber() >= band3Min && pair.second.getNumber() <= band3Max) {
-                applySelected(BandSelectorPanel.this, getSelectedButton(BandSelectorPanel.this), true);
+                applySelected(BandSelectorPanel.this, (Button) view, true);
                 getSettings(BandSelectorPanel.this).setBandPair(getBand3Pair(BandSelectorPanel.this)); // update channel range to range 3
                 AppComponents.INSTANCE.getWifiScanner().refresh();
                 Navigator.getInstance().refreshView();
                 return;
             } else if (pair.first.getNumber() >= band4Min && pair.second.getNumber() <= band4Max) {
-                applySelected(BandSelectorPanel.this, getSelectedButton(BandSelectorPanel.this), true);
+                applySelected(BandSelectorPanel.this, (Button) view, true);
                 getSettings(BandSelectorPanel.this).setBandPair(getBand4Pair(BandSelectorPanel.this));
                 AppComponents.INSTANCE.getWifiScanner().refresh();
             }
