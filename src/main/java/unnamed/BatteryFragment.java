@@ -202,6 +202,7 @@ public class BatteryFragment extends Fragment {
         // A new run starts only when none is active. Otherwise the running loop keeps going until
         // it reaches the updated targetProgress field.
         if (!isAnimating) {
+            isAnimating = true;
             animProgress = 0;
             progressWheel.resetProgress();
             new Thread(runnable).start();
@@ -246,6 +247,10 @@ public class BatteryFragment extends Fragment {
         // Clearing the static flag stops receiver-driven updates from writing to views that are no
         // longer shown.
         isVisible = false;
+        if (explicitReceiver != null) {
+            appContext.unregisterReceiver(explicitReceiver);
+            explicitReceiver = null;
+        }
     }
 
 
