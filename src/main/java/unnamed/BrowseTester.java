@@ -19,6 +19,7 @@ public class BrowseTester {
             long start = System.nanoTime();
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream()) {
                 in.read();
             }
