@@ -92,19 +92,28 @@ public class BrowsingTest {
                     connection.disconnect();
                     continue;
                 }
-                InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-                if (in != null) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        if (firstByteTime == null) {
-                            firstByteTime = (System.nanoTime() - start) / 1e9;
+                InputStream in = null;
+                try {
+                    in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    if (in != null) {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            if (firstByteTime == null) {
+                                firstByteTime = (System.nanoTime() - start) / 1e9;
+                            }
+                            size += read;
                         }
-                        size += read;
                     }
-                    in.close();
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 }
-                connection.disconnect();
                 break;
             }
             holder.setFirstByteResponseTime(firstByteTime);
