@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -121,7 +122,15 @@ public class CallFeedbackPopup implements View.OnClickListener {
 
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo_notification_new);
 
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("call_feedback",
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+            builder = new Notification.Builder(context, "call_feedback");
+        } else {
+            builder = new Notification.Builder(context);
+        }
 
         builder.setStyle(new Notification.BigTextStyle(builder).bigText("Rate Your Call Experience")
                 .setBigContentTitle(context.getString(R.string.app_name)))
@@ -430,8 +439,8 @@ public class CallFeedbackPopup implements View.OnClickListener {
         Feedback feedback = buildFeedback();
 
         String jsonString = new Gson().toJson(feedback);
-        AppLogger.log(TAG,"feedback Json" + jsonString);
-        Log.d("feedback", "feedback Json" + jsonString);
+        AppLogger.log(TAG,"feedback Json length " + jsonString.length());
+        Log.d("feedback", "feedback Json length " + jsonString.length());
 
         // Parameter order matters: doInBackground reads urls[0] as the endpoint and urls[1] as the
         // JSON body.
