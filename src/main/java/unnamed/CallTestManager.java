@@ -63,8 +63,8 @@ public class CallTestManager implements CallTestNetworkHandling {
     private static final int RECONNECT_CALL = 5;
 
     /**
-     * Static, so clearInstance() does not reset it; only initiateCall3, onRedialCall, stopTest and
-     * stopTestFromOffHook change it.
+     * Static, so clearInstance() does not reset it; only initiateCall3, finishCallTest, onRedialCall,
+     * stopTest and stopTestFromOffHook change it.
      */
     public static boolean isTestRunning;
     private int currentTestCount;
@@ -117,6 +117,7 @@ public class CallTestManager implements CallTestNetworkHandling {
     private SharedPreferences settings;
     private TelephonyManager serviceStateTelephony;
     private IdleStateListener idleListener;
+    private PhoneStateListener serviceStateListener;
     private String serviceStateName;
     /**
      * Constructor for CallTestManager
@@ -156,6 +157,7 @@ public class CallTestManager implements CallTestNetworkHandling {
             RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
             callInProgress = true;
             userInteracted = false;
+            ringing = false;
             isTestRunning = true;
             AppLogger3.info(TAG, "initiateCall isTestRunning: " + isTestRunning);
 
@@ -206,9 +208,15 @@ public class CallTestManager implements CallTestNetworkHandling {
             // a call connected.
             return true;
         } catch (ActivityNotFoundException activityException) {
+            isTestRunning = false;
+            callInProgress = false;
+            testListener.notifyTestResult(script, callback, false);
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            isTestRunning = false;
+            callInProgress = false;
+            testListener.notifyTestResult(script, callback, false);
             return false;
 
         }
@@ -270,6 +278,7 @@ public class CallTestManager implements CallTestNetworkHandling {
             } else {
                 // Finishing drops the singleton, so the next startTest works on a fresh instance.
                 clearInstance();
+                isTestRunning = false;
                 callInProgress = false;
                 testListener.notifyTestResult(script, callback, false);
 
@@ -353,9 +362,15 @@ public class CallTestManager implements CallTestNetworkHandling {
                 serviceStateTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             }
 
-            // A new listener is created and registered on every call. Each SIM registration calls
-            // this, so a dual-SIM phone ends up with two.
-            PhoneStateListener serviceStateListener = new PhoneStateListener() {
+            // A new listener is created and registered on every call, replacing the one
+            // registered before.
+            if (idleListener == null) {
+                idleListener = new IdleStateListener();
+            }
+            if (serviceStateListener != null) {
+                serviceStateTelephony.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            serviceStateListener = new PhoneStateListener() {
                 @Override
                 public void onServiceStateChanged(ServiceState serviceState) {
                     super.onServiceStateChanged(serviceState);
@@ -490,12 +505,22 @@ public class CallTestManager implements CallTestNetworkHandling {
     }
 
     /**
-     * Only the static reference is dropped. This object's phone-state listeners and its
-     * NetworkSwitcher registration stay in place, and the next getInstance() builds and registers
-     * a new object.
+     * The static reference is dropped and this object's phone-state listeners are unregistered.
+     * Its NetworkSwitcher registration stays in place, and the next getInstance() builds and
+     * registers a new object.
      */
     public void clearInstance() {
         instance = null;
+        if (serviceStateTelephony != null) {
+            if (serviceStateListener != null)
+                serviceStateTelephony.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
+            if (idleListener != null)
+                serviceStateTelephony.listen(idleListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (sim1Telephony != null && sim1Listener != null)
+            sim1Telephony.listen(sim1Listener, PhoneStateListener.LISTEN_NONE);
+        if (sim2Telephony != null && sim2Listener != null)
+            sim2Telephony.listen(sim2Listener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -940,7 +965,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                 resultHolder.setUserCallDuration(userCallDuration1);
                 AppLogger3.info(TAG, "userCallDuration 3 :" + actualCallDuration);
                 long diffCallTime = callEndTime - callStartTime;
-                if (callDurationSeconds > 0 && diffCallTime > callDurationSeconds) {
+                if (callDurationSeconds > 0 && diffCallTime > TimeUnit.SECONDS.toMillis(callDurationSeconds)) {
                     resultHolder.setCallDurationExceeded("Yes");
                 } else {
                     resultHolder.setCallDurationExceeded("No");
