@@ -289,7 +289,7 @@ public class CaptureHelper {
         }
 
         // Wi-Fi details are copied only when the input reports a Wi-Fi connection.
-        if (feedbackInput.getWifiConnected()) {
+        if (Boolean.TRUE.equals(feedbackInput.getWifiConnected())) {
             if (feedbackInput.getWifiName() != null)
                 feedback.setWifiName(feedbackInput.getWifiName());
             if (feedbackInput.getRssiWifi() != null)
