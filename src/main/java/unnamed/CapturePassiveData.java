@@ -446,6 +446,7 @@ public class CapturePassiveData {
         try {
             date2 = sdf.parse(lastProfileCaptureTime);
         } catch (ParseException e) {
+            return true;
         }
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(date2);
