@@ -162,6 +162,7 @@ public class CellSignalMonitor {
      * a fresh monitor and listener.
      */
     public void stopListening() {
+        instance = null;
         new Thread(new Runnable() {
             public void run() {
                 AppLogger3.log(TAG, "inside cancelListener");
@@ -173,7 +174,6 @@ public class CellSignalMonitor {
                         telephonyManager.listen(subIdListener, PhoneStateListener.LISTEN_NONE);
                     }
                 }
-                instance = null;
             }
         }).start();
     }
@@ -386,7 +386,7 @@ public class CellSignalMonitor {
             RsrpArr_i = RsrpArr[1].split("=");
             rssi = Integer.parseInt(RsrpArr_i[1]);
 
-            if (rssi != null) {
+            if (rssi != null && rssi != Integer.MAX_VALUE) {
                 rssi = (2 * rssi) - 113;
                 if (rssi != null && rssi != Integer.MAX_VALUE && rssi != -113 && rssi != 85)
                 {
@@ -531,7 +531,7 @@ public class CellSignalMonitor {
         if (rssi != null && rssi >= -120 && rssi <= -20 && rssi != 85) {
             signalParameters.setRssi(rssi);
         } else {
-            if (rssiFromCellLte != null) {
+            if (rssiFromCellLte != null && rssiFromCellLte != Integer.MAX_VALUE) {
                 rssiFromCellLte = (2 * rssiFromCellLte) - 113;
             }
 
@@ -648,7 +648,7 @@ public class CellSignalMonitor {
                         }
                     } else {
                         String[] parts = signalStrength.toString().split(" ");
-                        if ("LTE".equalsIgnoreCase(networkType) || networkType.equalsIgnoreCase("NR")) {
+                        if ("LTE".equalsIgnoreCase(networkType) || "NR".equalsIgnoreCase(networkType)) {
                             parseLteValues(parts, signalStrengthHolder);
                         } else if ("2G".equalsIgnoreCase(networkType)) {
                             // 2G signal is not parsed
