@@ -121,12 +121,13 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
                             popup.dismiss();
                             SettingActivity.popupShowing = false;
                             SettingActivity.historyRetentionShowing = false;
+                            return true;
                         }
                     } else {
                         arg0.dismiss();
                     }
                 }
-                // Returns false in both branches, so the key event is never consumed.
+                // Closing the popup consumes the key event; otherwise it is not consumed.
                 return false;
             }
         });
@@ -197,6 +198,10 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
         DebugLog.log("Bottom", "OnResume", context);
         // A new engine is built on every resume. onInit arrives asynchronously, and the greetings
         // start from there.
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(context, this);
         // 0.9 is slightly slower than the normal rate of 1.0.
         textToSpeech.setSpeechRate(0.9f);
@@ -525,7 +530,7 @@ public class ChatBotFragment extends BaseDialog implements View.OnClickListener,
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 startListening();
-            } else {
+            } else if (grantResults.length > 0) {
                 // Permission request was denied.
                 String permission = permissions[0];
                 // When no rationale is due, the user is pointed to the app details settings
