@@ -141,6 +141,11 @@ public class CircleProgressView extends View {
         shrinkAnimator.addUpdateListener(updateListener);
     }
 
+    public void setAnimationRadiusMultiplier(float animationRadiusMultiplier) {
+        scale = animationRadiusMultiplier;
+        needsPositionUpdate = true;
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         // Nothing is drawn until the view has a width and isReady is set.
