@@ -68,14 +68,14 @@ public class CircularDialView extends View {
       }
       else
       {
-          int innerTouchBound = (int) (radius * innerRatio) + thumbRadius;
+          int innerTouchBound = (int) (radius * innerRatio) - thumbRadius;
           int middleBound = (int) (radius * ((outerRatio + innerRatio) / 2));
 
-        if (distance >= (int) (radius * outerRatio) - thumbRadius && distance <= middleBound)
+        if (distance <= (int) (radius * outerRatio) + thumbRadius && distance >= middleBound)
             isOuter[0] = true;
         else
         {
-            if (distance <= innerTouchBound && distance >= middleBound)
+            if (distance >= innerTouchBound && distance <= middleBound)
                 isOuter[0] = false;
             else
                 return -1;
