@@ -166,10 +166,12 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
         signal = _tmpData.getSignal();
         networkType = _tmpData.getNetworkType();
 
+        asuValue = 0;
+        holder.gauge.setValue(0);
         updateGauge(holder.gauge);
 
-        // The ASU value shown comes from updateGauge. For an unrecognised network type it keeps
-        // the value left by an earlier row.
+        // The ASU value shown comes from updateGauge. For an unrecognised network type it stays
+        // at 0.
         if (showDbm) {
             signalLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
