@@ -306,7 +306,7 @@ public class DbController extends SQLiteOpenHelper {
 
 
     public long insertFeedback(Feedback feedback) {
-        Log.d("feedback", "INSERT Feedback : " + feedback.toString());
+        Log.d("feedback", "INSERT Feedback");
         ContentValues values = new ContentValues();
 
         values.put("where_happened", feedback.getWhereHappened());
@@ -727,6 +727,7 @@ public class DbController extends SQLiteOpenHelper {
             // Only the first four slots are logged; the NR count in count[4] is left out of this
             // line.
             AppLogger3.log("DBController", "getHistoryCount() result :" + cursor.getCount() + " count[0] " + count[0] + " count[1] " + count[1] + " count[2] " + count[2] + " count[3] " + count[3]);
+            cursor.close();
         }
         return count;
     }
@@ -775,6 +776,7 @@ public class DbController extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
         return socialUser;
     }
 
@@ -938,7 +940,7 @@ public class DbController extends SQLiteOpenHelper {
             result.setMinRxLevel(cursor.getInt(cursor.getColumnIndex("min_rxlevel")));
         }
         if (cursor.isNull(cursor.getColumnIndex("max_rxlevel"))) {
-            result.setMaxRxLevel(cursor.getInt(cursor.getColumnIndex("max_rxlevel")));
+            result.setMaxRxLevel(null);
         } else {
             result.setMaxRxLevel(cursor.getInt(cursor.getColumnIndex("max_rxlevel")));
         }
@@ -1714,6 +1716,7 @@ public class DbController extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
+        cursor.close();
         return historyList;
     }
     public List<TestHistory> getAdhocSpeedTestHistory2() {
@@ -1778,6 +1781,7 @@ public class DbController extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
+        cursor.close();
         return feedbacks;
     }
 
@@ -2427,7 +2431,7 @@ public class DbController extends SQLiteOpenHelper {
         UserDetails userModel = new UserDetails();
         userModel.setUserId(cursor.getInt(cursor.getColumnIndex("user_id")));
         String userName = decryptValue(cursor.getString(cursor.getColumnIndex("user_name")));
-       Log.d("DB COns", userName);
+       Log.d("DB COns", "" + userName);
         userModel.setUser(userName);
         userModel.setCheckSum(readCheckSum(cursor));
         return userModel;
