@@ -435,9 +435,11 @@ public String tag=DeviceInfo.class.getName();
         ArrayList<String> running = new ArrayList<String>(); String all_running = "";
 
 
+        Process exe = null;
+        BufferedReader in = null;
         try {
-            Process exe = Runtime.getRuntime().exec("top -n 1 -d 1");
-            BufferedReader in = new BufferedReader( new InputStreamReader(exe.getInputStream()) );
+            exe = Runtime.getRuntime().exec("top -n 1 -d 1");
+            in = new BufferedReader( new InputStreamReader(exe.getInputStream()) );
             String list = "";
 
             while ((list = in.readLine()) != null){
@@ -467,6 +469,16 @@ public String tag=DeviceInfo.class.getName();
             running.add(memoryString);
         } catch (Exception | Error e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (exe != null) {
+                exe.destroy();
+            }
         }
         return running;
     }
