@@ -29,7 +29,7 @@ public class DnsResolver2 {
 		out.write(header.responseCode);
 		writeShort(out, header.questionCount);
 		writeShort(out, header.answerCount);
-		writeShort(out, header.answerCount);
+		writeShort(out, header.authorityCount);
 		writeShort(out, header.additionalCount);
 	}
 
@@ -179,6 +179,8 @@ public class DnsResolver2 {
 					throw null;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					socket.close();
 				}
 			}	
 			catch(Exception e)
