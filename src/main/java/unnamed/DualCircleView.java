@@ -78,13 +78,13 @@ public class DualCircleView extends View
             int verticalMidPoint   = getHeight() / 2;
 
             // Example: a 400x200 view with radiusScale 1 and sizeScale 0.5 gives max radius 100
-            // and radius 50. centerY is then 175, left x is 150 and right x is 250.
+            // and radius 50. centerY is then 100, left x is 150 and right x is 250.
             int maxCircleRadius = (int)(Math.min(horizontalMidPoint, verticalMidPoint) * this.radiusScale);
             this.circleRadius = (int)(maxCircleRadius * this.sizeScale);
 
             this.paint.setTextSize(this.circleRadius * 3 / 4);
 
-            this.centerY      = verticalMidPoint - this.circleRadius / 2 + maxCircleRadius;
+            this.centerY      = verticalMidPoint;
             this.leftCenterX  = horizontalMidPoint - maxCircleRadius + this.circleRadius;
             this.rightCenterX = horizontalMidPoint + maxCircleRadius - this.circleRadius;
 
