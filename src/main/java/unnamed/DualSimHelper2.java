@@ -85,8 +85,12 @@ public class DualSimHelper2 {
     public List getActiveSims() {
         List<SubscriptionInfo> infoList = null;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            infoList = subscriptionManager.getActiveSubscriptionInfoList();
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                infoList = subscriptionManager.getActiveSubscriptionInfoList();
+            }
+        } catch (Exception | Error ignored) {
+
         }
         List<ActiveNetworkDualSim> activeNetworkDualSimList = new ArrayList();
         if (infoList != null) {
