@@ -136,8 +136,8 @@ public abstract class ExpandableRecyclerAdapter<GVH extends ya0, CVH extends of>
         if (itemCount > 0) {
             r(startPosition, itemCount);
             if (listener != null) {
-                // Here the group is looked up at startPosition itself.
-                h10 elp = groups.c(startPosition);
+                // Here the group is looked up at its header, just before startPosition.
+                h10 elp = groups.c(startPosition - 1);
                 listener.b(getGroups().get(elp.a));
             }
         }
