@@ -20,7 +20,7 @@ public final class ExpiryTimer {
     if (this.lastMark == 0L) {
       return true;
     } else {
-      return this.clock.elapsedRealtime() - this.lastMark >= 3600000L;
+      return this.clock.elapsedRealtime() - this.lastMark >= millis;
     }
   }
 
