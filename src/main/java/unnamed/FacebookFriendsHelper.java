@@ -82,14 +82,23 @@ public class FacebookFriendsHelper {
 
             @Override
             public void onCancel() {
+                stopProfileTracker();
                 isInProgress = false;
             }
 
             @Override
             public void onError(FacebookException error) {
+                stopProfileTracker();
                 isInProgress = false;
             }
         };
+    }
+
+    private void stopProfileTracker() {
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+            profileTracker = null;
+        }
     }
 
     /**
