@@ -250,8 +250,8 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
     public long insertFeedback(SdkFeedback iFeedack)
     {
 
-        // Building this log line throws if iFeedack is null, before anything is written.
-        Log.d("feedback", "INSERT Feedback : " + iFeedack.toString());
+        // A null iFeedack throws at its first read below, before anything is written.
+        Log.d("feedback", "INSERT Feedback");
         ContentValues lConVal = new ContentValues();
 
         lConVal.put("where_happened", iFeedack.getWhereHappened());
@@ -805,6 +805,8 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
+
+        lCursor.close();
 
         return lHistoryRecordsList;
     }
