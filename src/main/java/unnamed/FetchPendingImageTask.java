@@ -58,7 +58,11 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
                     // Html.fromHtml turns entities such as &amp; back into plain characters before
                     // fetching.
                     InputStream imageStream   = client.fetchBitmapStream(Html.fromHtml(friend.getImageUrl()).toString());
-                    profileBitmap             = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        profileBitmap             = BitmapFactory.decodeStream(imageStream);
+                    } finally {
+                        if (imageStream != null) imageStream.close();
+                    }
                 }else{
                     AppLogger3.log(activity.logTag,"image url is null");
                 }
@@ -74,7 +78,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
             }
             catch (Exception e)
             {
-               AppLogger3.logError(activity.logTag,"FetchImgFromHttp " +"Error In doInBackground(): " + e.getStackTrace());
+               AppLogger3.logError(activity.logTag,"FetchImgFromHttp " +"Error In doInBackground(): " + android.util.Log.getStackTraceString(e));
             }
         }
         catch (Exception exc)
@@ -105,9 +109,9 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
 
 
             String encodedOwnerPic = AppUtils.encodeBitmapToBase64(profileBitmap);
-            // indexOf gives -1 when friend is not in pendingDisplay, and get(-1) then throws. The
-            // catch below also skips the refresh calls.
-            if(FriendsManager2.getInstance(activity.context).pendingDisplay!=null  && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
+            // indexOf gives -1 when friend is not in pendingDisplay; such a friend is skipped and
+            // the refresh calls still run.
+            if(FriendsManager2.getInstance(activity.context).pendingDisplay!=null  && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend) >= 0 && FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
                 FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)).setEncodedPic(encodedOwnerPic);
 
             }
