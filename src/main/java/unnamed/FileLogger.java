@@ -151,9 +151,8 @@ public class FileLogger {
             // logFile is static: if building the name failed, the file from an earlier call is
             // used; before any success it is null and nothing is written.
             if (logFile == null) return;
-            try {
-                // true to append to the file
-                BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+            // true to append to the file
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                 buf.write(line);
                 buf.newLine();
                 buf.flush();
