@@ -19,8 +19,8 @@ public class FrequencyBandChannels extends BandMatcher {
     public static final List<Pair2<ChannelNumber, ChannelNumber>> CHANNEL_PAIRS =
             Arrays.asList(
                     new Pair2<>(new ChannelNumber(36, 5180), new ChannelNumber(67, 5335)),
-                    new Pair2<>(new ChannelNumber(100, 5500), new ChannelNumber(122, 5620)),
-                    new Pair2<>(new ChannelNumber(124, 5620), new ChannelNumber(147, 5725)),
+                    new Pair2<>(new ChannelNumber(100, 5500), new ChannelNumber(122, 5610)),
+                    new Pair2<>(new ChannelNumber(124, 5620), new ChannelNumber(147, 5735)),
                     new Pair2<>(new ChannelNumber(149, 5745), new ChannelNumber(168, 5840)));
 
 
