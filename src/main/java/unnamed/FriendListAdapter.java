@@ -3,7 +3,9 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
@@ -38,6 +40,9 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         public TextView nameView,awaitingLabel;
         public ImageView photo;
         public ImageButton deleteButton,confirmButton;
+        public Drawable defaultPhoto;
+        public ColorStateList defaultNameColors;
+        public int defaultAwaitingVisibility,defaultConfirmVisibility;
 
         public static ImageButton getConfirmButton(ViewHolder holder) {
             return holder.confirmButton;
@@ -145,11 +150,19 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
             ViewHolder.setAwaitingLabel(holder, (TextView) view.findViewById(R.id.tv_awating));
             ViewHolder.setDeleteButton(holder, (ImageButton) view.findViewById(R.id.btn_delete_friend));
             ViewHolder.setConfirmButton(holder, (ImageButton) view.findViewById(R.id.btn_confirm_friend));
+            holder.defaultPhoto = ViewHolder.getPhoto(holder).getDrawable();
+            holder.defaultNameColors = ViewHolder.getNameView(holder).getTextColors();
+            holder.defaultAwaitingVisibility = ViewHolder.getAwaitingLabel(holder).getVisibility();
+            holder.defaultConfirmVisibility = ViewHolder.getConfirmButton(holder).getVisibility();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         final Friend friend = getItem(position);
+        ViewHolder.getPhoto(holder).setImageDrawable(holder.defaultPhoto);
+        ViewHolder.getNameView(holder).setTextColor(holder.defaultNameColors);
+        ViewHolder.getAwaitingLabel(holder).setVisibility(holder.defaultAwaitingVisibility);
+        ViewHolder.getConfirmButton(holder).setVisibility(holder.defaultConfirmVisibility);
 
         // Awaiting rows get a visible label and a grey name. This branch sets neither the photo
         // nor the confirm button.
