@@ -31,9 +31,6 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
     @Override
     public ArrayList<Friend> doInBackground(Void... params) {
         try{
-            // Only forgets the previous search marker reference; the marker object itself is not
-            // removed from the map here.
-            activity.lastMarker = null;
             ArrayList<Friend> listFriendFamily = new ArrayList<Friend>();
             if( FriendsManager2.getInstance(activity.context).friendsDisplay.size() > 0 ){
                 for( Friend f: FriendsManager2.getInstance(activity.context).friendsDisplay ){
@@ -131,7 +128,7 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
                                         // throws NumberFormatException, which is only printed.
                                         try {
                                             activity.friendSelectedMap.put(Integer.parseInt(activity.lastMarker.getSnippet()), false);
-                                            activity.friendVisibilityMap.put(Integer.parseInt(activity.carrierMarker.getSnippet()), false);
+                                            activity.friendVisibilityMap.put(Integer.parseInt(activity.lastMarker.getSnippet()), false);
                                         } catch (Exception ex) { ex.printStackTrace(); }
                                     }
                                 }
