@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -67,6 +68,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
      */
     public boolean deleteInProgress = false;
     public Activity2 dialog;
+    private Drawable defaultDeleteIcon;
 
     public FriendViewHolder(Context _context, View itemView, TaskAdapter _adapter) {
         super(itemView);
@@ -80,6 +82,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             nameText = itemView.findViewById(R.id.tv_friend_name);
             awaitingText = itemView.findViewById(R.id.tv_awating);
             deleteButton = itemView.findViewById(R.id.btn_delete_friend);
+            defaultDeleteIcon = deleteButton.getDrawable();
             familyToggle = itemView.findViewById(R.id.toggle_friend_family);
             swipeLayout = itemView.findViewById(R.id.swipeLayout);
             // The profile is read once here, so a rebind keeps the session from construction.
@@ -94,6 +97,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
 
     public void bind(final Friend _friend) {
         try {
+            familyToggle.setOnCheckedChangeListener(null);
             ((FriendsActivity)context).friendsSyncHelper.add(swipeLayout);
             if (_friend.getGroup().equals(RelationshipType.AWAITING)) {
                 awaitingText.setVisibility(View.VISIBLE);
@@ -110,6 +114,8 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                     // a loaded picture takes the same space as the placeholder.
                     Bitmap marker = BitmapFactory.decodeResource(context.getResources(), R.drawable.friends_user_black);
                     picture.setImageBitmap(AppUtils.createCircularBitmap(marker.getWidth(), marker.getHeight(), AppUtils.decodeBase64Bitmap(_friend.getImage())));
+                } else {
+                    picture.setImageResource(R.drawable.friends_user_black);
                 }
                 if (_friend.getGroup() == RelationshipType.PENDING) {
                     nameText.setTextColor(Color.WHITE);
@@ -122,6 +128,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                     group = RelationshipType.FRIENDS;
                 } else {
                     nameText.setTextColor(Color.WHITE);
+                    deleteButton.setImageDrawable(defaultDeleteIcon);
                     if (_friend.getGroup() == RelationshipType.FRIENDS) {
                         familyToggle.setChecked(false);
                     } else if (_friend.getGroup() == RelationshipType.FAMILY) {
@@ -320,6 +327,10 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                      else if (currentTime - lastClickTime > clickDelay) {
                         lastClickTime = currentTime;
                         confirmMoveGroup(familyToggle, session, _friend, isChecked);
+                    } else {
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
