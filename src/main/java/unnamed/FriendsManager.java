@@ -2014,7 +2014,7 @@ public class FriendsManager {
                 nvUserOverlapped[overlappedIndex] = owner.getNvUserId();
                 AppLogger3.debug("marker-test", "nvUserOverlapped : "+ Arrays.toString
                         (nvUserOverlapped));
-            } else {
+            } else if (owner != null) {
                 nvUserNonOverlapped[nonOverlappedIndex] = owner.getNvUserId();
                 AppLogger3.debug("marker-test", "nvUserNonOverlapped : "+ Arrays.toString
                         (nvUserNonOverlapped));
@@ -2401,10 +2401,11 @@ public class FriendsManager {
             if (latlngs != null) {
                 AppLogger3.debug("marker-test", "distributeMarkers input : "+latlngs.toString());
             }
-            // Both arrays are sized to the map, and unused slots stay 0, so readers cannot tell a
+            // Both arrays are sized to the map, the non-overlapped one with an extra slot for the
+            // owner, and unused slots stay 0, so readers cannot tell a
             // 0 id from an empty slot. A null map throws here and returns null from the catch.
             int[] nvUserOverlapped = new int[latlngs.size()];
-            int[] nvUserNonOverlapped = new int[latlngs.size()];
+            int[] nvUserNonOverlapped = new int[latlngs.size() + 1];
 
             HashSet<LatLng> overlapped = new HashSet<LatLng>();
 
@@ -2906,7 +2907,7 @@ public class FriendsManager {
                         public void run() {
 
                             try {
-                                popupWindow.showAsDropDown(view, 0, 0);
+                                popupWindow.showAsDropDown(anchor, 0, 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
