@@ -2668,7 +2668,7 @@ public class FriendsManager2 {
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankTwoRing.setTextSize(55);
                 else if (HomeActivity.isDeviceXXXHdpi)
-                    activity.rankOneRing.setTextSize(20);
+                    activity.rankTwoRing.setTextSize(20);
                 activity.rankTwoRing.setText("" + rank2Percent);
                 activity.rankTwoRing.setSweepAngle((int) (Double.parseDouble(rank2Percent) * 3.6));
                 activity.rankTwoRing.setTextColor(Color.parseColor("#FFFFFF"));
@@ -2678,9 +2678,9 @@ public class FriendsManager2 {
             if (rank3Percent != null && !rank3Percent.equalsIgnoreCase("0.0")) {
 
                 if (HomeActivity.isCellInfoEnabled)
-                    activity.rankTwoRing.setTextSize(55);
+                    activity.rankThreeRing.setTextSize(55);
                 else if (HomeActivity.isDeviceXXXHdpi)
-                    activity.rankTwoRing.setTextSize(10);
+                    activity.rankThreeRing.setTextSize(10);
                 activity.rankThreeRing.setText("" + rank3Percent);
                 activity.rankThreeRing.setSweepAngle((int) (Double.parseDouble(rank3Percent) * 3.6));
                 activity.rankThreeRing.setTextColor(Color.parseColor("#FFFFFF"));
@@ -3516,7 +3516,7 @@ public class FriendsManager2 {
                         e.printStackTrace();
                     }
                 }
-                if (activity.profileHelper != null && activity.profileHelper.getSocialNetwork().equals(network)) {
+                if (activity.profileHelper != null && activity.profileHelper.getSocialNetwork().equalsIgnoreCase(network.name())) {
                     // we have an old value so delete and flush
                     long numberOfRowsDeleted = DbController.getInstance(activity.context).deleteMyProfile2();
                     AppLogger3.debug(activity.logTag, "rows deleted: " + numberOfRowsDeleted);
