@@ -60,18 +60,18 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
     }
 
     /**
-     * One view type per row, because getItemViewType returns the position. A recycled view
-     * therefore only returns to the position it was built for, and the settings made for that
-     * position stay on it.
+     * Rows are not recycled, because getItemViewType returns IGNORE_ITEM_VIEW_TYPE. Every
+     * position gets a freshly inflated view, so settings made for one position never carry
+     * over to another.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -356,7 +356,6 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
                         avg_download.setText(String.valueOf(testHistory.getAvgDlRate().intValue()));
                     else
                         avg_download.setText(String.format(Locale.US, "%.2f", testHistory.getAvgDlRate()));
-                    avg_download.setText(String.format(Locale.US, "%.2f", testHistory.getAvgDlRate()));
                     AppUtils.setUploadIndicator(testHistory.getType(), avg_download, avg_download_unit, testHistory.getAvgDlRate(), img_download, true);
                 }
 
@@ -386,6 +385,8 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
                     tv_latency_full.setText(String.format(Locale.US, "%.0f", testHistory.getAvgLatency()));
                 }
             }
+            // The headline latency is the minimum, as on the result screens, so a minimum
+            // replaces the average set above.
             if (testHistory.getMinLatency() != null && !testHistory.getMinLatency().isNaN() && testHistory.getMinLatency() != 0.0) {
                 if (testHistory.getActiveTestType() != null && (testHistory.getActiveTestType().equals("Quick Test") || testHistory.getActiveTestType().equalsIgnoreCase("NotificationTest"))) {
                     tv_latency.setText(String.format(Locale.US, "%.0f", testHistory.getMinLatency()));
