@@ -67,6 +67,13 @@ public class HttpFetcher {
             // Catch a generic exception
             Log.e(TAG, "Exception: " + exception.getMessage());
 
+        } finally {
+
+            // Release the connection in all cases
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+
         }
 
         return result;
