@@ -39,9 +39,9 @@ public class InstallReferrerServiceProxy implements IInterface {
         try {
             this.remote.transact(1, data, reply, 0);
             // Rethrows an exception written by the remote side; the reply is recycled here only
-            // when a RuntimeException escapes.
+            // when an exception escapes.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RemoteException | RuntimeException e) {
             reply.recycle();
             throw e;
         } finally {
