@@ -39,10 +39,13 @@ public class LatencyMeasurer {
             start = SystemClock.uptimeMillis();
             BufferedInputStream is = new BufferedInputStream(
                     connection.getInputStream(), 1024);
-            while (is.read() != -1) {
-            // do nothing, just close after reading last one;
+            try {
+                while (is.read() != -1) {
+                // do nothing, just close after reading last one;
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             end = SystemClock.uptimeMillis();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -131,7 +134,7 @@ public class LatencyMeasurer {
             // measurePingLatency returns null on failure, and a null result is replaced by an
             // empty holder below.
             if(HomeActivity.defaultTestName.equalsIgnoreCase("Full Test")){
-                PingValueHolder pingLatencyHolder = measurePingLatency(packetCount, packetSize);
+                PingValueHolder pingLatencyHolder = measurePingLatency(packetCount, new URL(url).getHost());
                 latencyResultHolder = pingLatencyHolder;
             }
 
@@ -175,9 +178,11 @@ public class LatencyMeasurer {
 
         PingValueHolder pingresponseValueHolder = null;
         String[] command = {"system/bin/ping", "-c", String.valueOf(count), url};
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader reader = new BufferedReader(
+            process = Runtime.getRuntime().exec(command);
+            reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             StringBuffer output = new StringBuffer("");
             int index = 0;
@@ -268,6 +273,16 @@ public class LatencyMeasurer {
             }
         } catch (Exception e) {
             AppLogger3.log("ERROR:", "Exception while getting Ping Latency Response " + e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return pingresponseValueHolder;
     }
