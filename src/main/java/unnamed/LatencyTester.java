@@ -101,7 +101,7 @@ public class LatencyTester {
                 pingHolder = ping(appPingCount, link);
             }
         } catch (Exception e) {
-            return pingHolder;
+            // Fall through so the HTTP figures measured above are still stored.
         }
 
         try {
@@ -153,9 +153,12 @@ public class LatencyTester {
             // first byte.
             beginTime = SystemClock.uptimeMillis();
             BufferedInputStream input = new BufferedInputStream(connection.getInputStream(), 1024);
-            while (input.read() != -1) {
+            try {
+                while (input.read() != -1) {
+                }
+            } finally {
+                input.close();
             }
-            input.close();
             endTime = SystemClock.uptimeMillis();
         } catch (MalformedURLException exception) {
             exception.printStackTrace();
@@ -176,11 +179,13 @@ public class LatencyTester {
     public final PingValueHolder ping(int packetCount, String dns) {
 
         PingValueHolder pingInputOutputHolder = null;
+        Process p = null;
+        BufferedReader in = null;
         try {
             String result = "";
             String pingCommand = "system/bin/ping -c " + packetCount + " " + dns;
-            Process p = Runtime.getRuntime().exec(pingCommand);
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = Runtime.getRuntime().exec(pingCommand);
+            in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
             String inputLine;
             // The reply times are stored in latency[0..]. Skipping the first output line (count 0)
@@ -242,6 +247,16 @@ public class LatencyTester {
             }catch (Exception e){}
 
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return pingInputOutputHolder;
     }
