@@ -27,6 +27,7 @@ public class LatencyTester2 {
 	public final Long measureHttpLatency(String host) throws LatencyException {
 		URL Url;
 		URLConnection urlConn;
+		BufferedInputStream bufInStream = null;
 		long start = 0;
 		long end = 0;
 		try {
@@ -40,7 +41,7 @@ public class LatencyTester2 {
 			// downloaded
 			start = SystemClock.uptimeMillis();
 			// download the file
-			BufferedInputStream bufInStream = new BufferedInputStream(
+			bufInStream = new BufferedInputStream(
 					urlConn.getInputStream(), 1024);
 			while (bufInStream.read() != -1) {
 				// don't need to do anything here
@@ -57,6 +58,14 @@ public class LatencyTester2 {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufInStream != null) {
+				try {
+					bufInStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Any failure leaves end at 0, so the difference is 0 or negative and is rejected below as
@@ -251,6 +260,17 @@ public class LatencyTester2 {
 				}
 		} catch(Exception ex){
 			Log.d("ERROR:","Exception while getting Ping Latency Response "+ex.getMessage());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					Log.d("ERROR:","Exception while closing Ping Response reader "+e.getMessage());
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return pingValueHolder;
 	}
