@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
+
 import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
 
 /**
@@ -23,7 +25,14 @@ public class LoadProfileTask extends AsyncTask<Void, Void, Bitmap> {
             Bitmap picture = FriendsManager.getInstance(activity.context).getOwnerPic();
             SocialUser profile = activity.profileHelper;
             if (picture == null && profile != null && profile.getProfilePic() != null) {
-                picture = BitmapFactory.decodeStream(new ServerClient(activity.context).fetchBitmapStream(profile.getProfilePic()));
+                InputStream in = new ServerClient(activity.context).fetchBitmapStream(profile.getProfilePic());
+                try {
+                    picture = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 if (picture != null) {
                     FriendsManager.getInstance(activity.context).saveOwnerPic(picture);
                 }
