@@ -71,10 +71,10 @@ public class Logger2 {
 
         String root = Environment.getExternalStorageDirectory().toString();
         File myDirNV = new File(root,"NetVelocityEngineer"+ File.separator+"NVWebPerformanceLogs");
-        // Directories are made one level at a time, outer first, so the inner mkdir has a parent.
+        // The outer directory is made with any missing parents first, so the inner mkdir has a parent.
         if (!myDirNV.exists()) {
             //create outer directory
-            myDirNV.mkdir();
+            myDirNV.mkdirs();
         }
         File myNewFolder = new File(myDirNV,"Log files");
 
@@ -101,15 +101,23 @@ public class Logger2 {
             return;
         }
 
+        BufferedWriter logWriter = null;
         try {
             // The file opens in append mode and closes after each line, so every call reopens it.
-            BufferedWriter logWriter = new BufferedWriter(new FileWriter(logFile, true));
+            logWriter = new BufferedWriter(new FileWriter(logFile, true));
             logWriter.write(message);
             logWriter.newLine();
             logWriter.flush();
-            logWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (logWriter != null) {
+                try {
+                    logWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
