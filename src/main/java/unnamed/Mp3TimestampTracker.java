@@ -37,13 +37,13 @@ public final class Mp3TimestampTracker {
             return buffer.timeUs;
 
         ByteBuffer data = Assertions.checkNotNull(buffer.data);
-        // Packs the first four bytes, big-endian, into one int for MpegAudioUtil.getFrameSize; the
-        // buffer must hold at least four bytes.
+        // Packs the first four bytes, big-endian, into one int for
+        // MpegAudioUtil.parseMpegAudioFrameSampleCount; the buffer must hold at least four bytes.
         int sync = 0;
         for (int i = 0; i < 4; i++)
             sync = (sync << 8) | (data.get(i) & 0xFF);
 
-        int frameSize = MpegAudioUtil.getFrameSize(sync);
+        int frameSize = MpegAudioUtil.parseMpegAudioFrameSampleCount(sync);
 
         if (frameSize == -1) { // Invalid frame size
             // From here until reset, buffer times are returned unchanged.
