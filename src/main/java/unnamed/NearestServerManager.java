@@ -196,9 +196,10 @@ public class NearestServerManager {
         // engine.
         String sUrl = "http://" + host + ":90/assets/joker.jpg";
 
+        HttpURLConnection con = null;
         try {
             URL url = new URL(sUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(20000);
 
             int responseCode = con.getResponseCode();
@@ -212,6 +213,10 @@ public class NearestServerManager {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return false;
@@ -263,7 +268,7 @@ public class NearestServerManager {
                     String nearestServerLatString = String.valueOf(0);
                     String nearestServerLongString = String.valueOf(0);
                     if (nearestServerLatString != null && nearestServerLongString != null) {
-                        if (netParamHolder.getNetworkType() != null && netParamHolder.getNetworkType().equalsIgnoreCase("LTE")) {
+                        if (netParamHolder != null && netParamHolder.getNetworkType() != null && netParamHolder.getNetworkType().equalsIgnoreCase("LTE")) {
                             //called for cell id
                             saveNearestServerSource("Cell ID");
                         } else {
@@ -292,7 +297,7 @@ public class NearestServerManager {
                 nearestServer = serverHolder;
                 if (serverHolder != null && serverHolder.getIp() != null && nearestServer.getHostUrl() != null) {
                     SdkLogger.log("NearServer", " nearest server ip and location  " + nearestServer.getIp() + nearestServer.getLocation(), context);
-                    SdkLogger.log("NearServer", " nearest server ip networkType  " + netParamHolder.getNetworkType(), context);
+                    SdkLogger.log("NearServer", " nearest server ip networkType  " + (netParamHolder != null ? netParamHolder.getNetworkType() : null), context);
                     // The server is applied only when IP, host URL, DNS and location are all
                     // present; otherwise isNearestServerFound keeps its earlier value. getDns()
                     // becomes the base host.
