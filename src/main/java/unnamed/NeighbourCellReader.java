@@ -164,6 +164,7 @@ public class NeighbourCellReader {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 ArrayList<CellInfoNeighbour> cellInfoNeighbours = new ArrayList<CellInfoNeighbour>();
+                boolean gsmFound = false;
                 List<CellInfo> cells = telephonyManager.getAllCellInfo();
                 if (cells == null) {
                     DebugLog.debug("NeighbourCell", "getNeighbourCellInfoLTE() Neighbor cells is null");
@@ -179,7 +180,7 @@ public class NeighbourCellReader {
 
                                 DebugLog.debug("captured", " NeighbourCell " + i + " CEll Id  " + identityGsm.getCid() + " RX Level :" + cellInfoGsm.getCellSignalStrength().getDbm());
 
-                                int rxLev = (2 * cellInfoGsm.getCellSignalStrength().getDbm() - 113);
+                                int rxLev = cellInfoGsm.getCellSignalStrength().getDbm();
 
 
                                 if ((identityGsm.getCid() != -1) &&  ((rxLev >= -113) && (rxLev <= -51))) {
@@ -190,8 +191,11 @@ public class NeighbourCellReader {
                                     cellInfoNeighbours.add(cellInfoNeighbour);
                                 }
                             }
-                            return cellInfoNeighbours;
+                            gsmFound = true;
                         }
+                    }
+                    if (gsmFound) {
+                        return cellInfoNeighbours;
                     }
                 }
             }
@@ -256,7 +260,7 @@ public class NeighbourCellReader {
                                 }
 
 
-                                return neighbourCell;
+                                continue;
                             }
                         }
 
