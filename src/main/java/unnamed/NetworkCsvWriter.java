@@ -150,10 +150,13 @@ public class NetworkCsvWriter {
         // Append mode keeps earlier rows, so each call adds exactly one line.
         FileOutputStream fileOutputStream = new FileOutputStream(newFile, true);
         OutputStreamWriter OutputStream = new OutputStreamWriter(fileOutputStream);
-        OutputStream.write(strData+"\n");
-        OutputStream.flush();
-        OutputStream.close();
-        fileOutputStream.close();
+        try {
+            OutputStream.write(strData+"\n");
+            OutputStream.flush();
+        } finally {
+            OutputStream.close();
+            fileOutputStream.close();
+        }
 
         return 0L;
     }
@@ -188,7 +191,7 @@ public class NetworkCsvWriter {
             }
 
             //give up after five attempts
-            if (count == 5) {
+            if (!isDecodable2(strValidString)) {
                 strValidString = null;
             }
         }
@@ -207,6 +210,10 @@ public class NetworkCsvWriter {
         // With a null receiver this only returns the sticky battery broadcast and registers
         // nothing.
         Intent batteryIntent = context.registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // No battery status yet gives null, which the row writes as "null".
+        if (batteryIntent == null) {
+            return null;
+        }
         int level = batteryIntent.getIntExtra("level",-1);
         int scale = batteryIntent.getIntExtra("scale",-1);
         // Percentage rounded to a whole number, e.g. level 45 of scale 50 gives "90".
@@ -225,7 +232,7 @@ public class NetworkCsvWriter {
 
         TelephonyManager tel = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         List<CellInfo> cellInfoList = tel.getAllCellInfo();
-        for (int i = 0; i < cellInfoList.size(); ++i) {
+        for (int i = 0; cellInfoList != null && i < cellInfoList.size(); ++i) {
             // CellInfoWcdma exists only from API 18, so it is referenced behind this check. GSM
             // and WCDMA report getCid, LTE reports getCi and CDMA reports its base station id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -292,7 +299,7 @@ public class NetworkCsvWriter {
      * @return String return return string in csv format
      */
     public String toCsv2(Context pContext,String strEventType) {
-        // Returns null only if toCsvInLte throws; writeCsvOnFile2 then writes nothing.
+        // Returns null if toCsvInLte fails or throws; writeCsvOnFile2 then writes nothing.
         String strCSV = null;
 
         try {
@@ -430,23 +437,25 @@ public class NetworkCsvWriter {
             csvBuilder.append(separator);
             // A value of 0 is written as "null", the same as a missing value; this also applies to
             // RSRP and RSRQ.
-            if(networkParamHolder.getPci() !=null && networkParamHolder.getPci() != 0){
+            if(networkParamHolder != null && networkParamHolder.getPci() !=null && networkParamHolder.getPci() != 0){
                 csvBuilder.append(networkParamHolder.getPci());
                 csvBuilder.append(separator);
             }else{
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }
-            networkParamHolder.setRsrp(SignalMonitor.getInstance(pContext).getSignalParameters().getRsrp());
-            networkParamHolder.setRsrq(SignalMonitor.getInstance(pContext).getSignalParameters().getRsrq());
-            if(networkParamHolder.getRsrp() !=null && networkParamHolder.getRsrp() != 0){
+            if (networkParamHolder != null) {
+                networkParamHolder.setRsrp(SignalMonitor.getInstance(pContext).getSignalParameters().getRsrp());
+                networkParamHolder.setRsrq(SignalMonitor.getInstance(pContext).getSignalParameters().getRsrq());
+            }
+            if(networkParamHolder != null && networkParamHolder.getRsrp() !=null && networkParamHolder.getRsrp() != 0){
                 csvBuilder.append(networkParamHolder.getRsrp());
                 csvBuilder.append(separator);
             }else{
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }
-            if(networkParamHolder.getRsrq() !=null && networkParamHolder.getRsrq() != 0){
+            if(networkParamHolder != null && networkParamHolder.getRsrq() !=null && networkParamHolder.getRsrq() != 0){
                 csvBuilder.append(networkParamHolder.getRsrq());
                 csvBuilder.append(separator);
             }else{
@@ -505,8 +514,10 @@ public class NetworkCsvWriter {
 
         } catch (Exception e) {
             Logger2.logInfo(TAG, "toCsvInLTE() Exception: " + e.getMessage());
+            return null;
         } catch (Error e) {
             Logger2.logInfo(TAG, "toCsvInLTE() Error: " + e.getMessage());
+            return null;
         }
         return csvBuilder.toString();
     }
