@@ -1057,11 +1057,11 @@ public class NetworkInfoProvider2 {
                 );
 
                 // An empty (not null) telephony name is replaced by the APN lookup. The extra info
-                // is used as the key without lower-casing, so it matches only if it is already
-                // lower-case.
+                // is lower-cased before it is used as the key.
                 if (networkOperatorName != null && networkOperatorName.isEmpty()) {
-                    if (getActiveApnExtraInfo() != null) {
-                        networkOperatorName = getOperatorNameFromApn(getActiveApnExtraInfo());
+                    String apnExtraInfo = getActiveApnExtraInfo();
+                    if (apnExtraInfo != null) {
+                        networkOperatorName = getOperatorNameFromApn(apnExtraInfo.toLowerCase());
                     }
                 }
                 if (NetworkUtils.getInstance(context).isNetworkConnected()) {
