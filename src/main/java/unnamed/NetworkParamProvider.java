@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Builds SdkNetworkParamHolder values from telephony, subscription and connectivity state. Public
@@ -801,7 +802,7 @@ public class NetworkParamProvider {
                             }
                             else{
 
-                                if (networkType.equalsIgnoreCase("LTE") && networkType.toLowerCase().contains("jio")) {
+                                if (networkType.equalsIgnoreCase("LTE") && NetworkInfoCollector.getInstance(context).getNetworkOperatorName() != null && NetworkInfoCollector.getInstance(context).getNetworkOperatorName().toLowerCase().contains("jio")) {
                                     sdkNetworkParam.setBand(NetworkInfoCollector.getInstance(context).bandFromCgi(cellId_gsm));
                                 }
 
@@ -1085,7 +1086,7 @@ public class NetworkParamProvider {
                     Integer voiceSubId = getVoiceSubId(dataSubId);
 
 
-                    if (dataSubId != getDefaultVoiceSubId())
+                    if (!Objects.equals(dataSubId, getDefaultVoiceSubId()))
                         sdkNetworkParam.setIsVoice(true);
                     else
                         sdkNetworkParam.setIsVoice(false);
@@ -1103,10 +1104,10 @@ public class NetworkParamProvider {
                     }
                     SdkLogger.e(TAG, " dataSubId  " + dataSubId + " \n voiceSubId " + voiceSubId+ " \n networktype " + networkType
                             + " \n voiceNetwork " + voice_network_type + " \n dataSubId.intValue() " + dataSubId.intValue()
-                            + " \n voiceSubId.intValue() " + voiceSubId.intValue(), context);
+                            + " \n voiceSubId.intValue() " + voiceSubId, context);
                     // Voice params are added only when both network types are known and the data
                     // and voice subscriptions differ. The sim2 flag mirrors that decision.
-                    if (networkType != null && voice_network_type != null && dataSubId.intValue() != voiceSubId.intValue()) {
+                    if (networkType != null && voice_network_type != null && voiceSubId != null && dataSubId.intValue() != voiceSubId.intValue()) {
                         PassiveSdkManager.getInstance(context).setSim2Active(true);
                         sdkNetworkParam = applyDualSimParams(sdkNetworkParam, voice_network_type);
                     } else {
