@@ -482,7 +482,7 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
         if (commentField.getText() != null) feedback.setNotes(commentField.getText() + "");
         Gson gson = new Gson();
         String jsonFeedback = gson.toJson(feedback);
-        AppLogger3.logInfo("feedback", "Feedback Json : " + jsonFeedback);
+        AppLogger3.logInfo("feedback", "Feedback Json built");
         // The URL is built from the primary host only. No fallback host is tried here.
         final String URL_POST_FEEDBACK = ServerConfig.primaryHost + ServerConfig.feedbackPath;
         AppLogger3.logInfo("feedback", "URL_POST_FEEDBACK : " + URL_POST_FEEDBACK);
@@ -529,7 +529,7 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
     public void postFeedback(String postUrl, String postData) {
         Log.d(logTag, "postUrl: " + postUrl);
         try {
-            Log.d("feedback", "feedback json" + postData);
+            Log.d("feedback", "feedback json ready for upload");
             feedbackTask = new FeedbackSubmitTask();
             feedbackTask.execute(postUrl, postData);
         } catch (Exception e) {
