@@ -388,6 +388,9 @@ public class HomeActivityTest {
         // without the microphone permission it is asked for instead of listening
         mic.performClick();
         assertFalse(chat.isListening);
+        // an interrupted permission request answers with nothing, which leaves the mic as it was
+        chat.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertFalse(chat.isListening);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // a recognizer error gives the mic back and asks again
         mic.performClick();
@@ -519,6 +522,10 @@ public class HomeActivityTest {
         AppPreferences.getInstance(app).setWorkorderId("WO42");
         launch(null);
         assertEquals("", AppPreferences.getInstance(app).getWorkorderId());
+
+        // a link without a data part opens the home screen as any launch does
+        HomeActivity home = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nvengineer://open")));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_home_page).getVisibility());
     }
 
     @Test
