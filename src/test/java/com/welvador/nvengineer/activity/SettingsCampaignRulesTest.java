@@ -49,12 +49,14 @@ public class SettingsCampaignRulesTest {
         type(udp, R.id.et_wait_time, "5");
         type(udp, R.id.et_buffer_tcp, "0");
         type(udp, R.id.et_thread_tcp, "4");
+        type(udp, R.id.et_tcp_downlaod_time, "-");
 
         udp.findViewById(R.id.bt_tcp_test).performClick();
 
         assertEquals(0, prefs.getWaitTime());
         assertEquals(64, prefs.getBufferSizeTcp());
         assertEquals(4, prefs.getTcpThreadCount());
+        assertTrue(ShadowToast.showedToast("Please enter value"));
         assertTrue(ShadowToast.showedToast("Max 2 iteration required for wait time greater than 0"));
         assertTrue(ShadowToast.showedToast("Buffer should not be 0"));
         assertTrue(udp.isFinishing());

@@ -9,6 +9,7 @@ import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.start
 import static com.welvador.nvengineer.activity.SettingsCampaignTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,10 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -97,6 +100,12 @@ public class SettingsCampaignScreenRulesTest {
     @Test
     public void settingsLoginAndDeviceRegistrationFailOnTheHiddenServer() {
         SettingActivity settings = start(SettingActivity.class);
+        // a user name with nothing before its "@" starts no login
+        type(settings, R.id.et_campaign_user_name, "@");
+        type(settings, R.id.et_campaign_password, "secret");
+        settings.findViewById(R.id.btn_save_camapaign_details).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         type(settings, R.id.et_campaign_user_name, "asha@corp.example");
         type(settings, R.id.et_campaign_password, "secret");
         settings.findViewById(R.id.btn_save_camapaign_details).performClick();
@@ -156,6 +165,36 @@ public class SettingsCampaignScreenRulesTest {
     }
 
     @Test
+    public void advancedSettingsStartFromTheStoredChoicesAndPassiveOnStartsCapture() {
+        SharedPreferences prefs = app().getSharedPreferences("Settings", 0);
+        prefs.edit().putBoolean("keyAdvanceMode", true).putBoolean("disable_passive_on_roaming", true).commit();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+                new Intent(app(), HelpActivity.class).putExtra("fromHelp", false)).setup().get();
+        assertTrue(((CheckBox) help.findViewById(R.id.cbOption2)).isChecked());
+
+        // one tap turns off what is on: advance mode as stored, call feedback by default
+        help.findViewById(R.id.img_advance_mode).performClick();
+        help.findViewById(R.id.img_call_feedback).performClick();
+        assertFalse(prefs.getBoolean("keyAdvanceMode", true));
+        assertFalse(prefs.getBoolean("keyCallFeedbackMode", true));
+
+        help.findViewById(R.id.img_passive_monitoring).performClick();
+        assertTrue(prefs.getBoolean("passive_monitoring", false));
+        assertTrue(sent("com.welvador.passivesdk.receiver.startPassive"));
+
+        // roaming with the roaming option set stops capture and keeps the option
+        ServiceState roaming = new ServiceState();
+        roaming.setRoaming(true);
+        shadowOf(help.tmanager).setServiceState(roaming);
+        assertTrue(sent("com.welvador.passivesdk.receiver.stopPassive"));
+        assertTrue(prefs.getBoolean("disable_passive_on_roaming", false));
+
+        // a distance longer than a number holds is out of range too
+        type(help, R.id.ed_passive_distance, "99999999999");
+        assertTrue(help.popupDialog.isShowing());
+    }
+
+    @Test
     public void historyRetentionChoiceIsStoredAndTheRowOpensAgain() {
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.layout_history_retention).performClick();
@@ -200,6 +239,25 @@ public class SettingsCampaignScreenRulesTest {
     }
 
     @Test
+    public void aatTileLaunchesTheInstalledAppOnLte() {
+        saveUser();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PackageInfo aat = new PackageInfo();
+        aat.packageName = "com.nvengineer.aat";
+        shadowOf(app().getPackageManager()).installPackage(aat);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        CampaignActivity campaign = start(CampaignActivity.class);
+
+        campaign.findViewById(R.id.layout_jioaat).performClick();
+
+        Intent launch = shadowOf(campaign).getNextStartedActivity();
+        while (launch != null && launch.getComponent() == null) { // the notification permission request
+            launch = shadowOf(campaign).getNextStartedActivity();
+        }
+        assertEquals("com.nvengineer.aat.activity.MainActivity", launch.getComponent().getClassName());
+    }
+
+    @Test
     public void feedbackPushMessagePostsANotificationThatOpensTheFeedbackForm() {
         FirebaseMessagingReceiver receiver = Robolectric.buildService(FirebaseMessagingReceiver.class).create().get();
         receiver.onMessageReceived(new RemoteMessage.Builder("nv@push").addData("message", "Rate your Jio Experience")
@@ -209,6 +267,15 @@ public class SettingsCampaignScreenRulesTest {
         android.app.Notification posted = shadowOf(manager).getNotification("Feedback", 1030);
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(SdkFeedbackTemplateNotificationActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackPushMessageWithoutATaskIdPostsTheNotification() {
+        FirebaseMessagingReceiver receiver = Robolectric.buildService(FirebaseMessagingReceiver.class).create().get();
+        receiver.onMessageReceived(new RemoteMessage.Builder("nv@push").addData("message", "Rate your Jio Experience").build());
+
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification("Feedback", 1030));
     }
 
     @Test
@@ -249,6 +316,7 @@ public class SettingsCampaignScreenRulesTest {
         Robolectric.buildService(OpenFeedBackPopupService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification rating = shadowOf(manager).getNotification(1025);
+        assertNotNull(manager.getNotificationChannel(rating.getChannelId()));
         Intent tapped = shadowOf(rating.contentIntent).getSavedIntent();
         assertEquals("com.welvador.nvengineer.CustomDialog", tapped.getAction());
         new EndCallReciever().onReceive(app(), tapped);

@@ -29,6 +29,7 @@ import unnamed.ExternalConfigPrefs;
 import unnamed.FeedbackDbHelper;
 import unnamed.LocationProvider;
 import unnamed.NetworkUtils;
+import unnamed.PassiveSdkController;
 import unnamed.PassiveSdkManager;
 import unnamed.PassiveSettings;
 import unnamed.SignalMonitor;
@@ -84,6 +85,7 @@ final class SettingsCampaignTestSupport {
         DeviceInfo2.instance = null;
         SignalMonitor.instance = null;
         PassiveSdkManager.instance = null;
+        PassiveSdkController.instance = null;
         PassiveSettings.instance = null;
         DeviceIdFileManager.instance = null;
         AckStore.instance = null;
