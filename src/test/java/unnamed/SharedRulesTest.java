@@ -5,18 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.TelephonyManager;
 
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Conversions and rules of the shared helpers that the tests and result screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +130,25 @@ public class SharedRulesTest {
         assertEquals("Manual", utils.getNearestServerFrom());
         utils.resetServerSelection();
         assertNull(utils.getNearestServerFrom());
+    }
+
+    @Test
+    public void lteSignalWithoutRssiLeavesTheRssiEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager radio = app.getSystemService(TelephonyManager.class);
+        shadowOf(radio).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        // the radio gives RSRP and RSRQ but no RSSI
+        CellSignalStrengthLte lte = CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).build();
+        shadowOf(radio).setAllCellInfo(Collections.singletonList(
+                CellInfoLteBuilder.newBuilder().setRegistered(true).setCellSignalStrength(lte).build()));
+        // the singletons outlive the test that made them, with the radio of that test
+        ReflectionHelpers.setStaticField(CellSignalMonitor.class, "instance", null);
+        ReflectionHelpers.setStaticField(NetworkUtils.class, "instance", null);
+        CellSignalMonitor monitor = CellSignalMonitor.getInstance(app);
+        shadowOf(radio).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(lte)).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.valueOf(-95), monitor.getSignalParameters().getRsrp());
+        assertNull(monitor.getSignalParameters().getRssi());
     }
 }
