@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.telephony.CellInfo;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
 
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
+import com.welvador.nvengineer.beans.CellInfoNeighbour;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,8 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityWcdmaBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -150,5 +158,30 @@ public class SharedRulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Integer.valueOf(-95), monitor.getSignalParameters().getRsrp());
         assertNull(monitor.getSignalParameters().getRssi());
+    }
+
+    @Test
+    public void everyGsmAndWcdmaNeighbourIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TelephonyManager radio = app.getSystemService(TelephonyManager.class);
+        shadowOf(radio).setAllCellInfo(Arrays.asList(gsmCell(101, -80), gsmCell(102, -95)));
+        ArrayList<CellInfoNeighbour> gsm = NeighbourCellReader.getInstance(app).getNeighbourCellInfoGsm("2G");
+        assertEquals(2, gsm.size());
+        assertEquals(Integer.valueOf(102), gsm.get(1).getCi());
+        shadowOf(radio).setAllCellInfo(Arrays.asList(wcdmaCell(201, 301, -85), wcdmaCell(202, 302, -100)));
+        ArrayList<CellInfoNeighbour> wcdma = NeighbourCellReader.getInstance(app).getNeighbourCellInfoWcdma("3G");
+        assertEquals(2, wcdma.size());
+        assertEquals(Integer.valueOf(-100), wcdma.get(1).getRscp());
+    }
+
+    private static CellInfo gsmCell(int cid, int dbm) {
+        return CellInfoGsmBuilder.newBuilder().setCellIdentity(CellIdentityGsmBuilder.newBuilder().setCid(cid).setLac(7).build())
+                .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(dbm).build()).build();
+    }
+
+    private static CellInfo wcdmaCell(int cid, int psc, int rscp) {
+        return CellInfoWcdmaBuilder.newBuilder().setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setCid(cid).setPsc(psc).build())
+                .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(rscp).build()).build();
     }
 }
