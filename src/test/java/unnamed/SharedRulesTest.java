@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.CellInfo;
 import android.telephony.CellSignalStrengthLte;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
@@ -183,5 +184,12 @@ public class SharedRulesTest {
     private static CellInfo wcdmaCell(int cid, int psc, int rscp) {
         return CellInfoWcdmaBuilder.newBuilder().setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setCid(cid).setPsc(psc).build())
                 .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(rscp).build()).build();
+    }
+
+    @Test
+    public void activeSimsAreEmptyWithoutThePhoneStatePermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setReadPhoneStatePermission(false);
+        assertTrue(new DualSimHelper2(app).getActiveSims().isEmpty());
     }
 }
