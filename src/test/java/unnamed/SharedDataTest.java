@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.welvador.nvengineer.beans.TestHistory;
 import com.welvador.nvengineer.holders.Associate;
 import com.welvador.nvengineer.holders.GeoBondUserDetails;
 import com.welvador.stub.StubServer;
@@ -56,6 +57,16 @@ public class SharedDataTest {
         db.insertVendor("aa:bb:cc:00:11:22", "Vendor A");
         assertEquals("Vendor A", db.getVendorName("AA:BB:CC:00:11:22"));
         assertNull(db.getVendorName("00:00:00:00:00:00"));
+    }
+
+    @Test
+    public void historyRowWithoutRxLevelIsReadBackWithoutOne() {
+        DbController db = DbController.getInstance(RuntimeEnvironment.getApplication());
+        TestHistory lte = new TestHistory();
+        lte.setType("LTE");
+        db.insertTestHistory(lte);
+        // an LTE test has no GSM rx level
+        assertNull(db.getHistoryNotUploaded2().get(0).getMaxRxLevel());
     }
 
     @Test
