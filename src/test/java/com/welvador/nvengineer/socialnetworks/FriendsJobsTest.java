@@ -165,6 +165,17 @@ public class FriendsJobsTest {
     }
 
     @Test
+    public void aDismissedLocationRequestIsToldDenied() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        friends.findViewById(R.id.imgMyLocation).performClick();
+        assertEquals(102, shadowOf(friends).getLastRequestedPermission().requestCode);
+        // A request that the user dismisses comes back with empty arrays.
+        friends.onRequestPermissionsResult(102, new String[0], new int[0]);
+        assertEquals("Location Permission Denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void acceptingARequestStopsAtTheHiddenAddress() {
         FriendsActivity friends = friendsOfSignedInUser();
         friends.findViewById(R.id.iv_pending_request).performClick();
