@@ -4,6 +4,7 @@ import static com.welvador.nvengineer.socialnetworks.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -268,6 +270,23 @@ public class FriendsJobsTest {
         Friend kiran = FriendsManager2.getInstance(friends).pendingDisplay.get(1);
         assertEquals("Kiran", kiran.getName());
         assertNotNull(kiran.getEncodedPic());
+    }
+
+    @Test
+    public void aRecycledPendingRowDropsThePreviousPicture() {
+        SocialHandlers.pictures(server, "/social/").put("/social/kiran.png", png());
+        FriendsActivity friends = friendsOfSignedInUser();
+        app().sendBroadcast(new Intent(FriendsActions.FETCH_PENDING)
+                .putExtra("PENDING_JSON", "{\"id\":11,\"name\":\"Kiran\"}")
+                .putExtra("thumbnail", server.url() + "/social/kiran.png"));
+        tasks.runAll();
+        friends.findViewById(R.id.iv_pending_request).performClick();
+        ListView pending = FriendsManager2.getInstance(friends).pendingListView;
+        View row = pending.getAdapter().getView(1, null, pending);
+        Drawable kiran = ((ImageView) row.findViewById(R.id.img_friend_pic)).getDrawable();
+        assertNotNull(kiran);
+        row = pending.getAdapter().getView(0, row, pending);
+        assertNotSame(kiran, ((ImageView) row.findViewById(R.id.img_friend_pic)).getDrawable());
     }
 
     @Test
