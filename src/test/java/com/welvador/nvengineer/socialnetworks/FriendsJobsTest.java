@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -287,6 +288,20 @@ public class FriendsJobsTest {
         assertNotNull(kiran);
         row = pending.getAdapter().getView(0, row, pending);
         assertNotSame(kiran, ((ImageView) row.findViewById(R.id.img_friend_pic)).getDrawable());
+    }
+
+    @Test
+    public void aGroupToggleTooSoonAfterAPictureTapIsUndone() {
+        FriendsActivity friends = friendsOfSignedInUser();
+        friends.findViewById(R.id.img_btn_manage_friends).performClick();
+        friends.markerInfoView.findViewById(R.id.layout_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View ravi = ((RecyclerView) friends.markerInfoView.findViewById(R.id.list_view_friends)).getChildAt(0);
+        ravi.findViewById(R.id.img_friend_pic).performClick();
+        ToggleButton toggle = ravi.findViewById(R.id.toggle_friend_family);
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
     }
 
     @Test
