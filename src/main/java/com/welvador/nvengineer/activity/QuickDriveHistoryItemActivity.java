@@ -604,11 +604,15 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
+                    // Before onMapReady there is no map; its setupMap enables the layer then.
+                    if (googleMap == null) {
+                        return;
+                    }
                     googleMap.setMyLocationEnabled(true);
                     // Reloads the route, which runs setupMap again now that the permission is
                     // present.
                     loadRouteData();
-                } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                     Snackbar snackbar = Snackbar.make(myLocationButton, "Need to allow Location permission", Snackbar.LENGTH_LONG).setAction("Goto Settings", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -631,7 +635,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                 // Code 101 is the storage result. Here a grant or denial only produces a message.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, "Now you can share history!", Toast.LENGTH_LONG).show();
-                } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                     Snackbar snackbar = Snackbar.make(myLocationButton, "Need to allow Storage permission", Snackbar.LENGTH_LONG).setAction("Goto Settings", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
