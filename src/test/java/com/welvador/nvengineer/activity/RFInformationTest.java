@@ -224,6 +224,28 @@ public class RFInformationTest {
     }
 
     @Test
+    public void threeGCellWithoutPscShowsADash() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        shadowOf(telephony).setAllCellInfo(Arrays.<CellInfo>asList(CellInfoWcdmaBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setMcc("404").setMnc("45").setLac(310).setCid(52001).build()).build()));
+        ActivityController<RFInformationActivity> controller = open();
+        assertEquals("-", text(controller.get(), R.id.tv_pci));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void unavailableLteRssiReadsAsAPowerOfTen() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<RFInformationActivity> controller = open();
+        SignalParameters readings = new SignalParameters();
+        readings.setRssi(Integer.MAX_VALUE);     // the radio's "unavailable" value
+        signal(app, readings);
+        assertEquals("2E9", text(controller.get(), R.id.tv_signal_lte_rssi));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void withoutPhonePermissionTheScreenAsksAndClosesOnRefusal() {
         ActivityController<RFInformationActivity> controller = open();
         RFInformationActivity rf = controller.get();
