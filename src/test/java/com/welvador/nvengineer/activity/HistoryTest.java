@@ -332,6 +332,23 @@ public class HistoryTest {
         assertEquals("12.35", result.downloadValue.getText().toString());
     }
 
+    /** An NR test stored without maximum rates shows its averages; the radio's unavailable RSSI reads as a power of ten. */
+    @Test
+    public void nrTestWithoutMaximumRatesShowsItsAverages() {
+        TestHistory nr = speedTest("Full Test", HOUR_AGO);
+        nr.setType("NR");
+        nr.setMaxDlRate(null);
+        nr.setMaxUlRate(null);
+        nr.setAvgRssi(Integer.MAX_VALUE);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HistoryViewTestResult.class).putExtra("HistoryBean", nr);
+
+        HistoryViewTestResult result = Robolectric.buildActivity(HistoryViewTestResult.class, open).setup().get();
+
+        assertEquals("12.35", result.downloadValue.getText().toString());
+        assertEquals("4.50", result.uploadValue.getText().toString());
+        assertEquals("2E9", result.lteRssiText.getText().toString());
+    }
+
     /** The arrow button folds the result panel away and back. */
     @Test
     public void slideArrowTogglesTheResultPanel() {
