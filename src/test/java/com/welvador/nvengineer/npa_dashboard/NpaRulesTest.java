@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaFieldSummaryActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaHomeActivity;
+import com.welvador.nvengineer.npa_dashboard.activity.NpaJcTaskSummaryActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskDetailsActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskSubmitActivity;
+import com.welvador.nvengineer.npa_dashboard.beans.JcOpenTaskWrapper;
+import com.welvador.nvengineer.npa_dashboard.beans.NpaHomeResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +87,36 @@ public class NpaRulesTest {
         assertEquals(R.drawable.ic_npa_possitive_trend, shadowOf(rank.getCompoundDrawables()[2]).getCreatedFromResId());
         assertEquals(2, NpaPreferenceStore.getInstance(app()).getInt("North (JC12)"));
         assertEquals("2.0", ((TextView) home.findViewById(R.id.tv_jc_mttr)).getText().toString());
+    }
+
+    @Test
+    public void trendArrowIsClearedForAnEntryWhoseRankIsUnchanged() {
+        cacheHomeResponse();
+        NpaPreferenceStore.getInstance(app()).putInt("Circle-1", 3);
+        NpaPreferenceStore.getInstance(app()).putInt("North (JC12)", 5);
+        NpaHomeActivity home = start(NpaHomeActivity.class, new Intent().putExtra("userId", 7));
+        Spinner spinner = home.findViewById(R.id.spinner_jc_ids);
+        TextView rank = home.findViewById(R.id.tv_jc_rank);
+        await(() -> spinner.getAdapter() != null);
+        spinner.setSelection(1, false);
+        await(() -> "2".equals(rank.getText().toString()));
+        spinner.setSelection(0, false);
+        await(() -> "3".equals(rank.getText().toString()));
+        assertNull(rank.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void jcSummaryOpensWhenTheCircleHasNoSummaryOfThatKind() {
+        cacheHomeResponse();
+        // the circle's only summary is named without "my" or "team"; its tap cleared the team flag
+        NpaDataManager.getInstance(app()).writeNpaDataFile(HOME_JSON.replace("\"name\":\"My Task\",\"totalTask\":5", "\"name\":\"Open Tasks\",\"totalTask\":5"));
+        NpaPreferenceStore.getInstance(app()).putBoolean("npa_is_team", false);
+        JcOpenTaskWrapper jc = new Gson().fromJson(HOME_JSON, NpaHomeResponse.class).getNpaDashboardWrappers().get(0)
+                .getNpaCircleTaskSummeryWrappers().get(0).getJcOpenTaskWrappers().get(0);
+        NpaJcTaskSummaryActivity summary = start(NpaJcTaskSummaryActivity.class, new Intent()
+                .putExtra("npa_area_open_task", jc).putExtra("npa_jc_id", "JC12"));
+        await(() -> summary.findViewById(R.id.rv_underOb_task) != null);
+        assertEquals("", ((TextView) summary.findViewById(R.id.tv_total_task)).getText().toString());
     }
 
     @Test
