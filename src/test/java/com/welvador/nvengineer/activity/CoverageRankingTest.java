@@ -29,8 +29,12 @@ public class CoverageRankingTest {
             + "{\"providerName\":\"Metro\",\"rank\":3,\"networkType\":\"2G\",\"latency\":80.0,\"download\":1.5,\"upload\":0.5,\"signal\":-83.0}]}";
 
     private static CoverageRankingActivity open() {
+        return open(TOP_PROVIDERS);
+    }
+
+    private static CoverageRankingActivity open(String topProviders) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoverageRankingActivity.class)
-                .putExtra("TopFiveProviders", TOP_PROVIDERS);
+                .putExtra("TopFiveProviders", topProviders);
         CoverageRankingActivity ranking = Robolectric.buildActivity(CoverageRankingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return ranking;
@@ -54,6 +58,15 @@ public class CoverageRankingTest {
         assertEquals("ORBIT", cell(ranking, 1, R.id.tv_provider_name1));
         assertEquals("45", cell(ranking, 1, R.id.tv_asu));          // LTE: -95 dBm + 140
         assertEquals("15", cell(ranking, 2, R.id.tv_asu));          // 2G: (-83 dBm + 113) / 2
+    }
+
+    @Test
+    public void aProviderOfAnotherNetworkTypeShowsNoAsuOfTheRowBefore() {
+        CoverageRankingActivity ranking = open("{\"topProviders\":["
+                + "{\"providerName\":\"Orbit\",\"rank\":1,\"networkType\":\"LTE\",\"latency\":45.0,\"download\":30.25,\"upload\":9.5,\"signal\":-95.0},"
+                + "{\"providerName\":\"Nova\",\"rank\":2,\"networkType\":\"5G\",\"latency\":15.0,\"download\":90.0,\"upload\":20.0,\"signal\":-85.0}]}");
+        assertEquals("45", cell(ranking, 0, R.id.tv_asu));
+        assertEquals("0", cell(ranking, 1, R.id.tv_asu));
     }
 
     @Test
