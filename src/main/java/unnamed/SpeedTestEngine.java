@@ -176,8 +176,8 @@ public class SpeedTestEngine {
         uploadExecutor = Executors.newFixedThreadPool(uploadPoolSize);
 
         // contains is a case-sensitive substring test, so "5", "G" and "5G" all match, unlike the
-        // equalsIgnoreCase checks elsewhere. A null networkType throws here.
-        if("NR".equalsIgnoreCase(networkType) || "5G".contains(networkType))
+        // equalsIgnoreCase checks elsewhere. A null networkType takes the non-5G timeouts.
+        if("NR".equalsIgnoreCase(networkType) || (networkType != null && "5G".contains(networkType)))
         {
             downloadTimeout= 23* 1000;//5g average 23 sec
             uploadTimeout= 23*1000;//5g average 23 sec
