@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTest;
 import com.welvador.passivesdk.activeProbeManager.PassiveSpeedTestStarterService;
 import com.welvador.passivesdk.holders.DataHolder;
+import com.welvador.passivesdk.holders.TransferRateHolder;
 import com.welvador.passivesdk.service.PassiveSpeedTestWorker;
 import com.welvador.stub.PassiveHandlers;
 import com.welvador.stub.StubServer;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import androidx.work.Data;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.PassiveSettings;
 import unnamed.RemoteTestService;
@@ -151,6 +154,23 @@ public class PassiveSpeedTestTest {
     }
 
     @Test
+    public void aResultThatIsNotUploadedEndsTheTestWithoutATimeout() throws Exception {
+        // results are synced on Wi-Fi only, and the device is on mobile data
+        app().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("store_passive_setting_data_sync_on_wifi", true).commit();
+        connect(ConnectivityManager.TYPE_MOBILE);
+        PassiveSpeedTestStarterService service = Robolectric.buildService(PassiveSpeedTestStarterService.class).create().get();
+        RemoteTestService remote = RemoteTestService.Stub.asInterface(service.onBind(new Intent()));
+        Client client = new Client();
+        remote.registerCallback(client);
+        remote.startTest();
+        assertTrue(client.events.toString(), await(() -> client.result != null, 90000));
+
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        assertFalse(client.events.toString(), client.events.toString().contains("error"));
+    }
+
+    @Test
     public void workerReportsWhyTheTestDidNotStart() throws Exception {
         shadowOf(app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -180,5 +200,15 @@ public class PassiveSpeedTestTest {
             readings.add(reading);
         }
         assertEquals(6.0, test.averageTopRates(readings, 2), 0.0);
+    }
+
+    @Test
+    public void aPhaseWithOneReadingGivesThatRate() {
+        PassiveSpeedTest test = new PassiveSpeedTest(app(), new Client());
+        DataHolder reading = new DataHolder();
+        reading.setRate(12.5);
+        TransferRateHolder rate = test.buildTransferRate(new ArrayList<>(Collections.singletonList(reading)));
+        assertEquals(12.5, rate.getMax(), 0.0);
+        assertEquals(12.5, rate.getAvg(), 0.0);
     }
 }
