@@ -94,4 +94,15 @@ public class WorkOrderScreensTest {
         assertEquals(util.formatDateLong(todayStart() + DAY), ((TextView) detail.findViewById(R.id.tv_endDate)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_iteration_count)).getText().toString());
     }
+
+    @Test
+    public void detailOfATaskWithoutAnEndDateOpens() {
+        // the list passes a task's missing end date as "null"
+        Intent open = new Intent(app(), WorkOrderTaskDetailActivity.class).putExtra("hour", "9:05")
+                .putExtra("startDate", "" + todayStart()).putExtra("endDate", "null");
+        WorkOrderTaskDetailActivity detail = Robolectric.buildActivity(WorkOrderTaskDetailActivity.class, open).setup().get();
+        assertEquals("9:05", ((TextView) detail.findViewById(R.id.tv_test_hour)).getText().toString());
+        assertEquals(WorkOrderUtil.getInstance(app()).formatDateLong(todayStart()),
+                ((TextView) detail.findViewById(R.id.tv_toDate)).getText().toString());
+    }
 }
