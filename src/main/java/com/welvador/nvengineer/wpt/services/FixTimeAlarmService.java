@@ -95,20 +95,21 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
         AppLogger.log(tag, "foreground service started");
 
         // The content intent names an action rather than a class, so a tap opens whichever
-        // activity declares that action.
+        // activity of this app declares that action.
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
+        notificationIntent.setPackage(getPackageName());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent;
         // From Android 12 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is passed
-        // there; older releases take 0.
+        // there; older releases take it as well.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, 0);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         Intent previousIntent = new Intent(this, FixTimeAlarmService.class);
