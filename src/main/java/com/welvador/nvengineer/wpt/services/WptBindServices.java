@@ -51,17 +51,18 @@ public class WptBindServices extends Service {
 
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
+        notificationIntent.setPackage(getPackageName());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent;
         // Android 12 and later require a mutability flag on every PendingIntent; earlier releases
-        // accept 0.
+        // get the same flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, 0);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         Intent previousIntent = new Intent(this, WptBindServices.class);
