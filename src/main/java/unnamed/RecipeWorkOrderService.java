@@ -436,13 +436,14 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
 
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
+        notificationIntent.setPackage(getPackageName());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent =null;
         // Android 12 and later require an explicit mutability flag on a PendingIntent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         Intent previousIntent = new Intent(this, RecipeWorkOrderService.class);
