@@ -884,9 +884,9 @@ public class ThroughputTest {
                 endIndex = endAvgIndex;
             }
 
-            // With fewer than three samples, min, max and avg all stay 0. getMeasurements then
-            // returns null because the average is 0.
-            if (dataHolders.size() >= 3) {
+            // With fewer than three samples, or no sample from index 3 up to endIndex, min, max
+            // and avg all stay 0. getMeasurements then returns null because the average is 0.
+            if (dataHolders.size() >= 3 && endIndex > 3) {
                 if (dataHolders.size() > 3) {
                     min = dataHolders.get(3).getRate();
                 }
