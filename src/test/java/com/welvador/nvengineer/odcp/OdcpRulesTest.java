@@ -3,6 +3,7 @@ package com.welvador.nvengineer.odcp;
 import static com.welvador.nvengineer.odcp.OdcpTestSupport.app;
 import static com.welvador.nvengineer.odcp.OdcpTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,6 +53,22 @@ public class OdcpRulesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Network type is not 4G", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(typeSelect).getNextStartedActivity());
+    }
+
+    /** A second tap within the four seconds keeps its own check: 4G is refused, then the 5G check opens. */
+    @Test
+    @Config(shadows = OdcpTestSupport.Radio.class)
+    public void networkTypeSelectChecksEachTap() {
+        ODCPNetworkTypeSelect typeSelect = Robolectric.buildActivity(ODCPNetworkTypeSelect.class).setup().get();
+        typeSelect.findViewById(R.id.btn_4g).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        typeSelect.findViewById(R.id.btn_5g).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Network type is not 4G", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(typeSelect).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("from5g", started.getStringExtra("data"));
     }
 
     /**
@@ -120,5 +138,24 @@ public class OdcpRulesTest {
         sheet.findViewById(R.id.btn_startSample2).performClick();
         assertEquals("Name already exist.", ShadowToast.getTextOfLatestToast());
         assertTrue(odcp.responseList.isEmpty());
+    }
+
+    /** The sheet opened a second time offers the nearest building and "Others" once each. */
+    @Test
+    public void sheetOpenedAgainOffersEachBuildingOnce() {
+        NearestBuildingHolder tower = new NearestBuildingHolder();
+        tower.setBuildingName("Sea View");
+        DataHandler.getInstance().setNearestBuildingList(new ArrayList<>(List.of(tower)));
+        Intent intent = new Intent(app(), ODCPActivity.class).putExtra("data", "from5g").putExtra("isFromAirfiber", "fromAirfiber");
+        ODCPActivity odcp = Robolectric.buildActivity(ODCPActivity.class, intent).setup().get();
+        odcp.findViewById(R.id.btn_start_test).performClick();
+        idle();
+        odcp.bottomSheetDialog.cancel();
+        odcp.findViewById(R.id.btn_start_test).performClick();
+        idle();
+
+        Spinner spinner = odcp.bottomSheetDialog.findViewById(R.id.spn_selectbuildingname);
+        assertEquals(2, spinner.getAdapter().getCount());
+        assertEquals(1, DataHandler.getInstance().getNearestBuildingList().size());
     }
 }
