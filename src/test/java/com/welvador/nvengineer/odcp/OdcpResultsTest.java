@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
@@ -112,6 +113,34 @@ public class OdcpResultsTest {
         assertEquals("t-1", server.requests(OdcpHandlers.RESULT_PATH).get(0).headers.get("token").get(0));
         assertEquals("", AppPreferences.getInstance(app()).getThirdAppData());
         assertEquals("com.welvador.nvengineer.activity.HomeActivity", shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A place answered without SINR is listed as missing the limits. */
+    @Test
+    public void aPlaceWithoutSinrIsListedAsMissingTheLimits() {
+        ODCPActivity odcp = sheetWithResults("WO-1");
+        ODCPActivity.callServerResponse5g(odcp, new Gson().fromJson("{\"placeName\":\"LivingRoom\",\"rsrp\":\"-70\"}",
+                ODCPEResponseWrapper5G.class), "LivingRoom");
+        odcp.bottomSheetDialog.findViewById(R.id.txt_done).performClick();
+        idle();
+        RecyclerView list = odcp.bottomSheetDialog.findViewById(R.id.result_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View livingRoom = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("LivingRoom", text(livingRoom, R.id.placeName));
+        assertEquals("No", text(livingRoom, R.id.txt_criteria));
+    }
+
+    /** Where the locale writes decimals with a comma, the cards still show direction and distance. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void cardsShowDirectionAndDistanceWhereDecimalsTakeAComma() {
+        ODCPActivity odcp = sheetWithResults("WO-1");
+        odcp.bottomSheetDialog.findViewById(R.id.txt_done).performClick();
+        await(10, () -> shadowOf(app()).peekNextStartedActivity() != null);
+        RecyclerView list = odcp.bottomSheetDialog.findViewById(R.id.result_list);
+        View kitchen = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("123.46\u00B0", text(kitchen, R.id.txt_direction));
+        assertEquals("1.23 km ", text(kitchen, R.id.txt_distence));
     }
 
     @Test
