@@ -15,15 +15,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.welvador.nvcommonutil.bean.SignalParameters;
+import com.welvador.nvengineer.beans.DataHolder;
 import com.welvador.nvengineer.activity.AccountsActivity;
 import com.welvador.nvengineer.recipes.beans.RecipeSignalParamHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.nvengineer.recipes.beans.RecipeWorkOrderStatus;
+import com.welvador.nvengineer.recipes.beans.WebTestResult;
 import com.welvador.nvengineer.recipes.receiver.NotificationClickReceiver;
 import com.welvador.nvengineer.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.nvengineer.recipes.services.RecipeJobService;
@@ -38,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import unnamed.ActiveProbeTest;
 import unnamed.DbController;
 import unnamed.FileLogger;
 import unnamed.RecipeCaptureUtil;
@@ -174,6 +179,39 @@ public class RecipeRulesTest {
         assertEquals(Integer.valueOf(-95), recipe.getAvgRsrp());
         assertEquals(Double.valueOf(8.0), recipe.getAvgSinr());
         capture.removeInstance();
+    }
+
+    /** An operator that reports its short name (RIL) on LTE is the same network on every tick of the run. */
+    @Test
+    public void aProbeOnAnOperatorReportingItsShortNameIsNotStoppedAsANetworkChange() {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("RIL");
+        ActiveProbeTest probe = ActiveProbeTest.getInstance(app());
+        probe.instantiate2();
+        probe.calculateNetworkParameter2();
+        probe.checkNetworkChange4();
+        assertTrue(ActiveProbeTest.isTestRunning);
+    }
+
+    /** Four samples leave nothing between the three lowest and the top cut: no rate is measured. */
+    @Test
+    public void fourTransferSamplesGiveNoMeasurement() {
+        List<DataHolder> samples = new ArrayList<>();
+        for (double rate : new double[]{4, 8, 6, 5}) {
+            DataHolder sample = new DataHolder();
+            sample.setRate(rate);
+            samples.add(sample);
+        }
+        assertNull(ActiveProbeTest.getInstance(app()).getMeasurements(samples));
+    }
+
+    @Test
+    public void theNrAdHocRowCarriesTheRedirectCount() {
+        WebTestResult result = new WebTestResult();
+        result.setNetworkType("NR");
+        result.setNoOfRedirections(2);
+        result.setRedirectedUrls("http://127.0.0.1/next");
+        String row = result.getAdHocCsvByNetworkType();
+        assertTrue(row, row.contains(",2,http://127.0.0.1/next,"));
     }
 
     @Test
