@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,6 +275,23 @@ public class VideoTestTest {
         assertEquals("None of the selected resolutions is supported by this device, exiting now...", ShadowToast.getTextOfLatestToast());
         // the finished screen is destroyed, which stops its capture timer before the next test
         screen.destroy();
+    }
+
+    @Test
+    public void scheduledRunPlaysOnlyWhatTheScreenShowsThenEndsAndLetsTheDeviceSleep() throws Exception {
+        Shadows.shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
+        YoutubeHandlers.hls(server, "/video", HEIGHTS, 5, 144, -1, null);
+        YoutubePreferences.getInstance(app).setVideoUrl(server.url() + "/video/master.m3u8");
+        Intent start = new Intent(app, YoutubeAnalyzerActivityExo.class).putExtra("From", AnalyzerTags.youtubeAlarmTag)
+                .putExtra("VideoId", "clip").putExtra("video_iterations", 1).putExtra("video_resolutions", "144,720");
+        ActivityController<YoutubeAnalyzerActivityExo> screen = Robolectric.buildActivity(YoutubeAnalyzerActivityExo.class, start).setup();
+        YoutubeAnalyzerActivityExo analyzer = screen.get();
+        // a medium-density screen plays up to 480
+        assertEquals(Arrays.asList("144"), analyzer.resolutionList);
+        play(analyzer, analyzer, new CountDownLatch(0));
+        assertTrue(analyzer.isFinishing());
+        screen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
