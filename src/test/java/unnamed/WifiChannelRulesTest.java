@@ -36,6 +36,7 @@ public class WifiChannelRulesTest {
         BandMatcher ghz5 = WifiBand.GHZ5.getBandMatcher();
         assertEquals(36, ghz5.fromFrequency(5180).getNumber());
         assertEquals(149, ghz5.fromFrequency(5745).getNumber());
+        assertEquals(147, ghz5.fromFrequency(5735).getNumber()); // the last channel of the third range
         assertSame(ChannelNumber.INVALID, ghz5.fromFrequency(5900)); // outside the band
         assertSame(ChannelNumber.INVALID, ghz5.fromFrequency(5000)); // in the band, in no range
         assertEquals("6", new RecipeBundle(2437, 2437, ChannelBandwidth.MHZ_20, -50).getChannel());
