@@ -381,6 +381,26 @@ public class VideoTestTest {
     }
 
     @Test
+    public void savedAutoIsShownAndAllIsTheResolutionsTheScreenShows() {
+        YoutubePreferences prefs = YoutubePreferences.getInstance(app);
+        prefs.setVideoStartDate(day(1));
+        prefs.setVideoEndDate(day(1));
+        prefs.setVideoStartTime("10:00");
+        prefs.setVideoResolutions("default,240");
+        YoutubeAnalyzerSettingsActivity settings = Robolectric.buildActivity(YoutubeAnalyzerSettingsActivity.class).setup().get();
+        assertTrue(((CheckBox) settings.findViewById(R.id.chckbxAuto)).isChecked());
+        // a medium-density screen hides 720 and 1080: auto and the four shown boxes make All
+        assertEquals(View.GONE, settings.findViewById(R.id.chckbx720).getVisibility());
+        settings.findViewById(R.id.chckbx144).performClick();
+        settings.findViewById(R.id.chckbx360).performClick();
+        settings.findViewById(R.id.chckbx480).performClick();
+        assertTrue(((CheckBox) settings.findViewById(R.id.chckbxAll)).isChecked());
+        settings.findViewById(R.id.text_more).performClick();
+        assertEquals("Configuration Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("144,240,360,480", prefs.getVideoResolutions());
+    }
+
+    @Test
     public void resultValuesFollowTheManagersRules() {
         YoutubeAnalyzerManager manager = YoutubeAnalyzerManager.getInstance(app);
         // seconds of the minute, then milliseconds
