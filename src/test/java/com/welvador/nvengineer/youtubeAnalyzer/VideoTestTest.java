@@ -347,12 +347,19 @@ public class VideoTestTest {
         YoutubeAlarmService expired = Robolectric.buildService(YoutubeAlarmService.class, new Intent(alarm).putExtra("video_end_date", day(-1)))
                 .create().startCommand(0, 1).get();
         assertTrue(Shadows.shadowOf(expired).isStoppedBySelf());
+        // the receiver starts it as a foreground service, so each way out goes through the foreground
+        assertNotNull(Shadows.shadowOf(expired).getLastForegroundNotification());
         assertEquals("1", prefs.getVideoIterations());
         // neither Wi-Fi nor LTE
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
         YoutubeAlarmService noLte = Robolectric.buildService(YoutubeAlarmService.class, new Intent(alarm).putExtra("video_end_date", day(0)))
                 .create().startCommand(0, 1).get();
         assertTrue(Shadows.shadowOf(noLte).isStoppedBySelf());
+        assertNotNull(Shadows.shadowOf(noLte).getLastForegroundNotification());
+        // no end date
+        YoutubeAlarmService undated = Robolectric.buildService(YoutubeAlarmService.class, alarm).create().startCommand(0, 1).get();
+        assertTrue(Shadows.shadowOf(undated).isStoppedBySelf());
+        assertNotNull(Shadows.shadowOf(undated).getLastForegroundNotification());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
