@@ -126,6 +126,10 @@ public class SettingsCampaignScreensTest {
         shadowOf(radio).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
                 CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).build())).build());
         AccountsActivity accounts = start(AccountsActivity.class);
+        // a user name with nothing before its "@" starts no login
+        type(accounts, R.id.et_campaign_user_name, "@");
+        type(accounts, R.id.et_campaign_password, "secret");
+        accounts.findViewById(R.id.btn_login).performClick();
         type(accounts, R.id.et_campaign_user_name, "asha@corp.example");
         type(accounts, R.id.et_campaign_password, "secret");
 
