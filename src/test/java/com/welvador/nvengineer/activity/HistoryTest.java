@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -347,6 +348,19 @@ public class HistoryTest {
         assertEquals("12.35", result.downloadValue.getText().toString());
         assertEquals("4.50", result.uploadValue.getText().toString());
         assertEquals("2E9", result.lteRssiText.getText().toString());
+    }
+
+    /** A location request on a stored result that the user dismisses is told denied. */
+    @Test
+    public void aDismissedLocationRequestIsToldDenied() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HistoryViewTestResult.class).putExtra("HistoryBean", speedTest("Full Test", HOUR_AGO));
+        HistoryViewTestResult result = Robolectric.buildActivity(HistoryViewTestResult.class, open).setup().get();
+        result.findViewById(R.id.imgMyLocation).performClick();
+        assertEquals(102, shadowOf(result).getLastRequestedPermission().requestCode);
+
+        result.onRequestPermissionsResult(102, new String[0], new int[0]);
+
+        assertEquals("Location Permission Denied", ShadowToast.getTextOfLatestToast());
     }
 
     /** The arrow button folds the result panel away and back. */
