@@ -154,6 +154,18 @@ public class IpToolScreensTest {
     }
 
     @Test
+    public void aSharedCsvWhoseFirstResultHasNoHeaderStartsWithTheRows() throws Exception {
+        // the first page was loaded after a fall back to 3G, whose results have no CSV header
+        int id = storeHistoryFirstOn("3G", "Pass", "Pass");
+        AdHocTestResultActivity result = start(AdHocTestResultActivity.class, resultIntent("AdHocTestHistoryAdapterIntent", id));
+        result.findViewById(R.id.btnShare).performClick();
+        Uri uri = ((Intent) shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        List<String> lines = Files.readAllLines(new File(app().getFilesDir(), uri.getPath().substring(7)).toPath());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("Page Load Test - Ad Hoc,WiFi,"));
+    }
+
+    @Test
     public void historyListsTheStoredTestsAndOpensOneForViewingOnly() {
         storeHistory("Pass", "Pass");
         int latest = storeHistory("Fail");

@@ -67,6 +67,14 @@ final class IpToolTestSupport {
         com.welvador.nvengineer.iptool.activity.AdHocTestActivity.timerRunning = false;
         unnamed.UrlConstants.IP_INFO_URL = IP_INFO_URL;
         unnamed.UrlConstants.EXTERNAL_IP_URL = EXTERNAL_IP_URL;
+        // the share provider keeps the files folder of the first application it served
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user granted the app's permissions (location, phone state) at its first start. */
@@ -109,11 +117,16 @@ final class IpToolTestSupport {
 
     /** A finished test as the test screen stores it: one Wi-Fi result per status given. */
     static int storeHistory(String... statuses) {
+        return storeHistoryFirstOn("WiFi", statuses);
+    }
+
+    /** As storeHistory, with the first result read on the given network. */
+    static int storeHistoryFirstOn(String firstNetwork, String... statuses) {
         java.util.List<com.welvador.nvengineer.recipes.beans.WebTestResult> results = new java.util.ArrayList<>();
         int passed = 0;
         for (int i = 0; i < statuses.length; i++) {
             com.welvador.nvengineer.recipes.beans.WebTestResult result = new com.welvador.nvengineer.recipes.beans.WebTestResult();
-            result.setNetworkType("WiFi");
+            result.setNetworkType(i == 0 ? firstNetwork : "WiFi");
             result.setWebUrl("http://127.0.0.1/page" + i);
             result.setSerialNumber(i + 1);
             result.setResultStatus(statuses[i]);
