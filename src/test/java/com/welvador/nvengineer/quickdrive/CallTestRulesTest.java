@@ -3,8 +3,10 @@ package com.welvador.nvengineer.quickdrive;
 import static com.welvador.nvengineer.quickdrive.QuickDriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The call test's operator rule and its stop on a network switch during a call. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,26 @@ public class CallTestRulesTest {
         CallTestActivity activity = startCall();
         assertEquals("Test can perform only in Jio LTE", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.et_mobile_number).isEnabled());
+    }
+
+    @Test
+    public void secondsAbove59PlaceNoCall() {
+        lteNetwork("Jio 4G");
+        CallTestActivity activity = Robolectric.buildActivity(CallTestActivity.class, new Intent(app(), CallTestActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_mobile_number)).setText("9876543210");
+        ((EditText) activity.findViewById(R.id.et_call_duration_second)).setText("90");
+        ((EditText) activity.findViewById(R.id.et_call_iteration)).setText("1");
+        activity.findViewById(R.id.btn_start_calltest).performClick();
+        assertEquals("Max limit is 59 seconds", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStartWithoutTheCallPermissionAsksForIt() {
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        CallTestActivity activity = startCall();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
     }
 
     @Test
