@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.CallLog;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** The call test's operator rule and its stop on a network switch during a call. */
+import unnamed.CallTestManager;
+
+/** The call test's input and operator rules, its permission request, its listeners and its stop on a network switch during a call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.welvador.nvengineer.quickdrive.holders")
 public class CallTestRulesTest {
@@ -75,6 +78,17 @@ public class CallTestRulesTest {
         shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
         CallTestActivity activity = startCall();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+    }
+
+    @Test
+    public void aServiceStateChangeReachesTheCallTestListenersWithoutACrash() {
+        lteNetwork("Jio 4G");
+        // the call test screen and the recipe call test (SyncScheduler.runRecipeScript) register their listeners
+        Robolectric.buildActivity(CallTestActivity.class, new Intent(app(), CallTestActivity.class)).setup();
+        CallTestManager.getInstance(app()).registerTelephoneListeners();
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(inService);
     }
 
     @Test

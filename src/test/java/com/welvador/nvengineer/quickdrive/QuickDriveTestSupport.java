@@ -63,7 +63,8 @@ final class QuickDriveTestSupport {
         for (String name : new String[]{"unnamed.QuickDriveController", "unnamed.SignalTestFragment", "unnamed.QuickDriveDatabase",
                 "unnamed.SpeedTestResultManager", "unnamed.ReportHelper", "unnamed.NetworkUtils", "unnamed.NetworkInfoProvider2",
                 "unnamed.NetworkParamHelper", "unnamed.SignalMonitor", "unnamed.SignalParser", "unnamed.AppUtils", "unnamed.DeviceInfo2",
-                "unnamed.LocationProvider", "unnamed.AppPreferences", "com.welvador.nvengineer.quickdrive.holders.CallTestHandler"}) {
+                "unnamed.LocationProvider", "unnamed.AppPreferences", "com.welvador.nvengineer.quickdrive.holders.CallTestHandler",
+                "unnamed.CallTestManager"}) {
             Class<?> type;
             try {
                 type = Class.forName(name);
