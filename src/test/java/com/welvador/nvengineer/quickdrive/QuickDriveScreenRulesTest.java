@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -35,7 +37,7 @@ import unnamed.QuickDriveDatabase;
 import unnamed.QuickDriveResultFragment;
 import unnamed.SpeedTestResultManager;
 
-/** Wi-Fi values on the quick-drive screen, a drive stopped by a lost network, the result figures. */
+/** Wi-Fi values on the quick-drive screen, its first start, a drive stopped by a lost network, the result figures. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickDriveScreenRulesTest {
 
@@ -78,6 +80,30 @@ public class QuickDriveScreenRulesTest {
         assertEquals("-60", text(activity, R.id.tvSignalWifiRssiQuickDrive));
         assertEquals("72", text(activity, R.id.tvSignalWifiLinkSpeedQuickDrive));
         assertEquals("-", text(activity, R.id.tvNwOperatorQuickDrive));
+    }
+
+    @Test
+    public void permissionsGrantedAtTheFirstPromptLetTheScreenFollowTheNetwork() {
+        lteNetwork("Jio 4G");
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        QuickDriveActivity activity = Robolectric.buildActivity(QuickDriveActivity.class, new Intent(app(), QuickDriveActivity.class)).setup().get();
+        // the user grants what the screen asks for at its prompt
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(101, asked, granted);
+        assertEquals("LTE", text(activity, R.id.tvNetworkTypeQuickDrive));
+        // the radio falls back to 3G and announces it
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED)));
+        drive(6);
+        assertEquals("3G", text(activity, R.id.tvNetworkTypeQuickDrive));
     }
 
     @Test
