@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.welvador.nvengineer.R;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -235,10 +237,16 @@ public class IpToolScreensTest {
             startTest(test);
             assertTrue(AdHocTestActivity.testRunning);
             TestFragment running = TestFragment.currentFragment;
+            // the screen goes off during the test, which keeps it on over the lock screen
+            app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            idle();
 
             test.onBackPressed();
             AlertDialog stop = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             stop.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+            assertEquals(0, test.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             release.countDown();
             await(() -> running.runTestTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 20);
             assertFalse(AdHocTestActivity.testRunning);
