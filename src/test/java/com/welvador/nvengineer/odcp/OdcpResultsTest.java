@@ -128,6 +128,7 @@ public class OdcpResultsTest {
         View livingRoom = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("LivingRoom", text(livingRoom, R.id.placeName));
         assertEquals("No", text(livingRoom, R.id.txt_criteria));
+        assertEquals("Best Location  : Kitchen", text(odcp.bottomSheetDialog.getWindow().getDecorView(), R.id.txt_finalresultselectedtype));
     }
 
     /** Where the locale writes decimals with a comma, the cards still show direction and distance. */
