@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1040,7 +1041,7 @@ public class YoutubeAnalyzerManager {
             avg = sum / avgVideoDownLoadSpeedList.size();
 
             // Rounds to at most four decimals, so 2.123456 becomes 2.1235.
-            DecimalFormat df = new DecimalFormat("#.####");
+            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
             avg = Double.valueOf(df.format(avg));
         }
 
@@ -1196,7 +1197,7 @@ public class YoutubeAnalyzerManager {
 
             maxSpeed = avgVideoDownLoadSpeedList.get(avgVideoDownLoadSpeedList.size() - 1);
 
-            DecimalFormat df = new DecimalFormat("#.####");
+            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
             maxSpeed = Double.valueOf(df.format(maxSpeed));
         }
 
