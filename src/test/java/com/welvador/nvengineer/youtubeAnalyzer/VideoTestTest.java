@@ -422,6 +422,14 @@ public class VideoTestTest {
         assertEquals("default", manager.resolutionToHeight("Auto"));
     }
 
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void speedsAreRoundedWhereDecimalsTakeAComma() {
+        YoutubeAnalyzerManager manager = YoutubeAnalyzerManager.getInstance(app);
+        assertEquals(2.1235, manager.averageWithoutExtremes(new ArrayList<>(Arrays.asList(9.0, 2.12345, 1.0))), 1e-9);
+        assertEquals(2.1235, manager.getMaxSpeed(new ArrayList<>(Arrays.asList(9.0, 2.12345, 1.0))), 1e-9);
+    }
+
     private static int zips(File folder) {
         File[] zips = folder.listFiles((dir, name) -> name.endsWith(".zip"));
         return zips == null ? 0 : zips.length;
