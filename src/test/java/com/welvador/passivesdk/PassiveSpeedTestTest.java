@@ -133,14 +133,20 @@ public class PassiveSpeedTestTest {
         @Override public IBinder asBinder() { return binder; }
     }
 
-    @Test
-    public void boundServiceRunsTheTestAgainstTheSpeedServer() throws Exception {
+    /** Binds the starter service, starts a test for a registered client and waits for its result. */
+    private Client runThroughTheBoundService() throws Exception {
         PassiveSpeedTestStarterService service = Robolectric.buildService(PassiveSpeedTestStarterService.class).create().get();
         RemoteTestService remote = RemoteTestService.Stub.asInterface(service.onBind(new Intent()));
         Client client = new Client();
         remote.registerCallback(client);
         remote.startTest();
         assertTrue(client.events.toString(), await(() -> client.result != null, 90000));
+        return client;
+    }
+
+    @Test
+    public void boundServiceRunsTheTestAgainstTheSpeedServer() throws Exception {
+        Client client = runThroughTheBoundService();
 
         JsonObject result = JsonParser.parseString(client.result).getAsJsonObject();
         assertEquals("WiFi", result.get("type").getAsString());
@@ -159,12 +165,7 @@ public class PassiveSpeedTestTest {
         app().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("store_passive_setting_data_sync_on_wifi", true).commit();
         connect(ConnectivityManager.TYPE_MOBILE);
-        PassiveSpeedTestStarterService service = Robolectric.buildService(PassiveSpeedTestStarterService.class).create().get();
-        RemoteTestService remote = RemoteTestService.Stub.asInterface(service.onBind(new Intent()));
-        Client client = new Client();
-        remote.registerCallback(client);
-        remote.startTest();
-        assertTrue(client.events.toString(), await(() -> client.result != null, 90000));
+        Client client = runThroughTheBoundService();
 
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         assertFalse(client.events.toString(), client.events.toString().contains("error"));
