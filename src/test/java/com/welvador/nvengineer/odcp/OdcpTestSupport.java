@@ -53,10 +53,13 @@ final class OdcpTestSupport {
 
     /** Forgets the singletons an earlier test's application left behind; grants the permissions. */
     static void freshApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{SignalMonitor.class, NetworkUtils.class, NetworkInfoProvider2.class, AppPreferences.class,
+        for (Class<?> c : new Class<?>[]{NetworkUtils.class, NetworkInfoProvider2.class, AppPreferences.class,
                 DataHandler.class, unnamed.AppUtils.class, unnamed.LocationProvider.class}) {
             forget(c, "instance");
         }
+        // replaced, not forgotten: the signal timer of a HomeActivity an earlier test left resumed
+        // would otherwise build the monitor on that test's telephony, which reports nothing here
+        SignalMonitor.instance = new SignalMonitor(app());
         forget(DbController.class, "sInstance");
         forget(ODCPSharedPreference.class, "_instance");
         ODCPActivity.fetchingBuildings = false;
