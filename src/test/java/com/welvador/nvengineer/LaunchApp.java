@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
  * nativeruntime-dist-compat 1.0.19): without -Drobolectric.graphicsMode=NATIVE it only prints the views.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class LaunchApp {
 
     @Test
