@@ -13,16 +13,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
+import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.welvador.nvengineer.R;
 
@@ -52,36 +55,46 @@ public class HomeScreenWalkTest {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
-    public void everyControlFromTheStartIsPlacedAndTakesTouch() {
+    public void everyControlFromTheStartIsPlacedAndTakesTouch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
         HomeActivity home = open(HomeActivity.class, null);
         touch(home, R.id.tv_accept);
         touch(home, R.id.txt_next);
         assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         home.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(103, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, home.findViewById(R.id.layout_backgroundpermission).getVisibility());
         assertUsable(home.getWindow().getDecorView());
 
+        List<Intent> started = new ArrayList<>();
         touch(home, R.id.text_more);
-        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        for (int item : new int[]{R.id.menu_settings, R.id.menu_help}) {
+            shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(item));
+            started.add(shadowOf(home).getNextStartedActivity());
+        }
         int[] tools = {R.id.btn_quick_drive, R.id.btn_rf_info, R.id.btn_device_info, R.id.btn_ip_tool, R.id.btn_wifi_analyzer, R.id.btn_qr_scanner};
         for (int tool : tools) {
             touch(home, R.id.fab_expand_menu_button);
             assertUsable(home.findViewById(R.id.linear_floating_menu));
             touch(home, tool);
-            assertNotNull(shadowOf(home).getNextStartedActivity());
+            started.add(shadowOf(home).getNextStartedActivity());
         }
         for (int way : new int[]{R.id.btn_history, R.id.btn_coverage, R.id.btn_feedback}) {
             touch(home, way);
-            assertNotNull(shadowOf(home).getNextStartedActivity());
+            started.add(shadowOf(home).getNextStartedActivity());
         }
         touch(home, R.id.bt_chatbot);
         assertNotNull(ShadowDialog.getLatestDialog());
+        for (Intent way : started) {
+            assertUsable(open(Class.forName(way.getComponent().getClassName()).asSubclass(Activity.class), way).getWindow().getDecorView());
+        }
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop();
         }
@@ -132,7 +145,8 @@ public class HomeScreenWalkTest {
             return;
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
-        if (view.isClickable() || text) {
+        boolean emptyList = (view instanceof AbsListView || view instanceof RecyclerView) && ((ViewGroup) view).getChildCount() == 0;
+        if ((view.isClickable() || text) && !emptyList) {
             if (view.getWidth() == 0 || view.getHeight() == 0) {
                 fail(name(view) + " is 0 px");
             }
@@ -147,7 +161,7 @@ public class HomeScreenWalkTest {
         }
         if (view instanceof ViewGroup) {
             boolean scroller = scrolled || view instanceof ScrollView || view instanceof HorizontalScrollView
-                    || view instanceof AbsListView || view instanceof RecyclerView;
+                    || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ViewPager;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 check(((ViewGroup) view).getChildAt(i), scroller, width, height);
             }
@@ -157,7 +171,7 @@ public class HomeScreenWalkTest {
     private static boolean isInScroller(View view) {
         for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
             if (parent instanceof ScrollView || parent instanceof HorizontalScrollView || parent instanceof AbsListView
-                    || parent instanceof RecyclerView) {
+                    || parent instanceof RecyclerView || parent instanceof ViewPager) {
                 return true;
             }
         }
