@@ -160,22 +160,24 @@ public class HomeScreenWalkTest {
             }
         }
         if (view instanceof ViewGroup) {
-            boolean scroller = scrolled || view instanceof ScrollView || view instanceof HorizontalScrollView
-                    || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ViewPager;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                check(((ViewGroup) view).getChildAt(i), scroller, width, height);
+                check(((ViewGroup) view).getChildAt(i), scrolled || scrolls(view), width, height);
             }
         }
     }
 
     private static boolean isInScroller(View view) {
         for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-            if (parent instanceof ScrollView || parent instanceof HorizontalScrollView || parent instanceof AbsListView
-                    || parent instanceof RecyclerView || parent instanceof ViewPager) {
+            if (scrolls(parent)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean scrolls(Object view) {
+        return view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof AbsListView
+                || view instanceof RecyclerView || view instanceof ViewPager;
     }
 
     /** A clickable group hands the touch on to its clickable children; they are checked each. */
