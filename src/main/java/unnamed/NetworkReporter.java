@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.welvador.passivesdk.holders.BatteryParams;
 import com.welvador.passivesdk.holders.DeviceParams;
@@ -78,7 +79,7 @@ public class NetworkReporter {
                 }
             } catch (Exception e) {
                 // A failure in these checks is logged, and the record is still built and written.
-                SdkLogger.error("Error writeCsvOnFile", e.getStackTrace().toString());
+                SdkLogger.error("Error writeCsvOnFile", Log.getStackTraceString(e));
             }
 
             handleEvent(context, eventType);
@@ -151,8 +152,9 @@ public class NetworkReporter {
      * each field keeps the last non-null reading.
      */
     public final void mergeSignalParams(SdkSignalParameters signalParams) {
-        if (networkParams.getPci() != null) previousP0 = networkParams.getPci();
-        if (networkParams.getCellId() != null) previousP1 = networkParams.getCellId();
+        if (networkParams != null && networkParams.getPci() != null) previousP0 = networkParams.getPci();
+        if (networkParams != null && networkParams.getCellId() != null) previousP1 = networkParams.getCellId();
+        if (signalParams == null) return;
         if (signalParams.getRsrp() != null) previousP2 = signalParams.getRsrp();
         if (signalParams.getRsrq() != null) previousP3 = signalParams.getRsrq();
         if (signalParams.getRssi() != null) previousP4 = signalParams.getRssi();
