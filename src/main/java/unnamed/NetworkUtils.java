@@ -450,7 +450,7 @@ public class NetworkUtils {
         // Null when WiFi is not connected, and in that case the scan is not searched.
         String connectedBSSID = getCurrentBssid( context, wifiManager );
 
-        if ( connectedBSSID == null ) return null;
+        if ( connectedBSSID == null || scanResultList == null ) return null;
 
         connectedBSSID = connectedBSSID.replace( "\"", "" );
 

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The login stored by DbController, the readers of location and Wi-Fi, and request building. */
@@ -107,5 +110,18 @@ public class SharedDataTest {
         new WifiHelper().getWifiInfo(app);
         assertEquals(35.0, SignalValueHolder.wifiSnr, 1e-9);
         assertEquals("office", SignalValueHolder.wifiName);
+    }
+
+    @Test
+    public void connectedWifiBeforeAnyScanHasNoScanResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("00:1b:63:00:00:01");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        // the WifiManager has no scan list yet (null)
+        org.robolectric.util.ReflectionHelpers.setStaticField(NetworkUtils.class, "instance", null);
+        assertNull(NetworkUtils.getInstance(app).getConnectedScanResult());
     }
 }
