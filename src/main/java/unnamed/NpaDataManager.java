@@ -140,10 +140,12 @@ public class NpaDataManager
                         if (userDetails != null && userDetails.getToken() != null) {
                             AppLogger3.log(tag, "userDetails is: " + userDetails.toString());
                             jsonData = NpaApiClient.getInstance(context).getNpaData(dataUrl, userDetails);
-                            if (jsonData != null && jsonData.contains("HTTP Status 500")) {
+                            if (jsonData != null && (jsonData.contains("HTTP Status 500") || jsonData.contains("HTTP Status [500]"))) {
                                 jsonData = null;
                             }
                             AppLogger3.log(tag, "response is:  " + jsonData);
+                        } else {
+                            jsonData = null;
                         }
                     }
 
@@ -296,6 +298,7 @@ public class NpaDataManager
             while ((receiveString = bufferedReader.readLine()) != null) {
                 stringBuilder.append(receiveString).append("\n");
             }
+            bufferedReader.close();
             ret = stringBuilder.toString();
 
         } catch (Exception e) {
