@@ -72,11 +72,12 @@ public class NpaSummaryAdapter extends RecyclerView.Adapter<NpaSummaryAdapter.Su
                 holder.unackTask.setVisibility(View.GONE);
                 // The first character is upper-cased and the rest lower-cased, so "NORTH TEAM"
                 // becomes "North team Summary".
-                holder.headerText.setText(circleTaskSummary.getName().toLowerCase().substring(0, 1).toUpperCase() + circleTaskSummary.getName().toLowerCase().substring(1) + " Summary");
+                holder.headerText.setText(circleTaskSummary.getName() == null ? "Summary" : circleTaskSummary.getName().toLowerCase().substring(0, 1).toUpperCase() + circleTaskSummary.getName().toLowerCase().substring(1) + " Summary");
                 // The total always starts with "-/" and counts only recent plus chronic tasks.
                 // Today's, unacknowledged and critical counts are not added.
                 holder.totalTask.setText("-/"+(recentTask+chronicTask));
             } else {
+                holder.unackTask.setVisibility(View.VISIBLE);
                 if (circleTaskSummary.getUnacknowledgeTask() != null) {
                     holder.unackTask.setText("" + circleTaskSummary.getUnacknowledgeTask());
                 } else {
@@ -127,10 +128,11 @@ public class NpaSummaryAdapter extends RecyclerView.Adapter<NpaSummaryAdapter.Su
 
             if (cityTaskSummary.getName() == null || cityTaskSummary.getName().toLowerCase().contains("team")) {
                 holder.unackTask.setVisibility(View.GONE);
-                holder.headerText.setText(cityTaskSummary.getName().toLowerCase().substring(0, 1).toUpperCase() + cityTaskSummary.getName().toLowerCase().substring(1) + " Summary");
+                holder.headerText.setText(cityTaskSummary.getName() == null ? "Summary" : cityTaskSummary.getName().toLowerCase().substring(0, 1).toUpperCase() + cityTaskSummary.getName().toLowerCase().substring(1) + " Summary");
                 holder.totalTask.setText("-/"+(recentTask+chronicTask));
 
             } else {
+                holder.unackTask.setVisibility(View.VISIBLE);
                 if (cityTaskSummary.getUnacknowledgeTask() != null) {
                     holder.unackTask.setText("" + cityTaskSummary.getUnacknowledgeTask());
                 } else {

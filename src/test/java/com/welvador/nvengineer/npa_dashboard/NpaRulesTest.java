@@ -106,6 +106,16 @@ public class NpaRulesTest {
     }
 
     @Test
+    public void aSummaryWithoutANameIsListedAsATeamSummary() {
+        cacheHomeResponse();
+        NpaDataManager.getInstance(app()).writeNpaDataFile(HOME_JSON.replace("{\"name\":\"My Task\",\"totalTask\":5", "{\"totalTask\":5"));
+        NpaHomeActivity home = start(NpaHomeActivity.class, new Intent().putExtra("userId", 7));
+        RecyclerView summaries = home.findViewById(R.id.rv_npa_task_summary);
+        await(() -> summaries.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Summary", ((TextView) summaries.getChildAt(0).findViewById(R.id.tv_npa_item_header)).getText().toString());
+    }
+
+    @Test
     public void jcSummaryOpensWhenTheCircleHasNoSummaryOfThatKind() {
         cacheHomeResponse();
         // the circle's only summary is named without "my" or "team"; its tap cleared the team flag
