@@ -12,7 +12,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Collects a process's stdout on the shared pool as soon as it is constructed. readOutput blocks
- * until run() completes.
+ * until run() completes, the timeout passes or the waiting thread is interrupted.
  */
 public class ProcessOutputReader implements Runnable {
     public final StringBuilder output;
@@ -31,7 +31,7 @@ public class ProcessOutputReader implements Runnable {
      * One builder for all commands. start2 locks it because command() changes its state.
      */
     public static final ProcessBuilder processBuilder = new ProcessBuilder();
-    public boolean finished = false;
+    public volatile boolean finished = false;
     public BufferedReader reader = null;
     public final long startTime = System.currentTimeMillis();
     public OutputStream stdin = null;
@@ -97,12 +97,18 @@ public class ProcessOutputReader implements Runnable {
     }
 
     public String readOutput() {
-        // Polls every 500 ms until run() ends. The timeout is not consulted here.
+        // Polls every 500 ms until run() ends. On timeout the process is destroyed and null is
+        // returned; on interrupt the flag is restored and null is returned.
         while (!this.finished) {
+            if (isTimedOut()) {
+                this.process.destroy();
+                return null;
+            }
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException ex) {
-                ex.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         // Empty output is reported as null, not "".
@@ -157,8 +163,8 @@ public class ProcessOutputReader implements Runnable {
                 ioEx.printStackTrace();
             }
         }
-        // finished is set last, so readOutput returns only after streams are closed and the
-        // process is killed.
+        // finished is set last, so readOutput returns the output only after streams are closed
+        // and the process is killed.
         closeStreams();
         killProcess();
         this.finished = true;

@@ -2,6 +2,7 @@ package com.welvador.nvengineer.iptool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,5 +116,9 @@ public class IpToolListsTest {
     public void aCommandsOutputIsCollectedAndAMissingCommandGivesNothing() {
         assertEquals("ping step\n", ProcessOutputReader.start2(1000, "echo ping step").readOutput());
         assertNull(ProcessOutputReader.start2(1000, "no-such-command-here -c 1"));
+        // a command still running at its timeout is given up, without waiting for its end
+        long start = System.currentTimeMillis();
+        assertNull(ProcessOutputReader.start2(500, "sleep 30").readOutput());
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 }
