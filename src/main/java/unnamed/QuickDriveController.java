@@ -382,8 +382,9 @@ public class QuickDriveController {
     /** Recolours the drive's markers by the selected reading (values kept per marker). */
     public void updateMarkersForType(String type, Map<String, List<Integer>> markerValues) {
         List<Integer> values = markerValues == null ? null : markerValues.get(type);
-        for (int i = 0; values != null && i < markers.size() && i < values.size(); i++) {
-            markers.get(i).setIcon(BitmapDescriptorFactory.fromResource(markerFor(colorFor(type, values.get(i)))));
+        for (int i = 0, j = 0; values != null && i < markers.size() && j < values.size(); i++) {
+            if ("speed".equals(markers.get(i).getTag())) continue;
+            markers.get(i).setIcon(BitmapDescriptorFactory.fromResource(markerFor(colorFor(type, values.get(j++)))));
         }
     }
 
@@ -475,8 +476,10 @@ public class QuickDriveController {
     /** A marker at the current position coloured by the measured speed. */
     public void updateSpeedMarker(Double speed) {
         if (map == null || latitude == null || longitude == null || speed == null) return;
-        markers.add(map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
-                .icon(BitmapDescriptorFactory.fromResource(markerFor(AppUtils.speedColor(networkType, speed, downloadRunning))))));
+        Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
+                .icon(BitmapDescriptorFactory.fromResource(markerFor(AppUtils.speedColor(networkType, speed, downloadRunning)))));
+        marker.setTag("speed");
+        markers.add(marker);
     }
 
     /** Starts the drive: a fresh set of samples, its start time and its elapsed timer. */
