@@ -144,10 +144,14 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
 
         Cursor cursor = queryTable("table_quick_drive_test");
 
-        while (cursor.moveToNext()) {
-            QuickDriveParams signalParameter = cursorToSignalParameter(cursor);
-            Log.d("quick", "All List signal from DB:" + signalParameter.toString());
-            signalParameters.add(signalParameter);
+        try {
+            while (cursor.moveToNext()) {
+                QuickDriveParams signalParameter = cursorToSignalParameter(cursor);
+                Log.d("quick", "All List signal from DB:" + signalParameter.toString());
+                signalParameters.add(signalParameter);
+            }
+        } finally {
+            cursor.close();
         }
 
         return signalParameters;
@@ -159,10 +163,14 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
      */
     public QuickDriveParams getSignalParameter(String tag, String testSubType) {
         Cursor cursor = queryReadable("table_quick_drive_test", "identifier= ? AND testSubType=? ", new String[]{tag, testSubType});
-        if (cursor.moveToLast()) {
-            return cursorToSignalParameter(cursor);
+        try {
+            if (cursor.moveToLast()) {
+                return cursorToSignalParameter(cursor);
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     public long deleteAllSignalParameters() {
@@ -506,6 +514,8 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
 
         return quickDriveHistoryHolder;
@@ -517,9 +527,13 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM table_quick_drive_history where isNeverSave = 0 ORDER BY endedOn DESC LIMIT 10", null);
 
         List<QuickDriveHistoryHolder> quickDriveHistoryHolders = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            QuickDriveHistoryHolder quickDriveHistoryHolder = cursorToHistory(cursor);
-            quickDriveHistoryHolders.add(quickDriveHistoryHolder);
+        try {
+            while (cursor.moveToNext()) {
+                QuickDriveHistoryHolder quickDriveHistoryHolder = cursorToHistory(cursor);
+                quickDriveHistoryHolders.add(quickDriveHistoryHolder);
+            }
+        } finally {
+            cursor.close();
         }
 
         Log.d("DBController", "size of live drive history ----" + quickDriveHistoryHolders.size());
@@ -535,8 +549,12 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
         if (historyId != null) {
             quickDriveHistoryHolder = new QuickDriveHistoryHolder();
             Cursor cursor = QuickDriveDatabase.getInstance(context).queryReadable("table_quick_drive_history", "_id=?", new String[]{historyId + ""});
-            if (cursor.moveToNext()) {
-                quickDriveHistoryHolder = QuickDriveDatabase.getInstance(context).cursorToHistory(cursor);
+            try {
+                if (cursor.moveToNext()) {
+                    quickDriveHistoryHolder = QuickDriveDatabase.getInstance(context).cursorToHistory(cursor);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return quickDriveHistoryHolder;
@@ -547,9 +565,13 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
         // The bound "0" is text, but the INTEGER column affinity makes SQLite compare it as the
         // number 0.
         Cursor cursor = queryReadable("table_quick_drive_history", "isUploaded=?", new String[]{0 + ""});
-        while (cursor.moveToNext()) {
-            QuickDriveHistoryHolder quickDriveHistoryHolder = cursorToHistory(cursor);
-            quickDriveHistoryHolders.add(quickDriveHistoryHolder);
+        try {
+            while (cursor.moveToNext()) {
+                QuickDriveHistoryHolder quickDriveHistoryHolder = cursorToHistory(cursor);
+                quickDriveHistoryHolders.add(quickDriveHistoryHolder);
+            }
+        } finally {
+            cursor.close();
         }
         return quickDriveHistoryHolders;
     }
@@ -676,10 +698,14 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
      */
     public SiteDetailWrapper getSiteByPci(Integer pci) {
         Cursor cursor = queryReadable("table_site", "pci=?", new String[]{pci + ""});
-        if (cursor.moveToNext()) {
-            return cursorToSiteDetail(cursor);
+        try {
+            if (cursor.moveToNext()) {
+                return cursorToSiteDetail(cursor);
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     /**
