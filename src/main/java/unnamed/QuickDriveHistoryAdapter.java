@@ -323,11 +323,13 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
 
             for (QuickDriveParams param : paramList) {
                 if (param != null) {
-                    if ("DOWNLOAD".equalsIgnoreCase(param.getTestType()) && param.getDownloadRate() != null && !param.getDownloadRate().isNaN()) {
+                    String testType = param.getTestType();
+                    boolean isDownload = "DOWNLOAD".equalsIgnoreCase(testType) || (testType != null && testType.contains("DOWNLOAD"));
+                    if (isDownload && param.getDownloadRate() != null && !param.getDownloadRate().isNaN()) {
                         downloadBucketSize++;
                         downloadPointCount++;
                     }
-                    if ("UPLOAD".equalsIgnoreCase(param.getTestType()) && param.getUploadRate() != null && !param.getUploadRate().isNaN()) {
+                    if (!isDownload && ("UPLOAD".equalsIgnoreCase(testType) || (testType != null && testType.contains("UPLOAD"))) && param.getUploadRate() != null && !param.getUploadRate().isNaN()) {
                         uploadBucketSize++;
                         uploadPointCount++;
                     }
@@ -371,7 +373,7 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
      */
     public final void accumulateThroughput(String testType, QuickDriveParams param) {
         // A type matches either exactly, ignoring case, or by containing the upper-case word.
-        // countTestPoints counts only exact matches, and the single-bin path needs both methods to
+        // countTestPoints applies the same matching, and the single-bin path needs both methods to
         // count the same samples.
         if ("DOWNLOAD".equalsIgnoreCase(testType) || (testType != null && testType.contains("DOWNLOAD"))) {
 
@@ -415,8 +417,8 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
                 uploadCount++;
                 AppLogger.log(TAG, "Avg ul :" + uploadSum + " " + uploadCount + " " + uploadPointCount);
                 if (uploadBucketSize < 1) {
-                    if (param.getDownloadRate() != null && !param.getDownloadRate().isNaN())
-                        uploadBucketSum += param.getDownloadRate();
+                    if (param.getUploadRate() != null && !param.getUploadRate().isNaN())
+                        uploadBucketSum += param.getUploadRate();
                     if (uploadCount == uploadPointCount) {
                         uploadBins.add(uploadBucketSum);
                         AppLogger.log("bar", "Inside if endDl < 1:" + downloadBins);
@@ -567,6 +569,24 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
         uploadBucketSize = 0;
         downloadBucketSum = 0;
         uploadBucketSum = 0;
+        rsrpPoorCount = 0;
+        rsrpFairCount = 0;
+        rsrpGoodCount = 0;
+        sinrPoorCount = 0;
+        sinrFairCount = 0;
+        sinrGoodCount = 0;
+        rscpFairCount = 0;
+        rscpGoodCount = 0;
+        rscpPoorCount = 0;
+        ecNoFairCount = 0;
+        ecNoGoodCount = 0;
+        ecNoPoorCount = 0;
+        rxLevelFairCount = 0;
+        rxLevelGoodCount = 0;
+        rxLevelPoorCount = 0;
+        rxQualityFairCount = 0;
+        rxQualityGoodCount = 0;
+        rxQualityPoorCount = 0;
 
         downloadPointCount = 0;
         uploadPointCount = 0;
@@ -1142,9 +1162,14 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
         }
 
         // applySignalBars reads the band counters kept on the adapter, while fillSignalValues and
-        // bindSpeedResults read the snapshot passed in.
+        // bindSpeedResults read the snapshot passed in. The counters are first recomputed from the
+        // shared record.
         if (networkTypeLocal != null) {
 
+            resetState();
+            List<QuickDriveParams> sharedParams = AppUtils.getInstance(context).parseQuickDriveParams(holder);
+            if (sharedParams != null && sharedParams.size() > 0)
+                accumulateSamples(networkTypeLocal, sharedParams);
             applySignalBars(context, v, networkTypeLocal);
 
             List<TextView> byList = collectTextViews(v);
