@@ -45,7 +45,7 @@ public class QuickDriveHistoryFragment extends Fragment {
     public boolean dataLoaded;
 
     /**
-     * Created on the first call; every later call returns that same fragment.
+     * Created when none is held; every later call returns that same fragment until it is destroyed.
      */
     public static QuickDriveHistoryFragment getInstance() {
         if (instance == null) {
@@ -53,6 +53,14 @@ public class QuickDriveHistoryFragment extends Fragment {
         }
 
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -63,11 +71,11 @@ public class QuickDriveHistoryFragment extends Fragment {
         context = getActivity();
         dataLoaded = true;
 
-        // initViews must run first, because it creates the lists that onPreExecute fills.
+        // initViews must run first, because it creates the lists that doInBackground fills.
         initViews();
 
 
-        // History is loaded and filtered in onPreExecute on the main thread. doInBackground only
+        // History is loaded and filtered in doInBackground off the main thread, which then
         // posts message 1 to handler.
         new LoadHistoryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinearLayout[]{});
 
@@ -81,35 +89,6 @@ public class QuickDriveHistoryFragment extends Fragment {
 
         @Override
         public String doInBackground(LinearLayout... linearLayouts) {
-            handler.sendEmptyMessage(1);
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(String result) {
-            super.onPostExecute(result);
-
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        }
-
-        @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-
-            dataLoaded = false;
-
-            Log.d("history", "Netwoorktest History");
-
-            progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage("Loading History...");
-            // context must be a HistoryCombineActivity or this cast throws. The dialog is shown
-            // only while that activity is not finishing.
-            if (!((HistoryCombineActivity) context).isFinishing()) {
-                AppLogger.log("history", "show dialog");
-                progressDialog.show();
-            }
             allHolders = QuickDriveDatabase.getInstance(context).getRecentHistory();
 
             // Holders whose parsed params are null or empty are skipped and never listed.
@@ -143,6 +122,36 @@ public class QuickDriveHistoryFragment extends Fragment {
                 }
 
 
+            }
+
+            handler.sendEmptyMessage(1);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            dataLoaded = false;
+
+            Log.d("history", "Netwoorktest History");
+
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("Loading History...");
+            // context must be a HistoryCombineActivity or this cast throws. The dialog is shown
+            // only while that activity is not finishing.
+            if (!((HistoryCombineActivity) context).isFinishing()) {
+                AppLogger.log("history", "show dialog");
+                progressDialog.show();
             }
 
 
