@@ -71,6 +71,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
     public TimerTask samplingTask;
     public WifiMonitor wifiMonitor;
     public WifiParameterHolder wifiParams;
+    private boolean wifiReceiverRegistered;
 
 
 
@@ -98,10 +99,12 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
 
             if (wifiMonitor != null) {
                 wifiMonitor.removeListener(this);
-                // unregisterReceiver throws if the monitor was never registered, which happens
-                // when loadNetworkParams never saw a WiFi connection. The catch below then logs
-                // it, and the WebTestCollector steps after it do not run.
-                context.unregisterReceiver(wifiMonitor);
+                // The monitor is registered only when loadNetworkParams saw a WiFi connection,
+                // so it is unregistered only in that case.
+                if (wifiReceiverRegistered) {
+                    context.unregisterReceiver(wifiMonitor);
+                    wifiReceiverRegistered = false;
+                }
             }
 
             WebTestCollector.getInstance(context);
@@ -239,7 +242,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
     /**
      * For WiFi the SSID is passed where other types pass the network type. Receiver registration
      * follows the current connection type, not the networkType fixed at construction, and is
-     * repeated on every call that sees WiFi.
+     * done once, on the first call that sees WiFi.
      */
     public final void loadNetworkParams() {
 
@@ -257,10 +260,11 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
         }
         String activeNetwork = NetworkUtils.getInstance(context).getConnectionType();
-        if (activeNetwork.equalsIgnoreCase("Wifi"))
+        if (activeNetwork.equalsIgnoreCase("Wifi") && !wifiReceiverRegistered)
         {
             IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
             context.registerReceiver(wifiMonitor, intentFilter);
+            wifiReceiverRegistered = true;
         }
     }
 
