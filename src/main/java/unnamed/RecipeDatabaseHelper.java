@@ -242,7 +242,9 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                 new String[]{workOrderId + ""}
         );
 
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else {
             return false;
@@ -529,6 +531,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if (workCursor != null) workCursor.close();
         return recipes;
     }
 
@@ -543,6 +546,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             statusList.add(recipeWorkOrderStatus);
         }
 
+        if (cursor != null) cursor.close();
         return statusList;
     }
 
@@ -553,6 +557,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         while (cursor != null && cursor.moveToNext()) {
             recipes.add(cursorToWorkOrder(cursor));
         }
+        if (cursor != null) cursor.close();
         return recipes;
     }
 
@@ -565,6 +570,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             AppLogger3.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex("modified_date")));
             maxModifiedDate = cursor.getLong(cursor.getColumnIndex("modified_date"));
         }
+        if (cursor != null) cursor.close();
         return maxModifiedDate;
     }
 
@@ -699,6 +705,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             workOrderId = cursor.getInt(cursor.getColumnIndex("workorder_id"));
         }
+        cursor.close();
         return workOrderId;
     }
 
@@ -888,7 +895,9 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         // read.
         Cursor cursor = database.rawQuery(query, new String[]{});
         cursor.moveToNext();
-        return cursorToScript(cursor);
+        Script script = cursorToScript(cursor);
+        cursor.close();
+        return script;
     }
 
     public RecipeWorkOrderHolder getWorkOrderById(Long id) {
@@ -946,9 +955,12 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                 }
                 recipe.setScripts(scripts);
                 recipes.add(recipe);
+                scriptCursor.close();
             }
+            tCursor.close();
             workOrder.setRecipes(recipes);
         }
+        cursor.close();
         return workOrder;
     }
 
@@ -998,6 +1010,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if (cursor != null) cursor.close();
         return todayWorkList;
     }
 
@@ -1041,6 +1054,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if (cursor != null) cursor.close();
         return upcomingWorkList;
     }
     /**
@@ -1181,6 +1195,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    if (cursor != null) cursor.close();
     return pastDueWorkList;
 }
 
