@@ -42,6 +42,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private String tag = "RecipeExecutor";
 	private int iteration = 0;
 	private PowerManager.WakeLock wakeLock;
+	private PowerManager.WakeLock screenOffWakeLock;
 
 	private ScreenStateReceiver2 screenReceiver;
 	private Long duration;
@@ -172,9 +173,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 	private void acquireNewWakeLock() {
 		PowerManager pm = (PowerManager) this.context.getApplicationContext().getSystemService(this.context.POWER_SERVICE);
+		if (screenOffWakeLock != null && screenOffWakeLock.isHeld()) {
+			screenOffWakeLock.release();
+		}
 		PowerManager.WakeLock wakeLockOld = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
 				|PowerManager.FULL_WAKE_LOCK, "TAG");
 		wakeLockOld.acquire();
+		screenOffWakeLock = wakeLockOld;
 	}
 
 	/**
@@ -588,6 +593,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			}
 		} else {
 			Toast.makeText(context, "Unable to connect server!", Toast.LENGTH_LONG).show();
+			executeScripts2();
 		}
 	}
 
@@ -792,6 +798,14 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private void cleanUp(){
 		resetValues4();
 		unregisterReceiver();
+		if (wakeLock != null) {
+			while (wakeLock.isHeld()) {
+				wakeLock.release();
+			}
+		}
+		if (screenOffWakeLock != null && screenOffWakeLock.isHeld()) {
+			screenOffWakeLock.release();
+		}
 		RecipeCaptureUtil.getInstance(context).removeInstance();
 		isRunning = false;
 		instance = null;
@@ -831,6 +845,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				if (context instanceof YoutubeAnalyzerActivityExo){
 					((YoutubeAnalyzerActivityExo) context).finish();
 				}
+				executeScripts2();
 			}
 		}
 	}
