@@ -116,7 +116,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                             if (userDetails != null && userDetails.getOid() != null && userDetails.getToken() != null) {
                                 AppLogger2.log(tag, "userDetails is: " + userDetails.toString());
                                 lastResponse = new RecipeApiClient(context).getJsonByOID2(url, null, userDetails);
-                                if(lastResponse.contains("HTTP Status 500")){
+                                if(lastResponse != null && lastResponse.contains("HTTP Status 500")){
                                     lastResponse = null;
                                 }
                                 AppLogger2.log(tag, "response is:  " + lastResponse);
