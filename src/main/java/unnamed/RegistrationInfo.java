@@ -5,6 +5,9 @@ import com.google.auto.value.AutoValue;
 @AutoValue
 public abstract class RegistrationInfo {
 
+    /** Marks properties that may be unset; the generated code then accepts null for them. */
+    @interface Nullable {}
+
     public static RegistrationInfo DEFAULT = builder().build();
 
     /**
@@ -20,6 +23,7 @@ public abstract class RegistrationInfo {
 
     public abstract Builder toBuilder();
 
+    @Nullable
     public abstract String getEndpoint();
 
     public abstract long getExpireTime();
@@ -28,10 +32,13 @@ public abstract class RegistrationInfo {
 
     public abstract PersistedInstallation.RegistrationStatus getStatus();
 
+    @Nullable
     public abstract String getDeviceId();
 
+    @Nullable
     public abstract String getRegistrationId();
 
+    @Nullable
     public abstract String getErrorMessage();
 
     public boolean isRegisterError() {
