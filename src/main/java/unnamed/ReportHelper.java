@@ -87,18 +87,24 @@ public class ReportHelper {
 
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null)
+                file.delete();
+            file = null;
         }
         bitmap.recycle();
         Log.d(tag, "capture image end");
 
-        // The returned path is what shareResult expects as its image.
-        return file.getAbsolutePath();
+        // The returned path is what shareResult expects as its image. It is null when no image
+        // could be saved.
+        return file != null ? file.getAbsolutePath() : null;
     }
 
     /**

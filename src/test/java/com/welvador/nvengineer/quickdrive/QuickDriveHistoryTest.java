@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.QuickDriveHistoryItemActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 
 import unnamed.QuickDriveDatabase;
@@ -50,5 +53,26 @@ public class QuickDriveHistoryTest {
         assertEquals("2.50", ((TextView) item.findViewById(R.id.tv_total_distance_value)).getText().toString());
         assertEquals("00:05:00", ((TextView) item.findViewById(R.id.tv_test_time_value)).getText().toString());
         assertEquals("-93.0", ((TextView) item.findViewById(R.id.tvi_signal_value)).getText().toString());
+    }
+
+    /** A row shared after another row was bound: its charts count its own samples; with no room for the image it is shared without one. */
+    @Test
+    public void sharedRowChartsItsOwnSamplesAndIsSharedWhenNoImageCanBeSaved() throws Exception {
+        saveDrive(Arrays.asList(sample(19.07, 72.87, -90, 14.0), sample(19.08, 72.87, -95, 6.0)));
+        saveDrive(Arrays.asList(sample(19.07, 72.87, -120, -5.0)));
+        File screenshots = new File(app().getFilesDir(), "NetVelocityEngineer/Screenshots");
+        screenshots.getParentFile().mkdirs();
+        screenshots.createNewFile(); // a file where the screenshot folder goes, as on a full storage
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the share layout holds a map fragment
+        QuickDriveHistoryAdapter adapter = new QuickDriveHistoryAdapter(host, QuickDriveDatabase.getInstance(host).getRecentHistory());
+        View first = adapter.getView(0, null, new FrameLayout(host));
+        adapter.getView(1, null, new FrameLayout(host));
+
+        first.findViewById(R.id.btn_sync).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
+        // the RSRP chart of the first row's drive (-90, -95): two good samples, none poor
+        assertEquals(2, adapter.rsrpGoodCount);
+        assertEquals(0, adapter.rsrpPoorCount);
     }
 }
