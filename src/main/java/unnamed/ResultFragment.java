@@ -81,11 +81,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
      **/
     public static final String LOG_TAG = ResultFragment.class.getSimpleName();
     /**
-     * getInstance creates this on first call and returns the same object on every later call.
+     * getInstance creates this when none is held and returns the same object until it is destroyed.
      */
     public static ResultFragment instance;
     /**
-     * True from setupResultHeader until restartTest. scheduleAutoExit checks it before pressing
+     * True from setupResultHeader until restartTest or onDestroyView. scheduleAutoExit checks it before pressing
      * back.
      */
     public static boolean isResultActive = false;
@@ -288,7 +288,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
     public boolean showDownloadSites = true;
     public boolean showUploadSites = true;
     /**
-     * Holds the single zoomed-out site marker. Only index 0 is ever removed.
+     * Holds the single zoomed-out site marker. The zoom-out rebuild removes every entry; elsewhere only index 0 is removed.
      */
     public List<Marker> clusterMarkers = new ArrayList<Marker>();
     public String siteName;
@@ -943,7 +943,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 if (avgDlRate >= 100) {
                     downloadGauge.setValue(100.0);
                 } else
-                    downloadGauge.setValue(maxDlRate);
+                    downloadGauge.setValue(avgDlRate);
             } else if (type.equalsIgnoreCase("2G")
                     || type.equalsIgnoreCase("3G")) {
                 if (avgDlRate <= 0.6) {
@@ -971,7 +971,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 if (avgDlRate >= 100) {
                     downloadGauge.setValue(100.0);
                 } else
-                    downloadGauge.setValue(maxDlRate);
+                    downloadGauge.setValue(avgDlRate);
             } else if ("NR".equalsIgnoreCase(type)) {
                 if (maxDlRate <= 2.0) {
                     downloadValueText.setTextColor(Color
@@ -1037,7 +1037,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 if (avgDlRate >= 100) {
                     downloadGauge.setValue(100.0);
                 } else {
-                    downloadGauge.setValue(maxDlRate);
+                    downloadGauge.setValue(avgDlRate);
                 }
             }
 
@@ -1840,16 +1840,18 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             break;
 
             // Closing the info card resets the highlighted server and site icons by removing and
-            // re-adding those markers with their normal icons. serverMarker and serverLatLng must
-            // have been set by addRouteMarkers.
+            // re-adding those markers with their normal icons. The server marker is reset only when
+            // addRouteMarkers has set it.
             case R.id.cross_button: {
                 userServerLayout.setVisibility(View.GONE);
                 //Reset the server marker icon
-                serverMarker.remove();
-                serverMarker = googleMap.addMarker(new MarkerOptions()
-                        .position(serverLatLng)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.server_black))
-                        .anchor(0.55f, 0.55f));
+                if (serverMarker != null) {
+                    serverMarker.remove();
+                    serverMarker = googleMap.addMarker(new MarkerOptions()
+                            .position(serverLatLng)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.server_black))
+                            .anchor(0.55f, 0.55f));
+                }
 
 
                 //Reset the connected site marker icon
@@ -2048,7 +2050,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
             AppLogger3.info(LOG_TAG, "UserServerLocation in onMarkerClick");
 
-            if (marker.getId().equalsIgnoreCase(userMarker.getId())) {
+            if (userMarker != null && marker.getId().equalsIgnoreCase(userMarker.getId())) {
                 AppLogger3.info(LOG_TAG, "UserServerLocation in onMarkerClick on userLocationClick ");
                 //Reset the server marker icon
                 serverMarker.remove();
@@ -2060,7 +2062,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 updateMarkerInfo("userMarker");
 
 
-            } else if (marker.getId().equalsIgnoreCase(serverMarker.getId())) {
+            } else if (serverMarker != null && marker.getId().equalsIgnoreCase(serverMarker.getId())) {
                 AppLogger3.info(LOG_TAG, "UserServerLocation in onMarkerClick on serverLocationClick ");
                 //Make server marker appear blue
                 serverMarker.remove();
@@ -2142,6 +2144,20 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
     public void onStop() {
         super.onStop();
         Log.d(LOG_TAG, "onStop()");
+    }
+
+    @Override
+    public void onDestroyView() {
+        isResultActive = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -2228,6 +2244,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             // duplicateSiteMarkers.
             if (siteDetails != null && siteDetails.size() > 0) {
                 clusteredView = true;
+                for (Marker clusterMarker : clusterMarkers) {
+                    clusterMarker.remove();
+                }
                 clusterMarkers.clear();
                 siteMarker = googleMap.addMarker(new MarkerOptions()
                         .position(

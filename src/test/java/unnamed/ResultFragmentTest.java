@@ -73,4 +73,23 @@ public class ResultFragmentTest {
             assertEquals("third floor", row.getString(0));
         }
     }
+
+    @Test
+    public void lteResultGaugeShowsTheAverageItsTextShows() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestHistory history = new TestHistory();
+        history.setType("LTE");
+        history.setMinDlRate(20.0);
+        history.setAvgDlRate(40.0);
+        history.setMaxDlRate(60.0);
+        HomeActivity.testType = "Quick Test";
+        HomeActivity.testHistory = history;
+        ResultFragment.instance = null;
+
+        AppUtils.replaceFragmentWithBackStack(home.getSupportFragmentManager(), ResultFragment.getInstance());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("40.00", ((TextView) ResultFragment.getInstance().getView().findViewById(R.id.tv_result_download_value)).getText().toString());
+        assertEquals(40.0, ResultFragment.getInstance().downloadGauge.getValue(), 0);
+    }
 }
