@@ -129,7 +129,7 @@ public class SdkFeedbackCollector {
                             feedback.setRsrqLTE(lteRsrq);
                             feedback.setRssiLTE(lteRssi);
                             feedback.setSinrLTE(lteSnr);
-                        } else if (networkCategory.equalsIgnoreCase("NR")) {
+                        } else if (networkCategory.equalsIgnoreCase("NR") || networkCategory.equalsIgnoreCase("5G")) {
                             if (networkParam.getNrPci() != null)
                                 feedback.setPci(networkParam.getNrPci());
                             if (networkParam.getNrTac() != null)
@@ -146,7 +146,7 @@ public class SdkFeedbackCollector {
                     if (networkParam.getCellId() != null) {
                         feedback.setCellId(networkParam.getCellId());
                         // band is looked up from the cell id for this operator only
-                        if (networkCategory.equalsIgnoreCase("LTE")) {
+                        if ("LTE".equalsIgnoreCase(networkCategory)) {
                             if (networkParam.getOperatorName() != null && networkParam.getOperatorName().toLowerCase().contains("jio")) {
                                 String bandInfo = AppUtils.getInstance(context).getBandFromCgi(networkParam.getCellId());
                                 // A result of "invalid_band" clears both band and cell id, so a
@@ -200,13 +200,13 @@ public class SdkFeedbackCollector {
             } else {
                 // Without Wi-Fi, operator, MCC and MNC come from the radio parameters whatever the
                 // phone type.
-                if (networkParam.getOperatorName() != null) {
+                if (networkParam != null && networkParam.getOperatorName() != null) {
                     feedback.setOperatorName(networkParam.getOperatorName());
                 }
-                if (networkParam.getMcc() != null) {
+                if (networkParam != null && networkParam.getMcc() != null) {
                     feedback.setMcc(networkParam.getMcc());
                 }
-                if (networkParam.getMnc() != null) {
+                if (networkParam != null && networkParam.getMnc() != null) {
                     feedback.setMnc(networkParam.getMnc());
                 }
                 feedback.setWifiConnected(false);
@@ -345,19 +345,19 @@ public class SdkFeedbackCollector {
                     // places with a US locale so the decimal point always parses back; "125"
                     // becomes 12.5.
                     lteSnr = Double.valueOf(String.format(Locale.US, "%.4f", 0.1 * Double.parseDouble(rawSignals[lteTokenOffset + 3])));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
                 // Accepted ranges are RSRP -140..-44 dBm, RSRQ -20..-3 dB and SNR -20..30 dB.
-                if (lteSignalDbm >= -140 && lteSignalDbm <= -44) {
+                if (lteSignalDbm != null && lteSignalDbm >= -140 && lteSignalDbm <= -44) {
                     this.lteRsrp = lteSignalDbm;
                 }
-                if (lteRsrq >= -20 && lteRsrq <= -3) {
+                if (lteRsrq != null && lteRsrq >= -20 && lteRsrq <= -3) {
                     this.lteRsrq = lteRsrq;
                 }
                 // Same conversion as 2G, with no range check: token "20" gives 2 * 20 - 113 = -73.
                 this.lteRssi = 2 * Integer.parseInt(rawSignals[lteTokenOffset]) - 113;
-                if (lteSnr >= -20.0 && lteSnr <= 30.0) {
+                if (lteSnr != null && lteSnr >= -20.0 && lteSnr <= 30.0) {
                     this.lteSnr = lteSnr;
                 }
             }
