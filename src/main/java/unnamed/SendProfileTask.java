@@ -22,8 +22,8 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
 
     public String requestJson;
     /**
-     * Static, so it keeps the last parsed profile across tasks; doInBackground only overwrites it
-     * and never clears it.
+     * Static, so it keeps the last parsed profile after the task; doInBackground clears it before
+     * each request.
      */
     public static ProfileData2 userResponse;
 
@@ -52,6 +52,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
     public String doInBackground(String... param) {
         AppLogger3.debug(TAG, "SendMyProfileToServer: doInBackground()");
         String response = null;
+        userResponse = null;
         try {
             // Only the first argument is used; calling with no arguments throws, which the outer
             // catch absorbs, and the task returns null.
@@ -75,8 +76,8 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
                 FriendsManager.getInstance(context).saveNvUserProfile(null);
             }
             AppLogger3.debug(TAG, "netVelocityUser response: " + response);
-            // An "User already associated" response is saved but not parsed, so userResponse keeps
-            // its earlier value.
+            // An "User already associated" response is saved but not parsed, so userResponse stays
+            // null.
             if (response != null && !response.contains("User already associated")) {
                 Gson gson = new Gson();
                 userResponse = gson.fromJson(response, ProfileData2.class);
@@ -101,7 +102,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
             if (context != null)
                 FriendsManager.getInstance(context).dismissDialogSafely(progressDialog, context);
 
-            // Success means a non-empty id, possibly from an earlier task's static value.
+            // Success means a non-empty id parsed by this task.
             if (userResponse != null && userResponse.getId() != null && !userResponse.getId().isEmpty()) {
                 // FriendsActivity as the source requires the context to be that activity, because
                 // of the cast below; otherwise the exception is caught and skipped.
