@@ -214,6 +214,8 @@ public class ServerApiClient {
             // The body is read only for 200; every other status returns null.
             if (lastStatusCode == 200) {
                 serverResult = response.body().string();
+            } else {
+                response.body().close();
             }
             Logger2.logDebug("tag", "pageSpeedOnline Response : " + serverResult);
 
@@ -354,6 +356,10 @@ public class ServerApiClient {
             URL imageurl = file.toURL();
             URLConnection urlConnection = imageurl.openConnection();
             String contentType = urlConnection.getContentType();
+            try {
+                urlConnection.getInputStream().close();
+            } catch (IOException ignored) {
+            }
             RequestBody requestBodyfile = RequestBody.create(MediaType.parse(contentType), file);
 
             // Form field names, including "isNewChiper", are sent exactly as written.
