@@ -119,6 +119,7 @@ public class ServerClient {
 			URL url2 = f.toURL();
 			URLConnection connection = url2.openConnection();
 			String contentType = connection.getContentType();
+			connection.getInputStream().close();
 			DebugLog.logDebug(logTag, contentType);
 
 			MediaType mediaType = MediaType.parse(contentType);
@@ -145,14 +146,14 @@ public class ServerClient {
 
 			return result.append(s);
 		} catch (Exception e) {
-			// Any failure deletes UserDataZip.zip from the NetVelocityEngineer folder in the app
-			// files directory, whichever file f was.
+			// Any failure other than an IOException deletes UserDataZip.zip from the
+			// NetVelocityEngineer folder in the app files directory, whichever file f was.
 			File dataFile = new File(context.getFilesDir(), "NetVelocityEngineer");
 			File mpendingFile = new File(dataFile, "UserDataZip.zip");
 			boolean exists = mpendingFile.exists();
 			DebugLog.logDebugWithContext("UploadFile", "Is pending File Exists: " +  exists,context);
 			boolean delete3 = false;
-			if (exists) {
+			if (exists && !(e instanceof IOException)) {
 				delete3 = mpendingFile.delete();
 				DebugLog.logDebugWithContext("UploadFile", "Deleting Pending file: " +  delete3,context);
 			}
@@ -232,6 +233,8 @@ public class ServerClient {
 
 					AppPreferences.getInstance(context).setAzureAccessToken(access_token);
 					AppPreferences.getInstance(context).setAzureAccessTime(expires_on);
+				} else {
+					response.close();
 				}
 				return access_token;
 			} catch (Exception e) {
@@ -458,7 +461,7 @@ public class ServerClient {
 
 
 	/**
-	 * Runs on its own client with 50 s connect and read timeouts and full body logging. The body
+	 * Runs on its own client with 50 s connect and read timeouts and basic logging. The body
 	 * is returned for any status, and null follows any exception, including a null token holder.
 	 */
 	public StringBuilder uploadEventData(String url, File f, String fullName){
@@ -472,6 +475,7 @@ public class ServerClient {
 				URL url2 = f.toURL();
 				URLConnection connection = url2.openConnection();
 				String contentType = connection.getContentType();
+				connection.getInputStream().close();
 
 				MediaType mediaType = MediaType.parse(contentType);
 				RequestBody fileBody = RequestBody.create(mediaType, f);
@@ -502,9 +506,8 @@ public class ServerClient {
 				// Connection time out
 
 				HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-				// BODY level logs the headers and bodies of every request and response on this
-				// client.
-				logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+				// BASIC level logs only the request and response lines on this client.
+				logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 				OkHttpClient clientAll = new OkHttpClient().newBuilder()
 						.addInterceptor(logging)
 						.connectTimeout(50, TimeUnit.SECONDS)
@@ -674,6 +677,7 @@ public class ServerClient {
 		URL url2 = f.toURL();
 		URLConnection connection = url2.openConnection();
 		String contentType = connection.getContentType();
+		connection.getInputStream().close();
 
 		MediaType mediaType = MediaType.parse(contentType);
 		RequestBody fileBody = RequestBody.create(mediaType, f);
@@ -756,6 +760,7 @@ public class ServerClient {
 			URL url2 = f.toURL();
 			URLConnection connection = url2.openConnection();
 			String contentType = connection.getContentType();
+			connection.getInputStream().close();
 
 			MediaType mediaType = MediaType.parse(contentType);
 			RequestBody fileBody = RequestBody.create(mediaType, f);
@@ -1506,7 +1511,8 @@ public class ServerClient {
 			// Runs after every outcome, including the connection-failure toast.
 			FriendListAdapter pendingListAdapter = new FriendListAdapter(getContext(), FriendsManager2.getInstance(getContext()).pendingDisplay);
 			FriendsManager2.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
-			FriendsManager2.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
+			if (FriendsManager2.getInstance(getContext()).pendingListView != null)
+				FriendsManager2.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
 			FriendsManager2.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
 			if ((FriendsManager2.getInstance(getContext()).pendingListView != null) && ((FriendsManager2.getInstance(getContext()).pendingListView.getAdapter()) != null)) {
 				(((ArrayAdapter) FriendsManager2.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
@@ -1867,9 +1873,8 @@ public class ServerClient {
 					.getTokenForOid();
 			String result=null;
 
-			// The holder from getTokenForOid is dereferenced without a null check. Only a null
-			// access token skips the request.
-			if (details.getAccessToken() != null) {
+			// A null holder from getTokenForOid or a null access token skips the request.
+			if (details != null && details.getAccessToken() != null) {
 
 				String url = ApiConfig.SERVER_URL
 						+"/rest/nvibtask/getBuildingsWithinRange?latitude=key_latitude&longitude=key_longitude";
@@ -2004,7 +2009,7 @@ public class ServerClient {
 		try {
 
 			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 			// Connection time out
 			OkHttpClient clientAll = new OkHttpClient().newBuilder()
 					.addInterceptor(logging)
