@@ -345,12 +345,15 @@ public class SignalCapture {
             // crossing would ever be seen.
             if (isRsrpCrossingThreshold(rsrp)) {
                 capturing = true;
+                try {
                 LocationTracker2.getInstance(context).refreshLocation();
                 // Parameters are filled before the threshold capture so that the clone taken in
                 // captureRsrpThreshold2 already holds this reading's values.
                 setParameters(parameters, rsrp, rsrq, RSSI, sinr_Double_Value);
                 captureRsrpThreshold2(parameters);
+                } finally {
                 capturing = false;
+                }
             } else {
                 setParameters(parameters, rsrp, rsrq, RSSI, sinr_Double_Value);
             }
@@ -552,10 +555,12 @@ public class SignalCapture {
                         if (cellInfo instanceof CellInfoNr) {
                             CellSignalStrength cellSignalStrength = ((CellInfoNr) cellInfo).getCellSignalStrength();
                             CellSignalStrengthNr cellSignalStrengthNr = ((CellSignalStrengthNr) cellSignalStrength);
+                            if (cellSignalStrengthNr.getSsSinr() >= -20 && cellSignalStrengthNr.getSsSinr() <= 40) {
                             if (dataSim) {
                                 parameters.setSinr((double) cellSignalStrengthNr.getSsSinr());
                             } else {
                                 parameters.setVoiceSinr((double) cellSignalStrengthNr.getSsSinr());
+                            }
                             }
                         }
                     }
@@ -720,7 +725,6 @@ public class SignalCapture {
                 if (cellInfo instanceof CellInfoLte) {
                     CellSignalStrengthLte cellSignalStrengthLte = ((CellInfoLte) cellInfo).getCellSignalStrength();
                     Integer rssiValue = cellSignalStrengthLte.getRssi();
-                    rssiValue = rssiValue * 2 - 113;
                     if (rssiValue != null && rssiValue != Integer.MAX_VALUE && rssiValue != Constants.UNAVAILABLE_VALUE.intValue() && rssiValue != Constants.INVALID_VALUE.intValue()) {
                         return rssiValue;
                     }
