@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.CellIdentityLte;
+import android.telephony.CellIdentityNr;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoNr;
@@ -198,6 +199,25 @@ public class SignalMonitor {
     }
 
     /**
+     * True when the LTE or NR cell's own MCC and MNC equal mccMncData.
+     */
+    public boolean isDataOperatorCell(CellInfo cellInfo) {
+        String mcc = null, mnc = null;
+        if (cellInfo instanceof CellInfoLte) {
+            mcc = ((CellInfoLte) cellInfo).getCellIdentity().getMccString();
+            mnc = ((CellInfoLte) cellInfo).getCellIdentity().getMncString();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoNr) {
+            mcc = ((CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity()).getMccString();
+            mnc = ((CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity()).getMncString();
+        }
+        try {
+            return mccMncData != null && Integer.parseInt(mcc) == mccMncData[0] && Integer.parseInt(mnc) == mccMncData[1];
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * Returns null below Android 10 (Q). Every caller shown passes the result to
      * requestCellInfoUpdate only on Q and above.
      */
@@ -214,11 +234,9 @@ public class SignalMonitor {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (cellInfo instanceof CellInfoLte) {
                                         // A cell is accepted when it is a registered LTE cell
-                                        // whose toString() contains both mccMncData numbers as
-                                        // text. The test is textual containment, so a number such
-                                        // as 1 is satisfied by any "1" in the string. The first
+                                        // whose own MCC and MNC equal mccMncData. The first
                                         // accepted cell ends the scan.
-                                        if (cellInfo.isRegistered() && mccMncData != null && cellInfo.toString().contains(String.valueOf(mccMncData[0])) && cellInfo.toString().contains(String.valueOf(mccMncData[1]))) {
+                                        if (cellInfo.isRegistered() && isDataOperatorCell(cellInfo)) {
                                             CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                                             lastCellInfo = cellInfo;
 
@@ -227,7 +245,7 @@ public class SignalMonitor {
                                         }
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         if (cellInfo instanceof CellInfoNr) {
-                                            if (cellInfo.isRegistered() && mccMncData != null && cellInfo.toString().contains(String.valueOf(mccMncData[0])) && cellInfo.toString().contains(String.valueOf(mccMncData[1]))) {
+                                            if (cellInfo.isRegistered() && isDataOperatorCell(cellInfo)) {
                                                 CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;
                                                 lastCellInfo = cellInfo;
                                             }
@@ -396,14 +414,12 @@ public class SignalMonitor {
                             voiceLegacyListener = new LegacySignalListener(subId);
                         }
                         defaultTelephonyManager.listen(voiceLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                        defaultTelephonyManager.listen(voiceLegacyListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                        defaultTelephonyManager.listen(voiceLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
                     }
                 }
-                // This is a separate if, not an else-if of the VOICE_SIM test. A VOICE_SIM request
-                // therefore also falls into the else-if/else below and registers sim2Callback or
-                // dataLegacyListener for the same subId, in addition to its own registration
-                // above.
-                if (simType == SimType.CALL_SIM) {
+                // This is an else-if of the VOICE_SIM test, so a VOICE_SIM request registers only
+                // its own listener above.
+                else if (simType == SimType.CALL_SIM) {
                     if (null == callLegacyListener || null == callSubId || callSubId.intValue() != subId.intValue()) {
                         callSubId = subId;
                         callLegacyListener = new LegacySignalListener(subId, isSim1);
@@ -413,7 +429,7 @@ public class SignalMonitor {
                     if (null == callSignalParameters)
                         callSignalParameters = new SignalParameters();
                     defaultTelephonyManager.listen(callLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                    defaultTelephonyManager.listen(callLegacyListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                    defaultTelephonyManager.listen(callLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Log.d("TEST DAYA", "DATA");
                     if (null == sim2Callback || null == voiceSubId || voiceSubId.intValue() != subId.intValue()) {
@@ -433,7 +449,7 @@ public class SignalMonitor {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         defaultTelephonyManager.requestCellInfoUpdate(context.getMainExecutor(), createCellInfoCallback());
                         defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                        defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+                        defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
                     } else {
                         defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     }
@@ -455,7 +471,7 @@ public class SignalMonitor {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         defaultTelephonyManager.requestCellInfoUpdate(context.getMainExecutor(), createCellInfoCallback());
                         defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                        defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+                        defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
                     } else {
                         defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     }
@@ -567,10 +583,9 @@ public class SignalMonitor {
         @Override
         public void onDisplayInfoChanged(TelephonyDisplayInfo telephonyDisplayInfo) {
             FileLogger.logDebug(TAG, "ROBIN" + telephonyDisplayInfo.toString(), (context));
-            // Override handling runs only above Android 11 (R). On R itself the callback arrives,
-            // but networkType is left unchanged. Unlike the SIM callbacks, this listener applies
-            // no subId filter.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+            // Override handling runs on Android 11 (R) and above. Unlike the SIM callbacks, this
+            // listener applies no subId filter.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 FileLogger.logDebug(TAG, "Display over network  " + telephonyDisplayInfo.toString(), (context));
                 if ((telephonyDisplayInfo.getNetworkType() != -1) && telephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
@@ -760,15 +775,13 @@ public class SignalMonitor {
                             // handling in SimTwoCallback and createCellInfoCallback.
                             if (cellInfo instanceof CellInfoLte) {
                                 FileLogger.logDebug("ROBIN12346", cellInfo.toString(), (context));
-                                if (cellInfo.isRegistered() && mccMncData != null && cellInfo.toString().contains(String.valueOf(mccMncData[0])) && cellInfo.toString().contains(String.valueOf(mccMncData[1]))) {
+                                if (cellInfo.isRegistered() && isDataOperatorCell(cellInfo)) {
                                     CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                                     lastCellInfo = cellInfo;
                                     break;
                                 }
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoNr
-                                    && cellInfo.isRegistered() && mccMncData != null
-                                    && cellInfo.toString().contains(String.valueOf(mccMncData[0]))
-                                    && cellInfo.toString().contains(String.valueOf(mccMncData[1]))) {
+                                    && cellInfo.isRegistered() && isDataOperatorCell(cellInfo)) {
                                 CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;
                                 lastCellInfo = cellInfo;
                                 break;
@@ -891,7 +904,7 @@ public class SignalMonitor {
                             FileLogger.logDebug(TAG, "onCellInfoChanged: mccMncData" + mccMncData.toString(), (context));
                             if (cellInfo instanceof CellInfoLte) {
                                 FileLogger.logDebug("ROBIN12346", cellInfo.toString(), (context));
-                                if (cellInfo.isRegistered() && mccMncData != null && cellInfo.toString().contains(String.valueOf(mccMncData[0])) && cellInfo.toString().contains(String.valueOf(mccMncData[1]))) {
+                                if (cellInfo.isRegistered() && isDataOperatorCell(cellInfo)) {
 
                                     // Only SimTwoCallback copies the cell identity into
                                     // dataParamHolder. SimOneCallback records lastCellInfo only.
@@ -927,7 +940,7 @@ public class SignalMonitor {
                                 }
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (cellInfo instanceof CellInfoNr) {
-                                    if (cellInfo.isRegistered() && mccMncData != null && cellInfo.toString().contains(String.valueOf(mccMncData[0])) && cellInfo.toString().contains(String.valueOf(mccMncData[1]))) {
+                                    if (cellInfo.isRegistered() && isDataOperatorCell(cellInfo)) {
                                         CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;
                                         lastCellInfo = cellInfo;
                                     }
@@ -998,7 +1011,7 @@ public class SignalMonitor {
             } else {
                 switch (simType) {
                     case VOICE_SIM:
-                        if (null != dataSubId && null != voiceSubId && voiceSubId != dataSubId) {
+                        if (null != dataSubId && null != voiceSubId && voiceSubId.intValue() != dataSubId.intValue()) {
                             initSignalListener(dataSubId, simType, null);
                         }
                         break;
