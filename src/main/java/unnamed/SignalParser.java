@@ -643,16 +643,19 @@ public class SignalParser {
                 // Get the Sinr from CellSignalStrengthNr
                 try {
                     // Used only when the reported SINR is null or outside -23..40. The NR cell's
-                    // SINR is stored without a range check. A null cell info throws on toString
+                    // SINR is stored only when it lies in -23..40. A null cell info throws on toString
                     // and leaves SINR unset.
                     CellInfo nrCellInfo = NetworkUtils.getInstance(appContext).getCellInfo("NR");
                     FileLogger.logDebug(tag, nrCellInfo.toString() + " ",appContext);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && nrCellInfo instanceof CellInfoNr) {
                         CellSignalStrengthNr nrSignalStrengthWrapper = (CellSignalStrengthNr) ((CellInfoNr) nrCellInfo).getCellSignalStrength();
-                        if (isDataSim)
-                            signalParameters.setDataSinr((double) nrSignalStrengthWrapper.getSsSinr());
-                        else
-                            signalParameters.setVoiceSinr((double) nrSignalStrengthWrapper.getSsSinr());
+                        int nrSinr = nrSignalStrengthWrapper.getSsSinr();
+                        if (nrSinr >= -23 && nrSinr <= 40) {
+                            if (isDataSim)
+                                signalParameters.setDataSinr((double) nrSinr);
+                            else
+                                signalParameters.setVoiceSinr((double) nrSinr);
+                        }
                     }
                 } catch (Exception ex) {
                     FileLogger.logErrorAndWrite(tag, "" + ex.getMessage());

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.CellInfo;
 import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -31,12 +32,16 @@ import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Conversions and rules of the shared helpers that the tests and result screens rest on. */
@@ -159,6 +164,45 @@ public class SharedRulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Integer.valueOf(-95), monitor.getSignalParameters().getRsrp());
         assertNull(monitor.getSignalParameters().getRssi());
+    }
+
+    @Test
+    public void nrSignalWithoutSinrLeavesTheSinrEmpty() {
+        // the radio gives SS-RSRP and SS-RSRQ but no SINR, in its signal and in its cell info
+        CellSignalStrengthNr nr = CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-95).setSsRsrq(-11).build();
+        TelephonyManager radio = oneSimRadio(TelephonyManager.NETWORK_TYPE_NR,
+                CellInfoNrBuilder.newBuilder().setRegistered(true).setCellSignalStrength(nr).build());
+        SignalMonitor.getInstance(app()).restartListening();            // as the home screen starts it
+        TelephonySignalMonitor.getInstance(app()).resetAllListening();  // as the passive job starts it
+        shadowOf(radio).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(nr)).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.valueOf(-95), SignalMonitor.getInstance(app()).getSignalParameters().getRsrp());
+        assertNull(SignalMonitor.getInstance(app()).getSignalParameters().getSinr());
+        assertEquals(Integer.valueOf(-95), TelephonySignalMonitor.getInstance(app()).getDataSignalParameters().getRsrp());
+        assertNull(TelephonySignalMonitor.getInstance(app()).getDataSignalParameters().getSinr());
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** One SIM (subscription 1) carrying data on the given network type and serving cell, and fresh monitors. */
+    private static TelephonyManager oneSimRadio(int networkType, CellInfo servingCell) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager radio = app().getSystemService(TelephonyManager.class);
+        shadowOf(radio).setNetworkType(networkType);
+        shadowOf(radio).setDataNetworkType(networkType);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder()
+                .setId(1).setSimSlotIndex(0).setMcc("405").setMnc("857").buildSubscriptionInfo());
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        shadowOf(radio).setTelephonyManagerForSubscriptionId(1, radio);
+        shadowOf(radio).setAllCellInfo(Collections.singletonList(servingCell));
+        // the singletons outlive the test that made them, with the radio of that test
+        com.welvador.passivesdk.PassiveTestSupport.resetSdk();
+        for (Class<?> type : new Class<?>[]{SignalMonitor.class, SignalParser.class, SignalCapture.class, NetworkInfoProvider2.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        return radio;
     }
 
     @Test
