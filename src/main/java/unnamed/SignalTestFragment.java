@@ -727,7 +727,7 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
             } else {
                 downloadUnitView.setVisibility(View.VISIBLE);
             }
-            downloadUnitView.setVisibility(View.VISIBLE);
+            uploadUnitView.setVisibility(View.VISIBLE);
             uploadResultView.setText(String.format(Locale.US, "%.2f", testState.uploadSpeed));
             testState.updateSpeedMarker(testState.uploadSpeed);
         } else {
