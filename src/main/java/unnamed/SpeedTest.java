@@ -96,6 +96,7 @@ public class SpeedTest {
 
     public InetAddress serverAddress;
     public DatagramSocket socket;
+    private final ArrayList<DatagramSocket> udpSockets = new ArrayList<>();
 
     /**
      * Runs checkConnection off the calling thread; its result is only visible through connected.
@@ -207,6 +208,7 @@ public class SpeedTest {
             URL url = new URL(testUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             int statusCode = connection.getResponseCode();
+            connection.disconnect();
             FileLogger.logDebug("statusCode=", "statusCode= " + statusCode, context);
             if (statusCode == 200) {
                 connected = true;
@@ -256,6 +258,12 @@ public class SpeedTest {
                 }
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "disconnect UDP finally exception" + e.getMessage(), context);
+            }
+            synchronized (udpSockets) {
+                for (DatagramSocket udpSocket : udpSockets) {
+                    udpSocket.close();
+                }
+                udpSockets.clear();
             }
         }
     }
@@ -355,7 +363,11 @@ public class SpeedTest {
 
             FileLogger.logDebug(TAG, "IP_UDP"+" and PORT->"+serverIp+" "+udpPort,context);
             serverAddress = InetAddress.getByName(serverIp);
-            socket = new DatagramSocket();
+            DatagramSocket socket = new DatagramSocket();
+            this.socket = socket;
+            synchronized (udpSockets) {
+                udpSockets.add(socket);
+            }
             // With the defaults this is "push 1400 1000000000 3000000000 15000".
             String command = "push "+packetSize+" "+delayLimit+" " +rateLimit +" "+intervalMs;
             FileLogger.logDebug(TAG, " UDP Push command: " + command, context);
@@ -584,6 +596,7 @@ public class SpeedTest {
     public void uploadFile3(String subTestName) {
         FileLogger.logDebug("SpeedTestUrl", "uploadFile() URL: " + uploadUrl, context);
         HttpURLConnection connection = null;
+        boolean reopen = false;
         try {
             URL url = new URL(uploadUrl);
             connection = (HttpURLConnection) url.openConnection();
@@ -613,6 +626,7 @@ public class SpeedTest {
                     break;
                 }
             }
+            reopen = System.currentTimeMillis() - startTime > uploadTimeLimitMs;
             output.flush();
             connection.disconnect();
         } catch (Exception e) {
@@ -622,7 +636,7 @@ public class SpeedTest {
             try {
                 // This uses HomeActivity.networkType, not the technology passed to startTest.
                 if (HomeActivity.networkType.equalsIgnoreCase("NR")) {
-                    if(isUploadRunning()) {
+                    if(isUploadRunning() && reopen) {
                         uploadFile3(subTestName);
                     }
                 }
