@@ -83,12 +83,18 @@ public class SpeedTestManager {
     }
 
     /**
-     * An existing instance is kept, but new pools are created on every call. Tasks already
-     * submitted keep running on the pools they were given.
+     * An existing instance is kept, but new pools are created on every call and the old ones are
+     * shut down. Tasks already submitted keep running on the pools they were given.
      */
     public static SpeedTestManager initialize(Context context) {
         if (instance == null) {
             instance = new SpeedTestManager(context);
+        }
+        if (downloadPool != null) {
+            downloadPool.shutdown();
+        }
+        if (uploadPool != null) {
+            uploadPool.shutdown();
         }
         downloadPool = Executors.newFixedThreadPool(downloadThreads);
         uploadPool = Executors.newFixedThreadPool(uploadThreads);
@@ -155,7 +161,11 @@ public class SpeedTestManager {
             DebugLog.log(TAG, "url in connect " + testFileUrl, context);
             URL url = new URL(testFileUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            responseCode = connection.getResponseCode();
+            try {
+                responseCode = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             connected = false;
@@ -264,7 +274,7 @@ public class SpeedTestManager {
         } else {
             for (int i = 0; i < 2; i++) {
                 uploadThreadIndex++;
-                ThreadInfo info = new ThreadInfo(downloadThreadIndex, "UThread_" + uploadThreadIndex, chunkSize, location);
+                ThreadInfo info = new ThreadInfo(uploadThreadIndex, "UThread_" + uploadThreadIndex, chunkSize, location);
                 threads.add(info);
                 uploadPool.submit(new UploadThread("UThread_" + uploadThreadIndex));
             }
@@ -307,6 +317,7 @@ public class SpeedTestManager {
                 threads.clear();
                 DebugLog.log(TAG, "Getting check size" + threadCount, context);
                 AppLogger.log(TAG, "Getting check size" + threadCount, context);
+                setDownloading(true);
                 for (int i = 0; i < threadCount; i++) {
                     downloadThreadIndex++;
                     ThreadInfo info = new ThreadInfo(downloadThreadIndex, "DThread_" + downloadThreadIndex, downloadChunkSize, 0);
@@ -316,6 +327,7 @@ public class SpeedTestManager {
             } else {
                 uploadThreadIndex = 0;
                 threads.clear();
+                setUploading(true);
                 for (int i = 0; i < 16; i++) {
                     uploadThreadIndex++;
                     ThreadInfo info = new ThreadInfo(uploadThreadIndex, "UThread_" + uploadThreadIndex, 1024, 0);
@@ -330,8 +342,8 @@ public class SpeedTestManager {
 
     /**
      * Streams POST data in chunked mode while uploading is true. On NR networks the loop stops
-     * after uploadTimeLimit ms (585000 = 9 min 45 s), and the finally block then calls this method
-     * again for a new connection. Each restart adds a stack frame.
+     * after uploadTimeLimit ms (585000 = 9 min 45 s), and the finally block then submits this
+     * method to uploadPool again for a new connection.
      */
     public void uploadFile4(final String threadName) {
         DebugLog.log("SpeedTestUrl", "uploadFile() URL: " + uploadUrl, context);
@@ -374,7 +386,13 @@ public class SpeedTestManager {
             connection.disconnect();
             try {
                 if ((ThroughputTest.networkCategory.equalsIgnoreCase("NR") || ActiveProbeTest.networkCategory.equalsIgnoreCase("NR")) && getUploading()) {
-                    uploadFile4(threadName);
+                    uploadPool.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            Thread.currentThread().setName("ULThread:_" + threadName);
+                            uploadFile4(threadName);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -383,8 +401,8 @@ public class SpeedTestManager {
     }
 
     /**
-     * Each worker sets downloading to true when it starts. A worker that starts after a stop turns
-     * downloading back on.
+     * startTest sets downloading (and uploading) to true before it submits the workers, so a
+     * worker that starts after a stop exits without transferring.
      */
     public class DownloadThread implements Runnable {
 
@@ -403,9 +421,6 @@ public class SpeedTestManager {
                 AppLogger.log(TAG, "" + threadName, context);
                 // The new name stays on the pool thread after this task ends.
                 Thread.currentThread().setName("DlThread:_" + threadName);
-                // Needs a non-null instance; after reset() this throws, the catch below handles
-                // it, and the worker ends.
-                SpeedTestManager.instance.setDownloading(true);
                 downloadFile3(buffer_size);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -425,7 +440,6 @@ public class SpeedTestManager {
         public void run() {
             try {
                 Thread.currentThread().setName("ULThread:_" + threadName);
-                SpeedTestManager.instance.setUploading(true);
                 uploadFile4(threadName);
             } catch (Exception e) {
                 e.printStackTrace();
