@@ -167,6 +167,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                         AppLogger3.logError(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                         break;
                 }
+                googleApiClient.disconnect();
             }
         });
     }
