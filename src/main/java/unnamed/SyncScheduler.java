@@ -484,8 +484,8 @@ public class SyncScheduler {
      * time of endTime's day.
      */
     public Long toDayStartMillis(long endTime) {
-        String requiredDate = SyncScheduler.getInstance(context).formatDate(new Date(endTime), "yyyy-MM-dd");
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        String requiredDate = formatter.format(new Date(endTime));
         Date date = null;
         try {
             date = formatter.parse(requiredDate);
