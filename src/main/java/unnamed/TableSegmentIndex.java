@@ -47,7 +47,7 @@ public final class TableSegmentIndex implements SegmentIndexSource {
   
   @Override
   public long getLastSegmentNum(long periodDurationUs, long nowUs) {
-    return this.table.length;
+    return this.table.length - 1;
   }
   
   @Override
