@@ -104,7 +104,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Summar
             switch (itemId) {
                 case R.id.ll_npa_mytask_summary:
                     // A new loader is built per tap because an AsyncTask can execute only once.
-                    Parcelable parcelable = items.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    Parcelable parcelable = items.get(position);
                     new TaskLoader(parcelable).execute();
                     break;
                 default:
