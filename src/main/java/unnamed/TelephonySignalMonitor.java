@@ -60,8 +60,7 @@ public class TelephonySignalMonitor {
     public SubscriptionSignalListener sim1Callback = null;
     public SecondSimSignalListener sim2Callback = null;
     /**
-     * voiceSubId is derived from dataSubId, and a voice capture on the legacy listener may set it
-     * back to null.
+     * voiceSubId is derived from dataSubId.
      */
     public Integer callSubId = null;
     public Integer dataSubId = null;
@@ -70,7 +69,7 @@ public class TelephonySignalMonitor {
     public static TelephonySignalMonitor instance = null;
     /**
      * Operator code as two ints, MCC then MNC. It is filled when the data subscription changes and
-     * matched as decimal substrings of the cell text.
+     * compared numerically with the MCC and MNC of the cell identity.
      */
     public int[] mccMnc = new int[2];
     /**
@@ -470,10 +469,10 @@ public class TelephonySignalMonitor {
                                 // every call.
                                 sim1Manager.requestCellInfoUpdate(context.getMainExecutor(), createCellInfoCallback(false));
                             }
-                            sim1Manager.listen(voiceListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                            sim1Manager.listen(voiceListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
                         } else {
                             telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                            telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                            telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
                         }
                     }
                 }
@@ -493,14 +492,18 @@ public class TelephonySignalMonitor {
                     if (callSignalParameters == null)
                         callSignalParameters = new SdkSignalParameters();
 
-                    telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                    telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                    TelephonyManager callManager = telephonyManager;
+                    if (Build.VERSION.SDK_INT > 26) {
+                        callManager = telephonyManager.createForSubscriptionId(subId);
+                    }
+                    callManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                    callManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
 
 
-                } else {
-                    // This else pairs with the CALL_SIM check, not the VOICE_SIM one, so a
-                    // VOICE_SIM request also reaches it and sets dataSubId and the data listener
-                    // from the same subId. The data listener is replaced only when it is missing
+                } else if (SIM_TYPE != SimType.VOICE_SIM) {
+                    // Requests other than CALL_SIM and VOICE_SIM reach this branch and set
+                    // dataSubId and the data listener from their subId. The data listener is
+                    // replaced only when it is missing
                     // or bound to another subscription.
                     if (dataListener == null || dataSubId == null || dataSubId.intValue() != subId.intValue()) {
                         dataSubId = subId;
@@ -515,7 +518,7 @@ public class TelephonySignalMonitor {
                         sim2Manager.requestCellInfoUpdate(context.getMainExecutor(), createCellInfoCallback(true));
 
                         sim2Manager.listen(dataListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                        sim2Manager.listen(dataListener, 1048576);
+                        sim2Manager.listen(dataListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | 1048576);
                     } else {
                         telephonyManager.listen(dataListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     }
@@ -579,6 +582,31 @@ public class TelephonySignalMonitor {
         return null;
     }
 
+    private boolean matchesDataOperator(Object cellInfo) {
+        String mcc = null;
+        String mnc = null;
+        if (cellInfo instanceof CellInfoLte) {
+            CellIdentityLte identity = ((CellInfoLte) cellInfo).getCellIdentity();
+            if (identity != null) {
+                mcc = identity.getMccString();
+                mnc = identity.getMncString();
+            }
+        } else if (Build.VERSION.SDK_INT >= 29 && cellInfo instanceof CellInfoNr) {
+            CellIdentityNr identity = (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity();
+            if (identity != null) {
+                mcc = identity.getMccString();
+                mnc = identity.getMncString();
+            }
+        }
+        if (mccMnc == null || mcc == null || mnc == null)
+            return false;
+        try {
+            return Integer.parseInt(mcc) == mccMnc[0] && Integer.parseInt(mnc) == mccMnc[1];
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+    }
+
     public void resetDataListening() {
         // Cleared first so the next capture does not attach a cell from the previous data
         // subscription. On API 31+ callbacks are torn down so new ones are built with the current
@@ -627,18 +655,18 @@ public class TelephonySignalMonitor {
                         if (cellInfo instanceof CellInfoLte) {
                             SdkLogger.e("ALEX12346", cellInfo.toString(), context);
                             if (((CellInfoLte) cellInfo).isRegistered()) {
-                                // A cell matches when its text contains both numbers as decimal
-                                // strings; for {310, 260}, "310" and "260" must each appear
-                                // somewhere. Registered cells that do not match leave dataCellInfo
+                                // A cell matches when its identity's MCC and MNC equal both
+                                // numbers; for {310, 260}, MCC 310 and MNC 260. Registered cells
+                                // that do not match leave dataCellInfo
                                 // as it was, and the scan continues.
-                                if (mccMnc != null && cellInfo.toString().contains(String.valueOf(mccMnc[0])) && cellInfo.toString().contains(String.valueOf(mccMnc[1]))) {
+                                if (matchesDataOperator(cellInfo)) {
                                     dataCellInfo = (CellInfoLte) cellInfo;
                                     break;
                                 }
                             }
                         } else if (Build.VERSION.SDK_INT >= 29 && cellInfo instanceof CellInfoNr) {
                             if (((CellInfoNr) cellInfo).isRegistered()) {
-                                if (mccMnc != null && cellInfo.toString().contains(String.valueOf(mccMnc[0])) && cellInfo.toString().contains(String.valueOf(mccMnc[1]))) {
+                                if (matchesDataOperator(cellInfo)) {
                                     CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;
                                     dataCellInfo = (CellInfoNr) cellInfo;
                                     break;
@@ -808,14 +836,14 @@ public class TelephonySignalMonitor {
                         if (cellInfo instanceof CellInfoLte) {
                             SdkLogger.e("ALEX12346", cellInfo.toString(), context);
                             if (((CellInfoLte) cellInfo).isRegistered()) {
-                                if (mccMnc != null && cellInfo.toString().contains(String.valueOf(mccMnc[0])) && cellInfo.toString().contains(String.valueOf(mccMnc[1]))) {
+                                if (matchesDataOperator(cellInfo)) {
                                     dataCellInfo = (CellInfoLte) cellInfo;
                                     break;
                                 }
                             }
                         } else if (Build.VERSION.SDK_INT >= 29 && cellInfo instanceof CellInfoNr) {
                             if (((CellInfoNr) cellInfo).isRegistered()) {
-                                if (mccMnc != null && cellInfo.toString().contains(String.valueOf(mccMnc[0])) && cellInfo.toString().contains(String.valueOf(mccMnc[1]))) {
+                                if (matchesDataOperator(cellInfo)) {
                                     CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;
                                     dataCellInfo = (CellInfoNr) cellInfo;
                                 }
@@ -1206,11 +1234,8 @@ public class TelephonySignalMonitor {
                 }
                 SignalCapture.getInstance(context).captureSignal(dataSignalParams, sstrength, SimType.VOICE_SIM, nw_type, voiceCellInfo);
                 SdkLogger.e(TAG, "signalParameters voice" + dataSignalParams.toString(), context);
-                // After one voice capture voiceSubId is cleared, so later events on this listener
-                // skip the voice branch until startListening or a data-subscription change sets it
-                // again. Until then, with voiceSubId null, only the data or subId -1 branches can
-                // run.
-                voiceSubId = null;
+                // voiceSubId is kept after a voice capture, so later events on this listener also
+                // take the voice branch.
             } else if (subId != -1 && dataSubId != null && subId == dataSubId) {
 
                 nw_type = NetworkInfoCollector.getInstance(context).getNetworkTypeNameOrDefault();
