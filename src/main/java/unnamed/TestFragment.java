@@ -67,6 +67,8 @@ public class TestFragment extends Fragment implements RecipeCallback {
     /** The result that waits for the address look-up of its holder, and the wait. */
     public volatile WebTestResult lookupResult;
     public volatile CountDownLatch lookupDone;
+    /** The holder whose address is being looked up. */
+    public volatile BrowseHolderRecipe lookupHolder;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static TestFragment getInstance() {
@@ -125,6 +127,9 @@ public class TestFragment extends Fragment implements RecipeCallback {
 
     @Override
     public void onRecipeUpdated(BrowseHolderRecipe holder, String type) {
+        if (holder == null || holder != lookupHolder) {
+            return;
+        }
         WebTestResult result = lookupResult;
         if (result != null && "targetip".equals(type)) {
             result.setCity(holder.getCity());
@@ -235,6 +240,7 @@ public class TestFragment extends Fragment implements RecipeCallback {
 
     /** Waits at most 30 s for the look-up of the page's address (onRecipeUpdated). */
     public void lookUpTarget(BrowseHolderRecipe holder, WebTestResult result) {
+        lookupHolder = holder;
         lookupResult = result;
         lookupDone = new CountDownLatch(1);
         new TargetIpInfoTask(context, holder.getTrafficIp(), holder, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -243,6 +249,7 @@ public class TestFragment extends Fragment implements RecipeCallback {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        lookupHolder = null;
         lookupResult = null;
     }
 
