@@ -1146,7 +1146,7 @@ public class ThroughputTest {
                 // networkName is only set while null. It keeps the operator of the first iteration
                 // until a network change clears it, and checkNetworkChange3 compares against it.
                 if (networkName == null) {
-                    networkName = operatorName;
+                    networkName = holder.getNetworkName();
                 }
                 // Integer.MAX_VALUE is the platform's marker for an unavailable cell value, so it
                 // is not stored. The PCI is kept in signalLevel and passed to the LTE and NR
@@ -1358,11 +1358,13 @@ public class ThroughputTest {
 
     public void stopNetworkParamTimer() {
         try {
-            // A cancelled java.util.Timer cannot be scheduled again, so a new instance replaces
-            // it.
-            timer.cancel();
-            timer.purge();
-            timer = new Timer();
+            // A cancelled java.util.Timer cannot be scheduled again, so it is dropped and the next
+            // test session creates a new instance.
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
+            timer = null;
         } catch (Exception e) {
             AppLogger.error(LOG_TAG, "stopNWParamerTimerStart: Exception" + e.getMessage());
         } catch (Error error) {
@@ -1457,12 +1459,13 @@ public class ThroughputTest {
                 } else {
                     TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask Retry common-->", context);
 
-                    if (NetworkUtils.getInstance(context).isInternetAvailable()) {
+                    if (NetworkUtils.getInstance(context).isInternetAvailable() && (deadline == null || deadline.intValue() == 0 || System.currentTimeMillis() < deadline)) {
                         TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask Retry if-->", context);
 
-                        // If the connection failed while the network is still available, a fresh
-                        // task repeats the whole connection sequence, with no limit on the number
-                        // of attempts. Only a missing network ends in handleFtpConnectionFailure.
+                        // If the connection failed while the network is still available and the
+                        // deadline has not passed, a fresh task repeats the whole connection
+                        // sequence. A missing network or a passed deadline ends in
+                        // handleFtpConnectionFailure.
                         FtpConnectionTestTask ftpConnectionTestTask = new FtpConnectionTestTask();
                         ftpConnectionTestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
