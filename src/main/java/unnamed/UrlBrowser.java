@@ -32,6 +32,7 @@ public class UrlBrowser {
         Integer statusCode = null;
         BrowseHolder browseHolder = new BrowseHolder();
         try {
+            connection = null;
             URL u;
             Long startTime, finishTime;
             // Here prepend https:// if no protocol is specified
