@@ -148,8 +148,8 @@ public class UrlTestAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position gets its own view type, so a row view is only recycled for the same position.
-     * Positions run 0..count-1, which keeps getItemViewType below this count. An empty list falls
+     * All positions share view type 0, so any row view may be recycled for any position; getView
+     * rebinds every field. Type 0 stays below this count however the list grows. An empty list falls
      * back to the base count.
      */
     @Override
@@ -163,7 +163,7 @@ public class UrlTestAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     /**
