@@ -71,7 +71,7 @@ public class VideoHistoryAdapter extends BaseAdapter {
                     networkType.setText(videoResult.getNetworkType());
                     // Wi-Fi rows show the SSID and other rows the operator name, compared ignoring
                     // case.
-                    if(videoResult.getNetworkType().equalsIgnoreCase("wifi")) {
+                    if("wifi".equalsIgnoreCase(videoResult.getNetworkType())) {
                         operator.setText(videoResult.getSSID());
                     }else{
                         operator.setText(videoResult.getOperatorName());
@@ -80,7 +80,7 @@ public class VideoHistoryAdapter extends BaseAdapter {
                     // Two decimals in the default locale, e.g. 3.14159 is shown as "3.14".
                     dl.setText(String.format("%.2f", videoResult.getAvgDlSpeed()));
                     buffering.setText(YoutubeAnalyzerManager.getInstance(context).formatDuration(videoResult.getTotalBufferingTime()));
-                    stalling.setText(videoResult.getVideoStallingCount().toString());
+                    stalling.setText(videoResult.getVideoStallingCount() == null ? "" : videoResult.getVideoStallingCount().toString());
                     YoutubeAnalyzerManager.getInstance(context).updateLocationViews(address, null, location, latitude, longitude, videoResult.getLatitude(), videoResult.getLongitude(), videoResult.getAddress());
                     Double playRatio = YoutubeAnalyzerManager.getInstance(context).computeSpeed(videoResult.getVideoDuration() / 1000L, videoResult.getVideoLoadTime());
                     // The ratio is scaled to a percentage with at most two decimals, e.g. 0.8567
