@@ -54,8 +54,8 @@ public class VideoTestHistoryFragment extends Fragment {
 		@Override
 		public void onPostExecute(ArrayList<VideoResultHolder> results) {
 			super.onPostExecute(results);
-			// Dismisses the dialog only if it is showing; onPreExecute only creates it and sets
-			// its message.
+			// Dismisses the dialog only if it is showing; onPreExecute creates it, sets its
+			// message and shows it.
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			// An empty result shows the no-history layout and leaves the list without an adapter.
@@ -70,6 +70,7 @@ public class VideoTestHistoryFragment extends Fragment {
 			super.onPreExecute();
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage("Loading...");
+			progressDialog.show();
 		}
 	}
 
