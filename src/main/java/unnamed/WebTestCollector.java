@@ -136,10 +136,10 @@ public class WebTestCollector {
             networkName = "jio";
         }
 
-        if (networkType.equalsIgnoreCase("LTE") || networkType.equalsIgnoreCase("NR")) {
+        if ("LTE".equalsIgnoreCase(networkType) || "NR".equalsIgnoreCase(networkType)) {
             loadSignalParams();
             setNetworkDetails();
-        } else if (networkType.equalsIgnoreCase("WiFi")) {
+        } else if ("WiFi".equalsIgnoreCase(networkType)) {
             webTestResult.setNetworkType(networkType);
             // This may replace webTestResult with the object the recipe returns. The setters below
             // then write into that replacement, so they must stay after this call.
@@ -444,7 +444,7 @@ public class WebTestCollector {
                     pciHistory.clear();
                 }
 
-                if (networkParamHolder.getPci() != null && !lastPci.equals(networkParamHolder.getPci())) {
+                if (networkParamHolder.getPci() != null && (pciHistory.isEmpty() || !lastPci.equals(networkParamHolder.getPci()))) {
                     lastPci = networkParamHolder.getPci();
                     pciHistory.add(networkParamHolder.getPci());
                     webTestResult.setPciString(StringUtils.replace(pciHistory.toString(), ", ", "_"));
