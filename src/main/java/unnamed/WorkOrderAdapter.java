@@ -127,6 +127,7 @@ public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAda
          */
         public void bindRecipe(RecipeWorkOrderHolder recipeWorkOrderHolder,ExpandableGroup group) {
             workOrder = recipeWorkOrderHolder;
+            downloadIcon.clearColorFilter();
             // A null type falls through to the last branch, because equalsIgnoreCase(null) returns
             // false.
             if ("past_due_task".equalsIgnoreCase(recipeWorkOrderHolder.getType())) {
@@ -148,6 +149,8 @@ public class WorkOrderAdapter extends ExpandableRecyclerViewAdapter<WorkOrderAda
         }
         public void bindWptTask(WptWorkOrderTask wptTask){
             this.task = wptTask;
+            workOrder = null;
+            downloadIcon.clearColorFilter();
             if ("today_due_task".equalsIgnoreCase(wptTask.getType())) {
                 downloadIcon.setImageResource(R.drawable.web_download_amber);
             }else if ("past_due_task".equalsIgnoreCase(wptTask.getType())) {
