@@ -129,6 +129,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             int idx = cur.getColumnIndex("service_counter");
             val = cur.getInt(idx);
         }
+        cur.close();
         return val;
     }
 
@@ -220,6 +221,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         // Any row with this taskid counts as present, because taskid is the primary key and holds
         // at most one row per id.
         boolean resultsFound = cursor.getCount() > 0;
+        cursor.close();
         Logger2.logDebug(TAG, "isWorkorderAlreadyExist " + resultsFound);
         return resultsFound;
     }
@@ -259,6 +261,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -305,6 +308,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }
@@ -317,6 +321,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         while (cursor != null && cursor.moveToNext()) {
             list.add(cursorToTask(cursor));
         }
+        if (cursor != null) cursor.close();
         AppLogger3.log(TAG, "getAllWorkOrder(): list size=" + list.size());
         return list;
     }
@@ -376,6 +381,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
         }
 
+        if (cursor != null) cursor.close();
         Logger2.logDebug(TAG, "getAllWptWorkOrderTasks(): list size=" + list.size());
         return list;
     }
@@ -414,6 +420,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         Logger2.logDebug(TAG, "getTodayDueTask(): list size=" + list.size());
         return list;
     }
@@ -450,6 +457,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         Logger2.logDebug(TAG, "getPastDueTask(): list size=" + list.size());
         return list;
     }
@@ -496,6 +504,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         Logger2.logDebug(TAG, "getPastDueTask(): list size=" + list.size());
         return list;
     }
@@ -510,6 +519,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         while (cursor != null && cursor.moveToNext()) {
             task = cursorToTask(cursor);
         }
+        if (cursor != null) cursor.close();
 
         return task;
     }
@@ -829,9 +839,9 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                     new String[]{status, taskId});
         }
         if (cursor != null) {
-            if (cursor.moveToNext()) {
-                return true;
-            }
+            boolean found = cursor.moveToNext();
+            cursor.close();
+            return found;
         }
         return false;
     }
