@@ -32,6 +32,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
   }
 
   @Override public String doInBackground(String... params) {
+    List<WptWorkOrderTask> insertedTasks = new ArrayList<WptWorkOrderTask>();
 
     try {
       Logger2.logDebug(TAG, "doInBackground-> GetWorkOrderAsyncTask " + System.currentTimeMillis());
@@ -91,6 +92,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
                 i = i - 1;
               } else {
                 status="fetched";
+                insertedTasks.add(listWorkorder.get(i));
                 Logger2.logDebug("TAG","inserted");
                 // The stored id list is read, appended to and saved per insert, so ids accumulate
                 // across fetches without duplicate filtering.
@@ -108,6 +110,14 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
     } catch (Exception e) {
       Logger2.logDebug(TAG, "Exception: doInBackground GetWorkOrderAsyncTask" + e.getMessage());
       e.printStackTrace();
+      // Tasks already inserted are still scheduled, since their ids are acknowledged as received.
+      if (!insertedTasks.isEmpty()) {
+        try {
+          scheduleTasks(insertedTasks, false);
+        } catch (Exception ex) {
+          Logger2.logDebug(TAG, "Exception: scheduling inserted tasks " + ex.getMessage());
+        }
+      }
       // On any failure SyncService is stopped here. The acknowledgement below is still sent.
       boolean syncServiceRunning = WptUtils.getInstance(context).isServiceRunning(FixTimeAlarmService.class, context);
       if (syncServiceRunning) {

@@ -4,6 +4,7 @@ import static com.welvador.nvengineer.SharedTestSupport.appAlarms;
 import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
+import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import com.welvador.nvengineer.wpt.services.WptJobService;
 
@@ -31,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -51,12 +56,24 @@ public class WptRulesTest {
     @Implements(ServerApiClient.class)
     public static class WorkOrderServer {
         static String askedFor;
+        static String answer;
 
         @Implementation
         protected String fetchJsonByOid(String urlBase, String user) {
             askedFor = user;
-            return null;
+            return answer;
         }
+    }
+
+    /** The alarm that fires the receiver under this request code, or null. */
+    private static ShadowAlarmManager.ScheduledAlarm alarmOf(Class<?> receiver, int requestCode) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : appAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())
+                    && shadowOf(alarm.operation).getRequestCode() == requestCode) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     @Before
@@ -65,6 +82,7 @@ public class WptRulesTest {
         logIn();
         grantLocation();
         ScreenStatePrefs.instance = null;
+        WorkOrderServer.answer = null;
     }
 
     @After
@@ -153,5 +171,22 @@ public class WptRulesTest {
         JobInfo next = jobs.getPendingJob(100);
         assertEquals(3600000L, next.getMinLatencyMillis());
         assertEquals(WptJobService.class.getName(), next.getService().getClassName());
+    }
+
+    @Test
+    @Config(shadows = {SharedTestSupport.LoginServers.class, WorkOrderServer.class})
+    public void pushedFetchSchedulesItsStoredTasksEvenWhenALaterTaskFails() {
+        SharedTestSupport.logInFromSettings();
+        long tomorrow = todayStart() + DAY;
+        // the second work order comes without a name, which its unescaping does not take
+        WptWorkOrderTask nameless = task(2, tomorrow, tomorrow, 36000, "u");
+        nameless.setWorkOrderName(null);
+        WorkOrderServer.answer = new Gson().toJson(Arrays.asList(task(1, tomorrow, tomorrow, 36000, "u"), nameless));
+
+        // what DownloadWorkorderManager does on the server's push
+        WebPerformanceCsvManager.getInstance(app()).fetchWptWorkOrderOnNotification(app(), 1);
+
+        assertTrue(WorkOrderDatabaseHelper.getInstance(app()).isWorkOrderAlreadyExist("1"));
+        assertNotNull(alarmOf(WptWorkOrderReciver.class, 1));
     }
 }
