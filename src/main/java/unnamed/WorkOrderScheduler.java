@@ -113,14 +113,14 @@ public class WorkOrderScheduler {
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            Intent alarmIntent = new Intent(context, RecipeWorkOrderService.class);
+            Intent alarmIntent = new Intent(context, RecipeWorkorderAlarmReceiver.class);
 
             PendingIntent pendingIntent = null;
             // From Android 12 (S), a mutability flag is required when creating a PendingIntent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getService(context, taskId, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, taskId, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getService(context, taskId, alarmIntent, 0);
+                pendingIntent = PendingIntent.getBroadcast(context, taskId, alarmIntent, 0);
             }
 
             alarmManager.cancel(pendingIntent);

@@ -5,6 +5,7 @@ import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.activity.HomeActivity;
+import com.welvador.nvengineer.holders.GeoBondUserDetails;
+import com.welvador.nvengineer.recipes.receiver.RecipeWorkorderAlarmReceiver;
 import com.welvador.nvengineer.wpt.beans.WptWorkOrderTask;
 import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
@@ -42,8 +45,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DbController;
+import unnamed.RecipeApiClient;
+import unnamed.RecipeDatabaseHelper;
 import unnamed.ScreenStatePrefs;
 import unnamed.ServerApiClient;
+import unnamed.SyncScheduler;
 import unnamed.WebPerformanceCsvManager;
 import unnamed.WorkOrderDatabaseHelper;
 import unnamed.WptTestService;
@@ -61,6 +67,17 @@ public class WptRulesTest {
         @Implementation
         protected String fetchJsonByOid(String urlBase, String user) {
             askedFor = user;
+            return answer;
+        }
+    }
+
+    /** The recipe work-order server at its hidden address: answers with the work orders it is given. */
+    @Implements(RecipeApiClient.class)
+    public static class RecipeWorkOrderServer {
+        static String answer;
+
+        @Implementation
+        protected String getJsonByOID2(String url, String unused, GeoBondUserDetails user) {
             return answer;
         }
     }
@@ -188,5 +205,23 @@ public class WptRulesTest {
 
         assertTrue(WorkOrderDatabaseHelper.getInstance(app()).isWorkOrderAlreadyExist("1"));
         assertNotNull(alarmOf(WptWorkOrderReciver.class, 1));
+    }
+
+    @Test
+    @Config(shadows = RecipeWorkOrderServer.class)
+    public void recipeWorkOrderAlarmIsAtItsStartTimeAndGoesWhenTheServerDeletesIt() throws Exception {
+        long tomorrow = todayStart() + DAY;
+        String workOrder = "{\"workOrderIdPK\":21,\"taskId\":5,\"startDate\":" + tomorrow + ",\"endDate\":" + tomorrow
+                + ",\"startTime\":36000,\"iteration\":1,\"duration\":0,\"waitingPeriod\":0,\"modifiedDate\":\"100\",\"recipes\":[]";
+        RecipeWorkOrderServer.answer = "[" + workOrder + "}]";
+        // what DownloadWorkorderManager does on the server's push
+        SyncScheduler.getInstance(app()).fetchRecipeWorkOrder2();
+        waitFor(() -> alarmOf(RecipeWorkorderAlarmReceiver.class, 5) != null);
+        assertEquals(tomorrow + 10 * 3600000L, alarmOf(RecipeWorkorderAlarmReceiver.class, 5).triggerAtTime);
+
+        RecipeWorkOrderServer.answer = "[" + workOrder + ",\"isDeleted\":true}]";
+        SyncScheduler.getInstance(app()).fetchRecipeWorkOrder2();
+        waitFor(() -> !RecipeDatabaseHelper.getInstance(app()).workOrderExists(21L));
+        assertNull(alarmOf(RecipeWorkorderAlarmReceiver.class, 5));
     }
 }

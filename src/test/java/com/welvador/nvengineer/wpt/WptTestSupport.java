@@ -24,11 +24,14 @@ import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
 import unnamed.NetworkInfoProvider2;
 import unnamed.NetworkUtils;
+import unnamed.RecipeDatabaseHelper;
 import unnamed.ReceivedTaskStore;
 import unnamed.ServiceStateManager;
+import unnamed.SyncScheduler;
 import unnamed.WebPerformanceCsvManager;
 import unnamed.WebTestCollector;
 import unnamed.WorkOrderDatabaseHelper;
+import unnamed.WorkOrderScheduler;
 import unnamed.WorkOrderTaskManager;
 import unnamed.WorkOrderUtil;
 import unnamed.WptNotifier;
@@ -64,6 +67,9 @@ final class WptTestSupport {
         DbController.sInstance = null;
         NetworkUtils.instance = null;
         NetworkInfoProvider2.instance = null;
+        SyncScheduler.instance = null;
+        RecipeDatabaseHelper.instance = null;
+        WorkOrderScheduler.instance = null;
         for (Class<?> shared : new Class<?>[]{AppUtils.class, LocationProvider.class}) {
             Field instance = shared.getDeclaredField("instance");
             instance.setAccessible(true);
