@@ -134,7 +134,7 @@ public class WorkOrderUtil {
     }
 
     /**
-     * FLAG_NO_CREATE only looks up an existing service PendingIntent with this request code and an
+     * FLAG_NO_CREATE only looks up an existing service or broadcast PendingIntent with this request code and an
      * equal Intent (extras are not compared), so the lookup never creates one. Any exception is
      * logged and reported as not set.
      */
@@ -142,7 +142,10 @@ public class WorkOrderUtil {
         final String TAG = "isAlarmAlreadySet";
         boolean alarmUp = false;
         try {
-            alarmUp = (PendingIntent.getService(context, reqCode, intent, PendingIntent.FLAG_NO_CREATE) != null);
+            int lookupFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_NO_CREATE;
+            alarmUp = (PendingIntent.getService(context, reqCode, intent, lookupFlags) != null
+                    || PendingIntent.getBroadcast(context, reqCode, intent, lookupFlags) != null);
 
             if (alarmUp) {
                 AppLogger.debug(TAG, "Alarm already set alarmId:" + reqCode);
