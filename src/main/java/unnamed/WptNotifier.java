@@ -124,8 +124,8 @@ public class WptNotifier {
             notificationId = 423;
             localIntent.setAction("com.welvador.nvengineer.notificationLogout");// action for logout
             localIntent.setClass(context, PermissionLogoutBroadcast.class);
-            // Stored user details are wiped only when deleteUserDetails is false.
-            if(!deleteUserDetails)
+            // Stored user details are wiped only when deleteUserDetails is true.
+            if(deleteUserDetails)
             {
                 GeoBondUserDetails userDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
                 if(userDetails!=null)
