@@ -68,8 +68,8 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     /**
      * This Handler is bound to the looper of the thread that creates the service, so
-     * executeTask2(true) runs there and not on the Timer thread. Its waits therefore block that
-     * thread.
+     * executeTask2(true) runs there and not on the Timer thread. The waiting period before each
+     * iteration is also posted to it.
      */
     public Handler handler = new Handler() {
         @Override
@@ -245,6 +245,9 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         if (resultUploadTask != null) {
             resultUploadTask.cancel(true);
         }
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+        releaseHeldWakeLock();
 
         try {
             unregisterScreenReceiver();
@@ -526,7 +529,6 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
             runNextIteration();
         } else {
             if (!this.fileWritten) {
-                this.iterationIndex -= 1;
                 DebugLog.log(tag, " i : " + this.iterationIndex, context);
                 pendingExecute = true;
                 resumeTest2("Data Off", testIndex, iteration);
@@ -631,6 +633,8 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
     public void registerWakeUpReceiver() {
 
         DebugLog.log(tag, "registerWakeUpReceiver", context);
+        unregisterScreenReceiver();
+        releaseHeldWakeLock();
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         // The timed acquire releases itself after busyHourTime ms, even if nothing else releases
@@ -654,11 +658,18 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         }
     }
 
+    private void releaseHeldWakeLock() {
+        while (wakeLock != null && wakeLock.isHeld()) {
+            releaseWakeLock3();
+        }
+    }
+
     public final void turnScreenOn2() {
         DebugLog.log(tag, "turnScreenOn()", context);
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wakeLock.acquire();
+        wakeLock.release();
     }
 
     public final void acquireWakeLock3() {
@@ -767,10 +778,16 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     public final void runNextIteration() {
         testIndex = ++iterationIndex;
-        // The waiting period is also spent before the first url, and it blocks whichever thread
-        // calls this.
-        waitWaitingPeriod();
-        startBrowsingTest(urlIndex);
+        // The waiting period is also spent before the first url. It is waited out on the handler
+        // so that the calling thread is not blocked.
+        networkUnavailable = false;
+        final int position = urlIndex;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startBrowsingTest(position);
+            }
+        }, waitingPeriod * 1000L);
     }
 
     public final void waitWaitingPeriod() {
@@ -888,7 +905,12 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         DebugLog.log(tag, "stopTest() - time Stamp" + System.currentTimeMillis(), context);
         // Set first: recordResult writes no rows and startBrowsingTest starts nothing once this is
         // true, and fileWritten blocks any further data-off waits.
-        isTestStopped = true;
+        synchronized (this) {
+            if (isTestStopped) {
+                return;
+            }
+            isTestStopped = true;
+        }
         fileWritten = true;
         networkUnavailable = false;
 

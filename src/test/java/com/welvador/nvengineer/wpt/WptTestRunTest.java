@@ -3,8 +3,12 @@ package com.welvador.nvengineer.wpt;
 import static com.welvador.nvengineer.wpt.WptTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.welvador.stub.StubServer;
 import com.welvador.stub.WptHandlers;
@@ -20,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AesGcmHelper;
 import unnamed.ReceivedTaskStore;
@@ -79,5 +84,34 @@ public class WptTestRunTest {
         // the upload address is hidden: the task is not marked uploaded, and the run's progress is reset
         assertEquals(Integer.valueOf(0), WorkOrderDatabaseHelper.getInstance(app()).getTaskByWorkOrderId("11").getUploadStatus());
         assertEquals(0, ReceivedTaskStore.getInstance(app()).getUrlIndex());
+    }
+
+    @Test
+    public void dataLostAtTheEndOfAnIterationGoesOnWithTheNextIteration() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivity.getActiveNetworkInfo();
+        AtomicInteger loads = new AtomicInteger();
+        // mobile data goes off as the first iteration's page loads
+        server.handle("/wpt/c.html", (exchange, request) -> {
+            if (loads.incrementAndGet() == 1) {
+                shadowOf(connectivity).setActiveNetworkInfo(null);
+            }
+            StubServer.send(exchange, 200, "text/html", "<html>c</html>");
+        });
+        long today = todayStart();
+        String urls = server.url() + "/wpt/c.html";
+        WorkOrderDatabaseHelper.getInstance(app()).insertWorkOrderTask(task(TASK_ID, today, today, 0, urls));
+        Intent intent = alarmExtras(new Intent(app(), WptTestService.class), TASK_ID, today, today, 0, urls, DAY - 60000)
+                .putExtra("iteration" + TASK_ID, "2");
+
+        ServiceController<WptTestService> service = Robolectric.buildService(WptTestService.class, intent).create();
+        service.startCommand(0, 1);
+        waitFor(() -> service.get().networkUnavailable);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        waitFor(() -> service.get().isTestStopped && service.get().resultUploadTask != null
+                && service.get().resultUploadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+
+        // one load in each of the two iterations
+        assertEquals(2, loads.get());
     }
 }
