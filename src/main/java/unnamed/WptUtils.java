@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -129,7 +130,7 @@ public class WptUtils {
         TextView titleView = (TextView) actionBar.getChildAt(1);
         titleView.setText(title);
         if (centerTitle) {
-            titleView.setGravity(4);
+            titleView.setGravity(Gravity.CENTER);
         }
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +349,7 @@ public class WptUtils {
                 }
             }
 
-            if (hostName.startsWith("www") && hostName.contains("m.")) {// drop "www." from mobile hosts like www.m.<domain>
+            if (hostName.startsWith("www.m.")) {// drop "www." from mobile hosts like www.m.<domain>
                 hostName = hostName.replace("www.", "");
             }
         } else {
