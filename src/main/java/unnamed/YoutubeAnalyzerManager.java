@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -473,7 +474,9 @@ public class YoutubeAnalyzerManager {
             AppLogger3.info("YoutubeSyncOperation", "url: " + url);
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(25, TimeUnit.SECONDS).build();
             // The content type is guessed from the file's URL, in practice from its name.
-            String contentType = temp.toURI().toURL().openConnection().getContentType();
+            URLConnection typeConnection = temp.toURI().toURL().openConnection();
+            String contentType = typeConnection.getContentType();
+            typeConnection.getInputStream().close();
             AppLogger3.info("YoutubeSyncOperation", "Content Type" + contentType);
 
 
@@ -575,10 +578,9 @@ public class YoutubeAnalyzerManager {
                             String fileName = file.getName();
                             String[] array = fileName.split("_");
 
-                            // Every file in this folder needs an underscore in its name; without
-                            // one this index throws, and the outer catch ends the whole pass,
-                            // leaving later files unsent.
-                            String uniqueWoId = array[1];
+                            // A name without an underscore, such as a leftover zip, gives a
+                            // null id; such files fail the filter below and are skipped.
+                            String uniqueWoId = array.length > 1 ? array[1] : null;
                             AppLogger3.info(TAG, "uniqueWoId-->" + uniqueWoId);
                             // Files that don't match are skipped, but they still reach the array
                             // index above and the file-name reset below.
@@ -892,6 +894,9 @@ public class YoutubeAnalyzerManager {
                 formattedDuration = "0" + duration + ":" + milSec;
             } else {
                 formattedDuration = duration + ":" + milSec;
+            }
+            if (minutes > 0) {
+                formattedDuration = minutes + ":" + formattedDuration;
             }
         } catch (Exception e) {
             e.printStackTrace();

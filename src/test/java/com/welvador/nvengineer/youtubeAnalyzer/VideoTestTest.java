@@ -410,9 +410,9 @@ public class VideoTestTest {
     @Test
     public void resultValuesFollowTheManagersRules() {
         YoutubeAnalyzerManager manager = YoutubeAnalyzerManager.getInstance(app);
-        // seconds of the minute, then milliseconds
+        // minutes when there are any, seconds of the minute, then milliseconds
         assertEquals("02:345", manager.formatDuration(2345));
-        assertEquals("12:5", manager.formatDuration(72005));
+        assertEquals("1:12:5", manager.formatDuration(72005));
         // the first and last samples are dropped by position before averaging or taking the top
         assertEquals(5.0, manager.averageWithoutExtremes(new ArrayList<>(Arrays.asList(5.0, 1.0, 9.0, 3.0))), 1e-9);
         assertEquals(5.0, manager.getMaxSpeed(new ArrayList<>(Arrays.asList(9.0, 1.0, 5.0, 3.0))), 1e-9);
