@@ -107,8 +107,9 @@ public class YoutubeDbHelper extends SQLiteOpenHelper {
      */
     public List<VideoResultHolder> getAllRecords() {
         List<VideoResultHolder> recordList = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = queryTable(TABLE_YOUTUBE_DATA);
+            cursor = queryTable(TABLE_YOUTUBE_DATA);
             while (cursor.moveToNext()) {
                 VideoResultHolder holder = new VideoResultHolder();
                 // A NULL numeric column comes back from the cursor as 0, not null, so a missing
@@ -197,6 +198,10 @@ public class YoutubeDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return recordList;
