@@ -492,9 +492,12 @@ public class SignalParser {
     public final Integer getRssiLte(CellInfo cellInfo) {
         try {
             if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                // ASU to dBm: dBm = 2*ASU - 113, so ASU 31 gives -51.
+                // From API 29 the text gives the RSSI in dBm, taken as it is. Below that it gives
+                // the ASU: dBm = 2*ASU - 113, so ASU 31 gives -51.
                 Integer rssi = Integer.parseInt(((CellInfoLte) cellInfo).getCellSignalStrength()
-                        .toString().split(" ")[1].split("=")[1]) * 2 - 113;
+                        .toString().split(" ")[1].split("=")[1]);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                    rssi = rssi * 2 - 113;
 
                 // -113 comes from ASU 0. 85 comes from the raw value 99, which is the not-known
                 // value for this kind of signal strength.

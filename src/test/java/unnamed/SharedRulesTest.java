@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
@@ -180,6 +181,21 @@ public class SharedRulesTest {
         assertNull(SignalMonitor.getInstance(app()).getSignalParameters().getSinr());
         assertEquals(Integer.valueOf(-95), TelephonySignalMonitor.getInstance(app()).getDataSignalParameters().getRsrp());
         assertNull(TelephonySignalMonitor.getInstance(app()).getDataSignalParameters().getSinr());
+    }
+
+    @Test
+    public void lteCellRssiInDbmIsTakenAsItIs() {
+        // the signal gives RSRP and RSRQ but no RSSI; the serving cell (whose CGI names no band) gives RSSI -70 dBm
+        TelephonyManager radio = oneSimRadio(TelephonyManager.NETWORK_TYPE_LTE, CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("405").setMnc("857").setCi(0x1A2B61).setPci(123).setTac(4567).build())
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).setRssi(-70).build()).build());
+        SignalMonitor.getInstance(app()).restartListening();
+        TelephonySignalMonitor.getInstance(app()).resetAllListening();
+        shadowOf(radio).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).build())).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.valueOf(-70), SignalMonitor.getInstance(app()).getSignalParameters().getRssi());
+        assertEquals(Integer.valueOf(-70), TelephonySignalMonitor.getInstance(app()).getDataSignalParameters().getRssi());
     }
 
     private static Application app() {
