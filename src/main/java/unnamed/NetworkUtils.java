@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.CellIdentityNr;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
@@ -574,22 +575,20 @@ public class NetworkUtils {
                 try {
                     List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
                     FileLogger.logDebug( TAG, "newest getCellInfo : " + cellInfoList.toString() + ", " + cellInfoList.size(), context );
-                    // getNetworkOperator is expected to be MCC followed by MNC. If it is shorter
-                    // than three characters, substring throws, and the catch returns whatever cell
-                    // was chosen before that.
+                    // getNetworkOperator is expected to be MCC followed by MNC.
                     String operator = telephonyManager.getNetworkOperator();
                     FileLogger.logDebug( TAG, "getCellInfo : " + cellInfoList.toString(), context );
                     for ( CellInfo currentCellInfoItem : cellInfoList ) {
                         FileLogger.logDebug( TAG, "inside loop : " + currentCellInfoItem.toString(), context );
                         // For "NR"/"NRF", both registered NR and registered LTE cells qualify. The
-                        // first one whose text holds the operator's MCC and MNC ends the search.
+                        // first one whose own MCC and MNC make up the operator ends the search.
                         // Otherwise the last registered NR or LTE cell seen is kept.
                         if ( globalNetworkProvider != null && (
                                 globalNetworkProvider.equalsIgnoreCase( "NR" ) || globalNetworkProvider.equalsIgnoreCase( "NRF" ) ) ) {
                             if ( currentCellInfoItem instanceof CellInfoNr && currentCellInfoItem.isRegistered() ) {
-                                // prefer the cell whose description carries the current operator's MCC and MNC
-                                if ( currentCellInfoItem.toString().contains( operator.substring( 0, 3 ) ) && currentCellInfoItem
-                                        .toString().contains( operator.substring( 3 ) ) ) {
+                                // prefer the cell whose own MCC and MNC make up the current operator
+                                CellIdentityNr nrIdentity = (CellIdentityNr) ( (CellInfoNr) currentCellInfoItem ).getCellIdentity();
+                                if ( operator.equals( nrIdentity.getMccString() + nrIdentity.getMncString() ) ) {
                                     FileLogger.logDebug( TAG, "inside CellInfoNr right : " + currentCellInfoItem.toString(), context );
                                     currentCellInfo = currentCellInfoItem;
                                     break;
@@ -597,8 +596,8 @@ public class NetworkUtils {
                                 currentCellInfo = currentCellInfoItem;
                             } else if ( currentCellInfoItem instanceof CellInfoLte
                                     && currentCellInfoItem.isRegistered() ) {
-                                if ( currentCellInfoItem.toString().contains( operator.substring( 0, 3 ) ) && currentCellInfoItem
-                                        .toString().contains( operator.substring( 3 ) ) ) {
+                                if ( operator.equals( ( (CellInfoLte) currentCellInfoItem ).getCellIdentity().getMccString()
+                                        + ( (CellInfoLte) currentCellInfoItem ).getCellIdentity().getMncString() ) ) {
                                     FileLogger.logDebug( TAG, "inside CellInfoLTE right : " + currentCellInfoItem.toString(), context );
                                     currentCellInfo = currentCellInfoItem;
                                     break;
@@ -611,8 +610,8 @@ public class NetworkUtils {
                                         .equalsIgnoreCase( "NR NSA" ) ) ) {
                             FileLogger.logDebug( TAG, "inside CellInfoLte : " + currentCellInfoItem.toString(), context );
                             if ( currentCellInfoItem instanceof CellInfoLte && currentCellInfoItem.isRegistered() ) {
-                                if ( currentCellInfoItem.toString().contains( operator.substring( 0, 3 ) ) && currentCellInfoItem
-                                        .toString().contains( operator.substring( 3 ) ) ) {
+                                if ( operator.equals( ( (CellInfoLte) currentCellInfoItem ).getCellIdentity().getMccString()
+                                        + ( (CellInfoLte) currentCellInfoItem ).getCellIdentity().getMncString() ) ) {
                                     FileLogger.logDebug( TAG, "inside CellInfoLTE right : " + currentCellInfoItem.toString(), context );
                                     currentCellInfo = currentCellInfoItem;
                                     break;
