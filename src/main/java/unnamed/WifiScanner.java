@@ -57,7 +57,8 @@ public class WifiScanner {
     public void refresh() {
         wifiManager.startScan();
         List<AccessPointInfo> accessPoints = new ArrayList<>();
-        for (ScanResult result : wifiManager.getScanResults()) {
+        List<ScanResult> scanResults = wifiManager.getScanResults();
+        for (ScanResult result : scanResults != null ? scanResults : new ArrayList<ScanResult>()) {
             int center = result.centerFreq0 > 0 ? result.centerFreq0 : result.frequency;
             accessPoints.add(new AccessPointInfo(result.SSID == null ? "" : result.SSID, result.BSSID, result.capabilities,
                     new RecipeBundle(result.frequency, center, ChannelBandwidth.fromOrdinal(result.channelWidth), result.level),
