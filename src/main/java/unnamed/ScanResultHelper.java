@@ -14,6 +14,6 @@ public class ScanResultHelper {
             return 0;
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wifiManager == null ? 0 : wifiManager.getScanResults().size();
+        return wifiManager == null || wifiManager.getScanResults() == null ? 0 : wifiManager.getScanResults().size();
     }
 }

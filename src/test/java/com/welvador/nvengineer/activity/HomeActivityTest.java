@@ -23,6 +23,7 @@ import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.welvador.nvengineer.SharedTestSupport;
 import com.welvador.nvengineer.SharedTestSupport.LinkCounters;
 import com.welvador.nvengineer.deviceInfo.DeviceInfoActivity;
 import com.welvador.nvengineer.iptool.IPToolActivity;
+import com.welvador.nvengineer.wifianalyzer.activity.MainActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerActivityExo;
 import com.welvador.stub.SpeedTestHandlers;
 import com.welvador.stub.StubServer;
@@ -339,6 +341,25 @@ public class HomeActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.findViewById(R.id.btn_ip_tool).performClick();
         assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void wifiAnalyzerOpensBeforeTheFirstScan() {
+        // the WifiManager has no scan list yet (null)
+        returningUser();
+        HomeActivity home = launch(null);
+        home.findViewById(R.id.fab_expand_menu_button).performClick();
+        home.findViewById(R.id.btn_wifi_analyzer).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("scanValue", -1));
+        ActivityController<MainActivity> analyzer = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ExpandableListView) analyzer.get().findViewById(R.id.accessPointsView)).getExpandableListAdapter().getGroupCount());
+        analyzer.pause().stop().destroy();
     }
 
     // ---- chatbot ----
