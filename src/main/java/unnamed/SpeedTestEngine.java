@@ -165,19 +165,25 @@ public class SpeedTestEngine {
 
     public static SpeedTestEngine init(Context appContext, String networkType) {
 
-        // The singleton survives repeated calls. The executors are replaced on every call without
-        // shutting down the old pools.
+        // The singleton survives repeated calls. The executors are replaced on every call; the old
+        // pools are shut down and their running workers end when their active flag is cleared.
         if(instance ==null)
         {
             instance = new SpeedTestEngine(appContext);
         }
 
+        if (downloadExecutor != null) {
+            downloadExecutor.shutdown();
+        }
+        if (uploadExecutor != null) {
+            uploadExecutor.shutdown();
+        }
         downloadExecutor = Executors.newFixedThreadPool(downloadPoolSize);
         uploadExecutor = Executors.newFixedThreadPool(uploadPoolSize);
 
-        // contains is a case-sensitive substring test, so "5", "G" and "5G" all match, unlike the
-        // equalsIgnoreCase checks elsewhere. A null networkType takes the non-5G timeouts.
-        if("NR".equalsIgnoreCase(networkType) || (networkType != null && "5G".contains(networkType)))
+        // NR and 5G match in any case, like the equalsIgnoreCase checks elsewhere. A null
+        // networkType takes the non-5G timeouts.
+        if("NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType))
         {
             downloadTimeout= 23* 1000;//5g average 23 sec
             uploadTimeout= 23*1000;//5g average 23 sec
@@ -351,9 +357,10 @@ public class SpeedTestEngine {
     }
 
     public boolean checkReachable() {
+        HttpURLConnection httpClient = null;
         try {
             URL startUrl = new URL(testImageUrl);
-            HttpURLConnection httpClient = (HttpURLConnection) startUrl.openConnection();
+            httpClient = (HttpURLConnection) startUrl.openConnection();
             int response = httpClient.getResponseCode();
             // Any status other than 200, redirects included, counts as unreachable.
             if (response == 200) {
@@ -368,6 +375,10 @@ public class SpeedTestEngine {
             e.printStackTrace();
             serverReachable = false;
             return false;
+        } finally {
+            if (httpClient != null) {
+                httpClient.disconnect();
+            }
         }
 
         serverReachable = false;
@@ -420,6 +431,7 @@ public class SpeedTestEngine {
     }
 
     public void uploadFile(String projectID) {
+        do {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(uploadUrl);
@@ -463,17 +475,9 @@ public class SpeedTestEngine {
         }
         finally {
             conn.disconnect();
-
-            try{
-                if(("NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType))&& isUploadActive()){
-                    // On NR/5G the upload restarts itself recursively while still active. Each
-                    // restart resets the time cap and adds a stack frame.
-                    uploadFile(projectID);
-                }
-            }catch (Exception e){
-                e.printStackTrace();
-            }
         }
+        // On NR/5G the upload restarts while still active. Each restart resets the time cap.
+        } while(("NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType)) && isUploadActive());
     }
 
     /**
