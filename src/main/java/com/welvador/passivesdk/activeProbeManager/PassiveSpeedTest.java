@@ -659,7 +659,7 @@ public class PassiveSpeedTest implements SignalListener {
                             SdkLogger.e(TAG, "_dlrate " + downloadRate, context);
 
                             downloadReadings.add(response);
-                            if ("NR".equalsIgnoreCase(networkType) || (networkType != null && "5G".contains(networkType))) {
+                            if ("NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType)) {
                                 displayedDownloadRate = downloadRate;
                             } else {
                                 // The cap changes downloadRate only. The stored DataHolder keeps
