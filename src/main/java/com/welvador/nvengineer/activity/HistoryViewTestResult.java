@@ -1484,11 +1484,13 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         // Hides the info panel and restores the default server and site icons, undoing the
         // highlight from onMarkerClick.
         userLocationLayout.setVisibility(View.GONE);
-        serverMarker.remove();
-        serverMarker = googleMap.addMarker(new MarkerOptions().position(
-            serverLatLng)
-            .icon(BitmapDescriptorFactory.fromResource(R.drawable.server_black)).anchor(
-                0.55f, 0.55f));
+        if (serverMarker != null) {
+          serverMarker.remove();
+          serverMarker = googleMap.addMarker(new MarkerOptions().position(
+              serverLatLng)
+              .icon(BitmapDescriptorFactory.fromResource(R.drawable.server_black)).anchor(
+                  0.55f, 0.55f));
+        }
         if (connectedSiteMarker != null) {
           connectedSiteMarker.remove();
           connectedSiteMarker = googleMap.addMarker(
@@ -1694,9 +1696,9 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
   public boolean onMarkerClick(Marker marker) {
     AppLogger3.info(TAG, "UserServerLocation in onMarkerClick");
     AppLogger3.info(TAG, "marker getId " + marker.getId());
-    AppLogger3.info(TAG, "serverLocationClick getId " + serverMarker.getId());
+    AppLogger3.info(TAG, "serverLocationClick getId " + (serverMarker != null ? serverMarker.getId() : null));
     // userMarker and serverMarker are only set by drawMarkers.
-    if (marker.getId().equalsIgnoreCase(userMarker.getId())) {
+    if (userMarker != null && marker.getId().equalsIgnoreCase(userMarker.getId())) {
       AppLogger3.info(TAG, "UserServerLocation in onMarkerClick on userLocationClick ");
       serverMarker.remove();
       serverMarker = googleMap.addMarker(new MarkerOptions().position(
@@ -1704,7 +1706,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
           .icon(BitmapDescriptorFactory.fromResource(R.drawable.server_black)).anchor(
               0.55f, 0.55f));
       showServerMarkerInfo("userMarker");
-    } else if (marker.getId().equalsIgnoreCase(serverMarker.getId())) {
+    } else if (serverMarker != null && marker.getId().equalsIgnoreCase(serverMarker.getId())) {
       AppLogger3.info(TAG, "UserServerLocation in onMarkerClick on serverLocationClick ");
       serverMarker.remove();
       serverMarker = googleMap.addMarker(new MarkerOptions().position(
