@@ -379,8 +379,8 @@ public class ActiveProbeTest {
 
     /**
      * Ticks every defaultSampleWindow ms, or every maxSamples ms on Wi-Fi (both 500 by default),
-     * starting immediately. A cancelled timer must have been replaced, as stopNwParamTimer does,
-     * before this schedules again.
+     * starting immediately. A cancelled timer must have been replaced, as instantiate2 does, before
+     * this schedules again.
      */
     public final void startNwParamTimer() {
         FileLogger.logDebug(TAG, "startNWParamerTimerStart()", context);
@@ -2018,14 +2018,16 @@ public class ActiveProbeTest {
     }
 
     /**
-     * Cancels pending ticks and installs a new Timer, because scheduling on a cancelled
-     * java.util.Timer throws IllegalStateException. A null timer throws here and is only logged.
+     * Cancels pending ticks and drops the Timer, because scheduling on a cancelled java.util.Timer
+     * throws IllegalStateException; instantiate2 makes the next one.
      */
     public final void stopNwParamTimer() {
         try {
-            timer.cancel();
-            timer.purge();
-            timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
+            timer = null;
         } catch (Exception e) {
             FileLogger.logDebug(TAG, "stopNWParamerTimerStart: Exception" + e.getMessage(), context);
         } catch (Error e) {
