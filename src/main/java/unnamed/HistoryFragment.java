@@ -34,12 +34,19 @@ public class HistoryFragment extends Fragment {
     public List<TestHistory> historyList;
     public List<TestHistory> expiredHistory = new ArrayList<>();
     /**
-     * Lazily creates one shared fragment and returns that same instance on every later call.
+     * Lazily creates one shared fragment and returns that same instance until it is destroyed.
      */
     public static HistoryFragment getInstance() {
         if (instance == null)
             instance = new HistoryFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     public ArrayList<TestHistory> pendingHistory = new ArrayList<>();
