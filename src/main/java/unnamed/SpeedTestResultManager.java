@@ -890,13 +890,19 @@ public class SpeedTestResultManager {
         try {
             fileImage.createNewFile();
             FileOutputStream fos = new FileOutputStream(fileImage);
-            fos.write(bytes.toByteArray());
-            fos.close();
+            try {
+                fos.write(bytes.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileImage != null) fileImage.delete();
+            fileImage = null;
         }
         bitmap.recycle();
-        return fileImage.getAbsolutePath();
+        // null when no image could be saved
+        return fileImage != null ? fileImage.getAbsolutePath() : null;
     }
 
     public void adjustPanelHeight(Context context, boolean portrait, SlidingUpPanelLayout mLayout) {
