@@ -2006,7 +2006,7 @@ public class PassiveSpeedTest implements SignalListener {
                     }
                     // Appended only while the test runs and the value changed, so each history
                     // lists transitions rather than every read.
-                    if (sdkNetworkParamHolder.getPci() != null && isTestRunning && !lastPci.equals(sdkNetworkParamHolder.getPci())) {
+                    if (sdkNetworkParamHolder.getPci() != null && isTestRunning && (pciHistory.isEmpty() || !lastPci.equals(sdkNetworkParamHolder.getPci()))) {
                         lastPci = sdkNetworkParamHolder.getPci();
                         pciHistory.add(sdkNetworkParamHolder.getPci());
                     }
