@@ -383,7 +383,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public ArrayList<Double> sinrList;
     /**
      * lastTac and lastNci start at 0, so the first non-zero reading always differs and is
-     * recorded. A first reading of 0 is not recorded.
+     * recorded. The first PCI is recorded even when it is 0; a first NCI of 0 is not.
      */
     public Integer lastTac;
     public Long lastNci;
@@ -2216,7 +2216,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (current != null && (current.equalsIgnoreCase("NR") || this.currentNetworkType.equalsIgnoreCase("5G"))) {
                     // Only changes are recorded. For example, cell id readings 5, 5, 7, 5 give [5,
                     // 7, 5]. Both lists must already exist, which resetParameterLists ensures.
-                    if (this.networkParams.getPci() != null && !this.lastTac.equals(this.networkParams.getPci())) {
+                    if (this.networkParams.getPci() != null && (this.tacList.isEmpty() || !this.lastTac.equals(this.networkParams.getPci()))) {
                         this.lastTac = this.networkParams.getPci();
                         this.tacList.add(this.networkParams.getPci());
                     }
