@@ -242,7 +242,7 @@ public class YoutubeAnalyzerManager {
         videoTestResultIntent.putExtra("latitude", holder.getLatitude());
         videoTestResultIntent.putExtra("longitude", holder.getLongitude());
 
-        if (holder.getNetworkType().equalsIgnoreCase("WiFi")) {
+        if ("WiFi".equalsIgnoreCase(holder.getNetworkType())) {
             videoTestResultIntent.putExtra("signal_value", "" + holder.getAvgRSSI());
             videoTestResultIntent.putExtra("quality_value", "" + holder.getAvgSNR());
             videoTestResultIntent.putExtra("band_or_cell_id", "" + holder.getWifiBand());
@@ -250,8 +250,9 @@ public class YoutubeAnalyzerManager {
             // Default for every cellular type; the 5G/NR case overwrites it with the 5G cell id.
             videoTestResultIntent.putExtra("band_or_cell_id", "" + holder.getCellId());
 
-            // Types other than the four below get no signal_value or quality_value extra.
-            switch (holder.getNetworkType()) {
+            // Types other than the four below, and a missing type, get no signal_value or
+            // quality_value extra.
+            switch (String.valueOf(holder.getNetworkType())) {
                 case "5G":
                 case "NR":
 

@@ -19,6 +19,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvador.nvengineer.MyApplication;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.SharedTestSupport;
+import com.welvador.nvengineer.activity.HistoryCombineActivity;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.VideoResultActivity;
 import com.welvador.nvengineer.youtubeAnalyzer.activities.YoutubeAnalyzerSettingsActivity;
@@ -229,6 +231,29 @@ public class VideoTestTest {
         assertEquals(row.getNetworkType(), video.getString("networkType"));
         assertEquals(row.getVideoLoadTime().longValue(), video.getLong("videoLoadTime"));
         assertEquals(row.getVideoStallingCount().intValue(), video.getInt("videoStallingCount"));
+    }
+
+    /** A stored video test without a network type is listed with its values and opens from its row. */
+    @Test
+    public void storedVideoTestWithoutANetworkTypeOpensFromItsHistoryRow() {
+        VideoResultHolder video = new VideoResultHolder();
+        video.setTimeStamp(System.currentTimeMillis());
+        video.setScreenResolution("480p");
+        video.setVideoStallingCount(2);
+        YoutubeDbHelper.getInstance(app).saveVideoResult(video);
+        // the result screen's history button
+        Activity history = Robolectric.buildActivity(HistoryCombineActivity.class,
+                new Intent(app, HistoryCombineActivity.class).putExtra("flag", AnalyzerTags.videoResultTag)).setup().get();
+        ListView videos = history.findViewById(R.id.lvVideoTestHistory);
+        SharedTestSupport.awaitMainLooper(() -> videos.getAdapter() != null, 10);
+
+        View row = videos.getAdapter().getView(0, null, videos);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_video_history_stalling)).getText().toString());
+        row.findViewById(R.id.ll_video_history_base).performClick();
+        Intent open = Shadows.shadowOf(history).getNextStartedActivity();
+        VideoResultActivity result = Robolectric.buildActivity(VideoResultActivity.class, open).setup().get();
+        assertEquals("2", ((TextView) result.findViewById(R.id.tv_video_result_stalling)).getText().toString());
+        assertEquals("480p", ((TextView) result.findViewById(R.id.tv_video_result_resolution)).getText().toString());
     }
 
     private static String day(int offset) {
