@@ -51,8 +51,8 @@ public class BatteryFragment extends Fragment {
      * Every call replaces the shared appContext with the argument, even when the single instance
      * already exists.
      */
-    public static BatteryFragment getInstance(Context e) {
-        appContext = e;
+    public static BatteryFragment getInstance(Context context) {
+        appContext = context;
         if (instance == null) {
 
             instance = new BatteryFragment();

@@ -27,7 +27,7 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
     public ViewHolder holder;
     public String countryCode;
     public int position = 0;
-    public TopProvidersWrapper _tmpData = null;
+    public TopProvidersWrapper rowProvider = null;
     public double signal, percantage, asuValue;
     public String networkType;
     public LinearLayout signalLayout, progressLayout;
@@ -49,9 +49,9 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
      * Rounds by formatting to at most two decimals, e.g. 3.14159 gives 3.14. Locale.US keeps a dot
      * separator so Double.valueOf can parse the result.
      */
-    public double roundToTwoDecimals(double d) {
+    public double roundToTwoDecimals(double value) {
         DecimalFormat twoDForm = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        return Double.valueOf(twoDForm.format(d));
+        return Double.valueOf(twoDForm.format(value));
     }
 
     /**
@@ -144,10 +144,10 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
         // provider.
         if (pos % 2 == 0) {
             view.setBackgroundColor(Color.TRANSPARENT);
-            _tmpData = providers.get(pos);
+            rowProvider = providers.get(pos);
         } else {
             view.setBackgroundColor(AppColors.stripeColor);
-            _tmpData = providers.get(pos);
+            rowProvider = providers.get(pos);
         }
 
         holder.providerName = view.findViewById(R.id.tv_provider_name1);
@@ -163,8 +163,8 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
         holder.gauge = view.findViewById(R.id.coverage_progress_gauge);
 
         // These must be set before updateGauge, which reads both fields.
-        signal = _tmpData.getSignal();
-        networkType = _tmpData.getNetworkType();
+        signal = rowProvider.getSignal();
+        networkType = rowProvider.getNetworkType();
 
         asuValue = 0;
         holder.gauge.setValue(0);
@@ -176,7 +176,7 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
             signalLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             // The "##" pattern prints no fraction, so -83.6 dBm shows as -84.
-            String signalVal = "" + new DecimalFormat("##", DecimalFormatSymbols.getInstance(Locale.US)).format(_tmpData.getSignal());
+            String signalVal = "" + new DecimalFormat("##", DecimalFormatSymbols.getInstance(Locale.US)).format(rowProvider.getSignal());
             holder.dbmText.setText(signalVal);
         } else {
             signalLayout.setVisibility(View.GONE);
@@ -187,11 +187,11 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
 
         // Rank is one-based: position 0 shows 1.
         holder.rankText.setText("" + (pos + 1));
-        holder.providerName.setText("" + _tmpData.getProviderName().toUpperCase());
-        holder.downloadText.setText(String.valueOf(roundToTwoDecimals(_tmpData.getDownload().doubleValue())));
-        holder.uploadText.setText(String.valueOf(roundToTwoDecimals(_tmpData.getUpload().doubleValue())));
-        holder.latencyText.setText(String.valueOf(_tmpData.getLatency().intValue()));
-        holder.networkTypeText.setText(_tmpData.getNetworkType());
+        holder.providerName.setText("" + rowProvider.getProviderName().toUpperCase());
+        holder.downloadText.setText(String.valueOf(roundToTwoDecimals(rowProvider.getDownload().doubleValue())));
+        holder.uploadText.setText(String.valueOf(roundToTwoDecimals(rowProvider.getUpload().doubleValue())));
+        holder.latencyText.setText(String.valueOf(rowProvider.getLatency().intValue()));
+        holder.networkTypeText.setText(rowProvider.getNetworkType());
 
         return view;
     }

@@ -197,22 +197,22 @@ public class CoverageRankingActivity extends Activity implements View.OnClickLis
      */
     public final void initViews() {
 
-        String bundle = null;
+        String topProvidersJson = null;
         try {
             Intent intent = getIntent();
             if (intent != null) {
                 // getExtras() may return null when no extras are attached. The resulting
-                // NullPointerException is caught and bundle stays null, which leaves holder and
-                // providers null.
-                bundle = intent.getExtras().getString("TopFiveProviders");
+                // NullPointerException is caught and topProvidersJson stays null, which leaves
+                // holder and providers null.
+                topProvidersJson = intent.getExtras().getString("TopFiveProviders");
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
-        if (bundle != null) {
+        if (topProvidersJson != null) {
             Gson gson = new Gson();
-            holder = gson.fromJson(bundle, TopProvidersHolder.class);
+            holder = gson.fromJson(topProvidersJson, TopProvidersHolder.class);
         } else {
             holder = null;
         }

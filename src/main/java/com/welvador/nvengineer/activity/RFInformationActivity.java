@@ -1694,8 +1694,8 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
 
             double pow = Math.pow(10.0D, power);
 
-            Double a = Double.valueOf(compact);
-            double val = a.doubleValue() / pow;
+            Double rounded = Double.valueOf(compact);
+            double val = rounded.doubleValue() / pow;
             compact = String.format(Locale.US, "%.0f", val) + "E" + power;
 
         } else {

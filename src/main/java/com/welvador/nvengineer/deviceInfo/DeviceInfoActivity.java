@@ -180,15 +180,15 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
         // Page selected callback: updates the title and the page indicators
         @Override
-        public void onPageSelected(int i)
+        public void onPageSelected(int position)
         {
-            Log.d("get", "page selected " + i);
+            Log.d("get", "page selected " + position);
 
             // Indices other than 0 and 1 are recorded here but change neither the title nor the
             // indicators.
-            pageIndex = i;
+            pageIndex = position;
 
-            if (i == 0)
+            if (position == 0)
             {
                 titleText.setText("Battery Information");
                 // BatteryFragment's flag is set only here. Selecting page 1 does not set it back
@@ -199,7 +199,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 systemButton.setBackgroundResource(R.drawable.bg_circle_white_unfilled);
             }
 
-            if (i == 1)
+            if (position == 1)
             {
                 titleText.setText("System");
                 batteryButton.setBackgroundResource(R.drawable.bg_circle_white_unfilled);
@@ -228,8 +228,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         return deviceInfoActivity.systemButton;
     }
 
-    public static void setPageIndex(DeviceInfoActivity deviceInfoActivity, int i)
+    public static void setPageIndex(DeviceInfoActivity deviceInfoActivity, int pageIndex)
     {
-        deviceInfoActivity.pageIndex = i;
+        deviceInfoActivity.pageIndex = pageIndex;
     }
 }

@@ -50,17 +50,17 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
         }
 
         /**
-         * A null num leaves the listener on the default subscription. Reflection failures are
-         * printed and swallowed, so the listener is still returned, just not bound to num.
+         * A null subId leaves the listener on the default subscription. Reflection failures are
+         * printed and swallowed, so the listener is still returned, just not bound to subId.
          */
-        public SubIdStateListener(Integer num) {
-            if (num != null) {
+        public SubIdStateListener(Integer subId) {
+            if (subId != null) {
                 try {
                     // Binds the listener to the given subscription through the hidden mSubId field.
                     this.subIdField = Class.forName(PhoneStateListener.class.getName()).getDeclaredField("mSubId");
                     this.subIdField.setAccessible(true);
-                    this.subIdField.set(this, num.intValue());
-                    num.intValue();
+                    this.subIdField.set(this, subId.intValue());
+                    subId.intValue();
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -133,11 +133,11 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
         this.telephonyManager = (TelephonyManager) getSystemService("phone");
         // Created unconditionally so every branch below has a fallback to listen with.
         this.defaultStateListener = new SubIdStateListener();
-        Integer num = null;
+        Integer subId = null;
         try {
-            // If this throws, num stays null, which forces the default listener below.
-            num = SimSubscriptionHelper.getInstance(this.context).getDefaultSubId();
-            this.subIdStateListener = new SubIdStateListener(num);
+            // If this throws, subId stays null, which forces the default listener below.
+            subId = SimSubscriptionHelper.getInstance(this.context).getDefaultSubId();
+            this.subIdStateListener = new SubIdStateListener(subId);
         } catch (Exception e) {
             e.printStackTrace();
             this.subIdStateListener = null;
@@ -148,7 +148,7 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
         // devices at API 22 or later; the branch below also requires a resolved subscription id.
         if (!isDualSim || Build.VERSION.SDK_INT < 22) {
             this.telephonyManager.listen(this.defaultStateListener, 1);
-        } else if (num == null || this.subIdStateListener == null) {
+        } else if (subId == null || this.subIdStateListener == null) {
             this.telephonyManager.listen(this.defaultStateListener, 1);
         } else {
             this.telephonyManager.listen(this.subIdStateListener, 1);

@@ -84,12 +84,12 @@ public class NetworkFragment extends Fragment implements DayChangeListener {
     public ArrayList weekResults = new ArrayList<>();
 
     /**
-     * i must be a valid index into weekResults, or get throws. Index 0 is labelled "Today"; others
-     * show the full weekday name from the timestamp.
+     * position must be a valid index into weekResults, or get throws. Index 0 is labelled "Today";
+     * others show the full weekday name from the timestamp.
      */
     @Override
-    public void onDayChanged(int i) {
-        DashBoardResult dashBoardResult = (DashBoardResult) this.weekResults.get(i);
+    public void onDayChanged(int position) {
+        DashBoardResult dashBoardResult = (DashBoardResult) this.weekResults.get(position);
         Resources resources = getResources();
         Collection<FitChartValue> values = new ArrayList<>();
         // The chart range is fixed at 0 to 100 in initViews, so the percentages plot directly.
@@ -99,14 +99,14 @@ public class NetworkFragment extends Fragment implements DayChangeListener {
         values.add(new FitChartValue(dashBoardResult.getWifiPercentage(), resources.getColor(R.color.network_wifi)));
         this.fitChart.setValues(values);
         // The timestamp is epoch milliseconds; both formats use the default locale.
-        String format = new SimpleDateFormat("EEEE").format(new Date(dashBoardResult.getTimestamp()));
-        String format2 = new SimpleDateFormat("dd MMM yyyy").format(new Date(dashBoardResult.getTimestamp()));
-        if (i == 0) {
+        String dayName = new SimpleDateFormat("EEEE").format(new Date(dashBoardResult.getTimestamp()));
+        String dateText = new SimpleDateFormat("dd MMM yyyy").format(new Date(dashBoardResult.getTimestamp()));
+        if (position == 0) {
             this.dayTextView.setText("Today");
         } else {
-            this.dayTextView.setText(format);
+            this.dayTextView.setText(dayName);
         }
-        this.dateTextView.setText(format2);
+        this.dateTextView.setText(dateText);
         AppLogger.log("CALCEE", "2g : " + dashBoardResult.get2gPercentage());
         AppLogger.log("CALCEE", "3g : " + dashBoardResult.get3gPercentage());
         AppLogger.log("CALCEE", "4g : " + dashBoardResult.getLtePercentage());
@@ -211,23 +211,23 @@ public class NetworkFragment extends Fragment implements DayChangeListener {
     /**
      * The four values go to bars 1 to 4 of every group, in that order.
      */
-    public final void setProgressBars(int i, int i2, int i3, int i4) {
-        this.progressBar1.setProgress(i);
-        this.progressBar2.setProgress(i2);
-        this.progressBar3.setProgress(i3);
-        this.progressBar4.setProgress(i4);
-        this.twoGProgressBar1.setProgress(i);
-        this.twoGProgressBar2.setProgress(i2);
-        this.twoGProgressBar3.setProgress(i3);
-        this.twoGProgressBar4.setProgress(i4);
-        this.threeGProgressBar1.setProgress(i);
-        this.threeGProgressBar2.setProgress(i2);
-        this.threeGProgressBar3.setProgress(i3);
-        this.threeGProgressBar4.setProgress(i4);
-        this.lteProgressBar1.setProgress(i);
-        this.lteProgressBar2.setProgress(i2);
-        this.lteProgressBar3.setProgress(i3);
-        this.lteProgressBar4.setProgress(i4);
+    public final void setProgressBars(int bar1, int bar2, int bar3, int bar4) {
+        this.progressBar1.setProgress(bar1);
+        this.progressBar2.setProgress(bar2);
+        this.progressBar3.setProgress(bar3);
+        this.progressBar4.setProgress(bar4);
+        this.twoGProgressBar1.setProgress(bar1);
+        this.twoGProgressBar2.setProgress(bar2);
+        this.twoGProgressBar3.setProgress(bar3);
+        this.twoGProgressBar4.setProgress(bar4);
+        this.threeGProgressBar1.setProgress(bar1);
+        this.threeGProgressBar2.setProgress(bar2);
+        this.threeGProgressBar3.setProgress(bar3);
+        this.threeGProgressBar4.setProgress(bar4);
+        this.lteProgressBar1.setProgress(bar1);
+        this.lteProgressBar2.setProgress(bar2);
+        this.lteProgressBar3.setProgress(bar3);
+        this.lteProgressBar4.setProgress(bar4);
     }
 
     @Override
