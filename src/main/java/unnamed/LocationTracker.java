@@ -56,7 +56,7 @@ public class LocationTracker implements LocationListener,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -442,11 +442,11 @@ public class SignalCapture {
                 // The CQI is read from text position ssIndexOffset + 4 (index 12 with the default
                 // offset). It is stored without a range check.
                 if (arrayOfString.length > ssIndexOffset + 4) {
-                    int i = Integer.parseInt(arrayOfString[ssIndexOffset + 4]);
+                    int cqi = Integer.parseInt(arrayOfString[ssIndexOffset + 4]);
                     if (dataSim) {
-                        parameters.setCqi(i);
+                        parameters.setCqi(cqi);
                     } else {
-                        parameters.setVoiceCqi(i);
+                        parameters.setVoiceCqi(cqi);
                     }
                 }
             } catch (Exception localException) {

@@ -186,8 +186,8 @@ public class SdkFeedback {
     /**
      * Stores the argument as given; null and empty strings are kept unchanged.
      */
-    public void setMake(String s) {
-        this.make = s;
+    public void setMake(String make) {
+        this.make = make;
     }
 
     public String getNvModule() {
@@ -243,8 +243,8 @@ public class SdkFeedback {
         return rsrpLTE;
     }
 
-    public void setNotes(String s) {
-        this.notes = s;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
 
