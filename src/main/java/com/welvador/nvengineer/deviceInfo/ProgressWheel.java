@@ -117,28 +117,28 @@ public class ProgressWheel extends View {
      * current field value. Dimensions are truncated to int. recycle() must stay last.
      */
     public final void parseAttributes(TypedArray a) {
-        barWidth = (int) a.getDimension(2, barWidth);
-        rimWidth = (int) a.getDimension(9, rimWidth);
+        barWidth = (int) a.getDimension(R.styleable.ProgressWheel_barWidth, barWidth);
+        rimWidth = (int) a.getDimension(R.styleable.ProgressWheel_rimWidth, rimWidth);
         // Read as a dimension, so units in XML are converted to pixels before truncation.
-        spinIncrement = (int) a.getDimension(10, spinIncrement);
+        spinIncrement = (int) a.getDimension(R.styleable.ProgressWheel_spinSpeed, spinIncrement);
 
-        spinDelay = a.getInteger(6, spinDelay);
+        spinDelay = a.getInteger(R.styleable.ProgressWheel_delayMillis, spinDelay);
         // A negative delay is clamped to 0, which reposts immediately.
         if (spinDelay < 0) {
             spinDelay = 0;
         }
-        barColor = a.getColor(0, barColor);
-        sweepLength = (int) a.getDimension(1, sweepLength);
-        textSize = (int) a.getDimension(13, textSize);
-        textColor = a.getColor(12, textColor);
-        if (a.hasValue(11)) {
-            setText(a.getString(11));
+        barColor = a.getColor(R.styleable.ProgressWheel_barColor, barColor);
+        sweepLength = (int) a.getDimension(R.styleable.ProgressWheel_barSweep, sweepLength);
+        textSize = (int) a.getDimension(R.styleable.ProgressWheel_textSize, textSize);
+        textColor = a.getColor(R.styleable.ProgressWheel_textColor, textColor);
+        if (a.hasValue(R.styleable.ProgressWheel_text)) {
+            setText(a.getString(R.styleable.ProgressWheel_text));
         }
-        rimColor = a.getColor(8, rimColor);
-        centerFillColor = a.getColor(3, centerFillColor);
+        rimColor = a.getColor(R.styleable.ProgressWheel_rimColor, rimColor);
+        centerFillColor = a.getColor(R.styleable.ProgressWheel_circleColor, centerFillColor);
 
-        contourColor = a.getColor(4, contourColor);
-        contourWidth = a.getDimension(5, contourWidth);
+        contourColor = a.getColor(R.styleable.ProgressWheel_contourColor, contourColor);
+        contourWidth = a.getDimension(R.styleable.ProgressWheel_contourSize, contourWidth);
 
         a.recycle();
     }

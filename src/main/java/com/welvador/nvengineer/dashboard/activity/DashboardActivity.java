@@ -80,22 +80,22 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
             // Every branch writes the preference and the static field together, so both always
             // hold the same value.
             switch (serviceState.getState()) {
-                case 0:
+                case ServiceState.STATE_IN_SERVICE:
                     DashboardActivity.this.preferenceManager.put("PHONE_STATE", "STATE_IN_SERVICE");
                     DashboardActivity.phoneState = "STATE_IN_SERVICE";
                     AppLogger.log("STATE", "STATE_IN_SERVICE");
                     return;
-                case 1:
+                case ServiceState.STATE_OUT_OF_SERVICE:
                     DashboardActivity.this.preferenceManager.put("PHONE_STATE", "STATE_OUT_OF_SERVICE");
                     DashboardActivity.phoneState = "STATE_OUT_OF_SERVICE";
                     AppLogger.log("STATE", "STATE_OUT_OF_SERVICE");
                     return;
-                case 2:
+                case ServiceState.STATE_EMERGENCY_ONLY:
                     DashboardActivity.this.preferenceManager.put("PHONE_STATE", "STATE_EMERGENCY_ONLY");
                     DashboardActivity.phoneState = "STATE_EMERGENCY_ONLY";
                     AppLogger.log("STATE", "STATE_EMERGENCY_ONLY");
                     return;
-                case 3:
+                case ServiceState.STATE_POWER_OFF:
                     DashboardActivity.this.preferenceManager.put("PHONE_STATE", "STATE_POWER_OFF");
                     DashboardActivity.phoneState = "STATE_POWER_OFF";
                     AppLogger.log("STATE", "STATE_POWER_OFF");
@@ -130,7 +130,7 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
     public final void registerServiceStateListener() {
         new NetworkInitializer(this.context);
         DataUsageHelper.getInstance(this.context).startTracking();
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Created unconditionally so every branch below has a fallback to listen with.
         this.defaultStateListener = new SubIdStateListener();
         Integer subId = null;
@@ -144,14 +144,14 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
         }
         boolean isDualSim = DeviceInfoHelper.getInstance(this.context).isDualSim();
         AppLogger.log("DashboardIsDualSimPhone", isDualSim + "");
-        // Mode 1 is LISTEN_SERVICE_STATE. A per-subscription listener is only used on dual-SIM
-        // devices at API 22 or later; the branch below also requires a resolved subscription id.
+        // A per-subscription listener is only used on dual-SIM devices at API 22 or later; the
+        // branch below also requires a resolved subscription id.
         if (!isDualSim || Build.VERSION.SDK_INT < 22) {
-            this.telephonyManager.listen(this.defaultStateListener, 1);
+            this.telephonyManager.listen(this.defaultStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         } else if (subId == null || this.subIdStateListener == null) {
-            this.telephonyManager.listen(this.defaultStateListener, 1);
+            this.telephonyManager.listen(this.defaultStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         } else {
-            this.telephonyManager.listen(this.subIdStateListener, 1);
+            this.telephonyManager.listen(this.subIdStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         }
     }
 

@@ -134,7 +134,7 @@ public class NetworkFragment extends Fragment implements DayChangeListener {
             this.threeGPercentTextView.setTextColor(getResources().getColor(R.color.dashboard_gray));
             this.wifiPercentTextView.setTextColor(getResources().getColor(R.color.dashboard_gray));
             this.wifiLabelTextView.setTextColor(getResources().getColor(R.color.dashboard_gray));
-            this.noDataTextView.setVisibility(0);
+            this.noDataTextView.setVisibility(View.VISIBLE);
             return;
         }
         // The bars are a fixed four-step ladder per network, set the same whenever any data
@@ -151,15 +151,15 @@ public class NetworkFragment extends Fragment implements DayChangeListener {
         this.threeGPercentTextView.setTextColor(getResources().getColor(R.color.network_3g));
         this.wifiPercentTextView.setTextColor(getResources().getColor(R.color.network_wifi));
         this.wifiLabelTextView.setTextColor(getResources().getColor(R.color.network_wifi));
-        // 4 is INVISIBLE, so the label keeps its layout space.
-        this.noDataTextView.setVisibility(4);
+        // INVISIBLE, so the label keeps its layout space.
+        this.noDataTextView.setVisibility(View.INVISIBLE);
     }
 
     public final void initViews(View view) {
         this.fitChart = (FitChart) view.findViewById(R.id.fitChart);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.networkRV);
-        // 0 is horizontal, and the reversed layout puts the first item at the far end.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 0, true));
+        // The reversed layout puts the first item at the far end.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, true));
         this.dayTextView = (TextView) view.findViewById(R.id.dayTV);
         this.dateTextView = (TextView) view.findViewById(R.id.dateTV);
         this.ltePercentTextView = (TextView) view.findViewById(R.id.percentLte);
