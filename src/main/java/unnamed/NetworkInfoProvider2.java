@@ -43,7 +43,7 @@ public class NetworkInfoProvider2 {
      */
     public NetworkInfoProvider2(Context context) {
         this.context = context;
-        telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+        telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);

@@ -376,7 +376,7 @@ public class TelephonySignalMonitor {
                         // API 33 has the overload with a leading location-data argument; older
                         // releases use the two-argument form.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            sim1Manager.registerTelephonyCallback(1, executor, sim1Callback);
+                            sim1Manager.registerTelephonyCallback(TelephonyManager.INCLUDE_LOCATION_DATA_COARSE, executor, sim1Callback);
                         } else {
                             sim1Manager.registerTelephonyCallback(executor, sim1Callback);
                         }
@@ -388,7 +388,7 @@ public class TelephonySignalMonitor {
                             sim2Callback = new SecondSimSignalListener(subId);
                         sim2Manager = telephonyManager.createForSubscriptionId(subId);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            sim2Manager.registerTelephonyCallback(1, executor, sim2Callback);
+                            sim2Manager.registerTelephonyCallback(TelephonyManager.INCLUDE_LOCATION_DATA_COARSE, executor, sim2Callback);
                         } else {
                             sim2Manager.registerTelephonyCallback(executor, sim2Callback);
                         }
@@ -402,7 +402,7 @@ public class TelephonySignalMonitor {
                             sim1Callback = new SubscriptionSignalListener(subId);
                         sim1Manager = telephonyManager.createForSubscriptionId(subId);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            sim1Manager.registerTelephonyCallback(1, executor, sim1Callback);
+                            sim1Manager.registerTelephonyCallback(TelephonyManager.INCLUDE_LOCATION_DATA_COARSE, executor, sim1Callback);
                         } else {
                             sim1Manager.registerTelephonyCallback(executor, sim1Callback);
                         }
@@ -414,7 +414,7 @@ public class TelephonySignalMonitor {
                             sim2Callback = new SecondSimSignalListener(subId);
                         sim2Manager = telephonyManager.createForSubscriptionId(subId);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            sim2Manager.registerTelephonyCallback(1, executor, sim2Callback);
+                            sim2Manager.registerTelephonyCallback(TelephonyManager.INCLUDE_LOCATION_DATA_COARSE, executor, sim2Callback);
                         } else {
                             sim2Manager.registerTelephonyCallback(executor, sim2Callback);
                         }
@@ -770,7 +770,7 @@ public class TelephonySignalMonitor {
                 // For network type 13 only, an NSA override rewrites the code to 20 plus the
                 // override: NR_NSA (3) gives 23 and NR_NSA_MMWAVE (4) gives 24. Every other case
                 // keeps the reported network type.
-                if (telephonyDisplayInfo.getNetworkType() != -1 && telephonyDisplayInfo.getNetworkType() == 13) {
+                if (telephonyDisplayInfo.getNetworkType() != -1 && telephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                     switch (telephonyDisplayInfo.getOverrideNetworkType()) {
                         case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE:
                         case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA:
@@ -941,7 +941,7 @@ public class TelephonySignalMonitor {
                 int display = -1;
 
                 SdkLogger.e(TAG, "dataNetwork over network  " + telephonyDisplayInfo.toString(), context);
-                if (telephonyDisplayInfo.getNetworkType() != -1 && telephonyDisplayInfo.getNetworkType() == 13) {
+                if (telephonyDisplayInfo.getNetworkType() != -1 && telephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                     switch (telephonyDisplayInfo.getOverrideNetworkType()) {
                         case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE:
                         case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA:
@@ -1056,7 +1056,7 @@ public class TelephonySignalMonitor {
                 SdkLogger.e(TAG, "Display over network  " + telephonyDisplayInfo.toString(), context);
                 // Same rule for type 13 and the override as the per-slot callbacks, but the result
                 // is written into displayNetworkType for any subscription.
-                if (telephonyDisplayInfo.getNetworkType() != -1 && telephonyDisplayInfo.getNetworkType() == 13) {
+                if (telephonyDisplayInfo.getNetworkType() != -1 && telephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                     switch (telephonyDisplayInfo.getOverrideNetworkType()) {
                         case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE:
                         case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA:
