@@ -75,7 +75,7 @@ public class CoverageRankingAdapter extends ArrayAdapter<TopProvidersWrapper> {
                 }
                 // 2G: ASU = (dBm + 113) / 2, shown as a share of 31. For example, -83 dBm gives 15
                 // ASU, about 48%.
-                asuValue = ((signal + (double) 113) / (double) 2);
+                asuValue = ((signal + 113) / 2);
                 percantage = (asuValue / 31) * 100;
                 // The int cast truncates toward zero. A signal outside the expected range gives a
                 // value below 0 or above 100.

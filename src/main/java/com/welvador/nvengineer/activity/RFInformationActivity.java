@@ -1481,8 +1481,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
             value = Double.parseDouble(String.format(Locale.US, "%.1f", value));
             String SINR = "" + value;
             if (SINR != null) {
-                String str1 = "" + value;
-                String[] splitted = str1.split("\\.");
+                String[] splitted = SINR.split("\\.");
 
                 // A negative value with two integer digits is shown as a whole number: -12.3
                 // splits to "-12" (length 3), and formatCompactValue returns "-12". -5.4 is shown

@@ -60,7 +60,6 @@ public class DashboardActivity extends androidx.fragment.app.FragmentActivity {
                     this.subIdField = Class.forName(PhoneStateListener.class.getName()).getDeclaredField("mSubId");
                     this.subIdField.setAccessible(true);
                     this.subIdField.set(this, subId.intValue());
-                    subId.intValue();
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
