@@ -292,7 +292,7 @@ public class CellSignalMonitor {
                     // decimals.
                     sinr = Double.valueOf(String.format(
                             Locale.US,
-                            "%.4f", (Double) (snr * 0.1)));
+                            "%.4f", snr * 0.1));
                 }
             } catch (Exception e) {
 
@@ -434,7 +434,7 @@ public class CellSignalMonitor {
                 sinrArr = signalStrength.split(" ");
                 sinrArr_i = sinrArr[4].split("=");
                 sinr = Double.parseDouble(sinrArr_i[1]);
-                sinr = Double.valueOf(String.format(Locale.US, "%.4f", (double) sinr * 1.0));
+                sinr = Double.valueOf(String.format(Locale.US, "%.4f", sinr * 1.0));
                 if (sinr != null && sinr >= -20.0 && sinr <= 30.0) {
                     return sinr;
                 }

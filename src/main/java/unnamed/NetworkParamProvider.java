@@ -369,7 +369,7 @@ public class NetworkParamProvider {
                 Class<?> spCls = Class.forName("android.telephony.SubscriptionManager");
                 Method miActivityInfo = spCls.getMethod("getDefaultVoiceSubId");
                 Object ret = miActivityInfo.invoke(spCls);
-                defaultVoiceSubId = (int) ((Integer) ret).intValue();
+                defaultVoiceSubId = ((Integer) ret).intValue();
             }
 
         } catch (Exception | java.lang.Error exception) {
@@ -704,7 +704,7 @@ public class NetworkParamProvider {
                         // so LTE PCI 0 is dropped.
                         if(pci!=null && pci>=0 && pci<=1007)
                             sdkNetworkParam.setPci(pci);
-                        if(cellId5g!=null && cellId5g != 0 && cellId5g!=(long)Long.MAX_VALUE && cellId5g!=-1)
+                        if(cellId5g!=null && cellId5g != 0 && cellId5g!=Long.MAX_VALUE && cellId5g!=-1)
                             sdkNetworkParam.setCellId5G(cellId5g);
                         if(tac!=null && tac!=0 && tac!=Integer.MAX_VALUE && tac!=-1)
                             sdkNetworkParam.setTac(tac);
@@ -1042,7 +1042,7 @@ public class NetworkParamProvider {
 
                         if (pci != null && pci != Integer.MAX_VALUE && pci >= 0 && pci <= 1007)
                             sdkNetworkParam.setPci(pci);
-                        if (cellId5g != null && cellId5g != 0 && cellId5g != -1 &&  cellId5g!=(long)Long.MAX_VALUE)
+                        if (cellId5g != null && cellId5g != 0 && cellId5g != -1 &&  cellId5g!=Long.MAX_VALUE)
                             sdkNetworkParam.setCellId5G(cellId5g);
                         if (tac != null && tac != 0 && tac != Integer.MAX_VALUE && -1 != tac)
                             sdkNetworkParam.setTac(tac);
@@ -1475,7 +1475,7 @@ public class NetworkParamProvider {
 
                 Object ret = miActivityInfo.invoke(spCls);
 
-                defaultDataSubId = (int) ((Integer) ret).intValue();
+                defaultDataSubId = ((Integer) ret).intValue();
 
             }
         } catch (Exception | java.lang.Error exception) {
@@ -1561,7 +1561,7 @@ public class NetworkParamProvider {
 
             Object ret = miActivityInfo.invoke(null);
 
-            subId = (int) ((Integer) ret).intValue();
+            subId = ((Integer) ret).intValue();
 
 
         } catch (Exception | java.lang.Error exception) {
@@ -1918,7 +1918,7 @@ public class NetworkParamProvider {
                             if (pci != null && pci >= 0 && pci <= 1007)
                                 sdkNetworkParam.setVoicePci(pci);
 
-                            if (cellId5g != null && cellId5g != 0 && cellId5g != (long) Long.MAX_VALUE && cellId5g != -1)
+                            if (cellId5g != null && cellId5g != 0 && cellId5g != Long.MAX_VALUE && cellId5g != -1)
                                 sdkNetworkParam.setVoiceCellId5G(cellId5g);
 
                             if (tac != null && tac != 0 && tac != Integer.MAX_VALUE && -1 != tac)
@@ -2062,7 +2062,7 @@ public class NetworkParamProvider {
 
                 Object ret = miActivityInfo.invoke(spCls);
 
-                defaultVoiceSubId = (int) ((Integer) ret).intValue();
+                defaultVoiceSubId = ((Integer) ret).intValue();
 
             }
         } catch (Exception | java.lang.Error exception) {
