@@ -167,8 +167,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         // Awaiting rows get a visible label and a grey name. This branch sets neither the photo
         // nor the confirm button.
         if (friend != null && friend.getRelationship() != null && friend.getRelationship() != null && friend.getRelationship().equals(RelationshipType.AWAITING)) {
-            // 0 is View.VISIBLE.
-            ViewHolder.getAwaitingLabel(holder).setVisibility(0);
+            ViewHolder.getAwaitingLabel(holder).setVisibility(View.VISIBLE);
             ViewHolder.getNameView(holder).setTextColor(Color.parseColor("#5F6062"));
         } else {
             // The base64 photo is decoded and clipped to a circle of imageSize by imageSize, e.g.
@@ -182,9 +181,8 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
             // this class it is assigned only here, so it stays null until a PENDING row has been
             // bound.
             if (friend.getRelationship() == RelationshipType.PENDING) {
-                ViewHolder.getConfirmButton(holder).setVisibility(0);
-                // -1 is the ARGB int 0xFFFFFFFF, i.e. white.
-                ViewHolder.getNameView(holder).setTextColor(-1);
+                ViewHolder.getConfirmButton(holder).setVisibility(View.VISIBLE);
+                ViewHolder.getNameView(holder).setTextColor(Color.WHITE);
                 this.relation = RelationshipType.FRIENDS;
             }
         }
@@ -209,7 +207,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
                 // The toast shows only when a context exists and the network is down. A null
                 // context falls through to the prompt.
                 if (FriendListAdapter.getContext(FriendListAdapter.this) != null && !NetworkUtils.getInstance(FriendListAdapter.getContext(FriendListAdapter.this)).isNetworkAvailable()) {
-                    Toast.makeText(FriendListAdapter.getContext(FriendListAdapter.this), "Network Not Available", 0).show();
+                    Toast.makeText(FriendListAdapter.getContext(FriendListAdapter.this), "Network Not Available", Toast.LENGTH_SHORT).show();
                 } else {
                     // The body is a JSON array holding one id, e.g. id 42 gives "[42]".
                     string2 = "[" + friend.getId() + "]";
@@ -225,7 +223,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
             @Override
             public void onClick(View view) {
                 if (FriendListAdapter.getContext(FriendListAdapter.this) != null && !NetworkUtils.getInstance(FriendListAdapter.getContext(FriendListAdapter.this)).isNetworkAvailable()) {
-                    Toast.makeText(FriendListAdapter.getContext(FriendListAdapter.this), "Network Not Available", 0).show();
+                    Toast.makeText(FriendListAdapter.getContext(FriendListAdapter.this), "Network Not Available", Toast.LENGTH_SHORT).show();
                 } else {
                     FriendListAdapter.promptAddFriend(FriendListAdapter.this, FriendListAdapter.getProfile(FriendListAdapter.this), friend);
                 }

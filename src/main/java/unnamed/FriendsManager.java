@@ -18,6 +18,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -2611,8 +2612,7 @@ public class FriendsManager {
 
             Paint paint = new Paint();
             Paint RectPaint = new Paint();
-            // -1 is the ARGB value 0xFFFFFFFF.
-            paint.setColor(-1); // white
+            paint.setColor(Color.WHITE);
             // All sizes come from the default_user drawable's width, not from the canvas. For a
             // 120 px width: text size 20, circle center (105, 24), radius 20, text drawn at (103,
             // 30), all with integer division.

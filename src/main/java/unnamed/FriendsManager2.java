@@ -1662,7 +1662,7 @@ public class FriendsManager2 {
 
         AppLogger3.debug(activity.logTag, "saveListInPreference()");
         try {
-            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
+            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // The display lists are what gets saved; loading puts them into listSavedFriends,
             // listSavedFamily and listSavedPending.
@@ -2827,7 +2827,7 @@ public class FriendsManager2 {
      */
     public void handleFriendsResponse(String response, String comparisionJson, final FriendsActivity activity) throws IOException {
         try {
-            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
+            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
 
             if (comparisionJson != null && !comparisionJson.isEmpty()) {
                 AppLogger3.debug(activity.logTag, "carrierRank is not null");
@@ -3042,7 +3042,7 @@ public class FriendsManager2 {
             AppLogger3.debug(activity.logTag, "getFriendsFromPreference()");
 
             activity.tripleSignalLevel = activity.tripleCount = activity.secondSignalLevel = activity.secondCount = activity.count = activity.signalLevel = getInstance(activity.context).familyCount = getInstance(activity.context).friendsCount = 0;
-            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
+            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
             Type listType = new TypeToken<ArrayList<Friend>>() {
             }.getType();
             if (prefs.contains("keyFriendsList")) {
@@ -3471,7 +3471,7 @@ public class FriendsManager2 {
                 // we have a good response
                 fetchUserProfile(netVelocityUser.getUserId(), activity);
 
-                SharedPreferences preferences = activity.baseActivity.getSharedPreferences("Settings", 0);
+                SharedPreferences preferences = activity.baseActivity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("NETVELOCITY_USER_ID", netVelocityUser.getUserId());
                 // apply writes in the background; nothing read in this method depends on it.

@@ -739,7 +739,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 }
                 AppUtils.getInstance(getAppContext(ResultFragment.this)).adjustMapLocationButton(getMapFragment(ResultFragment.this), getAppContext(ResultFragment.this));
                 // Mode 0 opens the "Settings" preferences as private to the app.
-                setSettingsPrefs(ResultFragment.this, getAppContext(ResultFragment.this).getSharedPreferences("Settings", 0));
+                setSettingsPrefs(ResultFragment.this, getAppContext(ResultFragment.this).getSharedPreferences("Settings", Context.MODE_PRIVATE));
                 boolean isLoggedIn = getSettingsPrefs(ResultFragment.this).getBoolean(
                         "campaign_login_status", false);
                 AppLogger3.info(getLogTag(), "isLoggedIn " + isLoggedIn);
