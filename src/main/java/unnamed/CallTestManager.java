@@ -884,10 +884,10 @@ public class CallTestManager implements CallTestNetworkHandling {
 
 
     // Method to format milliseconds to HH:MM:SS
-    public String formatDuration(String user1) {
+    public String formatDuration(String durationMillis) {
         // Hours do not wrap: 3725000 gives "01:02:05" and 90061000 gives "25:01:01". Non-numeric
         // input throws NumberFormatException.
-        Long milliseconds = Long.parseLong(user1);
+        Long milliseconds = Long.parseLong(durationMillis);
         String hms = String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliseconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds)),
@@ -957,12 +957,12 @@ public class CallTestManager implements CallTestNetworkHandling {
                 Long callDurationSeconds = Long.parseLong(callDuration);
                 String actualCallDuration = formatTimeUtc(callDurationSeconds * 1000L);
                 AppLogger3.info(TAG, "actualCallDuration 2 :" + actualCallDuration);
-                String userCallDuration1 = formatDuration(String.valueOf(userCallDuration * 1000));
+                String formattedDuration = formatDuration(String.valueOf(userCallDuration * 1000));
 
                 resultHolder.setDate(dateString);
                 resultHolder.setMobileNumber(phoneNumber);
                 resultHolder.setActualCallDuration(actualCallDuration);
-                resultHolder.setUserCallDuration(userCallDuration1);
+                resultHolder.setUserCallDuration(formattedDuration);
                 AppLogger3.info(TAG, "userCallDuration 3 :" + actualCallDuration);
                 long diffCallTime = callEndTime - callStartTime;
                 if (callDurationSeconds > 0 && diffCallTime > TimeUnit.SECONDS.toMillis(callDurationSeconds)) {
@@ -1036,8 +1036,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                     operatorName = NetworkParamHelper.getInstance(context).getOperatorNameForSub(subId);
                 } else {
                     String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
-                    NetworkParamHelper instance = NetworkParamHelper.getInstance(context);
-                    NetworkParamHelper networkParamHelper = instance;
+                    NetworkParamHelper networkParamHelper = NetworkParamHelper.getInstance(context);
                     NetworkParamHolder networkParamHolder = networkParamHelper.getNetworkParamUsingHiddenApi(networkCategory, dualSim);
                     operatorName = networkParamHolder.getOperatorName();
                 }

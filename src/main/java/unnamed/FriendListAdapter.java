@@ -201,8 +201,8 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
 
             @Override
             public void onClick(View view) {
-                String string;
-                String string2;
+                String deleteUrl;
+                String jsonBody;
                 AppLogger3.log(FriendListAdapter.getLogTag(), "delete friend button clicked...");
                 // The toast shows only when a context exists and the network is down. A null
                 // context falls through to the prompt.
@@ -210,11 +210,11 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
                     Toast.makeText(FriendListAdapter.getContext(FriendListAdapter.this), "Network Not Available", Toast.LENGTH_SHORT).show();
                 } else {
                     // The body is a JSON array holding one id, e.g. id 42 gives "[42]".
-                    string2 = "[" + friend.getId() + "]";
+                    jsonBody = "[" + friend.getId() + "]";
                     // The endpoint depends on the relationship: PENDING rejects, AWAITING cancels,
                     // anything else removes the friend.
-                    string = friend.getRelationship() == RelationshipType.PENDING ? ServerConfig.primaryHost + ServerConfig.rejectRequestPath : (friend.getRelationship() == RelationshipType.AWAITING ? ServerConfig.primaryHost + ServerConfig.cancelRequestPath : ServerConfig.primaryHost + ServerConfig.removeFriendPath);
-                    FriendListAdapter.promptDeleteFriend(FriendListAdapter.this, FriendListAdapter.getProfile(FriendListAdapter.this), string2, friend, string);
+                    deleteUrl = friend.getRelationship() == RelationshipType.PENDING ? ServerConfig.primaryHost + ServerConfig.rejectRequestPath : (friend.getRelationship() == RelationshipType.AWAITING ? ServerConfig.primaryHost + ServerConfig.cancelRequestPath : ServerConfig.primaryHost + ServerConfig.removeFriendPath);
+                    FriendListAdapter.promptDeleteFriend(FriendListAdapter.this, FriendListAdapter.getProfile(FriendListAdapter.this), jsonBody, friend, deleteUrl);
                 }
             }
         });
@@ -252,8 +252,8 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
                                                                                                                       // Builds a one-element array, e.g.
                                                                                                                       // [{"id":7,"netvelocityGroup":"<relation>"}], using
                                                                                                                       // the relation's string form.
-                                                                                                                      String string = "[{\"id\":" + friend.getId() + ",\"netvelocityGroup\":\"" + FriendListAdapter.getRelation(FriendListAdapter.this) + "\"}]";
-                                                                                                                      AppLogger3.log(FriendListAdapter.getLogTag(), "confirming friend json: " + string);
+                                                                                                                      String confirmJson = "[{\"id\":" + friend.getId() + ",\"netvelocityGroup\":\"" + FriendListAdapter.getRelation(FriendListAdapter.this) + "\"}]";
+                                                                                                                      AppLogger3.log(FriendListAdapter.getLogTag(), "confirming friend json: " + confirmJson);
                                                                                                                       Log.d(FriendListAdapter.getLogTag(), "myProfile.getNetvelocityId() : " + (myProfile != null ? myProfile.getNetvelocityId() : null));
                                                                                                                       // The request goes out only when the profile has an
                                                                                                                       // id, which is appended to the URL path. Otherwise
@@ -262,7 +262,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
                                                                                                                           // execute() uses AsyncTask's default serial
                                                                                                                           // executor, so confirmations queue behind other
                                                                                                                           // serially run tasks.
-                                                                                                                          new ServerClient(FriendListAdapter.getContext(FriendListAdapter.this)).new AcceptRequestTask(friend, FriendListAdapter.getRelation(FriendListAdapter.this), FriendListAdapter.getThemedContext(FriendListAdapter.this)).execute(new String[]{ServerConfig.primaryHost + ServerConfig.confirmFriendPath + myProfile.getNetvelocityId(), string});
+                                                                                                                          new ServerClient(FriendListAdapter.getContext(FriendListAdapter.this)).new AcceptRequestTask(friend, FriendListAdapter.getRelation(FriendListAdapter.this), FriendListAdapter.getThemedContext(FriendListAdapter.this)).execute(new String[]{ServerConfig.primaryHost + ServerConfig.confirmFriendPath + myProfile.getNetvelocityId(), confirmJson});
                                                                                                                       }
                                                                                                                       // Refreshes right after starting the task, not after
                                                                                                                       // the server answers.

@@ -897,8 +897,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
         }
         if (nearestServerCity != null) {
             if (!nearestServerCity.isEmpty()) {
-                String str = "Example Telecom Ltd, " + nearestServerCity;
-                serverAddressText.setText(str);
+                serverAddressText.setText("Example Telecom Ltd, " + nearestServerCity);
             } else {
                 serverAddressText.setText("Example Telecom Ltd ");
 
@@ -2711,28 +2710,28 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
         resultFragment.siteName = siteName;
     }
 
-    public static void setSiteCellId(ResultFragment resultFragment, Integer num) {
-        resultFragment.siteCellId = num;
+    public static void setSiteCellId(ResultFragment resultFragment, Integer siteCellId) {
+        resultFragment.siteCellId = siteCellId;
     }
 
     public static void setSettingsPrefs(ResultFragment resultFragment, SharedPreferences sharedPreferences) {
         resultFragment.settingsPrefs = sharedPreferences;
     }
 
-    public static void setDownloadSitesShown(ResultFragment resultFragment, boolean z) {
-        resultFragment.showDownloadSites = z;
+    public static void setDownloadSitesShown(ResultFragment resultFragment, boolean shown) {
+        resultFragment.showDownloadSites = shown;
     }
 
-    public static void setUploadSitesShown(ResultFragment resultFragment, boolean z) {
-        resultFragment.showUploadSites = z;
+    public static void setUploadSitesShown(ResultFragment resultFragment, boolean shown) {
+        resultFragment.showUploadSites = shown;
     }
 
-    public static void setSiteLatitude(ResultFragment resultFragment, Double dimension) {
-        resultFragment.siteLatitude = dimension;
+    public static void setSiteLatitude(ResultFragment resultFragment, Double latitude) {
+        resultFragment.siteLatitude = latitude;
     }
 
-    public static void setSiteLongitude(ResultFragment resultFragment, Double dimension) {
-        resultFragment.siteLongitude = dimension;
+    public static void setSiteLongitude(ResultFragment resultFragment, Double longitude) {
+        resultFragment.siteLongitude = longitude;
     }
 
     public static void triggerAddRouteMarkers(ResultFragment resultFragment) {

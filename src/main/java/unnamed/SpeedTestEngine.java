@@ -317,10 +317,10 @@ public class SpeedTestEngine {
         }
     }
 
-    public void startTest(String op, String networkType2) {
+    public void startTest(String op, String newNetworkType) {
 
         try{
-            networkType=networkType2;
+            networkType=newNetworkType;
             // Other networks keep the current threadCount (default 4) and bufferSize.
             if("NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType) ){
                 configureForNetwork(op);

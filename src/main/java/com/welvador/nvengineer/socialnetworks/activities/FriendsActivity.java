@@ -619,7 +619,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Read now rather than inside the delayed task, because by the time it runs the
             // completion has already finished.
-            final boolean b = locationSearchField.isPerformingCompletion();
+            final boolean performingCompletion = locationSearchField.isPerformingCompletion();
             // Bound to the calling thread, which is the UI thread for text callbacks, so the task
             // may touch views.
             final Handler handler = new Handler();
@@ -631,7 +631,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     // non-blank text with no dropdown open that did not come from picking a
                     // suggestion.
                     if (s.toString().trim().length() > 0) {
-                        if (!locationSearchField.isPopupShowing() && !b) {
+                        if (!locationSearchField.isPopupShowing() && !performingCompletion) {
                             tvNameNotFound.setVisibility(View.VISIBLE);
                         } else {
                             tvNameNotFound.setVisibility(View.GONE);
