@@ -154,7 +154,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
         mapFragment = findMapFragment();
         if (mapFragment != null) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mapFragment.getView().getLayoutParams();
-            mlp.topMargin = -(((int) (AppUtils.getScreenHeight(context) / 2)) - (AppUtils.getScreenHeight(context) / 2));
+            mlp.topMargin = -((AppUtils.getScreenHeight(context) / 2) - (AppUtils.getScreenHeight(context) / 2));
             mapFragment.getView().setLayoutParams(mlp);
         }
 
@@ -215,7 +215,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
             double dist = Double.parseDouble(distance);
             // Shown in thousands of the stored unit with two decimals and a dot whatever the
             // device locale, e.g. "12500" gives "12.50".
-            dist = (double) dist / 1000;
+            dist = dist / 1000;
             distanceText.setText(String.format(Locale.US, "%.2f", dist));
             Log.d("total", "Distance set on UI");
         } else {

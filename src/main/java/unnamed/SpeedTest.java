@@ -669,7 +669,7 @@ public class SpeedTest {
             byte[] mockData = new byte[(int)(size)];
             ByteArrayInputStream input = new ByteArrayInputStream(mockData);
             // With size 2500 and chunkSize 1024, the writes are 1024, 1024, 452, then 0.
-            int bytesRead = (int) Math.min(input.available(),bytesAvailable);
+            int bytesRead = Math.min(input.available(),bytesAvailable);
             long readCount = input.read(buffer, 0, bytesRead);
             long transferred = 0;
 
@@ -681,7 +681,7 @@ public class SpeedTest {
                     FileLogger.logDebug(TAG, "checking upload bytesAvailable"+bytesAvailable,context);
                     transferred += readCount;
                     FileLogger.logDebug(TAG, "checking upload bytesTransfered"+ transferred,context);
-                    bytesRead = (int) Math.min(bytesAvailable, bytesRead);
+                    bytesRead = Math.min(bytesAvailable, bytesRead);
                     FileLogger.logDebug(TAG, "checking upload read"+bytesRead,context);
                     readCount = input.read(buffer,0,bytesRead);
                     FileLogger.logDebug(TAG, "checking upload bytesRead"+ readCount,context);
