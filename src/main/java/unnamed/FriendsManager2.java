@@ -228,8 +228,8 @@ public class FriendsManager2 {
             // Old marker positions are dropped only when the response has friends, so an empty
             // response keeps the previous positions.
             if (activity.friendLatLngMap != null) {
-                if (activity.friendsHelper != null) {
-                    if (activity.friendsHelper.getFriends() != null && activity.friendsHelper.getFriends().size() > 0)
+                if (activity.friendsResponse != null) {
+                    if (activity.friendsResponse.getFriends() != null && activity.friendsResponse.getFriends().size() > 0)
                         activity.friendLatLngMap.clear();
                 }
             }
@@ -240,11 +240,11 @@ public class FriendsManager2 {
             // below, so repeated calls do not accumulate.
             activity.tripleSignalLevel = activity.tripleCount = activity.secondSignalLevel = activity.secondCount = activity.count = activity.signalLevel = getInstance(activity.context).familyCount = getInstance(activity.context).friendsCount = 0;
             ArrayList<String> resultList = new ArrayList<String>();
-            if (activity.friendsHelper != null) {
+            if (activity.friendsResponse != null) {
                 getInstance(activity.context).listFamily = new ArrayList<>();
                 getInstance(activity.context).listFriends = new ArrayList<>();
                 getInstance(activity.context).listPending = new ArrayList<>();
-                List<Friend> listFriendsFamily = activity.friendsHelper.getFriends();
+                List<Friend> listFriendsFamily = activity.friendsResponse.getFriends();
 
                 Log.d("list", "listFriendsFamily: " + listFriendsFamily);
                 for (Friend netVelocityFriend : listFriendsFamily) {
@@ -289,7 +289,7 @@ public class FriendsManager2 {
                     }
                 }
 
-                for (Map elementMap : activity.friendsHelper.getAwaiting()) {
+                for (Map elementMap : activity.friendsResponse.getAwaiting()) {
                     Friend friend = new Friend();
                     // The id can arrive as a decimal such as 42.0, because Gson stores untyped
                     // JSON numbers in a raw Map as Double. It is formatted with no decimals before
@@ -315,7 +315,7 @@ public class FriendsManager2 {
                     }
                 }
 
-                for (Map elementMap : activity.friendsHelper.getPending()) {
+                for (Map elementMap : activity.friendsResponse.getPending()) {
                     Friend friend = new Friend();
                     // Same id conversion as for awaiting entries: a Double such as 7.0 becomes the
                     // text "7" before parseInt.
@@ -915,8 +915,8 @@ public class FriendsManager2 {
             if (activity.isCompletionShown) {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
-                    if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getFamily(), activity);
+                    if (activity.carrierRankList != null)
+                        updateRankingValues(activity.carrierRankList.getFamily(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -971,8 +971,8 @@ public class FriendsManager2 {
             if (activity.isCompletionShown) {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
-                    if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getFriend(), activity);
+                    if (activity.carrierRankList != null)
+                        updateRankingValues(activity.carrierRankList.getFriend(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1027,8 +1027,8 @@ public class FriendsManager2 {
             if (activity.isCompletionShown) {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
-                    if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getMe(), activity);
+                    if (activity.carrierRankList != null)
+                        updateRankingValues(activity.carrierRankList.getMe(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1744,7 +1744,7 @@ public class FriendsManager2 {
      */
     public void updateRankingValues(List<CarrierRankHolder> rankItems, FriendsActivity activity) {
         try {
-            if (activity.friendsAdapter != null && rankItems != null) {
+            if (activity.carrierRankList != null && rankItems != null) {
                 Double percentFirst = 0.0, percentSecond = 0.0, percentTriple = 0.0;
                 for (CarrierRankHolder cHolder : rankItems) {
                     if (cHolder.getRank() != null) {
@@ -1799,7 +1799,7 @@ public class FriendsManager2 {
         try {
             Object[] callbacks = getInstance(activity.context).createCallbacks(activity);
             activity.socialShareHelper = (SocialShareHelper) callbacks[0];
-            activity.friendsHelper2 = (FacebookFriendsHelper) callbacks[1];
+            activity.facebookFriendsHelper = (FacebookFriendsHelper) callbacks[1];
             activity.eventTracker = (EventTracker2) callbacks[2];
         } catch (Exception e) {
             e.printStackTrace();
@@ -2832,8 +2832,8 @@ public class FriendsManager2 {
             if (comparisionJson != null && !comparisionJson.isEmpty()) {
                 AppLogger3.debug(activity.logTag, "carrierRank is not null");
                 AppLogger3.debug(activity.logTag, "carrierRank is not null");
-                activity.friendsAdapter = new Gson().fromJson(comparisionJson, CarrierRankList.class);
-                AppLogger3.debug(activity.logTag, "carrierRankList: " + activity.friendsAdapter.toString());
+                activity.carrierRankList = new Gson().fromJson(comparisionJson, CarrierRankList.class);
+                AppLogger3.debug(activity.logTag, "carrierRankList: " + activity.carrierRankList.toString());
                 SharedPreferences.Editor edit = prefs.edit();
                 // commit writes synchronously, so loadCarrierRank finds this copy on the next
                 // empty response.
@@ -2848,11 +2848,11 @@ public class FriendsManager2 {
             if (response != null && !response.isEmpty()) {
                 AppLogger3.debug(activity.logTag, "converting response into list myFriendsWrapper");
                 try {
-                    activity.friendsHelper = new FriendsResponse();
+                    activity.friendsResponse = new FriendsResponse();
                     // The list rebuild runs only when Gson returns an object. Any Throwable from
                     // parsing is logged, and the previous lists stay as they were.
-                    activity.friendsHelper = new Gson().fromJson(response, FriendsResponse.class);
-                    if (activity.friendsHelper != null)
+                    activity.friendsResponse = new Gson().fromJson(response, FriendsResponse.class);
+                    if (activity.friendsResponse != null)
                         initFriendsList2(activity);
                     AppLogger3.debug(activity.logTag, "response is not null, myFriendsWrapper has been created");
                 } catch (Throwable t) {
@@ -2918,7 +2918,7 @@ public class FriendsManager2 {
     }
 
     /**
-     * Loads the stored comparison only when the key exists; otherwise friendsAdapter keeps its
+     * Loads the stored comparison only when the key exists; otherwise carrierRankList keeps its
      * current value.
      */
     public void loadCarrierRank(SharedPreferences prefs, final FriendsActivity activity) {
@@ -2927,8 +2927,8 @@ public class FriendsManager2 {
             if (prefs.contains("keyCarrierComparision")) {
                 String carrierJsonFromPreference = prefs.getString("keyCarrierComparision", "");
 
-                activity.friendsAdapter = new Gson().fromJson(carrierJsonFromPreference, CarrierRankList.class);
-                AppLogger3.debug(activity.logTag, "from preference, carrierRankList: " + activity.friendsAdapter.toString());
+                activity.carrierRankList = new Gson().fromJson(carrierJsonFromPreference, CarrierRankList.class);
+                AppLogger3.debug(activity.logTag, "from preference, carrierRankList: " + activity.carrierRankList.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3485,7 +3485,7 @@ public class FriendsManager2 {
                 }
                 if (context != null && context.equalsIgnoreCase(HomeActivity.class.getSimpleName())) {
                     if (network.equals(SocialNetwork.FACEBOOK))
-                        activity.friendsHelper2.fetchFriends(activity.context);
+                        activity.facebookFriendsHelper.fetchFriends(activity.context);
                 } else if (context != null && context.equalsIgnoreCase(FriendsActivity.class.getSimpleName())) {
                     // This runs after updateMyProfile, so fetchUserProfile(null) reads the updated
                     // profile from the database.

@@ -180,10 +180,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public SocialUser profileHelper;
 
     public SharedPreferences sharedPreferences;
-    public FacebookFriendsHelper friendsHelper2;
+    public FacebookFriendsHelper facebookFriendsHelper;
     public FriendListAdapter pendingAdapter;
-    public CarrierRankList friendsAdapter;
-    public FriendsResponse friendsHelper;
+    public CarrierRankList carrierRankList;
+    public FriendsResponse friendsResponse;
     public LayoutInflater layoutInflater;
 
     public Marker selectedMarker = null, previousMarker = null;
