@@ -63,7 +63,7 @@ public class CallTestManager implements CallTestNetworkHandling {
     private static final int RECONNECT_CALL = 5;
 
     /**
-     * Static, so clearInstance() does not reset it; only initiateCall3, finishCallTest, onRedialCall,
+     * Static, so clearInstance() does not reset it; only initiateCall, finishCallTest, onRedialCall,
      * stopTest and stopTestFromOffHook change it.
      */
     public static boolean isTestRunning;
@@ -149,7 +149,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      *
      * @param callback resultCallBack
      */
-    public boolean initiateCall3(ResultCallback3 callback) {
+    public boolean initiateCall(ResultCallback3 callback) {
         try {
 
             // Recipe capture is paused for the length of the call and turned back on in the IDLE
@@ -253,7 +253,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         // Reads callStartTime and callEndTime, so both SIM listeners record them before calling
         // this method.
         readCallLog();
-        setBatteryInfo3();
+        setBatteryInfo();
         captureNeighbourCells();
         Log.d("dana", "testHistory :" + resultHolder.toString());
 
@@ -535,7 +535,7 @@ public class CallTestManager implements CallTestNetworkHandling {
 
                 case END_CALL_MSG:
                     AppLogger3.info(TAG, "handler END_CALL_MSG");
-                    endCall3(true);
+                    endCall(true);
                     break;
 
                 case REDIAL_CALL_MSG:
@@ -544,7 +544,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                     break;
                 case END_TOTAL_TIME_MSG:
                     AppLogger3.info("voice-call", "handler END_TOTAL_TIME_MSG");
-                    endCall3(true);
+                    endCall(true);
                     break;
 
                 case DO_DISCONNECT_MESSAGE:
@@ -552,7 +552,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                     // falls through to place the call again
 
                 case RECONNECT_CALL:
-                    initiateCall3(null);
+                    initiateCall(null);
                     break;
 
 
@@ -566,7 +566,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * settings is assigned in startPassiveTest. If it is still null, the catch below swallows the
      * failure and no battery fields are set.
      */
-    private void setBatteryInfo3() {
+    private void setBatteryInfo() {
         try {
             boolean isCharging = settings.getBoolean("charger_connected", false);
             resultHolder.setChargerConnected(isCharging);
@@ -609,7 +609,7 @@ public class CallTestManager implements CallTestNetworkHandling {
             AppLogger3.info(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentTestCount);
             SessionStore.getInstance(context).setCurrentTestExecutionCount(currentTestCount);
         settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        initiateCall3(null);
+        initiateCall(null);
         AppLogger3.info(TAG, "callDuration :" + userCallDuration);
 
     }
@@ -673,7 +673,7 @@ public class CallTestManager implements CallTestNetworkHandling {
 
         // The hang-up is requested before isTestRunning is cleared; an IDLE that arrives after
         // this method sees false and does not run finishCallTest.
-        endCall3(true);
+        endCall(true);
         AppLogger3.info("stopTest", "else :false");
         AppLogger3.info(TAG, "reason :" + reason);
         isTestRunning = false;
@@ -724,7 +724,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         checkNetworkSwitch();
     }
 
-    public boolean endCall3(boolean formUser) {
+    public boolean endCall(boolean formUser) {
 
         try {
                 AppLogger3.info(TAG, "call End");
@@ -1055,7 +1055,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
                                 // Off-hook counts as user interaction, which cancels the 60 s
-                                // timeout set in initiateCall3.
+                                // timeout set in initiateCall.
                                 userInteracted = true;
                                 if (timeoutHandler != null && timeoutRunnable != null)
                                     timeoutHandler.removeCallbacks(timeoutRunnable);

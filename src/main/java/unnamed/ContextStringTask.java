@@ -17,7 +17,7 @@ public class ContextStringTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voids) {
 
         // Runs on the background thread. The task holds context until it finishes.
-        NetworkCsvWriter.getInstance(context).writeCsvOnFile2(context, name);
+        NetworkCsvWriter.getInstance(context).writeCsvOnFile(context, name);
         return null;
     }
 }

@@ -22,7 +22,7 @@ public class InsertSitesTask  extends AsyncTask<Void, Void, Void> {
 
         AppLogger3.log(tag,"InsertSitesTask:doInBackground()");
         // store sites data in database
-        rowsInserted = QuickDriveDatabase.getInstance(context).insertSiteList2(QuickDriveController.getInstance(context).sites);
+        rowsInserted = QuickDriveDatabase.getInstance(context).insertSiteList(QuickDriveController.getInstance(context).sites);
         return null;
     }
 

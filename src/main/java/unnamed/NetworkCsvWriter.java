@@ -97,7 +97,7 @@ public class NetworkCsvWriter {
      * writes the text "null", so empty values end up in the same form as the explicit "null"
      * columns.
      */
-    public static String validateValue2(String str) {
+    public static String validateValue(String str) {
         String strValidValue = null;
 
         if(str == null)		return null;
@@ -184,14 +184,14 @@ public class NetworkCsvWriter {
             count = 0;
             // At most five re-encodings of the same input follow the first one. Each result is
             // checked by decoding it again.
-            while (count < 5 && !isDecodable2(strValidString)) {
+            while (count < 5 && !isDecodable(strValidString)) {
                 //encode string
                 strValidString = LegacyCipher.encode(pString);
                 count++;
             }
 
             //give up after five attempts
-            if (!isDecodable2(strValidString)) {
+            if (!isDecodable(strValidString)) {
                 strValidString = null;
             }
         }
@@ -264,7 +264,7 @@ public class NetworkCsvWriter {
      * @param cipherText to test for the characters
      * @return true if correctly decodable otherwise false.
      */
-    public boolean isDecodable2(String cipherText){
+    public boolean isDecodable(String cipherText){
         // True only when decoding gives a non-empty string; any exception or error counts as not
         // decodable. Both the encoded and the decoded text go to the debug log.
         String decodedCipher = null;
@@ -298,8 +298,8 @@ public class NetworkCsvWriter {
      * @param pContext context of activity
      * @return String return return string in csv format
      */
-    public String toCsv2(Context pContext,String strEventType) {
-        // Returns null if toCsvInLte fails or throws; writeCsvOnFile2 then writes nothing.
+    public String toCsv(Context pContext,String strEventType) {
+        // Returns null if toCsvInLte fails or throws; writeCsvOnFile then writes nothing.
         String strCSV = null;
 
         try {
@@ -362,10 +362,10 @@ public class NetworkCsvWriter {
                 // For provider "RIL", matched case-insensitively, a fixed domain is appended to
                 // the user name.
                 if (bondUserDetails.getServiceProvider().equalsIgnoreCase("RIL")) {
-                    csvBuilder.append(validateValue2(bondUserDetails.getUserInfo().getUserName() + "@provider.example"));
+                    csvBuilder.append(validateValue(bondUserDetails.getUserInfo().getUserName() + "@provider.example"));
                     csvBuilder.append(separator);
                 } else {
-                    csvBuilder.append(validateValue2(bondUserDetails.getUserInfo().getUserName()));
+                    csvBuilder.append(validateValue(bondUserDetails.getUserInfo().getUserName()));
                     csvBuilder.append(separator);
                 }
             }
@@ -413,13 +413,13 @@ public class NetworkCsvWriter {
             }
 
             // Whole seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000".
-            csvBuilder.append(validateValue2(Long.valueOf(System.currentTimeMillis() / 1000).toString()));
+            csvBuilder.append(validateValue(Long.valueOf(System.currentTimeMillis() / 1000).toString()));
 
             csvBuilder.append(separator);
 
-            csvBuilder.append(validateValue2(DeviceInfo2.getInstance(this.context).getImei()));
+            csvBuilder.append(validateValue(DeviceInfo2.getInstance(this.context).getImei()));
             csvBuilder.append(separator);
-            csvBuilder.append(validateValue2(DeviceInfo2.getInstance(pContext).getSubscriberId()));
+            csvBuilder.append(validateValue(DeviceInfo2.getInstance(pContext).getSubscriberId()));
 
             csvBuilder.append(separator);
             if(location!=null){
@@ -464,23 +464,23 @@ public class NetworkCsvWriter {
             }
             csvBuilder.append("4.0.6.1");
             csvBuilder.append(separator);
-            csvBuilder.append(validateValue2("4.0.6.1"));
+            csvBuilder.append(validateValue("4.0.6.1"));
             csvBuilder.append(separator);
             String brand = Build.MANUFACTURER;
             String model = Build.MODEL;
             if (model.startsWith(brand)) {
-                csvBuilder.append(validateValue2(brand));
+                csvBuilder.append(validateValue(brand));
                 csvBuilder.append(separator);
             } else {
                 if(brand == null || brand.equals("") || brand.isEmpty()){
                     csvBuilder.append("null");
                     csvBuilder.append(separator);
                 }else {
-                    csvBuilder.append(validateValue2(brand));
+                    csvBuilder.append(validateValue(brand));
                     csvBuilder.append(separator);
                 }
             }
-            csvBuilder.append(validateValue2(model));
+            csvBuilder.append(validateValue(model));
             csvBuilder.append(separator);
 
             String android_version = Build.VERSION.RELEASE;
@@ -488,14 +488,14 @@ public class NetworkCsvWriter {
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }else {
-                csvBuilder.append(validateValue2("Android " + android_version));
+                csvBuilder.append(validateValue("Android " + android_version));
                 csvBuilder.append(separator);
             }
             if(strEvent == null || strEvent.equals("") || strEvent.isEmpty()){
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }else {
-                csvBuilder.append(validateValue2(strEvent));
+                csvBuilder.append(validateValue(strEvent));
                 csvBuilder.append(separator);
             }
             // Each call re-reads the sticky battery broadcast.
@@ -503,7 +503,7 @@ public class NetworkCsvWriter {
                 csvBuilder.append("null");
                 csvBuilder.append(separator);
             }else {
-                csvBuilder.append(validateValue2(getBatteryLevel(pContext)));
+                csvBuilder.append(validateValue(getBatteryLevel(pContext)));
                 csvBuilder.append(separator);
             }
 
@@ -528,14 +528,14 @@ public class NetworkCsvWriter {
      * @param pContext activity context
      * @param strEvent event name
      */
-    public void writeCsvOnFile2(Context pContext,String strEvent) {
+    public void writeCsvOnFile(Context pContext,String strEvent) {
         // Builds one row, encodes it and appends it to EVENT_DATA.csv. Nothing is written when
         // encoding yields null.
         String strCsv = null;
         String strValidCSV = null;
         try {
 
-            strCsv = toCsv2(pContext,strEvent);
+            strCsv = toCsv(pContext,strEvent);
             Logger2.logDebug(TAG, "capture data row"+ strCsv);
 
             //FIND VALID STRING

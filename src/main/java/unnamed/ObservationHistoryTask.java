@@ -24,7 +24,7 @@ public class ObservationHistoryTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
         SpeedTestResultManager rm = SpeedTestResultManager.getInstance(context);
-        rm.historyHolder = QuickDriveDatabase.getInstance(context).getLastHistory2();
+        rm.historyHolder = QuickDriveDatabase.getInstance(context).getLastHistory();
         if (rm.historyHolder == null) return null;
         rm.rsrpValues = new ArrayList<>();
         rm.rscpValues = new ArrayList<>();

@@ -557,7 +557,7 @@ public class QuickDriveController {
             sample.setRxLevel(reading.getRxLevel());
             sample.setRxQuality(reading.getRxQuality());
         }
-        QuickDriveDatabase.getInstance(context).insertSignalParameter2(sample);
+        QuickDriveDatabase.getInstance(context).insertSignalParameter(sample);
         if (markerValues == null) markerValues = new HashMap<>();
         Integer[] values = {sample.getRsrp(), sample.getRsrq(), sample.getRssi(), sample.getSinr() == null ? null : (int) Math.round(sample.getSinr()),
                 sample.getRscp(), sample.getEcNo(), sample.getRxLevel(), sample.getRxQuality()};

@@ -118,16 +118,16 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
     }
 
     //////////////////////////////////////Signal Parameter related methods////////////////////////////////
-    public long insertSignalParameter2(QuickDriveParams signalParameter) {
+    public long insertSignalParameter(QuickDriveParams signalParameter) {
         AppLogger.log(TAG, "Inside insertSignalParameter()::signalParameter:" + signalParameter);
-        return insertRow("table_quick_drive_test", signalParamsToInsert2(signalParameter, new ContentValues()));
+        return insertRow("table_quick_drive_test", signalParamsToInsert(signalParameter, new ContentValues()));
     }
 
     /**
      * Every row with this identifier and testSubType is overwritten. Columns left out of the
      * ContentValues keep their stored values.
      */
-    public long updateSignalParameter2(QuickDriveParams signalParameter) {
+    public long updateSignalParameter(QuickDriveParams signalParameter) {
         Log.d("DBController", "updateSignalParameter():signalParameter:" + signalParameter);
         return updateRows("table_quick_drive_test",
                 signalParamsToUpdate(signalParameter, new ContentValues()),
@@ -179,7 +179,7 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
     }
 
     ////////////////////////////////////Conversion to/from Content values and Objects/////////////////
-    public final ContentValues signalParamsToInsert2(QuickDriveParams signalParameters, ContentValues contentValues) {
+    public final ContentValues signalParamsToInsert(QuickDriveParams signalParameters, ContentValues contentValues) {
 
         Log.d(TAG, "Inside signalParamsToInsert()");
 
@@ -251,7 +251,7 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * Same mapping as signalParamsToInsert2, and the two must stay matched. Because this feeds an
+     * Same mapping as signalParamsToInsert, and the two must stay matched. Because this feeds an
      * update, any key not put here keeps its old value. For example, a row that moves from 3G to
      * LTE keeps its rscp and psc, and a null cell id or a NaN rate leaves the earlier value in
      * place.
@@ -500,7 +500,7 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
      * Selects the rows whose startedOn equals the largest one. If several share it, the last one
      * in scan order wins. Returns null when the table is empty or reading fails.
      */
-    public QuickDriveHistoryHolder getLastHistory2() {
+    public QuickDriveHistoryHolder getLastHistory() {
         Log.d(TAG, "getLastHistory()");
         QuickDriveHistoryHolder quickDriveHistoryHolder = null;
 
@@ -682,7 +682,7 @@ public class QuickDriveDatabase extends SQLiteOpenHelper {
      * sites. No transaction wraps the loop, so rows inserted before a failure stay. An empty list
      * returns 0.
      */
-    public long insertSiteList2(List<SiteDetailWrapper> siteDetailsList) {
+    public long insertSiteList(List<SiteDetailWrapper> siteDetailsList) {
         AppLogger.log(TAG, "Inside insertSiteList()::siteDetailWrapper:" + siteDetailsList);
         long rows = 0;
         for (int i = 0; i < siteDetailsList.size(); i++) {

@@ -49,8 +49,8 @@ public class QuickDriveUpdateTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         // The capture happens while the popup from onPreExecute is still showing, before it is
         // dismissed below.
-        path = SpeedTestResultManager.getInstance(context).captureScreen3(quickDriveLayout, context);
-        QuickDriveHistoryHolder history = QuickDriveDatabase.getInstance(context).getLastHistory2();
+        path = SpeedTestResultManager.getInstance(context).captureScreen(quickDriveLayout, context);
+        QuickDriveHistoryHolder history = QuickDriveDatabase.getInstance(context).getLastHistory();
 
         Log.d("issue", "Last History:" + history + " Path:" + path);
         Log.d("issue", "Screen path:" + path);

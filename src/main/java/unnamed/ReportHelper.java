@@ -42,7 +42,7 @@ public class ReportHelper {
         return instance;
     }
 
-    public String captureScreen2(View v1) {
+    public String captureScreen(View v1) {
         AppLogger.log(tag, "captureScreen()");
         // Measures with no size limits before the view is drawn into a bitmap.
         v1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -34,7 +34,7 @@ public class SendHistoryTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void unused) {
-        path = ReportHelper.getInstance(context).captureScreen2(view);
+        path = ReportHelper.getInstance(context).captureScreen(view);
         if (share) ReportHelper.getInstance(context).shareResult(context, path, holder.getTestType());
     }
 }

@@ -98,7 +98,7 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
                     break;
 
                 case 2:
-                    stopTest2("network", activityContext);
+                    stopTest("network", activityContext);
                     testState.onTestStopped(activityContext, "network");
                     break;
 
@@ -348,7 +348,7 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
 
         try {
             if (testState.testRunning) {
-                stopTest2("user", activityContext);
+                stopTest("user", activityContext);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -532,7 +532,7 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
      * pressed twice, reset state, clear histories, and stop the network tests before StopTestTask
      * runs asynchronously. Synchronized on the fragment together with toggleSpeedPanel.
      */
-    public synchronized void stopTest2(String stopSource, Context context) {
+    public synchronized void stopTest(String stopSource, Context context) {
 
         try {
             AppLogger.log(TAG, "stopTest() ");
@@ -621,7 +621,7 @@ public class SignalTestFragment extends Fragment implements View.OnClickListener
         if (buttonId != R.id.cross_button) {
             try {
                 if (buttonId == R.id.imgBtnStopNewQuickDrive && testState.testRunning) {
-                    stopTest2("user", activityContext);
+                    stopTest("user", activityContext);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -857,7 +857,7 @@ public class SpeedTestResultManager {
      * Renders the view into a JPEG under files/NetVelocityEngineer/Screenshots in internal storage
      * and returns the file's absolute path.
      */
-    public String captureScreen3(View view, Context context) {
+    public String captureScreen(View view, Context context) {
         AppLogger3.debug(tag, "captureScreen()");
         // Measured with UNSPECIFIED specs so the view gets its own preferred size even if it was
         // never attached to a window.

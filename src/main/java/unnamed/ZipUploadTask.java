@@ -110,7 +110,7 @@ public class ZipUploadTask extends AsyncTask<String, String, String> {
 
                     if(appState.testStartTime!=null) {
                         QuickDriveDatabase database = QuickDriveDatabase.getInstance(context);
-                        database.markHistoryUploaded(database.getLastHistory2().getId());
+                        database.markHistoryUploaded(database.getLastHistory().getId());
                     }
 
                     QuickDriveController.getInstance(context).deleteCsvFiles(csvFilePaths);

@@ -92,7 +92,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         addActionBar(context, actionBarLayout, "Call Test");
         dialogContext = new Activity2(context, android.R.style.Theme_Holo_Dialog);
         dialog = new AlertDialog.Builder(this).create();
-        CallTestHandler.getInstance(context).registerTelephoneListener2();
+        CallTestHandler.getInstance(context).registerTelephoneListener();
     }
 
     @Override

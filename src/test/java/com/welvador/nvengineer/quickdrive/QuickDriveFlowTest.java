@@ -65,7 +65,7 @@ public class QuickDriveFlowTest {
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_quick_drivetest) instanceof QuickDriveResultFragment);
 
         // the saved drive: its history row and its CSV, kept because the upload found no server
-        QuickDriveHistoryHolder saved = QuickDriveDatabase.getInstance(activity).getLastHistory2();
+        QuickDriveHistoryHolder saved = QuickDriveDatabase.getInstance(activity).getLastHistory();
         assertEquals("LTE", saved.getNetworkType());
         assertEquals("Jio 4g", saved.getOperatorName());
         assertEquals(1, QuickDriveDatabase.getInstance(activity).getUnuploadedHistory().size());

@@ -57,7 +57,7 @@ public class QuickDriveRulesTest {
     @Config(shadows = SharedTestSupport.LoginServers.class)
     public void eventRowOfALoggedInUserStartsWithTheUserName() {
         SharedTestSupport.logInFromSettings();
-        String row = NetworkCsvWriter.getInstance(app()).toCsv2(app(), "User Login");
+        String row = NetworkCsvWriter.getInstance(app()).toCsv(app(), "User Login");
         // a RIL user's name takes the provider's domain
         assertTrue(row, row.startsWith("asha@provider.example,"));
     }

@@ -118,7 +118,7 @@ public class QuickDriveScreenRulesTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_quick_drivetest) instanceof QuickDriveResultFragment);
         assertFalse(QuickDriveController.getInstance(activity).testRunning);
-        assertEquals("LTE", QuickDriveDatabase.getInstance(activity).getLastHistory2().getNetworkType());
+        assertEquals("LTE", QuickDriveDatabase.getInstance(activity).getLastHistory().getNetworkType());
     }
 
     @Test

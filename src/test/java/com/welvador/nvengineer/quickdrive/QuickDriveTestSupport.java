@@ -171,7 +171,7 @@ final class QuickDriveTestSupport {
         history.setTotalDistance(2500.0);
         history.setHistoryRetentionStatus(0);
         QuickDriveDatabase.getInstance(app()).insertHistory(history, result);
-        return QuickDriveDatabase.getInstance(app()).getLastHistory2();
+        return QuickDriveDatabase.getInstance(app()).getLastHistory();
     }
 
     /** Runs the main looper for the given seconds of clock time. */

@@ -114,13 +114,13 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
                 case 2:
                     AppLogger3.debug("voice-call", "handler END_TOTAL_TIME_MSG");
-                    endCall2(true);
+                    endCall(true);
                     break;
 
                 case 0:
 
                     AppLogger3.debug(TAG, "handler END_CALL_MSG");
-                    endCall2(true);
+                    endCall(true);
                     break;
 
                 case 4:
@@ -129,7 +129,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
                 case 5:
 
-                    initiateCall2(UserMobileNumber);
+                    initiateCall(UserMobileNumber);
                     break;
 
                 default:
@@ -164,7 +164,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      * This method is called before initiating the call . It will register telephony
      * listener for Sim1 and Sim2.
      */
-    public void registerTelephoneListener2() {
+    public void registerTelephoneListener() {
 
         boolean isDualSim = NetworkParamHelper.getInstance(mContext).isDualSimPhone();
 
@@ -181,15 +181,15 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                         AppLogger3.debug(TAG, "sim1Id && sim2Id: " + sim1SubId + " : " + sim2SubId);
                         // A -1 id means no subscription for that slot, so its listener is skipped.
                         if (sim1SubId != -1) {
-                            registerSim1TelephoneListener2(isDualSim,sim1SubId);
+                            registerSim1TelephoneListener(isDualSim,sim1SubId);
                         }
                         if (sim2SubId != -1) {
-                            registerSim2TelephoneListener2(sim2SubId);
+                            registerSim2TelephoneListener(sim2SubId);
                         }
                     }
                 }
             } else {
-                registerSim1TelephoneListener2(false, -1);
+                registerSim1TelephoneListener(false, -1);
             }
         } catch (Exception e) {
             AppLogger3.error(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
@@ -206,7 +206,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         this.UserMobileNumber = mobileNumber;
         this.userCallDuration = callDuration;
         this.totalCalls = attempt;
-        initiateCall2(UserMobileNumber);
+        initiateCall(UserMobileNumber);
         AppLogger3.debug(TAG, "callDuration :" + userCallDuration);
 
         networkType = NetworkUtils.getInstance(mContext).getNetworkType()[0];
@@ -220,7 +220,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         // listeners' check and writes no second row.
         CallTestActivity.testRunning = false;
         CallTestActivity.startButton.setText("START TEST");
-        endCall2(true);
+        endCall(true);
         // Drops queued end, redial and dial messages, so a pending message 1 cannot start another
         // attempt after the stop.
         messageHandler.removeCallbacksAndMessages(null);
@@ -448,7 +448,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             String csvString = csvVoiceCallData.toCsvRow();
             AppLogger3.debug(TAG, "CSV : " + csvVoiceCallData.toString());
             // Calling writeCallingDataToCsvFile() method to write csv file.
-            writeCallingDataToCsvFile2(csvString);
+            writeCallingDataToCsvFile(csvString);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      * synchronized because both SIM listeners can reach this through manageWriteFile, so whole
      * rows are appended one at a time. Returns 0L on every path.
      */
-    public synchronized Long writeCallingDataToCsvFile2(String epsRow) throws IOException {
+    public synchronized Long writeCallingDataToCsvFile(String epsRow) throws IOException {
         AppLogger3.debug(TAG, "writeCallingDataToCsvFile()");
 
         try {
@@ -529,7 +529,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      *
      * @return False
      */
-    public boolean endCall2(boolean needToCallDisconnect) {
+    public boolean endCall(boolean needToCallDisconnect) {
         // Always returns false. With needToCallDisconnect false, nothing is ended.
         try {
 
@@ -612,7 +612,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      * @param mNumber
      * @return false if an exception occurred, otherwise true.
      */
-    public boolean initiateCall2(String mNumber) {
+    public boolean initiateCall(String mNumber) {
         try {
             // Marks the call as placed by this test so the SIM listeners start reacting to call
             // states.
@@ -849,7 +849,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                     NetworkParamHolder holder = NetworkParamHelper.getInstance(mContext).getNetworkParamUsingHiddenApi(networkType,isDualSim);
                       operatorName =holder.getOperatorName();
                 }
-                // Only calls started through initiateCall2 are handled; all other states are
+                // Only calls started through initiateCall are handled; all other states are
                 // ignored.
                 Log.d(TAG, "call By NetVelocity :" +isCallByNV);
                 if(isCallByNV){
@@ -887,7 +887,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                 // an incoming call was answered; the call is ended and the test
                                 // stops.
                                 if (isIncomingCall) {
-                                    endCall2(true);
+                                    endCall(true);
                                     stopTestFromOffHook();
                                 }
                                 break;
@@ -988,7 +988,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                         userCallDuration);
                                 AppLogger3.debug(TAG, "isIncomingCall " + isIncomingCall);
                                 if (isIncomingCall) {
-                                    endCall2(true);
+                                    endCall(true);
                                     stopTestFromOffHook();
                                 }
                                 break;
@@ -1021,7 +1021,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     /**
      * This method is used to register telephone listener for Sim1.
      */
-    public void registerSim1TelephoneListener2(boolean isDualSim, Integer simId) {
+    public void registerSim1TelephoneListener(boolean isDualSim, Integer simId) {
         try {
             AppLogger3.debug(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1telephonyListener + " telephonyManager : " + telephonyManager);
             //Calling telephony state listener to get operator name and current call state
@@ -1055,7 +1055,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     /**
      * This methos is used to register telephone listener for Sim2.
      */
-    public void registerSim2TelephoneListener2(Integer simId) {
+    public void registerSim2TelephoneListener(Integer simId) {
         try {
             AppLogger3.debug(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1telephonyListener + " telephonyManager : " + telephonyManager);
 
