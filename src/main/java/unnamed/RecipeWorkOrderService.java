@@ -288,7 +288,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                 } else if (ActiveProbeTest.isTestRunning) {
                     ActiveProbeTest.getInstance(this).stopTestExecution3("next_alarm_invoked", this);
                 } else if (ThroughputTest.isTestRunning) {
-                    ThroughputTest.getInstance(this).stopTestExecution2("next_alarm_invoked", this);
+                    ThroughputTest.getInstance(this).stopTestExecution("next_alarm_invoked", this);
                 } else if (VideoTestState.active) {
                     try {
                         LocalBroadcastManager lb = LocalBroadcastManager.getInstance(this);

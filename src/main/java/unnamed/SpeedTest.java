@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class SpeedTest {
     /**
-     * 585000 ms is 9 min 45 s. Only uploadFile3 uses it, and only when HomeActivity.networkType is
+     * 585000 ms is 9 min 45 s. Only uploadFile uses it, and only when HomeActivity.networkType is
      * NR.
      */
     public static long uploadTimeLimitMs = 585000L;
@@ -272,7 +272,7 @@ public class SpeedTest {
      * Keeps issuing the GET while running. Each response is read until end of stream or until the
      * run stops.
      */
-    public void downloadFile2(int bufferSize) {
+    public void downloadFile(int bufferSize) {
         FileLogger.logDebug(TAG, "SpeedTestUrl downloadFile() URL: " + downloadChunkUrl + "buffer size " + bufferSize, context);
         int totalSize = 0;
         AbstractHttpClient httpClient = new DefaultHttpClient();
@@ -593,7 +593,7 @@ public class SpeedTest {
      * Streams zero bytes in chunkSize pieces until stopped. On NR, after the time limit it reopens
      * a connection and continues, each time as a nested call.
      */
-    public void uploadFile3(String subTestName) {
+    public void uploadFile(String subTestName) {
         FileLogger.logDebug("SpeedTestUrl", "uploadFile() URL: " + uploadUrl, context);
         HttpURLConnection connection = null;
         boolean reopen = false;
@@ -637,7 +637,7 @@ public class SpeedTest {
                 // This uses HomeActivity.networkType, not the technology passed to startTest.
                 if (HomeActivity.networkType.equalsIgnoreCase("NR")) {
                     if(isUploadRunning() && reopen) {
-                        uploadFile3(subTestName);
+                        uploadFile(subTestName);
                     }
                 }
             } catch (Exception e) {
@@ -728,7 +728,7 @@ public class SpeedTest {
                         AppPreferences.getInstance(SpeedTest.getContext(SpeedTest.this)).isUdpEnabled()) {
                     receiveUdp(Thread.currentThread());
                 }else{
-                    downloadFile2(bufferSize);
+                    downloadFile(bufferSize);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -752,7 +752,7 @@ public class SpeedTest {
             try {
                 Thread.currentThread().setName("ULThread:_" + threadName);
                 SpeedTest.getInstance().setUploadRunning(true);
-                uploadFile3(threadName);
+                uploadFile(threadName);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -47,7 +47,7 @@ public class SpeedTestEngine {
                 instance.setDownloadActive(true);
 
                 // bufferSize is passed as the read-buffer length in bytes.
-                downloadFile4(bufferSize);
+                downloadFile(bufferSize);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class SpeedTestEngine {
     }
 
     //download
-    public void downloadFile4(int threadIndex) {
+    public void downloadFile(int threadIndex) {
         SdkLogger.log(TAG, "SpeedTestUrl downloadFile() URL: " + downloadUrl + "buffer size "+ threadIndex, context);
         HttpRequestBase request;
         AbstractHttpClient client = new DefaultHttpClient();

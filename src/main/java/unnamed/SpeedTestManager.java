@@ -189,7 +189,7 @@ public class SpeedTestManager {
      * Re-issues the same GET while downloading is true and throws the bytes away. The byte total
      * is kept only for the log line.
      */
-    public void downloadFile3(final int chunkSize) {
+    public void downloadFile(final int chunkSize) {
         String TAG = SpeedTestManager.TAG;
         DebugLog.log(TAG, "SpeedTestUrl downloadFile() URL: " + downloadChunkUrl + "buffer size " + chunkSize, context);
         AppLogger.log(TAG, "SpeedTestUrl downloadFile() URL: " + downloadChunkUrl + "buffer size " + chunkSize, context);
@@ -345,7 +345,7 @@ public class SpeedTestManager {
      * after uploadTimeLimit ms (585000 = 9 min 45 s), and the finally block then submits this
      * method to uploadPool again for a new connection.
      */
-    public void uploadFile4(final String threadName) {
+    public void uploadFile(final String threadName) {
         DebugLog.log("SpeedTestUrl", "uploadFile() URL: " + uploadUrl, context);
         HttpURLConnection connection = null;
         try {
@@ -390,7 +390,7 @@ public class SpeedTestManager {
                         @Override
                         public void run() {
                             Thread.currentThread().setName("ULThread:_" + threadName);
-                            uploadFile4(threadName);
+                            uploadFile(threadName);
                         }
                     });
                 }
@@ -421,7 +421,7 @@ public class SpeedTestManager {
                 AppLogger.log(TAG, "" + threadName, context);
                 // The new name stays on the pool thread after this task ends.
                 Thread.currentThread().setName("DlThread:_" + threadName);
-                downloadFile3(buffer_size);
+                downloadFile(buffer_size);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -440,7 +440,7 @@ public class SpeedTestManager {
         public void run() {
             try {
                 Thread.currentThread().setName("ULThread:_" + threadName);
-                uploadFile4(threadName);
+                uploadFile(threadName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -526,13 +526,13 @@ public class ThroughputTest {
             if (!NetworkUtils.getInstance(context).isInternetAvailable()) {
                 // Counts ticks without network. The test stops at once if the connection is
                 // reported lost, or after 10 such ticks (about 5 s at the 500 ms interval). The
-                // counter is reset in resetTestParameters, and in checkNetworkChange3 when no
+                // counter is reset in resetTestParameters, and in checkNetworkChange when no
                 // network name is known.
                 networkCheckCount++;
                 TraceLogger.debug("checking", "networkCheck counter:" + networkCheckCount, context);
                 if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || networkCheckCount >= 10) {
                     isTestRunning = false;
-                    stopTestExecution2("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
                 }
             } else {
 
@@ -540,7 +540,7 @@ public class ThroughputTest {
                     isTestRunning = true;
                     networkCheckCount = 0;
                 } else {
-                    checkNetworkChange3();
+                    checkNetworkChange();
 
                 }
             }
@@ -554,7 +554,7 @@ public class ThroughputTest {
     /**
      * stops the test when the operator or the WiFi SSID changes
      */
-    private void checkNetworkChange3() {
+    private void checkNetworkChange() {
         TraceLogger.debug(LOG_TAG, "checkNetworkChange() isTestRunning: " + isTestRunning, context);
         try {
             String currentCategory = NetworkUtils.getInstance(context).getNetworkCategory();
@@ -584,7 +584,7 @@ public class ThroughputTest {
                 if (!networkName.equalsIgnoreCase(currentNetwork)) {
                     try {
                         isTestRunning = false;
-                        stopTestExecution2("Test is stopped due to network change", null);
+                        stopTestExecution("Test is stopped due to network change", null);
                         SpeedTestManager ftp = SpeedTestManager.initialize(context);
                         ftp.setDownloading(false);
                         SpeedTestManager.initialize(context).setUploading(false);
@@ -783,7 +783,7 @@ public class ThroughputTest {
     /**
      * waits up to 30 seconds while the test is running
      */
-    private void waitTillThroughputTest2(final int testType) {
+    private void waitTillThroughputTest(final int testType) {
         try {
             initializeRxTxParams();
             long startTime = System.currentTimeMillis();
@@ -941,7 +941,7 @@ public class ThroughputTest {
             // further sample.
             isTestRunning = false;
             cancelTasks();
-            stopTestExecution2("Connection not established. Please try again later.", null);
+            stopTestExecution("Connection not established. Please try again later.", null);
         } catch (Exception e) {
             AppLogger.error(LOG_TAG, "onFtpConnectionFailure() : Exception" + e.getMessage());
         } catch (Error e) {
@@ -1144,7 +1144,7 @@ public class ThroughputTest {
                 testHistory.setMnc(holder.getMnc());
                 testHistory.setMcc(holder.getMcc());
                 // networkName is only set while null. It keeps the operator of the first iteration
-                // until a network change clears it, and checkNetworkChange3 compares against it.
+                // until a network change clears it, and checkNetworkChange compares against it.
                 if (networkName == null) {
                     networkName = holder.getNetworkName();
                 }
@@ -1240,7 +1240,7 @@ public class ThroughputTest {
     /**
      * stops the test, stores a completed result and either runs the next iteration or finishes
      */
-    public void stopTestExecution2(String message, ResultCallback3 result) {
+    public void stopTestExecution(String message, ResultCallback3 result) {
         TraceLogger.debug(LOG_TAG, "stopTestExecution() reason: " + message, context);
 
 
@@ -1324,7 +1324,7 @@ public class ThroughputTest {
         }
     }
 
-    private void startFtpConnection2() {
+    private void startFtpConnection() {
 
         TraceLogger.debug(LOG_TAG, "startFtpConnection()", context);
         try {
@@ -1393,7 +1393,7 @@ public class ThroughputTest {
                 SpeedTestManager.setServerHost(SpeedTest.serverHost);
                 // One-second pause before the connection attempt starts.
                 pauseOneSecond();
-                startFtpConnection2();
+                startFtpConnection();
 
                 long wait = ExternalConfigPrefs.getInstance(context).getFtpConnWaitingTime();
                 final long range = System.currentTimeMillis();
@@ -1449,12 +1449,12 @@ public class ThroughputTest {
 
                         } else {
                             TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask TestType-->" + testType, context);
-                            stopTestExecution2("Test is stopped due to network problem", null);
+                            stopTestExecution("Test is stopped due to network problem", null);
                         }
                     } else {
                         TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask TestType-->" + testType, context);
 
-                        stopTestExecution2("Test is stopped due to network problem", null);
+                        stopTestExecution("Test is stopped due to network problem", null);
                     }
                 } else {
                     TraceLogger.debug(LOG_TAG, " FtpConnectionTestTask Retry common-->", context);
@@ -1500,12 +1500,12 @@ public class ThroughputTest {
                 isDownloadRunning = true;
 
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
-                    waitTillThroughputTest2(0);
+                    waitTillThroughputTest(0);
                 } else {
 
                     // The non-NR download ends when isDownloadRunning is cleared or the script
                     // duration has passed since startTime, whichever comes first. NR uses
-                    // waitTillThroughputTest2 instead, which ignores the script duration.
+                    // waitTillThroughputTest instead, which ignores the script duration.
                     while (isDownloadRunning && !((System.currentTimeMillis() - startTime) > testTimeoutMillis)) {
                         continue;
                     }
@@ -1571,7 +1571,7 @@ public class ThroughputTest {
                     TraceLogger.debug(LOG_TAG, " isTestRunning" + isTestRunning, context);
                     TraceLogger.debug(LOG_TAG, "dlHolder" + downloadRateHolder, context);
                     TraceLogger.debug(LOG_TAG, " FtpDownloadTask TestType-->" + testType, context);
-                    stopTestExecution2("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
                 }
 
             } catch (Exception e) {
@@ -1605,7 +1605,7 @@ public class ThroughputTest {
 
             TraceLogger.debug(LOG_TAG, " filesize " + fileSize + " duration " + testTimeoutMillis, context);
             try {
-                SpeedTestManager.initialize(context).downloadFile3(1024);
+                SpeedTestManager.initialize(context).downloadFile(1024);
                 isDownloadRunning = false;
                 TraceLogger.debug(LOG_TAG, "download timeStamp :" + System.currentTimeMillis(), context);
             } catch (Exception e) {
@@ -1624,7 +1624,7 @@ public class ThroughputTest {
 
             TraceLogger.debug(LOG_TAG, " filesize :" + fileSize + " duration :" + testTimeoutMillis, context);
             try {
-                SpeedTestManager.initialize(context).uploadFile4("");
+                SpeedTestManager.initialize(context).uploadFile("");
                 TraceLogger.debug(LOG_TAG, "uplod timeStamp :" + System.currentTimeMillis(), context);
                 isUploadRunning = false;
             } catch (Exception e) {
@@ -1658,7 +1658,7 @@ public class ThroughputTest {
             try {
                 isUploadRunning = true;
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
-                    waitTillThroughputTest2(1);
+                    waitTillThroughputTest(1);
                 } else {
 
                     while (isUploadRunning && !((System.currentTimeMillis() - startTime) > testTimeoutMillis)) {
@@ -1721,7 +1721,7 @@ public class ThroughputTest {
                     publishTestResults();
                 } else {
                     TraceLogger.debug(LOG_TAG, " FtpUploadTask TestType-->" + testType, context);
-                    stopTestExecution2("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
                 }
             } catch (Exception e) {
                 TraceLogger.error(LOG_TAG, "FtpDownloadTask() onPost(): Exception" + e.getMessage());
@@ -1779,7 +1779,7 @@ public class ThroughputTest {
             }
 
             setHandsetInfo();
-            setNetworkInfo2();
+            setNetworkInfo();
             testHistory.setIpV4(NetworkUtils.getInstance(context).getIpAddress(true));
             testHistory.setIpV6(NetworkUtils.getInstance(context).getIpAddress(false));
             // attachIpToHistory returns the history used from here on, so the result is
@@ -1791,8 +1791,8 @@ public class ThroughputTest {
             TraceLogger.debug(LOG_TAG, "manageUrl3PostExecute() CSV" + testHistory.toString(), context);
 
             // This is the only place that sends "Test Completed", which is what makes
-            // stopTestExecution2 store the history.
-            stopTestExecution2("Test Completed", null);
+            // stopTestExecution store the history.
+            stopTestExecution("Test Completed", null);
 
         } catch (Exception e) {
             AppLogger.error(LOG_TAG, "manageUrl3PostExecute: Exception" + e.getMessage());
@@ -1931,7 +1931,7 @@ public class ThroughputTest {
     /**
      * set network info in the test history
      */
-    private void setNetworkInfo2() {
+    private void setNetworkInfo() {
 
         try {
             NetworkParamHolder networkInfo;

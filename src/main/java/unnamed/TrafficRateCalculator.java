@@ -34,7 +34,7 @@ public class TrafficRateCalculator {
         return instance;
     }
 
-    public double calculateRateInMbps2(long durationinMilliSeconds, long dataInBytes) throws Exception {
+    public double calculateRateInMbps(long durationinMilliSeconds, long dataInBytes) throws Exception {
         // A zero or negative duration gives a rate of 0.
         if (durationinMilliSeconds > 0) {
             try {
@@ -63,7 +63,7 @@ public class TrafficRateCalculator {
             // Bytes received since the last baseline, across all interfaces.
             long rxBytes = TrafficStats.getTotalRxBytes() - this.rxBaseline;
             long duration = currentTime - this.startTime;
-            rateInMbps = calculateRateInMbps2(duration, rxBytes);
+            rateInMbps = calculateRateInMbps(duration, rxBytes);
             ratedownloadHolder.setRate(rateInMbps);
             ratedownloadHolder.setDuration(duration);
             ratedownloadHolder.setBytes(rxBytes);
@@ -83,7 +83,7 @@ public class TrafficRateCalculator {
             long currentTime = System.currentTimeMillis();
             long txBytes = TrafficStats.getTotalTxBytes() - this.txBaseline;
             long duration = currentTime - this.startTime;
-            double rateInMbps = calculateRateInMbps2(duration, txBytes);
+            double rateInMbps = calculateRateInMbps(duration, txBytes);
             rateuploadHolder.setRate(rateInMbps);
             rateuploadHolder.setDuration(duration);
             rateuploadHolder.setBytes(txBytes);

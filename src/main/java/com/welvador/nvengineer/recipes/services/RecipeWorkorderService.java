@@ -421,7 +421,7 @@ public class RecipeWorkorderService extends Service implements
 				}else if (ActiveProbeTest.isTestRunning){
 					ActiveProbeTest.getInstance(this).stopTestExecution3("next_alarm_invoked",this);
 				}else if (ThroughputTest.isTestRunning){
-					ThroughputTest.getInstance(this).stopTestExecution2("next_alarm_invoked", this);
+					ThroughputTest.getInstance(this).stopTestExecution("next_alarm_invoked", this);
 				}else if (VideoTestState.active){
 					try {
 						// The video test is closed by local broadcast rather than by a direct
