@@ -67,7 +67,7 @@ public class FacebookFriendsHelper {
             public void onCompleted(JSONArray friends, GraphResponse response) {
                 AppLogger3.debug("FacebookFriendsHelper", "facebook friends: " + friends);
                 if (context instanceof FriendsActivity) {
-                    FriendsManager2.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), (FriendsActivity) context);
+                    FriendsManager2.getInstance(context).updateUser(FriendsActivity.class.getSimpleName(), (FriendsActivity) context);
                 }
             }
         }).executeAsync();

@@ -257,7 +257,7 @@ public class FriendsManager {
 
         try {
 
-            FriendsManager2.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), activity);
+            FriendsManager2.getInstance(context).updateUser(FriendsActivity.class.getSimpleName(), activity);
 
             showSignalValues(activity);
 

@@ -222,7 +222,7 @@ public class FriendsManager2 {
      * better-than counters. Master lists are made afresh for each response, duplicates are skipped
      * with contains; the display lists are then replaced with copies of them.
      */
-    public final void initFriendsList2(FriendsActivity activity) {
+    public final void initFriendsList(FriendsActivity activity) {
         AppLogger3.debug(activity.logTag, "initFriendsList()");
         try {
             // Old marker positions are dropped only when the response has friends, so an empty
@@ -487,7 +487,7 @@ public class FriendsManager2 {
      * Draws the own marker at the latest result and wires the search field, the info window and
      * the marker and map listeners. The camera only moves when ownProfileSelected is true.
      */
-    public void loadMap2(boolean ownProfileSelected, final FriendsActivity activity) {
+    public void loadMap(boolean ownProfileSelected, final FriendsActivity activity) {
         try {
             AppLogger3.debug(activity.logTag, "loadMap() mapFriends");
             LastTestResult lastTestResult = FriendsManager.getInstance(activity.context).getTestResult();
@@ -1544,7 +1544,7 @@ public class FriendsManager2 {
     }
 
     /**
-     * Order matters: the map and flags are cleared, the own marker is drawn by loadMap2, and only
+     * Order matters: the map and flags are cleared, the own marker is drawn by loadMap, and only
      * then are friend markers added. Family markers are added before friends, and only people
      * within 20 km or forced visible get markers.
      */
@@ -1552,7 +1552,7 @@ public class FriendsManager2 {
         try {
             FriendsManager.getInstance(activity.context).saveNvUserWrapper();
             clearMap(activity);
-            loadMap2(ownProfileSelected, activity);
+            loadMap(ownProfileSelected, activity);
             FriendsManager.getInstance(activity.context).saveNvUserWrapper();
             ArrayList<Friend> listCarrierComparision = new ArrayList<Friend>();
             listCarrierComparision.addAll(filterFriendsInRange(getInstance(activity.context).familyDisplay, activity));
@@ -2758,7 +2758,7 @@ public class FriendsManager2 {
      * Always reloads the profile from the database. Fetches run only for a non-zero id, and none
      * while isFetchInProgress is set.
      */
-    public void updateUser2(String requestType, FriendsActivity activity) {
+    public void updateUser(String requestType, FriendsActivity activity) {
         AppLogger3.debug(activity.logTag, "updateUser()");
 
         try {
@@ -2853,7 +2853,7 @@ public class FriendsManager2 {
                     // parsing is logged, and the previous lists stay as they were.
                     activity.friendsResponse = new Gson().fromJson(response, FriendsResponse.class);
                     if (activity.friendsResponse != null)
-                        initFriendsList2(activity);
+                        initFriendsList(activity);
                     AppLogger3.debug(activity.logTag, "response is not null, myFriendsWrapper has been created");
                 } catch (Throwable t) {
                     AppLogger3.error(activity.logTag, "Exception in myFriendsWrapper: " + t.getLocalizedMessage());
