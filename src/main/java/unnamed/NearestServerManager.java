@@ -128,10 +128,10 @@ public class NearestServerManager {
         String CITY = servName;
 
         SpeedTestEngine.serverHost = SPEED_TEST_SERVER_IP_WITH_PORT;
-        SpeedTestEngine.testToken = HTTP_PING_HOST;
-        SpeedTestEngine.clientIp = HOST_URL;
-        SpeedTestEngine.clientId = CITY;
-        SpeedTestEngine.testSessionId = locationIndex;
+        SpeedTestEngine.pingHost = HTTP_PING_HOST;
+        SpeedTestEngine.hostUrl = HOST_URL;
+        SpeedTestEngine.serverCity = CITY;
+        SpeedTestEngine.locationIndex = locationIndex;
 
     }
     public void setDefaultServer(String whichServer,String IP_WITH_PORT, String HTTP_PING_HOST, String HOST_URL, String CITY, Double latitude, Double longitude) {
@@ -140,21 +140,21 @@ public class NearestServerManager {
 
         // For ConsumerServer, the passed endpoint values and coordinates are ignored in favour of
         // fixed ones and the default coordinates from Constants. Neither branch touches
-        // testSessionId.
+        // locationIndex.
         if("ConsumerServer".equalsIgnoreCase(whichServer)) {
             SdkLogger.log(TAG, "Consumer server came ipwithport v4 "+IP_WITH_PORT,context);
             SpeedTestEngine.serverHost = "speedtest-server.example:90";
-            SpeedTestEngine.testToken = "speedtest-server.example:90";
-            SpeedTestEngine.clientIp = "http://speedtest-server.example:90/assets/joker.jpg";
-            SpeedTestEngine.clientId = "Mumbai";
+            SpeedTestEngine.pingHost = "speedtest-server.example:90";
+            SpeedTestEngine.hostUrl = "http://speedtest-server.example:90/assets/joker.jpg";
+            SpeedTestEngine.serverCity = "Mumbai";
             saveLatLong(Constants.defaultLatitude.floatValue(), Constants.defaultLongitude.floatValue());
         } else {
 
 
             SpeedTestEngine.serverHost = IP_WITH_PORT;
-            SpeedTestEngine.testToken = HTTP_PING_HOST;
-            SpeedTestEngine.clientIp = HOST_URL;
-            SpeedTestEngine.clientId = CITY;
+            SpeedTestEngine.pingHost = HTTP_PING_HOST;
+            SpeedTestEngine.hostUrl = HOST_URL;
+            SpeedTestEngine.serverCity = CITY;
             // latitude and longitude must be non-null here.
             saveLatLong(latitude.floatValue(), longitude.floatValue());
         }
@@ -390,9 +390,9 @@ public class NearestServerManager {
     public void setServer(String whichServer, String ipWithPort, String httpPingHost, String hostUrl, String city, String downloadPath, String uploadPath) {
         SdkLogger.log(TAG, "setServer " + whichServer + " " + ipWithPort + " " + city, context);
         SpeedTestEngine.serverHost = ipWithPort;
-        SpeedTestEngine.testToken = httpPingHost;
-        SpeedTestEngine.clientIp = hostUrl;
-        SpeedTestEngine.clientId = city;
+        SpeedTestEngine.pingHost = httpPingHost;
+        SpeedTestEngine.hostUrl = hostUrl;
+        SpeedTestEngine.serverCity = city;
         if (SpeedTestEngine.instance != null) {
             SpeedTestEngine.instance.downloadChunkUrl = "http://" + ipWithPort + downloadPath;
             SpeedTestEngine.instance.uploadUrl = "http://" + ipWithPort + uploadPath;

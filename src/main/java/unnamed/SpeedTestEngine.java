@@ -94,13 +94,13 @@ public class SpeedTestEngine {
 
 
     public static String serverHost = "";
-    public static String clientIp = "";
-    public static String clientId = "";
+    public static String hostUrl = "";
+    public static String serverCity = "";
 
 
     public static String serverIdentifier= "";
-    public static String testToken = "";
-    public static String testSessionId = "";
+    public static String pingHost = "";
+    public static String locationIndex = "";
 
     /**
      * These are defaults; init overwrites both with 15000 or 23000.

@@ -217,8 +217,8 @@ public class PassiveSpeedTest implements SignalListener {
         switch (msg.what) {
             case 1:
 
-                if (testHistory != null && SpeedTestEngine.clientId != null) {
-                    testHistory.setNearestServerCity(SpeedTestEngine.clientId);
+                if (testHistory != null && SpeedTestEngine.serverCity != null) {
+                    testHistory.setNearestServerCity(SpeedTestEngine.serverCity);
                 }
 
                 if (testHistory != null && SpeedTestEngine.serverHost != null && !SpeedTestEngine.serverHost.contains("]")) {
@@ -341,10 +341,10 @@ public class PassiveSpeedTest implements SignalListener {
 
         @Override
         public String doInBackground(String... arg0) {
-            PingValueHolder valueHolder = new LatencyTester().testLatency(context, SpeedTestEngine.testToken);
+            PingValueHolder valueHolder = new LatencyTester().testLatency(context, SpeedTestEngine.pingHost);
             if (valueHolder != null) {
                 applyPingValues(valueHolder);
-                testHistory.setPingHost(SpeedTestEngine.testToken);
+                testHistory.setPingHost(SpeedTestEngine.pingHost);
             }
 
             // The message is not forwarded; onProgress receives only the test id.
@@ -1790,11 +1790,11 @@ public class PassiveSpeedTest implements SignalListener {
 
         // An empty ping host means no nearest server was found. The primary default is set and
         // checked, and the secondary is set without a further check.
-        if (SpeedTestEngine.testToken.isEmpty()) {
+        if (SpeedTestEngine.pingHost.isEmpty()) {
             SdkLogger.e("DefaultServer", "HTTP_PING_HOST.isEmpty()", context);
             NearestServerManager.getInstance(context).setServer(value, "server1.example:90", "server1.example", "http://server1.example:90/assets/joker.jpg", "Mumbai", ServerDefaults.PRIMARY_DOWNLOAD_PATH, ServerDefaults.PRIMARY_UPLOAD_PATH);
 
-            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.testToken))) {
+            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.pingHost))) {
                 SdkLogger.e("DefaultServer", "1st server is not reachable. check for second", context);
                 NearestServerManager.getInstance(context).setServer(value, "server2.example:90", "server2.example", "http://server2.example:90/assets/joker.jpg", "Noida", ServerDefaults.SECONDARY_DOWNLOAD_PATH, ServerDefaults.SECONDARY_UPLOAD_PATH);
             }
@@ -1802,10 +1802,10 @@ public class PassiveSpeedTest implements SignalListener {
             SdkLogger.e("DefaultServer", "HTTP_PING_HOST.isEmpty() else", context);
             // Otherwise the nearest server is checked first, then the primary default, then the
             // secondary, which is set without a check.
-            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.testToken))) {
+            if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.pingHost))) {
                 SdkLogger.e("DefaultServer", "nearest server is not reachable", context);
                 NearestServerManager.getInstance(context).setServer(value, "server1.example:90", "server1.example", "http://server1.example:90/assets/joker.jpg", "Mumbai", ServerDefaults.PRIMARY_DOWNLOAD_PATH, ServerDefaults.PRIMARY_UPLOAD_PATH);
-                if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.testToken))) {
+                if (!Boolean.valueOf(NearestServerManager.getInstance(context).isServerReachable(SpeedTestEngine.pingHost))) {
                     SdkLogger.e("DefaultServer", "else 1st server is not reachable. check for second ", context);
                     NearestServerManager.getInstance(context).setServer(value, "server2.example:90", "server2.example", "http://server2.example:90/assets/joker.jpg", "Noida", ServerDefaults.SECONDARY_DOWNLOAD_PATH, ServerDefaults.SECONDARY_UPLOAD_PATH);
                 }
