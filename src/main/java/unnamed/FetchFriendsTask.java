@@ -99,15 +99,15 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
                 if (!activity.isSearchRunning) {
                     AppLogger3.log("async-test if", "onPost1  executed");
-                    activity.asyncTaskB = new FriendsSyncTask(activity, showProgress,null);
-                    activity.asyncTaskB.execute("" + activity.profileHelper.getUserId());
+                    activity.friendsSyncTask = new FriendsSyncTask(activity, showProgress,null);
+                    activity.friendsSyncTask.execute("" + activity.profileHelper.getUserId());
                 }
             } else {
 
                 if (!activity.isSearchRunning) {
                     AppLogger3.log("async-test if", "onPost1  executed");
-                    activity.asyncTaskB = new FriendsSyncTask(activity, showProgress,null);
-                    activity.asyncTaskB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + activity.profileHelper.getUserId());
+                    activity.friendsSyncTask = new FriendsSyncTask(activity, showProgress,null);
+                    activity.friendsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + activity.profileHelper.getUserId());
                 }
 
             }

@@ -1089,7 +1089,7 @@ public class FriendsManager {
 
             // setAvatarSizes reads this flag as its tablet check.
             activity.isOverlapShown = activity.themedContext.getResources().getBoolean(R.bool.isTablet);
-            activity.asyncTaskA = new FriendsTask(activity);
+            activity.friendsTask = new FriendsTask(activity);
             activity.friendsGcmReceiver = new FriendsGCMReceiver(activity); // to receive notification
 
             // mark the friends session as active

@@ -29,11 +29,11 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
 
         try {
-            if (activity.asyncTaskA != null && activity.asyncTaskA.getStatus() == Status.RUNNING) {
-                activity.asyncTaskA.cancel(true);
+            if (activity.friendsTask != null && activity.friendsTask.getStatus() == Status.RUNNING) {
+                activity.friendsTask.cancel(true);
             }
-            if (activity.asyncTaskB != null && activity.asyncTaskB.getStatus() == Status.RUNNING) {
-                activity.asyncTaskB.cancel(true);
+            if (activity.friendsSyncTask != null && activity.friendsSyncTask.getStatus() == Status.RUNNING) {
+                activity.friendsSyncTask.cancel(true);
             }
             FriendsManager2.getInstance(context).onResumeFriends(activity);
             if (progressDialog != null && progressDialog.isShowing()) {

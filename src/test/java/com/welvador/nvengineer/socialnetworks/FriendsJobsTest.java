@@ -137,7 +137,7 @@ public class FriendsJobsTest {
     @Test
     public void aFriendsSyncFillsTheTabsWithNamedRowsAndIsSaved() {
         FriendsActivity friends = friendsOfSignedInUser();
-        friends.asyncTaskB.onPostExecute("{\"friends\":[" + RAVI + "," + KIRAN + "," + SITA + "],\"awaiting\":[{\"id\":12,\"name\":\"Lata\"}]}");
+        friends.friendsSyncTask.onPostExecute("{\"friends\":[" + RAVI + "," + KIRAN + "," + SITA + "],\"awaiting\":[{\"id\":12,\"name\":\"Lata\"}]}");
         assertTrue(friendsPrefs().getString("keyFriendsList", "").contains("Kiran"));
         friends.findViewById(R.id.img_btn_manage_friends).performClick();
         assertEquals("1", ((TextView) friends.markerInfoView.findViewById(R.id.tv_total_family)).getText().toString());

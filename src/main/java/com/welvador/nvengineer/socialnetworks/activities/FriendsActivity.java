@@ -170,8 +170,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     public Marker searchMarker = null, highlightedMarker = null;
     // fetch Friends
-    public FriendsTask asyncTaskA;
-    public FriendsSyncTask asyncTaskB;
+    public FriendsTask friendsTask;
+    public FriendsSyncTask friendsSyncTask;
     public FetchFriendsTask mapTask = null;
     public GoogleMap googleMap;
     public boolean isMeTab = true;
@@ -591,13 +591,13 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         try {
-            if (null != asyncTaskB) {
+            if (null != friendsSyncTask) {
                 // Cancelling with interrupt lets running background work stop so it does not
                 // report back to a destroyed activity.
-                asyncTaskB.cancel(true);
+                friendsSyncTask.cancel(true);
             }
-            if (null != asyncTaskA) {
-                asyncTaskA.cancel(true);
+            if (null != friendsTask) {
+                friendsTask.cancel(true);
             }
             if (null != mapTask) {
                 mapTask.cancel(true);
