@@ -32,8 +32,8 @@ public class SpeedTestManager {
     public static ExecutorService downloadPool;
     public static ExecutorService uploadPool;
     public static String host = "";
-    public static String altHost = "";
-    public static String altHost2 = "";
+    public static String serverCity = "";
+    public static String serverIp = "";
     public static long downloadTimeout = 23000;
     public static long uploadTimeout = 23000;
     public int chunkSize = 1024;

@@ -1766,8 +1766,8 @@ public class ThroughputTest {
             testHistory.setType(networkCategory);
             testHistory.setDuration("-");
             testHistory.setActiveTestType(testType);
-            testHistory.setNearestServerIP(SpeedTestManager.altHost2);
-            testHistory.setNearestServerCity(SpeedTestManager.altHost);
+            testHistory.setNearestServerIP(SpeedTestManager.serverIp);
+            testHistory.setNearestServerCity(SpeedTestManager.serverCity);
             testHistory.setClientOperatorName(operatorName);
             NetworkUtils.getInstance(context).getIpAddress(true);
             testHistory.setEndedOn(new Date().getTime());
