@@ -173,7 +173,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                                         // tap only closes other swipe layouts.
                                         if (_friend != null && _friend.getImage() != null && !_friend.getImage().isEmpty()) {
                                             if (_friend.getExtraInfo() != null && !_friend.getExtraInfo().isEmpty()) {
-                                                FriendsManager.getInstance(context).zoomImageFromThumb2(context, new View[]{picture, nameText, ((FriendsActivity) context).markerInfoView}, AppUtils.decodeBase64Bitmap(_friend.getImage()), nameToZoom, _friend);
+                                                FriendsManager.getInstance(context).zoomImageFromThumb(context, new View[]{picture, nameText, ((FriendsActivity) context).markerInfoView}, AppUtils.decodeBase64Bitmap(_friend.getImage()), nameToZoom, _friend);
                                             }
 
                                         }

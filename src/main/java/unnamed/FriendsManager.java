@@ -383,7 +383,7 @@ public class FriendsManager {
      * @param user user details
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public synchronized void zoomImageFromThumb2(final Context context, final View thumbViewUrl[], Bitmap bitmap,
+    public synchronized void zoomImageFromThumb(final Context context, final View thumbViewUrl[], Bitmap bitmap,
                                      String sourceLabel, Object user) {
 
         String source = null;
@@ -3185,7 +3185,7 @@ public class FriendsManager {
 
             try {
 
-                // params follow the order built in zoomImageFromThumb2: [0] picture URL, [1] user
+                // params follow the order built in zoomImageFromThumb: [0] picture URL, [1] user
                 // id, [2] source type "Me", "Friends" or "family".
                 sourceName = params[1];
                 sourceType = params[2];

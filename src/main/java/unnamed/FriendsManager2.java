@@ -1179,7 +1179,7 @@ public class FriendsManager2 {
                             // The picture popup opens only for a profile with a non-empty image
                             // URL.
                             if (activity.profileHelper != null && activity.profileHelper.getProfilePic() != null && !activity.profileHelper.getProfilePic().isEmpty()) {
-                                FriendsManager.getInstance(activity.context).zoomImageFromThumb2(activity.context,
+                                FriendsManager.getInstance(activity.context).zoomImageFromThumb(activity.context,
                                         new View[]{activity.ownerPicView, ownerNameField, activity.markerInfoView}, activity.userPicBitmap, null,
                                         activity.profileHelper);
                             }
