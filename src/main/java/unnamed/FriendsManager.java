@@ -18,6 +18,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -256,7 +257,7 @@ public class FriendsManager {
 
         try {
 
-            FriendsManager2.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), activity);
+            FriendsManager2.getInstance(context).updateUser(FriendsActivity.class.getSimpleName(), activity);
 
             showSignalValues(activity);
 
@@ -382,7 +383,7 @@ public class FriendsManager {
      * @param user user details
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public synchronized void zoomImageFromThumb2(final Context context, final View thumbViewUrl[], Bitmap bitmap,
+    public synchronized void zoomImageFromThumb(final Context context, final View thumbViewUrl[], Bitmap bitmap,
                                      String sourceLabel, Object user) {
 
         String source = null;
@@ -1088,7 +1089,7 @@ public class FriendsManager {
 
             // setAvatarSizes reads this flag as its tablet check.
             activity.isOverlapShown = activity.themedContext.getResources().getBoolean(R.bool.isTablet);
-            activity.asyncTaskA = new FriendsTask(activity);
+            activity.friendsTask = new FriendsTask(activity);
             activity.friendsGcmReceiver = new FriendsGCMReceiver(activity); // to receive notification
 
             // mark the friends session as active
@@ -2611,8 +2612,7 @@ public class FriendsManager {
 
             Paint paint = new Paint();
             Paint RectPaint = new Paint();
-            // -1 is the ARGB value 0xFFFFFFFF.
-            paint.setColor(-1); // white
+            paint.setColor(Color.WHITE);
             // All sizes come from the default_user drawable's width, not from the canvas. For a
             // 120 px width: text size 20, circle center (105, 24), radius 20, text drawn at (103,
             // 30), all with integer division.
@@ -3185,7 +3185,7 @@ public class FriendsManager {
 
             try {
 
-                // params follow the order built in zoomImageFromThumb2: [0] picture URL, [1] user
+                // params follow the order built in zoomImageFromThumb: [0] picture URL, [1] user
                 // id, [2] source type "Me", "Friends" or "family".
                 sourceName = params[1];
                 sourceType = params[2];

@@ -222,14 +222,14 @@ public class FriendsManager2 {
      * better-than counters. Master lists are made afresh for each response, duplicates are skipped
      * with contains; the display lists are then replaced with copies of them.
      */
-    public final void initFriendsList2(FriendsActivity activity) {
+    public final void initFriendsList(FriendsActivity activity) {
         AppLogger3.debug(activity.logTag, "initFriendsList()");
         try {
             // Old marker positions are dropped only when the response has friends, so an empty
             // response keeps the previous positions.
             if (activity.friendLatLngMap != null) {
-                if (activity.friendsHelper != null) {
-                    if (activity.friendsHelper.getFriends() != null && activity.friendsHelper.getFriends().size() > 0)
+                if (activity.friendsResponse != null) {
+                    if (activity.friendsResponse.getFriends() != null && activity.friendsResponse.getFriends().size() > 0)
                         activity.friendLatLngMap.clear();
                 }
             }
@@ -240,11 +240,11 @@ public class FriendsManager2 {
             // below, so repeated calls do not accumulate.
             activity.tripleSignalLevel = activity.tripleCount = activity.secondSignalLevel = activity.secondCount = activity.count = activity.signalLevel = getInstance(activity.context).familyCount = getInstance(activity.context).friendsCount = 0;
             ArrayList<String> resultList = new ArrayList<String>();
-            if (activity.friendsHelper != null) {
+            if (activity.friendsResponse != null) {
                 getInstance(activity.context).listFamily = new ArrayList<>();
                 getInstance(activity.context).listFriends = new ArrayList<>();
                 getInstance(activity.context).listPending = new ArrayList<>();
-                List<Friend> listFriendsFamily = activity.friendsHelper.getFriends();
+                List<Friend> listFriendsFamily = activity.friendsResponse.getFriends();
 
                 Log.d("list", "listFriendsFamily: " + listFriendsFamily);
                 for (Friend netVelocityFriend : listFriendsFamily) {
@@ -289,7 +289,7 @@ public class FriendsManager2 {
                     }
                 }
 
-                for (Map elementMap : activity.friendsHelper.getAwaiting()) {
+                for (Map elementMap : activity.friendsResponse.getAwaiting()) {
                     Friend friend = new Friend();
                     // The id can arrive as a decimal such as 42.0, because Gson stores untyped
                     // JSON numbers in a raw Map as Double. It is formatted with no decimals before
@@ -315,7 +315,7 @@ public class FriendsManager2 {
                     }
                 }
 
-                for (Map elementMap : activity.friendsHelper.getPending()) {
+                for (Map elementMap : activity.friendsResponse.getPending()) {
                     Friend friend = new Friend();
                     // Same id conversion as for awaiting entries: a Double such as 7.0 becomes the
                     // text "7" before parseInt.
@@ -487,7 +487,7 @@ public class FriendsManager2 {
      * Draws the own marker at the latest result and wires the search field, the info window and
      * the marker and map listeners. The camera only moves when ownProfileSelected is true.
      */
-    public void loadMap2(boolean ownProfileSelected, final FriendsActivity activity) {
+    public void loadMap(boolean ownProfileSelected, final FriendsActivity activity) {
         try {
             AppLogger3.debug(activity.logTag, "loadMap() mapFriends");
             LastTestResult lastTestResult = FriendsManager.getInstance(activity.context).getTestResult();
@@ -915,8 +915,8 @@ public class FriendsManager2 {
             if (activity.isCompletionShown) {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
-                    if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getFamily(), activity);
+                    if (activity.carrierRankList != null)
+                        updateRankingValues(activity.carrierRankList.getFamily(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -971,8 +971,8 @@ public class FriendsManager2 {
             if (activity.isCompletionShown) {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
-                    if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getFriend(), activity);
+                    if (activity.carrierRankList != null)
+                        updateRankingValues(activity.carrierRankList.getFriend(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1027,8 +1027,8 @@ public class FriendsManager2 {
             if (activity.isCompletionShown) {
                 try {
                     setRankVisibility(View.VISIBLE, activity);
-                    if (activity.friendsAdapter != null)
-                        updateRankingValues(activity.friendsAdapter.getMe(), activity);
+                    if (activity.carrierRankList != null)
+                        updateRankingValues(activity.carrierRankList.getMe(), activity);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1179,7 +1179,7 @@ public class FriendsManager2 {
                             // The picture popup opens only for a profile with a non-empty image
                             // URL.
                             if (activity.profileHelper != null && activity.profileHelper.getProfilePic() != null && !activity.profileHelper.getProfilePic().isEmpty()) {
-                                FriendsManager.getInstance(activity.context).zoomImageFromThumb2(activity.context,
+                                FriendsManager.getInstance(activity.context).zoomImageFromThumb(activity.context,
                                         new View[]{activity.ownerPicView, ownerNameField, activity.markerInfoView}, activity.userPicBitmap, null,
                                         activity.profileHelper);
                             }
@@ -1544,7 +1544,7 @@ public class FriendsManager2 {
     }
 
     /**
-     * Order matters: the map and flags are cleared, the own marker is drawn by loadMap2, and only
+     * Order matters: the map and flags are cleared, the own marker is drawn by loadMap, and only
      * then are friend markers added. Family markers are added before friends, and only people
      * within 20 km or forced visible get markers.
      */
@@ -1552,7 +1552,7 @@ public class FriendsManager2 {
         try {
             FriendsManager.getInstance(activity.context).saveNvUserWrapper();
             clearMap(activity);
-            loadMap2(ownProfileSelected, activity);
+            loadMap(ownProfileSelected, activity);
             FriendsManager.getInstance(activity.context).saveNvUserWrapper();
             ArrayList<Friend> listCarrierComparision = new ArrayList<Friend>();
             listCarrierComparision.addAll(filterFriendsInRange(getInstance(activity.context).familyDisplay, activity));
@@ -1662,7 +1662,7 @@ public class FriendsManager2 {
 
         AppLogger3.debug(activity.logTag, "saveListInPreference()");
         try {
-            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
+            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // The display lists are what gets saved; loading puts them into listSavedFriends,
             // listSavedFamily and listSavedPending.
@@ -1744,7 +1744,7 @@ public class FriendsManager2 {
      */
     public void updateRankingValues(List<CarrierRankHolder> rankItems, FriendsActivity activity) {
         try {
-            if (activity.friendsAdapter != null && rankItems != null) {
+            if (activity.carrierRankList != null && rankItems != null) {
                 Double percentFirst = 0.0, percentSecond = 0.0, percentTriple = 0.0;
                 for (CarrierRankHolder cHolder : rankItems) {
                     if (cHolder.getRank() != null) {
@@ -1799,7 +1799,7 @@ public class FriendsManager2 {
         try {
             Object[] callbacks = getInstance(activity.context).createCallbacks(activity);
             activity.socialShareHelper = (SocialShareHelper) callbacks[0];
-            activity.friendsHelper2 = (FacebookFriendsHelper) callbacks[1];
+            activity.facebookFriendsHelper = (FacebookFriendsHelper) callbacks[1];
             activity.eventTracker = (EventTracker2) callbacks[2];
         } catch (Exception e) {
             e.printStackTrace();
@@ -2758,7 +2758,7 @@ public class FriendsManager2 {
      * Always reloads the profile from the database. Fetches run only for a non-zero id, and none
      * while isFetchInProgress is set.
      */
-    public void updateUser2(String requestType, FriendsActivity activity) {
+    public void updateUser(String requestType, FriendsActivity activity) {
         AppLogger3.debug(activity.logTag, "updateUser()");
 
         try {
@@ -2827,13 +2827,13 @@ public class FriendsManager2 {
      */
     public void handleFriendsResponse(String response, String comparisionJson, final FriendsActivity activity) throws IOException {
         try {
-            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
+            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
 
             if (comparisionJson != null && !comparisionJson.isEmpty()) {
                 AppLogger3.debug(activity.logTag, "carrierRank is not null");
                 AppLogger3.debug(activity.logTag, "carrierRank is not null");
-                activity.friendsAdapter = new Gson().fromJson(comparisionJson, CarrierRankList.class);
-                AppLogger3.debug(activity.logTag, "carrierRankList: " + activity.friendsAdapter.toString());
+                activity.carrierRankList = new Gson().fromJson(comparisionJson, CarrierRankList.class);
+                AppLogger3.debug(activity.logTag, "carrierRankList: " + activity.carrierRankList.toString());
                 SharedPreferences.Editor edit = prefs.edit();
                 // commit writes synchronously, so loadCarrierRank finds this copy on the next
                 // empty response.
@@ -2848,12 +2848,12 @@ public class FriendsManager2 {
             if (response != null && !response.isEmpty()) {
                 AppLogger3.debug(activity.logTag, "converting response into list myFriendsWrapper");
                 try {
-                    activity.friendsHelper = new FriendsResponse();
+                    activity.friendsResponse = new FriendsResponse();
                     // The list rebuild runs only when Gson returns an object. Any Throwable from
                     // parsing is logged, and the previous lists stay as they were.
-                    activity.friendsHelper = new Gson().fromJson(response, FriendsResponse.class);
-                    if (activity.friendsHelper != null)
-                        initFriendsList2(activity);
+                    activity.friendsResponse = new Gson().fromJson(response, FriendsResponse.class);
+                    if (activity.friendsResponse != null)
+                        initFriendsList(activity);
                     AppLogger3.debug(activity.logTag, "response is not null, myFriendsWrapper has been created");
                 } catch (Throwable t) {
                     AppLogger3.error(activity.logTag, "Exception in myFriendsWrapper: " + t.getLocalizedMessage());
@@ -2918,7 +2918,7 @@ public class FriendsManager2 {
     }
 
     /**
-     * Loads the stored comparison only when the key exists; otherwise friendsAdapter keeps its
+     * Loads the stored comparison only when the key exists; otherwise carrierRankList keeps its
      * current value.
      */
     public void loadCarrierRank(SharedPreferences prefs, final FriendsActivity activity) {
@@ -2927,8 +2927,8 @@ public class FriendsManager2 {
             if (prefs.contains("keyCarrierComparision")) {
                 String carrierJsonFromPreference = prefs.getString("keyCarrierComparision", "");
 
-                activity.friendsAdapter = new Gson().fromJson(carrierJsonFromPreference, CarrierRankList.class);
-                AppLogger3.debug(activity.logTag, "from preference, carrierRankList: " + activity.friendsAdapter.toString());
+                activity.carrierRankList = new Gson().fromJson(carrierJsonFromPreference, CarrierRankList.class);
+                AppLogger3.debug(activity.logTag, "from preference, carrierRankList: " + activity.carrierRankList.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3042,7 +3042,7 @@ public class FriendsManager2 {
             AppLogger3.debug(activity.logTag, "getFriendsFromPreference()");
 
             activity.tripleSignalLevel = activity.tripleCount = activity.secondSignalLevel = activity.secondCount = activity.count = activity.signalLevel = getInstance(activity.context).familyCount = getInstance(activity.context).friendsCount = 0;
-            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
+            SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
             Type listType = new TypeToken<ArrayList<Friend>>() {
             }.getType();
             if (prefs.contains("keyFriendsList")) {
@@ -3471,7 +3471,7 @@ public class FriendsManager2 {
                 // we have a good response
                 fetchUserProfile(netVelocityUser.getUserId(), activity);
 
-                SharedPreferences preferences = activity.baseActivity.getSharedPreferences("Settings", 0);
+                SharedPreferences preferences = activity.baseActivity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("NETVELOCITY_USER_ID", netVelocityUser.getUserId());
                 // apply writes in the background; nothing read in this method depends on it.
@@ -3485,7 +3485,7 @@ public class FriendsManager2 {
                 }
                 if (context != null && context.equalsIgnoreCase(HomeActivity.class.getSimpleName())) {
                     if (network.equals(SocialNetwork.FACEBOOK))
-                        activity.friendsHelper2.fetchFriends(activity.context);
+                        activity.facebookFriendsHelper.fetchFriends(activity.context);
                 } else if (context != null && context.equalsIgnoreCase(FriendsActivity.class.getSimpleName())) {
                     // This runs after updateMyProfile, so fetchUserProfile(null) reads the updated
                     // profile from the database.

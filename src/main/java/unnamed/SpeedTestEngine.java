@@ -47,7 +47,7 @@ public class SpeedTestEngine {
                 instance.setDownloadActive(true);
 
                 // bufferSize is passed as the read-buffer length in bytes.
-                downloadFile4(bufferSize);
+                downloadFile(bufferSize);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -94,13 +94,13 @@ public class SpeedTestEngine {
 
 
     public static String serverHost = "";
-    public static String clientIp = "";
-    public static String clientId = "";
+    public static String hostUrl = "";
+    public static String serverCity = "";
 
 
     public static String serverIdentifier= "";
-    public static String testToken = "";
-    public static String testSessionId = "";
+    public static String pingHost = "";
+    public static String locationIndex = "";
 
     /**
      * These are defaults; init overwrites both with 15000 or 23000.
@@ -203,7 +203,7 @@ public class SpeedTestEngine {
     }
 
     //download
-    public void downloadFile4(int threadIndex) {
+    public void downloadFile(int threadIndex) {
         SdkLogger.log(TAG, "SpeedTestUrl downloadFile() URL: " + downloadUrl + "buffer size "+ threadIndex, context);
         HttpRequestBase request;
         AbstractHttpClient client = new DefaultHttpClient();
@@ -317,10 +317,10 @@ public class SpeedTestEngine {
         }
     }
 
-    public void startTest(String op, String networkType2) {
+    public void startTest(String op, String newNetworkType) {
 
         try{
-            networkType=networkType2;
+            networkType=newNetworkType;
             // Other networks keep the current threadCount (default 4) and bufferSize.
             if("NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType) ){
                 configureForNetwork(op);

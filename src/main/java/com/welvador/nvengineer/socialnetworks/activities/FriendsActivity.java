@@ -170,8 +170,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     public Marker searchMarker = null, highlightedMarker = null;
     // fetch Friends
-    public FriendsTask asyncTaskA;
-    public FriendsSyncTask asyncTaskB;
+    public FriendsTask friendsTask;
+    public FriendsSyncTask friendsSyncTask;
     public FetchFriendsTask mapTask = null;
     public GoogleMap googleMap;
     public boolean isMeTab = true;
@@ -180,10 +180,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public SocialUser profileHelper;
 
     public SharedPreferences sharedPreferences;
-    public FacebookFriendsHelper friendsHelper2;
+    public FacebookFriendsHelper facebookFriendsHelper;
     public FriendListAdapter pendingAdapter;
-    public CarrierRankList friendsAdapter;
-    public FriendsResponse friendsHelper;
+    public CarrierRankList carrierRankList;
+    public FriendsResponse friendsResponse;
     public LayoutInflater layoutInflater;
 
     public Marker selectedMarker = null, previousMarker = null;
@@ -591,13 +591,13 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         try {
-            if (null != asyncTaskB) {
+            if (null != friendsSyncTask) {
                 // Cancelling with interrupt lets running background work stop so it does not
                 // report back to a destroyed activity.
-                asyncTaskB.cancel(true);
+                friendsSyncTask.cancel(true);
             }
-            if (null != asyncTaskA) {
-                asyncTaskA.cancel(true);
+            if (null != friendsTask) {
+                friendsTask.cancel(true);
             }
             if (null != mapTask) {
                 mapTask.cancel(true);
@@ -619,7 +619,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Read now rather than inside the delayed task, because by the time it runs the
             // completion has already finished.
-            final boolean b = locationSearchField.isPerformingCompletion();
+            final boolean performingCompletion = locationSearchField.isPerformingCompletion();
             // Bound to the calling thread, which is the UI thread for text callbacks, so the task
             // may touch views.
             final Handler handler = new Handler();
@@ -631,7 +631,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     // non-blank text with no dropdown open that did not come from picking a
                     // suggestion.
                     if (s.toString().trim().length() > 0) {
-                        if (!locationSearchField.isPopupShowing() && !b) {
+                        if (!locationSearchField.isPopupShowing() && !performingCompletion) {
                             tvNameNotFound.setVisibility(View.VISIBLE);
                         } else {
                             tvNameNotFound.setVisibility(View.GONE);
