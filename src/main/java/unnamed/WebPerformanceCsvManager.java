@@ -115,9 +115,9 @@ public class WebPerformanceCsvManager {
             AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(MyWorker.class, 10L, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("simChangeWork", ExistingPeriodicWorkPolicy.KEEP, workRequest);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e.getMessage());
         }
     }
 
@@ -146,8 +146,8 @@ public class WebPerformanceCsvManager {
                 try {
                     // A failed refresh is only logged, and the upload is retried anyway.
                     refreshToken(workOrderId);
-                } catch (Exception e2) {
-                    AppLogger3.logDebug(TAG, "Exception : " + e2.getMessage());
+                } catch (Exception e) {
+                    AppLogger3.logDebug(TAG, "Exception : " + e.getMessage());
                 }
                 uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
             }
@@ -187,7 +187,7 @@ public class WebPerformanceCsvManager {
             zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
             zipFileName = preferences.getString("zip_file_name", null);
             Logger2.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
-            String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, zipFile, zipFileName, taskId, oldDataSynced);
+            String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, zipFile, zipFileName, taskId, oldDataSynced);
             Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
             if (uploadResponse != null) {
                 Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
@@ -231,7 +231,7 @@ public class WebPerformanceCsvManager {
         }
         String response = null;
         Logger2.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
-        String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, filePath, fileName, taskId, oldDataSynced);
+        String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, filePath, fileName, taskId, oldDataSynced);
         Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
         if (uploadResponse != null) {
             Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
@@ -276,24 +276,24 @@ public class WebPerformanceCsvManager {
             String filesDir = appContext.getFilesDir().toString();
             String separator = File.separator;
             String dirPath = filesDir + separator + RecipePaths.recipeDataDir + separator + "NVWebPerformance";
-            File[] fileArrListFiles = new File(dirPath).listFiles();
-            if (fileArrListFiles != null) {
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
-                for (int i = 0; i < fileArrListFiles.length; i++) {
-                    String name = fileArrListFiles[i].getName();
+            File[] files = new File(dirPath).listFiles();
+            if (files != null) {
+                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + files.length);
+                for (int i = 0; i < files.length; i++) {
+                    String name = files[i].getName();
                     Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
                     if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
-                        String[] strArrSplit = name.split(Pattern.quote("_"));
-                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
-                        if (strArrSplit.length >= 3) {
-                            String recipeId = strArrSplit[1];
-                            String writeTime = strArrSplit[2].replace(".csv", "");
+                        String[] nameParts = name.split(Pattern.quote("_"));
+                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + nameParts.length);
+                        if (nameParts.length >= 3) {
+                            String recipeId = nameParts[1];
+                            String writeTime = nameParts[2].replace(".csv", "");
                             // files older than 30 days are deleted without upload
                             if (writeTime != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(writeTime), 2592000000L)) {
                                 String response = null;
                                 // A non-numeric recipe id throws. The catch below then ends the
                                 // scan, and the remaining files are left for the next call.
-                                String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, dirPath + "/" + name, name, Long.valueOf(recipeId), oldDataSynced);
+                                String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, dirPath + "/" + name, name, Long.valueOf(recipeId), oldDataSynced);
                                 Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
                                 if (uploadResponse != null) {
                                     Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
@@ -317,9 +317,9 @@ public class WebPerformanceCsvManager {
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger3.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e.getMessage());
         }
         return null;
     }
@@ -328,76 +328,76 @@ public class WebPerformanceCsvManager {
      * Returns null when the name or path is null. Spaces in the name, not in the path, become
      * underscores before sending.
      */
-    public String uploadFile6(String str, String str2, String str3, Long l, boolean z) {
-        if (str3 == null || str2 == null) {
+    public String uploadWptFile(String url, String filePath, String fileName, Long taskId, boolean oldDataSynced) {
+        if (fileName == null || filePath == null) {
             return null;
         }
-        String strReplaceAll = str3.replaceAll(" ", "_");
-        Logger2.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
-        return new ServerApiClient(appContext).uploadFile(str, str2, strReplaceAll, l, z);
+        String uploadName = fileName.replaceAll(" ", "_");
+        Logger2.logDebug(TAG, "uploadFile():url:" + url + " and filepath:" + filePath + " and file name:" + uploadName);
+        return new ServerApiClient(appContext).uploadFile(url, filePath, uploadName, taskId, oldDataSynced);
     }
 
     /**
      * With skipAuth, this sends no token. Otherwise it returns null when no access token is
      * stored, and callers treat that as a failed upload.
      */
-    public String uploadFileWithAuth(String str, String str2, String str3, boolean skipAuth, Integer workOrderId, boolean oldDataSynced) {
-        if (str3 == null || str2 == null) {
+    public String uploadFileWithAuth(String url, String filePath, String fileName, boolean skipAuth, Integer workOrderId, boolean oldDataSynced) {
+        if (fileName == null || filePath == null) {
             return null;
         }
-        String strReplaceAll = str3.replaceAll(" ", "_");
-        AppLogger3.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
+        String uploadName = fileName.replaceAll(" ", "_");
+        AppLogger3.logDebug(TAG, "uploadFile():url:" + url + " and filepath:" + filePath + " and file name:" + uploadName);
         if (skipAuth) {
-            return new ServerClient(appContext).uploadFileWithDetails(str, str2, strReplaceAll, null, skipAuth, workOrderId, oldDataSynced);
+            return new ServerClient(appContext).uploadFileWithDetails(url, filePath, uploadName, null, skipAuth, workOrderId, oldDataSynced);
         }
         if (AppUtils.getInstance(appContext).getTokenForOid().getAccessToken() != null) {
-            return new ServerClient(appContext).uploadFileWithDetails(str, str2, strReplaceAll, AppUtils.getInstance(appContext).getTokenForOid(), skipAuth, workOrderId, oldDataSynced);
+            return new ServerClient(appContext).uploadFileWithDetails(url, filePath, uploadName, AppUtils.getInstance(appContext).getTokenForOid(), skipAuth, workOrderId, oldDataSynced);
         }
         return null;
     }
 
     /**
      * Scans NVWebPerformance for WebPerformanceTest_<workOrderId>_<millis>_<taskId>.csv files and
-     * uploads each through uploadTaskCsv. z is passed on as oldDataSynced.
+     * uploads each through uploadTaskCsv.
      */
-    public void uploadMultiCsv(boolean z) {
+    public void uploadMultiCsv(boolean oldDataSynced) {
         Logger2.logDebug("uploadMultiCsv", "uploadMultiCsv() ");
         AppPreferences.getInstance(appContext).setWptOldDataSync(Boolean.TRUE);
-        String str = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
-        File[] fileArrListFiles = new File(str).listFiles();
-        if (fileArrListFiles != null) {
+        String dirPath = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
+        File[] files = new File(dirPath).listFiles();
+        if (files != null) {
             try {
                 // One exception ends the whole scan. Later files wait for the next call.
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
-                for (int i = 0; i < fileArrListFiles.length; i++) {
-                    String name = fileArrListFiles[i].getName();
+                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + files.length);
+                for (int i = 0; i < files.length; i++) {
+                    String name = files[i].getName();
                     Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
                     if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
-                        String[] strArrSplit = name.split(Pattern.quote("_"));
-                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
+                        String[] nameParts = name.split(Pattern.quote("_"));
+                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + nameParts.length);
                         // Names with fewer than four parts are neither uploaded nor deleted.
-                        if (strArrSplit.length >= 4) {
-                            String str2 = strArrSplit[1];
-                            String str3 = strArrSplit[2];
-                            String strReplace = strArrSplit[3].replace(".csv", "");
+                        if (nameParts.length >= 4) {
+                            String workOrderIdText = nameParts[1];
+                            String writeTime = nameParts[2];
+                            String taskIdText = nameParts[3].replace(".csv", "");
                             // 2592000000 ms is 30 days (30 × 86,400,000). Files outside that
                             // window are deleted without upload.
-                            if (str3 != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(str3), 2592000000L)) {
-                                Logger2.logDebug("uploadMultiCsv", "taskID from csv :- " + strReplace);
+                            if (writeTime != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(writeTime), 2592000000L)) {
+                                Logger2.logDebug("uploadMultiCsv", "taskID from csv :- " + taskIdText);
                                 // The lookup key is the task id taken from the file name. A null
                                 // result makes uploadTaskCsv fall back to the ids in the name.
-                                WptWorkOrderTask taskByWorkOrderId = WorkOrderDatabaseHelper.getInstance(appContext).getTaskByWorkOrderId(strReplace);
+                                WptWorkOrderTask taskByWorkOrderId = WorkOrderDatabaseHelper.getInstance(appContext).getTaskByWorkOrderId(taskIdText);
                                 Logger2.logDebug("uploadMultiCsv", "workOrderTask :- " + taskByWorkOrderId);
-                                getInstance(appContext).uploadTaskCsv(taskByWorkOrderId, str + "/" + name, name, strReplace, str2, z);
+                                getInstance(appContext).uploadTaskCsv(taskByWorkOrderId, dirPath + "/" + name, name, taskIdText, workOrderIdText, oldDataSynced);
                             } else {
                                 deleteZipOnly(name);
                             }
                         }
                     }
                 }
-            } catch (Exception e2) {
-                Logger2.logDebug(TAG, "Exception: inside uploadMultiCsv" + e2.getMessage());
-                e2.printStackTrace();
+            } catch (Exception e) {
+                Logger2.logDebug(TAG, "Exception: inside uploadMultiCsv" + e.getMessage());
+                e.printStackTrace();
             }
         }
     }
@@ -464,9 +464,9 @@ public class WebPerformanceCsvManager {
             if (webTestResult != null) {
                 writeEachRowResultToCsv(webTestResult, appContext, workOrderId.intValue(), taskId.intValue(), source);
             }
-        } catch (IOException e2) {
-            Logger2.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e2.getMessage());
-            e2.printStackTrace();
+        } catch (IOException e) {
+            Logger2.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e.getMessage());
+            e.printStackTrace();
         }
     }
 
@@ -474,46 +474,45 @@ public class WebPerformanceCsvManager {
      * Decides whether to write a "Phone Switched off" row for a task. It writes one when no
      * current file name is stored, or when the stored file's write time is outside the task's
      * window on that file's day and either the name lacks the task id or the file is from another
-     * day than j.
+     * day than missedTime.
      */
-    public final void writeCsvIfNotExecuted(WptWorkOrderTask wptWorkOrderTask, long j) {
-        String strF = ReceivedTaskStore.getInstance(appContext).getWptFileName();
-        Logger2.logDebug(TAG, "wptFileName:" + strF);
-        if (strF == null || strF.equals("")) {
+    public final void writeCsvIfNotExecuted(WptWorkOrderTask wptWorkOrderTask, long missedTime) {
+        String storedFileName = ReceivedTaskStore.getInstance(appContext).getWptFileName();
+        Logger2.logDebug(TAG, "wptFileName:" + storedFileName);
+        if (storedFileName == null || storedFileName.equals("")) {
             Logger2.logDebug(TAG, "no csv file exist:");
             setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
             return;
         }
         // The stored name must have the WebPerformanceTest_<a>_<millis>_... form. Otherwise
         // parsing throws.
-        long jParseFileWriteTime = getInstance(appContext).parseFileWriteTime(strF);
-        String str = TAG;
-        Logger2.logDebug(str, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
+        long fileWriteTime = getInstance(appContext).parseFileWriteTime(storedFileName);
+        Logger2.logDebug(TAG, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
         // startTime is multiplied by 1000 here, while stopTime on the next line is added as it is.
-        long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getStartTime() * 1000L;
-        long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getTestStopTime();
-        Logger2.logDebug(str, "wo startTimeCurrentDay: " + jStartOfDayMillis + " wp stopTimeCurrentDay: " + jStartOfDayMillis2);
-        if (jParseFileWriteTime >= jStartOfDayMillis && jParseFileWriteTime <= jStartOfDayMillis2) {
-            Logger2.logDebug(str, "Timestamp is inbetween test duration");
+        long startTimeOnFileDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(fileWriteTime) + wptWorkOrderTask.getStartTime() * 1000L;
+        long stopTimeOnFileDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(fileWriteTime) + wptWorkOrderTask.getTestStopTime();
+        Logger2.logDebug(TAG, "wo startTimeCurrentDay: " + startTimeOnFileDay + " wp stopTimeCurrentDay: " + stopTimeOnFileDay);
+        if (fileWriteTime >= startTimeOnFileDay && fileWriteTime <= stopTimeOnFileDay) {
+            Logger2.logDebug(TAG, "Timestamp is inbetween test duration");
             return;
         }
-        Integer numP = wptWorkOrderTask.getTaskId();
-        Logger2.logDebug(str, "taskID: " + numP);
-        String str2 = "" + numP;
+        Integer taskId = wptWorkOrderTask.getTaskId();
+        Logger2.logDebug(TAG, "taskID: " + taskId);
+        String taskIdText = "" + taskId;
         // This is a substring test on the whole stored path. Task 12 also matches a path
         // containing 123 or a timestamp with those digits.
-        boolean zContains = strF.contains(str2);
-        Logger2.logDebug(str, "writeCSVForNotExecutedTasks isCSVExist for task id: " + zContains);
-        if (zContains) {
-            boolean zIsSameDay = getInstance(appContext).isSameDay(jParseFileWriteTime, j);
-            Logger2.logDebug(str, "isSameDay: " + zIsSameDay);
-            if (zIsSameDay) {
+        boolean nameHasTaskId = storedFileName.contains(taskIdText);
+        Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks isCSVExist for task id: " + nameHasTaskId);
+        if (nameHasTaskId) {
+            boolean sameDay = getInstance(appContext).isSameDay(fileWriteTime, missedTime);
+            Logger2.logDebug(TAG, "isSameDay: " + sameDay);
+            if (sameDay) {
                 return;
             }
             setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
             return;
         }
-        Logger2.logDebug(str, "isCSVExist: " + zContains);
+        Logger2.logDebug(TAG, "isCSVExist: " + nameHasTaskId);
         setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
     }
 
@@ -523,67 +522,67 @@ public class WebPerformanceCsvManager {
      * appends to the stored file.
      */
     public String writeEachRowResultToCsv(WebTestResult webTestResult, Context context, long workOrderId, long taskId, String source) throws IOException {
-        File file = new File(context.getFilesDir(), "NetVelocityEngineer/NVWebPerformance");
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(context.getFilesDir(), "NetVelocityEngineer/NVWebPerformance");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        String strF = ReceivedTaskStore.getInstance(context).getWptFileName();
-        String filePath = source.equals("BOOT_COMPLETED") || strF == null
-                ? file + File.separator + "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId
-                + ".csv" : strF;
-        File file2 = new File(filePath);
-        Logger2.logDebug("myList", "file Path=" + file2.getPath());
-        if (!file2.exists()) {
-            File file3 = new File(context.getFilesDir(), "NetVelocityEngineer");
-            if (!file3.exists()) {
-                file3.mkdir();
-                new File(file3, "NVWebPerformance").mkdir();
+        String storedFileName = ReceivedTaskStore.getInstance(context).getWptFileName();
+        String filePath = source.equals("BOOT_COMPLETED") || storedFileName == null
+                ? dir + File.separator + "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId
+                + ".csv" : storedFileName;
+        File csvFile = new File(filePath);
+        Logger2.logDebug("myList", "file Path=" + csvFile.getPath());
+        if (!csvFile.exists()) {
+            File rootDir = new File(context.getFilesDir(), "NetVelocityEngineer");
+            if (!rootDir.exists()) {
+                rootDir.mkdir();
+                new File(rootDir, "NVWebPerformance").mkdir();
             }
-            file2.createNewFile();
+            csvFile.createNewFile();
             // Only non-boot sources record the new file as the current one. Boot placeholder rows
             // each get their own file and leave the current file name untouched.
             if (!source.equals("BOOT_COMPLETED")) {
-                ReceivedTaskStore.getInstance(context).setWptFileName(file2.getAbsolutePath());
+                ReceivedTaskStore.getInstance(context).setWptFileName(csvFile.getAbsolutePath());
             }
         }
-        FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+        FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
         // When the row encrypts to null, nothing is written, but the file has still been created.
         if (webTestResult != null) {
-            String strD = encryptCsvRow(webTestResult);
-            if (strD != null) {
-                outputStreamWriter.write(strD + "\n");
+            String encryptedRow = encryptCsvRow(webTestResult);
+            if (encryptedRow != null) {
+                outputStreamWriter.write(encryptedRow + "\n");
             }
         }
         outputStreamWriter.flush();
         outputStreamWriter.close();
-        return file2.getPath();
+        return csvFile.getPath();
     }
 
     /**
      * Writes one encrypted row to RecipeData/NVWebPerformance. The name
-     * WebPerformanceTest_<str>_<millis>.csv has the three parts syncWptRecipeFiles expects. It
+     * WebPerformanceTest_<recipeId>_<millis>.csv has the three parts syncWptRecipeFiles expects. It
      * returns null on any exception.
      */
-    public String writeWptRecipeTestToFile(WebTestResult webTestResult, Context context, String str) {
+    public String writeWptRecipeTestToFile(WebTestResult webTestResult, Context context, String recipeId) {
         try {
-            File fileF = new File(context.getFilesDir().toString() + File.separator + "NetVelocityEngineer" + File.separator + "RecipeData" + File.separator + "NVWebPerformance");
-            if (!fileF.exists()) {
-                fileF.mkdirs();
+            File dir = new File(context.getFilesDir().toString() + File.separator + "NetVelocityEngineer" + File.separator + "RecipeData" + File.separator + "NVWebPerformance");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             // This shares the stored current-file name with writeEachRowResultToCsv. Whichever
             // writer runs next appends to the file set here.
-            String strF = ReceivedTaskStore.getInstance(context).getWptFileName();
-            if (strF == null) {
-                strF = fileF + File.separator + "WebPerformanceTest_" + str + "_" + System.currentTimeMillis() + ".csv";
+            String filePath = ReceivedTaskStore.getInstance(context).getWptFileName();
+            if (filePath == null) {
+                filePath = dir + File.separator + "WebPerformanceTest_" + recipeId + "_" + System.currentTimeMillis() + ".csv";
             }
-            File file = new File(strF);
+            File file = new File(filePath);
             Logger2.logDebug(TAG, "file Path=" + file.getPath());
             if (!file.exists()) {
-                File file2 = new File(RecipePaths.recipeDataDir);
-                if (!file2.exists()) {
-                    file2.mkdirs();
-                    new File(file2, "NVWebPerformance").mkdir();
+                File recipeDataDir = new File(RecipePaths.recipeDataDir);
+                if (!recipeDataDir.exists()) {
+                    recipeDataDir.mkdirs();
+                    new File(recipeDataDir, "NVWebPerformance").mkdir();
                 }
                 file.createNewFile();
                 ReceivedTaskStore.getInstance(context).setWptFileName(file.getAbsolutePath());
@@ -591,17 +590,17 @@ public class WebPerformanceCsvManager {
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             if (webTestResult != null) {
-                String strD = encryptCsvRow(webTestResult);
-                if (strD != null) {
-                    outputStreamWriter.write(strD + "\n");
+                String encryptedRow = encryptCsvRow(webTestResult);
+                if (encryptedRow != null) {
+                    outputStreamWriter.write(encryptedRow + "\n");
                 }
             }
             outputStreamWriter.flush();
             outputStreamWriter.close();
             return file.getPath();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger3.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
             return null;
         }
     }
@@ -610,10 +609,10 @@ public class WebPerformanceCsvManager {
      * The request code is the task id. This cancels both the alarm and the pending intent built
      * from the same service intent.
      */
-    public void cancelPopupServicesAlarm(Context context, int i) {
-        Log.d(TAG, "cancelPopupServicesAlarm alarm " + i);
+    public void cancelPopupServicesAlarm(Context context, int taskId) {
+        Log.d(TAG, "cancelPopupServicesAlarm alarm " + taskId);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, WptPopUpService.class), 0);
+        PendingIntent service = PendingIntent.getService(context, taskId, new Intent(context, WptPopUpService.class), 0);
         alarmManager.cancel(service);
         service.cancel();
     }
@@ -621,10 +620,10 @@ public class WebPerformanceCsvManager {
     /**
      * Same as cancelPopupServicesAlarm, for TaskSchedulerService.
      */
-    public void cancelTaskSchedularServicesAlarm(Context context, int i) {
-        Log.d(TAG, "cancelTaskSchedularServicesAlarm alarm " + i);
+    public void cancelTaskSchedularServicesAlarm(Context context, int taskId) {
+        Log.d(TAG, "cancelTaskSchedularServicesAlarm alarm " + taskId);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, WptTestService.class), 0);
+        PendingIntent service = PendingIntent.getService(context, taskId, new Intent(context, WptTestService.class), 0);
         alarmManager.cancel(service);
         service.cancel();
     }
@@ -636,31 +635,31 @@ public class WebPerformanceCsvManager {
      */
     public boolean checkCsvExist(int taskId) {
         AppLogger3.logDebug(TAG, "checkCsvExist() ");
-        String str = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
-        File[] fileArrListFiles = new File(str).listFiles();
+        String dirPath = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
+        File[] files = new File(dirPath).listFiles();
         try {
-            if (fileArrListFiles != null) {
-                AppLogger3.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
+            if (files != null) {
+                AppLogger3.logDebug(TAG, "checkCsvExist() " + files.length);
             }
-            for (int i = 0; i < fileArrListFiles.length; i++) {
-                String name = fileArrListFiles[i].getName();
+            for (int i = 0; i < files.length; i++) {
+                String name = files[i].getName();
                 AppLogger3.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
-                    this.zipFileName = fileArrListFiles[i].getName();
+                    this.zipFileName = files[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
                     AppLogger3.logDebug(TAG, "" + this.preferences);
-                    SharedPreferences.Editor editorEdit = this.preferences.edit();
-                    AppLogger3.logDebug(TAG, "" + editorEdit);
-                    editorEdit.putString("_zipFile", str + "/" + this.zipFileName);
-                    editorEdit.putString("zip_file_name", this.zipFileName);
-                    editorEdit.apply();
-                    editorEdit.commit();
+                    SharedPreferences.Editor editor = this.preferences.edit();
+                    AppLogger3.logDebug(TAG, "" + editor);
+                    editor.putString("_zipFile", dirPath + "/" + this.zipFileName);
+                    editor.putString("zip_file_name", this.zipFileName);
+                    editor.apply();
+                    editor.commit();
                     return true;
                 }
             }
-        } catch (Exception e2) {
-            AppLogger3.logDebug(TAG, "Exception: " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            AppLogger3.logDebug(TAG, "Exception: " + e.getMessage());
+            e.printStackTrace();
         }
         return false;
     }
@@ -669,99 +668,97 @@ public class WebPerformanceCsvManager {
      * Same as checkCsvExist, but for NVWebPerformance. Any name containing the id's digits
      * matches.
      */
-    public boolean checkCsvExistByLongId(Long l) {
+    public boolean checkCsvExistByLongId(Long taskId) {
         Logger2.logDebug(TAG, "checkCsvExist() ");
-        String str = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
-        File[] fileArrListFiles = new File(str).listFiles();
+        String dirPath = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
+        File[] files = new File(dirPath).listFiles();
         try {
-            if (fileArrListFiles != null) {
-                Logger2.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
+            if (files != null) {
+                Logger2.logDebug(TAG, "checkCsvExist() " + files.length);
             }
-            for (int i = 0; i < fileArrListFiles.length; i++) {
-                String name = fileArrListFiles[i].getName();
+            for (int i = 0; i < files.length; i++) {
+                String name = files[i].getName();
                 Logger2.logDebug(TAG, "checkCsvExist() " + name);
-                if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + l)) {
-                    this.zipFileName = fileArrListFiles[i].getName();
+                if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
+                    this.zipFileName = files[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
-                    SharedPreferences.Editor editorEdit = this.preferences.edit();
-                    editorEdit.putString("_zipFile", str + "/" + this.zipFileName);
-                    editorEdit.putString("zip_file_name", this.zipFileName);
-                    editorEdit.apply();
-                    editorEdit.commit();
+                    SharedPreferences.Editor editor = this.preferences.edit();
+                    editor.putString("_zipFile", dirPath + "/" + this.zipFileName);
+                    editor.putString("zip_file_name", this.zipFileName);
+                    editor.apply();
+                    editor.commit();
                     return true;
                 }
             }
-        } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: checkCsvExist: " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "Exception: checkCsvExist: " + e.getMessage());
+            e.printStackTrace();
         }
         return false;
     }
 
     /**
-     * Deletes a file in NVWebPerformance whose name equals str, ignoring case. It does nothing
+     * Deletes a file in NVWebPerformance whose name equals fileName, ignoring case. It does nothing
      * without the permission flag. A missing directory ends up in the catch.
      */
-    public void deleteZipOnly(String str) {
-        String str2 = TAG;
-        Logger2.logDebug(str2, " inside deleteZipOnly() " + str);
+    public void deleteZipOnly(String fileName) {
+        Logger2.logDebug(TAG, " inside deleteZipOnly() " + fileName);
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(str2, "Permissions not granted ");
+            Logger2.logError(TAG, "Permissions not granted ");
             return;
         }
-        File[] fileArrListFiles = new File(appContext.getFilesDir() + File.separator + "NetVelocityEngineer/NVWebPerformance").listFiles();
+        File[] files = new File(appContext.getFilesDir() + File.separator + "NetVelocityEngineer/NVWebPerformance").listFiles();
         try {
-            if (fileArrListFiles.length != 0) {
-                for (int i = 0; i < fileArrListFiles.length; i++) {
-                    String name = fileArrListFiles[i].getName();
-                    if (name.equalsIgnoreCase(str)) {
-                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
-                        fileArrListFiles[i].delete();
+            if (files.length != 0) {
+                for (int i = 0; i < files.length; i++) {
+                    String name = files[i].getName();
+                    if (name.equalsIgnoreCase(fileName)) {
+                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + fileName);
+                        files[i].delete();
                     }
                 }
             }
-        } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e.getMessage());
+            e.printStackTrace();
         }
     }
 
     /**
      * Same as deleteZipOnly, but in the RecipeData/NVWebPerformance directory.
      */
-    public void deleteZipOnlyFromRecipeData(String str) {
-        String str2 = TAG;
-        Logger2.logDebug(str2, " inside deleteZipOnly() " + str);
+    public void deleteZipOnlyFromRecipeData(String fileName) {
+        Logger2.logDebug(TAG, " inside deleteZipOnly() " + fileName);
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(str2, "Permissions not granted ");
+            Logger2.logError(TAG, "Permissions not granted ");
             return;
         }
-        File[] fileArrListFiles = new File(appContext.getFilesDir() + File.separator + RecipePaths.recipeDataDir + File.separator + "NVWebPerformance").listFiles();
+        File[] files = new File(appContext.getFilesDir() + File.separator + RecipePaths.recipeDataDir + File.separator + "NVWebPerformance").listFiles();
         try {
-            if (fileArrListFiles.length != 0) {
-                for (int i = 0; i < fileArrListFiles.length; i++) {
-                    String name = fileArrListFiles[i].getName();
-                    if (name.equalsIgnoreCase(str)) {
-                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
-                        fileArrListFiles[i].delete();
+            if (files.length != 0) {
+                for (int i = 0; i < files.length; i++) {
+                    String name = files[i].getName();
+                    if (name.equalsIgnoreCase(fileName)) {
+                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + fileName);
+                        files[i].delete();
                     }
                 }
             }
-        } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e.getMessage());
+            e.printStackTrace();
         }
     }
 
     /**
-     * A null or 0 end date never cancels anything. i is only logged.
+     * A null or 0 end date never cancels anything. index is only logged.
      */
-    public void cancelAlarmsIfExpired(Integer num, Long l, Context context, int i) {
-        Logger2.logDebug(TAG, "taskId " + num + " endDate " + l + " index " + i);
-        if (l != null && l.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= l) {
-            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, num.intValue(), WptWorkOrderReciver.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WorkOrderService2.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WptTestService.class);
+    public void cancelAlarmsIfExpired(Integer taskId, Long endDate, Context context, int index) {
+        Logger2.logDebug(TAG, "taskId " + taskId + " endDate " + endDate + " index " + index);
+        if (endDate != null && endDate.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= endDate) {
+            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId.intValue(), WptWorkOrderReciver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WorkOrderService2.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WptTestService.class);
         }
     }
 
@@ -769,9 +766,9 @@ public class WebPerformanceCsvManager {
      * Schedules only when at least one task is stored.
      */
     public synchronized void sendWorkOrders(Context context) {
-        List<WptWorkOrderTask> allWptWorkOrderTasks2 = WorkOrderDatabaseHelper.getInstance(context).getAllWptWorkOrderTasks();
-        if (allWptWorkOrderTasks2 != null && allWptWorkOrderTasks2.size() > 0) {
-            new WorkOrderFetchTask(context).scheduleTasks(allWptWorkOrderTasks2, Boolean.TRUE);
+        List<WptWorkOrderTask> tasks = WorkOrderDatabaseHelper.getInstance(context).getAllWptWorkOrderTasks();
+        if (tasks != null && tasks.size() > 0) {
+            new WorkOrderFetchTask(context).scheduleTasks(tasks, Boolean.TRUE);
         }
     }
 
@@ -779,26 +776,26 @@ public class WebPerformanceCsvManager {
      * Fetches only with a network and only for an unknown work order id. get() blocks the calling
      * thread until the serial fetch finishes. Errors are only logged.
      */
-    public synchronized void fetchWptWorkOrderOnNotification(Context context, Integer num) {
+    public synchronized void fetchWptWorkOrderOnNotification(Context context, Integer taskId) {
         try {
             try {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                    if (!WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist("" + num)) {
+                    if (!WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist("" + taskId)) {
                         WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
                         DeviceInfo2.getInstance(context).getImei();
-                        String str = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
-                        new WorkOrderFetchTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, str).get();
+                        String url = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
+                        new WorkOrderFetchTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, url).get();
                     }
                 } else {
                     Logger2.logDebug(TAG, " no network when fetch at notification  ");
                 }
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
-            } catch (ExecutionException e3) {
-                e3.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
             }
-        } catch (Exception e4) {
-            Logger2.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e4.getMessage());
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e.getMessage());
         }
     }
 
@@ -808,10 +805,10 @@ public class WebPerformanceCsvManager {
      */
     public long computeTaskDurationByUrls(WptWorkOrderTask wptWorkOrderTask) {
         if (wptWorkOrderTask.getUrl() != null) {
-            String[] strArrSplit = wptWorkOrderTask.getUrl().split(Pattern.quote("||"));
-            if (strArrSplit != null && strArrSplit.length > 0) {
+            String[] urls = wptWorkOrderTask.getUrl().split(Pattern.quote("||"));
+            if (urls != null && urls.length > 0) {
                 // 20 s per URL per iteration, the delay between iterations and 30 s extra
-                return (strArrSplit.length * 20 * wptWorkOrderTask.getIteration().intValue()
+                return (urls.length * 20 * wptWorkOrderTask.getIteration().intValue()
                         + wptWorkOrderTask.getWaitingPeriod().intValue() * (wptWorkOrderTask.getIteration().intValue() - 1) + 30)
                         * 1000L;
             }
@@ -825,11 +822,11 @@ public class WebPerformanceCsvManager {
      */
     public long computeScriptDuration(WptWorkOrderTask wptWorkOrderTask) {
         if (wptWorkOrderTask.getScripts() != null) {
-            List<WptScript> listK = wptWorkOrderTask.getScripts();
-            if (listK != null && listK.size() > 0) {
+            List<WptScript> scripts = wptWorkOrderTask.getScripts();
+            if (scripts != null && scripts.size() > 0) {
                 int tracerouteCount = 0;
                 int pingCount = 0;
-                for (WptScript wptScript : listK) {
+                for (WptScript wptScript : scripts) {
                     if (wptScript.getDoTraceroute() != null && wptScript.getDoTraceroute().equalsIgnoreCase("Y")) {
                         tracerouteCount++;
                     }
@@ -837,11 +834,10 @@ public class WebPerformanceCsvManager {
                         pingCount++;
                     }
                 }
-                String str = TAG;
-                Logger2.logDebug(str, "tracerootCount: " + tracerouteCount);
-                Logger2.logDebug(str, "pingCount: " + pingCount);
+                Logger2.logDebug(TAG, "tracerootCount: " + tracerouteCount);
+                Logger2.logDebug(TAG, "pingCount: " + pingCount);
                 // 50 s per script, 240 s per traceroute and 30 s per ping, per iteration
-                return ((listK.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIteration().intValue()
+                return ((scripts.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIteration().intValue()
                         + (wptWorkOrderTask.getIteration().intValue() - 1) * wptWorkOrderTask.getWaitingPeriod().intValue()) * 1000L;
             }
         }
@@ -863,24 +859,23 @@ public class WebPerformanceCsvManager {
      * A null CSV row gives null.
      */
     public final String encryptCsvRow(WebTestResult webTestResult) {
-        String strJ = webTestResult.getWoCsvByNetworkType();
-        if (strJ == null) {
+        String csvRow = webTestResult.getWoCsvByNetworkType();
+        if (csvRow == null) {
             return null;
         }
-        String str = TAG;
-        Logger2.logDebug(str, "WebTestResult CSV row: " + strJ);
-        String strEncrypt = AesGcmHelper.encrypt(strJ);
-        Logger2.logDebug(str, "csvEncriptedDataToWrite : " + strEncrypt);
-        int i = 0;
+        Logger2.logDebug(TAG, "WebTestResult CSV row: " + csvRow);
+        String encryptedRow = AesGcmHelper.encrypt(csvRow);
+        Logger2.logDebug(TAG, "csvEncriptedDataToWrite : " + encryptedRow);
+        int attempts = 0;
         // retry the encryption up to five times until the result can be decoded
-        while (!AppUtils.getInstance(appContext).isDecodableWithCatch(strEncrypt)) {
-            strEncrypt = AesGcmHelper.encrypt(strJ);
-            i++;
-            if (i >= 5) {
+        while (!AppUtils.getInstance(appContext).isDecodableWithCatch(encryptedRow)) {
+            encryptedRow = AesGcmHelper.encrypt(csvRow);
+            attempts++;
+            if (attempts >= 5) {
                 break;
             }
         }
-        return strEncrypt;
+        return encryptedRow;
     }
 
     /**
@@ -894,9 +889,9 @@ public class WebPerformanceCsvManager {
                     ? geoBondUserDetails.getOrganization().equalsIgnoreCase("RIL") ? geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() + "@corp.example"
                     : geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() : null;
             json = new ServerApiClient(appContext).fetchJsonByOid(url, userName);
-        } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: getJson: " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "Exception: getJson: " + e.getMessage());
+            e.printStackTrace();
         }
         return json;
     }
@@ -905,17 +900,17 @@ public class WebPerformanceCsvManager {
      * Returns null for malformed JSON and for null input. The log line then throws, and the catch
      * handles it.
      */
-    public List<WptScript> parseScriptList(String str) {
+    public List<WptScript> parseScriptList(String json) {
         try {
-            List<WptScript> list = (List) new Gson().fromJson(str, new TypeToken<List<WptScript>>() {
+            List<WptScript> list = (List) new Gson().fromJson(json, new TypeToken<List<WptScript>>() {
             }.getType());
             Logger2.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
             return list;
-        } catch (JsonSyntaxException e2) {
-            e2.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
             return null;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -933,34 +928,33 @@ public class WebPerformanceCsvManager {
      * ".../WebPerformanceTest_7_1000_12.csv" gives 1000. It throws on fewer than three parts or on
      * non-digits, and any underscore earlier in the path shifts the index.
      */
-    public long parseFileWriteTime(String str) {
-        String[] strArrSplit = str.split("_");
-        String str2 = TAG;
-        Logger2.logDebug(str2, "fileWriteTime: " + strArrSplit[2]);
-        long j = Long.parseLong(strArrSplit[2]);
-        Logger2.logDebug(str2, "fileWriteTime long: " + j);
-        return j;
+    public long parseFileWriteTime(String filePath) {
+        String[] parts = filePath.split("_");
+        Logger2.logDebug(TAG, "fileWriteTime: " + parts[2]);
+        long writeTime = Long.parseLong(parts[2]);
+        Logger2.logDebug(TAG, "fileWriteTime long: " + writeTime);
+        return writeTime;
     }
 
     /**
      * Tries AesGcmHelper first and falls back to LegacyCipher when that gives blank. A 401 reply
      * shows a notification. Any failure is logged, and the stored tokens stay as they were.
      */
-    public void refreshToken(Integer num) {
+    public void refreshToken(Integer workOrderId) {
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(appContext).getGeoBondUserDetails();
         if (geoBondUserDetails != null) {
             try {
                 AppLogger3.logDebug(TAG, "Geo User rra:" + geoBondUserDetails.getOrganization());
-                String strDecrypt = AesGcmHelper.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword());
-                String userName = strDecrypt == null || strDecrypt.trim().isEmpty()
-                        ? LegacyCipher.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword()) : strDecrypt;
-                String strLoginToOidServer = AppUtils.getInstance(appContext).loginToOidServer(userName, geoBondUserDetails.getPassword(), geoBondUserDetails.getOrganization());
-                if (strLoginToOidServer != null && strLoginToOidServer.equalsIgnoreCase(String.valueOf(401))) {
-                    AppLogger3.logDebug(TAG, "getTokens() token status code " + strLoginToOidServer);
-                    WptNotifier.getInstance(appContext).showNotification(appContext, true, " Login password changed", num, "WorkOrder execution", false);
-                } else if (strLoginToOidServer != null) {
+                String decryptedName = AesGcmHelper.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword());
+                String userName = decryptedName == null || decryptedName.trim().isEmpty()
+                        ? LegacyCipher.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword()) : decryptedName;
+                String loginResponse = AppUtils.getInstance(appContext).loginToOidServer(userName, geoBondUserDetails.getPassword(), geoBondUserDetails.getOrganization());
+                if (loginResponse != null && loginResponse.equalsIgnoreCase(String.valueOf(401))) {
+                    AppLogger3.logDebug(TAG, "getTokens() token status code " + loginResponse);
+                    WptNotifier.getInstance(appContext).showNotification(appContext, true, " Login password changed", workOrderId, "WorkOrder execution", false);
+                } else if (loginResponse != null) {
                     AppLogger3.logDebug("token", "Token response on Refresh token rra received");
-                    GeoBondUserDetails tokenResponse = new Gson().fromJson(strLoginToOidServer, GeoBondUserDetails.class);
+                    GeoBondUserDetails tokenResponse = new Gson().fromJson(loginResponse, GeoBondUserDetails.class);
                     if (tokenResponse != null) {
                         AppLogger3.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
                     }
@@ -968,21 +962,21 @@ public class WebPerformanceCsvManager {
                 } else {
                     AppLogger3.logDebug(TAG, "getTokens() token status code is not 200");
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                AppLogger3.logDebug(TAG, "Exception : " + e2.getMessage());
-            } catch (Exception e3) {
-                e3.printStackTrace();
-                AppLogger3.logDebug(TAG, "Exception : " + e3.getMessage());
+            } catch (IOException e) {
+                e.printStackTrace();
+                AppLogger3.logDebug(TAG, "Exception : " + e.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppLogger3.logDebug(TAG, "Exception : " + e.getMessage());
             }
         }
     }
 
-    public boolean isSameDay(long j, long j2) {
-        long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(j);
-        long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(j2);
-        Logger2.logDebug(TAG, "timeStampFirst: " + jStartOfDayMillis + "timeStampSecond: " + jStartOfDayMillis2);
-        return jStartOfDayMillis == jStartOfDayMillis2;
+    public boolean isSameDay(long firstTime, long secondTime) {
+        long firstDayStart = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(firstTime);
+        long secondDayStart = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(secondTime);
+        Logger2.logDebug(TAG, "timeStampFirst: " + firstDayStart + "timeStampSecond: " + secondDayStart);
+        return firstDayStart == secondDayStart;
     }
 
     /**
@@ -990,43 +984,43 @@ public class WebPerformanceCsvManager {
      * it also handles the event and cancels the alarms, then deletes the file from
      * NVWebPerformance.
      */
-    public void onFileUploaded(Integer num, Long l, Context context, String str, Integer num2) {
+    public void onFileUploaded(Integer taskId, Long endDate, Context context, String fileName, Integer workOrderId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", 0);
         this.preferences = sharedPreferences;
-        SharedPreferences.Editor editorEdit = sharedPreferences.edit();
-        editorEdit.putString("_zipFile", null);
-        editorEdit.putString("zip_file_name", null);
-        editorEdit.commit();
-        WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus((long) num.intValue(), 1);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("_zipFile", null);
+        editor.putString("zip_file_name", null);
+        editor.commit();
+        WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus((long) taskId.intValue(), 1);
         Long now = System.currentTimeMillis();
-        if (l != null && l.longValue() != 0 && now >= l) {
+        if (endDate != null && endDate.longValue() != 0 && now >= endDate) {
             WorkOrderUtil.getInstance(context).handleEvent(WorkOrderDatabaseHelper.getInstance(context).countTasksStartingAfter(new Date().getTime()));
-            cancelPopupServicesAlarm(appContext, num);
-            cancelTaskSchedularServicesAlarm(appContext, num);
+            cancelPopupServicesAlarm(appContext, taskId);
+            cancelTaskSchedularServicesAlarm(appContext, taskId);
         }
-        deleteZipOnly(str);
+        deleteZipOnly(fileName);
     }
 
     /**
      * Like onFileUploaded, but it also clears the current WPT file name, so the next row starts a
      * new file.
      */
-    public void onWptFileUploaded(Long l, Long l2, Context context, String str, Long l3) {
+    public void onWptFileUploaded(Long workOrderId, Long endDate, Context context, String fileName, Long taskId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", 0);
         this.preferences = sharedPreferences;
-        SharedPreferences.Editor editorEdit = sharedPreferences.edit();
-        editorEdit.putString("_zipFile", null);
-        editorEdit.putString("zip_file_name", null);
-        editorEdit.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("_zipFile", null);
+        editor.putString("zip_file_name", null);
+        editor.commit();
         ReceivedTaskStore.getInstance(context).setWptFileName(null);
-        WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(l3, 1);
+        WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId, 1);
         Long now = System.currentTimeMillis();
-        if (l2 != null && l2.longValue() != 0 && now >= l2) {
-            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, l3, WptWorkOrderReciver.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WorkOrderService2.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WptTestService.class);
+        if (endDate != null && endDate.longValue() != 0 && now >= endDate) {
+            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WorkOrderService2.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptTestService.class);
         }
-        deleteZipOnly(str);
+        deleteZipOnly(fileName);
     }
 
     /**
@@ -1038,9 +1032,9 @@ public class WebPerformanceCsvManager {
             AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WptDownloadTask.class, 8L, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("wptDownload", ExistingPeriodicWorkPolicy.KEEP, workRequest);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException " + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException " + e.getMessage());
         }
     }
 
@@ -1048,61 +1042,59 @@ public class WebPerformanceCsvManager {
      * Received tasks are cleared only when the reply contains "success" and the status is
      * RECEIVED. Task ids are cleared every time, even without a network.
      */
-    public void sendTaskAcknowledgement(Context context, String str, String str2) {
-        String lowerCase = null;
-        String str3 = TAG;
+    public void sendTaskAcknowledgement(Context context, String status, String taskIdsJson) {
+        String response = null;
         try {
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                if (str2 != null) {
-                    lowerCase = new ServerApiClient(context).setWptAcknowledgement(ServerConfig.primaryHost + UrlConstants.acknowledgementPath + str, str2);
+                if (taskIdsJson != null) {
+                    response = new ServerApiClient(context).setWptAcknowledgement(ServerConfig.primaryHost + UrlConstants.acknowledgementPath + status, taskIdsJson);
                 }
             } else {
-                Logger2.logDebug(str3, "network not avaliable when send task acknowledgement");
+                Logger2.logDebug(TAG, "network not avaliable when send task acknowledgement");
             }
-        } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            e.printStackTrace();
         }
-        Logger2.logDebug(str3, "response -> " + lowerCase);
-        if (lowerCase != null && !lowerCase.isEmpty() && lowerCase.toLowerCase().contains("success") && str.equalsIgnoreCase("RECEIVED")) {
+        Logger2.logDebug(TAG, "response -> " + response);
+        if (response != null && !response.isEmpty() && response.toLowerCase().contains("success") && status.equalsIgnoreCase("RECEIVED")) {
             ReceivedTaskStore.getInstance(context).clearReceivedTasks();
         }
         AppUtils.getInstance(context).clearTaskIds(context);
     }
 
     /**
-     * num is the time passed to setCalendarTime on today's date. i is the alarm's request code.
+     * fixedTime is the time passed to setCalendarTime on today's date. requestCode is the alarm's
+     * request code.
      */
-    public void setAlarmForFixedTime(Integer num, int i) {
-        String str = TAG;
-        Logger2.logDebug(str, "inside setAlarmForFixedTime time: " + num);
-        Long lValueOf = Long.valueOf(System.currentTimeMillis());
-        String strFormatYear = WorkOrderUtil.getInstance(appContext).formatYear(lValueOf);
-        String strFormatMonth = WorkOrderUtil.getInstance(appContext).formatMonth(lValueOf);
-        String strFormatDayOfMonth = WorkOrderUtil.getInstance(appContext).formatDayOfMonth(lValueOf);
+    public void setAlarmForFixedTime(Integer fixedTime, int requestCode) {
+        Logger2.logDebug(TAG, "inside setAlarmForFixedTime time: " + fixedTime);
+        Long now = Long.valueOf(System.currentTimeMillis());
+        String year = WorkOrderUtil.getInstance(appContext).formatYear(now);
+        String month = WorkOrderUtil.getInstance(appContext).formatMonth(now);
+        String dayOfMonth = WorkOrderUtil.getInstance(appContext).formatDayOfMonth(now);
         Calendar calendar = Calendar.getInstance();
-        Logger2.logDebug(str, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + num);
+        Logger2.logDebug(TAG, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + fixedTime);
         WorkOrderUtil workOrderUtil = WorkOrderUtil.getInstance(appContext);
         Integer zero = 0;
-        workOrderUtil.setCalendarTime(calendar, strFormatMonth, strFormatYear, strFormatDayOfMonth, num, zero);
-        WorkOrderUtil.getInstance(appContext).adjustAlarmStartDate(calendar, lValueOf, num, 0L, zero, zero, null);
-        Logger2.logDebug(str, "calender fixed alarm" + calendar.getTimeInMillis());
+        workOrderUtil.setCalendarTime(calendar, month, year, dayOfMonth, fixedTime, zero);
+        WorkOrderUtil.getInstance(appContext).adjustAlarmStartDate(calendar, now, fixedTime, 0L, zero, zero, null);
+        Logger2.logDebug(TAG, "calender fixed alarm" + calendar.getTimeInMillis());
         Intent intent = new Intent(appContext, FixTimeAlarmReciver.class);
-        WorkOrderUtil.getInstance(appContext).scheduleAlarm(i, intent, calendar);
+        WorkOrderUtil.getInstance(appContext).scheduleAlarm(requestCode, intent, calendar);
     }
 
     /**
      * The placeholder timestamp is startDate + startTime·1000. The BOOT_COMPLETED source gives
      * each placeholder row its own file.
      */
-    public final void setWebTestResultHolder(String str, WptWorkOrderTask wptWorkOrderTask) {
-        String str2 = TAG;
-        Logger2.logDebug(str2, "inside setWebTestResultHolder");
-        WebTestResult webTestResultBuildResult = WebTestCollector.getInstance(appContext).buildResult();
-        webTestResultBuildResult.setTestEndTime(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
-        webTestResultBuildResult.setReason(str);
-        webTestResultBuildResult.setRecipeId(wptWorkOrderTask.getType());
-        Logger2.logDebug(str2, "inside setWebTestResultHolder webTestResult: " + webTestResultBuildResult.toString());
-        writeResultToCsv(webTestResultBuildResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
+    public final void setWebTestResultHolder(String reason, WptWorkOrderTask wptWorkOrderTask) {
+        Logger2.logDebug(TAG, "inside setWebTestResultHolder");
+        WebTestResult webTestResult = WebTestCollector.getInstance(appContext).buildResult();
+        webTestResult.setTestEndTime(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
+        webTestResult.setReason(reason);
+        webTestResult.setRecipeId(wptWorkOrderTask.getType());
+        Logger2.logDebug(TAG, "inside setWebTestResultHolder webTestResult: " + webTestResult.toString());
+        writeResultToCsv(webTestResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
     }
 }
