@@ -133,7 +133,7 @@ public class WebPerformanceCsvManager {
         AppLogger3.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
         String response = null;
         if (csvExists || taskId.intValue() == 0) {
-            zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
+            zipFile = (preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
             this.zipFileName = preferences.getString("zip_file_name", null);
             AppLogger3.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + this.zipFileName);
             // A null reply, from a missing path or name or a missing access token, is handled as a
@@ -163,13 +163,13 @@ public class WebPerformanceCsvManager {
             } else {
                 // Once endDate has passed, a failed upload still ends the task: it is marked
                 // COMPLETE and its alarms are cancelled.
-                if (Long.valueOf(System.currentTimeMillis()).longValue() >= endDate.longValue()) {
+                if (System.currentTimeMillis() >= endDate) {
                     WorkOrderDatabaseHelper.getInstance(context).updateStatusByWorkOrderId(taskId, "COMPLETE");
                     WorkOrderUtil.getInstance(context).handleEvent(WorkOrderDatabaseHelper.getInstance(context).countTasksStartingAfter(new Date().getTime()));
                     cancelPopupServicesAlarm(context, taskId);
                     cancelTaskSchedularServicesAlarm(context, taskId);
                 }
-                WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus((long) taskId.intValue(), 0);
+                WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId.longValue(), 0);
             }
         }
         return response;
@@ -184,7 +184,7 @@ public class WebPerformanceCsvManager {
         Logger2.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
         String response = null;
         if (csvExists || taskId.longValue() == 0L) {
-            zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
+            zipFile = (preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
             zipFileName = preferences.getString("zip_file_name", null);
             Logger2.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
             String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, zipFile, zipFileName, taskId, oldDataSynced);
@@ -196,7 +196,7 @@ public class WebPerformanceCsvManager {
             if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
                 onWptFileUploaded(workOrderId, endDate, context, zipFileName, taskId);
             } else {
-                if (Long.valueOf(System.currentTimeMillis()).longValue() >= endDate.longValue()) {
+                if (System.currentTimeMillis() >= endDate) {
                     WorkOrderDatabaseHelper.getInstance(context).updateWorkOrderStatus(taskId, "COMPLETE");
                     WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
                     WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WorkOrderService2.class);
@@ -218,16 +218,16 @@ public class WebPerformanceCsvManager {
         Long workOrderId;
         Long taskId;
         if (wptWorkOrderTask == null) {
-            workOrderId = workOrderIdText != null ? Long.valueOf(Long.parseLong(workOrderIdText)) : endDate;
+            workOrderId = workOrderIdText != null ? Long.parseLong(workOrderIdText) : endDate;
             if (taskIdText != null) {
                 taskId = Long.parseLong(taskIdText);
             } else {
                 taskId = endDate;
             }
         } else {
-            workOrderId = (long) wptWorkOrderTask.getWorkOrderId().intValue();
+            workOrderId = wptWorkOrderTask.getWorkOrderId().longValue();
             endDate = wptWorkOrderTask.getEndDate();
-            taskId = (long) wptWorkOrderTask.getTaskId().intValue();
+            taskId = wptWorkOrderTask.getTaskId().longValue();
         }
         String response = null;
         Logger2.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
@@ -413,10 +413,10 @@ public class WebPerformanceCsvManager {
         long shutdownTime = ReceivedTaskStore.getInstance(appContext).getShutdownTime();
         Logger2.logDebug(TAG, "shutdownTime: " + shutdownTime);
         Logger2.logDebug(TAG, "switchOnTime: " + currentTimeMillis);
-        List tasks = WorkOrderDatabaseHelper.getInstance(appContext).getTasksBetween(shutdownTime, currentTimeMillis);
+        List<WptWorkOrderTask> tasks = WorkOrderDatabaseHelper.getInstance(appContext).getTasksBetween(shutdownTime, currentTimeMillis);
         Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise list size: " + tasks.size());
         if (tasks.size() > 0) {
-            for (WptWorkOrderTask task : (List<WptWorkOrderTask>) tasks) {
+            for (WptWorkOrderTask task : tasks) {
                 Logger2.logDebug(TAG, "upload status: " + task.getUploadStatus());
                 if (task.getUploadStatus().intValue() == 0) {
                     Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
@@ -611,7 +611,7 @@ public class WebPerformanceCsvManager {
      */
     public void cancelPopupServicesAlarm(Context context, int taskId) {
         Log.d(TAG, "cancelPopupServicesAlarm alarm " + taskId);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent service = PendingIntent.getService(context, taskId, new Intent(context, WptPopUpService.class), 0);
         alarmManager.cancel(service);
         service.cancel();
@@ -622,7 +622,7 @@ public class WebPerformanceCsvManager {
      */
     public void cancelTaskSchedularServicesAlarm(Context context, int taskId) {
         Log.d(TAG, "cancelTaskSchedularServicesAlarm alarm " + taskId);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent service = PendingIntent.getService(context, taskId, new Intent(context, WptTestService.class), 0);
         alarmManager.cancel(service);
         service.cancel();
@@ -646,7 +646,7 @@ public class WebPerformanceCsvManager {
                 AppLogger3.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
                     this.zipFileName = files[i].getName();
-                    this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
+                    this.preferences = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     AppLogger3.logDebug(TAG, "" + this.preferences);
                     SharedPreferences.Editor editor = this.preferences.edit();
                     AppLogger3.logDebug(TAG, "" + editor);
@@ -681,7 +681,7 @@ public class WebPerformanceCsvManager {
                 Logger2.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
                     this.zipFileName = files[i].getName();
-                    this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
+                    this.preferences = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = this.preferences.edit();
                     editor.putString("_zipFile", dirPath + "/" + this.zipFileName);
                     editor.putString("zip_file_name", this.zipFileName);
@@ -755,7 +755,7 @@ public class WebPerformanceCsvManager {
      */
     public void cancelAlarmsIfExpired(Integer taskId, Long endDate, Context context, int index) {
         Logger2.logDebug(TAG, "taskId " + taskId + " endDate " + endDate + " index " + index);
-        if (endDate != null && endDate.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= endDate) {
+        if (endDate != null && endDate.longValue() != 0L && System.currentTimeMillis() >= endDate) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId.intValue(), WptWorkOrderReciver.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WorkOrderService2.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WptTestService.class);
@@ -902,7 +902,7 @@ public class WebPerformanceCsvManager {
      */
     public List<WptScript> parseScriptList(String json) {
         try {
-            List<WptScript> list = (List) new Gson().fromJson(json, new TypeToken<List<WptScript>>() {
+            List<WptScript> list = new Gson().fromJson(json, new TypeToken<List<WptScript>>() {
             }.getType());
             Logger2.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
             return list;
@@ -985,13 +985,13 @@ public class WebPerformanceCsvManager {
      * NVWebPerformance.
      */
     public void onFileUploaded(Integer taskId, Long endDate, Context context, String fileName, Integer workOrderId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("_zipFile", null);
         editor.putString("zip_file_name", null);
         editor.commit();
-        WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus((long) taskId.intValue(), 1);
+        WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus(taskId.longValue(), 1);
         Long now = System.currentTimeMillis();
         if (endDate != null && endDate.longValue() != 0 && now >= endDate) {
             WorkOrderUtil.getInstance(context).handleEvent(WorkOrderDatabaseHelper.getInstance(context).countTasksStartingAfter(new Date().getTime()));
@@ -1006,7 +1006,7 @@ public class WebPerformanceCsvManager {
      * new file.
      */
     public void onWptFileUploaded(Long workOrderId, Long endDate, Context context, String fileName, Long taskId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("_zipFile", null);
