@@ -239,9 +239,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             registerReceiver(this.networkSwitcher, new IntentFilter("android.net.ConnectivityManager.CONNECTIVITY_ACTION"));
         }
         if (this.telephonyManager == null) {
-            this.telephonyManager = (TelephonyManager) getSystemService("phone");
+            this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
-        this.wifiManager = (WifiManager) context.getSystemService("wifi");
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // The lock is created here without being acquired. registerScreenReceiver later replaces
         // it.
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(536870938, "My Tag");
@@ -474,7 +474,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
     private void initTelephonyManager() {
         if (this.telephonyManager == null) {
-            this.telephonyManager = (TelephonyManager) getSystemService("phone");
+            this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
     }
 
@@ -833,7 +833,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         unregisterIfSet(this.wifiMonitor);
         this.networkSwitcher = new NetworkSwitcher();
         this.wifiMonitor = new WifiMonitor();
-        this.wifiManager = (WifiManager) context.getSystemService("wifi");
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         try {
             if (Build.VERSION.SDK_INT >= 33) {
                 context.registerReceiver(networkSwitcher, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), Context.RECEIVER_EXPORTED);
