@@ -106,7 +106,7 @@ public class RecipeWorkorderService extends Service implements
 				.setContentText("Recipe WorkOrder Test in progress...")
 				.setSmallIcon(R.drawable.about_netvelocity_logo)
 				.setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
-				.setContentIntent(pendingIntent).setPriority(2).setAutoCancel(true);
+				.setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(true);
 		builder.setOngoing(true);
 		Notification notification = builder.build();
 		// On Android O and later the notification needs a channel, and its id must match the
