@@ -103,8 +103,8 @@ public class TestFragment extends Fragment implements RecipeCallback {
             selected.addAll(UrlSettings.getInstance(context).getUrls());
         } else if (AdHocTestActivity.urlCategories != null) {
             for (DefaultUrlCategories category : AdHocTestActivity.urlCategories) {
-                if (category.d()) {
-                    for (DefaultUrls url : category.b()) {
+                if (category.isChecked()) {
+                    for (DefaultUrls url : category.getUrls()) {
                         DefaultUrls row = new DefaultUrls();
                         row.setUrl(url.getUrl());
                         row.setSerialNumber(selected.size() + 1);

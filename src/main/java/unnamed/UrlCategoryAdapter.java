@@ -47,7 +47,7 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition).b().get(childPosition);
+        return groups.get(groupPosition).getUrls().get(childPosition);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groups.get(groupPosition).b().size();
+        return groups.get(groupPosition).getUrls().size();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final DefaultUrlCategories category = (DefaultUrlCategories) getGroup(groupPosition);
-        holder.getCategoryName().setText(category.a());
+        holder.getCategoryName().setText(category.getCategoryName());
 
         // The listener is set before setChecked() below. When a recycled row's check state
         // differs, binding itself calls onGroupCheckChanged() for this position.
@@ -130,12 +130,12 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        if (category.c()) {
+        if (category.isExpanded()) {
             holder.getExpandIcon().setImageResource(R.drawable.up_arrow);
         } else {
             holder.getExpandIcon().setImageResource(R.drawable.down_arrow);
         }
-        if (category.d()) {
+        if (category.isChecked()) {
             holder.getCheckBox().setChecked(true);
         } else {
             holder.getCheckBox().setChecked(false);
@@ -147,11 +147,11 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 if (isExpanded) {
                     selectedGroup = -1;
-                    category.e(false);
+                    category.setExpanded(false);
                     ((ExpandableListView) parent).collapseGroup(groupPosition);
                 } else {
                     if (selectedGroup != -1) {
-                        ((DefaultUrlCategories) getGroup(selectedGroup)).e(false);
+                        ((DefaultUrlCategories) getGroup(selectedGroup)).setExpanded(false);
                         // The previously selected group is collapsed only once listView has been
                         // captured; its flag is cleared either way.
                         if (listView != null) {
@@ -159,7 +159,7 @@ public class UrlCategoryAdapter extends BaseExpandableListAdapter {
                         }
                     }
                     ((ExpandableListView) parent).expandGroup(groupPosition, true);
-                    category.e(true);
+                    category.setExpanded(true);
                     selectedGroup = groupPosition;
                 }
                 notifyDataSetChanged();

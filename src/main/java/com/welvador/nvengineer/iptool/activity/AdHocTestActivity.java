@@ -657,7 +657,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     boolean isChecked = false;
                     if (urlCategories != null) {
                         for (int i = 0; i < urlCategories.size(); i++) {
-                            if (urlCategories.get(i).d()) {
+                            if (urlCategories.get(i).isChecked()) {
                                 isChecked = true;
                                 break;
                             }

@@ -3,9 +3,7 @@ package com.welvador.nvengineer.recipes.beans;
 import java.util.ArrayList;
 
 /**
- * A category of default URLs of the ad hoc web test, as assets/default_url.json lists them. The
- * callers use the short accessors: a() the name, b() the URLs, c() whether the category is expanded
- * in the list, d() whether it is checked for the test, e() to expand or collapse it.
+ * A category of default URLs of the ad hoc web test, as assets/default_url.json lists them.
  */
 public class DefaultUrlCategories {
 
@@ -14,23 +12,23 @@ public class DefaultUrlCategories {
     private boolean checked;
     private transient boolean expanded;
 
-    public String a() {
+    public String getCategoryName() {
         return categoryName;
     }
 
-    public ArrayList<DefaultUrls> b() {
+    public ArrayList<DefaultUrls> getUrls() {
         return urls;
     }
 
-    public boolean c() {
+    public boolean isExpanded() {
         return expanded;
     }
 
-    public boolean d() {
+    public boolean isChecked() {
         return checked;
     }
 
-    public void e(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
