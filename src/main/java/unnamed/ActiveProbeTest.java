@@ -45,7 +45,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Runs a recipe speed test and its repetitions: FTP connection check, ping, download, upload, and
  * for the full test three browse checks; it then builds and saves a TestHistory. Each stage's
- * onPostExecute starts the next stage, and every failure path ends in stopTestExecution3. Much of
+ * onPostExecute starts the next stage, and every failure path ends in stopTestExecution. Much of
  * the state is static and shared across instances.
  */
 public class ActiveProbeTest {
@@ -173,7 +173,7 @@ public class ActiveProbeTest {
 
     /**
      * Only drops the reference; static samples, maps and flags persist until
-     * resetParametersOnStopTest2 runs.
+     * resetParametersOnStopTest runs.
      */
     public void clearInstance() {
         instance = null;
@@ -184,7 +184,7 @@ public class ActiveProbeTest {
      * loops and ticks stop using the old state. Exceptions and Errors are logged, not rethrown, so
      * a failure part-way leaves the later fields unreset.
      */
-    public final void resetParametersOnStopTest2() {
+    public final void resetParametersOnStopTest() {
         FileLogger.logDebug(TAG, "resetParametersOnStopTest()", context);
         try {
             isTestRunning = false;
@@ -237,7 +237,7 @@ public class ActiveProbeTest {
      * A fresh Timer is needed each iteration because a cancelled one cannot be reused; this also
      * marks the run as started.
      */
-    public final void instantiate2() {
+    public final void instantiate() {
         FileLogger.logDebug(TAG, "instantiate()", context);
         maxBrowseTime = ExternalConfigPrefs.getInstance(context).getMaxBrowseTime();
         timer = new Timer();
@@ -253,7 +253,7 @@ public class ActiveProbeTest {
      * runs as the full test with browsing. Iterations run only while currentTestCount <=
      * maxTestCount; past that the callback gets false immediately.
      */
-    public void startPassiveSpeedTest2(TestCallback callback, Script testPlanInfo, Long deadline, Long endTime, int currentTestCount, RecipeWorkOrderHolder workOrderHolder, String recipeId) {
+    public void startPassiveSpeedTest(TestCallback callback, Script testPlanInfo, Long deadline, Long endTime, int currentTestCount, RecipeWorkOrderHolder workOrderHolder, String recipeId) {
         FileLogger.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + this.currentTestCount, context);
         FileLogger.logDebug(TAG, "ActiveProbeTest() testType: " + testPlanInfo.getName(), context);
 
@@ -277,7 +277,7 @@ public class ActiveProbeTest {
         wifiUploadThreads = ExternalConfigPrefs.getInstance(context).getNumOfUlThread();
         preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
-        // When startTest runs, instantiate2 replaces this object, so nothing set on it before then
+        // When startTest runs, instantiate replaces this object, so nothing set on it before then
         // is kept.
         testHistory = new TestHistory();
         try {
@@ -297,22 +297,22 @@ public class ActiveProbeTest {
 
     /**
      * Order matters here. The reset clears the previous iteration's samples and flags.
-     * instantiate2 creates the testHistory that calculateNetworkParameter2 writes MCC and MNC
-     * into. calculateNetworkParameter2 sets networkCategory, which the NR sample limit and the
+     * instantiate creates the testHistory that calculateNetworkParameter writes MCC and MNC
+     * into. calculateNetworkParameter sets networkCategory, which the NR sample limit and the
      * timer period both read.
      */
     public final void startTest() {
         FileLogger.logDebug(TAG, "startPassiveSpeedTest() c: " + currentTestCount, context);
         try {
             SessionStore.getInstance(context).setTestIteration(currentTestCount);
-            resetParametersOnStopTest2();
-            instantiate2();
-            calculateNetworkParameter2();
+            resetParametersOnStopTest();
+            instantiate();
+            calculateNetworkParameter();
             if ("NR".equalsIgnoreCase(networkCategory)) {
                 // On NR each points map keeps up to 200 averages instead of 16.
                 sampleLimit = 200;
             }
-            setCurrentLocation3();
+            setCurrentLocation();
 
             // The sampling timer starts before the FTP connection test. Ticks ignore throughput
             // until a transfer task raises its running flag.
@@ -338,7 +338,7 @@ public class ActiveProbeTest {
         }
     }
 
-    public void doDownload2() {
+    public void doDownload() {
         try {
             downloadTask = new FtpDownloadTask();
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -353,7 +353,7 @@ public class ActiveProbeTest {
      * Non-NR transfer passes last a fixed 10 s. DataHolderFactory is initialised before the clock
      * starts.
      */
-    public final void waitTillThroughputTest3() {
+    public final void waitTillThroughputTest() {
         try {
             initRxTxParams();
             long start = System.currentTimeMillis();
@@ -379,7 +379,7 @@ public class ActiveProbeTest {
 
     /**
      * Ticks every defaultSampleWindow ms, or every maxSamples ms on Wi-Fi (both 500 by default),
-     * starting immediately. A cancelled timer must have been replaced, as instantiate2 does, before
+     * starting immediately. A cancelled timer must have been replaced, as instantiate does, before
      * this schedules again.
      */
     public final void startNwParamTimer() {
@@ -399,7 +399,7 @@ public class ActiveProbeTest {
                     // Ticks after the run stops do nothing; only stopNwParamTimer cancels the
                     // timer.
                     if (isTestRunning) {
-                        checkNetwork2();
+                        checkNetwork();
                         // NR and 5G ticks skip neighbour-cell capture. Every other category, Wi-Fi
                         // included, records samples and attempts neighbour capture, which itself
                         // ignores Wi-Fi.
@@ -408,7 +408,7 @@ public class ActiveProbeTest {
 
                         } else {
                             captureDownloadThroughput();
-                            captureNeighbourCellInfo2();
+                            captureNeighbourCellInfo();
                         }
                     }
                 }
@@ -420,12 +420,12 @@ public class ActiveProbeTest {
         }
     }
 
-    public final void captureNeighbourCellInfo2() {
+    public final void captureNeighbourCellInfo() {
         FileLogger.logDebug(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning, context);
         try {
             Log.d("neighbourCellJson", "Try");
             // Neighbours are fetched at most once per run once a list comes back.
-            // resetParametersOnStopTest2 sets the list to null, and any returned list, even an
+            // resetParametersOnStopTest sets the list to null, and any returned list, even an
             // empty one, makes later ticks skip this block. A null result is retried on the next
             // tick.
             if (networkCategory != null && !networkCategory.equalsIgnoreCase("WiFi") && neighbourCellHolders == null) {
@@ -663,7 +663,7 @@ public class ActiveProbeTest {
      * PCIs. On Wi-Fi nothing after setNetworkType runs. testHistory must already exist.
      */
     @SuppressLint("NewApi")
-    public final void calculateNetworkParameter2() {
+    public final void calculateNetworkParameter() {
         FileLogger.logDebug(TAG, "Active Thread " + Thread.activeCount(), context);
         FileLogger.logDebug(TAG, "calculateNetworkParameter()", context);
         try {
@@ -686,7 +686,7 @@ public class ActiveProbeTest {
 
                 testHistory.setMnc(networkParamHolder.getMnc());
                 testHistory.setMcc(networkParamHolder.getMcc());
-                // Set only while null. It is the reference checkNetworkChange4 compares against.
+                // Set only while null. It is the reference checkNetworkChange compares against.
                 if (initialOperator == null) {
                     initialOperator = networkParamHolder.getOperatorName();
                     if (initialOperator != null && ("LTE".equalsIgnoreCase(type) || "NR".equalsIgnoreCase(type)) && initialOperator.equalsIgnoreCase("RIL")) {
@@ -726,10 +726,10 @@ public class ActiveProbeTest {
      * persisted only for the reason "Test Completed" (case-insensitive), which finishTest passes.
      * Every other reason drops the iteration's results.
      */
-    public void stopTestExecution3(String errorMessage, ResultCallback3 resultCallback) {
+    public void stopTestExecution(String errorMessage, ResultCallback3 resultCallback) {
         FileLogger.logDebug(TAG, "stopTestExecution() reason: " + errorMessage, context);
         try {
-            stopAllThreads2();
+            stopAllThreads();
             stopNwParamTimer();
 
             if (errorMessage.equalsIgnoreCase("Test Completed")) {
@@ -748,12 +748,12 @@ public class ActiveProbeTest {
                 }
             }
             // The run ends when the deadline has passed, endTime is null, or endTime is reached. A
-            // null deadline always goes on to startNextCount2, which applies its own limits.
+            // null deadline always goes on to startNextCount, which applies its own limits.
             if (deadline != null && (deadline <= System.currentTimeMillis() || endTime == null || System.currentTimeMillis() >= endTime)) {
                 clearInstance();
                 testCallback.onTestExecuted(testPlanInfo, resultCallback, false);
             } else {
-                startNextCount2(resultCallback);
+                startNextCount(resultCallback);
             }
         } catch (Exception e) {
             FileLogger.logErrorAndWrite(TAG, "stopTestExecution: Exception" + e.getMessage());
@@ -767,21 +767,21 @@ public class ActiveProbeTest {
     /**
      * Disconnected ticks accumulate in netCheckCounter. The run stops at 10 of them, about 5 s at
      * the default 500 ms period, or sooner if the connection is reported unstable. Reconnecting
-     * does not clear the count; only checkNetworkChange4 and resetParametersOnStopTest2 reset it.
+     * does not clear the count; only checkNetworkChange and resetParametersOnStopTest reset it.
      */
-    public final void checkNetwork2() {
+    public final void checkNetwork() {
         FileLogger.logDebug(TAG, "checkNetwork() netCheckCounter: " + netCheckCounter + " isTestRunning: " + isTestRunning + " isDownloadingRunning: " + isDownloadingRunning + " isUploadingRunning: " + isUploadingRunning + " isBrowsingRunning: " + isBrowsing, context);
         try {
             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 if (isTestRunning) {
-                    checkNetworkChange4();
+                    checkNetworkChange();
                 }
             } else {
                 netCheckCounter++;
                 FileLogger.logDebug(TAG, "checkNetwork() checking netCheckCounter: " + netCheckCounter, context);
                 if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || netCheckCounter >= 10) {
                     isTestRunning = false;
-                    stopTestExecution3("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
                 }
             }
         } catch (Exception e) {
@@ -796,7 +796,7 @@ public class ActiveProbeTest {
      * case. WifiInfo reports SSIDs wrapped in double quotes, so the quotes are removed before
      * comparing.
      */
-    public final void checkNetworkChange4() {
+    public final void checkNetworkChange() {
         FileLogger.logDebug(TAG, "checkNetworkChange() isTestRunning: " + isTestRunning, context);
         try {
             String type = NetworkUtils.getInstance(context).getNetworkCategory();
@@ -817,7 +817,7 @@ public class ActiveProbeTest {
                 if (!initialOperator.equalsIgnoreCase(currentOperator)) {
                     try {
                         isTestRunning = false;
-                        stopTestExecution3("Test is stopped due to network change", null);
+                        stopTestExecution("Test is stopped due to network change", null);
                         SpeedTest.getInstance(context).setRunning(false);
                         SpeedTest.getInstance(context).setUploadRunning(false);
                         SpeedTest.getInstance(context).stop();
@@ -825,7 +825,7 @@ public class ActiveProbeTest {
                         e.printStackTrace();
                     }
 
-                    // Cleared so later ticks skip the comparison until calculateNetworkParameter2
+                    // Cleared so later ticks skip the comparison until calculateNetworkParameter
                     // sets it again.
                     initialOperator = null;
                 }
@@ -865,7 +865,7 @@ public class ActiveProbeTest {
      * A single-thread pool runs the connection attempt off the task thread; shutdown() lets it
      * finish and then frees the pool.
      */
-    public final void startFtpConnection3() {
+    public final void startFtpConnection() {
         FileLogger.logDebug(TAG, "startFtpConnection()", context);
         try {
             ExecutorService executorServiceForFTPConnection = Executors.newFixedThreadPool(1);
@@ -967,7 +967,7 @@ public class ActiveProbeTest {
 
 
 
-    public final void doLatency2() {
+    public final void doLatency() {
         try {
             pingLatencyTask = new PingLatencyTask();
             pingLatencyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1100,7 +1100,7 @@ public class ActiveProbeTest {
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
                     waitDuration(0);
                 } else {
-                    waitTillThroughputTest3();
+                    waitTillThroughputTest();
                 }
                 // Lowered before the transfer is stopped, so later ticks stop reading download
                 // samples first.
@@ -1147,17 +1147,17 @@ public class ActiveProbeTest {
                             doUpload();
                         }
                     } else {
-                        stopTestExecution3("Test is stopped due to network problem", null);
+                        stopTestExecution("Test is stopped due to network problem", null);
                     }
                 } else {
-                    stopTestExecution3("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
                 }
             } catch (Exception e) {
                 FileLogger.logErrorAndWrite(TAG, "FtpDownloadTask() onPostExecute(): Exception" + e.getMessage());
-                stopTestExecution3("Exception in FtpDownloadTask", null);
+                stopTestExecution("Exception in FtpDownloadTask", null);
             } catch (Error e) {
                 FileLogger.logErrorAndWrite(TAG, "FtpDownloadTask() onPostExecute(): Error" + e.getMessage());
-                stopTestExecution3("Error in FtpDownloadTask", null);
+                stopTestExecution("Error in FtpDownloadTask", null);
             }
         }
 
@@ -1199,7 +1199,7 @@ public class ActiveProbeTest {
                 if (!SessionStore.getInstance(getContext()).isSessionActive() || SessionStore.getInstance(getContext()).isSessionExpired()) {
                     SyncScheduler.getInstance(getContext()).getNearestServer3();
                 }
-                startFtpConnection3();
+                startFtpConnection();
                 SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
                 long timeOut = ExternalConfigPrefs.getInstance(getContext()).getFtpConnWaitingTime();
                 long start = System.currentTimeMillis();
@@ -1243,17 +1243,17 @@ public class ActiveProbeTest {
                 // A live connection leads to the ping stage; otherwise the run stops with a
                 // connection failure. isConnected is read before SpeedTest.clearInstance below.
                 if (SpeedTest.getInstance(getContext()).isConnected()) {
-                    doLatency2();
+                    doLatency();
                 } else {
-                    onFtpConnectionFailure3();
+                    onFtpConnectionFailure();
                 }
                 SpeedTest.clearInstance();
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "FtpConnectionTestTask onPost: Exception" + e.getMessage(), getContext());
-                stopTestExecution3("Exception in FtpConnectionTestTask", null);
+                stopTestExecution("Exception in FtpConnectionTestTask", null);
             } catch (Error e) {
                 FileLogger.logDebug(TAG, "FtpConnectionTestTask onPost: Error" + e.getMessage(), getContext());
-                stopTestExecution3("Error in FtpConnectionTestTask", null);
+                stopTestExecution("Error in FtpConnectionTestTask", null);
             }
         }
 
@@ -1283,7 +1283,7 @@ public class ActiveProbeTest {
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
                     waitDuration(1);
                 } else {
-                    waitTillThroughputTest3();
+                    waitTillThroughputTest();
                 }
                 isUploadingRunning = false;
                 SpeedTest.getInstance(getContext()).setUploadRunning(false);
@@ -1324,29 +1324,29 @@ public class ActiveProbeTest {
                         finishTest();
                     } else {
                         // If the network is down, this path ends the iteration through
-                        // stopTestExecution3; a run that has stopped was already ended there.
+                        // stopTestExecution; a run that has stopped was already ended there.
                         if (NetworkUtils.getInstance(getContext()).isNetworkConnected() && isTestRunning) {
                             if (recipeTestName.equalsIgnoreCase("Full Test - Recipe")) {
                                 if (testHistory != null && testHistory.getAvgUlRate() != null) {
                                     startBrowseTest();
                                     doBrowsing();
                                 } else {
-                                    stopTestExecution3("Network Not Available", null);
+                                    stopTestExecution("Network Not Available", null);
                                 }
                             }
                         } else if (isTestRunning) {
-                            stopTestExecution3("Test is stopped due to network problem", null);
+                            stopTestExecution("Test is stopped due to network problem", null);
                         }
                     }
                 } else {
-                    stopTestExecution3("Network Not Available", null);
+                    stopTestExecution("Network Not Available", null);
                 }
             } catch (Exception e) {
                 FileLogger.logErrorAndWrite(TAG, "FtpDownloadTask() onPost(): Exception" + e.getMessage());
-                stopTestExecution3("Exception in FtpUploadTask", null);
+                stopTestExecution("Exception in FtpUploadTask", null);
             } catch (Error e) {
                 FileLogger.logErrorAndWrite(TAG, "FtpDownloadTask() onPost(): Error" + e.getMessage());
-                stopTestExecution3("Error in FtpUploadTask", null);
+                stopTestExecution("Error in FtpUploadTask", null);
             }
         }
     }
@@ -1393,16 +1393,16 @@ public class ActiveProbeTest {
                     // before raising isDownloadingRunning.
                     SpeedTest.getInstance(getContext()).startTest("DOWNLOAD", networkCategory);
                     Log.d(TAG, "context: " + getContext());
-                    doDownload2();
+                    doDownload();
                 } else {
-                    stopTestExecution3("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
                 }
             } catch (Exception e) {
                 FileLogger.logErrorAndWrite(TAG, "PingLatencyTask() onPostExecute: Exception" + e.getMessage());
-                stopTestExecution3("Exception in PingLatencyTask", null);
+                stopTestExecution("Exception in PingLatencyTask", null);
             } catch (Error e) {
                 FileLogger.logErrorAndWrite(TAG, "PingLatencyTask() onPostExecute: Error" + e.getMessage());
-                stopTestExecution3("Error in PingLatencyTask", null);
+                stopTestExecution("Error in PingLatencyTask", null);
             }
         }
 
@@ -1522,10 +1522,10 @@ public class ActiveProbeTest {
                 }
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Url1BrowsingTask() onPostExecute: Exception" + e.getMessage(), getContext());
-                stopTestExecution3("Exception in Url1BrowsingTask", null);
+                stopTestExecution("Exception in Url1BrowsingTask", null);
             } catch (Error e) {
                 FileLogger.logDebug(TAG, "Url1BrowsingTask() onPostExecute: Error" + e.getMessage(), getContext());
-                stopTestExecution3("Error in Url1BrowsingTask", null);
+                stopTestExecution("Error in Url1BrowsingTask", null);
             }
         }
     }
@@ -1580,10 +1580,10 @@ public class ActiveProbeTest {
                 }
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Url2BrowsingTask() onPostExecute: Exception" + e.getMessage(), getContext());
-                stopTestExecution3("Exception in Url2BrowsingTask", null);
+                stopTestExecution("Exception in Url2BrowsingTask", null);
             } catch (Error e) {
                 FileLogger.logDebug(TAG, "Url2BrowsingTask() onPostExecute: Error" + e.getMessage(), getContext());
-                stopTestExecution3("Error in Url2BrowsingTask", null);
+                stopTestExecution("Error in Url2BrowsingTask", null);
             }
         }
     }
@@ -1645,17 +1645,17 @@ public class ActiveProbeTest {
                 }
                 // Network parameters are re-read so the NR cell and PCI lists cover the end of the
                 // run.
-                calculateNetworkParameter2();
+                calculateNetworkParameter();
                 isTestRunning = false;
                 testHistory.setIsUploaded(null);
 
                 finishTest();
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Url3BrowsingTask() onPost: Exception" + e.getMessage(), getContext());
-                stopTestExecution3("Exception in Url3BrowsingTask", null);
+                stopTestExecution("Exception in Url3BrowsingTask", null);
             } catch (Error e) {
                 FileLogger.logDebug(TAG, "Url3BrowsingTask() onPost: Error" + e.getMessage(), getContext());
-                stopTestExecution3("Error in Url3BrowsingTask", null);
+                stopTestExecution("Error in Url3BrowsingTask", null);
             }
         }
     }
@@ -1904,7 +1904,7 @@ public class ActiveProbeTest {
             testHistory.setMemoryUsage(memoryUsage);
             testHistory.setIsDualSimCardReady(isDualSimCardReady);
             testHistory.setMobileNumber(phoneno);
-            setBatteryInfo4();
+            setBatteryInfo();
             if (AppUtils.isLocationModeOn(context)) {
                 testHistory.setGpsStatus("On");
             } else {
@@ -1976,7 +1976,7 @@ public class ActiveProbeTest {
             }
 
             setHandsetInfo();
-            setNetworkInfo3();
+            setNetworkInfo();
 
             testHistory = WebTestCollector.getInstance(context).attachIpToHistory(testHistory);
 
@@ -2007,19 +2007,19 @@ public class ActiveProbeTest {
 
             FileLogger.logDebug(TAG, "sync passive testdata is: " + testHistory.toString(), context);
 
-            stopTestExecution3("Test Completed", null);
+            stopTestExecution("Test Completed", null);
         } catch (Exception e) {
             FileLogger.logDebug(TAG, "manageUrl3PostExecute: Exception" + e.getMessage(), getContext());
-            stopTestExecution3("Exception in manageUrl3PostExecute", null);
+            stopTestExecution("Exception in manageUrl3PostExecute", null);
         } catch (Error e) {
             FileLogger.logDebug(TAG, "manageUrl3PostExecute: Error" + e.getMessage(), getContext());
-            stopTestExecution3("Error in manageUrl3PostExecute", null);
+            stopTestExecution("Error in manageUrl3PostExecute", null);
         }
     }
 
     /**
      * Cancels pending ticks and drops the Timer, because scheduling on a cancelled java.util.Timer
-     * throws IllegalStateException; instantiate2 makes the next one.
+     * throws IllegalStateException; instantiate makes the next one.
      */
     public final void stopNwParamTimer() {
         try {
@@ -2213,7 +2213,7 @@ public class ActiveProbeTest {
      * With no last location available, the static currentLocation keeps its earlier value and
      * carries into this run.
      */
-    public final void setCurrentLocation3() {
+    public final void setCurrentLocation() {
         FileLogger.logDebug(TAG, "setCurrentLocation()", context);
         try {
             LocationProvider locationProvider = LocationProvider.getInstance(context);
@@ -2232,7 +2232,7 @@ public class ActiveProbeTest {
         }
     }
 
-    public final void setNetworkInfo3() {
+    public final void setNetworkInfo() {
         try {
             NetworkParamHolder networkParamHolder = null;
 
@@ -2418,7 +2418,7 @@ public class ActiveProbeTest {
      * missing level reads as -1 and is stored as "-1%". Voltage is divided by 1000: 4200 becomes
      * "4.2 V".
      */
-    public final void setBatteryInfo4() {
+    public final void setBatteryInfo() {
         try {
             boolean chargerConnected = preferences.getBoolean("charger_connected", false);
             testHistory.setChargerConnected(chargerConnected);
@@ -2566,7 +2566,7 @@ public class ActiveProbeTest {
      * retries are not allowed. Otherwise, after 3 s on the main looper, it increments the count
      * and starts the next iteration from scratch.
      */
-    public final void startNextCount2(ResultCallback3 callback) {
+    public final void startNextCount(ResultCallback3 callback) {
         System.currentTimeMillis();
         FileLogger.logDebug(TAG, "startNextCount()", context);
         if (callback != null || currentTestCount >= maxTestCount || !NetworkUtils.getInstance(context).isConnected()) {
@@ -2607,7 +2607,7 @@ public class ActiveProbeTest {
         return context;
     }
 
-    public final void stopAllThreads2() {
+    public final void stopAllThreads() {
         FileLogger.logDebug(TAG, "stopAllThreads()", context);
         cancelAllTasks();
         try {
@@ -2675,11 +2675,11 @@ public class ActiveProbeTest {
         return false;
     }
 
-    public final void onFtpConnectionFailure3() {
+    public final void onFtpConnectionFailure() {
         FileLogger.logDebug(TAG, "onFtpConnectionFailure()", context);
         try {
             isTestRunning = false;
-            stopTestExecution3("Connection not established. Please try again later.", null);
+            stopTestExecution("Connection not established. Please try again later.", null);
         } catch (Exception e) {
             FileLogger.logErrorAndWrite(TAG, "onFtpConnectionFailure() : Exception" + e.getMessage());
         } catch (Error e) {

@@ -52,7 +52,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private long delay = 0, endTime = 0;
 	private Script currentScript;
 	/**
-	 * Set by executeWorkOrder2 and cleared by cleanUp. The screen receiver checks it before
+	 * Set by executeWorkOrder and cleared by cleanUp. The screen receiver checks it before
 	 * touching wake locks.
 	 */
 	public static boolean isRunning = false;
@@ -76,7 +76,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		return instance;
 	}
 
-	public void resumeExecution2(RecipeWorkOrderHolder workOrder,
+	public void resumeExecution(RecipeWorkOrderHolder workOrder,
 								 Intent intent) {
 
 		AppLogger.log(tag, "resumeExecution()", context);
@@ -89,10 +89,10 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			if (this.workOrder != null) {
 				AppLogger.log(tag, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString(), context);
 				this.duration = workOrder.getDuration();
-				registerWakeUpReceiver2();
+				registerWakeUpReceiver();
 				RecipeCaptureUtil.getInstance(context);
 				// On resume the stored iteration is used, with a floor of 1. It is overwritten
-				// with 0 below when the work order is duration-based, so executeScripts2 takes the
+				// with 0 below when the work order is duration-based, so executeScripts takes the
 				// duration branch.
 				iteration = SessionStore.getInstance(context).getIteration() > 0 ? SessionStore.getInstance(context).getIteration() : 1;
 				LinkedList<Recipe> linkedList = new LinkedList<>(workOrder.getRecipes());
@@ -103,13 +103,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				scriptIterator = recipe.getScripts().listIterator(SessionStore.getInstance(context).getScriptIndex());
 				this.recipeName = recipe.getId();
 				if (this.workOrder.getDuration() != null && this.workOrder.getDuration() != 0L) {
-					calculateEndDuration2();
+					calculateEndDuration();
 					iteration = 0;
 				}
 
 				// The repeat count is restored from the session, with a minimum of 1.
 				repeatCount = (SessionStore.getInstance(context).getRepeatCount() > 0) ? SessionStore.getInstance(context).getRepeatCount() : 1;
-				executeScripts2();
+				executeScripts();
 			}
 		} catch (Exception e){
 			// Catches Error as well, so any failure during resume stops the service instead of
@@ -128,7 +128,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		}
 	}
 
-	public void startExecution2(RecipeWorkOrderHolder workOrder, Intent intent,
+	public void startExecution(RecipeWorkOrderHolder workOrder, Intent intent,
 								long durationDelay) {
 		AppLogger.log(tag, "startExecution()", context);
 		this.serviceIntent = intent;
@@ -139,13 +139,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		iteration = 0;
 		// Clearing the session indexes makes a later resume start from the first recipe and
 		// script.
-		resetValues4();
+		resetValues();
 		// As on resume: a run started by an alarm in a new process tests against the stored
 		// nearest server.
 		SyncScheduler.getInstance(context).applyNearestServer();
 
 		if (this.workOrder != null) {
-			registerWakeUpReceiver2();
+			registerWakeUpReceiver();
 			RecipeCaptureUtil.getInstance(context);
 			Long todayMidNight = SyncScheduler.getInstance(context).toDayStartMillis(
 					System.currentTimeMillis());
@@ -155,7 +155,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			RecipeDatabaseHelper.getInstance(context).updateUploadStatusByWorkOrderId(1, workOrder.getWorkOrderIdPK());
 
 			AppLogger.log(tag, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString(), context);
-			executeWorkOrder2();
+			executeWorkOrder();
 		}
 	}
 
@@ -197,18 +197,18 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	/**
 	 * Restarts the work order while the end date is not reached, otherwise writes the footer.
 	 */
-	private void checkTwentyFourHourDuration2() {
+	private void checkTwentyFourHourDuration() {
 		AppLogger.log(tag, "checkTwentyFourHourDuration() duration: " + duration, context);
-		// Once calculateEndDuration2 has run, duration is in milliseconds. A duration below
+		// Once calculateEndDuration has run, duration is in milliseconds. A duration below
 		// 86280000 ms ends the run with the footer instead of restarting for the next day.
 		if (duration != null && duration < 86280000L) {
 			AppLogger.log(tag, "checkTwentyFourHourDuration() duration exceeded.", context);
 			writeFooterToCsv(-1);
 		} else if (endDate != null && System.currentTimeMillis() < endDate) {
-			// Clearing the flag makes calculateEndDuration2 rebuild endTimeThreshold from the new
+			// Clearing the flag makes calculateEndDuration rebuild endTimeThreshold from the new
 			// day's midnight on the next pass.
 			durationCalculated = false;
-			executeWorkOrder2();
+			executeWorkOrder();
 		} else {
 			AppLogger.log(tag, "checkTwentyFourHourDuration()", context);
 			writeFooterToCsv(-1);
@@ -220,7 +220,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	 *
 	 * @param script the current script.
 	 */
-	private void runScript2(Script script) {
+	private void runScript(Script script) {
 		FileLogger.logDebug(tag, "runScript() script: " + script.toString(), context);
 		Script updatedValueScript = updateScriptUniqueId(script);
 		if (NetworkUtils.getInstance(context).isConnected()) {
@@ -271,7 +271,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 				// Unknown script names are skipped, and execution moves on to the next script.
 				default:
-					executeScript2();
+					executeScript();
 					break;
 			}
 		} else {
@@ -336,16 +336,16 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	 * If result from every iteration has been generated, this method wait
 	 * for interval provided in work order and then start next iteration.
 	 */
-	private void waitAfterIterationCompletion2() {
+	private void waitAfterIterationCompletion() {
 		AppLogger.log(tag, "waitAfterIterationCompletion()", context);
 
 		//If no iteration count is set or the current iteration is the last one then continue, else wait
 		 if (workOrder.getIteration() == null ||
 				iteration == workOrder.getIteration()) {
-			executeWorkOrder2();
+			executeWorkOrder();
 		} else {
 			// The wait happens in runBackgroundTask with capture disabled. When it ends,
-			// onTaskPostExecute calls executeWorkOrder2 again.
+			// onTaskPostExecute calls executeWorkOrder again.
 			new PhaseTask(this, "wait_for_iteration_interval", null, null, -1).execute();
 		}
 	}
@@ -369,7 +369,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	/**
 	 * This method calculates the end time threshold of a duration based work order.
 	 */
-	private void calculateEndDuration2() {
+	private void calculateEndDuration() {
 		// Overwrites duration with its millisecond value on every call, so later comparisons
 		// against duration are in milliseconds.
 		this.duration = SyncScheduler.getInstance(this.context).secondsToMillis(
@@ -397,7 +397,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	 * Otherwise it executes the workOrder for its configured duration.
 	 *
 	 */
-	private void executeWorkOrder2() {
+	private void executeWorkOrder() {
 		AppLogger.log(tag, "executeWorkOrder()", context);
 		isRunning = true;
 		SyncScheduler.getInstance(context).clearFlags();
@@ -413,27 +413,27 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				SessionStore.getInstance(context).setIteration(iteration);
 				AppLogger.log(tag, "executeWorkOrder() currentIteration: " + iteration + " Total iteration: " + workOrder.getIteration(), context);
 				recipeIterator = workOrder.getRecipes().listIterator();
-				executeRecipes2();
+				executeRecipes();
 			} else {
 				AppLogger.log(tag, "executeWorkOrder() all iteration are completed!", context);
 				writeFooterToCsv(0);
 			}
 		} else if (workOrder.getDuration() != null && workOrder.getDuration() != 0) {
 			this.endDate = this.workOrder.getEndDate() + 86400000;
-			calculateEndDuration2();
+			calculateEndDuration();
 			if (this.endTimeThreshold != null
 					&& this.endTimeThreshold > System.currentTimeMillis() &&
 					endDate != null && System.currentTimeMillis() < endDate) {
 				AppLogger.log(tag, "stop duration time " + endTimeThreshold, context);
 				this.recipeIterator = this.workOrder.getRecipes().listIterator();
-				executeRecipes2();
+				executeRecipes();
 			} else {
-				checkTwentyFourHourDuration2();
+				checkTwentyFourHourDuration();
 			}
 		}
 	}
 
-	private void executeRecipes2() {
+	private void executeRecipes() {
 		AppLogger.log(tag, "executeRecipes()", context);
 		if (recipeIterator.hasNext()) {
 			// The index is saved before next(), so a resume restarts the recipe that was in
@@ -442,31 +442,31 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			Recipe recipe = recipeIterator.next();
 			scriptIterator = recipe.getScripts().listIterator();
 			this.recipeName = recipe.getId();
-			executeScripts2();
+			executeScripts();
 		} else {
 			AppLogger.log(tag, "executeRecipes() " + iteration + " iteration completed!", context);
-			waitAfterIterationCompletion2();
+			waitAfterIterationCompletion();
 		}
 	}
 
-	private void executeScripts2() {
+	private void executeScripts() {
 
 		FileLogger.logDebug(tag, "Active Thread "+Thread.activeCount(), context);
 		AppLogger.log(tag, "executeScripts()", context);
 		// A non-zero iteration means a count-based run; zero means duration-based. Duration runs
-		// keep it at 0 because executeWorkOrder2 only increments it in the iteration branch, and
-		// resumeExecution2 sets it back to 0. Zero with no duration ends the run as a timeout
+		// keep it at 0 because executeWorkOrder only increments it in the iteration branch, and
+		// resumeExecution sets it back to 0. Zero with no duration ends the run as a timeout
 		// (footer code 3).
 		if (iteration != 0) {
-			executeScript2();
+			executeScript();
 		} else if (duration != null && duration > 0) {
 			AppLogger.log(tag, "executeScripts() for duration " + duration + " TimeStamp : " + System.currentTimeMillis(), context);
 			if (this.endTimeThreshold != null
 					&& this.endTimeThreshold > System.currentTimeMillis() &&
 					endDate != null && System.currentTimeMillis() < endDate) {
-				executeScript2();
+				executeScript();
 			} else {
-				checkTwentyFourHourDuration2();
+				checkTwentyFourHourDuration();
 			}
 		} else {
 			try {
@@ -484,7 +484,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	 * If all scripts are executed it will execute the next recipe.
 	 *
 	 */
-	private void executeScript2() {
+	private void executeScript() {
 		AppLogger.log(tag, "executeScript()", context);
 		if (scriptIterator.hasNext()) {
 			AppLogger.log(tag, "executeScript() scriptListIterator.hasNext() true", context);
@@ -492,9 +492,9 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			// script.
 			SessionStore.getInstance(context).setScriptIndex(scriptIterator.nextIndex());
 			Script script = scriptIterator.next();
-			runScript2(script);
+			runScript(script);
 		} else {
-			executeRecipes2();
+			executeRecipes();
 		}
 	}
 
@@ -593,7 +593,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			}
 		} else {
 			Toast.makeText(context, "Unable to connect server!", Toast.LENGTH_LONG).show();
-			executeScripts2();
+			executeScripts();
 		}
 	}
 
@@ -612,7 +612,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 					AppLogger.log(tag, "runScript() WAIT_FOR_INTERNET onPostExecute", context);
 					// Reruns the same script. Its unique id is already set, so
 					// updateScriptUniqueId only resets its upload status.
-					runScript2(currentScript);
+					runScript(currentScript);
 				} else {
 					AppLogger.log(tag, "else RESULT_OK writeFooterToCSV onPostExecute", context);
 					writeFooterToCsv(1);
@@ -624,19 +624,19 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				// While the script still has repeats left, the executor does not advance to the
 				// next script.
 				if (!hasMoreScripts) {
-					executeScripts2();
+					executeScripts();
 				}
 				break;
 
 			case "write_csv_footer":
 
 				AppLogger.log(tag, "stopRecipeExecutor() WRITE_CSV_FOOTER onPostExecute", context);
-				stopRecipeExecutor2();
+				stopRecipeExecutor();
 				break;
 
 			case "wait_for_iteration_interval":
 
-				executeWorkOrder2();
+				executeWorkOrder();
 				break;
 		}
 	}
@@ -730,7 +730,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		repeatCount = 1;
 		listener = callback;
 		hasMoreScripts = hasMoreCount;
-		// With a callback, the run ends right away with footer code 2, and stopRecipeExecutor2
+		// With a callback, the run ends right away with footer code 2, and stopRecipeExecutor
 		// then hands control to that callback.
 		if (callback == null) {
 			waitSeconds = (completeScript.getTime() != null) ? completeScript.getTime() : 0;
@@ -740,7 +740,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		}
 	}
 
-	private void stopRecipeExecutor2() {
+	private void stopRecipeExecutor() {
 		AppLogger.log(tag, "stopRecipeExecutor()", context);
 		try {
 
@@ -783,7 +783,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		}
 	}
 
-	private void resetValues4() {
+	private void resetValues() {
 		AppLogger.log(tag, "resetValues()", context);
 		SessionStore.getInstance(context).setActive(false);
 		SessionStore.getInstance(context).setPaused(false);
@@ -796,7 +796,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	}
 
 	private void cleanUp(){
-		resetValues4();
+		resetValues();
 		unregisterReceiver();
 		if (wakeLock != null) {
 			while (wakeLock.isHeld()) {
@@ -845,7 +845,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				if (context instanceof YoutubeAnalyzerActivityExo){
 					((YoutubeAnalyzerActivityExo) context).finish();
 				}
-				executeScripts2();
+				executeScripts();
 			}
 		}
 	}
@@ -876,7 +876,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		}
 	}
 
-	private void registerWakeUpReceiver2() {
+	private void registerWakeUpReceiver() {
 		try {
 			AppLogger3.log(tag, "registerWakeUpReceiver");
 			// This requires the android.Manifest.permission.WAKE_LOCK

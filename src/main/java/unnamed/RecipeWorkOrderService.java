@@ -61,7 +61,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
 
     /**
      * Runs the server sync off the main thread. Whatever happens here, including an exception,
-     * onPostExecute still goes on to startRecipeExecutor2 with the stored intent.
+     * onPostExecute still goes on to startRecipeExecutor with the stored intent.
      */
     public class CancelWorkOrderTask extends AsyncTask<String, String, String> {
         public String lastResponse;
@@ -75,7 +75,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
             AppLogger2.log(tag, "onPostExecute getCancelWorkOrder");
             // Runs even when the sync failed or returned nothing, so a failed sync does not keep a
             // scheduled test from starting.
-            startRecipeExecutor2(intent);
+            startRecipeExecutor(intent);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
     public void onCreate() {
         // context is still null here; it is assigned only in onStartCommand.
         AppLogger.logWithContext(tag, "onCreate()", context);
-        // The service goes foreground before any work. startTest and resumeRecipeExecutor2 post
+        // The service goes foreground before any work. startTest and resumeRecipeExecutor post
         // the same notification again.
         startForegroundNotification();
         super.onCreate();
@@ -233,7 +233,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
             AppLogger.log(tag, "RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :" + SyncScheduler.getInstance(this).isServiceRunning(WptTestService.class));
             stopSelf();
         } else if ((flags & START_FLAG_REDELIVERY) != 0) {
-            resumeRecipeExecutor2(intent);
+            resumeRecipeExecutor(intent);
         } else {
             new CancelWorkOrderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -265,7 +265,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         Process.killProcess(Process.myPid());
     }
 
-    public final void startRecipeExecutor2(Intent intent) {
+    public final void startRecipeExecutor(Intent intent) {
         AppLogger.log(tag, "startRecipeExecutor()");
 
         // The test may start until 15 minutes past endDate plus startTimeSec seconds, with endDate
@@ -286,7 +286,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                 if (WptManager.isRunning) {
                     WptManager.getInstance(this).handleNextAlarm(this);
                 } else if (ActiveProbeTest.isTestRunning) {
-                    ActiveProbeTest.getInstance(this).stopTestExecution3("next_alarm_invoked", this);
+                    ActiveProbeTest.getInstance(this).stopTestExecution("next_alarm_invoked", this);
                 } else if (ThroughputTest.isTestRunning) {
                     ThroughputTest.getInstance(this).stopTestExecution2("next_alarm_invoked", this);
                 } else if (VideoTestState.active) {
@@ -337,7 +337,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
             if (recipeWO.getDuration() != null && recipeWO.getDuration() != 0) {
                 calculateDelayTime(recipeWO);
             }
-            RecipeExecutor.getInstance(this).startExecution2(recipeWO, intent,durationDelay);
+            RecipeExecutor.getInstance(this).startExecution(recipeWO, intent,durationDelay);
         } else {
             AppLogger.log(tag, "service stopped due to Cancelled work order");
             stopSelf();
@@ -413,14 +413,14 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
      * Used after redelivery. Unlike the start path, there is no time-window check and no
      * cancellation sync, and the executor resumes rather than restarts.
      */
-    public final void resumeRecipeExecutor2(Intent intent) {
+    public final void resumeRecipeExecutor(Intent intent) {
         AppLogger.logWithContext(tag, "resumeRecipeExecutor()", context);
         if (workOrderId != 0 && !RecipeExecutor.isRunning && AppUtils.getInstance(this).isCampaignLoggedIn()) {
             startForegroundNotification();
             RecipeWorkOrderHolder recipeWO = RecipeDatabaseHelper.getInstance(this).getWorkOrderById((long) workOrderId);
             if (recipeWO.getWorkOrderIdPK() != null) {
                 AppLogger.logWithContext(tag, recipeWO.toString(), context);
-                RecipeExecutor.getInstance(this).resumeExecution2(recipeWO, intent);
+                RecipeExecutor.getInstance(this).resumeExecution(recipeWO, intent);
             } else {
                 stopSelf();
             }

@@ -395,7 +395,7 @@ public class SyncScheduler {
 
     public void runActiveProbeScript(TestCallback testCallback, Script script, Long startTime, Long endTime, int iteration,
                                      RecipeWorkOrderHolder recipeWorkOrderHolder, String groupName) {
-        ActiveProbeTest.getInstance(context).startPassiveSpeedTest2(testCallback, script, startTime, endTime, iteration, recipeWorkOrderHolder, groupName);
+        ActiveProbeTest.getInstance(context).startPassiveSpeedTest(testCallback, script, startTime, endTime, iteration, recipeWorkOrderHolder, groupName);
     }
 
     public void runWptScript(TestCallback testCallback, Script script, Long startTime, Long endTime, int iteration,

@@ -186,9 +186,9 @@ public class RecipeRulesTest {
     public void aProbeOnAnOperatorReportingItsShortNameIsNotStoppedAsANetworkChange() {
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("RIL");
         ActiveProbeTest probe = ActiveProbeTest.getInstance(app());
-        probe.instantiate2();
-        probe.calculateNetworkParameter2();
-        probe.checkNetworkChange4();
+        probe.instantiate();
+        probe.calculateNetworkParameter();
+        probe.checkNetworkChange();
         assertTrue(ActiveProbeTest.isTestRunning);
     }
 

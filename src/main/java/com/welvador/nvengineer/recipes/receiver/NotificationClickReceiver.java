@@ -31,7 +31,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
                 // Clearing runs before the launch attempt, so it still happens if starting the
                 // activity throws.
-                clearRecipeWorkorderNotificationCount2(bundle);
+                clearRecipeWorkorderNotificationCount(bundle);
 
                 // Open the home screen when the app is not in the foreground
                 try {
@@ -51,7 +51,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
     }
 
-    public final void clearRecipeWorkorderNotificationCount2(Bundle intent) {
+    public final void clearRecipeWorkorderNotificationCount(Bundle intent) {
         AppLogger3.log(tag, "inside clearRecipeWorkorderNotificationCount()");
         // Only clears when the extras carry RECIPE_NOTIFICATION set to true. Null extras or a
         // missing flag leave the count unchanged.

@@ -373,7 +373,7 @@ public class RecipeWorkorderService extends Service implements
 			// A redelivered intent means the process died during a run. The run is resumed instead
 			// of fetching cancellations and starting again.
 			if ((flags & START_FLAG_REDELIVERY) != 0) {
-				resumeRecipeExecutor2(intent);
+				resumeRecipeExecutor(intent);
 			} else {
 				new CancelWorkOrderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -383,7 +383,7 @@ public class RecipeWorkorderService extends Service implements
 		return START_REDELIVER_INTENT;
 	}
 
-	public final void resumeRecipeExecutor2(Intent intent) {
+	public final void resumeRecipeExecutor(Intent intent) {
 		AppLogger.logWithContext(logTag,"resumeRecipeExecutor()", appContext);
 		// Resuming needs a parsed work order id, no test already running, and a logged-in user.
 		// Otherwise the service stops.
@@ -393,7 +393,7 @@ public class RecipeWorkorderService extends Service implements
 			// Null details mean the work order was removed or cancelled.
 			if (recipeWorkOrderHolder.getWorkOrderIdPK() != null ) {
 				AppLogger.logWithContext(logTag, recipeWorkOrderHolder.toString(), appContext);
-				RecipeExecutor.getInstance(this).resumeExecution2(recipeWorkOrderHolder, intent);
+				RecipeExecutor.getInstance(this).resumeExecution(recipeWorkOrderHolder, intent);
 			} else {
 				// workorder cancelled so kill service
 				stopSelf();
@@ -419,7 +419,7 @@ public class RecipeWorkorderService extends Service implements
 				if (WptManager.isRunning){
 					WptManager.getInstance(this).handleNextAlarm(this);
 				}else if (ActiveProbeTest.isTestRunning){
-					ActiveProbeTest.getInstance(this).stopTestExecution3("next_alarm_invoked",this);
+					ActiveProbeTest.getInstance(this).stopTestExecution("next_alarm_invoked",this);
 				}else if (ThroughputTest.isTestRunning){
 					ThroughputTest.getInstance(this).stopTestExecution2("next_alarm_invoked", this);
 				}else if (VideoTestState.active){
@@ -465,7 +465,7 @@ public class RecipeWorkorderService extends Service implements
 			if (recipeWorkOrderHolder.getDuration() != null && recipeWorkOrderHolder.getDuration() != 0){
 				calculateDelayTime(recipeWorkOrderHolder);
 			}
-			RecipeExecutor.getInstance(this).startExecution2(recipeWorkOrderHolder, intent2, durationDelay);
+			RecipeExecutor.getInstance(this).startExecution(recipeWorkOrderHolder, intent2, durationDelay);
 		}else{
 			AppLogger.log(logTag, "service stopped due to Cancelled work order");
 			stopSelf();
