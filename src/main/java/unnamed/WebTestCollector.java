@@ -203,7 +203,7 @@ public class WebTestCollector {
     }
 
     //To get the Current location
-    public void setCurrentLocation4() {
+    public void setCurrentLocation() {
         // execute().get() blocks the calling thread until the address lookup ends. That way
         // currentAddress is updated before this returns, when the lookup yields a non-empty
         // address. A null location keeps the previous one.
@@ -295,7 +295,7 @@ public class WebTestCollector {
 
         // Overwrites the location field with the last known location, which may be null. Latitude
         // or longitude exactly 0 is treated as absent and not written. The address is the one
-        // cached by an earlier setCurrentLocation4.
+        // cached by an earlier setCurrentLocation.
         location = LocationProvider.getInstance(context).getLastLocation();
         if (location != null) {
             if (location.getLatitude() != 0)

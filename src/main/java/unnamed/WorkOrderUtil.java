@@ -579,7 +579,7 @@ public class WorkOrderUtil {
         AppLogger.debug(TAG, "inside syncFiles checkZipOnly is= " + checkGzipOnly);
         String response = null;
         if (checkGzipOnly && taskId != 0) {
-            response = uploadFile5(ApiUrls.combinedHost + "/rest/TestResult/syncWPTestData", adHocFilePath, adHocFileName, true, null, true);
+            response = uploadFile(ApiUrls.combinedHost + "/rest/TestResult/syncWPTestData", adHocFilePath, adHocFileName, true, null, true);
             if (response != null) {
                 AppLogger.debug(TAG, "call from else response-" + response);
                 return response;
@@ -592,7 +592,7 @@ public class WorkOrderUtil {
      * Uploads the file at pathToFile to uploadPath under fileName, with spaces in the
      * name replaced by underscores.
      */
-    public String uploadFile5(String uploadPath, String pathToFile,
+    public String uploadFile(String uploadPath, String pathToFile,
                               String fileName, boolean isAdHoc, Integer reqId, boolean convertToGzip) {
 
         String retval = null;

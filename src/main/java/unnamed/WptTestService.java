@@ -68,13 +68,13 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     /**
      * This Handler is bound to the looper of the thread that creates the service, so
-     * executeTask2(true) runs there and not on the Timer thread. The waiting period before each
+     * executeTask(true) runs there and not on the Timer thread. The waiting period before each
      * iteration is also posted to it.
      */
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            executeTask2(true);
+            executeTask(true);
         }
     };
 
@@ -176,7 +176,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         return busyHourTime;
     }
 
-    public final void startCapturing3() {
+    public final void startCapturing() {
         DebugLog.log(tag, "inside startCapturing() method ", context);
         ServiceStateManager.getInstance(context).setRunning(true);
     }
@@ -354,13 +354,13 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
         // Only the redelivery bit matters here; other start flags take the normal path.
         if ((flags & START_FLAG_REDELIVERY) != 0) {
-            resumeWptTest2(intent, true);        // start from the last url
+            resumeWptTest(intent, true);        // start from the last url
         } else {
-            resumeWptTest2(intent, false);
+            resumeWptTest(intent, false);
         }
     }
 
-    public final void resumeWptTest2(Intent intent, boolean isFromRedeliverIntent) {
+    public final void resumeWptTest(Intent intent, boolean isFromRedeliverIntent) {
 
         DebugLog.log(tag, "resumeWptTest() isFromRedeliverIntent: " + isFromRedeliverIntent + " currentTime :- " + System.currentTimeMillis(), context);
 
@@ -439,7 +439,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         this.urlIndex += 1;
         DebugLog.log(tag, "isfromBrowser J" + this.urlIndex, context);
 
-        if (ServiceStateManager.getInstance(context).isRunning() && checkTestTime2()) {
+        if (ServiceStateManager.getInstance(context).isRunning() && checkTestTime()) {
 
             DebugLog.log(tag, "isfromBrowser if ( isTestRunning && checkTestTime() )", context);
             recordResult(this.urlIndex - 1, recipe, null);
@@ -464,14 +464,14 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 startBrowsingTest(this.urlIndex);
             } else {
                 if (!this.fileWritten) {
-                    // Lowered by one because executeTask2 later calls runNextIteration, which
+                    // Lowered by one because executeTask later calls runNextIteration, which
                     // raises it back. The resumed run then keeps the same iteration number and
                     // continues from urlIndex.
                     this.iterationIndex -= 1;
 
                     DebugLog.log(tag, " i : " + this.iterationIndex, context);
                     pendingExecute = true;
-                    resumeTest2("Data Off", testIndex, iteration);
+                    resumeTest("Data Off", testIndex, iteration);
                 }
             }
         } else if (this.urls != null && this.urlIndex == this.urls.length && this.iterationIndex < this.iteration) {
@@ -502,7 +502,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
                     DebugLog.log(tag, " i : " + this.iterationIndex, context);
                     pendingExecute = true;
-                    resumeTest2("Data Off", testIndex, iteration);
+                    resumeTest("Data Off", testIndex, iteration);
                 }
             }
         } else if ((this.scripts != null && this.urlIndex == this.scripts.size() && this.iterationIndex < this.iteration)) {
@@ -531,7 +531,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
             if (!this.fileWritten) {
                 DebugLog.log(tag, " i : " + this.iterationIndex, context);
                 pendingExecute = true;
-                resumeTest2("Data Off", testIndex, iteration);
+                resumeTest("Data Off", testIndex, iteration);
             }
         }
     }
@@ -562,7 +562,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                     DebugLog.log(tag, "waiting for executeTask() to start ", context);
                     // Passing false means the location and external IP are refreshed only if the
                     // run is still at the first url of the first iteration.
-                    executeTask2(false);
+                    executeTask(false);
                 }
             } else if (statusCode == 0) {    // test time ran out without network
 
@@ -616,15 +616,15 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 if (ServiceStateManager.getInstance(context).isRunning()) {
                     // With ACQUIRE_CAUSES_WAKEUP, acquiring turns the screen back on. The field
                     // lock is also taken again so that it is held while the screen is off.
-                    turnScreenOn2();
-                    acquireWakeLock3();
+                    turnScreenOn();
+                    acquireWakeLock();
                 }
             } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
                 DebugLog.log(tag, "ACTION_SCREEN_ON", context);
                 if (ServiceStateManager.getInstance(context).isRunning()) {
                     // Wake locks are reference counted by default, so each acquire of the field
                     // lock needs a matching release.
-                    releaseWakeLock3();
+                    releaseWakeLock();
                 }
             }
         }
@@ -647,7 +647,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         receiverRegistered = true;
     }
 
-    public final void releaseWakeLock3() {
+    public final void releaseWakeLock() {
         DebugLog.log(tag, "releaseWakeLock()", context);
         try {
             // Releasing a lock that is not held throws a RuntimeException, which is caught here.
@@ -660,11 +660,11 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
 
     private void releaseHeldWakeLock() {
         while (wakeLock != null && wakeLock.isHeld()) {
-            releaseWakeLock3();
+            releaseWakeLock();
         }
     }
 
-    public final void turnScreenOn2() {
+    public final void turnScreenOn() {
         DebugLog.log(tag, "turnScreenOn()", context);
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
@@ -672,7 +672,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         wakeLock.release();
     }
 
-    public final void acquireWakeLock3() {
+    public final void acquireWakeLock() {
         DebugLog.log(tag, "acquireWakeLock()", context);
         try {
             wakeLock.acquire();
@@ -711,7 +711,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 busyHourTime = testEndTime - serviceStartTime;
             }
         }
-        // Absolute deadline checked by checkTestTime2 and TestRunTask.
+        // Absolute deadline checked by checkTestTime and TestRunTask.
         testStopTime = System.currentTimeMillis() + busyHourTime;
         DebugLog.log(tag, "testStopTime " + testStopTime + " busyHourTime " + busyHourTime, context);
     }
@@ -725,7 +725,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
      * Always false while data is off. In that state the deadline is enforced by TestRunTask
      * instead.
      */
-    public final boolean checkTestTime2() {
+    public final boolean checkTestTime() {
         if (NetworkUtils.getInstance(context).isDataEnabled()) {
             try {
                 if (System.currentTimeMillis() >= testStopTime) {
@@ -744,7 +744,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         return false;
     }
 
-    public final void resumeTest2(String message, int currentIteration, int totalIterations) {
+    public final void resumeTest(String message, int currentIteration, int totalIterations) {
 
         DebugLog.log(tag, "inside resumeTest()", context);
 
@@ -755,12 +755,12 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         testRunTask.execute();
     }
 
-    public final void executeTask2(final boolean refreshNetworkInfo) {
+    public final void executeTask(final boolean refreshNetworkInfo) {
         if (NetworkUtils.getInstance(context).isDataEnabled()) {
 
             if (refreshNetworkInfo || (iterationIndex == 0 && urlIndex == 0)) {
                 if (NetworkUtils.getInstance(context).isWifiEnabled() && FeatureFlags.getInstance().isEnabled()) {
-                    WebTestCollector.getInstance(context).setCurrentLocation4();
+                    WebTestCollector.getInstance(context).setCurrentLocation();
                 }
                 WebTestCollector.getInstance(context).setExternalIp2();
             }
@@ -771,7 +771,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 pendingExecute = true;
 
                 DebugLog.log(tag, "inside executeTask() Else ", context);
-                resumeTest2("Data Off", testIndex, iteration);
+                resumeTest("Data Off", testIndex, iteration);
             }
         }
     }
@@ -808,7 +808,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
         } catch (Exception e) {
             DebugLog.log(tag, "Exception RecipeCaptureUtil " + e.getMessage(), context);
         }
-        startCapturing3();
+        startCapturing();
         startDataTimer();
     }
 
