@@ -28,7 +28,7 @@ public class ProcessOutputReader implements Runnable {
      */
     public static final byte[] readBuffer = new byte[128];
     /**
-     * One builder for all commands. start2 locks it because command() changes its state.
+     * One builder for all commands. start locks it because command() changes its state.
      */
     public static final ProcessBuilder processBuilder = new ProcessBuilder();
     public volatile boolean finished = false;
@@ -170,7 +170,7 @@ public class ProcessOutputReader implements Runnable {
         this.finished = true;
     }
 
-    public static ProcessOutputReader start2(int time, String command) {
+    public static ProcessOutputReader start(int time, String command) {
         ProcessOutputReader outputReader = null;
         // Splits on single spaces. Arguments cannot contain spaces, and double spaces produce
         // empty arguments.

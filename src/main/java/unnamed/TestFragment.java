@@ -321,7 +321,7 @@ public class TestFragment extends Fragment implements RecipeCallback {
 
     /** The command's output, null when it could not be started. */
     public String run(String command) {
-        ProcessOutputReader reader = ProcessOutputReader.start2(PING_TIMEOUT_MILLIS, command);
+        ProcessOutputReader reader = ProcessOutputReader.start(PING_TIMEOUT_MILLIS, command);
         return reader != null ? reader.readOutput() : null;
     }
 

@@ -114,11 +114,11 @@ public class IpToolListsTest {
 
     @Test
     public void aCommandsOutputIsCollectedAndAMissingCommandGivesNothing() {
-        assertEquals("ping step\n", ProcessOutputReader.start2(1000, "echo ping step").readOutput());
-        assertNull(ProcessOutputReader.start2(1000, "no-such-command-here -c 1"));
+        assertEquals("ping step\n", ProcessOutputReader.start(1000, "echo ping step").readOutput());
+        assertNull(ProcessOutputReader.start(1000, "no-such-command-here -c 1"));
         // a command still running at its timeout is given up, without waiting for its end
         long start = System.currentTimeMillis();
-        assertNull(ProcessOutputReader.start2(500, "sleep 30").readOutput());
+        assertNull(ProcessOutputReader.start(500, "sleep 30").readOutput());
         assertTrue(System.currentTimeMillis() - start < 5000);
     }
 }

@@ -83,14 +83,14 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
         try {
 
             setContentView(R.layout.activity_ad_hoc_history);
-            // Must be set before initWidgets2, which passes context to the action bar setup, and
+            // Must be set before initWidgets, which passes context to the action bar setup, and
             // before the task, whose dialog is built from it.
             context = this;
 
             AppUtils.getInstance(this).checkProfileStatus();
 
-            initWidgets2();
-            // Started after initWidgets2 so the views exist when populateHistory runs.
+            initWidgets();
+            // Started after initWidgets so the views exist when populateHistory runs.
             new LoadHistoryTask().execute();
         } catch (Exception e) {
             AppLogger3.logError(LOG_TAG, "onCreate() Exception: " + e.getMessage());
@@ -99,7 +99,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
         Log.d(LOG_TAG, "onCreate() END");
     }
 
-    public final void initWidgets2() {
+    public final void initWidgets() {
         Log.d(LOG_TAG, "initWidgets() START");
 
         try {

@@ -249,10 +249,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     public static void releaseWakeLockOf(AdHocTestActivity a) {
-        a.releaseWakeLock2();
+        a.releaseWakeLock();
     }
 
-    private void releaseWakeLock2() {
+    private void releaseWakeLock() {
         DebugLog.log(tag, "releaseWakeLock()", context);
         try {
             // release() throws when the lock is not held, since wake locks are reference counted
@@ -283,10 +283,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     public static void acquireWakeLockOf(AdHocTestActivity a) {
-        a.acquireWakeLock2();
+        a.acquireWakeLock();
     }
 
-    private void acquireWakeLock2() {
+    private void acquireWakeLock() {
         DebugLog.log(tag, "acquireWakeLock()", context);
         try {
             wakeLock.acquire();
@@ -321,7 +321,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         showTestFragmentOf(this);
         initTelephonyManager();
         registerNetworkReceivers();
-        registerParamsReceiver2();
+        registerParamsReceiver();
         calculateNetworkParameters();
         handleFirstSignal();
         restartMonitoring();
@@ -350,10 +350,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        onBackButtonClicked2();
+        onBackButtonClicked();
     }
 
-    public void onBackButtonClicked2() {
+    public void onBackButtonClicked() {
 
         DebugLog.log("checking", "onBackButtonClicked()", context);
         AppLogger3.debug(tag, "testrunning check" + testRunning);
@@ -379,10 +379,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 if (obj == null) {
                     SignalMonitor.getInstance(context).getSignalParameters();
                 } else if (networkType.equalsIgnoreCase("LTE")) {
-                    getLteSignalParams2(obj);
+                    getLteSignalParams(obj);
                     updateLteParamsOf(AdHocTestActivity.this);
                 } else if (networkType.equalsIgnoreCase("NR") || networkType.equalsIgnoreCase("5G")) {
-                    getLteSignalParams2(obj);
+                    getLteSignalParams(obj);
                     updateLteParamsOf(AdHocTestActivity.this);
                 } else if (networkType.equalsIgnoreCase("3G")) {
                     get3GSignalParams2(obj);
@@ -741,7 +741,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     public static void resetNetworkParamsOf(AdHocTestActivity a) {
-        a.resetNetworkParams2();
+        a.resetNetworkParams();
     }
 
     /**
@@ -778,10 +778,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     private static void resetSignalParamsOf(AdHocTestActivity a) {
-        a.resetSignalParams2();
+        a.resetSignalParams();
     }
 
-    private void resetNetworkParams2() {
+    private void resetNetworkParams() {
         DebugLog.log(tag, "resetNetworkParams() START", context);
         try {
             // Mobile fields are blanked on Wi-Fi as well as when there is no network.
@@ -809,7 +809,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         networkTypeText.setText(networkType);
     }
 
-    private void resetSignalParams2() {
+    private void resetSignalParams() {
         DebugLog.log(tag, "resetSignalParams() START", context);
         try {
             if (("NONE").equalsIgnoreCase(networkType) || ("WiFi").equalsIgnoreCase(networkType) || ("No\nNetwork").equalsIgnoreCase(networkType)) {
@@ -1198,13 +1198,13 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         SignalParameters signalParameters = getSignalParametersOf(this);
         if (signalParameters != null) {
             if (networkType.equalsIgnoreCase("LTE")) {
-                getLteSignalParams2(signalParameters);
+                getLteSignalParams(signalParameters);
                 updateLteParamsOf(this);
             } else if (networkType.equalsIgnoreCase("5G")) {
-                getLteSignalParams2(signalParameters);
+                getLteSignalParams(signalParameters);
                 updateLteParamsOf(this);
             } else if (networkType.equalsIgnoreCase("NR")) {
-                getLteSignalParams2(signalParameters);
+                getLteSignalParams(signalParameters);
                 updateLteParamsOf(this);
             } else if (!networkType.equalsIgnoreCase("3G")) {
                 networkType.equalsIgnoreCase("2G");
@@ -1221,14 +1221,14 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
     private static void updateLteSignalParams(AdHocTestActivity a, SignalParameters params) {
-        a.getLteSignalParams2(params);
+        a.getLteSignalParams(params);
     }
 
     private static void updateLteParamsOf(AdHocTestActivity a) {
-        a.updateLteParams2();
+        a.updateLteParams();
     }
 
-    private void updateLteParams2() {
+    private void updateLteParams() {
         DebugLog.log(tag, "updateLteParams() START", context);
         try {
             // Null here means no reading has arrived yet, since the fields keep their last
@@ -1269,7 +1269,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         a.showTestFragment();
     }
 
-    private void registerParamsReceiver2() {
+    private void registerParamsReceiver() {
         DebugLog.log(tag, "registerParamsReceiver() START", context);
         try {
             this.paramsReceiver = new ParamsReceiver();
@@ -1290,10 +1290,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
     /**
      * Each field is overwritten only by a non-null reading, so a missing value keeps the previous
-     * one. A row hidden by updateLteParams2 therefore stays hidden only until its first non-null
+     * one. A row hidden by updateLteParams therefore stays hidden only until its first non-null
      * reading, and never hides again after that.
      */
-    private void getLteSignalParams2(SignalParameters signalParameters) {
+    private void getLteSignalParams(SignalParameters signalParameters) {
         DebugLog.log(tag, "getLteSignalParams() START", context);
 
         try {
