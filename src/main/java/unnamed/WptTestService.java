@@ -102,9 +102,9 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
             readIntentExtras(intent, flags);
         }
         if (!FeatureFlags.getInstance().isRunAllowed()) {
-            WptNotifier.getInstance((Context) context).showPermissionLogoutNotification(context, false, this.taskId);
+            WptNotifier.getInstance(context).showPermissionLogoutNotification(context, false, this.taskId);
             if (this.endDate != null) {
-                WebPerformanceCsvManager.getInstance((Context) context).cancelAlarmsIfExpired(this.taskId, this.endDate, (Context) context, this.taskId);
+                WebPerformanceCsvManager.getInstance(context).cancelAlarmsIfExpired(this.taskId, this.endDate, context, this.taskId);
             }
             cancelTimer();
             resetTaskState();
