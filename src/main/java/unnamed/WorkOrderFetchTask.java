@@ -76,8 +76,8 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
                   String data = Html.fromHtml(listWorkorder.get(i).getUrl()).toString();
                   String name = Html.fromHtml(listWorkorder.get(i).getWorkOrderName()).toString();
 
-                  List<WptScript> listScript2 = WebPerformanceCsvManager.getInstance(context).parseScriptList(data);
-                  listWorkorder.get(i).setScripts(listScript2);
+                  List<WptScript> scripts = WebPerformanceCsvManager.getInstance(context).parseScriptList(data);
+                  listWorkorder.get(i).setScripts(scripts);
                   listWorkorder.get(i).setUrl(data);
                   listWorkorder.get(i).setWorkOrderName(name);
                 }

@@ -373,11 +373,11 @@ public class WorkOrderUtil {
 
 
     /**
-     * Formats millis1 - millis as minutes:seconds. Minutes do not wrap at 60: 125000 ms gives
+     * Formats endMillis - startMillis as minutes:seconds. Minutes do not wrap at 60: 125000 ms gives
      * "02:05", and 3725000 ms gives "62:05". A null argument throws on unboxing.
      */
-    public String formatElapsedTime(Long millis, Long millis1) {
-        long elapsedTime = millis1 - millis;
+    public String formatElapsedTime(Long startMillis, Long endMillis) {
+        long elapsedTime = endMillis - startMillis;
         return String.format(Locale.US, "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(elapsedTime),
                 TimeUnit.MILLISECONDS.toSeconds(elapsedTime) -

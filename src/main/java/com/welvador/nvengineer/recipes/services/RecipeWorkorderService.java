@@ -404,7 +404,7 @@ public class RecipeWorkorderService extends Service implements
 		}
 	}
 
-	public final void startRecipeExecutor(Intent intent2){
+	public final void startRecipeExecutor(Intent startIntent){
 		AppLogger.log(logTag,"startRecipeExecutor()");
 		AppLogger.log(logTag,"CurrentTime :"+(System.currentTimeMillis())+ " endTime :"+ (startTimeInSec != null ? (endDate + (15*60*1000))+startTimeInSec*1000 : null) + " !isDelete" + notDeleted);
 		// The run window closes 15 minutes after endDate plus startTimeInSec seconds. For example,
@@ -412,7 +412,7 @@ public class RecipeWorkorderService extends Service implements
 		// startTimeInSec takes the cancel branch.
 		if (startTimeInSec != null && System.currentTimeMillis() <= (endDate + (15*60*1000))+startTimeInSec*1000) {
 			if (workOrderId != 0 && !RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()) {
-				startTest(intent2);
+				startTest(startIntent);
 			} else if (workOrderId!=0 && RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()){
 				AppLogger.log(logTag,"Overlap alarm WPT:"+WptManager.isRunning+" ActiveProb : "+ActiveProbeTest.isTestRunning+" DLULTest : "
 						+ThroughputTest.isTestRunning);
@@ -454,7 +454,7 @@ public class RecipeWorkorderService extends Service implements
 	}
 
 
-	public final void startTest(Intent intent2){
+	public final void startTest(Intent startIntent){
 		AppLogger.logWithContext(logTag,"inside startTest", appContext);
 		startForegroundNotification();
 		RecipeWorkOrderHolder recipeWorkOrderHolder = RecipeDatabaseHelper.getInstance(this).getWorkOrderById((long)workOrderId);
@@ -465,7 +465,7 @@ public class RecipeWorkorderService extends Service implements
 			if (recipeWorkOrderHolder.getDuration() != null && recipeWorkOrderHolder.getDuration() != 0){
 				calculateDelayTime(recipeWorkOrderHolder);
 			}
-			RecipeExecutor.getInstance(this).startExecution(recipeWorkOrderHolder, intent2, durationDelay);
+			RecipeExecutor.getInstance(this).startExecution(recipeWorkOrderHolder, startIntent, durationDelay);
 		}else{
 			AppLogger.log(logTag, "service stopped due to Cancelled work order");
 			stopSelf();
