@@ -373,11 +373,11 @@ public class WorkOrderUtil {
 
 
     /**
-     * Formats millis1 - millis as minutes:seconds. Minutes do not wrap at 60: 125000 ms gives
+     * Formats endMillis - startMillis as minutes:seconds. Minutes do not wrap at 60: 125000 ms gives
      * "02:05", and 3725000 ms gives "62:05". A null argument throws on unboxing.
      */
-    public String formatElapsedTime(Long millis, Long millis1) {
-        long elapsedTime = millis1 - millis;
+    public String formatElapsedTime(Long startMillis, Long endMillis) {
+        long elapsedTime = endMillis - startMillis;
         return String.format(Locale.US, "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(elapsedTime),
                 TimeUnit.MILLISECONDS.toSeconds(elapsedTime) -
@@ -579,7 +579,7 @@ public class WorkOrderUtil {
         AppLogger.debug(TAG, "inside syncFiles checkZipOnly is= " + checkGzipOnly);
         String response = null;
         if (checkGzipOnly && taskId != 0) {
-            response = uploadFile5(ApiUrls.combinedHost + "/rest/TestResult/syncWPTestData", adHocFilePath, adHocFileName, true, null, true);
+            response = uploadFile(ApiUrls.combinedHost + "/rest/TestResult/syncWPTestData", adHocFilePath, adHocFileName, true, null, true);
             if (response != null) {
                 AppLogger.debug(TAG, "call from else response-" + response);
                 return response;
@@ -592,7 +592,7 @@ public class WorkOrderUtil {
      * Uploads the file at pathToFile to uploadPath under fileName, with spaces in the
      * name replaced by underscores.
      */
-    public String uploadFile5(String uploadPath, String pathToFile,
+    public String uploadFile(String uploadPath, String pathToFile,
                               String fileName, boolean isAdHoc, Integer reqId, boolean convertToGzip) {
 
         String retval = null;

@@ -106,7 +106,7 @@ public class RecipeWorkorderService extends Service implements
 				.setContentText("Recipe WorkOrder Test in progress...")
 				.setSmallIcon(R.drawable.about_netvelocity_logo)
 				.setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
-				.setContentIntent(pendingIntent).setPriority(2).setAutoCancel(true);
+				.setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(true);
 		builder.setOngoing(true);
 		Notification notification = builder.build();
 		// On Android O and later the notification needs a channel, and its id must match the
@@ -373,7 +373,7 @@ public class RecipeWorkorderService extends Service implements
 			// A redelivered intent means the process died during a run. The run is resumed instead
 			// of fetching cancellations and starting again.
 			if ((flags & START_FLAG_REDELIVERY) != 0) {
-				resumeRecipeExecutor2(intent);
+				resumeRecipeExecutor(intent);
 			} else {
 				new CancelWorkOrderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -383,7 +383,7 @@ public class RecipeWorkorderService extends Service implements
 		return START_REDELIVER_INTENT;
 	}
 
-	public final void resumeRecipeExecutor2(Intent intent) {
+	public final void resumeRecipeExecutor(Intent intent) {
 		AppLogger.logWithContext(logTag,"resumeRecipeExecutor()", appContext);
 		// Resuming needs a parsed work order id, no test already running, and a logged-in user.
 		// Otherwise the service stops.
@@ -393,7 +393,7 @@ public class RecipeWorkorderService extends Service implements
 			// Null details mean the work order was removed or cancelled.
 			if (recipeWorkOrderHolder.getWorkOrderIdPK() != null ) {
 				AppLogger.logWithContext(logTag, recipeWorkOrderHolder.toString(), appContext);
-				RecipeExecutor.getInstance(this).resumeExecution2(recipeWorkOrderHolder, intent);
+				RecipeExecutor.getInstance(this).resumeExecution(recipeWorkOrderHolder, intent);
 			} else {
 				// workorder cancelled so kill service
 				stopSelf();
@@ -404,7 +404,7 @@ public class RecipeWorkorderService extends Service implements
 		}
 	}
 
-	public final void startRecipeExecutor(Intent intent2){
+	public final void startRecipeExecutor(Intent startIntent){
 		AppLogger.log(logTag,"startRecipeExecutor()");
 		AppLogger.log(logTag,"CurrentTime :"+(System.currentTimeMillis())+ " endTime :"+ (startTimeInSec != null ? (endDate + (15*60*1000))+startTimeInSec*1000 : null) + " !isDelete" + notDeleted);
 		// The run window closes 15 minutes after endDate plus startTimeInSec seconds. For example,
@@ -412,14 +412,14 @@ public class RecipeWorkorderService extends Service implements
 		// startTimeInSec takes the cancel branch.
 		if (startTimeInSec != null && System.currentTimeMillis() <= (endDate + (15*60*1000))+startTimeInSec*1000) {
 			if (workOrderId != 0 && !RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()) {
-				startTest(intent2);
+				startTest(startIntent);
 			} else if (workOrderId!=0 && RecipeExecutor.isRunning && UserSession.getInstance(this).isUserLoggedIn()){
 				AppLogger.log(logTag,"Overlap alarm WPT:"+WptManager.isRunning+" ActiveProb : "+ActiveProbeTest.isTestRunning+" DLULTest : "
 						+ThroughputTest.isTestRunning);
 				if (WptManager.isRunning){
 					WptManager.getInstance(this).handleNextAlarm(this);
 				}else if (ActiveProbeTest.isTestRunning){
-					ActiveProbeTest.getInstance(this).stopTestExecution3("next_alarm_invoked",this);
+					ActiveProbeTest.getInstance(this).stopTestExecution("next_alarm_invoked",this);
 				}else if (ThroughputTest.isTestRunning){
 					ThroughputTest.getInstance(this).stopTestExecution("next_alarm_invoked", this);
 				}else if (VideoTestState.active){
@@ -454,7 +454,7 @@ public class RecipeWorkorderService extends Service implements
 	}
 
 
-	public final void startTest(Intent intent2){
+	public final void startTest(Intent startIntent){
 		AppLogger.logWithContext(logTag,"inside startTest", appContext);
 		startForegroundNotification();
 		RecipeWorkOrderHolder recipeWorkOrderHolder = RecipeDatabaseHelper.getInstance(this).getWorkOrderById((long)workOrderId);
@@ -465,7 +465,7 @@ public class RecipeWorkorderService extends Service implements
 			if (recipeWorkOrderHolder.getDuration() != null && recipeWorkOrderHolder.getDuration() != 0){
 				calculateDelayTime(recipeWorkOrderHolder);
 			}
-			RecipeExecutor.getInstance(this).startExecution2(recipeWorkOrderHolder, intent2, durationDelay);
+			RecipeExecutor.getInstance(this).startExecution(recipeWorkOrderHolder, startIntent, durationDelay);
 		}else{
 			AppLogger.log(logTag, "service stopped due to Cancelled work order");
 			stopSelf();
