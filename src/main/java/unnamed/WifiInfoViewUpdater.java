@@ -47,28 +47,27 @@ public class WifiInfoViewUpdater implements WifiListener {
         if (wifiInfo.isConnected()) {
             // The three views are hidden only when all of them are present.
             if (this.viewHolder.bottomConnectedLayout != null && this.viewHolder.connectedView != null && this.viewHolder.spaceLayout != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-                this.viewHolder.bottomConnectedLayout.setVisibility(8);
-                this.viewHolder.connectedView.setVisibility(8);
-                this.viewHolder.spaceLayout.setVisibility(8);
+                this.viewHolder.bottomConnectedLayout.setVisibility(View.GONE);
+                this.viewHolder.connectedView.setVisibility(View.GONE);
+                this.viewHolder.spaceLayout.setVisibility(View.GONE);
             }
             // The static flag hides the connection card even while connected.
             if (MainActivity.hideConnectionView) {
-                this.connectionView.setVisibility(8);
+                this.connectionView.setVisibility(View.GONE);
             } else {
-                this.connectionView.setVisibility(0);
+                this.connectionView.setVisibility(View.VISIBLE);
             }
-            this.activity.noConnectionLabel.setVisibility(8);
-            this.activity.disconnectButton.setVisibility(8);
-            this.activity.scanningLayout.setVisibility(8);
-            this.activity.scanningEnabledLayout.setVisibility(8);
+            this.activity.noConnectionLabel.setVisibility(View.GONE);
+            this.activity.disconnectButton.setVisibility(View.GONE);
+            this.activity.scanningLayout.setVisibility(View.GONE);
+            this.activity.scanningEnabledLayout.setVisibility(View.GONE);
             if (this.viewHolder.ssidConnectedView != null) {
-                this.viewHolder.ssidConnectedView.setVisibility(0);
+                this.viewHolder.ssidConnectedView.setVisibility(View.VISIBLE);
             }
             // capabilitiesListView must exist whenever connectionCapabilitiesView does.
             if (this.viewHolder.connectionCapabilitiesView != null) {
-                this.viewHolder.connectionCapabilitiesView.setVisibility(0);
-                this.viewHolder.capabilitiesListView.setVisibility(8);
+                this.viewHolder.connectionCapabilitiesView.setVisibility(View.VISIBLE);
+                this.viewHolder.capabilitiesListView.setVisibility(View.GONE);
             }
             // Returning here keeps the disconnected branch from running.
             bindWifiInfo(this.connectionView, wifiData, wifiInfo);
@@ -76,16 +75,16 @@ public class WifiInfoViewUpdater implements WifiListener {
         }
         Integer attempts = Integer.valueOf(this.count.intValue() + 1);
         this.count = attempts;
-        this.activity.noConnectionLabel.setVisibility(0);
-        this.activity.disconnectButton.setVisibility(0);
-        this.activity.scanningLayout.setVisibility(0);
-        this.connectionView.setVisibility(8);
+        this.activity.noConnectionLabel.setVisibility(View.VISIBLE);
+        this.activity.disconnectButton.setVisibility(View.VISIBLE);
+        this.activity.scanningLayout.setVisibility(View.VISIBLE);
+        this.connectionView.setVisibility(View.GONE);
         Log.e("Attempts", attempts + "");
         // The first disconnected update shows scanningLayout. From the second on,
         // scanningEnabledLayout replaces it.
         if (this.count.intValue() > 1) {
-            this.activity.scanningEnabledLayout.setVisibility(0);
-            this.activity.scanningLayout.setVisibility(8);
+            this.activity.scanningEnabledLayout.setVisibility(View.VISIBLE);
+            this.activity.scanningLayout.setVisibility(View.GONE);
             Log.e("Wifi enable", "Wifi eabled");
         }
     }
@@ -98,9 +97,9 @@ public class WifiInfoViewUpdater implements WifiListener {
         // -1 means no link speed, so the field is hidden. Otherwise 72 is shown as "72Mbps", with
         // no space.
         if (linkSpeed == -1) {
-            linkSpeedTextView.setVisibility(8);
+            linkSpeedTextView.setVisibility(View.GONE);
         } else {
-            linkSpeedTextView.setVisibility(0);
+            linkSpeedTextView.setVisibility(View.VISIBLE);
             linkSpeedTextView.setText(String.format(Locale.ENGLISH, "%d%s", Integer.valueOf(linkSpeed), "Mbps"));
         }
     }
@@ -108,7 +107,7 @@ public class WifiInfoViewUpdater implements WifiListener {
     public final void bindWifiInfo(View view, SearchResults wifiData, NetworkKey wifiInfo) {
         ((TextView) view.findViewById(R.id.bssid)).setText(wifiData.findMatch().getBssid());
         ((TextView) view.findViewById(R.id.ssid)).setText(wifiData.findMatch().getSsid());
-        ((TextView) view.findViewById(R.id.ssidConnected)).setVisibility(0);
+        ((TextView) view.findViewById(R.id.ssidConnected)).setVisibility(View.VISIBLE);
         SecurityInfo security = wifiData.findMatch().getSecurity();
         ((ImageView) view.findViewById(R.id.securityImage)).setImageResource(security.getImageRes());
         FabLevel level = wifiData.findMatch().getSignal().getStrength();
