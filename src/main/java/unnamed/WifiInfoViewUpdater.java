@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class WifiInfoViewUpdater implements WifiListener {
     public View connectionView = null;
-    public final AccessPointsFragment activity;
+    public final AccessPointsFragment fragment;
     /**
      * Incremented on each update without a connection. This class never resets it.
      */
@@ -29,8 +29,8 @@ public class WifiInfoViewUpdater implements WifiListener {
         updateView(wifiData);
     }
 
-    public WifiInfoViewUpdater(AccessPointsFragment activity) {
-        this.activity = activity;
+    public WifiInfoViewUpdater(AccessPointsFragment fragment) {
+        this.fragment = fragment;
         setViewHolder(new AccessPointItemView());
         setWifiDetailHolder(new KeyboardHelper());
     }
@@ -42,7 +42,7 @@ public class WifiInfoViewUpdater implements WifiListener {
     public final void updateView(SearchResults wifiData) {
         AccessPointInfo accessPoint = wifiData.findMatch();
         // Looked up again on every update from the fragment's connection layout.
-        this.connectionView = this.activity.connectionLayout.findViewById(R.id.connection);
+        this.connectionView = this.fragment.connectionLayout.findViewById(R.id.connection);
         NetworkKey wifiInfo = accessPoint.getAdditional().getWifiInfo();
         if (wifiInfo.isConnected()) {
             // The three views are hidden only when all of them are present.
@@ -57,10 +57,10 @@ public class WifiInfoViewUpdater implements WifiListener {
             } else {
                 this.connectionView.setVisibility(View.VISIBLE);
             }
-            this.activity.noConnectionLabel.setVisibility(View.GONE);
-            this.activity.disconnectButton.setVisibility(View.GONE);
-            this.activity.scanningLayout.setVisibility(View.GONE);
-            this.activity.scanningEnabledLayout.setVisibility(View.GONE);
+            this.fragment.noConnectionLabel.setVisibility(View.GONE);
+            this.fragment.disconnectButton.setVisibility(View.GONE);
+            this.fragment.scanningLayout.setVisibility(View.GONE);
+            this.fragment.scanningEnabledLayout.setVisibility(View.GONE);
             if (this.viewHolder.ssidConnectedView != null) {
                 this.viewHolder.ssidConnectedView.setVisibility(View.VISIBLE);
             }
@@ -75,16 +75,16 @@ public class WifiInfoViewUpdater implements WifiListener {
         }
         Integer attempts = Integer.valueOf(this.count.intValue() + 1);
         this.count = attempts;
-        this.activity.noConnectionLabel.setVisibility(View.VISIBLE);
-        this.activity.disconnectButton.setVisibility(View.VISIBLE);
-        this.activity.scanningLayout.setVisibility(View.VISIBLE);
+        this.fragment.noConnectionLabel.setVisibility(View.VISIBLE);
+        this.fragment.disconnectButton.setVisibility(View.VISIBLE);
+        this.fragment.scanningLayout.setVisibility(View.VISIBLE);
         this.connectionView.setVisibility(View.GONE);
         Log.e("Attempts", attempts + "");
         // The first disconnected update shows scanningLayout. From the second on,
         // scanningEnabledLayout replaces it.
         if (this.count.intValue() > 1) {
-            this.activity.scanningEnabledLayout.setVisibility(View.VISIBLE);
-            this.activity.scanningLayout.setVisibility(View.GONE);
+            this.fragment.scanningEnabledLayout.setVisibility(View.VISIBLE);
+            this.fragment.scanningLayout.setVisibility(View.GONE);
             Log.e("Wifi enable", "Wifi eabled");
         }
     }
