@@ -32,8 +32,8 @@ public final class WifiUtils {
         }
     }
 
-    public static String unquote(String str) {
+    public static String unquote(String text) {
         // Removes at most one quote from each end, independently.
-        return StringUtils.removeEnd(StringUtils.removeStart(str, "\""), "\"");
+        return StringUtils.removeEnd(StringUtils.removeStart(text, "\""), "\"");
     }
 }
