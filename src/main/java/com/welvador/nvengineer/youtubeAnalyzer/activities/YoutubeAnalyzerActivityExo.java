@@ -533,9 +533,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     /**
      * Request codes 101 and 102 are answered in onRequestPermissionsResult.
      */
-    public void requestPermissionsForAction(String str) {
+    public void requestPermissionsForAction(String action) {
         try {
-            if (str.equalsIgnoreCase("onResume")) {
+            if (action.equalsIgnoreCase("onResume")) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION")
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
@@ -543,7 +543,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 101);
                 }
-            } else if (str.equalsIgnoreCase("storeResultToList")) {
+            } else if (action.equalsIgnoreCase("storeResultToList")) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
                 } else {
@@ -655,10 +655,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
-    public void setupActionBar(LinearLayout actionBarContainer2, String name) {
+    public void setupActionBar(LinearLayout container, String name) {
         try {
             LinearLayout llActionBar = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_actionbar, null);
-            actionBarContainer2.addView(llActionBar, new FrameLayout.LayoutParams(-1, -2));
+            container.addView(llActionBar, new FrameLayout.LayoutParams(-1, -2));
             TextView tvScreenHeading = (TextView) llActionBar.findViewById(R.id.tv_screen_heading);
             TextView tvScreenHeadingName = (TextView) llActionBar.findViewById(R.id.tv_screen_heading_name);
             LinearLayout llMore = (LinearLayout) llActionBar.findViewById(R.id.layout_more);
@@ -706,24 +706,24 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         }
     }
 
-    public final void updateSignal2G(SignalParameters signalParameters2) {
+    public final void updateSignal2G(SignalParameters signal) {
         try {
-            Integer rxLevel2 = signalParameters2.getRxLevel();
-            Integer rxQuality2 = signalParameters2.getRxquality();
+            Integer rxLevel = signal.getRxLevel();
+            Integer rxQuality = signal.getRxquality();
             this.signalTypeText.setText("RX LEVEL");
             this.qualityTypeText.setText("RX QUALITY");
             // The running average halves the weight of older readings on each sample. For example,
             // -60, -70, -80 give -65 and then -145 / 2 = -72, since integer division truncates
             // toward zero.
             if (this.rxLevelAverage == null) {
-                this.rxLevelAverage = rxLevel2;
+                this.rxLevelAverage = rxLevel;
             } else {
-                this.rxLevelAverage = (this.rxLevelAverage.intValue() + rxLevel2.intValue()) / 2;
+                this.rxLevelAverage = (this.rxLevelAverage.intValue() + rxLevel.intValue()) / 2;
             }
             if (this.rxQualityAverage == null) {
-                this.rxQualityAverage = rxQuality2;
+                this.rxQualityAverage = rxQuality;
             } else {
-                this.rxQualityAverage = (this.rxQualityAverage.intValue() + rxQuality2.intValue()) / 2;
+                this.rxQualityAverage = (this.rxQualityAverage.intValue() + rxQuality.intValue()) / 2;
             }
             if (this.rxLevelAverage != null) {
                 this.signalValueText.setText("" + this.rxLevelAverage);
@@ -742,10 +742,10 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         }
     }
 
-    public final void updateSignal3G(SignalParameters signalParameters2) {
+    public final void updateSignal3G(SignalParameters signal) {
         try {
-            Integer rscp = signalParameters2.getRscp();
-            Integer ecno2 = signalParameters2.getEcNo();
+            Integer rscp = signal.getRscp();
+            Integer ecno = signal.getEcNo();
             this.signalTypeText.setText("RSCP");
             this.qualityTypeText.setText("ECNO");
             if (this.rscpAverage == null) {
@@ -754,9 +754,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.rscpAverage = (this.rscpAverage.intValue() + rscp.intValue()) / 2;
             }
             if (this.ecnoAverage == null) {
-                this.ecnoAverage = ecno2;
+                this.ecnoAverage = ecno;
             } else {
-                this.ecnoAverage = (this.ecnoAverage.intValue() + ecno2.intValue()) / 2;
+                this.ecnoAverage = (this.ecnoAverage.intValue() + ecno.intValue()) / 2;
             }
             if (this.rscpAverage != null) {
                 this.signalValueText.setText("" + this.rscpAverage);
@@ -956,7 +956,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                             this.workOrderHolder = (RecipeWorkOrderHolder) extras.getParcelable("recipe_workorder_holder");
                             this.currentRecipeId = extras.getString("current_recipe_id");
                             this.scriptId = extras.getLong("script_id");
-                            List<String> resolutionsListComplete2 = new ArrayList<>();
+                            List<String> resolutionsListComplete = new ArrayList<>();
                             this.iterationRequested = this.totalIterations;
                             // Entries equal to "auto" in any case stay in resolutionRequested but
                             // are left out of resolutionList, so the two lists can differ in
@@ -964,19 +964,19 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                             String[] reso = extras.getString("video_resolutions").split(",");
                             this.resolutionRequested = new ArrayList<>();
                             int index = 0;
-                            for (String r2 : reso) {
-                                this.resolutionRequested.add(r2);
+                            for (String resolution : reso) {
+                                this.resolutionRequested.add(resolution);
                                 // the start resolution is taken from the first entry only
-                                if (index == 0 && !r2.equalsIgnoreCase("auto")) {
-                                    this.startResolutionText = YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(r2);
+                                if (index == 0 && !resolution.equalsIgnoreCase("auto")) {
+                                    this.startResolutionText = YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(resolution);
                                 }
                                 index++;
-                                if (!r2.equalsIgnoreCase("auto")) {
-                                    resolutionsListComplete2.add(YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(r2));
+                                if (!resolution.equalsIgnoreCase("auto")) {
+                                    resolutionsListComplete.add(YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(resolution));
                                 }
                             }
                             Logger2.logDebug(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution);
-                            this.resolutionList = filterResolutionsByDensity(resolutionsListComplete2);
+                            this.resolutionList = filterResolutionsByDensity(resolutionsListComplete);
                             this.videoTestResults = new ArrayList<>();
                             // An empty list stops the work-order state and messages the service,
                             // but the activity is not finished here.
@@ -1008,8 +1008,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
                 this.testTypeLabel = "Video Test-Adhoc";
                 this.qualityText.setClickable(true);
-            } catch (Exception e2) {
-                Logger2.logDebug(this.logTag, e2.getMessage());
+            } catch (Exception e) {
+                Logger2.logDebug(this.logTag, e.getMessage());
                 if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                     VideoTestState.getInstance(this.context).setRunning(false, null);
                     VideoTestState.getInstance(this.context).clearInstance();
@@ -1018,8 +1018,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 } else {
                     finish();
                 }
-            } catch (Error error2) {
-                Logger2.logDebug(this.logTag, error2.getMessage());
+            } catch (Error error) {
+                Logger2.logDebug(this.logTag, error.getMessage());
                 if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                     VideoTestState.getInstance(this.context).setRunning(false, null);
                     VideoTestState.getInstance(this.context).clearInstance();
@@ -1057,8 +1057,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         Player.Listener.super.onVolumeChanged(volume);
     }
 
-    public final MediaItem createMediaItem(String str) {
-        return new MediaItem.Builder().setUri(str).setMimeType("application/x-mpegURL").build();
+    public final MediaItem createMediaItem(String uri) {
+        return new MediaItem.Builder().setUri(uri).setMimeType("application/x-mpegURL").build();
     }
 
     /**
@@ -1662,47 +1662,47 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (this.networkCategory.equalsIgnoreCase("5G") || this.networkCategory.equalsIgnoreCase("NR")) {
                     resultHolder.setNetworkType(this.networkCategory);
                 }
-                String str2 = this.networkCategory;
+                String radioCategory = this.networkCategory;
                 // 65535 is the largest char value and matches no case below, so an unrecognised
                 // category stores no radio values. The case labels are String.hashCode values; for
                 // example, "2G" is 50 * 31 + 71 = 1621. The equals call still guards against hash
                 // collisions.
-                char c2 = 65535;
-                switch (str2.hashCode()) {
+                char categoryCase = 65535;
+                switch (radioCategory.hashCode()) {
                     case 1621:
-                        if (str2.equals("2G")) {
-                            c2 = 0;
+                        if (radioCategory.equals("2G")) {
+                            categoryCase = 0;
                         }
                         break;
                     case 1652:
-                        if (str2.equals("3G")) {
-                            c2 = 1;
+                        if (radioCategory.equals("3G")) {
+                            categoryCase = 1;
                         }
                         break;
                     case 1714:
-                        if (str2.equals("5G")) {
-                            c2 = 4;
+                        if (radioCategory.equals("5G")) {
+                            categoryCase = 4;
                         }
                         break;
                     case 2500:
-                        if (str2.equals("NR")) {
-                            c2 = 3;
+                        if (radioCategory.equals("NR")) {
+                            categoryCase = 3;
                         }
                         break;
                     case 75709:
-                        if (str2.equals("LTE")) {
-                            c2 = 2;
+                        if (radioCategory.equals("LTE")) {
+                            categoryCase = 2;
                         }
                         break;
                 }
 
-                if (c2 != 0) {
-                    if (c2 == 1) {
+                if (categoryCase != 0) {
+                    if (categoryCase == 1) {
                         resultHolder.setAvgRSCP(this.rscpAverage);
                         resultHolder.setAvgEcno(this.ecnoAverage);
-                    } else if (c2 != 2) {
+                    } else if (categoryCase != 2) {
                         //5G Network
-                        if (c2 == 3 || c2 == 4) {
+                        if (categoryCase == 3 || categoryCase == 4) {
                             resultHolder.setAvgRSRP(this.rsrpAverage);
                             try {
                                 // "#.##" with US symbols keeps at most two decimals and always
@@ -1765,8 +1765,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 resultHolder.setArfcn(this.networkParams.getArfcn());
                 resultHolder.setEarfcn(this.networkParams.getEarfcn());
             }
-            String str3 = this.networkCategory;
-            if (str3 != null && str3.equalsIgnoreCase("NR")) {
+            String cellCategory = this.networkCategory;
+            if (cellCategory != null && cellCategory.equalsIgnoreCase("NR")) {
                 resultHolder.setNetworkTypeWhenWifi("NR");
                 if (this.networkParams.getBand() != null && this.networkParams.getOperatorName() != null && this.networkParams.getOperatorName().toLowerCase().contains("jio")) {
                     resultHolder.setBandInfo(this.networkParams.getBand());
@@ -1778,8 +1778,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (this.networkCategory != null && this.networkParams.getCellId() != null) {
                     resultHolder.setEGNodeB(Integer.parseInt(AppUtils.getCellIdComponentInt(this.networkParams.getCellId(), "EnodeB", this.networkCategory)));
                 }
-                String str4 = this.networkCategory;
-                if (str4 != null && str4.equalsIgnoreCase("LTE") && this.networkParams.getCellId() != null && this.networkParams.getOperatorName() != null
+                String bandCategory = this.networkCategory;
+                if (bandCategory != null && bandCategory.equalsIgnoreCase("LTE") && this.networkParams.getCellId() != null && this.networkParams.getOperatorName() != null
                         && this.networkParams.getOperatorName().toLowerCase().contains("jio")) {
                     resultHolder.setBandInfo(AppUtils.getInstance(this.context).getBandFromCgi(this.networkParams.getCellId()));
                 }
@@ -1867,8 +1867,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.resultHolders.clear();
             this.currentResult = new Gson().fromJson(new Gson().toJson(videoResultHolder), VideoTestResult.class);
             return videoResultHolder;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } catch (Error error) {
             error.printStackTrace();
         }
@@ -1889,7 +1889,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * The combined result is stored as JSON in AppPreferences before the follow-up test launches.
      * combineRequest from AppUtils.loadCombineRequest must be non-null.
      */
-    public final void sendCombinedResult(VideoTestResult currentResult2) {
+    public final void sendCombinedResult(VideoTestResult result) {
         this.combineRequest = AppUtils.getInstance(this.context).loadCombineRequest();
         CombineTestResult combineTestResult = AppUtils.getInstance(this.context).loadCombineTestResult();
         if (combineTestResult == null) {
@@ -1901,21 +1901,21 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         if (test == null) {
             test = new Test();
         }
-        if (currentResult2 != null) {
+        if (result != null) {
             Video video = new Video();
-            video.setLatitude(currentResult2.getLatitude());
-            video.setLongitude(currentResult2.getLongitude());
-            video.setModal(currentResult2.getDeviceModel());
-            video.setNetworkType(currentResult2.getNetworkType());
-            video.setScreenResolution(currentResult2.getScreenResolution());
-            video.setSupportedVideoResolution(currentResult2.getSupportedVideoResolution());
-            video.setTimestamp("" + currentResult2.getTimeStamp());
-            video.setUrl(currentResult2.getUrl());
-            video.setVideoDuration(currentResult2.getVideoDuration());
-            video.setVideoFreezingRatio(currentResult2.getVideoFreezingRatio());
-            video.setVideoLoadTime(currentResult2.getVideoLoadTime());
-            video.setVideoStallingCount(currentResult2.getVideoStallingCount());
-            video.setBand(currentResult2.getBandInfo());
+            video.setLatitude(result.getLatitude());
+            video.setLongitude(result.getLongitude());
+            video.setModal(result.getDeviceModel());
+            video.setNetworkType(result.getNetworkType());
+            video.setScreenResolution(result.getScreenResolution());
+            video.setSupportedVideoResolution(result.getSupportedVideoResolution());
+            video.setTimestamp("" + result.getTimeStamp());
+            video.setUrl(result.getUrl());
+            video.setVideoDuration(result.getVideoDuration());
+            video.setVideoFreezingRatio(result.getVideoFreezingRatio());
+            video.setVideoLoadTime(result.getVideoLoadTime());
+            video.setVideoStallingCount(result.getVideoStallingCount());
+            video.setBand(result.getBandInfo());
             test.setVideo(video);
             combineTestResult.setTest(test);
         }
@@ -2425,11 +2425,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void onSignalStrengthsChanged(SignalParameters signalParameters) {
         try {
             Log.i(this.logTag, "OnSignalStrengthChanged-->" + signalParameters.toString());
-            Message msg1 = new Message();
-            msg1.what = 0;
-            msg1.obj = signalParameters;
+            Message msg = new Message();
+            msg.what = 0;
+            msg.obj = signalParameters;
             if (!this.inBackground) {
-                this.messageHandler.sendMessage(msg1);
+                this.messageHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2499,11 +2499,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onWifiParametersChanged(WifiParameterHolder wifiParameterHolder) {
         try {
-            Message msg12 = new Message();
-            msg12.what = 1;
-            msg12.obj = wifiParameterHolder;
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = wifiParameterHolder;
             if (!this.inBackground) {
-                this.messageHandler.sendMessage(msg12);
+                this.messageHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2671,16 +2671,16 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     monitor.removeListener(this);
                     this.context.unregisterReceiver(this.wifiMonitor);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 YoutubeIncomingCallReceiver receiver = this.callReceiver;
                 if (receiver != null) {
                     unregisterReceiver(receiver);
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             ScreenReceiver receiver = this.screenReceiver;
             if (receiver != null) {
@@ -2689,8 +2689,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             try {
                 Logger2.logDebug(this.logTag, "onDestroy unBindService");
                 unbindService(this.serviceConnection);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2710,8 +2710,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (source != null && source.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
                     stopService(new Intent(this.context, YoutubeAlarmService.class));
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2927,8 +2927,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             } else {
                 this.startResolution = Integer.parseInt(YoutubePreferences.getInstance(this.context).getVideoResolution());
             }
-        } catch (Exception e2) {
-            Log.e("Exception ", "" + e2.getMessage());
+        } catch (Exception e) {
+            Log.e("Exception ", "" + e.getMessage());
         }
         try {
             AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
@@ -3247,8 +3247,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     monitor.removeListener(this);
                     this.context.unregisterReceiver(this.wifiMonitor);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             cancelCaptureTimer();
             resetVideoTestState();
@@ -3493,7 +3493,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     String itpLocationResponseString = YoutubeAnalyzerManager.getInstance(context).fetchTargetIpInformation(UrlConstants.IP_INFO_URL + trafficIp + "/json");
                     if (itpLocationResponseString != null) {
                         // CRLF, CR and LF line breaks are removed before the response reaches
-                        // AppUtils.p3.
+                        // AppUtils.sanitizeCsvField.
                         String cleaned = itpLocationResponseString.replaceAll("\\r\\n|\\r|\\n", "");
                         sanitizedResponse = AppUtils.sanitizeCsvField(cleaned);
                     }
