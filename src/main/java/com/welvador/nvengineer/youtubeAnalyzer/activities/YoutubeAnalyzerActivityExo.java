@@ -37,6 +37,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,6 +55,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
@@ -658,7 +660,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void setupActionBar(LinearLayout container, String name) {
         try {
             LinearLayout llActionBar = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_actionbar, null);
-            container.addView(llActionBar, new FrameLayout.LayoutParams(-1, -2));
+            container.addView(llActionBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             TextView tvScreenHeading = (TextView) llActionBar.findViewById(R.id.tv_screen_heading);
             TextView tvScreenHeadingName = (TextView) llActionBar.findViewById(R.id.tv_screen_heading_name);
             LinearLayout llMore = (LinearLayout) llActionBar.findViewById(R.id.layout_more);
@@ -1926,7 +1928,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     public final void setKeepScreenFlags(boolean flag) {
         try {
-            getWindow().addFlags(6815873);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {
@@ -2408,13 +2412,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     }
 
     /**
-     * positionMs is set to one above Long.MIN_VALUE. Because windowIndex is -1, preparePlayer
+     * positionMs is set to C.TIME_UNSET. Because windowIndex is -1, preparePlayer
      * skips the seek and never uses this value as a position.
      */
     public final void resetPlaybackFlags() {
         this.playWhenReady = true;
         this.windowIndex = -1;
-        this.positionMs = -9223372036854775807L;
+        this.positionMs = C.TIME_UNSET;
     }
 
     /**
@@ -2608,7 +2612,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!getIntent().getExtras().getString("From").equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
             setKeepScreenFlags(AppUtils.getInstance(this).isScreenOn());
         }
@@ -2752,7 +2756,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             i.putExtra("VideoId", this.videoId);
             i.putExtra("video_meta", (Bundle) intent.getExtras().getParcelable("video_meta"));
             i.putExtra("video_url_list", intent.getExtras().getParcelableArrayList("video_url_list"));
-            i.setFlags(276824064);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         } else if (from.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
             i.putExtra("video_iterations", intent.getExtras().getInt("video_iterations"));
             i.putExtra("video_resolutions", intent.getExtras().getString("video_resolutions"));
@@ -2760,14 +2764,14 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             i.putExtra("video_end_date", intent.getExtras().getLong("video_end_date"));
             i.putExtra("end_time_threshold", intent.getExtras().getLong("end_time_threshold"));
             i.putExtra("current_test_execution_count", intent.getExtras().getInt("current_test_execution_count"));
-            i.setFlags(276824064);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             i.putExtra("VideoId", this.videoId);
             i.putExtra("video_meta", (Bundle) intent.getExtras().getParcelable("video_meta"));
             i.putExtra("video_url_list", intent.getExtras().getParcelableArrayList("video_url_list"));
             i.putExtra("recipe_workorder_holder", (Parcelable) intent.getExtras().getParcelable("recipe_workorder_holder"));
             i.putExtra("current_recipe_id", intent.getExtras().getString("current_recipe_id"));
             i.putExtra("script_id", intent.getExtras().getLong("script_id"));
-            i.setFlags(276824064);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         }
         startActivity(i);
         finish();
@@ -2938,7 +2942,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             this.trackSelector.setParameters(this.trackSelectorParameters);
             Logger2.logDebug("Adaptive player", "" + this.trackSelector.getParameters());
             this.trackGroups = null;
-            new DefaultAllocator(true, 65536);
+            new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
             DefaultLoadControl loadControl = new DefaultLoadControl();
             this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setLoadControl(loadControl).build();
             this.player.addListener(this);
