@@ -827,7 +827,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		@Override
 		protected String doInBackground(Void... params) {
 			YoutubeAnalyzerManager manager = YoutubeAnalyzerManager.getInstance(context);
-			String url = manager.getVideoUrlFromServer2(size);
+			String url = manager.getVideoUrlFromServer(size);
 			return url;
 
 		}

@@ -160,7 +160,7 @@ public class YoutubeAnalyzerManager {
      * Only the holder picked by isVideoHolder is filled; the other argument may be null. Charger
      * state and health index are set only on the VideoTestResult.
      */
-    public Object setBatteryInfo2(VideoResultHolder resultHolder, VideoTestResult resultHolder2, boolean isVideoHolder) {
+    public Object setBatteryInfo(VideoResultHolder resultHolder, VideoTestResult resultHolder2, boolean isVideoHolder) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
             boolean isChargerConnected = preferences.getBoolean("charger_connected", false);
@@ -459,12 +459,12 @@ public class YoutubeAnalyzerManager {
 
         @Override
         public String doInBackground(Void... params) {
-            return uploadRecipeFile2(zipFileName, recipeId, isPresent);
+            return uploadRecipeFile(zipFileName, recipeId, isPresent);
         }
     }
 
 
-    public String uploadFile2(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isOldCipher) {
+    public String uploadFile(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isOldCipher) {
         Response response = null;
         try {
             AppLogger3.info("YoutubeSyncOperation", "inside uploadFile()");
@@ -604,7 +604,7 @@ public class YoutubeAnalyzerManager {
                                 toBeUploadedFiles = ytList.toArray(toBeUploadedFiles);
 
                                 if (toBeUploadedFiles != null && toBeUploadedFiles.length > 0) {
-                                    File zipFile = createZipFile3(toBeUploadedFiles, zipFileName);
+                                    File zipFile = createZipFile(toBeUploadedFiles, zipFileName);
 
                                     if (zipFile != null && zipFile.exists()) {
 
@@ -612,7 +612,7 @@ public class YoutubeAnalyzerManager {
 
                                         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
 
-                                        String response = uploadFile2(zipFile, geoBondUserDetails, false, isRecipe);
+                                        String response = uploadFile(zipFile, geoBondUserDetails, false, isRecipe);
 
                                         // Only this exact body, compared ignoring case, counts as
                                         // success. Then the status becomes 1 and the CSV is
@@ -652,7 +652,7 @@ public class YoutubeAnalyzerManager {
      * "youtube_analyzer_data" also matches the "youtube_analyzer_dataWifi_" files, so both kinds
      * go into one zip.
      */
-    public String uploadRecipeFile2(String zipFileName, String recipeId, boolean isRecipe) {
+    public String uploadRecipeFile(String zipFileName, String recipeId, boolean isRecipe) {
         try {
 
             AppLogger3.info(TAG, "uploadRecipeFile()");
@@ -685,12 +685,12 @@ public class YoutubeAnalyzerManager {
                 toBeUploadedFiles = toBeUploadedFileList.toArray(toBeUploadedFiles);
 
                 if (toBeUploadedFiles != null && toBeUploadedFiles.length > 0) {
-                    File zipFile = createZipFile3(toBeUploadedFiles, zipFileName);
+                    File zipFile = createZipFile(toBeUploadedFiles, zipFileName);
 
                     if (zipFile != null && zipFile.exists()) {
                         AppLogger3.info("YoutubeSyncOperation", "uploadYoutubeFile() zip fileName: " + zipFile.getName());
                         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
-                        return uploadFile2(zipFile, geoBondUserDetails, true, isRecipe);
+                        return uploadFile(zipFile, geoBondUserDetails, true, isRecipe);
                     }
                 }
             }
@@ -706,7 +706,7 @@ public class YoutubeAnalyzerManager {
      * Appends one encrypted line per holder and returns just the file name, not the path. Passing
      * that name back appends to the same file; null starts a new one.
      */
-    public synchronized String writeYoutubeDataToCsvFile2(List<VideoResultHolder> videoResultHolders, String fileName,
+    public synchronized String writeYoutubeDataToCsvFile(List<VideoResultHolder> videoResultHolders, String fileName,
                                                           boolean isRecipe, boolean isLte) {
         AppLogger3.info("YoutubeSync", "writeYoutubeDataToCsvFile()");
         try {
@@ -802,7 +802,7 @@ public class YoutubeAnalyzerManager {
      * The first call creates the file and stores its absolute path in preferences; later calls
      * append to that same file until uploadYoutubeData clears the stored name.
      */
-    public synchronized String writeYoutubeRecipeDataToCsvFile2(List<VideoResultHolder> videoResultHolders, String fileName,
+    public synchronized String writeYoutubeRecipeDataToCsvFile(List<VideoResultHolder> videoResultHolders, String fileName,
                                                                 long uniqueWoId, long scriptId) {
         AppLogger3.info("YoutubeSync", "writeYoutubeRecipeDataToCsvFile()");
         try {
@@ -916,7 +916,7 @@ public class YoutubeAnalyzerManager {
     }
 
     /**
-     * The first argument becomes the videoType query value sent to getVideoUrlFromServer2.
+     * The first argument becomes the videoType query value sent to getVideoUrlFromServer.
      */
     public void fetchVideoUrl(String url, String videoQuality) {
         new VideoUrlTask(url, videoQuality).execute();
@@ -936,7 +936,7 @@ public class YoutubeAnalyzerManager {
 
         @Override
         public String doInBackground(Void... voids) {
-            return getVideoUrlFromServer2(videoType);
+            return getVideoUrlFromServer(videoType);
         }
 
         @Override
@@ -988,7 +988,7 @@ public class YoutubeAnalyzerManager {
      * fails. An empty array leaves the file null, and the log line below then throws into the
      * catch.
      */
-    public final File createZipFile3(File[] csvFileArray, String zipFileName) {
+    public final File createZipFile(File[] csvFileArray, String zipFileName) {
         try {
             AppLogger3.info("YoutubeSyncOperation", "createZipFile()");
 
@@ -1063,7 +1063,7 @@ public class YoutubeAnalyzerManager {
         return bigDecimal.scale();
     }
 
-    public String getExternalIp2() {
+    public String getExternalIp() {
         String externalIp = null;
 
         try {
@@ -1304,7 +1304,7 @@ public class YoutubeAnalyzerManager {
         return addresses;
     }
 
-    public String getVideoUrlFromServer2(String videoQuality) {
+    public String getVideoUrlFromServer(String videoQuality) {
         String videoUrl = null;
 
         try {

@@ -1851,7 +1851,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (DbController.getInstance(this.context).getDecryptedGeoBondUserDetails() != null) {
                 resultHolder.setUserName(DbController.getInstance(this.context).getDecryptedGeoBondUserDetails().getUserName());
             }
-            VideoResultHolder videoResultHolder = (VideoResultHolder) YoutubeAnalyzerManager.getInstance(this.context).setBatteryInfo2(resultHolder, null, true);
+            VideoResultHolder videoResultHolder = (VideoResultHolder) YoutubeAnalyzerManager.getInstance(this.context).setBatteryInfo(resultHolder, null, true);
             if (this.fromSource.equalsIgnoreCase(AnalyzerTags.signalTestFragmentTag)) {
                 YoutubeDbHelper.getInstance(this.context).saveVideoResult(videoResultHolder);
                 this.resultIntent = YoutubeAnalyzerManager.getInstance(this.context).buildResultIntent(this.context, videoResultHolder, "Video Test Result");
@@ -1862,9 +1862,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 // The zip path returned here is passed back in on the next call, so successive
                 // results go to the same path. resultHolders is cleared right after, so no holder
                 // is written twice.
-                this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeRecipeDataToCsvFile2(this.resultHolders, this.zipPath, this.scriptId, this.workOrderHolder.getWorkOrderIdPK());
+                this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeRecipeDataToCsvFile(this.resultHolders, this.zipPath, this.scriptId, this.workOrderHolder.getWorkOrderIdPK());
             } else {
-                this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeDataToCsvFile2(this.resultHolders, this.zipPath, YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context), false);
+                this.zipPath = YoutubeAnalyzerManager.getInstance(this.context).writeYoutubeDataToCsvFile(this.resultHolders, this.zipPath, YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context), false);
             }
             this.resultHolders.clear();
             this.currentResult = new Gson().fromJson(new Gson().toJson(videoResultHolder), VideoTestResult.class);
@@ -3492,7 +3492,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     ipMode = YoutubeAnalyzerManager.getInstance(context).getIpMode();
                     trafficIp = YoutubeAnalyzerManager.getInstance(context).resolveTrafficIp(host);
                     operator = AppUtils.getInstance(context).getSourceIpJson();
-                    externalIp = YoutubeAnalyzerManager.getInstance(context).getExternalIp2();
+                    externalIp = YoutubeAnalyzerManager.getInstance(context).getExternalIp();
                     // The traffic IP is placed between UrlConstants.IP_INFO_URL and "/json".
                     String itpLocationResponseString = YoutubeAnalyzerManager.getInstance(context).fetchTargetIpInformation(UrlConstants.IP_INFO_URL + trafficIp + "/json");
                     if (itpLocationResponseString != null) {
