@@ -398,7 +398,7 @@ public class CapturePassiveData {
     /**
      * Returns the 60 s signal-strength gate, or false if it throws.
      */
-    synchronized public boolean isAbleToSignalStrengthChange2(Context context) {
+    synchronized public boolean isAbleToSignalStrengthChange(Context context) {
         boolean chargerEvents = false;
         try {
             long currentTime = System.currentTimeMillis();

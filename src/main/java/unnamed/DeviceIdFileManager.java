@@ -311,7 +311,7 @@ public class DeviceIdFileManager {
      * Same rewrite as removeVersionEntry, with the case-sensitive key "deviceId" as the filter. An
      * "isNewChiper" line does not match and is kept.
      */
-    public synchronized void deleteDeviceIdEntry2() {
+    public synchronized void deleteDeviceIdEntry() {
         try {
             if (context != null) {
 
@@ -409,7 +409,7 @@ public class DeviceIdFileManager {
     }
 
     /**
-     * Runs deleteDeviceIdEntry2 first, then appends one new line, so the file holds at most one
+     * Runs deleteDeviceIdEntry first, then appends one new line, so the file holds at most one
      * deviceId line after a successful write.
      */
     public void writeDeviceId(String deviceId) {
@@ -417,7 +417,7 @@ public class DeviceIdFileManager {
         try {
             if (PassiveSdkManager.isPackageManagerAvailable()) {
 
-                deleteDeviceIdEntry2();
+                deleteDeviceIdEntry();
 
                 String appPath = context.getFilesDir().toString();
 
@@ -630,7 +630,7 @@ public class DeviceIdFileManager {
      * only on API 26 and above, but a non-eligible app stops its jobs and service at any API
      * level.
      */
-    public void startJobService2() {
+    public void startJobService() {
 
         if (!PassiveSettings.getInstance(context).isInternationRoaming()) {
             if (PassiveSdkManager.getInstance(context).isStorageSufficient()) {

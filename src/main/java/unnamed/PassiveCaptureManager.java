@@ -192,7 +192,7 @@ public class PassiveCaptureManager {
         boolean isJobScheduledVale = DeviceIdFileManager.getInstance(appContext).isJobScheduled(123);
 
         if (!isJobScheduledVale) {
-            DeviceIdFileManager.getInstance(appContext).startJobService2();
+            DeviceIdFileManager.getInstance(appContext).startJobService();
         }
 
     }

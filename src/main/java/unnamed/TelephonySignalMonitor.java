@@ -1093,7 +1093,7 @@ public class TelephonySignalMonitor {
 
             // Events are dropped entirely when the capture gate says no, and signalStrength is
             // then not updated either.
-            if (CapturePassiveData.getInstance().isAbleToSignalStrengthChange2(context)) {
+            if (CapturePassiveData.getInstance().isAbleToSignalStrengthChange(context)) {
                 signalStrength = sstrength;
 
                 try {

@@ -99,7 +99,7 @@ public class PassiveEventReceiver extends BroadcastReceiver {
                 // scheduled, so repeated broadcasts don't stack jobs.
                 if (DeviceIdFileManager.getInstance(context).isEligibleToStart()) {
                     if (!DeviceIdFileManager.getInstance(context).isJobScheduled(123))
-                        DeviceIdFileManager.getInstance(context).startJobService2();
+                        DeviceIdFileManager.getInstance(context).startJobService();
                 }
             }
 
