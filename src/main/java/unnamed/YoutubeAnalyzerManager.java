@@ -160,7 +160,7 @@ public class YoutubeAnalyzerManager {
      * Only the holder picked by isVideoHolder is filled; the other argument may be null. Charger
      * state and health index are set only on the VideoTestResult.
      */
-    public Object setBatteryInfo(VideoResultHolder resultHolder, VideoTestResult resultHolder2, boolean isVideoHolder) {
+    public Object setBatteryInfo(VideoResultHolder resultHolder, VideoTestResult testResult, boolean isVideoHolder) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
             boolean isChargerConnected = preferences.getBoolean("charger_connected", false);
@@ -195,11 +195,11 @@ public class YoutubeAnalyzerManager {
                 resultHolder.setVoltage(voltage);
                 resultHolder.setTemperature(temperature);
             } else {
-                resultHolder2.setChargerConnected(isChargerConnected);
-                resultHolder2.setBatteryLevel(batteryPercent);
-                resultHolder2.setVoltage(voltage);
-                resultHolder2.setTemperature(temperature);
-                resultHolder2.setHealthIndex(BatteryInfo3.getInstance().getHealthIndex(status));
+                testResult.setChargerConnected(isChargerConnected);
+                testResult.setBatteryLevel(batteryPercent);
+                testResult.setVoltage(voltage);
+                testResult.setTemperature(temperature);
+                testResult.setHealthIndex(BatteryInfo3.getInstance().getHealthIndex(status));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class YoutubeAnalyzerManager {
             if (isVideoHolder) {
                 return resultHolder;
             } else {
-                return resultHolder2;
+                return testResult;
             }
         }
 
@@ -717,7 +717,7 @@ public class YoutubeAnalyzerManager {
                 dataDir.mkdirs();
             }
 
-            File file2 = null;
+            File csvFile = null;
             if (fileName == null) {
                 String new_file_name;
                 // The name depends on both flags: recipe with LTE and non-recipe without LTE give
@@ -737,31 +737,31 @@ public class YoutubeAnalyzerManager {
                     }
                 }
 
-                file2 = new File(dataDir, new_file_name);
+                csvFile = new File(dataDir, new_file_name);
             } else {
-                file2 = new File(dataDir, fileName);
+                csvFile = new File(dataDir, fileName);
             }
-            AppLogger3.info("YoutubeSync", "file Path :" + file2.getPath());
+            AppLogger3.info("YoutubeSync", "file Path :" + csvFile.getPath());
 
-            if (!file2.exists()) {
+            if (!csvFile.exists()) {
                 File userDir = new File(context.getFilesDir(), "NetVelocityEngineer");
 
                 if (!userDir.exists()) {
                     userDir.getParentFile().createNewFile();
-                    File userDir2 = new File(userDir, "YoutubeAnalyzerData");
-                    userDir2.getParentFile().createNewFile();
+                    File youtubeDir = new File(userDir, "YoutubeAnalyzerData");
+                    youtubeDir.getParentFile().createNewFile();
                 }
 
-                file2.createNewFile();
+                csvFile.createNewFile();
 
             }
 
             // Opened in append mode, so an existing file keeps its earlier rows.
-            FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
 
-            if (file2.exists()) {
-                long existingLength = file2.length();
+            if (csvFile.exists()) {
+                long existingLength = csvFile.length();
             }
 
             for (VideoResultHolder videoResultHolder : videoResultHolders) {
@@ -786,7 +786,7 @@ public class YoutubeAnalyzerManager {
 
             outputStreamWriter.flush();
             outputStreamWriter.close();
-            return file2.getName();
+            return csvFile.getName();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -827,27 +827,27 @@ public class YoutubeAnalyzerManager {
                 file_name = mFileName;
 
 
-            File file2 = new File(file_name);
-            AppLogger3.info(TAG, "file Path=" + file2.getPath());
-            if (!file2.exists()) {
+            File csvFile = new File(file_name);
+            AppLogger3.info(TAG, "file Path=" + csvFile.getPath());
+            if (!csvFile.exists()) {
                 File userDir = new File(context.getFilesDir(), "NetVelocityEngineer");
                 if (!userDir.exists()) {
                     userDir.getParentFile().createNewFile();
-                    File userDir2 = new File(userDir, "YoutubeAnalyzerData");
-                    userDir2.getParentFile().createNewFile();
+                    File youtubeDir = new File(userDir, "YoutubeAnalyzerData");
+                    youtubeDir.getParentFile().createNewFile();
                 }
-                file2.createNewFile();
+                csvFile.createNewFile();
 
                 // Stored only when the file is new, so a path read back from preferences keeps
                 // pointing at the same file.
-                YoutubePreferences.getInstance(context).setYoutubeFileName(file2.getAbsolutePath());
+                YoutubePreferences.getInstance(context).setYoutubeFileName(csvFile.getAbsolutePath());
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
 
-            if (file2.exists()) {
-                long existingLength = file2.length();
+            if (csvFile.exists()) {
+                long existingLength = csvFile.length();
             }
 
             for (VideoResultHolder videoResultHolder : videoResultHolders) {
@@ -870,7 +870,7 @@ public class YoutubeAnalyzerManager {
 
             outputStreamWriter.flush();
             outputStreamWriter.close();
-            return file2.getName();
+            return csvFile.getName();
 
         } catch (Exception e) {
             e.printStackTrace();
