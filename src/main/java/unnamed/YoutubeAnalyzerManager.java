@@ -464,7 +464,7 @@ public class YoutubeAnalyzerManager {
     }
 
 
-    public String uploadFile(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isOldCipher) {
+    public String uploadFile(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isNewCipher) {
         Response response = null;
         try {
             AppLogger3.info("YoutubeSyncOperation", "inside uploadFile()");
@@ -484,12 +484,12 @@ public class YoutubeAnalyzerManager {
             RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), temp);
 
             String versionName = AppUtils.getInstance(context).getAppVersionName();
-            // The isNewChiper part carries the isOldCipher argument as "true" or "false".
+            // The isNewChiper part carries the isNewCipher argument as "true" or "false".
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("fileName", temp.getName())
                     .addFormDataPart("file", temp.getName(), fileBody)
-                    .addFormDataPart("isNewChiper", String.valueOf(isOldCipher))
+                    .addFormDataPart("isNewChiper", String.valueOf(isNewCipher))
                     .addFormDataPart("versionName", versionName)
                     .build();
 
