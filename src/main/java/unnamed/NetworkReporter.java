@@ -35,12 +35,12 @@ public class NetworkReporter {
     public String logTag = NetworkReporter.class.getSimpleName();
 
     //var for comparing changes in values of signal parameters
-    public int previousP0 = 0;
-    public int previousP1 = 0;
-    public int previousP2 = 0;
-    public int previousP3 = 0;
-    public int previousP4 = 0;
-    public double previousP5 = 0;
+    public int latestPci = 0;
+    public int latestCellId = 0;
+    public int latestRsrp = 0;
+    public int latestRsrq = 0;
+    public int latestRssi = 0;
+    public double latestSinr = 0;
 
     public String getNetworkType() {
         return networkType;
@@ -148,17 +148,17 @@ public class NetworkReporter {
     }
 
     /**
-     * Copies current values into the previousP fields. A null value leaves the field unchanged, so
+     * Copies current values into the latest* fields. A null value leaves the field unchanged, so
      * each field keeps the last non-null reading.
      */
     public final void mergeSignalParams(SdkSignalParameters signalParams) {
-        if (networkParams != null && networkParams.getPci() != null) previousP0 = networkParams.getPci();
-        if (networkParams != null && networkParams.getCellId() != null) previousP1 = networkParams.getCellId();
+        if (networkParams != null && networkParams.getPci() != null) latestPci = networkParams.getPci();
+        if (networkParams != null && networkParams.getCellId() != null) latestCellId = networkParams.getCellId();
         if (signalParams == null) return;
-        if (signalParams.getRsrp() != null) previousP2 = signalParams.getRsrp();
-        if (signalParams.getRsrq() != null) previousP3 = signalParams.getRsrq();
-        if (signalParams.getRssi() != null) previousP4 = signalParams.getRssi();
-        if (signalParams.getSinr() != null) previousP5 = signalParams.getSinr();
+        if (signalParams.getRsrp() != null) latestRsrp = signalParams.getRsrp();
+        if (signalParams.getRsrq() != null) latestRsrq = signalParams.getRsrq();
+        if (signalParams.getRssi() != null) latestRssi = signalParams.getRssi();
+        if (signalParams.getSinr() != null) latestSinr = signalParams.getSinr();
     }
 
     /**
@@ -225,14 +225,14 @@ public class NetworkReporter {
         countSameParameter = PassiveSettings.getInstance(context).getSameParameterCount();
 
         // From here on, the stored values are in the locals and the current values are in the
-        // previousP fields.
+        // latest* fields.
         mergeSignalParams(temp);
         SdkLogger.debug(logTag, ">>>>>>>>>>>>>>>>>>>>>>>>> New Entry >>>>>>>>>>>>>>>>>>>>>>>>>");
         SdkLogger.debug(logTag, "countSameParameter: " + countSameParameter);
         SdkLogger.debug(logTag, "Previous\t: " + previousPci + ", " + previousCellId + ", " + previousRsrp + ", " + previousRsrq + ", " + previousRssi + ", " + previousSinr);
-        SdkLogger.debug(logTag, "Current\t: " + previousP0 + ", " + previousP1 + ", " + previousP2 + ", " + previousP3 + ", " + previousP4 + ", " + previousP5);
+        SdkLogger.debug(logTag, "Current\t: " + latestPci + ", " + latestCellId + ", " + latestRsrp + ", " + latestRsrq + ", " + latestRssi + ", " + latestSinr);
         if (temp != null) {
-            boolean valuesSame = previousP0 == previousPci && previousP1 == previousCellId && previousP2 == previousRsrp && previousP3 == previousRsrq && previousP4 == previousRssi && previousP5 == previousSinr;
+            boolean valuesSame = latestPci == previousPci && latestCellId == previousCellId && latestRsrp == previousRsrp && latestRsrq == previousRsrq && latestRssi == previousRssi && latestSinr == previousSinr;
             // All-zero stored values mean nothing has been saved yet, and this counts as
             // unchanged.
             if (previousPci == 0 && previousCellId == 0 && previousRsrp == 0 && previousRsrq == 0 && previousRssi == 0 && previousSinr == 0.0) {
@@ -242,12 +242,12 @@ public class NetworkReporter {
             // On a change of network type, the current values are zeroed and the streak is broken;
             // those zeros are what gets saved.
             if (lastVisitedNetworkType != null && !lastVisitedNetworkType.equalsIgnoreCase(requestor)) {
-                previousP0 = 0;
-                previousP1 = 0;
-                previousP2 = 0;
-                previousP3 = 0;
-                previousP4 = 0;
-                previousP5 = 0;
+                latestPci = 0;
+                latestCellId = 0;
+                latestRsrp = 0;
+                latestRsrq = 0;
+                latestRssi = 0;
+                latestSinr = 0;
                 valuesSame = false;
             }
             if (valuesSame) {
@@ -258,7 +258,7 @@ public class NetworkReporter {
                 }
                 countSameParameter = (countSameParameter + 1);
                 // -9999 marks unavailable signal values
-                if (previousP0 != 0 || previousP1 != 0 || previousP2 != -9999 || previousP3 != -9999 || previousP4 != -9999 || previousP5 != -9999.0) {
+                if (latestPci != 0 || latestCellId != 0 || latestRsrp != -9999 || latestRsrq != -9999 || latestRssi != -9999 || latestSinr != -9999.0) {
                     // An entry whose values are all at the unavailable markers is never skipped.
                     skipEntry = valuesSame;
                 }
@@ -266,9 +266,9 @@ public class NetworkReporter {
                 countSameParameter = 0;
             }
             // The SINR is stored as text, together with the updated streak count.
-            PassiveSettings.getInstance(context).savePreviousSignalInfo(previousP0, previousP1,
-                    previousP2, previousP3, previousP4,
-                    previousP5 + "", countSameParameter);
+            PassiveSettings.getInstance(context).savePreviousSignalInfo(latestPci, latestCellId,
+                    latestRsrp, latestRsrq, latestRssi,
+                    latestSinr + "", countSameParameter);
         }
         return skipEntry;
     }
