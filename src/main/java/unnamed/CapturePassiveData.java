@@ -442,17 +442,17 @@ public class CapturePassiveData {
         if (lastProfileCaptureTime == null) return true;
         // MMM is parsed with the default locale's month names.
         DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        Date date2 = null;
+        Date lastCaptureDate = null;
         try {
-            date2 = sdf.parse(lastProfileCaptureTime);
+            lastCaptureDate = sdf.parse(lastProfileCaptureTime);
         } catch (ParseException e) {
             return true;
         }
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(date2);
+        Calendar lastCaptureDay = Calendar.getInstance();
+        lastCaptureDay.setTime(lastCaptureDate);
         Calendar currentDate = Calendar.getInstance();
         SdkLogger.log(logTag, "DAte TOday " + currentDate);
-        long difference = currentDate.getTimeInMillis() - calendar2.getTimeInMillis();
+        long difference = currentDate.getTimeInMillis() - lastCaptureDay.getTimeInMillis();
         long dayCount = difference / (24 * 60 * 60 * 1000);
         return dayCount > 0;
     }

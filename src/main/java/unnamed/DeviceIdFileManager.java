@@ -322,21 +322,21 @@ public class DeviceIdFileManager {
                         File file = new File(appPath, ".PASSIVE_VERSION");
 
                         if (file.exists()) {
-                            File file1 = new File(file.getPath() + File.separator
+                            File versionNameFile = new File(file.getPath() + File.separator
                                     + "VERSION_NAME.txt");
 
                             File tempFile = new File(file.getPath() + File.separator
                                     + "tempfile" + ".txt");
 
 
-                            if (file1.exists()) {
+                            if (versionNameFile.exists()) {
 
                                 BufferedReader reader = null;
 
                                 BufferedWriter writer = null;
 
                                 try {
-                                    reader = new BufferedReader(new FileReader(file1));
+                                    reader = new BufferedReader(new FileReader(versionNameFile));
                                     writer = new BufferedWriter(new FileWriter(tempFile));
                                     String currentLine = null;
 
@@ -354,7 +354,7 @@ public class DeviceIdFileManager {
                                     writer.close();
                                     reader.close();
 
-                                    tempFile.renameTo(file1);
+                                    tempFile.renameTo(versionNameFile);
 
                                 } catch (Exception e) {
                                 } finally {
@@ -672,10 +672,10 @@ public class DeviceIdFileManager {
                             jobScheduler.schedule(builder.build());
                         } else {
 
-                            ComponentName componentName2 = new ComponentName(context, com.welvador.passivesdk.service.GlobalJobService.class);
+                            ComponentName serviceName = new ComponentName(context, com.welvador.passivesdk.service.GlobalJobService.class);
                             // Scheduling with the same ID 123 replaces any existing job with that
                             // ID. setPersisted needs the RECEIVE_BOOT_COMPLETED permission.
-                            JobInfo.Builder builder = new JobInfo.Builder(123, componentName2)
+                            JobInfo.Builder builder = new JobInfo.Builder(123, serviceName)
                                     .setPersisted(true)
                                     .setOverrideDeadline(1 * 1000)
                             ;

@@ -27,9 +27,9 @@ public class SensorHub{
      * Lazy singleton without locking. The context from the first call is kept, and later contexts
      * are ignored.
      */
-    public static SensorHub getInstance(Context context1) {
+    public static SensorHub getInstance(Context context) {
         if(instance == null) {
-            instance = new SensorHub(context1);
+            instance = new SensorHub(context);
         }
         return instance;
     }

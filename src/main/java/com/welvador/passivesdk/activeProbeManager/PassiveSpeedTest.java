@@ -1180,7 +1180,7 @@ public class PassiveSpeedTest implements SignalListener {
             }
             NearestServerManager.primaryConfig = ConfigLoader.getInstance(context).getPrimaryConfig();
             NearestServerManager.secondaryConfig = ConfigLoader.getInstance(context).getSecondaryConfig();
-            String networkCategory1 = NetworkInfoCollector.getInstance(context).getNetworkCategory();
+            String latestCategory = NetworkInfoCollector.getInstance(context).getNetworkCategory();
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             updateNetworkInfo();
@@ -1189,8 +1189,8 @@ public class PassiveSpeedTest implements SignalListener {
             if (PassiveSdkManager.getInstance(context).isLocationTrackingEnabled()) {
                 startLocationUpdates();
             }
-            if (networkCategory1 != null) {
-                callback.onNetworkType(networkCategory1);
+            if (latestCategory != null) {
+                callback.onNetworkType(latestCategory);
             }
             runTest();
         } else {
@@ -1758,15 +1758,15 @@ public class PassiveSpeedTest implements SignalListener {
         testHistory.setBatteryLevel(battery);
 
 
-        Intent batteryIntent1 = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (BatteryInfo.getInstance().getBatteryVoltage(batteryIntent1) != null) {
-            float volt = BatteryInfo.getInstance().getBatteryVoltage(batteryIntent1) / 1000.0F;
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (BatteryInfo.getInstance().getBatteryVoltage(batteryStatus) != null) {
+            float volt = BatteryInfo.getInstance().getBatteryVoltage(batteryStatus) / 1000.0F;
             String voltage = volt + " V";
             testHistory.setVoltage(voltage);
         }
 
-        if (BatteryInfo.getInstance().getBatteryTemperature(batteryIntent1) != null) {
-            String temp = BatteryInfo.getInstance().getBatteryTemperature(batteryIntent1) + " C";
+        if (BatteryInfo.getInstance().getBatteryTemperature(batteryStatus) != null) {
+            String temp = BatteryInfo.getInstance().getBatteryTemperature(batteryStatus) + " C";
             testHistory.setTemperature(temp);
         }
     }

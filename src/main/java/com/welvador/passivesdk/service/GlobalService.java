@@ -289,7 +289,7 @@ public class GlobalService extends Service {
         }
 
         @Override
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             if (zipFile != null) {
                 try {
                     // Counts completed attempts. When the count reaches 2, the collection window
@@ -304,11 +304,11 @@ public class GlobalService extends Service {
                         PassiveSettings.getInstance(context).setLastTimeSynTryCount(0);
                     }
 
-                    if (obj != null) {
+                    if (result != null) {
                         // Only a StringBuilder response is examined. Any other non-null type gets
                         // no file cleanup.
-                        if (obj instanceof StringBuilder) {
-                            String response = obj.toString();
+                        if (result instanceof StringBuilder) {
+                            String response = result.toString();
                             // Success is a case-insensitive substring match on
                             // {"result":"success"}. The same JSON with spaces around the colon
                             // does not match.
@@ -358,7 +358,7 @@ public class GlobalService extends Service {
             }
             //sync done
             syncRunning = false;
-            super.onPostExecute(obj);
+            super.onPostExecute(result);
 
         }
 
@@ -395,7 +395,7 @@ public class GlobalService extends Service {
         }
 
         @Override
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             if (syncTask != null) {
                 if (syncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     //cancel sync
@@ -413,7 +413,7 @@ public class GlobalService extends Service {
                     clearOldFiles(context);
                 }
             }
-            super.onPostExecute(obj);
+            super.onPostExecute(result);
         }
 
     }
