@@ -106,7 +106,7 @@ public class AccessPointsFragment extends Fragment implements
 									.getWifiInfo()
 									.getBSSID()
 									.equalsIgnoreCase(
-											getInstance().accessPointAdapter.connectDialog.helper
+											getInstance().accessPointAdapter.connectDialog.accessPoint
 													.getBssid())) {
 						// The dialog is closed and onConnected runs only when a password was
 						// typed. With an empty password field, only the toast is shown.

@@ -11,11 +11,11 @@ import android.widget.EditText;
  */
 public class KeyboardHelper {
 
-    public AccessPointInfo helper;
+    public AccessPointInfo accessPoint;
     public Dialog dialog;
     public EditText editText;
     public boolean pending = false;
-    public static int shownCount;
+    public static int stateChangeCount;
 
     public void hideKeyboard(View view) {
         if (view != null) {

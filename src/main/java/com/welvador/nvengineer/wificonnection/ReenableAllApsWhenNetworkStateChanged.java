@@ -74,10 +74,10 @@ public class ReenableAllApsWhenNetworkStateChanged {
                     final NetworkInfo.DetailedState ds = netInfo.getDetailedState();
 
                     // the first broadcast after registering is not recorded as the last state
-                    if(KeyboardHelper.shownCount > 0)
+                    if(KeyboardHelper.stateChangeCount > 0)
                         AccessPointsFragment.lastDetailedState = ds;
                     // Counted on every broadcast, including the ones ignored just below.
-                    KeyboardHelper.shownCount++;
+                    KeyboardHelper.stateChangeCount++;
                     // Transitional states leave handled false, so the service keeps listening for
                     // a later state.
                     if (ds == NetworkInfo.DetailedState.DISCONNECTED ||

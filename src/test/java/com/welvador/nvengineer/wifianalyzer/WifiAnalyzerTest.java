@@ -218,7 +218,7 @@ public class WifiAnalyzerTest {
         WifiConfiguration cafe = new WifiConfiguration();
         cafe.SSID = "\"Cafe\"";
         int cafeId = wifiManager.addNetwork(cafe);
-        KeyboardHelper.shownCount = 0;
+        KeyboardHelper.stateChangeCount = 0;
         ServiceController<ReenableAllApsWhenNetworkStateChanged.BackgroundService> controller =
                 Robolectric.buildService(ReenableAllApsWhenNetworkStateChanged.BackgroundService.class).create().startCommand(0, 1);
 
@@ -231,7 +231,7 @@ public class WifiAnalyzerTest {
         assertTrue(shadowWifi.isNetworkEnabled(cafeId));
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         // the first broadcast is counted but not recorded as the last state
-        assertEquals(2, KeyboardHelper.shownCount);
+        assertEquals(2, KeyboardHelper.stateChangeCount);
         assertEquals(NetworkInfo.DetailedState.CONNECTED, AccessPointsFragment.lastDetailedState);
     }
 
