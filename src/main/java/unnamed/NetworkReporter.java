@@ -215,7 +215,7 @@ public class NetworkReporter {
     public boolean checkParameterChange(Context context, String requestor) {
         int countSameParameter;
         boolean skipEntry = false;
-        SdkSignalParameters temp = signalParams;
+        SdkSignalParameters currentSignal = signalParams;
         int previousPci = PassiveSettings.getInstance(context).getPreviousPci();
         int previousCellId = PassiveSettings.getInstance(context).getPreviousCellIdValue();
         int previousRsrp = PassiveSettings.getInstance(context).getPreviousRsrp();
@@ -226,12 +226,12 @@ public class NetworkReporter {
 
         // From here on, the stored values are in the locals and the current values are in the
         // latest* fields.
-        mergeSignalParams(temp);
+        mergeSignalParams(currentSignal);
         SdkLogger.debug(logTag, ">>>>>>>>>>>>>>>>>>>>>>>>> New Entry >>>>>>>>>>>>>>>>>>>>>>>>>");
         SdkLogger.debug(logTag, "countSameParameter: " + countSameParameter);
         SdkLogger.debug(logTag, "Previous\t: " + previousPci + ", " + previousCellId + ", " + previousRsrp + ", " + previousRsrq + ", " + previousRssi + ", " + previousSinr);
         SdkLogger.debug(logTag, "Current\t: " + latestPci + ", " + latestCellId + ", " + latestRsrp + ", " + latestRsrq + ", " + latestRssi + ", " + latestSinr);
-        if (temp != null) {
+        if (currentSignal != null) {
             boolean valuesSame = latestPci == previousPci && latestCellId == previousCellId && latestRsrp == previousRsrp && latestRsrq == previousRsrq && latestRssi == previousRssi && latestSinr == previousSinr;
             // All-zero stored values mean nothing has been saved yet, and this counts as
             // unchanged.
