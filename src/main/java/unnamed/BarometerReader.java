@@ -29,7 +29,7 @@ public class BarometerReader implements SensorEventListener {
     /**
      * Static, so the last registration result is shared by every instance.
      */
-    public static boolean flag;
+    public static boolean sensorRegistered;
     public String json;
 
     /**
@@ -59,7 +59,7 @@ public class BarometerReader implements SensorEventListener {
 
         // Any exception here is swallowed, and json keeps the value from the previous call.
         try {
-                holder.setBarometerAvailable(flag);
+                holder.setBarometerAvailable(sensorRegistered);
                 holder.setBarometerReading(heightList);
                 Gson gson = new Gson();
                 json = gson.toJson(holder);
@@ -99,14 +99,14 @@ public class BarometerReader implements SensorEventListener {
                 mSensorManger = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 
                 Sensor mHeightSensor = mSensorManger.getDefaultSensor(Sensor.TYPE_PRESSURE);
-                flag = mSensorManger.registerListener(this, mHeightSensor,
+                sensorRegistered = mSensorManger.registerListener(this, mHeightSensor,
                     SensorManager.SENSOR_DELAY_NORMAL);
 
             }
         }
         // If nothing was registered in this call, the flag left by an earlier call is returned, or
         // false if there was none.
-        return flag;
+        return sensorRegistered;
 
     }
 

@@ -80,7 +80,7 @@ public class CapturePassiveData {
                         BarometerReader.getInstance(context).start(context);
                         SensorHub.getInstance(context).registerAllSensorsAndServices();
                     }
-                    SdkLogger.d(logTag, "Service Util: " + BarometerReader.flag);
+                    SdkLogger.d(logTag, "Service Util: " + BarometerReader.sensorRegistered);
                     // Only screen-on captures advance the stored last passive capture time, which
                     // isProfileCaptureDue measures its interval from.
                     if (trigger.equalsIgnoreCase("Screen On capturing"))
