@@ -181,7 +181,7 @@ public class PassiveStartupTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 }

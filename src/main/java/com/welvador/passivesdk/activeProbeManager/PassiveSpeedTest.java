@@ -1088,13 +1088,13 @@ public class PassiveSpeedTest implements SignalListener {
 
     /**
      * Records the traffic baseline, then spins on the calling thread until the phase duration
-     * passes or isTestRunning clears. Flag 0 selects the download duration and any other value the
+     * passes or isTestRunning clears. Phase 0 selects the download duration and any other value the
      * upload duration. There is no sleep, so a pool thread stays busy for the whole phase.
      */
-    public final void waitForTestDuration(int flag) {
+    public final void waitForTestDuration(int phase) {
         startTrafficCapture();
         long startTime = System.currentTimeMillis();
-        long timeLimit = (flag == 0) ? SpeedTestEngine.downloadTimeout : SpeedTestEngine.uploadTimeout;
+        long timeLimit = (phase == 0) ? SpeedTestEngine.downloadTimeout : SpeedTestEngine.uploadTimeout;
         // Busy-waits until the phase duration has elapsed or the test is stopped
         while (isTestRunning && (System.currentTimeMillis() - startTime < timeLimit) && isTestRunning) {
         }
