@@ -80,7 +80,7 @@ public class CapturePassiveData {
                         BarometerReader.getInstance(context).start(context);
                         SensorHub.getInstance(context).registerAllSensorsAndServices();
                     }
-                    SdkLogger.d(logTag, "Service Util: " + BarometerReader.flag);
+                    SdkLogger.d(logTag, "Service Util: " + BarometerReader.sensorRegistered);
                     // Only screen-on captures advance the stored last passive capture time, which
                     // isProfileCaptureDue measures its interval from.
                     if (trigger.equalsIgnoreCase("Screen On capturing"))
@@ -398,7 +398,7 @@ public class CapturePassiveData {
     /**
      * Returns the 60 s signal-strength gate, or false if it throws.
      */
-    synchronized public boolean isAbleToSignalStrengthChange2(Context context) {
+    synchronized public boolean isAbleToSignalStrengthChange(Context context) {
         boolean chargerEvents = false;
         try {
             long currentTime = System.currentTimeMillis();
@@ -442,17 +442,17 @@ public class CapturePassiveData {
         if (lastProfileCaptureTime == null) return true;
         // MMM is parsed with the default locale's month names.
         DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        Date date2 = null;
+        Date lastCaptureDate = null;
         try {
-            date2 = sdf.parse(lastProfileCaptureTime);
+            lastCaptureDate = sdf.parse(lastProfileCaptureTime);
         } catch (ParseException e) {
             return true;
         }
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(date2);
+        Calendar lastCaptureDay = Calendar.getInstance();
+        lastCaptureDay.setTime(lastCaptureDate);
         Calendar currentDate = Calendar.getInstance();
         SdkLogger.log(logTag, "DAte TOday " + currentDate);
-        long difference = currentDate.getTimeInMillis() - calendar2.getTimeInMillis();
+        long difference = currentDate.getTimeInMillis() - lastCaptureDay.getTimeInMillis();
         long dayCount = difference / (24 * 60 * 60 * 1000);
         return dayCount > 0;
     }

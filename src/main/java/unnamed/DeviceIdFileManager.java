@@ -311,7 +311,7 @@ public class DeviceIdFileManager {
      * Same rewrite as removeVersionEntry, with the case-sensitive key "deviceId" as the filter. An
      * "isNewChiper" line does not match and is kept.
      */
-    public synchronized void deleteDeviceIdEntry2() {
+    public synchronized void deleteDeviceIdEntry() {
         try {
             if (context != null) {
 
@@ -322,21 +322,21 @@ public class DeviceIdFileManager {
                         File file = new File(appPath, ".PASSIVE_VERSION");
 
                         if (file.exists()) {
-                            File file1 = new File(file.getPath() + File.separator
+                            File versionNameFile = new File(file.getPath() + File.separator
                                     + "VERSION_NAME.txt");
 
                             File tempFile = new File(file.getPath() + File.separator
                                     + "tempfile" + ".txt");
 
 
-                            if (file1.exists()) {
+                            if (versionNameFile.exists()) {
 
                                 BufferedReader reader = null;
 
                                 BufferedWriter writer = null;
 
                                 try {
-                                    reader = new BufferedReader(new FileReader(file1));
+                                    reader = new BufferedReader(new FileReader(versionNameFile));
                                     writer = new BufferedWriter(new FileWriter(tempFile));
                                     String currentLine = null;
 
@@ -354,7 +354,7 @@ public class DeviceIdFileManager {
                                     writer.close();
                                     reader.close();
 
-                                    tempFile.renameTo(file1);
+                                    tempFile.renameTo(versionNameFile);
 
                                 } catch (Exception e) {
                                 } finally {
@@ -409,7 +409,7 @@ public class DeviceIdFileManager {
     }
 
     /**
-     * Runs deleteDeviceIdEntry2 first, then appends one new line, so the file holds at most one
+     * Runs deleteDeviceIdEntry first, then appends one new line, so the file holds at most one
      * deviceId line after a successful write.
      */
     public void writeDeviceId(String deviceId) {
@@ -417,7 +417,7 @@ public class DeviceIdFileManager {
         try {
             if (PassiveSdkManager.isPackageManagerAvailable()) {
 
-                deleteDeviceIdEntry2();
+                deleteDeviceIdEntry();
 
                 String appPath = context.getFilesDir().toString();
 
@@ -630,7 +630,7 @@ public class DeviceIdFileManager {
      * only on API 26 and above, but a non-eligible app stops its jobs and service at any API
      * level.
      */
-    public void startJobService2() {
+    public void startJobService() {
 
         if (!PassiveSettings.getInstance(context).isInternationRoaming()) {
             if (PassiveSdkManager.getInstance(context).isStorageSufficient()) {
@@ -672,10 +672,10 @@ public class DeviceIdFileManager {
                             jobScheduler.schedule(builder.build());
                         } else {
 
-                            ComponentName componentName2 = new ComponentName(context, com.welvador.passivesdk.service.GlobalJobService.class);
+                            ComponentName serviceName = new ComponentName(context, com.welvador.passivesdk.service.GlobalJobService.class);
                             // Scheduling with the same ID 123 replaces any existing job with that
                             // ID. setPersisted needs the RECEIVE_BOOT_COMPLETED permission.
-                            JobInfo.Builder builder = new JobInfo.Builder(123, componentName2)
+                            JobInfo.Builder builder = new JobInfo.Builder(123, serviceName)
                                     .setPersisted(true)
                                     .setOverrideDeadline(1 * 1000)
                             ;

@@ -160,7 +160,7 @@ public class YoutubeAnalyzerManager {
      * Only the holder picked by isVideoHolder is filled; the other argument may be null. Charger
      * state and health index are set only on the VideoTestResult.
      */
-    public Object setBatteryInfo2(VideoResultHolder resultHolder, VideoTestResult resultHolder2, boolean isVideoHolder) {
+    public Object setBatteryInfo(VideoResultHolder resultHolder, VideoTestResult testResult, boolean isVideoHolder) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
             boolean isChargerConnected = preferences.getBoolean("charger_connected", false);
@@ -195,11 +195,11 @@ public class YoutubeAnalyzerManager {
                 resultHolder.setVoltage(voltage);
                 resultHolder.setTemperature(temperature);
             } else {
-                resultHolder2.setChargerConnected(isChargerConnected);
-                resultHolder2.setBatteryLevel(batteryPercent);
-                resultHolder2.setVoltage(voltage);
-                resultHolder2.setTemperature(temperature);
-                resultHolder2.setHealthIndex(BatteryInfo3.getInstance().getHealthIndex(status));
+                testResult.setChargerConnected(isChargerConnected);
+                testResult.setBatteryLevel(batteryPercent);
+                testResult.setVoltage(voltage);
+                testResult.setTemperature(temperature);
+                testResult.setHealthIndex(BatteryInfo3.getInstance().getHealthIndex(status));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class YoutubeAnalyzerManager {
             if (isVideoHolder) {
                 return resultHolder;
             } else {
-                return resultHolder2;
+                return testResult;
             }
         }
 
@@ -459,12 +459,12 @@ public class YoutubeAnalyzerManager {
 
         @Override
         public String doInBackground(Void... params) {
-            return uploadRecipeFile2(zipFileName, recipeId, isPresent);
+            return uploadRecipeFile(zipFileName, recipeId, isPresent);
         }
     }
 
 
-    public String uploadFile2(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isOldCipher) {
+    public String uploadFile(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isNewCipher) {
         Response response = null;
         try {
             AppLogger3.info("YoutubeSyncOperation", "inside uploadFile()");
@@ -484,12 +484,12 @@ public class YoutubeAnalyzerManager {
             RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), temp);
 
             String versionName = AppUtils.getInstance(context).getAppVersionName();
-            // The isNewChiper part carries the isOldCipher argument as "true" or "false".
+            // The isNewChiper part carries the isNewCipher argument as "true" or "false".
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("fileName", temp.getName())
                     .addFormDataPart("file", temp.getName(), fileBody)
-                    .addFormDataPart("isNewChiper", String.valueOf(isOldCipher))
+                    .addFormDataPart("isNewChiper", String.valueOf(isNewCipher))
                     .addFormDataPart("versionName", versionName)
                     .build();
 
@@ -604,7 +604,7 @@ public class YoutubeAnalyzerManager {
                                 toBeUploadedFiles = ytList.toArray(toBeUploadedFiles);
 
                                 if (toBeUploadedFiles != null && toBeUploadedFiles.length > 0) {
-                                    File zipFile = createZipFile3(toBeUploadedFiles, zipFileName);
+                                    File zipFile = createZipFile(toBeUploadedFiles, zipFileName);
 
                                     if (zipFile != null && zipFile.exists()) {
 
@@ -612,7 +612,7 @@ public class YoutubeAnalyzerManager {
 
                                         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
 
-                                        String response = uploadFile2(zipFile, geoBondUserDetails, false, isRecipe);
+                                        String response = uploadFile(zipFile, geoBondUserDetails, false, isRecipe);
 
                                         // Only this exact body, compared ignoring case, counts as
                                         // success. Then the status becomes 1 and the CSV is
@@ -652,7 +652,7 @@ public class YoutubeAnalyzerManager {
      * "youtube_analyzer_data" also matches the "youtube_analyzer_dataWifi_" files, so both kinds
      * go into one zip.
      */
-    public String uploadRecipeFile2(String zipFileName, String recipeId, boolean isRecipe) {
+    public String uploadRecipeFile(String zipFileName, String recipeId, boolean isRecipe) {
         try {
 
             AppLogger3.info(TAG, "uploadRecipeFile()");
@@ -685,12 +685,12 @@ public class YoutubeAnalyzerManager {
                 toBeUploadedFiles = toBeUploadedFileList.toArray(toBeUploadedFiles);
 
                 if (toBeUploadedFiles != null && toBeUploadedFiles.length > 0) {
-                    File zipFile = createZipFile3(toBeUploadedFiles, zipFileName);
+                    File zipFile = createZipFile(toBeUploadedFiles, zipFileName);
 
                     if (zipFile != null && zipFile.exists()) {
                         AppLogger3.info("YoutubeSyncOperation", "uploadYoutubeFile() zip fileName: " + zipFile.getName());
                         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
-                        return uploadFile2(zipFile, geoBondUserDetails, true, isRecipe);
+                        return uploadFile(zipFile, geoBondUserDetails, true, isRecipe);
                     }
                 }
             }
@@ -706,7 +706,7 @@ public class YoutubeAnalyzerManager {
      * Appends one encrypted line per holder and returns just the file name, not the path. Passing
      * that name back appends to the same file; null starts a new one.
      */
-    public synchronized String writeYoutubeDataToCsvFile2(List<VideoResultHolder> videoResultHolders, String fileName,
+    public synchronized String writeYoutubeDataToCsvFile(List<VideoResultHolder> videoResultHolders, String fileName,
                                                           boolean isRecipe, boolean isLte) {
         AppLogger3.info("YoutubeSync", "writeYoutubeDataToCsvFile()");
         try {
@@ -717,7 +717,7 @@ public class YoutubeAnalyzerManager {
                 dataDir.mkdirs();
             }
 
-            File file2 = null;
+            File csvFile = null;
             if (fileName == null) {
                 String new_file_name;
                 // The name depends on both flags: recipe with LTE and non-recipe without LTE give
@@ -737,31 +737,31 @@ public class YoutubeAnalyzerManager {
                     }
                 }
 
-                file2 = new File(dataDir, new_file_name);
+                csvFile = new File(dataDir, new_file_name);
             } else {
-                file2 = new File(dataDir, fileName);
+                csvFile = new File(dataDir, fileName);
             }
-            AppLogger3.info("YoutubeSync", "file Path :" + file2.getPath());
+            AppLogger3.info("YoutubeSync", "file Path :" + csvFile.getPath());
 
-            if (!file2.exists()) {
+            if (!csvFile.exists()) {
                 File userDir = new File(context.getFilesDir(), "NetVelocityEngineer");
 
                 if (!userDir.exists()) {
                     userDir.getParentFile().createNewFile();
-                    File userDir2 = new File(userDir, "YoutubeAnalyzerData");
-                    userDir2.getParentFile().createNewFile();
+                    File youtubeDir = new File(userDir, "YoutubeAnalyzerData");
+                    youtubeDir.getParentFile().createNewFile();
                 }
 
-                file2.createNewFile();
+                csvFile.createNewFile();
 
             }
 
             // Opened in append mode, so an existing file keeps its earlier rows.
-            FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
 
-            if (file2.exists()) {
-                long existingLength = file2.length();
+            if (csvFile.exists()) {
+                long existingLength = csvFile.length();
             }
 
             for (VideoResultHolder videoResultHolder : videoResultHolders) {
@@ -786,7 +786,7 @@ public class YoutubeAnalyzerManager {
 
             outputStreamWriter.flush();
             outputStreamWriter.close();
-            return file2.getName();
+            return csvFile.getName();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -802,7 +802,7 @@ public class YoutubeAnalyzerManager {
      * The first call creates the file and stores its absolute path in preferences; later calls
      * append to that same file until uploadYoutubeData clears the stored name.
      */
-    public synchronized String writeYoutubeRecipeDataToCsvFile2(List<VideoResultHolder> videoResultHolders, String fileName,
+    public synchronized String writeYoutubeRecipeDataToCsvFile(List<VideoResultHolder> videoResultHolders, String fileName,
                                                                 long uniqueWoId, long scriptId) {
         AppLogger3.info("YoutubeSync", "writeYoutubeRecipeDataToCsvFile()");
         try {
@@ -827,27 +827,27 @@ public class YoutubeAnalyzerManager {
                 file_name = mFileName;
 
 
-            File file2 = new File(file_name);
-            AppLogger3.info(TAG, "file Path=" + file2.getPath());
-            if (!file2.exists()) {
+            File csvFile = new File(file_name);
+            AppLogger3.info(TAG, "file Path=" + csvFile.getPath());
+            if (!csvFile.exists()) {
                 File userDir = new File(context.getFilesDir(), "NetVelocityEngineer");
                 if (!userDir.exists()) {
                     userDir.getParentFile().createNewFile();
-                    File userDir2 = new File(userDir, "YoutubeAnalyzerData");
-                    userDir2.getParentFile().createNewFile();
+                    File youtubeDir = new File(userDir, "YoutubeAnalyzerData");
+                    youtubeDir.getParentFile().createNewFile();
                 }
-                file2.createNewFile();
+                csvFile.createNewFile();
 
                 // Stored only when the file is new, so a path read back from preferences keeps
                 // pointing at the same file.
-                YoutubePreferences.getInstance(context).setYoutubeFileName(file2.getAbsolutePath());
+                YoutubePreferences.getInstance(context).setYoutubeFileName(csvFile.getAbsolutePath());
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
 
-            if (file2.exists()) {
-                long existingLength = file2.length();
+            if (csvFile.exists()) {
+                long existingLength = csvFile.length();
             }
 
             for (VideoResultHolder videoResultHolder : videoResultHolders) {
@@ -870,7 +870,7 @@ public class YoutubeAnalyzerManager {
 
             outputStreamWriter.flush();
             outputStreamWriter.close();
-            return file2.getName();
+            return csvFile.getName();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -916,7 +916,7 @@ public class YoutubeAnalyzerManager {
     }
 
     /**
-     * The first argument becomes the videoType query value sent to getVideoUrlFromServer2.
+     * The first argument becomes the videoType query value sent to getVideoUrlFromServer.
      */
     public void fetchVideoUrl(String url, String videoQuality) {
         new VideoUrlTask(url, videoQuality).execute();
@@ -936,7 +936,7 @@ public class YoutubeAnalyzerManager {
 
         @Override
         public String doInBackground(Void... voids) {
-            return getVideoUrlFromServer2(videoType);
+            return getVideoUrlFromServer(videoType);
         }
 
         @Override
@@ -988,7 +988,7 @@ public class YoutubeAnalyzerManager {
      * fails. An empty array leaves the file null, and the log line below then throws into the
      * catch.
      */
-    public final File createZipFile3(File[] csvFileArray, String zipFileName) {
+    public final File createZipFile(File[] csvFileArray, String zipFileName) {
         try {
             AppLogger3.info("YoutubeSyncOperation", "createZipFile()");
 
@@ -1063,7 +1063,7 @@ public class YoutubeAnalyzerManager {
         return bigDecimal.scale();
     }
 
-    public String getExternalIp2() {
+    public String getExternalIp() {
         String externalIp = null;
 
         try {
@@ -1304,7 +1304,7 @@ public class YoutubeAnalyzerManager {
         return addresses;
     }
 
-    public String getVideoUrlFromServer2(String videoQuality) {
+    public String getVideoUrlFromServer(String videoQuality) {
         String videoUrl = null;
 
         try {
