@@ -66,7 +66,7 @@ public class SdkFeedbackCollector {
     /**
      * Failures are logged and swallowed, so any of the managers or networkCategory may be left
      * null. networkCategory is read only here and drives both the listener and
-     * captureSignalParameters2.
+     * captureSignalParameters.
      */
     public SdkFeedbackCollector(Context mContext) {
         try {
@@ -84,7 +84,7 @@ public class SdkFeedbackCollector {
     }
 
     @SuppressLint("NewApi")
-    public SdkFeedback captureSignalParameters2(SdkFeedback feedbackData) {
+    public SdkFeedback captureSignalParameters(SdkFeedback feedbackData) {
         Log.d("feedback", "inside captureSignalParameters method");
         feedback = new SdkFeedback();
         feedback = feedbackData;
@@ -211,9 +211,9 @@ public class SdkFeedbackCollector {
                 }
                 feedback.setWifiConnected(false);
             }
-            // Both steps write into the object being returned; setDeviceParameters2 reaches it
+            // Both steps write into the object being returned; setDeviceParameters reaches it
             // through the feedback field assigned at the top.
-            setDeviceParameters2();
+            setDeviceParameters();
             readDlUlValues(feedback);
             Log.d("feedback", "feedback_capture : " + feedback.toString());
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class SdkFeedbackCollector {
 
     public SdkFeedback addBatteryInfo(SdkFeedback slimFeedback) {
         try {
-            slimFeedback.setChargerConnectedStatus(isConnected2(context));
+            slimFeedback.setChargerConnectedStatus(isChargerConnected(context));
             // A null receiver returns the last sticky battery broadcast without registering
             // anything.
             Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -319,7 +319,7 @@ public class SdkFeedbackCollector {
      * strength in ASU, offset+1 is RSRP in dBm, offset+2 is RSRQ in dB and offset+3 is SNR. RSRP,
      * RSRQ and SNR are cleared first and are set only when they parse and fall in range.
      */
-    public final void setLTESignalParams2(String[] rawSignals) {
+    public final void setLTESignalParams(String[] rawSignals) {
         try {
             Integer lteSignalDbm = null, lteRsrq = null;
             Double lteSnr = null;
@@ -395,7 +395,7 @@ public class SdkFeedbackCollector {
                     if ("LTE".equalsIgnoreCase(networkCategory)
                             || "5G".equalsIgnoreCase(networkCategory)
                             || "NR".equalsIgnoreCase(networkCategory)) {
-                        setLTESignalParams2(rawSignalStength);
+                        setLTESignalParams(rawSignalStength);
                     }
                 }
             } catch (Exception e) {
@@ -456,7 +456,7 @@ public class SdkFeedbackCollector {
     }
 
     // Function to check if the device is currently plugged in
-    public boolean isConnected2(Context context) {
+    public boolean isChargerConnected(Context context) {
         try {
             Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -475,7 +475,7 @@ public class SdkFeedbackCollector {
      * Copies only non-null SIM and cell fields, so values already in the target are kept; the same
      * target is returned.
      */
-    public final SdkFeedback setSimDependentInformation2(SdkFeedback feedbackData, SdkFeedback feedback) {
+    public final SdkFeedback setSimDependentInformation(SdkFeedback feedbackData, SdkFeedback feedback) {
         try {
             if (feedbackData.getImsi() != null)
                 feedback.setImsi(feedbackData.getImsi());
@@ -498,11 +498,11 @@ public class SdkFeedbackCollector {
     }
 
     /**
-     * Writes into the feedback field, so captureSignalParameters2 must have set it first. An empty
+     * Writes into the feedback field, so captureSignalParameters must have set it first. An empty
      * MSISDN is treated as absent, and the mobile number is then set to null, replacing any
      * earlier value.
      */
-    public final void setDeviceParameters2() {
+    public final void setDeviceParameters() {
         try {
             String baseBand = null;
             String build = null;
@@ -538,7 +538,7 @@ public class SdkFeedbackCollector {
 
 
     /**
-     * Needs the feedback field set by captureSignalParameters2 first; unlike the other methods,
+     * Needs the feedback field set by captureSignalParameters first; unlike the other methods,
      * nothing here catches a failure.
      */
     public void setHandsetInfo() {
@@ -709,7 +709,7 @@ public class SdkFeedbackCollector {
             // "NONE" or a missing category adds no SIM, cell or radio fields.
             if (feedbackData.getNetworkType() != null && !feedbackData.getNetworkType().equalsIgnoreCase("NONE")) {
                 if (feedbackData.getNetworkType().equalsIgnoreCase("LTE") || feedbackData.getNetworkType().equalsIgnoreCase("NR") || feedbackData.getNetworkType().equalsIgnoreCase("5G")) {
-                    copiedFeedback = setSimDependentInformation2(feedbackData, copiedFeedback);
+                    copiedFeedback = setSimDependentInformation(feedbackData, copiedFeedback);
                     if (feedbackData.getRsrpLTE() != null)
                         copiedFeedback.setRsrpLTE(feedbackData.getRsrpLTE());
                     if (feedbackData.getRsrqLTE() != null)
@@ -723,13 +723,13 @@ public class SdkFeedbackCollector {
                     if (feedbackData.getPci() != null)
                         copiedFeedback.setPci(feedbackData.getPci());
                 } else if (feedbackData.getNetworkType().equalsIgnoreCase("3G")) {
-                    copiedFeedback = setSimDependentInformation2(feedbackData, copiedFeedback);
+                    copiedFeedback = setSimDependentInformation(feedbackData, copiedFeedback);
                     if (feedbackData.getRscp3G() != null)
                         copiedFeedback.setRscp3G(feedbackData.getRscp3G());
                     if (feedbackData.getEcno3G() != null)
                         copiedFeedback.setEcno3G(feedbackData.getEcno3G());
                 } else if (feedbackData.getNetworkType().equalsIgnoreCase("2G")) {
-                    copiedFeedback = setSimDependentInformation2(feedbackData, copiedFeedback);
+                    copiedFeedback = setSimDependentInformation(feedbackData, copiedFeedback);
                     if (feedbackData.getRxLevel2G() != null)
                         copiedFeedback.setRxLevel2G(feedbackData.getRxLevel2G());
                     if (feedbackData.getRxQuality2G() != null)

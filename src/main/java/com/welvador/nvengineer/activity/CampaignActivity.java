@@ -520,7 +520,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         launchInbuildingV3Direct();
     }
 
-    public final void onRefreshView2() {
+    public final void onRefreshView() {
         AppLogger3.log(TAG, "onRefreshView()");
     }
 
@@ -817,7 +817,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         super.onResume();
         isDownloadClicked = false;
         context = CampaignActivity.this;
-        onRefreshView2();
+        onRefreshView();
     }
 
     @Override

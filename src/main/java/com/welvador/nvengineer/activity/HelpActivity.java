@@ -173,7 +173,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public final void handleActionBar2(String title) {
+	public final void handleActionBar(String title) {
 		AppLogger3.log(logTag, "handleActionBar()");
 
 		AppUtils.setupActionBar(context, actionBarLayout, title);
@@ -329,7 +329,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		handleActionBar2(title);
+		handleActionBar(title);
 
 		passiveTimeView.setOnClickListener(new View.OnClickListener() {
 

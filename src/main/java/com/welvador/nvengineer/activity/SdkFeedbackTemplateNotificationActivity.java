@@ -91,7 +91,7 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
      * networkLabel is looked up only when a name was obtained. Otherwise both stay null and
      * initWidgets leaves the title text unchanged.
      */
-    private void initOperatorName2() {
+    private void initOperatorName() {
         try {
             if (NetworkUtils.getInstance(context).getNetworkOperatorName() != null && !(NetworkUtils.getInstance(context).getNetworkOperatorName().equalsIgnoreCase("NONE"))) {
                 operatorName = NetworkUtils.getInstance(context).getNetworkOperatorName();
@@ -424,7 +424,7 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
      */
     public void submitFeedback() {
         feedback = new SdkFeedback();
-        feedback = SdkFeedbackCollector.getInstance(context).captureSignalParameters2(feedback);
+        feedback = SdkFeedbackCollector.getInstance(context).captureSignalParameters(feedback);
         feedback.setLatitude(SdkFeedbackCollector.getInstance(context).latitude);
         feedback.setLongitude(SdkFeedbackCollector.getInstance(context).longitude);
         feedback.setWhereHappened(SdkFeedbackCollector.getInstance(context).address);
@@ -696,7 +696,7 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
         startPhoneStateListening();
         // The operator name and label must be known before initWidgets, which builds the title
         // from them.
-        initOperatorName2();
+        initOperatorName();
         initWidgets();
     }
 
