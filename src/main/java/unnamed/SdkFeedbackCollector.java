@@ -460,8 +460,8 @@ public class SdkFeedbackCollector {
         try {
             Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-            int plugged2 = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            return plugged2 == BatteryManager.BATTERY_PLUGGED_USB || plugged2 == BatteryManager.BATTERY_PLUGGED_AC;
+            int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            return plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_AC;
         } catch (Exception e) {
             AppLogger3.d(tag, "Exception: isConnected() :" + e.getMessage());
             return false;
@@ -763,15 +763,15 @@ public class SdkFeedbackCollector {
         try {
             Double dlRate = TrafficRateCalculator.getInstance().getDownloadHolder().getRate();
             Double ulRate = TrafficRateCalculator.getInstance().getUploadHolder().getRate();
-            String converted = Double.toString(dlRate);
-            String converted2 = Double.toString(ulRate);
+            String dlText = Double.toString(dlRate);
+            String ulText = Double.toString(ulRate);
             // values printed in scientific notation are stored as zero
-            if (!converted.toLowerCase().contains("e")) {
+            if (!dlText.toLowerCase().contains("e")) {
                 feedback.setDlRate(dlRate);
             } else {
                 feedback.setDlRate(0.0);
             }
-            if (!converted2.toLowerCase().contains("e")) {
+            if (!ulText.toLowerCase().contains("e")) {
                 feedback.setUlRate(ulRate);
             } else {
                 feedback.setUlRate(0.0);

@@ -195,8 +195,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                             if (!downloadDir.contains(AppConstants.excludedPathSegment)) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            boolean b = context.getPackageManager().canRequestPackageInstalls();
-                                            if (!b) {
+                                            boolean canInstall = context.getPackageManager().canRequestPackageInstalls();
+                                            if (!canInstall) {
                                                 ((CampaignActivity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                                                                 .setData(Uri.parse(String.format("package:%s", context.getPackageName()))),
                                                         1234);
@@ -416,8 +416,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 }
                 try {
                     outputFile.createNewFile();
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // Output stream to write file
@@ -873,8 +873,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                         Intent install = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                boolean b = getPackageManager().canRequestPackageInstalls();
-                                if (!b) {
+                                boolean canInstall = getPackageManager().canRequestPackageInstalls();
+                                if (!canInstall) {
                                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                                                     .setData(Uri.parse(String.format("package:%s", getPackageName()))),
                                             1234);

@@ -1147,7 +1147,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 			np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 				@Override
-				public void onValueChange(NumberPicker numberPicker, int i, int i2) {
+				public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 					// Set stays disabled for any interval under five minutes, for example 0:04:59.
 					if (np1.getValue() == 0 && np2.getValue() < 5) {
 						setButton.setEnabled(false);
@@ -1205,7 +1205,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 			np3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 				@Override
-				public void onValueChange(NumberPicker np3, int i, int i2) {
+				public void onValueChange(NumberPicker np3, int oldVal, int newVal) {
 					if (np1.getValue() == 0 && np2.getValue() < 5) {
 						setButton.setEnabled(false);
 						setButton.setClickable(false);

@@ -663,9 +663,9 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
 
     }
 
-    public final void openHelp(boolean b) {
+    public final void openHelp(boolean fromHelp) {
         Intent helpActivity = new Intent(context, HelpActivity.class);
-        helpActivity.putExtra("fromHelp", b);
+        helpActivity.putExtra("fromHelp", fromHelp);
         startActivity(helpActivity);
 
     }
