@@ -87,7 +87,7 @@ public class FeedbackNotifier
             pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         //load large icon for the notification
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), 2131231557);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large_icon);
 
         Notification.Builder builder;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

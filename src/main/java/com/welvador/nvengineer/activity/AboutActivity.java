@@ -85,7 +85,7 @@ public class AboutActivity extends Activity {
 
 		// Mode 0 is the value of Context.MODE_PRIVATE, so prefs and settingsPrefs below open the
 		// same "Settings" file the same way.
-		prefs = context.getSharedPreferences("Settings", 0);
+		prefs = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		// loginStatus and campaignLoggedIn read the same key. Only campaignLoggedIn decides
 		// whether companion versions are refreshed.
 		loginStatus = prefs.getBoolean("campaign_login_status", false);

@@ -551,9 +551,9 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				Context.MODE_PRIVATE);
 		final SharedPreferences.Editor externalConfigEditor = sharedPreferences.edit();
 		if(!dataCollectionBox.isChecked()&&distanceEdit.isEnabled()&&passiveTimeView.isEnabled()&&uploadTimeEdit.isEnabled()){
-			externalConfigEditor.putLong(KEY_MIN_TIME_TO_CAPTURE_PASSIVE_DATA,(long) 3600000L);
+			externalConfigEditor.putLong(KEY_MIN_TIME_TO_CAPTURE_PASSIVE_DATA, 3600000L);
 			externalConfigEditor.putInt(KEY_MIN_DISTANCE_TO_CAPTURE_PASSIVE,5);
-			externalConfigEditor.putLong(KEY_PASSIVE_SYNC_FREQUENCY, (long) 24);
+			externalConfigEditor.putLong(KEY_PASSIVE_SYNC_FREQUENCY, 24L);
 			externalConfigEditor.commit();
 
 			passiveTimeView.setText(formatMillisToTime(3600000L));
@@ -571,8 +571,8 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				Context.MODE_PRIVATE);
 		final SharedPreferences.Editor externalConfigEditor = sharedPreferences.edit();
 		externalConfigEditor.putLong("PASSIVE_SYSTEM_TIME", 0L);
-		externalConfigEditor.putLong(KEY_PASSIVE_SYNC_FREQUENCY, (long) 24);
-		externalConfigEditor.putLong(KEY_MIN_TIME_TO_CAPTURE_PASSIVE_DATA, (long) 3600000L);
+		externalConfigEditor.putLong(KEY_PASSIVE_SYNC_FREQUENCY, 24L);
+		externalConfigEditor.putLong(KEY_MIN_TIME_TO_CAPTURE_PASSIVE_DATA, 3600000L);
 		externalConfigEditor.putInt(KEY_MIN_DISTANCE_TO_CAPTURE_PASSIVE, 5);
 		externalConfigEditor.commit();
 
@@ -930,7 +930,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		try {
 			Context context = new ContextThemeWrapper(HelpActivity.this, R.style.SampleTheme_Light);
 
-			final Dialog dialog1 = new Dialog((Context) context);
+			final Dialog dialog1 = new Dialog(context);
 
 			dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -180,7 +180,7 @@ public class LockSettingActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_device_lock_page);
         context = this;
-        sharedPreferences = getSharedPreferences("Settings", 0);
+        sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         Log.d(tag,"Oncreae of lock Settings");
         initViews();
     }

@@ -116,7 +116,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
         loadingDialog = new Activity2(SettingActivity.this, android.R.style.Theme_Holo_Dialog);
         app = (MyApplication) context.getApplicationContext();
 
-        prefs = context.getSharedPreferences("Settings", 0);
+        prefs = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         campaignVisible = prefs.getBoolean("campaign_visibility_status", false);
 
         campaignLoggedIn = prefs.getBoolean("campaign_login_status", false);
@@ -656,7 +656,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 startActivity(serverSelectionIntent);
 
             } else {
-                Toast.makeText(context, "Location not found.", 0).show();
+                Toast.makeText(context, "Location not found.", Toast.LENGTH_SHORT).show();
             }
 
         }
