@@ -128,7 +128,7 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
         // A tap anywhere on the toolbar acts as back, which also deletes the NPA files.
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override

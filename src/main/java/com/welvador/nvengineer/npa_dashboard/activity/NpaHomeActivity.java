@@ -112,7 +112,7 @@ public class NpaHomeActivity extends AppCompatActivity implements View.OnClickLi
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
         //set on back action
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override

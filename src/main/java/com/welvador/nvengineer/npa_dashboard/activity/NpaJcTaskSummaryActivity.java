@@ -126,7 +126,7 @@ public class NpaJcTaskSummaryActivity extends AppCompatActivity implements View.
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
         // summary color
         summaryContainer.setBackgroundColor(getResources().getColor(R.color.header_bg));
         //set on back action

@@ -118,7 +118,7 @@ public class NpaTaskActivity extends AppCompatActivity implements View.OnClickLi
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
 
         seeMoreText.setOnClickListener(this);
         // A tap anywhere on the toolbar also goes back, not only the home item.

@@ -79,7 +79,7 @@ public class NpaTaskDetailsActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_npa_task_details);
         // Plain top-to-bottom list, not reversed.

@@ -236,7 +236,7 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
 
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,8 +130,8 @@ public class NpaDashboardWrapper implements Parcelable{
         ageing =(Double)in.readValue(Double.class.getClassLoader());
         underObservationTask = (Integer)in.readValue(Integer.class.getClassLoader());
         closeTask = (Integer)in.readValue(Integer.class.getClassLoader());
-        jcId =(String) in.readString();
-        jcName =(String) in.readString();
+        jcId = in.readString();
+        jcName = in.readString();
         // createTypedArrayList returns null for a list written as null, so a missing list stays
         // null after the round trip.
         npaCircleTaskSummeryWrappers=in.createTypedArrayList(NpaCircleTaskSummeryWrapper.CREATOR);
