@@ -54,7 +54,7 @@ public class NpaDataManager
      * Because of that, a later call also picks up the earlier archive as a source. Returns null
      * when the folder is missing or empty, or on any failure.
      */
-    public File createZipFile2()
+    public File createZipFile()
     {
         try
         {
@@ -346,7 +346,7 @@ public class NpaDataManager
     }
 
     /**
-     * Stores the image as fileName + ".jpg" in the NpaData folder that createZipFile2 archives. An
+     * Stores the image as fileName + ".jpg" in the NpaData folder that createZipFile archives. An
      * existing file of that name is overwritten. Returns the path, or null on failure.
      */
     public String saveScaledBitmap(Bitmap loadedImage, String fileName) {

@@ -173,7 +173,7 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
         // A null or empty list submits nothing and leaves the screen open. A null zip file is
         // skipped the same way, with no message.
         if (dataList != null && dataList.size() > 0) {
-            File imageFile = NpaDataManager.getInstance(context).createZipFile2();
+            File imageFile = NpaDataManager.getInstance(context).createZipFile();
 
             if (imageFile != null)
                 new ImageSubmitTask(imageFile).execute();

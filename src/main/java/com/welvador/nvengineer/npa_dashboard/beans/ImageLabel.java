@@ -25,16 +25,16 @@ public class ImageLabel  implements Parcelable {
         return imageLabel;
     }
 
-    public void setBitmap(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
-    public void setImageLabel(String str) {
-        imageLabel = str;
+    public void setImageLabel(String imageLabel) {
+        this.imageLabel = imageLabel;
     }
 
-    public void setImagePath(String str) {
-        imagePath = str;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     /**
