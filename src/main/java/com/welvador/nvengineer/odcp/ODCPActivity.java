@@ -859,7 +859,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             // 2. If no value is above 0, index stays 0 and the first entry is shown.
             for (int i = 0; i < userExperYeoF119EPojo.getJbfList().size(); i++) {
 
-                JbfWrapper w = (JbfWrapper) userExperYeoF119EPojo.getJbfList().get(i);
+                JbfWrapper w = userExperYeoF119EPojo.getJbfList().get(i);
 
                 if (w.getIpThp() != null) {
                     if (!w.getIpThp().equalsIgnoreCase("NA")) {
@@ -896,8 +896,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // bearingValue and ipThroughPut are fields shared with jioLinkData, so whichever
                 // method runs later leaves its values there. If this lookup throws, the earlier
                 // values stay.
-                bearingValue = ((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getDirection();
-                ipThroughPut = ((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp();
+                bearingValue = userExperYeoF119EPojo.getJbfList().get(index).getDirection();
+                ipThroughPut = userExperYeoF119EPojo.getJbfList().get(index).getIpThp();
             } catch (Exception e) {
                 AppLogger3.error(TAG, "Json parsing error: " + e.getMessage());
             }
@@ -935,16 +935,16 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When ipThp is null the text is left as it was, not reset to "NA".
-                if (((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp() != null) {
+                if (userExperYeoF119EPojo.getJbfList().get(index).getIpThp() != null) {
                     try {
-                        nrRsrqText.setText(roundToTwoDecimals(Double.parseDouble(((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp())) + "");
+                        nrRsrqText.setText(roundToTwoDecimals(Double.parseDouble(userExperYeoF119EPojo.getJbfList().get(index).getIpThp())) + "");
                     } catch (NumberFormatException e) {
                         nrRsrqText.setText("NA");
                     }
                 }
 
-                if (((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getCellId() != null) {
-                    cellValueBoosterText.setText(((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getCellId());
+                if (userExperYeoF119EPojo.getJbfList().get(index).getCellId() != null) {
+                    cellValueBoosterText.setText(userExperYeoF119EPojo.getJbfList().get(index).getCellId());
                 } else {
                     cellValueBoosterText.setText("NA");
                 }
@@ -1007,7 +1007,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             for (int i = 0; i < userExperYeoF119EPojo.getJlfList().size(); i++) {
 
-                JlfWrapper w = (JlfWrapper) userExperYeoF119EPojo.getJlfList().get(i);
+                JlfWrapper w = userExperYeoF119EPojo.getJlfList().get(i);
 
                 if (w.getIpThp() != null) {
                     if (!w.getIpThp().equalsIgnoreCase("NA")) {
@@ -1043,8 +1043,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             try {
                 // Overwrites the same bearingValue and ipThroughPut fields that jioBoosterData
                 // sets.
-                bearingValue = ((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getDirection();
-                ipThroughPut = ((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getIpThp();
+                bearingValue = userExperYeoF119EPojo.getJlfList().get(index).getDirection();
+                ipThroughPut = userExperYeoF119EPojo.getJlfList().get(index).getIpThp();
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Json parsing error: " + e.getMessage(), context);
             }
@@ -1074,16 +1074,16 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When ipThp is null the text is left as it was, not reset to "NA".
-                if (((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getIpThp() != null) {
+                if (userExperYeoF119EPojo.getJlfList().get(index).getIpThp() != null) {
                     try {
-                        carrierText.setText(roundToTwoDecimals(Double.parseDouble(((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getIpThp())) + "");
+                        carrierText.setText(roundToTwoDecimals(Double.parseDouble(userExperYeoF119EPojo.getJlfList().get(index).getIpThp())) + "");
                     } catch (NumberFormatException e) {
                         carrierText.setText("NA");
                     }
                 }
 
-                if (((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getCellId() != null) {
-                    cellValueText.setText(((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getCellId());
+                if (userExperYeoF119EPojo.getJlfList().get(index).getCellId() != null) {
+                    cellValueText.setText(userExperYeoF119EPojo.getJlfList().get(index).getCellId());
                 } else {
                     cellValueText.setText("NA");
                 }
@@ -2364,22 +2364,22 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         lteSinrText.setAnimation(blink);
         lteSinrText.setVisibility(View.VISIBLE);
 
-        boosterImage.setImageResource(2131231426);
+        boosterImage.setImageResource(R.drawable.odcp_booster_testing);
         boosterImage.setVisibility(View.INVISIBLE);
         boosterImage.setAnimation(blink);
         boosterImage.setVisibility(View.VISIBLE);
 
-        cellImage.setImageResource(2131231484);
+        cellImage.setImageResource(R.drawable.odcp_cell_testing);
         cellImage.setVisibility(View.INVISIBLE);
         cellImage.setAnimation(blink);
         cellImage.setVisibility(View.VISIBLE);
 
-        directionImage.setImageResource(2131231430);
+        directionImage.setImageResource(R.drawable.odcp_direction_testing);
         directionImage.setVisibility(View.INVISIBLE);
         directionImage.setAnimation(blink);
         directionImage.setVisibility(View.VISIBLE);
 
-        feasibilityIconView4g.setImageResource(2131231430);
+        feasibilityIconView4g.setImageResource(R.drawable.odcp_direction_testing);
         feasibilityIconView4g.setVisibility(View.INVISIBLE);
         feasibilityIconView4g.setAnimation(blink);
         feasibilityIconView4g.setVisibility(View.VISIBLE);
@@ -2393,7 +2393,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         boosterUserExpText.setVisibility(View.VISIBLE);
 
 
-        boosterUserExpImage2.setImageResource(2131231426);
+        boosterUserExpImage2.setImageResource(R.drawable.odcp_booster_testing);
         boosterUserExpImage2.setVisibility(View.INVISIBLE);
         boosterUserExpImage2.setAnimation(blink);
         boosterUserExpImage2.setVisibility(View.VISIBLE);
@@ -2423,17 +2423,17 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         nrThroughputText.setAnimation(blink);
         nrThroughputText.setVisibility(View.VISIBLE);
 
-        cellBoosterImage.setImageResource(2131231484);
+        cellBoosterImage.setImageResource(R.drawable.odcp_cell_testing);
         cellBoosterImage.setVisibility(View.INVISIBLE);
         cellBoosterImage.setAnimation(blink);
         cellBoosterImage.setVisibility(View.VISIBLE);
 
-        directionBoosterImage.setImageResource(2131231430);
+        directionBoosterImage.setImageResource(R.drawable.odcp_direction_testing);
         directionBoosterImage.setVisibility(View.INVISIBLE);
         directionBoosterImage.setAnimation(blink);
         directionBoosterImage.setVisibility(View.VISIBLE);
 
-        headerImage.setImageResource(2131231430);
+        headerImage.setImageResource(R.drawable.odcp_direction_testing);
         headerImage.setVisibility(View.INVISIBLE);
         headerImage.setAnimation(blink);
         headerImage.setVisibility(View.VISIBLE);
@@ -2470,10 +2470,10 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         directionText.setTextColor(getResources().getColor(R.color.white));
         lteSinrText.setTextColor(getResources().getColor(R.color.white));
 
-        cellImage.setImageResource(2131231485);
-        boosterImage.setImageResource(2131231427);
-        directionImage.setImageResource(2131231431);
-        feasibilityIconView4g.setImageResource(2131231514);
+        cellImage.setImageResource(R.drawable.odcp_cell_idle);
+        boosterImage.setImageResource(R.drawable.odcp_booster_idle);
+        directionImage.setImageResource(R.drawable.odcp_direction_idle);
+        feasibilityIconView4g.setImageResource(R.drawable.odcp_feasibility_idle);
 
         //UserExpirience//
         dots1UserExp.setVisibility(View.GONE);
@@ -2483,7 +2483,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         boosterUserExpText.setTextColor(getResources().getColor(R.color.white));
         boosterUserExpImage2.clearAnimation();
 
-        boosterUserExpImage2.setImageResource(2131231427);
+        boosterUserExpImage2.setImageResource(R.drawable.odcp_booster_idle);
 
 
         dots2Booster.setVisibility(View.GONE);
@@ -2506,9 +2506,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         directionBoosterText.setTextColor(getResources().getColor(R.color.white));
         nrThroughputText.setTextColor(getResources().getColor(R.color.white));
 
-        cellBoosterImage.setImageResource(2131231485);
-        directionBoosterImage.setImageResource(2131231431);
-        headerImage.setImageResource(2131231514);
+        cellBoosterImage.setImageResource(R.drawable.odcp_cell_idle);
+        directionBoosterImage.setImageResource(R.drawable.odcp_direction_idle);
+        headerImage.setImageResource(R.drawable.odcp_feasibility_idle);
 
         centerImage.setVisibility(View.VISIBLE);
     }
@@ -3233,7 +3233,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             layoutParams = mapFragment.getView().getLayoutParams();
             // The map takes a third of the screen height, for example 1920 gives 640. An unset
             // screenHeight of 0 collapses it.
-            layoutParams.height = (int) (screenHeight / 3);
+            layoutParams.height = screenHeight / 3;
             mapFragment.getView().setLayoutParams(layoutParams);
         }
     }

@@ -17,7 +17,7 @@ public class ODCPSharedPreference implements ODCPSharedPreferenceConstant {
 
     public ODCPSharedPreference(Context mContext) {
         this.mContext = mContext;
-        mPrefs = mContext.getSharedPreferences(NAME, 0);
+        mPrefs = mContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     /**
