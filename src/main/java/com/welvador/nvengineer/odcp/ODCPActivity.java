@@ -842,9 +842,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
-    private void jioBoosterData(ODCPEPojo userExperYeoF119EPojo) {
+    private void jioBoosterData(ODCPEPojo response) {
 
-        if (userExperYeoF119EPojo.getJbfList() != null && userExperYeoF119EPojo.getJbfList().size() > 0) {
+        if (response.getJbfList() != null && response.getJbfList().size() > 0) {
             boolean group1 = false;
             boolean group2 = false;
 
@@ -857,9 +857,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Picks the entry with the highest numeric ipThp. Null and "NA" values are skipped,
             // and any other value must parse as a double. Example: "12.5", "NA", "30" gives index
             // 2. If no value is above 0, index stays 0 and the first entry is shown.
-            for (int i = 0; i < userExperYeoF119EPojo.getJbfList().size(); i++) {
+            for (int i = 0; i < response.getJbfList().size(); i++) {
 
-                JbfWrapper w = userExperYeoF119EPojo.getJbfList().get(i);
+                JbfWrapper w = response.getJbfList().get(i);
 
                 if (w.getIpThp() != null) {
                     if (!w.getIpThp().equalsIgnoreCase("NA")) {
@@ -896,8 +896,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // bearingValue and ipThroughPut are fields shared with jioLinkData, so whichever
                 // method runs later leaves its values there. If this lookup throws, the earlier
                 // values stay.
-                bearingValue = userExperYeoF119EPojo.getJbfList().get(index).getDirection();
-                ipThroughPut = userExperYeoF119EPojo.getJbfList().get(index).getIpThp();
+                bearingValue = response.getJbfList().get(index).getDirection();
+                ipThroughPut = response.getJbfList().get(index).getIpThp();
             } catch (Exception e) {
                 AppLogger3.error(TAG, "Json parsing error: " + e.getMessage());
             }
@@ -924,8 +924,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // to two decimals and get a degree sign.
                 if (bearingValue != null) {
                     try {
-                        double z = (Double.parseDouble(bearingValue));
-                        directionValueBoosterText.setText(roundToTwoDecimals(z) + "\u00b0");
+                        double bearing = Double.parseDouble(bearingValue);
+                        directionValueBoosterText.setText(roundToTwoDecimals(bearing) + "\u00b0");
 
                     } catch (NumberFormatException e) {
                         directionValueBoosterText.setText("NA");
@@ -935,16 +935,16 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When ipThp is null the text is left as it was, not reset to "NA".
-                if (userExperYeoF119EPojo.getJbfList().get(index).getIpThp() != null) {
+                if (response.getJbfList().get(index).getIpThp() != null) {
                     try {
-                        nrRsrqText.setText(roundToTwoDecimals(Double.parseDouble(userExperYeoF119EPojo.getJbfList().get(index).getIpThp())) + "");
+                        nrRsrqText.setText(roundToTwoDecimals(Double.parseDouble(response.getJbfList().get(index).getIpThp())) + "");
                     } catch (NumberFormatException e) {
                         nrRsrqText.setText("NA");
                     }
                 }
 
-                if (userExperYeoF119EPojo.getJbfList().get(index).getCellId() != null) {
-                    cellValueBoosterText.setText(userExperYeoF119EPojo.getJbfList().get(index).getCellId());
+                if (response.getJbfList().get(index).getCellId() != null) {
+                    cellValueBoosterText.setText(response.getJbfList().get(index).getCellId());
                 } else {
                     cellValueBoosterText.setText("NA");
                 }
@@ -993,9 +993,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
      * the first set of views (buildingCheckA, boosterValueText, directionValueText, carrierText,
      * cellValueText).
      */
-    private void jioLinkData(ODCPEPojo userExperYeoF119EPojo) {
+    private void jioLinkData(ODCPEPojo response) {
 
-        if (userExperYeoF119EPojo.getJlfList() != null && userExperYeoF119EPojo.getJlfList().size() > 0) {
+        if (response.getJlfList() != null && response.getJlfList().size() > 0) {
             boolean group1 = false;
             boolean group2 = false;
 
@@ -1005,9 +1005,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             double maxIpThp = 0;
 
-            for (int i = 0; i < userExperYeoF119EPojo.getJlfList().size(); i++) {
+            for (int i = 0; i < response.getJlfList().size(); i++) {
 
-                JlfWrapper w = userExperYeoF119EPojo.getJlfList().get(i);
+                JlfWrapper w = response.getJlfList().get(i);
 
                 if (w.getIpThp() != null) {
                     if (!w.getIpThp().equalsIgnoreCase("NA")) {
@@ -1043,8 +1043,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             try {
                 // Overwrites the same bearingValue and ipThroughPut fields that jioBoosterData
                 // sets.
-                bearingValue = userExperYeoF119EPojo.getJlfList().get(index).getDirection();
-                ipThroughPut = userExperYeoF119EPojo.getJlfList().get(index).getIpThp();
+                bearingValue = response.getJlfList().get(index).getDirection();
+                ipThroughPut = response.getJlfList().get(index).getIpThp();
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Json parsing error: " + e.getMessage(), context);
             }
@@ -1064,8 +1064,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (bearingValue != null) {
                     try {
-                        double z = (Double.parseDouble(bearingValue));
-                        directionValueText.setText(roundToTwoDecimals(z) + "\u00b0");
+                        double bearing = Double.parseDouble(bearingValue);
+                        directionValueText.setText(roundToTwoDecimals(bearing) + "\u00b0");
                     } catch (NumberFormatException e) {
                         directionValueText.setText("NA");
                     }
@@ -1074,16 +1074,16 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When ipThp is null the text is left as it was, not reset to "NA".
-                if (userExperYeoF119EPojo.getJlfList().get(index).getIpThp() != null) {
+                if (response.getJlfList().get(index).getIpThp() != null) {
                     try {
-                        carrierText.setText(roundToTwoDecimals(Double.parseDouble(userExperYeoF119EPojo.getJlfList().get(index).getIpThp())) + "");
+                        carrierText.setText(roundToTwoDecimals(Double.parseDouble(response.getJlfList().get(index).getIpThp())) + "");
                     } catch (NumberFormatException e) {
                         carrierText.setText("NA");
                     }
                 }
 
-                if (userExperYeoF119EPojo.getJlfList().get(index).getCellId() != null) {
-                    cellValueText.setText(userExperYeoF119EPojo.getJlfList().get(index).getCellId());
+                if (response.getJlfList().get(index).getCellId() != null) {
+                    cellValueText.setText(response.getJlfList().get(index).getCellId());
                 } else {
                     cellValueText.setText("NA");
                 }
@@ -3905,8 +3905,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
 
-    public static void setBandForServer(ODCPActivity activity, String s) {
-        activity.bandForServer = s;
+    public static void setBandForServer(ODCPActivity activity, String band) {
+        activity.bandForServer = band;
     }
 
     public static void setBuildingName(ODCPActivity activity, String bldgId){activity.buildingName = bldgId;}
@@ -3969,8 +3969,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         public int countN78=0,countN28=0,count850 = 0, count2300 = 0, count1800 = 0; // Used to verify sufficiency outcome in the onPostExecute method
         public int progress = 0; // Used to update horizontal progress bar in the  onProgressUpdate method
         public String label;
-        public BandTestTask(NetworkParamHolder obj, String phase) {
-            holder = obj;
+        public BandTestTask(NetworkParamHolder paramHolder, String phase) {
+            holder = paramHolder;
             label=phase;
         }
 
