@@ -3,11 +3,11 @@ package unnamed;
 import com.welvador.nvengineer.R;
 
 public enum FabLevel {
-    ZERO(2131231477, R.color.fab_stroke_top_inner_color),
-    ONE(2131231478, R.color.fab_stroke_top_inner_color),
-    TWO(2131231479, R.color.fab_stroke_top_inner_color),
-    THREE(2131231480, R.color.fab_stroke_top_inner_color),
-    FOUR(2131231481, R.color.fab_stroke_top_inner_color),
+    ZERO(R.drawable.wifi_level_zero, R.color.fab_stroke_top_inner_color),
+    ONE(R.drawable.wifi_level_one, R.color.fab_stroke_top_inner_color),
+    TWO(R.drawable.wifi_level_two, R.color.fab_stroke_top_inner_color),
+    THREE(R.drawable.wifi_level_three, R.color.fab_stroke_top_inner_color),
+    FOUR(R.drawable.wifi_level_four, R.color.fab_stroke_top_inner_color),
 
     ;
 

@@ -2696,7 +2696,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         bandInfoLayout2 = bandInfoLayout = (LinearLayout) findViewById(R.id.lnr_band_info);
         bandButtonLayout = (LinearLayout) findViewById(R.id.ll_header_main);
         graphLayout = cellLayoutF = (LinearLayout) findViewById(R.id.ll_img_dot_line);
-        contentView = (View) findViewById(R.id.view_img_dot_line);
+        contentView = findViewById(R.id.view_img_dot_line);
         networkTypeClickLayout = (LinearLayout) findViewById(R.id.ll_network_type_click);
         bandLockIcon = (ImageView) findViewById(R.id.imgBandLockUnlock);
         cgiLayout = (LinearLayout) findViewById(R.id.tv_nw_cgi_header);
@@ -5240,7 +5240,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_850) {
-                    Toast.makeText(appContext, "This feature is not available.", 0).show();
+                    Toast.makeText(appContext, "This feature is not available.", Toast.LENGTH_SHORT).show();
                     AppLogger3.log(getTag(), "changeBand() and selectedBand:850 Mhz");
                 }
             }
