@@ -905,12 +905,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (what != 2) {
                         if (what != 3) {
                             if (what == 4) {
-                                HomeActivity activity = HomeActivity.this;
                                 // Collapse the layout once, if it is not already collapsed
-                                if (!activity.isCollapsed) {
+                                if (!HomeActivity.this.isCollapsed) {
                                     // The layout is looked up twice. If it is null, the animation
                                     // is skipped.
-                                    if (HomeActivity.getCollapsibleLayout(activity) != null) {
+                                    if (HomeActivity.getCollapsibleLayout(HomeActivity.this) != null) {
                                         MapCameraAnimator.getInstance(HomeActivity.this.context).collapse(HomeActivity.getCollapsibleLayout(HomeActivity.this), 0);
                                     }
                                     // The flag becomes true even when no layout existed to
@@ -946,30 +945,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // whenever ResultFragment.isShowingHistory is true.
                 if (!ResultFragment.isShowingHistory) {
                     if (!HomeActivity.isAdvancedMode) {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                                 HomeActivity.getLatencyLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showSummaryValue(activity1, HomeActivity.getLatencyValue(activity1));
+                        HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.getLatencyValue(HomeActivity.this));
                     } else {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getLatencyResultLayout(activity), HomeActivity.getLatencyResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getLatencyResultLayout(HomeActivity.this), HomeActivity.getLatencyResultText(HomeActivity.this),
                                 HomeActivity.getLatencyLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showJitter(activity1, HomeActivity.getJitterValue(activity1));
-                        HomeActivity activity2 = HomeActivity.this;
-                        HomeActivity.showPacketLoss(activity2, HomeActivity.getPacketLossValue(activity2));
-                        HomeActivity activity3 = HomeActivity.this;
-                        HomeActivity.showLatency(activity3, HomeActivity.getLatencyValue(activity3));
+                        HomeActivity.showJitter(HomeActivity.this, HomeActivity.getJitterValue(HomeActivity.this));
+                        HomeActivity.showPacketLoss(HomeActivity.this, HomeActivity.getPacketLossValue(HomeActivity.this));
+                        HomeActivity.showLatency(HomeActivity.this, HomeActivity.getLatencyValue(HomeActivity.this));
                     }
                 } else if (!HomeActivity.isAdvancedMode) {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getLatencyLevel());
                     HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgLatency());
                 } else {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getLatencyResultLayout(activity), HomeActivity.getLatencyResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getLatencyResultLayout(HomeActivity.this), HomeActivity.getLatencyResultText(HomeActivity.this),
                             HomeActivity.testHistory.getLatencyLevel());
                     HomeActivity.showJitter(HomeActivity.this, HomeActivity.testHistory.getJitter());
                     HomeActivity.showPacketLoss(HomeActivity.this, HomeActivity.testHistory.getPcktLoss());
@@ -983,26 +974,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public final void showDownloadResult() {
                 if (!ResultFragment.isShowingHistory) {
                     if (!HomeActivity.isAdvancedMode) {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                                 HomeActivity.getDownloadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showSummaryValue(activity1, HomeActivity.getDownloadValue(activity1));
+                        HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.getDownloadValue(HomeActivity.this));
                     } else {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getDownloadResultLayout(activity), HomeActivity.getDownloadResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getDownloadResultLayout(HomeActivity.this), HomeActivity.getDownloadResultText(HomeActivity.this),
                                 HomeActivity.getDownloadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showDownload(activity1, HomeActivity.getDownloadValue(activity1));
+                        HomeActivity.showDownload(HomeActivity.this, HomeActivity.getDownloadValue(HomeActivity.this));
                     }
                 } else if (!HomeActivity.isAdvancedMode) {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getDownloadLevel());
                     HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgDlRate());
                 } else {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getDownloadResultLayout(activity), HomeActivity.getDownloadResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getDownloadResultLayout(HomeActivity.this), HomeActivity.getDownloadResultText(HomeActivity.this),
                             HomeActivity.testHistory.getDownloadLevel());
                     HomeActivity.showDownload(HomeActivity.this, HomeActivity.testHistory.getAvgDlRate());
                 }
@@ -1012,26 +997,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public final void showUploadResult() {
                 if (!ResultFragment.isShowingHistory) {
                     if (!HomeActivity.isAdvancedMode) {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                                 HomeActivity.getUploadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showSummaryValue(activity1, HomeActivity.getUploadValue(activity1));
+                        HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.getUploadValue(HomeActivity.this));
                     } else {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getUploadResultLayout(activity), HomeActivity.getUploadResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getUploadResultLayout(HomeActivity.this), HomeActivity.getUploadResultText(HomeActivity.this),
                                 HomeActivity.getUploadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showUpload(activity1, HomeActivity.getUploadValue(activity1));
+                        HomeActivity.showUpload(HomeActivity.this, HomeActivity.getUploadValue(HomeActivity.this));
                     }
                 } else if (!HomeActivity.isAdvancedMode) {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getUploadLevel());
                     HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgUlRate());
                 } else {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getUploadResultLayout(activity), HomeActivity.getUploadResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getUploadResultLayout(HomeActivity.this), HomeActivity.getUploadResultText(HomeActivity.this),
                             HomeActivity.testHistory.getUploadLevel());
                     HomeActivity.showUpload(HomeActivity.this, HomeActivity.testHistory.getAvgUlRate());
                 }
@@ -1053,10 +1032,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // The map value is the same sample as the graph point (nothing sets the static
                     // currentDownloadSpeed); the upload twin below does the same.
                     HomeActivity.downloadSpeedMap.put(HomeActivity.getDownloadSampleIndex(HomeActivity.this), HomeActivity.getDownloadSpeed(HomeActivity.this));
-                    HomeActivity activity = HomeActivity.this;
                     // The index only advances inside the cap, so it stops at maxGraphSamples. Each
                     // later message re-checks the cap and skips the graph.
-                    HomeActivity.setDownloadSampleIndex(activity, HomeActivity.getDownloadSampleIndex(activity) + 1);
+                    HomeActivity.setDownloadSampleIndex(HomeActivity.this, HomeActivity.getDownloadSampleIndex(HomeActivity.this) + 1);
                 }
             }
 
@@ -1067,8 +1045,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (HomeActivity.getUploadSampleIndex(HomeActivity.this) < HomeActivity.this.maxGraphSamples) {
                     SpeedTestFragment.getInstance().addGraphPoint("Upload", HomeActivity.getUploadSpeed(HomeActivity.this), HomeActivity.getUploadSampleIndex(HomeActivity.this));
                     HomeActivity.uploadSpeedMap.put(HomeActivity.getUploadSampleIndex(HomeActivity.this), HomeActivity.getUploadSpeed(HomeActivity.this));
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.setUploadSampleIndex(activity, HomeActivity.getUploadSampleIndex(activity) + 1);
+                    HomeActivity.setUploadSampleIndex(HomeActivity.this, HomeActivity.getUploadSampleIndex(HomeActivity.this) + 1);
                 }
             }
 
@@ -2880,23 +2857,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 floatingButtonE.setIconDrawable(getResources().getDrawable(R.drawable.qual_icd_blue_wifi_analyser));
                 updateNetworkParams2(nph);
             }
-            NetworkParamHolder ninfo = nph;
             // bestRsrp must be non-null before a test starts, because equals is called on it.
-            if (ninfo != null && ninfo.getPci() != null && isTestRunning) {
+            if (nph != null && nph.getPci() != null && isTestRunning) {
                 // Only changes are recorded, so consecutive repeats collapse. For example, PCIs
                 // 10, 10, 12, 10 give [10, 12, 10].
-                if (!bestRsrp.equals(ninfo.getPci())) {
-                    bestRsrp = ninfo.getPci();
-                    bandList.add(ninfo.getPci());
+                if (!bestRsrp.equals(nph.getPci())) {
+                    bestRsrp = nph.getPci();
+                    bandList.add(nph.getPci());
                 }
             }
-            if (ninfo != null && ninfo.getTechnology() != null && ninfo.getTechnology().equalsIgnoreCase("NR")
-                    && ninfo.getNci() != null && isTestRunning) {
+            if (nph != null && nph.getTechnology() != null && nph.getTechnology().equalsIgnoreCase("NR")
+                    && nph.getNci() != null && isTestRunning) {
                 // Same change-only rule for NR cell IDs. lastNrCellId must be non-null before a
                 // test starts.
-                if (!lastNrCellId.equals(ninfo.getNci())) {
-                    lastNrCellId = ninfo.getNci();
-                    nrCellIdSamples.add(ninfo.getNci());
+                if (!lastNrCellId.equals(nph.getNci())) {
+                    lastNrCellId = nph.getNci();
+                    nrCellIdSamples.add(nph.getNci());
                 }
             }
         }
@@ -3017,9 +2993,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void setNrNetworkParams(NetworkParamHolder networkParams) {
 
-        NetworkParamHolder networkParams2 = networkParams;
-
-        AppLogger3.info(TAG, "inside set5GNetworkParams" + networkParams2.toString());
+        AppLogger3.info(TAG, "inside set5GNetworkParams" + networkParams.toString());
         if (isAdvanceMode) {
             ciValueText.setText("NCI");
             bandLabel2.setText("Band");
@@ -3028,39 +3002,39 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             cellText.setText("TAC");
             bandInfoLayout.setVisibility(View.VISIBLE);
 
-            Boolean lte = networkParams2.getCellInfoLte();
+            Boolean lte = networkParams.getCellInfoLte();
             String result = null;
             // Both getCellInfoLte calls return a Boolean. The null check before it prevents an
             // unboxing failure.
-            if (lte != null && networkParams2.getCellInfoLte()) {
+            if (lte != null && networkParams.getCellInfoLte()) {
 
                 // CellInfo Details
                 AppLogger3.info(TAG, "inside getCellInfoLte");
-                if (networkParams2.getTac() != null
-                        && Integer.MAX_VALUE != networkParams2.getTac().intValue()) {
+                if (networkParams.getTac() != null
+                        && Integer.MAX_VALUE != networkParams.getTac().intValue()) {
                     cellInfoLayout.setVisibility(View.VISIBLE);
-                    channelText.setText(String.valueOf(networkParams2.getTac()));
+                    channelText.setText(String.valueOf(networkParams.getTac()));
                 } else {
                     cellInfoLayout.setVisibility(View.GONE);
                 }
-                if (networkParams2.getCellId() != null && Long.MAX_VALUE != networkParams2.getCellId().longValue()) {
+                if (networkParams.getCellId() != null && Long.MAX_VALUE != networkParams.getCellId().longValue()) {
                     cellLayout.setVisibility(View.VISIBLE);
                     bandInfoLayout.setVisibility(View.VISIBLE);
                     cellIdHeaderLayout.setVisibility(View.VISIBLE);
-                    batteryText.setText(networkParams2.getCellId() + "");
-                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "EnodeB", networkType));
-                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
+                    batteryText.setText(networkParams.getCellId() + "");
+                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "EnodeB", networkType));
+                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "CGI", networkType));
                 } else {
                     cellLayout.setVisibility(View.GONE);
                     cellIdHeaderLayout.setVisibility(View.GONE);
                 }
-                if (networkParams2.getPci() != null && Integer.MAX_VALUE != networkParams2.getPci().intValue()) {
-                    lastCellId = networkParams2.getPci();
-                    carrierText.setText(String.valueOf(networkParams2.getPci()));
+                if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
+                    lastCellId = networkParams.getPci();
+                    carrierText.setText(String.valueOf(networkParams.getPci()));
                 }
-                if (networkParams2.getOperatorName() != null) {
+                if (networkParams.getOperatorName() != null) {
                     bandInfoLayout2.setVisibility(View.VISIBLE);
-                    result = networkParams2.getBand();
+                    result = networkParams.getBand();
                     if (result != null) {
                         bandName = result;
                         // The literal "invalid_band" is shown as "-" rather than raw.
@@ -3075,32 +3049,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 AppLogger3.info(TAG, "inside getCellInfoLte else");
                 cellText.setText("TAC");
-                if (networkParams2.getTac() != null) {
-                    channelText.setText(String.valueOf(networkParams2.getTac()));
+                if (networkParams.getTac() != null) {
+                    channelText.setText(String.valueOf(networkParams.getTac()));
                 } else {
                     cellInfoLayout.setVisibility(View.GONE);
                 }
 
-                if (networkParams2.getCellId() != null) {
+                if (networkParams.getCellId() != null) {
                     // setting cgi details
-                    batteryText.setText(networkParams2.getCellId() + "");
-                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "EnodeB", networkType));
-                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
+                    batteryText.setText(networkParams.getCellId() + "");
+                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "EnodeB", networkType));
+                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "CGI", networkType));
 
                     // The operator check has no effect; the band row is hidden either way
-                    String.valueOf(networkParams2.getOperatorName()).toLowerCase().contains("jio");
+                    String.valueOf(networkParams.getOperatorName()).toLowerCase().contains("jio");
                     bandInfoLayout2.setVisibility(View.GONE);
                 } else {
                     cellLayout.setVisibility(View.GONE);
                     cellIdHeaderLayout.setVisibility(View.GONE);
                     bandName = null;
                 }
-                if (networkParams2.getPci() != null && Integer.MAX_VALUE != networkParams2.getPci().intValue()) {
-                    carrierText.setText(String.valueOf(networkParams2.getPci()));
+                if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
+                    carrierText.setText(String.valueOf(networkParams.getPci()));
                 }
-                if (networkParams2.getBand() != null) {
+                if (networkParams.getBand() != null) {
                     bandInfoLayout2.setVisibility(View.VISIBLE);
-                    bandInfoText.setText(networkParams2.getBand());
+                    bandInfoText.setText(networkParams.getBand());
                 } else {
                     bandInfoLayout2.setVisibility(View.GONE);
                     bandInfoText.setText("-");
@@ -3109,7 +3083,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             // This block runs after either branch, so its band visibility and text override
             // whatever the branch set.
-            result = networkParams2.getBand();
+            result = networkParams.getBand();
             if (result != null) {
                 bandName = result;
                 bandInfoText.setText(result.equalsIgnoreCase("invalid_band") ?
@@ -3122,9 +3096,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         // lastCellId is updated here even outside advance mode, as long as the LTE cell info flag
         // is set and the PCI is valid.
-        if (networkParams2.getCellInfoLte() != null && networkParams2.getCellInfoLte()) {
-            if (networkParams2.getPci() != null && Integer.MAX_VALUE != networkParams2.getPci().intValue()) {
-                lastCellId = networkParams2.getPci();
+        if (networkParams.getCellInfoLte() != null && networkParams.getCellInfoLte()) {
+            if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
+                lastCellId = networkParams.getPci();
             }
         }
     }
