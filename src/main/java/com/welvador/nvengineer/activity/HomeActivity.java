@@ -1127,8 +1127,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * A null networkType gives false, and the match ignores case, so "wifi" and "WIFI" both count.
      */
     public static boolean isWifiNetwork() {
-        String s1 = networkType;
-        return s1 != null && "WiFi".equalsIgnoreCase(s1);
+        String type = networkType;
+        return type != null && "WiFi".equalsIgnoreCase(type);
     }
 
     @SuppressLint("InlinedApi")
@@ -1259,9 +1259,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("Run speed test", "Running");
             if (intent != null) {
                 String data = intent.getStringExtra("THIRD_APP_DATA");
-                String data2 = null;
+                String isFrom = null;
                 try {
-                    data2 = intent.getStringExtra("IS_FROM");
+                    isFrom = intent.getStringExtra("IS_FROM");
                 } catch (Exception e) {
                     FileLogger.logDebug(TAG, " error while featching data " + e.getMessage(), appContext);
                 }
@@ -1273,7 +1273,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // THIRD_APP_DATA present means AES-GCM is used. With neither, the test reruns on
                 // the cachedSsid left by an earlier intent. Any failure is swallowed, and the test
                 // is not run.
-                if (data != null && !"".equalsIgnoreCase(data) && data2 != null && !"".equalsIgnoreCase(data2)) {
+                if (data != null && !"".equalsIgnoreCase(data) && isFrom != null && !"".equalsIgnoreCase(isFrom)) {
                     cachedSsid = DataDecoder.decode(data);
                     FileLogger.logDebug(TAG, "Decrypted third-party data", appContext);
                     runThirdPartyTest();
@@ -1350,32 +1350,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void clearWorkOrderData() {
         try {
-            List<WptWorkOrderTask> data2 = WorkOrderDatabaseHelper.getInstance(appContext).getAllWorkOrders();
-            if (data2.size() > 0) {
-                for (int i = 0; i < data2.size(); i++) {
-                    if (data2.size() - 1 == i){
-                        String workOrder = String.valueOf(data2.get(i).getWorkOrderId());
+            List<WptWorkOrderTask> wptWorkOrders = WorkOrderDatabaseHelper.getInstance(appContext).getAllWorkOrders();
+            if (wptWorkOrders.size() > 0) {
+                for (int i = 0; i < wptWorkOrders.size(); i++) {
+                    if (wptWorkOrders.size() - 1 == i){
+                        String workOrder = String.valueOf(wptWorkOrders.get(i).getWorkOrderId());
                     }
                     else{
-                        String workOrder = String.valueOf(data2.get(i).getWorkOrderId());
+                        String workOrder = String.valueOf(wptWorkOrders.get(i).getWorkOrderId());
                     }
                 }
             }
-            List<RecipeWorkOrderHolder> data3 = RecipeDatabaseHelper.getInstance(appContext).getAllWorkOrders();
-            if (data3.size() > 0) {
-                for (int i = 0; i < data3.size(); i++) {
-                    if (data3.size() - 1 == i){
-                        String workOrder = String.valueOf(data3.get(i).getWorkOrderIdPK());
+            List<RecipeWorkOrderHolder> recipeWorkOrders = RecipeDatabaseHelper.getInstance(appContext).getAllWorkOrders();
+            if (recipeWorkOrders.size() > 0) {
+                for (int i = 0; i < recipeWorkOrders.size(); i++) {
+                    if (recipeWorkOrders.size() - 1 == i){
+                        String workOrder = String.valueOf(recipeWorkOrders.get(i).getWorkOrderIdPK());
                     }
                     else{
-                        String workOrder = String.valueOf(data3.get(i).getWorkOrderIdPK());
+                        String workOrder = String.valueOf(recipeWorkOrders.get(i).getWorkOrderIdPK());
                     }
                 }
             }
 
             // The event CSV is deleted only when both work-order tables are empty. The path is
             // relative to the app's internal files directory.
-            if (data2.size() <= 0 && data3.size() <= 0) {
+            if (wptWorkOrders.size() <= 0 && recipeWorkOrders.size() <= 0) {
                 String filePath = "NetVelocityEngineer" + File.separator + "NVWPTEvent" + File.separator + "EVENT_DATA.csv";
                 try {
                     File eventfile = new File(appContext.getFilesDir(), filePath);
@@ -1684,13 +1684,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        String      data2[] = uri.toString().split("data");
-        if (data2.length < 2) {
+        String      parts[] = uri.toString().split("data");
+        if (parts.length < 2) {
             return;
         }
-        AppLogger3.log(TAG, "Splited values" + data2[1].toString());
+        AppLogger3.log(TAG, "Splited values" + parts[1].toString());
 
-        String data = data2[1].toString();
+        String data = parts[1].toString();
 
         // Drops the "=" left by the split, so the payload above becomes "ABC".
         if (data.startsWith("="))
@@ -2445,10 +2445,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * A null value, or no mobile sample yet (hasMobileSample false), leaves the previous
      * background and text unchanged.
      */
-    public final void updateWifiSnr(Integer num) {
-        if (num != null && hasMobileSample) {
-            AppUtils.setLevelBackground(num, wifiSnrBackground);
-            wifiSnrText.setText(num + "");
+    public final void updateWifiSnr(Integer snr) {
+        if (snr != null && hasMobileSample) {
+            AppUtils.setLevelBackground(snr, wifiSnrBackground);
+            wifiSnrText.setText(snr + "");
         }
     }
 
@@ -2643,9 +2643,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (list == null || list.size() == 0) {
             return null;
         }
-        List<DataHolder> arrayList = new ArrayList<>();
-        arrayList.addAll(dataHolderList);
-        return this.calculateTransferRate(arrayList);
+        List<DataHolder> snapshot = new ArrayList<>();
+        snapshot.addAll(dataHolderList);
+        return this.calculateTransferRate(snapshot);
     }
 
     /**
@@ -2786,9 +2786,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             NetworkParamHolder nph;
 
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
+                String currentType = NetworkUtils.getInstance(appContext).getNetworkType()[0];
                 nph = NetworkParamHelper.getInstance(appContext).
-                        getNetworkParamUsingHiddenApi(s, includeSubscription);
+                        getNetworkParamUsingHiddenApi(currentType, includeSubscription);
                 // A new WifiMonitor replaces the previously registered one on every refresh while
                 // on WiFi. A registration failure is only printed, and the refresh continues.
                 IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -3151,12 +3151,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * one.
      */
     public void calculateSignalByNetwork() {
-        String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
-        if ("LTE".equalsIgnoreCase(s) || "NR".equalsIgnoreCase(s)) {
+        String currentType = NetworkUtils.getInstance(appContext).getNetworkType()[0];
+        if ("LTE".equalsIgnoreCase(currentType) || "NR".equalsIgnoreCase(currentType)) {
             averageLteSamples();
-        } else if ("3G".equalsIgnoreCase(s)) {
+        } else if ("3G".equalsIgnoreCase(currentType)) {
             flushSignalLists();
-        } else if ("2G".equalsIgnoreCase(s)) {
+        } else if ("2G".equalsIgnoreCase(currentType)) {
             calculate2GSignalParameter();
         }
     }
@@ -4612,18 +4612,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            super.onActivityResult(paramInt1, paramInt2, paramIntent);
-            if (paramIntent != null) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (data != null) {
                 // Every non-null result goes to the dispatcher first, whatever the request code.
-                this.deviceInfoHelper.handleActivityResult(paramInt1, paramInt2, paramIntent);
+                this.deviceInfoHelper.handleActivityResult(requestCode, resultCode, data);
             }
             if (NetworkUtils.getInstance(appContext).isWifiEnabled(appContext)) {
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose
                 // action contains "zxing".
-                if ((paramIntent != null) && (paramIntent.getAction().contains("zxing"))) {
-                    this.scanResult = IntentIntegrator.parseActivityResult(paramInt1, paramInt2, paramIntent);
+                if ((data != null) && (data.getAction().contains("zxing"))) {
+                    this.scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     if (this.scanResult.getContents() != null) {
                         ArrayList<String> scanedDataList = new ArrayList<>();
                         scanedDataList = AppUtils.getInstance(appContext).parseScannedData(scanResult.getContents());
