@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public FloatingActionButton testButton;
     public BaseDialog baseDialog;
     public TextView bandText;
-    public ArrayList<Integer> cellIdHistory;
+    public ArrayList<Integer> rxQualitySamples;
     public FloatingActionButton callButton;
     public TextView earfcnText;
     public FloatingActionButton smsButton;
@@ -304,7 +304,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public PopupWindow bandDropdown;
     public LinearLayout operatorLayout;
     public TextView wifiRssiText;
-    public Integer cqiValue;
+    public Integer rxLevelAverage;
     public LinearLayout downloadLayout;
     public LinearLayout networkTypeLayout;
     public TextView downloadSpeedText;
@@ -320,14 +320,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout jitterLayout;
     public LinearLayout bandLayout;
     public TextView jitterText;
-    public Integer earfcnValue;
+    public Integer rssiAverage;
     public boolean isTestCompleted;
     public LinearLayout earfcnLayout;
     public TextView packetLossText;
-    public Integer bandValue;
+    public Integer rsrqAverage;
     public LinearLayout ssidLayout;
     public TextView serverText;
-    public Integer cellIdValue;
+    public Integer rsrpAverage;
     public LinearLayout serverLayout;
     public LinearLayout bssidLayout;
     public TextView locationText;
@@ -427,19 +427,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public String currentSsidName;
     public Integer wifiChannel;
     public Integer wifiFrequency;
-    public Integer lastCellId;
+    public Integer servingPci;
     public List<Double> speedSamples;
     public TelephonyManager telephonyManager;
     public String imsi;
-    public ArrayList<Double> rsrpHistory;
-    public ArrayList<Double> rsrqHistory;
+    public ArrayList<Double> sinrSamples;
+    public ArrayList<Double> linkSpeedSamples;
     public ArrayList<Double> sinrHistory;
     public ArrayList<Double> wifiRssiHistory;
     public ArrayList<Double> cqiHistory;
     public ArrayList<Integer> pciHistory;
     public ArrayList<Integer> tacHistory;
-    public ArrayList<Integer> earfcnHistory;
-    public ArrayList<Integer> bandHistory;
+    public ArrayList<Integer> rssiSamples;
+    public ArrayList<Integer> rxLevelSamples;
     public ArrayList<Integer> channelHistory;
     public ArrayList<Integer> frequencyHistory;
     public ArrayList<Integer> linkSpeedHistory;
@@ -492,7 +492,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isActive;
     public TextView connectionStateText, bandInfoText, channelValueText, moreText, bandText2;
 
-    public Integer earfcnValue2;
+    public Integer ecnoAverage;
     public List<Double> bandList2;
     @SuppressLint("HandlerLeak")
     public Handler messageHandler;
@@ -534,7 +534,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public FloatingActionButton floatingButtonA;
     public PopupWindow popupWindow;
     public LinearLayout headerInfoBar;
-    public Integer nrDefault;
+    public Integer rxQualityAverage;
     public LinearLayout infoBar;
     public LinearLayout actionLayout;
     public LinearLayout signalValueLayout;
@@ -612,9 +612,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout lteRssiBackground;
     public TextView ipText;
     public TextView carrierText;
-    public Integer cqiValue2;
+    public Integer ecioAverage;
     public TextView cellText;
-    public Integer bandwidthValue;
+    public Integer rscpAverage;
     public TextView bandText4;
     public LinearLayout mainWifiBandLayout;
     public TextView enbText;
@@ -643,9 +643,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout enodeLayoutUnused;
     public ArrayList<Double> downloadSamples;
     public ArrayList<Integer> cellIdSamples;
-    public ArrayList<Integer> earfcnHistory2;
-    public ArrayList<Integer> cellIdHistory2;
-    public ArrayList<Integer> jitterHistory;
+    public ArrayList<Integer> ecioSamples;
+    public ArrayList<Integer> ecnoSamples;
+    public ArrayList<Integer> rscpSamples;
     public Long lastNrCellId;
     public static boolean isRsrpCaptured = false;
     public static boolean isLteTest = false;
@@ -661,20 +661,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public static String bandName;
     public EventTracker2 deviceInfoHelper;
     public SocialShareHelper dataSender;
-    public Double averageValue;
+    public Double sinrAverage;
     public ArrayList<Integer> rsrpSamples;
     public ArrayList<Integer> rsrqSamples;
-    public ArrayList<Integer> bandSamples;
-    public ArrayList<Integer> bandHistory2;
+    public ArrayList<Integer> wifiRssiSamples;
+    public ArrayList<Integer> snrSamples;
     public boolean includeSubscription;
     public boolean isClosing;
-    public Integer lastPci;
-    public Integer bandIndex;
+    public Integer wifiRssiAverage;
+    public Integer snrAverage;
     public Double lastDownload;
-    public Double averageRsrp;
+    public Double linkSpeedAverage;
     public Double cqiValue3;
     public String networkName;
-    public Integer bestRsrp;
+    public Integer lastRecordedPci;
     public int lteCellCount;
     public int wcdmaCellCount;
     public int gsmCellCount;
@@ -684,7 +684,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView bandLabel;
     public LinearLayout bandInfoLayout2;
     public LinearLayout ecioLayout, cellInfoLayout;
-    public ArrayList<Integer> bandList;
+    public ArrayList<Integer> recordedPcis;
     public ArrayList<Long> nrCellIdSamples;
     public static RemoteConfig remoteConfig;
     public static int mobileNetworkCode;
@@ -701,7 +701,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView cellIdText2;
     public TextView cellLabel;
     public LinearLayout gaugeLayout;
-    public Integer bandValue2;
+    public Integer wifiSnr;
     public Button allowButton;
     public TextView operatorLabelText;
     public Integer ciValue;
@@ -858,19 +858,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         currentSsidName = null;
         wifiChannel = null;
         wifiFrequency = null;
-        lastCellId = null;
+        servingPci = null;
         speedSamples = new ArrayList<>();
         telephonyManager = null;
         imsi = null;
-        rsrpHistory = null;
-        rsrqHistory = null;
+        sinrSamples = null;
+        linkSpeedSamples = null;
         sinrHistory = null;
         wifiRssiHistory = null;
         cqiHistory = null;
         pciHistory = null;
         tacHistory = null;
-        earfcnHistory = null;
-        bandHistory = null;
+        rssiSamples = null;
+        rxLevelSamples = null;
         channelHistory = null;
         frequencyHistory = null;
         linkSpeedHistory = null;
@@ -2344,17 +2344,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void calculate2GSignalParameter() {
         try {
-            if (bandHistory != null && bandHistory.size() != 0) {
-                this.cqiValue = AppUtils.averageInteger(bandHistory);
-                signalParamList.addRx(cqiValue);
+            if (rxLevelSamples != null && rxLevelSamples.size() != 0) {
+                this.rxLevelAverage = AppUtils.averageInteger(rxLevelSamples);
+                signalParamList.addRx(rxLevelAverage);
             }
 
-            if (cellIdHistory != null && cellIdHistory.size() != 0) {
-                this.nrDefault = AppUtils.averageInteger(cellIdHistory);
-                signalParamList.addRxQl(nrDefault);
+            if (rxQualitySamples != null && rxQualitySamples.size() != 0) {
+                this.rxQualityAverage = AppUtils.averageInteger(rxQualitySamples);
+                signalParamList.addRxQl(rxQualityAverage);
             }
-            bandHistory.clear();
-            cellIdHistory.clear();
+            rxLevelSamples.clear();
+            rxQualitySamples.clear();
             if (networkType != null && !"WiFi".equalsIgnoreCase(networkType)) {
                 messageHandler.sendEmptyMessage(5);
             }
@@ -2462,22 +2462,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 cellIdValue2 = AppUtils.averageInteger(cellIdSamples);
                 signalParamList.addCqi(cellIdValue2);
             }
-            if (earfcnHistory2 != null && earfcnHistory2.size() != 0) {
-                cqiValue2 = AppUtils.averageInteger(earfcnHistory2);
-                signalParamList.addEcio(cqiValue2);
+            if (ecioSamples != null && ecioSamples.size() != 0) {
+                ecioAverage = AppUtils.averageInteger(ecioSamples);
+                signalParamList.addEcio(ecioAverage);
             }
-            if (cellIdHistory2 != null && cellIdHistory2.size() != 0) {
-                earfcnValue2 = AppUtils.averageInteger(cellIdHistory2);
-                signalParamList.addEcno(earfcnValue2);
+            if (ecnoSamples != null && ecnoSamples.size() != 0) {
+                ecnoAverage = AppUtils.averageInteger(ecnoSamples);
+                signalParamList.addEcno(ecnoAverage);
             }
-            if (jitterHistory != null && jitterHistory.size() != 0) {
-                bandwidthValue = AppUtils.averageInteger(jitterHistory);
-                signalParamList.addRscp(bandwidthValue);
+            if (rscpSamples != null && rscpSamples.size() != 0) {
+                rscpAverage = AppUtils.averageInteger(rscpSamples);
+                signalParamList.addRscp(rscpAverage);
             }
-            earfcnHistory2.clear();
+            ecioSamples.clear();
             cellIdSamples.clear();
-            cellIdHistory2.clear();
-            jitterHistory.clear();
+            ecnoSamples.clear();
+            rscpSamples.clear();
             // Message 4 is posted only for a known, non-WiFi network type. The check ignores case,
             // so "wifi" also skips it.
             if (networkType != null && !"WiFi".equalsIgnoreCase(networkType)) {
@@ -2622,12 +2622,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void collectSignalParameters(SignalParameters signalParameters) {
         if (signalParameters.getRxLevel() != null) {
-            bandHistory.add(signalParameters.getRxLevel());
+            rxLevelSamples.add(signalParameters.getRxLevel());
         }
         if (signalParameters.getRxquality() != null) {
             hasSecondaryValue = true;
             hasPrimaryValue = true;
-            cellIdHistory.add(signalParameters.getRxquality());
+            rxQualitySamples.add(signalParameters.getRxquality());
         } else {
             hasSecondaryValue = false;
         }
@@ -2742,34 +2742,34 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * empties the buffers. Each call therefore covers one interval only.
      */
     public final void calculateAverages() {
-        // While a test runs, bandIndex is not recomputed, and its previous value is pushed again
+        // While a test runs, snrAverage is not recomputed, and its previous value is pushed again
         // below.
         if (!isTestRunning) {
-            bandIndex = AppUtils.averageInteger(bandHistory2);
+            snrAverage = AppUtils.averageInteger(snrSamples);
         }
 
         cqiValue3 = AppUtils.getAverage(cqiHistory);
-        lastPci = AppUtils.averageInteger(bandSamples);
+        wifiRssiAverage = AppUtils.averageInteger(wifiRssiSamples);
         lastDownload = AppUtils.getAverage(downloadSamples);
-        averageRsrp = AppUtils.getAverage(rsrqHistory);
+        linkSpeedAverage = AppUtils.getAverage(linkSpeedSamples);
 
         // The integer averages are pushed without a guard. Only the two double averages are
         // filtered for null and NaN.
-        signalParamList.addRssiWifi(lastPci);
-        signalParamList.addSnr(bandIndex);
+        signalParamList.addRssiWifi(wifiRssiAverage);
+        signalParamList.addSnr(snrAverage);
         if (lastDownload != null && !Double.isNaN(lastDownload)) {
             signalParamList.addSignal(lastDownload);
         }
-        if (averageRsrp != null && !Double.isNaN(averageRsrp)) {
-            signalParamList.addLinkspeed(averageRsrp);
+        if (linkSpeedAverage != null && !Double.isNaN(linkSpeedAverage)) {
+            signalParamList.addLinkspeed(linkSpeedAverage);
         }
 
         // Clearing must follow the pushes. Clearing first would make every interval average an
         // empty list.
         downloadSamples.clear();
-        bandHistory2.clear();
-        bandSamples.clear();
-        rsrqHistory.clear();
+        snrSamples.clear();
+        wifiRssiSamples.clear();
+        linkSpeedSamples.clear();
 
     }
 
@@ -2857,13 +2857,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 floatingButtonE.setIconDrawable(getResources().getDrawable(R.drawable.qual_icd_blue_wifi_analyser));
                 updateNetworkParams2(nph);
             }
-            // bestRsrp must be non-null before a test starts, because equals is called on it.
+            // lastRecordedPci must be non-null before a test starts, because equals is called on it.
             if (nph != null && nph.getPci() != null && isTestRunning) {
                 // Only changes are recorded, so consecutive repeats collapse. For example, PCIs
                 // 10, 10, 12, 10 give [10, 12, 10].
-                if (!bestRsrp.equals(nph.getPci())) {
-                    bestRsrp = nph.getPci();
-                    bandList.add(nph.getPci());
+                if (!lastRecordedPci.equals(nph.getPci())) {
+                    lastRecordedPci = nph.getPci();
+                    recordedPcis.add(nph.getPci());
                 }
             }
             if (nph != null && nph.getTechnology() != null && nph.getTechnology().equalsIgnoreCase("NR")
@@ -2884,7 +2884,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void collectSignalParameters2(SignalParameters params) {
         if (params.getRscp() != null) {
-            jitterHistory.add(params.getRscp());
+            rscpSamples.add(params.getRscp());
         }
 
         if (params.getRscp() != null) {
@@ -2898,12 +2898,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppLogger3.info(TAG, "ECIO: " + params.getEcio());
             isBound = true;
             isCellCaptured = true;
-            earfcnHistory2.add(params.getEcio());
+            ecioSamples.add(params.getEcio());
         } else {
             isBound = false;
         }
         if (params.getEcNo() != null) {
-            cellIdHistory2.add(params.getEcNo());
+            ecnoSamples.add(params.getEcNo());
         }
     }
 
@@ -2914,32 +2914,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void averageLteSamples() {
 
         try {
-            if (rsrpHistory != null && rsrpHistory.size() != 0) {
-                averageValue = AppUtils.getAverage(rsrpHistory);
+            if (sinrSamples != null && sinrSamples.size() != 0) {
+                sinrAverage = AppUtils.getAverage(sinrSamples);
                 // The SINR and RSRP averages are always stored in their fields, but they are added
                 // to the list only when the matching flag is set.
                 if (isLteTest) {
-                    signalParamList.addSinr(averageValue);
+                    signalParamList.addSinr(sinrAverage);
                 }
             }
             if (rsrpSamples != null && rsrpSamples.size() != 0) {
-                cellIdValue = AppUtils.averageInteger(rsrpSamples);
+                rsrpAverage = AppUtils.averageInteger(rsrpSamples);
                 if (isRsrpCaptured) {
-                    signalParamList.addRsrp(cellIdValue);
+                    signalParamList.addRsrp(rsrpAverage);
                 }
             }
             if (rsrqSamples != null && rsrqSamples.size() != 0) {
-                bandValue = AppUtils.averageInteger(rsrqSamples);
-                signalParamList.addRsrq(bandValue);
+                rsrqAverage = AppUtils.averageInteger(rsrqSamples);
+                signalParamList.addRsrq(rsrqAverage);
             }
-            if (earfcnHistory != null && earfcnHistory.size() != 0) {
-                earfcnValue = AppUtils.averageInteger(earfcnHistory);
-                signalParamList.addRssi(earfcnValue);
+            if (rssiSamples != null && rssiSamples.size() != 0) {
+                rssiAverage = AppUtils.averageInteger(rssiSamples);
+                signalParamList.addRssi(rssiAverage);
             }
-            rsrpHistory.clear();
+            sinrSamples.clear();
             rsrpSamples.clear();
             rsrqSamples.clear();
-            earfcnHistory.clear();
+            rssiSamples.clear();
 
             // The UI message is posted only for cellular networks. WiFi refreshes do not trigger
             // it.
@@ -2962,22 +2962,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         wifiMonitor = new WifiMonitor();
         networkReceiver = new NetworkSwitchReceiver();
 
-        rsrpHistory = new ArrayList<>();
+        sinrSamples = new ArrayList<>();
         rsrpSamples = new ArrayList<>();
         rsrqSamples = new ArrayList<>();
-        earfcnHistory = new ArrayList<>();
-        bandHistory = new ArrayList<>();
-        cellIdHistory = new ArrayList<>();
-        bandSamples = new ArrayList<>();
+        rssiSamples = new ArrayList<>();
+        rxLevelSamples = new ArrayList<>();
+        rxQualitySamples = new ArrayList<>();
+        wifiRssiSamples = new ArrayList<>();
         downloadSamples = new ArrayList<>();
-        rsrqHistory = new ArrayList<>();
-        bandHistory2 = new ArrayList<>();
+        linkSpeedSamples = new ArrayList<>();
+        snrSamples = new ArrayList<>();
         cqiHistory = new ArrayList<>();
         cellIdSamples = new ArrayList<>();
-        earfcnHistory2 = new ArrayList<>();
-        cellIdHistory2 = new ArrayList<>();
-        jitterHistory = new ArrayList<>();
-        bandList = new ArrayList<>();
+        ecioSamples = new ArrayList<>();
+        ecnoSamples = new ArrayList<>();
+        rscpSamples = new ArrayList<>();
+        recordedPcis = new ArrayList<>();
         nrCellIdSamples = new ArrayList<>();
         signalParamList = new SignalParamListHolder();
 
@@ -3029,7 +3029,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     cellIdHeaderLayout.setVisibility(View.GONE);
                 }
                 if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
-                    lastCellId = networkParams.getPci();
+                    servingPci = networkParams.getPci();
                     carrierText.setText(String.valueOf(networkParams.getPci()));
                 }
                 if (networkParams.getOperatorName() != null) {
@@ -3094,11 +3094,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 bandInfoText.setText("-");
             }
         }
-        // lastCellId is updated here even outside advance mode, as long as the LTE cell info flag
+        // servingPci is updated here even outside advance mode, as long as the LTE cell info flag
         // is set and the PCI is valid.
         if (networkParams.getCellInfoLte() != null && networkParams.getCellInfoLte()) {
             if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
-                lastCellId = networkParams.getPci();
+                servingPci = networkParams.getPci();
             }
         }
     }
@@ -3139,10 +3139,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             rsrqSamples.add(result.getRsrq());
         }
         if (result.getRssi() != null) {
-            earfcnHistory.add(result.getRssi());
+            rssiSamples.add(result.getRssi());
         }
         if (result.getSinr() != null) {
-            rsrpHistory.add(result.getSinr());
+            sinrSamples.add(result.getSinr());
         }
     }
 
@@ -3231,7 +3231,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Min and max come from the list ends rather than a scan, so they depend on the order the
-     * holder keeps. An empty list falls back to cqiValue or nrDefault, which may be null.
+     * holder keeps. An empty list falls back to rxLevelAverage or rxQualityAverage, which may be null.
      */
     public final void setTestHistoryValues() {
         testHistory.setRxQualityCaptured(hasPrimaryValue);
@@ -3242,9 +3242,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRxLevel(AppUtils.lastValue(signalParamList.getRxList()));
             testHistory.setAvgRxLevel(AppUtils.averageInteger(signalParamList.getRxList()));
         } else {
-            testHistory.setMinRxLevel(cqiValue);
-            testHistory.setMaxRxLevel(cqiValue);
-            testHistory.setAvgRxLevel(cqiValue);
+            testHistory.setMinRxLevel(rxLevelAverage);
+            testHistory.setMaxRxLevel(rxLevelAverage);
+            testHistory.setAvgRxLevel(rxLevelAverage);
         }
         if (signalParamList.getRxQlList() != null
                 && signalParamList.getRxQlList().size() > 0) {
@@ -3252,9 +3252,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRxquality(AppUtils.lastValue(signalParamList.getRxQlList()));
             testHistory.setAvgRxquality(AppUtils.averageInteger(signalParamList.getRxQlList()));
         } else {
-            testHistory.setMinRxquality(nrDefault);
-            testHistory.setMaxRxquality(nrDefault);
-            testHistory.setAvgRxquality(nrDefault);
+            testHistory.setMinRxquality(rxQualityAverage);
+            testHistory.setMaxRxquality(rxQualityAverage);
+            testHistory.setAvgRxquality(rxQualityAverage);
         }
     }
 
@@ -3329,9 +3329,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 testHistory.setAvgSinr(avgSinr);
             }
         } else {
-            testHistory.setMinSinr(averageValue);
-            testHistory.setMaxSinr(averageValue);
-            testHistory.setAvgSinr(averageValue);
+            testHistory.setMinSinr(sinrAverage);
+            testHistory.setMaxSinr(sinrAverage);
+            testHistory.setAvgSinr(sinrAverage);
         }
 
         if (signalParamList.getRsrpList() != null
@@ -3340,9 +3340,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRsrp(AppUtils.lastValue(signalParamList.getRsrpList()));
             testHistory.setAvgRsrp(AppUtils.averageInteger(signalParamList.getRsrpList()));
         } else {
-            testHistory.setMinRsrp(cellIdValue);
-            testHistory.setMaxRsrp(cellIdValue);
-            testHistory.setAvgRsrp(cellIdValue);
+            testHistory.setMinRsrp(rsrpAverage);
+            testHistory.setMaxRsrp(rsrpAverage);
+            testHistory.setAvgRsrp(rsrpAverage);
         }
         if (signalParamList.getRsrqList() != null
                 && signalParamList.getRsrqList().size() > 0) {
@@ -3350,9 +3350,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRsrq(AppUtils.lastValue(signalParamList.getRsrqList()));
             testHistory.setAvgRsrq(AppUtils.averageInteger(signalParamList.getRsrqList()));
         } else {
-            testHistory.setMinRsrq(bandValue);
-            testHistory.setMaxRsrq(bandValue);
-            testHistory.setAvgRsrq(bandValue);
+            testHistory.setMinRsrq(rsrqAverage);
+            testHistory.setMaxRsrq(rsrqAverage);
+            testHistory.setAvgRsrq(rsrqAverage);
         }
         if (signalParamList.getRssiList() != null
                 && signalParamList.getRssiList().size() > 0) {
@@ -3360,15 +3360,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRssi(AppUtils.lastValue(signalParamList.getRssiList()));
             testHistory.setAvgRssi(AppUtils.averageInteger(signalParamList.getRssiList()));
         } else {
-            testHistory.setMinRssi(earfcnValue);
-            testHistory.setMaxRssi(earfcnValue);
-            testHistory.setAvgRssi(earfcnValue);
+            testHistory.setMinRssi(rssiAverage);
+            testHistory.setMaxRssi(rssiAverage);
+            testHistory.setAvgRssi(rssiAverage);
         }
 
         // ArrayList.toString gives "[101, 205]", which becomes "[101_205]". The brackets stay, and
         // an empty list gives "[]".
         String nrCelIds = StringUtils.replace(nrCellIdSamples.toString(), ", ", "_");
-        String pcis = StringUtils.replace(bandList.toString(), ", ", "_");
+        String pcis = StringUtils.replace(recordedPcis.toString(), ", ", "_");
         Log.d("TAG", nrCelIds + ", " + pcis);
         testHistory.setCellIdString(nrCelIds);
         testHistory.setPciString(pcis);
@@ -3479,9 +3479,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (gaugeLayout != null) {
                 gaugeLayout.setVisibility(View.VISIBLE);
             }
-            // A null rsrpHistory serves as the sign that creation setup has not run yet, so
+            // A null sinrSamples serves as the sign that creation setup has not run yet, so
             // manageOnCreate2 runs once before the first resume handling.
-            if (rsrpHistory == null) {
+            if (sinrSamples == null) {
                 manageOnCreate2();
             }
             manageOnResume2();
@@ -3988,9 +3988,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         this.gaugeLayout.setVisibility(View.VISIBLE);
                     }
 
-                    // rsrpHistory is null until the first setup runs, so manageOnCreate2 runs once
+                    // sinrSamples is null until the first setup runs, so manageOnCreate2 runs once
                     // even across repeated resumes.
-                    if (rsrpHistory == null)
+                    if (sinrSamples == null)
                         manageOnCreate2();
 
                     manageOnResume2();
@@ -4594,12 +4594,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Wi-Fi.
         if (!isTestRunning && (new WifiHelper().getWifiConnectionInfo(appContext) != null)) {
             if (SignalValueHolder.latestValue != null)
-                bandValue2 = SignalValueHolder.latestValue.intValue();
+                wifiSnr = SignalValueHolder.latestValue.intValue();
         }
 
-        // Link speed, in Mbps as WifiInfo reports it, is appended to rsrqHistory.
+        // Link speed, in Mbps as WifiInfo reports it, is appended to linkSpeedSamples.
         if (linkSpeed != null) {
-            rsrqHistory.add((double) linkSpeed);
+            linkSpeedSamples.add((double) linkSpeed);
         }
 
         // In advance mode both RSSI and link speed go to the mobile recorder. Otherwise only RSSI
@@ -4719,11 +4719,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Records one mobile reading. It shares bandSamples, bandHistory2 and the sample flags with
+     * Records one mobile reading. It shares wifiRssiSamples, snrSamples and the sample flags with
      * recordWifiSignal, so mobile and Wi-Fi samples mix in the same lists.
      */
     public final void recordMobileSignal(int mobileSignalDbm, Integer intValue) {
-        // The accepted range is -120 to 0 dBm inclusive. -85 is stored in bandSamples, while -121
+        // The accepted range is -120 to 0 dBm inclusive. -85 is stored in wifiRssiSamples, while -121
         // or 3 only update the label. isBandLockPending tells whether the latest reading was
         // stored.
         if (mobileSignalDbm < -120 || mobileSignalDbm > 0) {
@@ -4732,7 +4732,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             updateLevelLabel(hintLayout, linkText, mobileSignalDbm);
         } else {
             isBandLockPending = true;
-            bandSamples.add(mobileSignalDbm);
+            wifiRssiSamples.add(mobileSignalDbm);
             hasSignalSample = true;
             updateLevelLabel(hintLayout, linkText, mobileSignalDbm);
         }
@@ -4740,21 +4740,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The SINR value is passed on whether or not the signal reading was in range.
         updateSinrValue(intValue);
 
-        // bandValue2 must be 0 to 120 inclusive to be stored. Null falls to the else branch and is
+        // wifiSnr must be 0 to 120 inclusive to be stored. Null falls to the else branch and is
         // still passed to updateWifiSnr.
-        if (bandValue2 != null && bandValue2 >= 0 && bandValue2 <= 120) {
+        if (wifiSnr != null && wifiSnr >= 0 && wifiSnr <= 120) {
 
-            bandHistory2.add(bandValue2);
-            // hasMobileSample follows the latest bandValue2. hasPingSample, once set here, is
+            snrSamples.add(wifiSnr);
+            // hasMobileSample follows the latest wifiSnr. hasPingSample, once set here, is
             // never cleared by this method.
             hasMobileSample = true;
 
             hasPingSample = true;
 
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         } else {
             hasMobileSample = false;
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         }
     }
 
@@ -4847,8 +4847,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Same dBm and bandValue2 ranges as recordMobileSignal, but no SINR update. Readings land in
-     * the same bandSamples list as mobile ones.
+     * Same dBm and wifiSnr ranges as recordMobileSignal, but no SINR update. Readings land in
+     * the same wifiRssiSamples list as mobile ones.
      */
     public final void recordWifiSignal(int wifiSignalDbm) {
         if (wifiSignalDbm < -120 || wifiSignalDbm > 0) {
@@ -4857,22 +4857,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             updateLevelLabel(wifiSignalLayout, wifiSignalText, wifiSignalDbm);
         } else {
             isBandLockPending = true;
-            bandSamples.add(wifiSignalDbm);
+            wifiRssiSamples.add(wifiSignalDbm);
             hasSignalSample = true;
             updateLevelLabel(wifiSignalLayout, wifiSignalText, wifiSignalDbm);
         }
 
-        if (bandValue2 != null && bandValue2 >= 0 && bandValue2 <= 120) {
+        if (wifiSnr != null && wifiSnr >= 0 && wifiSnr <= 120) {
 
-            bandHistory2.add(bandValue2);
+            snrSamples.add(wifiSnr);
             hasMobileSample = true;
 
             hasPingSample = true;
 
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         } else {
             hasMobileSample = false;
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         }
     }
 
@@ -6016,9 +6016,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return homeActivity.deviceIdText;
     }
 
-    public static Integer getEarfcnValue2(HomeActivity homeActivity)
+    public static Integer getEcnoAverage(HomeActivity homeActivity)
     {
-        return homeActivity.earfcnValue2;
+        return homeActivity.ecnoAverage;
     }
 
     public static TextView getStatusText(HomeActivity homeActivity)
@@ -6161,12 +6161,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return homeActivity.advanceModeLayout;
     }
 
-    /**
-     * Despite the method name, the value is stored in lastCellId.
-     */
-    public static void setPciId(HomeActivity homeActivity, Integer num)
+    public static void setPciId(HomeActivity homeActivity, Integer pci)
     {
-        homeActivity.lastCellId = num;
+        homeActivity.servingPci = pci;
     }
 
     public static LinearLayout getBottomLayout(HomeActivity homeActivity)
@@ -6239,9 +6236,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.showMessage(message);
     }
 
-    public static Integer getEarfcnValue(HomeActivity homeActivity)
+    public static Integer getRssiAverage(HomeActivity homeActivity)
     {
-        return homeActivity.earfcnValue;
+        return homeActivity.rssiAverage;
     }
 
     public static void refreshTestViews(HomeActivity homeActivity)
@@ -6249,9 +6246,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.updateTestViews();
     }
 
-    public static Integer getCellIdValue(HomeActivity homeActivity)
+    public static Integer getRsrpAverage(HomeActivity homeActivity)
     {
-        return homeActivity.cellIdValue;
+        return homeActivity.rsrpAverage;
     }
 
     public static void refreshLayoutViews(HomeActivity homeActivity)
@@ -6259,9 +6256,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.updateLayoutViews();
     }
 
-    public static Integer getBandValue(HomeActivity homeActivity)
+    public static Integer getRsrqAverage(HomeActivity homeActivity)
     {
-        return homeActivity.bandValue;
+        return homeActivity.rsrqAverage;
     }
 
     public static void triggerStartTest(HomeActivity homeActivity)
@@ -6279,9 +6276,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.handleMenuClick(view);
     }
 
-    public static Integer getCqiValue(HomeActivity homeActivity)
+    public static Integer getRxLevelAverage(HomeActivity homeActivity)
     {
-        return homeActivity.cqiValue;
+        return homeActivity.rxLevelAverage;
     }
 
     public static void triggerStopTest(HomeActivity homeActivity)
@@ -6289,9 +6286,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.stopTest();
     }
 
-    public static Integer getBandwidthValue(HomeActivity homeActivity)
+    public static Integer getRscpAverage(HomeActivity homeActivity)
     {
-        return homeActivity.bandwidthValue;
+        return homeActivity.rscpAverage;
     }
 
     public static void triggerDeviceInfo(HomeActivity homeActivity)
@@ -6345,11 +6342,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Creation setup, run once both permissions are granted and the privacy policy is accepted:
      * the lists and receivers, the action bar, the network views, the start page, then the
-     * notification, deep-link and third-party extras of the launch intent. rsrpHistory is null
+     * notification, deep-link and third-party extras of the launch intent. sinrSamples is null
      * until this has run, which is how the callers tell.
      */
     public final void manageOnCreate2() {
-        if (rsrpHistory != null) {
+        if (sinrSamples != null) {
             return;
         }
         initCollections();
@@ -6529,7 +6526,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Live Wi-Fi signal (message 11): RSSI and link speed of the connection. */
     public final void showWifiSignal(SignalParameters parameters) {
-        if (wifiManager != null && rsrqHistory != null) {
+        if (wifiManager != null && linkSpeedSamples != null) {
             updateWifiSignal();
         }
     }
@@ -6623,18 +6620,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRscp(AppUtils.lastValue(signalParamList.getRscpList()));
             testHistory.setAvgRscp(AppUtils.averageInteger(signalParamList.getRscpList()));
         } else {
-            testHistory.setMinRscp(bandwidthValue);
-            testHistory.setMaxRscp(bandwidthValue);
-            testHistory.setAvgRscp(bandwidthValue);
+            testHistory.setMinRscp(rscpAverage);
+            testHistory.setMaxRscp(rscpAverage);
+            testHistory.setAvgRscp(rscpAverage);
         }
         if (signalParamList.getEcnoList() != null && signalParamList.getEcnoList().size() > 0) {
             testHistory.setMinEcNo(AppUtils.firstValue(signalParamList.getEcnoList()));
             testHistory.setMaxEcNo(AppUtils.lastValue(signalParamList.getEcnoList()));
             testHistory.setAvgEcNo(AppUtils.averageInteger(signalParamList.getEcnoList()));
         } else {
-            testHistory.setMinEcNo(earfcnValue2);
-            testHistory.setMaxEcNo(earfcnValue2);
-            testHistory.setAvgEcNo(earfcnValue2);
+            testHistory.setMinEcNo(ecnoAverage);
+            testHistory.setMaxEcNo(ecnoAverage);
+            testHistory.setAvgEcNo(ecnoAverage);
         }
     }
 
