@@ -2620,7 +2620,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * cell id clears only hasSecondaryValue, and hasPrimaryValue is never reset here, so it keeps
      * saying a cell id was seen at some point.
      */
-    public final void collectSignalParameters(SignalParameters signalParameters) {
+    public final void collect2GSignalParameters(SignalParameters signalParameters) {
         if (signalParameters.getRxLevel() != null) {
             rxLevelSamples.add(signalParameters.getRxLevel());
         }
@@ -2835,7 +2835,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // On WiFi the scanner and analyser buttons are enabled. On cellular they are disabled
             // and greyed out.
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                updateNetworkParams2(nph);
+                updateNetworkParams(nph);
 
                 floatingButtonF.setClickable(true);
                 floatingButtonF.getLabelView().setTextColor(getResources().getColor(R.color.white));
@@ -2855,7 +2855,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 floatingButtonE.setClickable(false);
                 floatingButtonE.getLabelView().setTextColor(getResources().getColor(R.color.numbers_text_color));
                 floatingButtonE.setIconDrawable(getResources().getDrawable(R.drawable.qual_icd_blue_wifi_analyser));
-                updateNetworkParams2(nph);
+                updateNetworkParams(nph);
             }
             // lastRecordedPci must be non-null before a test starts, because equals is called on it.
             if (nph != null && nph.getPci() != null && isTestRunning) {
@@ -2882,7 +2882,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Buffers 3G readings. isActive and isBound reflect only the latest sample, while
      * isCellCaptured stays true once any ECIO has been seen.
      */
-    public final void collectSignalParameters2(SignalParameters params) {
+    public final void collect3GSignalParameters(SignalParameters params) {
         if (params.getRscp() != null) {
             rscpSamples.add(params.getRscp());
         }
@@ -3130,7 +3130,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public final void set5GSignalParams2(SignalParameters result) {
+    public final void set5GSignalParams(SignalParameters result) {
         AppLogger3.info(TAG, "inside set5GSignalParams()");
         if (result.getRsrp() != null) {
             rsrpSamples.add(result.getRsrp());
@@ -3388,11 +3388,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppLogger3.logDebug(TAG, "rsrp: " + p.toString());
 
             if ("2G".equalsIgnoreCase(category))
-                collectSignalParameters(p);
+                collect2GSignalParameters(p);
             else if ("3G".equalsIgnoreCase(category))
-                collectSignalParameters2(p);
+                collect3GSignalParameters(p);
             else if ("LTE".equalsIgnoreCase(category) || "NR".equalsIgnoreCase(category))
-                set5GSignalParams2(p);
+                set5GSignalParams(p);
         }
     }
 
@@ -3401,7 +3401,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * on the instance being replaced.
      */
     @SuppressLint("NewApi")
-    public final void manageOnResume2() {
+    public final void manageOnResume() {
         AppLogger3.logDebug("track", "manageOnResume(): entered");
         hasPendingRate = true;
         if (!isCreated) {
@@ -3434,10 +3434,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Needs both a TelephonyManager and a holder, otherwise nothing happens. The NONE category
-     * only clears fields when advance mode is on, because setNoneNetworkParams2 checks that flag
+     * only clears fields when advance mode is on, because setNoneNetworkParams checks that flag
      * itself.
      */
-    public final void updateNetworkParams2(NetworkParamHolder holder) {
+    public final void updateNetworkParams(NetworkParamHolder holder) {
         if (telephonyManager != null) {
             if (holder != null) {
                 String category = NetworkUtils.getInstance(appContext).getNetworkCategory();
@@ -3453,7 +3453,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } else if ("2G".equalsIgnoreCase(category)) {
                     updateCellInfoLegacy(holder);
                 } else if ("NONE".equalsIgnoreCase(category)) {
-                    setNoneNetworkParams2();
+                    setNoneNetworkParams();
                 }
             }
         }
@@ -3480,11 +3480,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 gaugeLayout.setVisibility(View.VISIBLE);
             }
             // A null sinrSamples serves as the sign that creation setup has not run yet, so
-            // manageOnCreate2 runs once before the first resume handling.
+            // manageOnCreate runs once before the first resume handling.
             if (sinrSamples == null) {
-                manageOnCreate2();
+                manageOnCreate();
             }
-            manageOnResume2();
+            manageOnResume();
         } else {
             Log.d(TAG, "showPermissionPopup() checkPhoneStatePermissionGranted");
             // The gauge stays hidden while permissions are missing.
@@ -3514,7 +3514,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         if ("NONE".equalsIgnoreCase(networkType)) {
             if (isAdvanceMode) {
-                setNoneNetworkParams2();
+                setNoneNetworkParams();
                 resetNoneState();
             }
             networkTypeText.setText("No\nNetwork");
@@ -3636,11 +3636,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             infoLayout.setVisibility(View.GONE);
             setupOnboardingNext();
         } else {
-            checkPrivacyPolicy2();
+            checkPrivacyPolicy();
         }
     }
 
-    public final void setNoneNetworkParams2() {
+    public final void setNoneNetworkParams() {
         AppLogger3.logDebug("advance", "setNoneNetworkParams() called");
         // Fields are cleared only in advance mode. The first view gets the label "TAC" rather than
         // a dash.
@@ -3682,7 +3682,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.hasAcceptedPrivacyPolicy = this.prefs.getBoolean("keyPrivacyPolicyAccepted", false);
         // Without both permissions, creation setup waits for the permission flow.
         if (FeatureFlags.getInstance().isPhoneStateGranted() && FeatureFlags.getInstance().isLocationGranted()) {
-            manageOnCreate2();
+            manageOnCreate();
         }
     }
 
@@ -3714,7 +3714,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (gaugeLayout != null) {
                     gaugeLayout.setVisibility(View.VISIBLE);
                 }
-                manageOnCreate2();
+                manageOnCreate();
             } else if (AppPreferences.getInstance(appContext).getPermissionStatus()) {
                 requestLocationPermission();
             } else {
@@ -3728,7 +3728,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // skip the intro layout.
             if (FeatureFlags.getInstance().isLocationGranted() && FeatureFlags.getInstance().isPhoneStateGranted()) {
                 AppPreferences.getInstance(appContext).setPermissionStatus(true);
-                manageOnCreate2();
+                manageOnCreate();
             } else {
                 bandLayout.setVisibility(View.VISIBLE);
                 gaugeLayout.setVisibility(View.GONE);
@@ -3988,12 +3988,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         this.gaugeLayout.setVisibility(View.VISIBLE);
                     }
 
-                    // sinrSamples is null until the first setup runs, so manageOnCreate2 runs once
+                    // sinrSamples is null until the first setup runs, so manageOnCreate runs once
                     // even across repeated resumes.
                     if (sinrSamples == null)
-                        manageOnCreate2();
+                        manageOnCreate();
 
-                    manageOnResume2();
+                    manageOnResume();
 
                 } else {
                     // Without both phone-state and location permission the gauges stay hidden.
@@ -4161,7 +4161,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (hasAcceptedPrivacyPolicy && FeatureFlags.getInstance().isPhoneStateAllowed()
                         && FeatureFlags.getInstance().isLocationAllowed() && FeatureFlags.getInstance().isLocationAllowed()) {
-                    manageOnCreate2();
+                    manageOnCreate();
 
                     if (launchIntent != null) {
                         String stringExtra = launchIntent.getStringExtra("key_speedtest_notification");
@@ -4880,7 +4880,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Replaces the gauges with the policy text and wires the two buttons. The decline button is
      * held in allowButton and closes the app; accept hides the scan layout.
      */
-    public final void checkPrivacyPolicy2() {
+    public final void checkPrivacyPolicy() {
 
         Log.d("track", "checkPrivacyPolicy(): entered");
 
@@ -5828,7 +5828,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public static void refreshUploadStats(HomeActivity active) {
-        active.setNoneNetworkParams2();
+        active.setNoneNetworkParams();
     }
 
     public static TextView getSignalLabel(HomeActivity active) {
@@ -6345,7 +6345,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * notification, deep-link and third-party extras of the launch intent. sinrSamples is null
      * until this has run, which is how the callers tell.
      */
-    public final void manageOnCreate2() {
+    public final void manageOnCreate() {
         if (sinrSamples != null) {
             return;
         }
