@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public FloatingActionButton testButton;
     public BaseDialog baseDialog;
     public TextView bandText;
-    public ArrayList<Integer> cellIdHistory;
+    public ArrayList<Integer> rxQualitySamples;
     public FloatingActionButton callButton;
     public TextView earfcnText;
     public FloatingActionButton smsButton;
@@ -304,7 +304,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public PopupWindow bandDropdown;
     public LinearLayout operatorLayout;
     public TextView wifiRssiText;
-    public Integer cqiValue;
+    public Integer rxLevelAverage;
     public LinearLayout downloadLayout;
     public LinearLayout networkTypeLayout;
     public TextView downloadSpeedText;
@@ -320,14 +320,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout jitterLayout;
     public LinearLayout bandLayout;
     public TextView jitterText;
-    public Integer earfcnValue;
+    public Integer rssiAverage;
     public boolean isTestCompleted;
     public LinearLayout earfcnLayout;
     public TextView packetLossText;
-    public Integer bandValue;
+    public Integer rsrqAverage;
     public LinearLayout ssidLayout;
     public TextView serverText;
-    public Integer cellIdValue;
+    public Integer rsrpAverage;
     public LinearLayout serverLayout;
     public LinearLayout bssidLayout;
     public TextView locationText;
@@ -427,19 +427,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public String currentSsidName;
     public Integer wifiChannel;
     public Integer wifiFrequency;
-    public Integer lastCellId;
+    public Integer servingPci;
     public List<Double> speedSamples;
     public TelephonyManager telephonyManager;
     public String imsi;
-    public ArrayList<Double> rsrpHistory;
-    public ArrayList<Double> rsrqHistory;
+    public ArrayList<Double> sinrSamples;
+    public ArrayList<Double> linkSpeedSamples;
     public ArrayList<Double> sinrHistory;
     public ArrayList<Double> wifiRssiHistory;
     public ArrayList<Double> cqiHistory;
     public ArrayList<Integer> pciHistory;
     public ArrayList<Integer> tacHistory;
-    public ArrayList<Integer> earfcnHistory;
-    public ArrayList<Integer> bandHistory;
+    public ArrayList<Integer> rssiSamples;
+    public ArrayList<Integer> rxLevelSamples;
     public ArrayList<Integer> channelHistory;
     public ArrayList<Integer> frequencyHistory;
     public ArrayList<Integer> linkSpeedHistory;
@@ -492,7 +492,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isActive;
     public TextView connectionStateText, bandInfoText, channelValueText, moreText, bandText2;
 
-    public Integer earfcnValue2;
+    public Integer ecnoAverage;
     public List<Double> bandList2;
     @SuppressLint("HandlerLeak")
     public Handler messageHandler;
@@ -534,7 +534,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public FloatingActionButton floatingButtonA;
     public PopupWindow popupWindow;
     public LinearLayout headerInfoBar;
-    public Integer nrDefault;
+    public Integer rxQualityAverage;
     public LinearLayout infoBar;
     public LinearLayout actionLayout;
     public LinearLayout signalValueLayout;
@@ -612,9 +612,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout lteRssiBackground;
     public TextView ipText;
     public TextView carrierText;
-    public Integer cqiValue2;
+    public Integer ecioAverage;
     public TextView cellText;
-    public Integer bandwidthValue;
+    public Integer rscpAverage;
     public TextView bandText4;
     public LinearLayout mainWifiBandLayout;
     public TextView enbText;
@@ -643,9 +643,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout enodeLayoutUnused;
     public ArrayList<Double> downloadSamples;
     public ArrayList<Integer> cellIdSamples;
-    public ArrayList<Integer> earfcnHistory2;
-    public ArrayList<Integer> cellIdHistory2;
-    public ArrayList<Integer> jitterHistory;
+    public ArrayList<Integer> ecioSamples;
+    public ArrayList<Integer> ecnoSamples;
+    public ArrayList<Integer> rscpSamples;
     public Long lastNrCellId;
     public static boolean isRsrpCaptured = false;
     public static boolean isLteTest = false;
@@ -661,20 +661,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public static String bandName;
     public EventTracker2 deviceInfoHelper;
     public SocialShareHelper dataSender;
-    public Double averageValue;
+    public Double sinrAverage;
     public ArrayList<Integer> rsrpSamples;
     public ArrayList<Integer> rsrqSamples;
-    public ArrayList<Integer> bandSamples;
-    public ArrayList<Integer> bandHistory2;
+    public ArrayList<Integer> wifiRssiSamples;
+    public ArrayList<Integer> snrSamples;
     public boolean includeSubscription;
     public boolean isClosing;
-    public Integer lastPci;
-    public Integer bandIndex;
+    public Integer wifiRssiAverage;
+    public Integer snrAverage;
     public Double lastDownload;
-    public Double averageRsrp;
+    public Double linkSpeedAverage;
     public Double cqiValue3;
     public String networkName;
-    public Integer bestRsrp;
+    public Integer lastRecordedPci;
     public int lteCellCount;
     public int wcdmaCellCount;
     public int gsmCellCount;
@@ -684,7 +684,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView bandLabel;
     public LinearLayout bandInfoLayout2;
     public LinearLayout ecioLayout, cellInfoLayout;
-    public ArrayList<Integer> bandList;
+    public ArrayList<Integer> recordedPcis;
     public ArrayList<Long> nrCellIdSamples;
     public static RemoteConfig remoteConfig;
     public static int mobileNetworkCode;
@@ -701,7 +701,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView cellIdText2;
     public TextView cellLabel;
     public LinearLayout gaugeLayout;
-    public Integer bandValue2;
+    public Integer wifiSnr;
     public Button allowButton;
     public TextView operatorLabelText;
     public Integer ciValue;
@@ -858,19 +858,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         currentSsidName = null;
         wifiChannel = null;
         wifiFrequency = null;
-        lastCellId = null;
+        servingPci = null;
         speedSamples = new ArrayList<>();
         telephonyManager = null;
         imsi = null;
-        rsrpHistory = null;
-        rsrqHistory = null;
+        sinrSamples = null;
+        linkSpeedSamples = null;
         sinrHistory = null;
         wifiRssiHistory = null;
         cqiHistory = null;
         pciHistory = null;
         tacHistory = null;
-        earfcnHistory = null;
-        bandHistory = null;
+        rssiSamples = null;
+        rxLevelSamples = null;
         channelHistory = null;
         frequencyHistory = null;
         linkSpeedHistory = null;
@@ -905,12 +905,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (what != 2) {
                         if (what != 3) {
                             if (what == 4) {
-                                HomeActivity activity = HomeActivity.this;
                                 // Collapse the layout once, if it is not already collapsed
-                                if (!activity.isCollapsed) {
+                                if (!HomeActivity.this.isCollapsed) {
                                     // The layout is looked up twice. If it is null, the animation
                                     // is skipped.
-                                    if (HomeActivity.getCollapsibleLayout(activity) != null) {
+                                    if (HomeActivity.getCollapsibleLayout(HomeActivity.this) != null) {
                                         MapCameraAnimator.getInstance(HomeActivity.this.context).collapse(HomeActivity.getCollapsibleLayout(HomeActivity.this), 0);
                                     }
                                     // The flag becomes true even when no layout existed to
@@ -946,30 +945,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // whenever ResultFragment.isShowingHistory is true.
                 if (!ResultFragment.isShowingHistory) {
                     if (!HomeActivity.isAdvancedMode) {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                                 HomeActivity.getLatencyLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showSummaryValue(activity1, HomeActivity.getLatencyValue(activity1));
+                        HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.getLatencyValue(HomeActivity.this));
                     } else {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getLatencyResultLayout(activity), HomeActivity.getLatencyResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getLatencyResultLayout(HomeActivity.this), HomeActivity.getLatencyResultText(HomeActivity.this),
                                 HomeActivity.getLatencyLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showJitter(activity1, HomeActivity.getJitterValue(activity1));
-                        HomeActivity activity2 = HomeActivity.this;
-                        HomeActivity.showPacketLoss(activity2, HomeActivity.getPacketLossValue(activity2));
-                        HomeActivity activity3 = HomeActivity.this;
-                        HomeActivity.showLatency(activity3, HomeActivity.getLatencyValue(activity3));
+                        HomeActivity.showJitter(HomeActivity.this, HomeActivity.getJitterValue(HomeActivity.this));
+                        HomeActivity.showPacketLoss(HomeActivity.this, HomeActivity.getPacketLossValue(HomeActivity.this));
+                        HomeActivity.showLatency(HomeActivity.this, HomeActivity.getLatencyValue(HomeActivity.this));
                     }
                 } else if (!HomeActivity.isAdvancedMode) {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getLatencyLevel());
                     HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgLatency());
                 } else {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getLatencyResultLayout(activity), HomeActivity.getLatencyResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getLatencyResultLayout(HomeActivity.this), HomeActivity.getLatencyResultText(HomeActivity.this),
                             HomeActivity.testHistory.getLatencyLevel());
                     HomeActivity.showJitter(HomeActivity.this, HomeActivity.testHistory.getJitter());
                     HomeActivity.showPacketLoss(HomeActivity.this, HomeActivity.testHistory.getPcktLoss());
@@ -983,26 +974,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public final void showDownloadResult() {
                 if (!ResultFragment.isShowingHistory) {
                     if (!HomeActivity.isAdvancedMode) {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                                 HomeActivity.getDownloadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showSummaryValue(activity1, HomeActivity.getDownloadValue(activity1));
+                        HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.getDownloadValue(HomeActivity.this));
                     } else {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getDownloadResultLayout(activity), HomeActivity.getDownloadResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getDownloadResultLayout(HomeActivity.this), HomeActivity.getDownloadResultText(HomeActivity.this),
                                 HomeActivity.getDownloadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showDownload(activity1, HomeActivity.getDownloadValue(activity1));
+                        HomeActivity.showDownload(HomeActivity.this, HomeActivity.getDownloadValue(HomeActivity.this));
                     }
                 } else if (!HomeActivity.isAdvancedMode) {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getDownloadLevel());
                     HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgDlRate());
                 } else {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getDownloadResultLayout(activity), HomeActivity.getDownloadResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getDownloadResultLayout(HomeActivity.this), HomeActivity.getDownloadResultText(HomeActivity.this),
                             HomeActivity.testHistory.getDownloadLevel());
                     HomeActivity.showDownload(HomeActivity.this, HomeActivity.testHistory.getAvgDlRate());
                 }
@@ -1012,26 +997,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public final void showUploadResult() {
                 if (!ResultFragment.isShowingHistory) {
                     if (!HomeActivity.isAdvancedMode) {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                                 HomeActivity.getUploadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showSummaryValue(activity1, HomeActivity.getUploadValue(activity1));
+                        HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.getUploadValue(HomeActivity.this));
                     } else {
-                        HomeActivity activity = HomeActivity.this;
-                        HomeActivity.showResultLevel(activity, HomeActivity.getUploadResultLayout(activity), HomeActivity.getUploadResultText(HomeActivity.this),
+                        HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getUploadResultLayout(HomeActivity.this), HomeActivity.getUploadResultText(HomeActivity.this),
                                 HomeActivity.getUploadLevel(HomeActivity.this));
-                        HomeActivity activity1 = HomeActivity.this;
-                        HomeActivity.showUpload(activity1, HomeActivity.getUploadValue(activity1));
+                        HomeActivity.showUpload(HomeActivity.this, HomeActivity.getUploadValue(HomeActivity.this));
                     }
                 } else if (!HomeActivity.isAdvancedMode) {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getSummaryResultLayout(activity), HomeActivity.getSummaryResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getSummaryResultLayout(HomeActivity.this), HomeActivity.getSummaryResultText(HomeActivity.this),
                             HomeActivity.testHistory.getUploadLevel());
                     HomeActivity.showSummaryValue(HomeActivity.this, HomeActivity.testHistory.getAvgUlRate());
                 } else {
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.showResultLevel(activity, HomeActivity.getUploadResultLayout(activity), HomeActivity.getUploadResultText(HomeActivity.this),
+                    HomeActivity.showResultLevel(HomeActivity.this, HomeActivity.getUploadResultLayout(HomeActivity.this), HomeActivity.getUploadResultText(HomeActivity.this),
                             HomeActivity.testHistory.getUploadLevel());
                     HomeActivity.showUpload(HomeActivity.this, HomeActivity.testHistory.getAvgUlRate());
                 }
@@ -1053,10 +1032,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // The map value is the same sample as the graph point (nothing sets the static
                     // currentDownloadSpeed); the upload twin below does the same.
                     HomeActivity.downloadSpeedMap.put(HomeActivity.getDownloadSampleIndex(HomeActivity.this), HomeActivity.getDownloadSpeed(HomeActivity.this));
-                    HomeActivity activity = HomeActivity.this;
                     // The index only advances inside the cap, so it stops at maxGraphSamples. Each
                     // later message re-checks the cap and skips the graph.
-                    HomeActivity.setDownloadSampleIndex(activity, HomeActivity.getDownloadSampleIndex(activity) + 1);
+                    HomeActivity.setDownloadSampleIndex(HomeActivity.this, HomeActivity.getDownloadSampleIndex(HomeActivity.this) + 1);
                 }
             }
 
@@ -1067,8 +1045,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (HomeActivity.getUploadSampleIndex(HomeActivity.this) < HomeActivity.this.maxGraphSamples) {
                     SpeedTestFragment.getInstance().addGraphPoint("Upload", HomeActivity.getUploadSpeed(HomeActivity.this), HomeActivity.getUploadSampleIndex(HomeActivity.this));
                     HomeActivity.uploadSpeedMap.put(HomeActivity.getUploadSampleIndex(HomeActivity.this), HomeActivity.getUploadSpeed(HomeActivity.this));
-                    HomeActivity activity = HomeActivity.this;
-                    HomeActivity.setUploadSampleIndex(activity, HomeActivity.getUploadSampleIndex(activity) + 1);
+                    HomeActivity.setUploadSampleIndex(HomeActivity.this, HomeActivity.getUploadSampleIndex(HomeActivity.this) + 1);
                 }
             }
 
@@ -1150,8 +1127,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * A null networkType gives false, and the match ignores case, so "wifi" and "WIFI" both count.
      */
     public static boolean isWifiNetwork() {
-        String s1 = networkType;
-        return s1 != null && "WiFi".equalsIgnoreCase(s1);
+        String type = networkType;
+        return type != null && "WiFi".equalsIgnoreCase(type);
     }
 
     @SuppressLint("InlinedApi")
@@ -1282,9 +1259,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("Run speed test", "Running");
             if (intent != null) {
                 String data = intent.getStringExtra("THIRD_APP_DATA");
-                String data2 = null;
+                String isFrom = null;
                 try {
-                    data2 = intent.getStringExtra("IS_FROM");
+                    isFrom = intent.getStringExtra("IS_FROM");
                 } catch (Exception e) {
                     FileLogger.logDebug(TAG, " error while featching data " + e.getMessage(), appContext);
                 }
@@ -1296,7 +1273,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // THIRD_APP_DATA present means AES-GCM is used. With neither, the test reruns on
                 // the cachedSsid left by an earlier intent. Any failure is swallowed, and the test
                 // is not run.
-                if (data != null && !"".equalsIgnoreCase(data) && data2 != null && !"".equalsIgnoreCase(data2)) {
+                if (data != null && !"".equalsIgnoreCase(data) && isFrom != null && !"".equalsIgnoreCase(isFrom)) {
                     cachedSsid = DataDecoder.decode(data);
                     FileLogger.logDebug(TAG, "Decrypted third-party data", appContext);
                     runThirdPartyTest();
@@ -1373,32 +1350,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void clearWorkOrderData() {
         try {
-            List<WptWorkOrderTask> data2 = WorkOrderDatabaseHelper.getInstance(appContext).getAllWorkOrders();
-            if (data2.size() > 0) {
-                for (int i = 0; i < data2.size(); i++) {
-                    if (data2.size() - 1 == i){
-                        String workOrder = String.valueOf(data2.get(i).getWorkOrderId());
+            List<WptWorkOrderTask> wptWorkOrders = WorkOrderDatabaseHelper.getInstance(appContext).getAllWorkOrders();
+            if (wptWorkOrders.size() > 0) {
+                for (int i = 0; i < wptWorkOrders.size(); i++) {
+                    if (wptWorkOrders.size() - 1 == i){
+                        String workOrder = String.valueOf(wptWorkOrders.get(i).getWorkOrderId());
                     }
                     else{
-                        String workOrder = String.valueOf(data2.get(i).getWorkOrderId());
+                        String workOrder = String.valueOf(wptWorkOrders.get(i).getWorkOrderId());
                     }
                 }
             }
-            List<RecipeWorkOrderHolder> data3 = RecipeDatabaseHelper.getInstance(appContext).getAllWorkOrders();
-            if (data3.size() > 0) {
-                for (int i = 0; i < data3.size(); i++) {
-                    if (data3.size() - 1 == i){
-                        String workOrder = String.valueOf(data3.get(i).getWorkOrderIdPK());
+            List<RecipeWorkOrderHolder> recipeWorkOrders = RecipeDatabaseHelper.getInstance(appContext).getAllWorkOrders();
+            if (recipeWorkOrders.size() > 0) {
+                for (int i = 0; i < recipeWorkOrders.size(); i++) {
+                    if (recipeWorkOrders.size() - 1 == i){
+                        String workOrder = String.valueOf(recipeWorkOrders.get(i).getWorkOrderIdPK());
                     }
                     else{
-                        String workOrder = String.valueOf(data3.get(i).getWorkOrderIdPK());
+                        String workOrder = String.valueOf(recipeWorkOrders.get(i).getWorkOrderIdPK());
                     }
                 }
             }
 
             // The event CSV is deleted only when both work-order tables are empty. The path is
             // relative to the app's internal files directory.
-            if (data2.size() <= 0 && data3.size() <= 0) {
+            if (wptWorkOrders.size() <= 0 && recipeWorkOrders.size() <= 0) {
                 String filePath = "NetVelocityEngineer" + File.separator + "NVWPTEvent" + File.separator + "EVENT_DATA.csv";
                 try {
                     File eventfile = new File(appContext.getFilesDir(), filePath);
@@ -1707,13 +1684,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        String      data2[] = uri.toString().split("data");
-        if (data2.length < 2) {
+        String      parts[] = uri.toString().split("data");
+        if (parts.length < 2) {
             return;
         }
-        AppLogger3.log(TAG, "Splited values" + data2[1].toString());
+        AppLogger3.log(TAG, "Splited values" + parts[1].toString());
 
-        String data = data2[1].toString();
+        String data = parts[1].toString();
 
         // Drops the "=" left by the split, so the payload above becomes "ABC".
         if (data.startsWith("="))
@@ -2367,17 +2344,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void calculate2GSignalParameter() {
         try {
-            if (bandHistory != null && bandHistory.size() != 0) {
-                this.cqiValue = AppUtils.averageInteger(bandHistory);
-                signalParamList.addRx(cqiValue);
+            if (rxLevelSamples != null && rxLevelSamples.size() != 0) {
+                this.rxLevelAverage = AppUtils.averageInteger(rxLevelSamples);
+                signalParamList.addRx(rxLevelAverage);
             }
 
-            if (cellIdHistory != null && cellIdHistory.size() != 0) {
-                this.nrDefault = AppUtils.averageInteger(cellIdHistory);
-                signalParamList.addRxQl(nrDefault);
+            if (rxQualitySamples != null && rxQualitySamples.size() != 0) {
+                this.rxQualityAverage = AppUtils.averageInteger(rxQualitySamples);
+                signalParamList.addRxQl(rxQualityAverage);
             }
-            bandHistory.clear();
-            cellIdHistory.clear();
+            rxLevelSamples.clear();
+            rxQualitySamples.clear();
             if (networkType != null && !"WiFi".equalsIgnoreCase(networkType)) {
                 messageHandler.sendEmptyMessage(5);
             }
@@ -2468,10 +2445,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * A null value, or no mobile sample yet (hasMobileSample false), leaves the previous
      * background and text unchanged.
      */
-    public final void updateWifiSnr(Integer num) {
-        if (num != null && hasMobileSample) {
-            AppUtils.setLevelBackground(num, wifiSnrBackground);
-            wifiSnrText.setText(num + "");
+    public final void updateWifiSnr(Integer snr) {
+        if (snr != null && hasMobileSample) {
+            AppUtils.setLevelBackground(snr, wifiSnrBackground);
+            wifiSnrText.setText(snr + "");
         }
     }
 
@@ -2485,22 +2462,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 cellIdValue2 = AppUtils.averageInteger(cellIdSamples);
                 signalParamList.addCqi(cellIdValue2);
             }
-            if (earfcnHistory2 != null && earfcnHistory2.size() != 0) {
-                cqiValue2 = AppUtils.averageInteger(earfcnHistory2);
-                signalParamList.addEcio(cqiValue2);
+            if (ecioSamples != null && ecioSamples.size() != 0) {
+                ecioAverage = AppUtils.averageInteger(ecioSamples);
+                signalParamList.addEcio(ecioAverage);
             }
-            if (cellIdHistory2 != null && cellIdHistory2.size() != 0) {
-                earfcnValue2 = AppUtils.averageInteger(cellIdHistory2);
-                signalParamList.addEcno(earfcnValue2);
+            if (ecnoSamples != null && ecnoSamples.size() != 0) {
+                ecnoAverage = AppUtils.averageInteger(ecnoSamples);
+                signalParamList.addEcno(ecnoAverage);
             }
-            if (jitterHistory != null && jitterHistory.size() != 0) {
-                bandwidthValue = AppUtils.averageInteger(jitterHistory);
-                signalParamList.addRscp(bandwidthValue);
+            if (rscpSamples != null && rscpSamples.size() != 0) {
+                rscpAverage = AppUtils.averageInteger(rscpSamples);
+                signalParamList.addRscp(rscpAverage);
             }
-            earfcnHistory2.clear();
+            ecioSamples.clear();
             cellIdSamples.clear();
-            cellIdHistory2.clear();
-            jitterHistory.clear();
+            ecnoSamples.clear();
+            rscpSamples.clear();
             // Message 4 is posted only for a known, non-WiFi network type. The check ignores case,
             // so "wifi" also skips it.
             if (networkType != null && !"WiFi".equalsIgnoreCase(networkType)) {
@@ -2643,14 +2620,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * cell id clears only hasSecondaryValue, and hasPrimaryValue is never reset here, so it keeps
      * saying a cell id was seen at some point.
      */
-    public final void collectSignalParameters(SignalParameters signalParameters) {
+    public final void collect2GSignalParameters(SignalParameters signalParameters) {
         if (signalParameters.getRxLevel() != null) {
-            bandHistory.add(signalParameters.getRxLevel());
+            rxLevelSamples.add(signalParameters.getRxLevel());
         }
         if (signalParameters.getRxquality() != null) {
             hasSecondaryValue = true;
             hasPrimaryValue = true;
-            cellIdHistory.add(signalParameters.getRxquality());
+            rxQualitySamples.add(signalParameters.getRxquality());
         } else {
             hasSecondaryValue = false;
         }
@@ -2666,9 +2643,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (list == null || list.size() == 0) {
             return null;
         }
-        List<DataHolder> arrayList = new ArrayList<>();
-        arrayList.addAll(dataHolderList);
-        return this.calculateTransferRate(arrayList);
+        List<DataHolder> snapshot = new ArrayList<>();
+        snapshot.addAll(dataHolderList);
+        return this.calculateTransferRate(snapshot);
     }
 
     /**
@@ -2696,7 +2673,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         bandInfoLayout2 = bandInfoLayout = (LinearLayout) findViewById(R.id.lnr_band_info);
         bandButtonLayout = (LinearLayout) findViewById(R.id.ll_header_main);
         graphLayout = cellLayoutF = (LinearLayout) findViewById(R.id.ll_img_dot_line);
-        contentView = (View) findViewById(R.id.view_img_dot_line);
+        contentView = findViewById(R.id.view_img_dot_line);
         networkTypeClickLayout = (LinearLayout) findViewById(R.id.ll_network_type_click);
         bandLockIcon = (ImageView) findViewById(R.id.imgBandLockUnlock);
         cgiLayout = (LinearLayout) findViewById(R.id.tv_nw_cgi_header);
@@ -2765,34 +2742,34 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * empties the buffers. Each call therefore covers one interval only.
      */
     public final void calculateAverages() {
-        // While a test runs, bandIndex is not recomputed, and its previous value is pushed again
+        // While a test runs, snrAverage is not recomputed, and its previous value is pushed again
         // below.
         if (!isTestRunning) {
-            bandIndex = AppUtils.averageInteger(bandHistory2);
+            snrAverage = AppUtils.averageInteger(snrSamples);
         }
 
         cqiValue3 = AppUtils.getAverage(cqiHistory);
-        lastPci = AppUtils.averageInteger(bandSamples);
+        wifiRssiAverage = AppUtils.averageInteger(wifiRssiSamples);
         lastDownload = AppUtils.getAverage(downloadSamples);
-        averageRsrp = AppUtils.getAverage(rsrqHistory);
+        linkSpeedAverage = AppUtils.getAverage(linkSpeedSamples);
 
         // The integer averages are pushed without a guard. Only the two double averages are
         // filtered for null and NaN.
-        signalParamList.addRssiWifi(lastPci);
-        signalParamList.addSnr(bandIndex);
+        signalParamList.addRssiWifi(wifiRssiAverage);
+        signalParamList.addSnr(snrAverage);
         if (lastDownload != null && !Double.isNaN(lastDownload)) {
             signalParamList.addSignal(lastDownload);
         }
-        if (averageRsrp != null && !Double.isNaN(averageRsrp)) {
-            signalParamList.addLinkspeed(averageRsrp);
+        if (linkSpeedAverage != null && !Double.isNaN(linkSpeedAverage)) {
+            signalParamList.addLinkspeed(linkSpeedAverage);
         }
 
         // Clearing must follow the pushes. Clearing first would make every interval average an
         // empty list.
         downloadSamples.clear();
-        bandHistory2.clear();
-        bandSamples.clear();
-        rsrqHistory.clear();
+        snrSamples.clear();
+        wifiRssiSamples.clear();
+        linkSpeedSamples.clear();
 
     }
 
@@ -2809,9 +2786,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             NetworkParamHolder nph;
 
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
+                String currentType = NetworkUtils.getInstance(appContext).getNetworkType()[0];
                 nph = NetworkParamHelper.getInstance(appContext).
-                        getNetworkParamUsingHiddenApi(s, includeSubscription);
+                        getNetworkParamUsingHiddenApi(currentType, includeSubscription);
                 // A new WifiMonitor replaces the previously registered one on every refresh while
                 // on WiFi. A registration failure is only printed, and the refresh continues.
                 IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -2858,7 +2835,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // On WiFi the scanner and analyser buttons are enabled. On cellular they are disabled
             // and greyed out.
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                updateNetworkParams2(nph);
+                updateNetworkParams(nph);
 
                 floatingButtonF.setClickable(true);
                 floatingButtonF.getLabelView().setTextColor(getResources().getColor(R.color.white));
@@ -2878,25 +2855,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 floatingButtonE.setClickable(false);
                 floatingButtonE.getLabelView().setTextColor(getResources().getColor(R.color.numbers_text_color));
                 floatingButtonE.setIconDrawable(getResources().getDrawable(R.drawable.qual_icd_blue_wifi_analyser));
-                updateNetworkParams2(nph);
+                updateNetworkParams(nph);
             }
-            NetworkParamHolder ninfo = nph;
-            // bestRsrp must be non-null before a test starts, because equals is called on it.
-            if (ninfo != null && ninfo.getPci() != null && isTestRunning) {
+            // lastRecordedPci must be non-null before a test starts, because equals is called on it.
+            if (nph != null && nph.getPci() != null && isTestRunning) {
                 // Only changes are recorded, so consecutive repeats collapse. For example, PCIs
                 // 10, 10, 12, 10 give [10, 12, 10].
-                if (!bestRsrp.equals(ninfo.getPci())) {
-                    bestRsrp = ninfo.getPci();
-                    bandList.add(ninfo.getPci());
+                if (!lastRecordedPci.equals(nph.getPci())) {
+                    lastRecordedPci = nph.getPci();
+                    recordedPcis.add(nph.getPci());
                 }
             }
-            if (ninfo != null && ninfo.getTechnology() != null && ninfo.getTechnology().equalsIgnoreCase("NR")
-                    && ninfo.getNci() != null && isTestRunning) {
+            if (nph != null && nph.getTechnology() != null && nph.getTechnology().equalsIgnoreCase("NR")
+                    && nph.getNci() != null && isTestRunning) {
                 // Same change-only rule for NR cell IDs. lastNrCellId must be non-null before a
                 // test starts.
-                if (!lastNrCellId.equals(ninfo.getNci())) {
-                    lastNrCellId = ninfo.getNci();
-                    nrCellIdSamples.add(ninfo.getNci());
+                if (!lastNrCellId.equals(nph.getNci())) {
+                    lastNrCellId = nph.getNci();
+                    nrCellIdSamples.add(nph.getNci());
                 }
             }
         }
@@ -2906,9 +2882,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Buffers 3G readings. isActive and isBound reflect only the latest sample, while
      * isCellCaptured stays true once any ECIO has been seen.
      */
-    public final void collectSignalParameters2(SignalParameters params) {
+    public final void collect3GSignalParameters(SignalParameters params) {
         if (params.getRscp() != null) {
-            jitterHistory.add(params.getRscp());
+            rscpSamples.add(params.getRscp());
         }
 
         if (params.getRscp() != null) {
@@ -2922,12 +2898,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppLogger3.info(TAG, "ECIO: " + params.getEcio());
             isBound = true;
             isCellCaptured = true;
-            earfcnHistory2.add(params.getEcio());
+            ecioSamples.add(params.getEcio());
         } else {
             isBound = false;
         }
         if (params.getEcNo() != null) {
-            cellIdHistory2.add(params.getEcNo());
+            ecnoSamples.add(params.getEcNo());
         }
     }
 
@@ -2938,32 +2914,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void averageLteSamples() {
 
         try {
-            if (rsrpHistory != null && rsrpHistory.size() != 0) {
-                averageValue = AppUtils.getAverage(rsrpHistory);
+            if (sinrSamples != null && sinrSamples.size() != 0) {
+                sinrAverage = AppUtils.getAverage(sinrSamples);
                 // The SINR and RSRP averages are always stored in their fields, but they are added
                 // to the list only when the matching flag is set.
                 if (isLteTest) {
-                    signalParamList.addSinr(averageValue);
+                    signalParamList.addSinr(sinrAverage);
                 }
             }
             if (rsrpSamples != null && rsrpSamples.size() != 0) {
-                cellIdValue = AppUtils.averageInteger(rsrpSamples);
+                rsrpAverage = AppUtils.averageInteger(rsrpSamples);
                 if (isRsrpCaptured) {
-                    signalParamList.addRsrp(cellIdValue);
+                    signalParamList.addRsrp(rsrpAverage);
                 }
             }
             if (rsrqSamples != null && rsrqSamples.size() != 0) {
-                bandValue = AppUtils.averageInteger(rsrqSamples);
-                signalParamList.addRsrq(bandValue);
+                rsrqAverage = AppUtils.averageInteger(rsrqSamples);
+                signalParamList.addRsrq(rsrqAverage);
             }
-            if (earfcnHistory != null && earfcnHistory.size() != 0) {
-                earfcnValue = AppUtils.averageInteger(earfcnHistory);
-                signalParamList.addRssi(earfcnValue);
+            if (rssiSamples != null && rssiSamples.size() != 0) {
+                rssiAverage = AppUtils.averageInteger(rssiSamples);
+                signalParamList.addRssi(rssiAverage);
             }
-            rsrpHistory.clear();
+            sinrSamples.clear();
             rsrpSamples.clear();
             rsrqSamples.clear();
-            earfcnHistory.clear();
+            rssiSamples.clear();
 
             // The UI message is posted only for cellular networks. WiFi refreshes do not trigger
             // it.
@@ -2986,22 +2962,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         wifiMonitor = new WifiMonitor();
         networkReceiver = new NetworkSwitchReceiver();
 
-        rsrpHistory = new ArrayList<>();
+        sinrSamples = new ArrayList<>();
         rsrpSamples = new ArrayList<>();
         rsrqSamples = new ArrayList<>();
-        earfcnHistory = new ArrayList<>();
-        bandHistory = new ArrayList<>();
-        cellIdHistory = new ArrayList<>();
-        bandSamples = new ArrayList<>();
+        rssiSamples = new ArrayList<>();
+        rxLevelSamples = new ArrayList<>();
+        rxQualitySamples = new ArrayList<>();
+        wifiRssiSamples = new ArrayList<>();
         downloadSamples = new ArrayList<>();
-        rsrqHistory = new ArrayList<>();
-        bandHistory2 = new ArrayList<>();
+        linkSpeedSamples = new ArrayList<>();
+        snrSamples = new ArrayList<>();
         cqiHistory = new ArrayList<>();
         cellIdSamples = new ArrayList<>();
-        earfcnHistory2 = new ArrayList<>();
-        cellIdHistory2 = new ArrayList<>();
-        jitterHistory = new ArrayList<>();
-        bandList = new ArrayList<>();
+        ecioSamples = new ArrayList<>();
+        ecnoSamples = new ArrayList<>();
+        rscpSamples = new ArrayList<>();
+        recordedPcis = new ArrayList<>();
         nrCellIdSamples = new ArrayList<>();
         signalParamList = new SignalParamListHolder();
 
@@ -3017,9 +2993,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void setNrNetworkParams(NetworkParamHolder networkParams) {
 
-        NetworkParamHolder networkParams2 = networkParams;
-
-        AppLogger3.info(TAG, "inside set5GNetworkParams" + networkParams2.toString());
+        AppLogger3.info(TAG, "inside set5GNetworkParams" + networkParams.toString());
         if (isAdvanceMode) {
             ciValueText.setText("NCI");
             bandLabel2.setText("Band");
@@ -3028,39 +3002,39 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             cellText.setText("TAC");
             bandInfoLayout.setVisibility(View.VISIBLE);
 
-            Boolean lte = networkParams2.getCellInfoLte();
+            Boolean lte = networkParams.getCellInfoLte();
             String result = null;
             // Both getCellInfoLte calls return a Boolean. The null check before it prevents an
             // unboxing failure.
-            if (lte != null && networkParams2.getCellInfoLte()) {
+            if (lte != null && networkParams.getCellInfoLte()) {
 
                 // CellInfo Details
                 AppLogger3.info(TAG, "inside getCellInfoLte");
-                if (networkParams2.getTac() != null
-                        && Integer.MAX_VALUE != networkParams2.getTac().intValue()) {
+                if (networkParams.getTac() != null
+                        && Integer.MAX_VALUE != networkParams.getTac().intValue()) {
                     cellInfoLayout.setVisibility(View.VISIBLE);
-                    channelText.setText(String.valueOf(networkParams2.getTac()));
+                    channelText.setText(String.valueOf(networkParams.getTac()));
                 } else {
                     cellInfoLayout.setVisibility(View.GONE);
                 }
-                if (networkParams2.getCellId() != null && Long.MAX_VALUE != networkParams2.getCellId().longValue()) {
+                if (networkParams.getCellId() != null && Long.MAX_VALUE != networkParams.getCellId().longValue()) {
                     cellLayout.setVisibility(View.VISIBLE);
                     bandInfoLayout.setVisibility(View.VISIBLE);
                     cellIdHeaderLayout.setVisibility(View.VISIBLE);
-                    batteryText.setText(networkParams2.getCellId() + "");
-                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "EnodeB", networkType));
-                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
+                    batteryText.setText(networkParams.getCellId() + "");
+                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "EnodeB", networkType));
+                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "CGI", networkType));
                 } else {
                     cellLayout.setVisibility(View.GONE);
                     cellIdHeaderLayout.setVisibility(View.GONE);
                 }
-                if (networkParams2.getPci() != null && Integer.MAX_VALUE != networkParams2.getPci().intValue()) {
-                    lastCellId = networkParams2.getPci();
-                    carrierText.setText(String.valueOf(networkParams2.getPci()));
+                if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
+                    servingPci = networkParams.getPci();
+                    carrierText.setText(String.valueOf(networkParams.getPci()));
                 }
-                if (networkParams2.getOperatorName() != null) {
+                if (networkParams.getOperatorName() != null) {
                     bandInfoLayout2.setVisibility(View.VISIBLE);
-                    result = networkParams2.getBand();
+                    result = networkParams.getBand();
                     if (result != null) {
                         bandName = result;
                         // The literal "invalid_band" is shown as "-" rather than raw.
@@ -3075,32 +3049,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 AppLogger3.info(TAG, "inside getCellInfoLte else");
                 cellText.setText("TAC");
-                if (networkParams2.getTac() != null) {
-                    channelText.setText(String.valueOf(networkParams2.getTac()));
+                if (networkParams.getTac() != null) {
+                    channelText.setText(String.valueOf(networkParams.getTac()));
                 } else {
                     cellInfoLayout.setVisibility(View.GONE);
                 }
 
-                if (networkParams2.getCellId() != null) {
+                if (networkParams.getCellId() != null) {
                     // setting cgi details
-                    batteryText.setText(networkParams2.getCellId() + "");
-                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "EnodeB", networkType));
-                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams2.getCellId(), "CGI", networkType));
+                    batteryText.setText(networkParams.getCellId() + "");
+                    bandText4.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "EnodeB", networkType));
+                    bandLabel.setText(AppUtils.getCellIdComponentInt(networkParams.getCellId(), "CGI", networkType));
 
                     // The operator check has no effect; the band row is hidden either way
-                    String.valueOf(networkParams2.getOperatorName()).toLowerCase().contains("jio");
+                    String.valueOf(networkParams.getOperatorName()).toLowerCase().contains("jio");
                     bandInfoLayout2.setVisibility(View.GONE);
                 } else {
                     cellLayout.setVisibility(View.GONE);
                     cellIdHeaderLayout.setVisibility(View.GONE);
                     bandName = null;
                 }
-                if (networkParams2.getPci() != null && Integer.MAX_VALUE != networkParams2.getPci().intValue()) {
-                    carrierText.setText(String.valueOf(networkParams2.getPci()));
+                if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
+                    carrierText.setText(String.valueOf(networkParams.getPci()));
                 }
-                if (networkParams2.getBand() != null) {
+                if (networkParams.getBand() != null) {
                     bandInfoLayout2.setVisibility(View.VISIBLE);
-                    bandInfoText.setText(networkParams2.getBand());
+                    bandInfoText.setText(networkParams.getBand());
                 } else {
                     bandInfoLayout2.setVisibility(View.GONE);
                     bandInfoText.setText("-");
@@ -3109,7 +3083,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             // This block runs after either branch, so its band visibility and text override
             // whatever the branch set.
-            result = networkParams2.getBand();
+            result = networkParams.getBand();
             if (result != null) {
                 bandName = result;
                 bandInfoText.setText(result.equalsIgnoreCase("invalid_band") ?
@@ -3120,11 +3094,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 bandInfoText.setText("-");
             }
         }
-        // lastCellId is updated here even outside advance mode, as long as the LTE cell info flag
+        // servingPci is updated here even outside advance mode, as long as the LTE cell info flag
         // is set and the PCI is valid.
-        if (networkParams2.getCellInfoLte() != null && networkParams2.getCellInfoLte()) {
-            if (networkParams2.getPci() != null && Integer.MAX_VALUE != networkParams2.getPci().intValue()) {
-                lastCellId = networkParams2.getPci();
+        if (networkParams.getCellInfoLte() != null && networkParams.getCellInfoLte()) {
+            if (networkParams.getPci() != null && Integer.MAX_VALUE != networkParams.getPci().intValue()) {
+                servingPci = networkParams.getPci();
             }
         }
     }
@@ -3156,7 +3130,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public final void set5GSignalParams2(SignalParameters result) {
+    public final void set5GSignalParams(SignalParameters result) {
         AppLogger3.info(TAG, "inside set5GSignalParams()");
         if (result.getRsrp() != null) {
             rsrpSamples.add(result.getRsrp());
@@ -3165,10 +3139,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             rsrqSamples.add(result.getRsrq());
         }
         if (result.getRssi() != null) {
-            earfcnHistory.add(result.getRssi());
+            rssiSamples.add(result.getRssi());
         }
         if (result.getSinr() != null) {
-            rsrpHistory.add(result.getSinr());
+            sinrSamples.add(result.getSinr());
         }
     }
 
@@ -3177,12 +3151,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * one.
      */
     public void calculateSignalByNetwork() {
-        String s = NetworkUtils.getInstance(appContext).getNetworkType()[0];
-        if ("LTE".equalsIgnoreCase(s) || "NR".equalsIgnoreCase(s)) {
+        String currentType = NetworkUtils.getInstance(appContext).getNetworkType()[0];
+        if ("LTE".equalsIgnoreCase(currentType) || "NR".equalsIgnoreCase(currentType)) {
             averageLteSamples();
-        } else if ("3G".equalsIgnoreCase(s)) {
+        } else if ("3G".equalsIgnoreCase(currentType)) {
             flushSignalLists();
-        } else if ("2G".equalsIgnoreCase(s)) {
+        } else if ("2G".equalsIgnoreCase(currentType)) {
             calculate2GSignalParameter();
         }
     }
@@ -3257,7 +3231,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Min and max come from the list ends rather than a scan, so they depend on the order the
-     * holder keeps. An empty list falls back to cqiValue or nrDefault, which may be null.
+     * holder keeps. An empty list falls back to rxLevelAverage or rxQualityAverage, which may be null.
      */
     public final void setTestHistoryValues() {
         testHistory.setRxQualityCaptured(hasPrimaryValue);
@@ -3268,9 +3242,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRxLevel(AppUtils.lastValue(signalParamList.getRxList()));
             testHistory.setAvgRxLevel(AppUtils.averageInteger(signalParamList.getRxList()));
         } else {
-            testHistory.setMinRxLevel(cqiValue);
-            testHistory.setMaxRxLevel(cqiValue);
-            testHistory.setAvgRxLevel(cqiValue);
+            testHistory.setMinRxLevel(rxLevelAverage);
+            testHistory.setMaxRxLevel(rxLevelAverage);
+            testHistory.setAvgRxLevel(rxLevelAverage);
         }
         if (signalParamList.getRxQlList() != null
                 && signalParamList.getRxQlList().size() > 0) {
@@ -3278,9 +3252,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRxquality(AppUtils.lastValue(signalParamList.getRxQlList()));
             testHistory.setAvgRxquality(AppUtils.averageInteger(signalParamList.getRxQlList()));
         } else {
-            testHistory.setMinRxquality(nrDefault);
-            testHistory.setMaxRxquality(nrDefault);
-            testHistory.setAvgRxquality(nrDefault);
+            testHistory.setMinRxquality(rxQualityAverage);
+            testHistory.setMaxRxquality(rxQualityAverage);
+            testHistory.setAvgRxquality(rxQualityAverage);
         }
     }
 
@@ -3355,9 +3329,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 testHistory.setAvgSinr(avgSinr);
             }
         } else {
-            testHistory.setMinSinr(averageValue);
-            testHistory.setMaxSinr(averageValue);
-            testHistory.setAvgSinr(averageValue);
+            testHistory.setMinSinr(sinrAverage);
+            testHistory.setMaxSinr(sinrAverage);
+            testHistory.setAvgSinr(sinrAverage);
         }
 
         if (signalParamList.getRsrpList() != null
@@ -3366,9 +3340,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRsrp(AppUtils.lastValue(signalParamList.getRsrpList()));
             testHistory.setAvgRsrp(AppUtils.averageInteger(signalParamList.getRsrpList()));
         } else {
-            testHistory.setMinRsrp(cellIdValue);
-            testHistory.setMaxRsrp(cellIdValue);
-            testHistory.setAvgRsrp(cellIdValue);
+            testHistory.setMinRsrp(rsrpAverage);
+            testHistory.setMaxRsrp(rsrpAverage);
+            testHistory.setAvgRsrp(rsrpAverage);
         }
         if (signalParamList.getRsrqList() != null
                 && signalParamList.getRsrqList().size() > 0) {
@@ -3376,9 +3350,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRsrq(AppUtils.lastValue(signalParamList.getRsrqList()));
             testHistory.setAvgRsrq(AppUtils.averageInteger(signalParamList.getRsrqList()));
         } else {
-            testHistory.setMinRsrq(bandValue);
-            testHistory.setMaxRsrq(bandValue);
-            testHistory.setAvgRsrq(bandValue);
+            testHistory.setMinRsrq(rsrqAverage);
+            testHistory.setMaxRsrq(rsrqAverage);
+            testHistory.setAvgRsrq(rsrqAverage);
         }
         if (signalParamList.getRssiList() != null
                 && signalParamList.getRssiList().size() > 0) {
@@ -3386,15 +3360,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRssi(AppUtils.lastValue(signalParamList.getRssiList()));
             testHistory.setAvgRssi(AppUtils.averageInteger(signalParamList.getRssiList()));
         } else {
-            testHistory.setMinRssi(earfcnValue);
-            testHistory.setMaxRssi(earfcnValue);
-            testHistory.setAvgRssi(earfcnValue);
+            testHistory.setMinRssi(rssiAverage);
+            testHistory.setMaxRssi(rssiAverage);
+            testHistory.setAvgRssi(rssiAverage);
         }
 
         // ArrayList.toString gives "[101, 205]", which becomes "[101_205]". The brackets stay, and
         // an empty list gives "[]".
         String nrCelIds = StringUtils.replace(nrCellIdSamples.toString(), ", ", "_");
-        String pcis = StringUtils.replace(bandList.toString(), ", ", "_");
+        String pcis = StringUtils.replace(recordedPcis.toString(), ", ", "_");
         Log.d("TAG", nrCelIds + ", " + pcis);
         testHistory.setCellIdString(nrCelIds);
         testHistory.setPciString(pcis);
@@ -3414,11 +3388,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppLogger3.logDebug(TAG, "rsrp: " + p.toString());
 
             if ("2G".equalsIgnoreCase(category))
-                collectSignalParameters(p);
+                collect2GSignalParameters(p);
             else if ("3G".equalsIgnoreCase(category))
-                collectSignalParameters2(p);
+                collect3GSignalParameters(p);
             else if ("LTE".equalsIgnoreCase(category) || "NR".equalsIgnoreCase(category))
-                set5GSignalParams2(p);
+                set5GSignalParams(p);
         }
     }
 
@@ -3427,7 +3401,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * on the instance being replaced.
      */
     @SuppressLint("NewApi")
-    public final void manageOnResume2() {
+    public final void manageOnResume() {
         AppLogger3.logDebug("track", "manageOnResume(): entered");
         hasPendingRate = true;
         if (!isCreated) {
@@ -3460,10 +3434,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Needs both a TelephonyManager and a holder, otherwise nothing happens. The NONE category
-     * only clears fields when advance mode is on, because setNoneNetworkParams2 checks that flag
+     * only clears fields when advance mode is on, because setNoneNetworkParams checks that flag
      * itself.
      */
-    public final void updateNetworkParams2(NetworkParamHolder holder) {
+    public final void updateNetworkParams(NetworkParamHolder holder) {
         if (telephonyManager != null) {
             if (holder != null) {
                 String category = NetworkUtils.getInstance(appContext).getNetworkCategory();
@@ -3479,7 +3453,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } else if ("2G".equalsIgnoreCase(category)) {
                     updateCellInfoLegacy(holder);
                 } else if ("NONE".equalsIgnoreCase(category)) {
-                    setNoneNetworkParams2();
+                    setNoneNetworkParams();
                 }
             }
         }
@@ -3505,12 +3479,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (gaugeLayout != null) {
                 gaugeLayout.setVisibility(View.VISIBLE);
             }
-            // A null rsrpHistory serves as the sign that creation setup has not run yet, so
-            // manageOnCreate2 runs once before the first resume handling.
-            if (rsrpHistory == null) {
-                manageOnCreate2();
+            // A null sinrSamples serves as the sign that creation setup has not run yet, so
+            // manageOnCreate runs once before the first resume handling.
+            if (sinrSamples == null) {
+                manageOnCreate();
             }
-            manageOnResume2();
+            manageOnResume();
         } else {
             Log.d(TAG, "showPermissionPopup() checkPhoneStatePermissionGranted");
             // The gauge stays hidden while permissions are missing.
@@ -3540,7 +3514,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         if ("NONE".equalsIgnoreCase(networkType)) {
             if (isAdvanceMode) {
-                setNoneNetworkParams2();
+                setNoneNetworkParams();
                 resetNoneState();
             }
             networkTypeText.setText("No\nNetwork");
@@ -3662,11 +3636,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             infoLayout.setVisibility(View.GONE);
             setupOnboardingNext();
         } else {
-            checkPrivacyPolicy2();
+            checkPrivacyPolicy();
         }
     }
 
-    public final void setNoneNetworkParams2() {
+    public final void setNoneNetworkParams() {
         AppLogger3.logDebug("advance", "setNoneNetworkParams() called");
         // Fields are cleared only in advance mode. The first view gets the label "TAC" rather than
         // a dash.
@@ -3708,7 +3682,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.hasAcceptedPrivacyPolicy = this.prefs.getBoolean("keyPrivacyPolicyAccepted", false);
         // Without both permissions, creation setup waits for the permission flow.
         if (FeatureFlags.getInstance().isPhoneStateGranted() && FeatureFlags.getInstance().isLocationGranted()) {
-            manageOnCreate2();
+            manageOnCreate();
         }
     }
 
@@ -3740,7 +3714,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (gaugeLayout != null) {
                     gaugeLayout.setVisibility(View.VISIBLE);
                 }
-                manageOnCreate2();
+                manageOnCreate();
             } else if (AppPreferences.getInstance(appContext).getPermissionStatus()) {
                 requestLocationPermission();
             } else {
@@ -3754,7 +3728,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // skip the intro layout.
             if (FeatureFlags.getInstance().isLocationGranted() && FeatureFlags.getInstance().isPhoneStateGranted()) {
                 AppPreferences.getInstance(appContext).setPermissionStatus(true);
-                manageOnCreate2();
+                manageOnCreate();
             } else {
                 bandLayout.setVisibility(View.VISIBLE);
                 gaugeLayout.setVisibility(View.GONE);
@@ -4014,12 +3988,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         this.gaugeLayout.setVisibility(View.VISIBLE);
                     }
 
-                    // rsrpHistory is null until the first setup runs, so manageOnCreate2 runs once
+                    // sinrSamples is null until the first setup runs, so manageOnCreate runs once
                     // even across repeated resumes.
-                    if (rsrpHistory == null)
-                        manageOnCreate2();
+                    if (sinrSamples == null)
+                        manageOnCreate();
 
-                    manageOnResume2();
+                    manageOnResume();
 
                 } else {
                     // Without both phone-state and location permission the gauges stay hidden.
@@ -4187,7 +4161,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (hasAcceptedPrivacyPolicy && FeatureFlags.getInstance().isPhoneStateAllowed()
                         && FeatureFlags.getInstance().isLocationAllowed() && FeatureFlags.getInstance().isLocationAllowed()) {
-                    manageOnCreate2();
+                    manageOnCreate();
 
                     if (launchIntent != null) {
                         String stringExtra = launchIntent.getStringExtra("key_speedtest_notification");
@@ -4620,12 +4594,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Wi-Fi.
         if (!isTestRunning && (new WifiHelper().getWifiConnectionInfo(appContext) != null)) {
             if (SignalValueHolder.latestValue != null)
-                bandValue2 = SignalValueHolder.latestValue.intValue();
+                wifiSnr = SignalValueHolder.latestValue.intValue();
         }
 
-        // Link speed, in Mbps as WifiInfo reports it, is appended to rsrqHistory.
+        // Link speed, in Mbps as WifiInfo reports it, is appended to linkSpeedSamples.
         if (linkSpeed != null) {
-            rsrqHistory.add((double) linkSpeed);
+            linkSpeedSamples.add((double) linkSpeed);
         }
 
         // In advance mode both RSSI and link speed go to the mobile recorder. Otherwise only RSSI
@@ -4638,18 +4612,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            super.onActivityResult(paramInt1, paramInt2, paramIntent);
-            if (paramIntent != null) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (data != null) {
                 // Every non-null result goes to the dispatcher first, whatever the request code.
-                this.deviceInfoHelper.handleActivityResult(paramInt1, paramInt2, paramIntent);
+                this.deviceInfoHelper.handleActivityResult(requestCode, resultCode, data);
             }
             if (NetworkUtils.getInstance(appContext).isWifiEnabled(appContext)) {
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose
                 // action contains "zxing".
-                if ((paramIntent != null) && (paramIntent.getAction().contains("zxing"))) {
-                    this.scanResult = IntentIntegrator.parseActivityResult(paramInt1, paramInt2, paramIntent);
+                if ((data != null) && (data.getAction().contains("zxing"))) {
+                    this.scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     if (this.scanResult.getContents() != null) {
                         ArrayList<String> scanedDataList = new ArrayList<>();
                         scanedDataList = AppUtils.getInstance(appContext).parseScannedData(scanResult.getContents());
@@ -4745,11 +4719,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Records one mobile reading. It shares bandSamples, bandHistory2 and the sample flags with
+     * Records one mobile reading. It shares wifiRssiSamples, snrSamples and the sample flags with
      * recordWifiSignal, so mobile and Wi-Fi samples mix in the same lists.
      */
     public final void recordMobileSignal(int mobileSignalDbm, Integer intValue) {
-        // The accepted range is -120 to 0 dBm inclusive. -85 is stored in bandSamples, while -121
+        // The accepted range is -120 to 0 dBm inclusive. -85 is stored in wifiRssiSamples, while -121
         // or 3 only update the label. isBandLockPending tells whether the latest reading was
         // stored.
         if (mobileSignalDbm < -120 || mobileSignalDbm > 0) {
@@ -4758,7 +4732,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             updateLevelLabel(hintLayout, linkText, mobileSignalDbm);
         } else {
             isBandLockPending = true;
-            bandSamples.add(mobileSignalDbm);
+            wifiRssiSamples.add(mobileSignalDbm);
             hasSignalSample = true;
             updateLevelLabel(hintLayout, linkText, mobileSignalDbm);
         }
@@ -4766,21 +4740,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The SINR value is passed on whether or not the signal reading was in range.
         updateSinrValue(intValue);
 
-        // bandValue2 must be 0 to 120 inclusive to be stored. Null falls to the else branch and is
+        // wifiSnr must be 0 to 120 inclusive to be stored. Null falls to the else branch and is
         // still passed to updateWifiSnr.
-        if (bandValue2 != null && bandValue2 >= 0 && bandValue2 <= 120) {
+        if (wifiSnr != null && wifiSnr >= 0 && wifiSnr <= 120) {
 
-            bandHistory2.add(bandValue2);
-            // hasMobileSample follows the latest bandValue2. hasPingSample, once set here, is
+            snrSamples.add(wifiSnr);
+            // hasMobileSample follows the latest wifiSnr. hasPingSample, once set here, is
             // never cleared by this method.
             hasMobileSample = true;
 
             hasPingSample = true;
 
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         } else {
             hasMobileSample = false;
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         }
     }
 
@@ -4873,8 +4847,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Same dBm and bandValue2 ranges as recordMobileSignal, but no SINR update. Readings land in
-     * the same bandSamples list as mobile ones.
+     * Same dBm and wifiSnr ranges as recordMobileSignal, but no SINR update. Readings land in
+     * the same wifiRssiSamples list as mobile ones.
      */
     public final void recordWifiSignal(int wifiSignalDbm) {
         if (wifiSignalDbm < -120 || wifiSignalDbm > 0) {
@@ -4883,22 +4857,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             updateLevelLabel(wifiSignalLayout, wifiSignalText, wifiSignalDbm);
         } else {
             isBandLockPending = true;
-            bandSamples.add(wifiSignalDbm);
+            wifiRssiSamples.add(wifiSignalDbm);
             hasSignalSample = true;
             updateLevelLabel(wifiSignalLayout, wifiSignalText, wifiSignalDbm);
         }
 
-        if (bandValue2 != null && bandValue2 >= 0 && bandValue2 <= 120) {
+        if (wifiSnr != null && wifiSnr >= 0 && wifiSnr <= 120) {
 
-            bandHistory2.add(bandValue2);
+            snrSamples.add(wifiSnr);
             hasMobileSample = true;
 
             hasPingSample = true;
 
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         } else {
             hasMobileSample = false;
-            updateWifiSnr(bandValue2);
+            updateWifiSnr(wifiSnr);
         }
     }
 
@@ -4906,7 +4880,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Replaces the gauges with the policy text and wires the two buttons. The decline button is
      * held in allowButton and closes the app; accept hides the scan layout.
      */
-    public final void checkPrivacyPolicy2() {
+    public final void checkPrivacyPolicy() {
 
         Log.d("track", "checkPrivacyPolicy(): entered");
 
@@ -5240,7 +5214,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_850) {
-                    Toast.makeText(appContext, "This feature is not available.", 0).show();
+                    Toast.makeText(appContext, "This feature is not available.", Toast.LENGTH_SHORT).show();
                     AppLogger3.log(getTag(), "changeBand() and selectedBand:850 Mhz");
                 }
             }
@@ -5854,7 +5828,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public static void refreshUploadStats(HomeActivity active) {
-        active.setNoneNetworkParams2();
+        active.setNoneNetworkParams();
     }
 
     public static TextView getSignalLabel(HomeActivity active) {
@@ -6042,9 +6016,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return homeActivity.deviceIdText;
     }
 
-    public static Integer getEarfcnValue2(HomeActivity homeActivity)
+    public static Integer getEcnoAverage(HomeActivity homeActivity)
     {
-        return homeActivity.earfcnValue2;
+        return homeActivity.ecnoAverage;
     }
 
     public static TextView getStatusText(HomeActivity homeActivity)
@@ -6187,12 +6161,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return homeActivity.advanceModeLayout;
     }
 
-    /**
-     * Despite the method name, the value is stored in lastCellId.
-     */
-    public static void setPciId(HomeActivity homeActivity, Integer num)
+    public static void setPciId(HomeActivity homeActivity, Integer pci)
     {
-        homeActivity.lastCellId = num;
+        homeActivity.servingPci = pci;
     }
 
     public static LinearLayout getBottomLayout(HomeActivity homeActivity)
@@ -6265,9 +6236,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.showMessage(message);
     }
 
-    public static Integer getEarfcnValue(HomeActivity homeActivity)
+    public static Integer getRssiAverage(HomeActivity homeActivity)
     {
-        return homeActivity.earfcnValue;
+        return homeActivity.rssiAverage;
     }
 
     public static void refreshTestViews(HomeActivity homeActivity)
@@ -6275,9 +6246,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.updateTestViews();
     }
 
-    public static Integer getCellIdValue(HomeActivity homeActivity)
+    public static Integer getRsrpAverage(HomeActivity homeActivity)
     {
-        return homeActivity.cellIdValue;
+        return homeActivity.rsrpAverage;
     }
 
     public static void refreshLayoutViews(HomeActivity homeActivity)
@@ -6285,9 +6256,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.updateLayoutViews();
     }
 
-    public static Integer getBandValue(HomeActivity homeActivity)
+    public static Integer getRsrqAverage(HomeActivity homeActivity)
     {
-        return homeActivity.bandValue;
+        return homeActivity.rsrqAverage;
     }
 
     public static void triggerStartTest(HomeActivity homeActivity)
@@ -6305,9 +6276,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.handleMenuClick(view);
     }
 
-    public static Integer getCqiValue(HomeActivity homeActivity)
+    public static Integer getRxLevelAverage(HomeActivity homeActivity)
     {
-        return homeActivity.cqiValue;
+        return homeActivity.rxLevelAverage;
     }
 
     public static void triggerStopTest(HomeActivity homeActivity)
@@ -6315,9 +6286,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         homeActivity.stopTest();
     }
 
-    public static Integer getBandwidthValue(HomeActivity homeActivity)
+    public static Integer getRscpAverage(HomeActivity homeActivity)
     {
-        return homeActivity.bandwidthValue;
+        return homeActivity.rscpAverage;
     }
 
     public static void triggerDeviceInfo(HomeActivity homeActivity)
@@ -6371,11 +6342,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Creation setup, run once both permissions are granted and the privacy policy is accepted:
      * the lists and receivers, the action bar, the network views, the start page, then the
-     * notification, deep-link and third-party extras of the launch intent. rsrpHistory is null
+     * notification, deep-link and third-party extras of the launch intent. sinrSamples is null
      * until this has run, which is how the callers tell.
      */
-    public final void manageOnCreate2() {
-        if (rsrpHistory != null) {
+    public final void manageOnCreate() {
+        if (sinrSamples != null) {
             return;
         }
         initCollections();
@@ -6555,7 +6526,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Live Wi-Fi signal (message 11): RSSI and link speed of the connection. */
     public final void showWifiSignal(SignalParameters parameters) {
-        if (wifiManager != null && rsrqHistory != null) {
+        if (wifiManager != null && linkSpeedSamples != null) {
             updateWifiSignal();
         }
     }
@@ -6649,18 +6620,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             testHistory.setMaxRscp(AppUtils.lastValue(signalParamList.getRscpList()));
             testHistory.setAvgRscp(AppUtils.averageInteger(signalParamList.getRscpList()));
         } else {
-            testHistory.setMinRscp(bandwidthValue);
-            testHistory.setMaxRscp(bandwidthValue);
-            testHistory.setAvgRscp(bandwidthValue);
+            testHistory.setMinRscp(rscpAverage);
+            testHistory.setMaxRscp(rscpAverage);
+            testHistory.setAvgRscp(rscpAverage);
         }
         if (signalParamList.getEcnoList() != null && signalParamList.getEcnoList().size() > 0) {
             testHistory.setMinEcNo(AppUtils.firstValue(signalParamList.getEcnoList()));
             testHistory.setMaxEcNo(AppUtils.lastValue(signalParamList.getEcnoList()));
             testHistory.setAvgEcNo(AppUtils.averageInteger(signalParamList.getEcnoList()));
         } else {
-            testHistory.setMinEcNo(earfcnValue2);
-            testHistory.setMaxEcNo(earfcnValue2);
-            testHistory.setAvgEcNo(earfcnValue2);
+            testHistory.setMinEcNo(ecnoAverage);
+            testHistory.setMaxEcNo(ecnoAverage);
+            testHistory.setAvgEcNo(ecnoAverage);
         }
     }
 

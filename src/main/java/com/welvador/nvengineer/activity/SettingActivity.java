@@ -116,7 +116,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
         loadingDialog = new Activity2(SettingActivity.this, android.R.style.Theme_Holo_Dialog);
         app = (MyApplication) context.getApplicationContext();
 
-        prefs = context.getSharedPreferences("Settings", 0);
+        prefs = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         campaignVisible = prefs.getBoolean("campaign_visibility_status", false);
 
         campaignLoggedIn = prefs.getBoolean("campaign_login_status", false);
@@ -656,16 +656,16 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 startActivity(serverSelectionIntent);
 
             } else {
-                Toast.makeText(context, "Location not found.", 0).show();
+                Toast.makeText(context, "Location not found.", Toast.LENGTH_SHORT).show();
             }
 
         }
 
     }
 
-    public final void openHelp(boolean b) {
+    public final void openHelp(boolean fromHelp) {
         Intent helpActivity = new Intent(context, HelpActivity.class);
-        helpActivity.putExtra("fromHelp", b);
+        helpActivity.putExtra("fromHelp", fromHelp);
         startActivity(helpActivity);
 
     }

@@ -842,9 +842,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
-    private void jioBoosterData(ODCPEPojo userExperYeoF119EPojo) {
+    private void jioBoosterData(ODCPEPojo response) {
 
-        if (userExperYeoF119EPojo.getJbfList() != null && userExperYeoF119EPojo.getJbfList().size() > 0) {
+        if (response.getJbfList() != null && response.getJbfList().size() > 0) {
             boolean group1 = false;
             boolean group2 = false;
 
@@ -857,9 +857,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Picks the entry with the highest numeric ipThp. Null and "NA" values are skipped,
             // and any other value must parse as a double. Example: "12.5", "NA", "30" gives index
             // 2. If no value is above 0, index stays 0 and the first entry is shown.
-            for (int i = 0; i < userExperYeoF119EPojo.getJbfList().size(); i++) {
+            for (int i = 0; i < response.getJbfList().size(); i++) {
 
-                JbfWrapper w = (JbfWrapper) userExperYeoF119EPojo.getJbfList().get(i);
+                JbfWrapper w = response.getJbfList().get(i);
 
                 if (w.getIpThp() != null) {
                     if (!w.getIpThp().equalsIgnoreCase("NA")) {
@@ -896,8 +896,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // bearingValue and ipThroughPut are fields shared with jioLinkData, so whichever
                 // method runs later leaves its values there. If this lookup throws, the earlier
                 // values stay.
-                bearingValue = ((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getDirection();
-                ipThroughPut = ((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp();
+                bearingValue = response.getJbfList().get(index).getDirection();
+                ipThroughPut = response.getJbfList().get(index).getIpThp();
             } catch (Exception e) {
                 AppLogger3.error(TAG, "Json parsing error: " + e.getMessage());
             }
@@ -924,8 +924,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // to two decimals and get a degree sign.
                 if (bearingValue != null) {
                     try {
-                        double z = (Double.parseDouble(bearingValue));
-                        directionValueBoosterText.setText(roundToTwoDecimals(z) + "\u00b0");
+                        double bearing = Double.parseDouble(bearingValue);
+                        directionValueBoosterText.setText(roundToTwoDecimals(bearing) + "\u00b0");
 
                     } catch (NumberFormatException e) {
                         directionValueBoosterText.setText("NA");
@@ -935,16 +935,16 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When ipThp is null the text is left as it was, not reset to "NA".
-                if (((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp() != null) {
+                if (response.getJbfList().get(index).getIpThp() != null) {
                     try {
-                        nrRsrqText.setText(roundToTwoDecimals(Double.parseDouble(((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp())) + "");
+                        nrRsrqText.setText(roundToTwoDecimals(Double.parseDouble(response.getJbfList().get(index).getIpThp())) + "");
                     } catch (NumberFormatException e) {
                         nrRsrqText.setText("NA");
                     }
                 }
 
-                if (((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getCellId() != null) {
-                    cellValueBoosterText.setText(((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getCellId());
+                if (response.getJbfList().get(index).getCellId() != null) {
+                    cellValueBoosterText.setText(response.getJbfList().get(index).getCellId());
                 } else {
                     cellValueBoosterText.setText("NA");
                 }
@@ -993,9 +993,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
      * the first set of views (buildingCheckA, boosterValueText, directionValueText, carrierText,
      * cellValueText).
      */
-    private void jioLinkData(ODCPEPojo userExperYeoF119EPojo) {
+    private void jioLinkData(ODCPEPojo response) {
 
-        if (userExperYeoF119EPojo.getJlfList() != null && userExperYeoF119EPojo.getJlfList().size() > 0) {
+        if (response.getJlfList() != null && response.getJlfList().size() > 0) {
             boolean group1 = false;
             boolean group2 = false;
 
@@ -1005,9 +1005,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             double maxIpThp = 0;
 
-            for (int i = 0; i < userExperYeoF119EPojo.getJlfList().size(); i++) {
+            for (int i = 0; i < response.getJlfList().size(); i++) {
 
-                JlfWrapper w = (JlfWrapper) userExperYeoF119EPojo.getJlfList().get(i);
+                JlfWrapper w = response.getJlfList().get(i);
 
                 if (w.getIpThp() != null) {
                     if (!w.getIpThp().equalsIgnoreCase("NA")) {
@@ -1043,8 +1043,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             try {
                 // Overwrites the same bearingValue and ipThroughPut fields that jioBoosterData
                 // sets.
-                bearingValue = ((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getDirection();
-                ipThroughPut = ((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getIpThp();
+                bearingValue = response.getJlfList().get(index).getDirection();
+                ipThroughPut = response.getJlfList().get(index).getIpThp();
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Json parsing error: " + e.getMessage(), context);
             }
@@ -1064,8 +1064,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (bearingValue != null) {
                     try {
-                        double z = (Double.parseDouble(bearingValue));
-                        directionValueText.setText(roundToTwoDecimals(z) + "\u00b0");
+                        double bearing = Double.parseDouble(bearingValue);
+                        directionValueText.setText(roundToTwoDecimals(bearing) + "\u00b0");
                     } catch (NumberFormatException e) {
                         directionValueText.setText("NA");
                     }
@@ -1074,16 +1074,16 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When ipThp is null the text is left as it was, not reset to "NA".
-                if (((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getIpThp() != null) {
+                if (response.getJlfList().get(index).getIpThp() != null) {
                     try {
-                        carrierText.setText(roundToTwoDecimals(Double.parseDouble(((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getIpThp())) + "");
+                        carrierText.setText(roundToTwoDecimals(Double.parseDouble(response.getJlfList().get(index).getIpThp())) + "");
                     } catch (NumberFormatException e) {
                         carrierText.setText("NA");
                     }
                 }
 
-                if (((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getCellId() != null) {
-                    cellValueText.setText(((JlfWrapper) userExperYeoF119EPojo.getJlfList().get(index)).getCellId());
+                if (response.getJlfList().get(index).getCellId() != null) {
+                    cellValueText.setText(response.getJlfList().get(index).getCellId());
                 } else {
                     cellValueText.setText("NA");
                 }
@@ -2364,22 +2364,22 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         lteSinrText.setAnimation(blink);
         lteSinrText.setVisibility(View.VISIBLE);
 
-        boosterImage.setImageResource(2131231426);
+        boosterImage.setImageResource(R.drawable.odcp_booster_testing);
         boosterImage.setVisibility(View.INVISIBLE);
         boosterImage.setAnimation(blink);
         boosterImage.setVisibility(View.VISIBLE);
 
-        cellImage.setImageResource(2131231484);
+        cellImage.setImageResource(R.drawable.odcp_cell_testing);
         cellImage.setVisibility(View.INVISIBLE);
         cellImage.setAnimation(blink);
         cellImage.setVisibility(View.VISIBLE);
 
-        directionImage.setImageResource(2131231430);
+        directionImage.setImageResource(R.drawable.odcp_direction_testing);
         directionImage.setVisibility(View.INVISIBLE);
         directionImage.setAnimation(blink);
         directionImage.setVisibility(View.VISIBLE);
 
-        feasibilityIconView4g.setImageResource(2131231430);
+        feasibilityIconView4g.setImageResource(R.drawable.odcp_direction_testing);
         feasibilityIconView4g.setVisibility(View.INVISIBLE);
         feasibilityIconView4g.setAnimation(blink);
         feasibilityIconView4g.setVisibility(View.VISIBLE);
@@ -2393,7 +2393,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         boosterUserExpText.setVisibility(View.VISIBLE);
 
 
-        boosterUserExpImage2.setImageResource(2131231426);
+        boosterUserExpImage2.setImageResource(R.drawable.odcp_booster_testing);
         boosterUserExpImage2.setVisibility(View.INVISIBLE);
         boosterUserExpImage2.setAnimation(blink);
         boosterUserExpImage2.setVisibility(View.VISIBLE);
@@ -2423,17 +2423,17 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         nrThroughputText.setAnimation(blink);
         nrThroughputText.setVisibility(View.VISIBLE);
 
-        cellBoosterImage.setImageResource(2131231484);
+        cellBoosterImage.setImageResource(R.drawable.odcp_cell_testing);
         cellBoosterImage.setVisibility(View.INVISIBLE);
         cellBoosterImage.setAnimation(blink);
         cellBoosterImage.setVisibility(View.VISIBLE);
 
-        directionBoosterImage.setImageResource(2131231430);
+        directionBoosterImage.setImageResource(R.drawable.odcp_direction_testing);
         directionBoosterImage.setVisibility(View.INVISIBLE);
         directionBoosterImage.setAnimation(blink);
         directionBoosterImage.setVisibility(View.VISIBLE);
 
-        headerImage.setImageResource(2131231430);
+        headerImage.setImageResource(R.drawable.odcp_direction_testing);
         headerImage.setVisibility(View.INVISIBLE);
         headerImage.setAnimation(blink);
         headerImage.setVisibility(View.VISIBLE);
@@ -2470,10 +2470,10 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         directionText.setTextColor(getResources().getColor(R.color.white));
         lteSinrText.setTextColor(getResources().getColor(R.color.white));
 
-        cellImage.setImageResource(2131231485);
-        boosterImage.setImageResource(2131231427);
-        directionImage.setImageResource(2131231431);
-        feasibilityIconView4g.setImageResource(2131231514);
+        cellImage.setImageResource(R.drawable.odcp_cell_idle);
+        boosterImage.setImageResource(R.drawable.odcp_booster_idle);
+        directionImage.setImageResource(R.drawable.odcp_direction_idle);
+        feasibilityIconView4g.setImageResource(R.drawable.odcp_feasibility_idle);
 
         //UserExpirience//
         dots1UserExp.setVisibility(View.GONE);
@@ -2483,7 +2483,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         boosterUserExpText.setTextColor(getResources().getColor(R.color.white));
         boosterUserExpImage2.clearAnimation();
 
-        boosterUserExpImage2.setImageResource(2131231427);
+        boosterUserExpImage2.setImageResource(R.drawable.odcp_booster_idle);
 
 
         dots2Booster.setVisibility(View.GONE);
@@ -2506,9 +2506,9 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         directionBoosterText.setTextColor(getResources().getColor(R.color.white));
         nrThroughputText.setTextColor(getResources().getColor(R.color.white));
 
-        cellBoosterImage.setImageResource(2131231485);
-        directionBoosterImage.setImageResource(2131231431);
-        headerImage.setImageResource(2131231514);
+        cellBoosterImage.setImageResource(R.drawable.odcp_cell_idle);
+        directionBoosterImage.setImageResource(R.drawable.odcp_direction_idle);
+        headerImage.setImageResource(R.drawable.odcp_feasibility_idle);
 
         centerImage.setVisibility(View.VISIBLE);
     }
@@ -3233,7 +3233,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             layoutParams = mapFragment.getView().getLayoutParams();
             // The map takes a third of the screen height, for example 1920 gives 640. An unset
             // screenHeight of 0 collapses it.
-            layoutParams.height = (int) (screenHeight / 3);
+            layoutParams.height = screenHeight / 3;
             mapFragment.getView().setLayoutParams(layoutParams);
         }
     }
@@ -3905,8 +3905,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
 
-    public static void setBandForServer(ODCPActivity activity, String s) {
-        activity.bandForServer = s;
+    public static void setBandForServer(ODCPActivity activity, String band) {
+        activity.bandForServer = band;
     }
 
     public static void setBuildingName(ODCPActivity activity, String bldgId){activity.buildingName = bldgId;}
@@ -3969,8 +3969,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         public int countN78=0,countN28=0,count850 = 0, count2300 = 0, count1800 = 0; // Used to verify sufficiency outcome in the onPostExecute method
         public int progress = 0; // Used to update horizontal progress bar in the  onProgressUpdate method
         public String label;
-        public BandTestTask(NetworkParamHolder obj, String phase) {
-            holder = obj;
+        public BandTestTask(NetworkParamHolder paramHolder, String phase) {
+            holder = paramHolder;
             label=phase;
         }
 

@@ -128,7 +128,7 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131230866);
+        actionBar.setHomeAsUpIndicator(R.drawable.npa_navigation_back);
         // A tap anywhere on the toolbar acts as back, which also deletes the NPA files.
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
         // A null or empty list submits nothing and leaves the screen open. A null zip file is
         // skipped the same way, with no message.
         if (dataList != null && dataList.size() > 0) {
-            File imageFile = NpaDataManager.getInstance(context).createZipFile2();
+            File imageFile = NpaDataManager.getInstance(context).createZipFile();
 
             if (imageFile != null)
                 new ImageSubmitTask(imageFile).execute();
