@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         }
     }
 
-    public Activity2 themedContext;
+    public ContextThemeWrapper themedContext;
 
 
     public FriendListAdapter(Context context, List<Friend> items) {
@@ -107,7 +108,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         }
 
         // Dialogs are built on this Holo-themed context rather than on the adapter's own context.
-        themedContext = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        themedContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
     }
 
     /**
@@ -319,7 +320,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         return adapter.context;
     }
 
-    public static Activity2 getThemedContext(FriendListAdapter adapter) {
+    public static ContextThemeWrapper getThemedContext(FriendListAdapter adapter) {
         return adapter.themedContext;
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Html;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -67,7 +68,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
      * clicks do not call removeSwipedFriend.
      */
     public boolean deleteInProgress = false;
-    public Activity2 dialog;
+    public ContextThemeWrapper dialog;
     private Drawable defaultDeleteIcon;
 
     public FriendViewHolder(Context _context, View itemView, TaskAdapter _adapter) {
@@ -89,7 +90,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             session = DbController.getInstance(_context).getMyProfile2();
             itemLayout = itemView.findViewById(R.id.ll_friends_item);
             itemView.setOnClickListener(this);
-            dialog = new Activity2(_context, android.R.style.Theme_Holo_Dialog);
+            dialog = new ContextThemeWrapper(_context, android.R.style.Theme_Holo_Dialog);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
     public ImageButton myLocationButton;
     public LatLng myLatLng, startLatLng, endLatLng;
     public GoogleMap googleMap;
-    public Activity2 loadingDialog;
+    public ContextThemeWrapper loadingDialog;
     public boolean mapInteracted;
     public SupportMapFragment mapFragment;
     public LinearLayout rootLayout, goodBadAvgContainer, speedParamsContainer, resultBaseContainer, throughputContainer, pingTestContainer, latencyJitterContainer, arrowContainer;
@@ -371,7 +372,7 @@ public class QuickDriveResultFragment extends Fragment implements GoogleMap.OnMa
 
         controller.isResultShown = true;
 
-        loadingDialog = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        loadingDialog = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
     }
 
     @Override

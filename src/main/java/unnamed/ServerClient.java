@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
@@ -1241,7 +1242,7 @@ public class ServerClient {
 
 	/**
 	 * Moves a friend between the FRIENDS and FAMILY lists after the server accepts the switch. The
-	 * Activity2 argument is used only for the dialog.
+	 * ContextThemeWrapper argument is used only for the dialog.
 	 */
 	public class SwitchGroupTask extends AsyncTask<String, String, String> {
 
@@ -1251,11 +1252,11 @@ public class ServerClient {
 		private CompoundButton.OnCheckedChangeListener listener;
 		private boolean wasChecked;
 		private SwipeLayout swipeLayout;
-		private Activity2 context;
+		private ContextThemeWrapper context;
 
 		public SwitchGroupTask (Friend friend, ToggleButton toggle,
 								CompoundButton.OnCheckedChangeListener listener,
-								boolean wasChecked, SwipeLayout swipeLayout, Activity2 context) {
+								boolean wasChecked, SwipeLayout swipeLayout, ContextThemeWrapper context) {
 			super();
 			this.friend = friend;
 			this.toggle = toggle;
@@ -1326,7 +1327,7 @@ public class ServerClient {
 							FriendsManager2.getInstance(getContext()).familyDisplay.add(0, friend);
 						}
 						// getContext() is the static context of the last ServerClient built, not
-						// the Activity2 passed in. If it is not a FriendsActivity the cast throws,
+						// the ContextThemeWrapper passed in. If it is not a FriendsActivity the cast throws,
 						// and the catch swallows it after the lists have already been changed.
 						FriendsManager2.getInstance(getContext()).updateTabCounts(((FriendsActivity) getContext()));
 
@@ -1404,10 +1405,10 @@ public class ServerClient {
 		private ProgressDialog progressDialog;
 		private Friend friend;
 		private RelationshipType groupType;
-		private Activity2 context;
+		private ContextThemeWrapper context;
 
 
-		public AcceptRequestTask (Friend friend, RelationshipType groupType, Activity2 context) {
+		public AcceptRequestTask (Friend friend, RelationshipType groupType, ContextThemeWrapper context) {
 			super();
 			this.friend = friend;
 			this.groupType = groupType;
@@ -1530,9 +1531,9 @@ public class ServerClient {
 		private ProgressDialog progressDialog;
 		private Friend friend;
 		private String adapterName;
-		private Activity2 context;
+		private ContextThemeWrapper context;
 
-		public DeleteFriendTask(Friend friend, String adapterName, Activity2 context) {
+		public DeleteFriendTask(Friend friend, String adapterName, ContextThemeWrapper context) {
 			super();
 			this.friend = friend;
 			this.adapterName = adapterName;

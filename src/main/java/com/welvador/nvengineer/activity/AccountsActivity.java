@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -42,7 +43,6 @@ import java.net.URLEncoder;
 
 import unnamed.ServerConfig;
 import unnamed.DebugLog;
-import unnamed.Activity2;
 import unnamed.NetworkUtils;
 import unnamed.AlarmIds;
 import unnamed.AppUtils;
@@ -345,7 +345,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
     }
 
     public final void showLogoutConfirmation() {
-        Activity2 builder = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        ContextThemeWrapper builder = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder);
         dialog.setTitle("Confirmation");
         if (pendingTaskCount > 0) {

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,7 +29,6 @@ import android.widget.Toast;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.quickdrive.holders.CallTestHandler;
 
-import unnamed.Activity2;
 import unnamed.NetworkUtils;
 import unnamed.FeatureFlags;
 import unnamed.AppLogger3;
@@ -72,7 +72,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     public int iteration = 0;
     public int hour = 0, minute = 0, second = 0;
     public Context context;
-    public Activity2 dialogContext;
+    public ContextThemeWrapper dialogContext;
     public AlertDialog dialog;
 
     public AlertDialog permissionDialog;
@@ -90,7 +90,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         // must be created before any dialog is built in confirmStop or showPermissionDialog.
         initViews();
         addActionBar(context, actionBarLayout, "Call Test");
-        dialogContext = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        dialogContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
         dialog = new AlertDialog.Builder(this).create();
         CallTestHandler.getInstance(context).registerTelephoneListener2();
     }

@@ -27,6 +27,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -62,7 +63,6 @@ import org.apache.commons.io.IOUtils;
 import unnamed.AppUpdateDialog;
 import unnamed.PermissionChecker;
 import unnamed.ServerConfig;
-import unnamed.Activity2;
 import unnamed.ToastHelper;
 import unnamed.FileLogger;
 import unnamed.NetworkUtils;
@@ -270,7 +270,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     };
 
     public final void showAlertDialog(final String message, Context context) {
-        Activity2 contextThemeWrapper = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(contextThemeWrapper);
         builder.setTitle(" ");
         builder.setIcon(R.drawable.header_logo_green);

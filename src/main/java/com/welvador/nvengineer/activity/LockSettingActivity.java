@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +20,6 @@ import android.widget.Toast;
 
 import com.welvador.nvengineer.R;
 
-import unnamed.Activity2;
 import unnamed.AppUtils;
 import unnamed.AppLogger3;
 
@@ -201,7 +201,7 @@ public class LockSettingActivity extends Activity{
             // Sent as sticky, so the last band list stays available to receivers registered later.
             sendStickyBroadcastAsUser(intent, android.os.Process.myUserHandle());
             Log.d(tag, "Band Locked successfully");
-            Activity2 themeWrapper = new Activity2(this, android.R.style.Theme_Holo_Dialog);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(themeWrapper);
             // Not cancelable, so the reboot message can be dismissed only with Ok, and Ok does
             // nothing else.

@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -42,7 +43,6 @@ import com.welvador.nvengineer.wifianalyzer.utils.WifiAnalyzerSettingActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.Activity2;
 import unnamed.AppConstants;
 import unnamed.AppLogger3;
 import unnamed.AppPreferences;
@@ -98,7 +98,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
     public String networkType;
     public Boolean passiveMonitoring, passiveBatteryLess, passiveOnRoaming, passiveDataSyncOnWifi;
     public Boolean passiveOnOff, batteryLessSetting, roamingSetting, wifiSetting;
-    public Activity2 loadingDialog;
+    public ContextThemeWrapper loadingDialog;
 
     public SettingActivity() {
     }
@@ -113,7 +113,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
         // which uses them to decide which rows to show. The passive checkboxes and icons can only
         // be updated once initViews has bound the views.
         context = this;
-        loadingDialog = new Activity2(SettingActivity.this, android.R.style.Theme_Holo_Dialog);
+        loadingDialog = new ContextThemeWrapper(SettingActivity.this, android.R.style.Theme_Holo_Dialog);
         app = (MyApplication) context.getApplicationContext();
 
         prefs = context.getSharedPreferences("Settings", 0);
