@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
@@ -36,16 +37,16 @@ public class FacebookFriendsHelper {
      */
     public static boolean isInProgress = false;
     public final LoginButton loginButton;
-    public final EventTracker2 eventTracker;
+    public final CallbackManager eventTracker;
     public final SocialShareHelper shareHelper;
     public ProfileTracker profileTracker;
 
-    public FacebookFriendsHelper(LoginButton loginButton, EventTracker2 eventTracker, SocialShareHelper shareHelper) {
+    public FacebookFriendsHelper(LoginButton loginButton, CallbackManager eventTracker, SocialShareHelper shareHelper) {
         this.loginButton = loginButton;
         this.eventTracker = eventTracker;
         this.shareHelper = shareHelper;
         if (loginButton != null && eventTracker != null) {
-            loginButton.registerCallback(eventTracker.callbackManager(), loginCallback(loginButton.getContext()));
+            loginButton.registerCallback(eventTracker, loginCallback(loginButton.getContext()));
         }
     }
 
@@ -53,7 +54,7 @@ public class FacebookFriendsHelper {
         isInProgress = true;
         waitForProfile(context);
         if (eventTracker != null) {
-            LoginManager.getInstance().registerCallback(eventTracker.callbackManager(), loginCallback(context));
+            LoginManager.getInstance().registerCallback(eventTracker, loginCallback(context));
         }
         LoginManager.getInstance().logInWithReadPermissions((Activity) context, PERMISSIONS);
     }

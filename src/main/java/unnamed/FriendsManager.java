@@ -49,6 +49,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.maps.GoogleMap;
@@ -1173,7 +1174,7 @@ public class FriendsManager {
      * @param shareHelper contains share details
      */
     public void showInvitePopup(String userName, final LinearLayout anchor, final Context context,
-                                final String source, final EventTracker2 eventTracker,
+                                final String source, final CallbackManager eventTracker,
                                 final SocialShareHelper shareHelper) {
         try {
             AppLogger3.debug("InvitePopupCheck ", " Popup "+popupWindow);
@@ -1722,7 +1723,7 @@ public class FriendsManager {
      * @param eventTracker event tracker passed to the Facebook helper
      * @param shareHelper SocialShareHelper used for sharing to social media
      */
-    public void openFriendsOrInvite(final LinearLayout anchor, Context context, final EventTracker2 eventTracker, final SocialShareHelper shareHelper) {
+    public void openFriendsOrInvite(final LinearLayout anchor, Context context, final CallbackManager eventTracker, final SocialShareHelper shareHelper) {
 
         try {
             // check if user has logged out or not

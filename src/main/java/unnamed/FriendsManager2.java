@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -452,7 +453,7 @@ public class FriendsManager2 {
 
     public Object[] createCallbacks(FriendsActivity activity) {
         try {
-            EventTracker2 tracker = EventTracker2.TrackerFactory.create();
+            CallbackManager tracker = CallbackManager.Factory.create();
             SocialShareHelper inviteHelper = new SocialShareHelper(activity);
             // The friends helper is null when no tracker could be created.
             return new Object[]{inviteHelper, tracker != null ? new FacebookFriendsHelper(null, tracker, inviteHelper) : null, tracker};
@@ -1800,7 +1801,7 @@ public class FriendsManager2 {
             Object[] callbacks = getInstance(activity.context).createCallbacks(activity);
             activity.socialShareHelper = (SocialShareHelper) callbacks[0];
             activity.friendsHelper2 = (FacebookFriendsHelper) callbacks[1];
-            activity.eventTracker = (EventTracker2) callbacks[2];
+            activity.eventTracker = (CallbackManager) callbacks[2];
         } catch (Exception e) {
             e.printStackTrace();
         }

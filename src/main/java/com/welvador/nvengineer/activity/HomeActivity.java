@@ -61,6 +61,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.facebook.CallbackManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -121,7 +122,6 @@ import unnamed.DataDecoder;
 import unnamed.DataHolderFactory;
 import unnamed.DbController;
 import unnamed.DebugLog;
-import unnamed.EventTracker2;
 import unnamed.ExternalConfigPrefs;
 import unnamed.FeatureFlags;
 import unnamed.FileLogger;
@@ -239,7 +239,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout rsrqLayout;
     public boolean isMobileConnected;
     public Runnable refreshRunnable;
-    public EventTracker2 eventTracker;
+    public CallbackManager eventTracker;
     public LinearLayout sinrLayout;
     public boolean isSimReady;
     public CombineRequest combineRequest;
@@ -659,7 +659,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static HashMap<Integer, Double> downloadRateMap = new LinkedHashMap<>();
     public static String bandName;
-    public EventTracker2 deviceInfoHelper;
+    public CallbackManager deviceInfoHelper;
     public SocialShareHelper dataSender;
     public Double averageValue;
     public ArrayList<Integer> rsrpSamples;
@@ -730,7 +730,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView headingNameText;
 
     //Internet & helper Classes
-    public EventTracker2 resultDispatcher;
+    public CallbackManager resultDispatcher;
     public IntentResult scanResult;
     public Intent launchIntent;
     public AlertDialog currentDialog;
@@ -3149,7 +3149,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void initHelpers() {
         try {
-            deviceInfoHelper = EventTracker2.TrackerFactory.create();
+            deviceInfoHelper = CallbackManager.Factory.create();
             dataSender = new SocialShareHelper(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -4643,7 +4643,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             super.onActivityResult(paramInt1, paramInt2, paramIntent);
             if (paramIntent != null) {
                 // Every non-null result goes to the dispatcher first, whatever the request code.
-                this.deviceInfoHelper.handleActivityResult(paramInt1, paramInt2, paramIntent);
+                this.deviceInfoHelper.onActivityResult(paramInt1, paramInt2, paramIntent);
             }
             if (NetworkUtils.getInstance(appContext).isWifiEnabled(appContext)) {
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.CallbackManager;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -60,7 +61,6 @@ import java.util.Set;
 import unnamed.ActivityTracker;
 import unnamed.PermissionChecker;
 import unnamed.FetchFriendsTask;
-import unnamed.EventTracker2;
 import unnamed.FriendListAdapter;
 import unnamed.FriendsManager;
 import com.welvador.nvengineer.socialnetworks.beans.CarrierRankList;
@@ -106,7 +106,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     public ContextThemeWrapper themedContext;
     // for activity result
-    public EventTracker2 eventTracker;
+    public CallbackManager eventTracker;
 
     public PendingAction pendingAction = PendingAction.NONE;
 
@@ -332,7 +332,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // activity result
-        eventTracker.handleActivityResult(requestCode, resultCode, data);
+        eventTracker.onActivityResult(requestCode, resultCode, data);
 
         // Only these request codes are passed to the profile holder.
         if (requestCode == 5
