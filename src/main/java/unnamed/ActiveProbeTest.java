@@ -361,9 +361,9 @@ public class ActiveProbeTest {
             while (isTestRunning && System.currentTimeMillis() - start < 10000L && isTestRunning) {
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "waitTillThroughputTest() : Exception" + e.getMessage());
+            AppLogger.logError(TAG, "waitTillThroughputTest() : Exception" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logError(TAG, "waitTillThroughputTest() : Error" + e.getMessage());
+            AppLogger.logError(TAG, "waitTillThroughputTest() : Error" + e.getMessage());
         }
     }
 
@@ -986,7 +986,7 @@ public class ActiveProbeTest {
      * start at 400. With threshold 100 and rate 200, the next threshold is 250 and nothing starts.
      */
     public final void checkRateAndIncreaseThreads(double dlRate, int throughputType) {
-        AppLogger3.logDebug(TAG, "checkRateAndIncreaseThreadNew -> " + dlRate);
+        AppLogger.logDebug(TAG, "checkRateAndIncreaseThreadNew -> " + dlRate);
         ThreadInfo lastThread = SpeedTest.getInstance(context).getLastThread();
         FileLogger.logDebug(TAG, "checkRateAndIncreaseThreadNew -> Last thread" + lastThread, context);
         if (lastThread != null && SpeedTest.getInstance(context).getThreadCount() < 32) {
@@ -1860,11 +1860,11 @@ public class ActiveProbeTest {
                     // the CPU line contains "%", the memory line contains "K"
                     for (String info : systemInformation) {
                         if (info.contains("%")) {
-                            AppLogger3.logDebug(TAG, info);
+                            AppLogger.logDebug(TAG, info);
                             cpuUsage = info;
                         }
                         if (info.contains("K")) {
-                            AppLogger3.logDebug(TAG, info);
+                            AppLogger.logDebug(TAG, info);
                             memoryUsage = info;
                             break;
                         }

@@ -378,12 +378,12 @@ public class AppPreferences {
 
     public boolean isPhoneDualSim() {
         boolean isPhoneDualSim = preferences.getBoolean("key_is_phone_dual_sim", false);
-        AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);
+        AppLogger.debug(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);
         return isPhoneDualSim;
     }
 
     public void setUdpEnabled(boolean isUdpEnabled) {
-        AppLogger2.debug(tag, "setIsPhoneDualSim(): " + isUdpEnabled);
+        AppLogger.debug(tag, "setIsPhoneDualSim(): " + isUdpEnabled);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("udp", isUdpEnabled);
         editor.apply();
@@ -396,7 +396,7 @@ public class AppPreferences {
     }
 
     public void setIpv6(boolean isIPV6Enabled) {
-        AppLogger2.debug(tag, "setIsPhoneDualSim(): " + isIPV6Enabled);
+        AppLogger.debug(tag, "setIsPhoneDualSim(): " + isIPV6Enabled);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ipv6", isIPV6Enabled);
         editor.apply();
@@ -521,7 +521,7 @@ public class AppPreferences {
      * Returns its argument, not the outcome of the write, since apply reports none.
      */
     public boolean setPhoneDualSim(boolean isPhoneDualSim) {
-        AppLogger2.debug(tag, "setIsPhoneDualSim(): " + isPhoneDualSim);
+        AppLogger.debug(tag, "setIsPhoneDualSim(): " + isPhoneDualSim);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("key_is_phone_dual_sim", isPhoneDualSim);
         editor.apply();
@@ -539,13 +539,13 @@ public class AppPreferences {
 
     public boolean isIpv6() {
         boolean isIPV6Enabled = preferences.getBoolean("ipv6", false);
-        AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isIPV6Enabled);
+        AppLogger.debug(tag, "getIsPhoneDualSim(): " + isIPV6Enabled);
         return isIPV6Enabled;
     }
 
     public boolean isUdpEnabled() {
         boolean isUdpEnabled = preferences.getBoolean("udp", false);
-        AppLogger2.debug(tag, "getIsPhoneDualSim(): " + isUdpEnabled);
+        AppLogger.debug(tag, "getIsPhoneDualSim(): " + isUdpEnabled);
         return isUdpEnabled;
     }
 

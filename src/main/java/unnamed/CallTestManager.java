@@ -159,12 +159,12 @@ public class CallTestManager implements CallTestNetworkHandling {
             userInteracted = false;
             ringing = false;
             isTestRunning = true;
-            AppLogger3.info(TAG, "initiateCall isTestRunning: " + isTestRunning);
+            AppLogger.info(TAG, "initiateCall isTestRunning: " + isTestRunning);
 
             // Comparison is inclusive: starting at count 1 with a script count of 3, calls are
             // placed at counts 1, 2 and 3.
             if (currentTestCount <= maxTestExecutions) {
-                AppLogger3.info(TAG, "initiateCall()");
+                AppLogger.info(TAG, "initiateCall()");
 
                 // ACTION_CALL dials directly and needs the call-phone permission; without a
                 // handling activity the catch below returns false.
@@ -172,23 +172,23 @@ public class CallTestManager implements CallTestNetworkHandling {
 
                 // With a null number nothing is dialed, yet the method still returns true.
                 if (phoneNumber != null) {
-                    AppLogger3.info(TAG, "NO :" + phoneNumber);
+                    AppLogger.info(TAG, "NO :" + phoneNumber);
                     intent.setData(Uri.parse("tel:" + phoneNumber));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    AppLogger3.info(TAG, "isDualSimPhone : " + dualSim);
+                    AppLogger.info(TAG, "isDualSimPhone : " + dualSim);
                     // On dual-SIM phones, if no OFFHOOK arrives within 60 s the test is stopped;
                     // both SIM listeners cancel this runnable on OFFHOOK.
                     if (dualSim) {
-                        AppLogger3.info(TAG, "isUserInteract" + isTestRunning);
+                        AppLogger.info(TAG, "isUserInteract" + isTestRunning);
                         //Stop the test after 1 min if the user does not interact
-                        AppLogger3.info(TAG, "handler called");
+                        AppLogger.info(TAG, "handler called");
                         timeoutHandler = new Handler();
                         timeoutRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (!userInteracted) {
-                                    AppLogger3.info(TAG, "Skip because user not Interact");
+                                    AppLogger.info(TAG, "Skip because user not Interact");
                                     stopTest("User not interact", null);
                                 }
                             }
@@ -232,9 +232,9 @@ public class CallTestManager implements CallTestNetworkHandling {
         // callDurationMillis after OFFHOOK, so a call ended by that timer lands at or just above
         // the threshold. Example: 30 s duration, IDLE 29500 ms after OFFHOOK gives false.
         long callDuration = callEndTime - callStartTime;
-        AppLogger3.info(TAG, "Start :" + callStartTime + "end :" + callEndTime + "userCallDu :" + userCallDuration);
-        AppLogger3.info(TAG, "Difference b/w calls :" + callDuration);
-        AppLogger3.info(TAG, "callDurationInMili :" + callDurationMillis);
+        AppLogger.info(TAG, "Start :" + callStartTime + "end :" + callEndTime + "userCallDu :" + userCallDuration);
+        AppLogger.info(TAG, "Difference b/w calls :" + callDuration);
+        AppLogger.info(TAG, "callDurationInMili :" + callDurationMillis);
         return callDuration >= callDurationMillis;
     }
 
@@ -266,7 +266,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         }
 
         if (nph.getNetworkType().equalsIgnoreCase("LTE") || nph.getNetworkType().equalsIgnoreCase("NR")) {
-            AppLogger3.info(TAG, "currentTestExecutionCount :" + currentTestCount + "maxTestExecutionCount :" + maxTestExecutions);
+            AppLogger.info(TAG, "currentTestExecutionCount :" + currentTestCount + "maxTestExecutionCount :" + maxTestExecutions);
             // With no next-redial time (null or 0) the test always redials. Otherwise it redials
             // only while nextRedialTime is more than one call length away and the deadline has not
             // passed. Example: 30000 ms calls, nextRedialTime = now + 40000 redials; now + 20000
@@ -284,7 +284,7 @@ public class CallTestManager implements CallTestNetworkHandling {
 
             }
         } else {
-            AppLogger3.info(TAG, "stopTest called from manageWriteFile");
+            AppLogger.info(TAG, "stopTest called from manageWriteFile");
 
             stopTest("Not LTE", null);
 
@@ -300,12 +300,12 @@ public class CallTestManager implements CallTestNetworkHandling {
     private void handleRinging() {
         try {
 
-            AppLogger3.info(TAG, "CALL_STATE_RINGING");
+            AppLogger.info(TAG, "CALL_STATE_RINGING");
             ringing = true;
         } catch (Exception e) {
-            AppLogger3.warning(TAG, "Exception: methodForRingingMode() :" + e.getMessage());
+            AppLogger.warning(TAG, "Exception: methodForRingingMode() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.warning(TAG, "Error: methodForRingingMode() :" + e.getMessage());
+            AppLogger.warning(TAG, "Error: methodForRingingMode() :" + e.getMessage());
         }
 
 
@@ -320,7 +320,7 @@ public class CallTestManager implements CallTestNetworkHandling {
             // Incremented before the check: with a count of 3, a call at count 3 moves it to 4 and
             // the test ends with false.
             currentTestCount++;
-            AppLogger3.info(TAG, "redialEnd REDIAL_CALL_MSG" + "currentTestExecutionCount "
+            AppLogger.info(TAG, "redialEnd REDIAL_CALL_MSG" + "currentTestExecutionCount "
                     + currentTestCount + " maxTestExecutionCount " + maxTestExecutions);
             if (currentTestCount <= maxTestExecutions) {
                 startPassiveTest();
@@ -344,7 +344,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         try {
             userInteracted = false;
 
-            AppLogger3.info(TAG, "redialStart REDIAL_CALL_MSG");
+            AppLogger.info(TAG, "redialStart REDIAL_CALL_MSG");
             // The 2 s pause gives the previous call time to settle before onRedialCall places the
             // next one.
             messageHandler.sendEmptyMessageDelayed(REDIAL_CALL_MSG, 2 * 1000);
@@ -379,26 +379,26 @@ public class CallTestManager implements CallTestNetworkHandling {
                         case ServiceState.STATE_IN_SERVICE:
                             serviceStateName = "STATE_IN_SERVICE";
                             serviceStateTelephony.listen(idleListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.info(TAG, serviceStateName);
+                            AppLogger.info(TAG, serviceStateName);
                             break;
                         case ServiceState.STATE_OUT_OF_SERVICE:
                             serviceStateName = "STATE_OUT_OF_SERVICE";
                             serviceStateTelephony.listen(idleListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.info(TAG, serviceStateName);
+                            AppLogger.info(TAG, serviceStateName);
                             break;
                         case ServiceState.STATE_EMERGENCY_ONLY:
                             serviceStateName = "STATE_EMERGENCY_ONLY";
                             serviceStateTelephony.listen(idleListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.info(TAG, serviceStateName);
+                            AppLogger.info(TAG, serviceStateName);
                             break;
                         case ServiceState.STATE_POWER_OFF:
                             serviceStateName = "STATE_POWER_OFF";
                             serviceStateTelephony.listen(idleListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.info(TAG, serviceStateName);
+                            AppLogger.info(TAG, serviceStateName);
                             break;
                         default:
                             serviceStateName = "Unknown";
-                            AppLogger3.info(TAG, serviceStateName);
+                            AppLogger.info(TAG, serviceStateName);
                             break;
                     }
                 }
@@ -407,9 +407,9 @@ public class CallTestManager implements CallTestNetworkHandling {
             // Register the service state listener
             serviceStateTelephony.listen(serviceStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         } catch (Exception e) {
-            AppLogger3.warning(TAG, "Exception: registerServiceState() :" + e.getMessage());
+            AppLogger.warning(TAG, "Exception: registerServiceState() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.warning(TAG, "Error: registerServiceState() :" + e.getMessage());
+            AppLogger.warning(TAG, "Error: registerServiceState() :" + e.getMessage());
         }
     }
 
@@ -420,7 +420,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         // Only the first call creates the listener and registers it. Later calls find
         // sim1Telephony set and do not listen again.
         try {
-            AppLogger3.info(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1Telephony);
+            AppLogger.info(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1Telephony);
             if (sim1Listener == null) {
                 if (isDual) {
                     if (subsid != -1)
@@ -436,9 +436,9 @@ public class CallTestManager implements CallTestNetworkHandling {
             }
             registerServiceStateListener();
         } catch (Exception e) {
-            AppLogger3.warning(TAG, "Exception: registerSim1TelephoneListener() :" + e.getMessage());
+            AppLogger.warning(TAG, "Exception: registerSim1TelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.warning(TAG, "Error: registerSim1TelephoneListener() :" + e.getMessage());
+            AppLogger.warning(TAG, "Error: registerSim1TelephoneListener() :" + e.getMessage());
         }
     }
 
@@ -447,7 +447,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void registerSim2Listener(Integer subsid) {
         try {
-            AppLogger3.info(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1Telephony);
+            AppLogger.info(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1Telephony);
             if (sim2Listener == null && subsid != -1) {
                 sim2Listener = new Sim2Listener(subsid);
             }
@@ -464,9 +464,9 @@ public class CallTestManager implements CallTestNetworkHandling {
 
             registerServiceStateListener();
         } catch (Exception e) {
-            AppLogger3.warning(TAG, "Exception: registerSim2TelephoneListener() :" + e.getMessage());
+            AppLogger.warning(TAG, "Exception: registerSim2TelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.warning(TAG, "Error: registerSim2TelephoneListener() :" + e.getMessage());
+            AppLogger.warning(TAG, "Error: registerSim2TelephoneListener() :" + e.getMessage());
         }
     }
 
@@ -486,7 +486,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                     if (subId != null && subId.length > 0) {
                         sim1Id = subId[0];
                         sim2Id = subId[1];
-                        AppLogger3.info(TAG, "sim1Id && sim2Id: " + sim1Id + " : " + sim2Id);
+                        AppLogger.info(TAG, "sim1Id && sim2Id: " + sim1Id + " : " + sim2Id);
                         // An id of -1 means that slot has no subscription and gets no listener.
                         if (sim1Id != -1)
                             registerSim1Listener(true, sim1Id);
@@ -498,9 +498,9 @@ public class CallTestManager implements CallTestNetworkHandling {
                 registerSim1Listener(false, -1);
             }
         } catch (Exception e) {
-            AppLogger3.warning(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
+            AppLogger.warning(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.warning(TAG, "Error: registerTelephoneListener() :" + e.getMessage());
+            AppLogger.warning(TAG, "Error: registerTelephoneListener() :" + e.getMessage());
         }
     }
 
@@ -534,16 +534,16 @@ public class CallTestManager implements CallTestNetworkHandling {
             switch (msg.what) {
 
                 case END_CALL_MSG:
-                    AppLogger3.info(TAG, "handler END_CALL_MSG");
+                    AppLogger.info(TAG, "handler END_CALL_MSG");
                     endCall3(true);
                     break;
 
                 case REDIAL_CALL_MSG:
-                    AppLogger3.info("voice-call", "handler REDIAL_CALL_MSG");
+                    AppLogger.info("voice-call", "handler REDIAL_CALL_MSG");
                     onRedialCall(null);
                     break;
                 case END_TOTAL_TIME_MSG:
-                    AppLogger3.info("voice-call", "handler END_TOTAL_TIME_MSG");
+                    AppLogger.info("voice-call", "handler END_TOTAL_TIME_MSG");
                     endCall3(true);
                     break;
 
@@ -593,10 +593,10 @@ public class CallTestManager implements CallTestNetworkHandling {
             resultHolder.setLevel(BatteryInfo3.getInstance().getLevel(batteryStatus));
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.error(TAG, "setBatteryInfo() Exception:" + e.getMessage());
+            AppLogger.error(TAG, "setBatteryInfo() Exception:" + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.error(TAG, "setBatteryInfo() Error:" + e.getMessage());
+            AppLogger.error(TAG, "setBatteryInfo() Error:" + e.getMessage());
         }
     }
 
@@ -606,11 +606,11 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void startPassiveTest() {
 
-            AppLogger3.info(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentTestCount);
+            AppLogger.info(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentTestCount);
             SessionStore.getInstance(context).setCurrentTestExecutionCount(currentTestCount);
         settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         initiateCall3(null);
-        AppLogger3.info(TAG, "callDuration :" + userCallDuration);
+        AppLogger.info(TAG, "callDuration :" + userCallDuration);
 
     }
 
@@ -619,7 +619,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * dialing. script.getDuration() is in seconds.
      */
     public void startTest(TestCallback testListener, Script script, Long nextRedialTime, Long dline, int currentCount) {
-        AppLogger3.info(TAG, "Call testType: " + script.getName());
+        AppLogger.info(TAG, "Call testType: " + script.getName());
         this.script = script;
         callType = script.getName();
 
@@ -668,14 +668,14 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void stopTest(String reason, ResultCallback3 callback) {
 
-        AppLogger3.info(TAG, "stopTest Called");
+        AppLogger.info(TAG, "stopTest Called");
 
 
         // The hang-up is requested before isTestRunning is cleared; an IDLE that arrives after
         // this method sees false and does not run finishCallTest.
         endCall3(true);
-        AppLogger3.info("stopTest", "else :false");
-        AppLogger3.info(TAG, "reason :" + reason);
+        AppLogger.info("stopTest", "else :false");
+        AppLogger.info(TAG, "reason :" + reason);
         isTestRunning = false;
         userInteracted = false;
             // Drops any pending END_CALL_MSG or REDIAL_CALL_MSG, so no timer restarts the test
@@ -699,18 +699,18 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void stopTestFromOffHook(final ResultCallback3 callback) {
 
-            AppLogger3.info(TAG, "stopTestfromOffHook Called");
+            AppLogger.info(TAG, "stopTestfromOffHook Called");
 
         isTestRunning = false;
             messageHandler.removeCallbacksAndMessages(null);
             testResults.clear();
         callInProgress=false;
         if (currentTestCount <= maxTestExecutions) {
-            AppLogger3.info("stopTestfromOffHook", "if : true");
+            AppLogger.info("stopTestfromOffHook", "if : true");
 
             testListener.notifyTestResult(script, callback, true);
         } else {
-            AppLogger3.info("stopTestfromOffHook", "else :false");
+            AppLogger.info("stopTestfromOffHook", "else :false");
 
             testListener.notifyTestResult(script, callback, false);
         }
@@ -720,21 +720,21 @@ public class CallTestManager implements CallTestNetworkHandling {
     //Network switch callback of CallTestNetworkHandling
     @Override
     public void onCallTestFinished() {
-        AppLogger3.info("networkSwitch", "callTestNeworkSwitch");
+        AppLogger.info("networkSwitch", "callTestNeworkSwitch");
         checkNetworkSwitch();
     }
 
     public boolean endCall3(boolean formUser) {
 
         try {
-                AppLogger3.info(TAG, "call End");
+                AppLogger.info(TAG, "call End");
 
 
             // When formUser is false nothing is done, and the method returns false in every case.
             if (formUser) {
                     disconnectCall();
                 }
-                AppLogger3.info(TAG, "inside loop");
+                AppLogger.info(TAG, "inside loop");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -747,7 +747,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * reset. Other types such as NR leave the field empty.
      */
     private void captureNeighbourCells() {
-        AppLogger3.info(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning);
+        AppLogger.info(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning);
 
         try {
             Log.d("neighbourCellJson", "Try");
@@ -759,21 +759,21 @@ public class CallTestManager implements CallTestNetworkHandling {
                 if (neighbourCells == null) {
                     Log.d("neighbourCellJson", "  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
                     if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
-                        AppLogger3.info("neighbourCellJson", "LTE");
+                        AppLogger.info("neighbourCellJson", "LTE");
                         neighbourCells = AppUtils.getInstance(context).getNeighbourCellInfo2(this.networkCategory, serviceStateTelephony, context, lastCellId);
                     } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
-                        AppLogger3.info("neighbourCellJson", "3G");
+                        AppLogger.info("neighbourCellJson", "3G");
 
                         neighbourCells = AppUtils.getWcdmaNeighbourCells(this.networkCategory, serviceStateTelephony, context);
 
                     } else if (networkCategory != null && networkCategory.equalsIgnoreCase("2G")) {
-                        AppLogger3.info("neighbourCellJson", "2G");
+                        AppLogger.info("neighbourCellJson", "2G");
 
                         neighbourCells = AppUtils.getGsmNeighbourCells(this.networkCategory, serviceStateTelephony, context);
 
                     }
                     if (neighbourCells != null && neighbourCells.size() > 0) {
-                        AppLogger3.info("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
+                        AppLogger.info("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
 
                         neighbourCellList = new NeighbourCellList();
                         neighbourCellList.setNeighbourCellHolders(neighbourCells);
@@ -791,9 +791,9 @@ public class CallTestManager implements CallTestNetworkHandling {
                 }
             }
         } catch (Exception e) {
-            AppLogger3.error(TAG, "captureNeighbourCellInfo: Exception" + e.getMessage());
+            AppLogger.error(TAG, "captureNeighbourCellInfo: Exception" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "captureNeighbourCellInfo: Error" + e.getMessage());
+            AppLogger.error(TAG, "captureNeighbourCellInfo: Error" + e.getMessage());
         }
     }
 
@@ -859,7 +859,7 @@ public class CallTestManager implements CallTestNetworkHandling {
             resultHolder.setLatitude(null);
             resultHolder.setLongitude(null);
 
-            AppLogger3.info("location", "Location Not Available!");
+            AppLogger.info("location", "Location Not Available!");
         }
         if (holder != null) {
             resultHolder.setAvgRsrp(holder.getAvgRsrp());
@@ -895,7 +895,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         );
 
         System.out.println(hms);
-        AppLogger3.info(TAG, "Duration in HH:MM:SS : " + hms);
+        AppLogger.info(TAG, "Duration in HH:MM:SS : " + hms);
         return hms;
     }
 
@@ -919,7 +919,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      */
     public void disconnectCall() {
         try {
-            AppLogger3.info(TAG, "doDisconnect : ");
+            AppLogger.info(TAG, "doDisconnect : ");
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class c = Class.forName(tm.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
@@ -950,20 +950,20 @@ public class CallTestManager implements CallTestNetworkHandling {
                 String callDate = managedCursor.getString(date);
                 Date callDayTime = new Date(Long.valueOf(callDate));
                 String callDuration = managedCursor.getString(duration);
-                AppLogger3.info(TAG, "callDuration 1 :" + callDuration);
+                AppLogger.info(TAG, "callDuration 1 :" + callDuration);
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yy");
                 String dateString = formatter.format(callDayTime);
                 // CALL_LOG duration is in seconds, so 75 becomes 75000 ms before formatting.
                 Long callDurationSeconds = Long.parseLong(callDuration);
                 String actualCallDuration = formatTimeUtc(callDurationSeconds * 1000L);
-                AppLogger3.info(TAG, "actualCallDuration 2 :" + actualCallDuration);
+                AppLogger.info(TAG, "actualCallDuration 2 :" + actualCallDuration);
                 String userCallDuration1 = formatDuration(String.valueOf(userCallDuration * 1000));
 
                 resultHolder.setDate(dateString);
                 resultHolder.setMobileNumber(phoneNumber);
                 resultHolder.setActualCallDuration(actualCallDuration);
                 resultHolder.setUserCallDuration(userCallDuration1);
-                AppLogger3.info(TAG, "userCallDuration 3 :" + actualCallDuration);
+                AppLogger.info(TAG, "userCallDuration 3 :" + actualCallDuration);
                 long diffCallTime = callEndTime - callStartTime;
                 if (callDurationSeconds > 0 && diffCallTime > TimeUnit.SECONDS.toMillis(callDurationSeconds)) {
                     resultHolder.setCallDurationExceeded("Yes");
@@ -985,12 +985,12 @@ public class CallTestManager implements CallTestNetworkHandling {
                 resultHolder.setTestEndTime(callEndTime);
             }
             managedCursor.close();
-            AppLogger3.info(TAG, "Call Logs :-");
+            AppLogger.info(TAG, "Call Logs :-");
 
         } catch (Exception e) {
-            AppLogger3.warning(TAG, "Exception: getCallDetails() :" + e.getMessage());
+            AppLogger.warning(TAG, "Exception: getCallDetails() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.warning(TAG, "Error: getCallDetails() :" + e.getMessage());
+            AppLogger.warning(TAG, "Error: getCallDetails() :" + e.getMessage());
         }
 
     }
@@ -999,12 +999,12 @@ public class CallTestManager implements CallTestNetworkHandling {
      * Handle the network switch event when call is initiated.
      */
     public void checkNetworkSwitch() {
-        AppLogger3.info("networkSwitch", "handleNetworkSwitchDuringCall");
+        AppLogger.info("networkSwitch", "handleNetworkSwitchDuringCall");
         String currentNetwork = NetworkUtils.getInstance(context).getNetworkType()[0];
         // A test stops only if one is running and the new type is known and neither LTE nor NR; a
         // null type is ignored.
         if (isTestRunning && currentNetwork != null && !(currentNetwork.equalsIgnoreCase("LTE") || currentNetwork.equalsIgnoreCase("NR"))) {
-            AppLogger3.info(TAG, "stopTest called from handleNetworkSwitchDuringCall");
+            AppLogger.info(TAG, "stopTest called from handleNetworkSwitchDuringCall");
             stopTest("Network Switch", null);
             Toast.makeText(context,"Test is Stopped deu to network Switch.",Toast.LENGTH_SHORT).show();
         }
@@ -1023,7 +1023,7 @@ public class CallTestManager implements CallTestNetworkHandling {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
             super.onCallStateChanged(state, phoneNumber);
-            AppLogger3.info(TAG, "onCallStateChanged called ");
+            AppLogger.info(TAG, "onCallStateChanged called ");
 
             try {
 
@@ -1045,13 +1045,13 @@ public class CallTestManager implements CallTestNetworkHandling {
                 Log.d(TAG, "call By NetVelocity :" + callInProgress);
 
                 if (callInProgress) {
-                    AppLogger3.info(TAG, "operator name 1:" + operatorName);
+                    AppLogger.info(TAG, "operator name 1:" + operatorName);
                     // A call on any other operator shows a toast. It stops the test only after
                     // this listener has already handled an in-progress callback.
                     if ((operatorName.equalsIgnoreCase("Jio 4g") || operatorName.equalsIgnoreCase("Jio 5G"))) {
                         switch (state) {
                             case TelephonyManager.CALL_STATE_RINGING:
-                                AppLogger3.info(TAG, "CALL_STATE_RINGING called ");
+                                AppLogger.info(TAG, "CALL_STATE_RINGING called ");
                                 handleRinging();
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -1060,9 +1060,9 @@ public class CallTestManager implements CallTestNetworkHandling {
                                 userInteracted = true;
                                 if (timeoutHandler != null && timeoutRunnable != null)
                                     timeoutHandler.removeCallbacks(timeoutRunnable);
-                                AppLogger3.info(TAG, "CALL_STATE_OFFHOOK called ");
+                                AppLogger.info(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
-                                AppLogger3.info(TAG, "OFFHOOK callDuration " + userCallDuration);
+                                AppLogger.info(TAG, "OFFHOOK callDuration " + userCallDuration);
                                 messageHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
                                 if (ringing) {
                                     stopTestFromOffHook(null);
@@ -1071,7 +1071,7 @@ public class CallTestManager implements CallTestNetworkHandling {
 
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
-                                AppLogger3.info(TAG, "CALL_STATE_IDLE called ");
+                                AppLogger.info(TAG, "CALL_STATE_IDLE called ");
                                 if (isTestRunning && sim1Active) {
                                     RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
                                     Log.d("dana", "Set CanCapture(true)");
@@ -1092,7 +1092,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                         }
                     } else {
                         Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_LONG).show();
-                        AppLogger3.info(TAG, "stopTest called from onCallStateChanged");
+                        AppLogger.info(TAG, "stopTest called from onCallStateChanged");
                         if (sim1Active) {
 
                             stopTest("Not LTE in sim1", null);
@@ -1105,9 +1105,9 @@ public class CallTestManager implements CallTestNetworkHandling {
                 }
 
             } catch (Exception e) {
-                AppLogger3.warning(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
+                AppLogger.warning(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.warning(TAG, "Error: onCallStateChanged() :" + e.getMessage());
+                AppLogger.warning(TAG, "Error: onCallStateChanged() :" + e.getMessage());
             }
 
         }
@@ -1122,7 +1122,7 @@ public class CallTestManager implements CallTestNetworkHandling {
          */
         public Sim1Listener(Integer subsid) {
             try {
-                AppLogger3.info(TAG, "Sim1TelephonyListener =" + subsid);
+                AppLogger.info(TAG, "Sim1TelephonyListener =" + subsid);
 
                 if (subsid != null) {
                     subIdField = this.getClass().getSuperclass().getDeclaredField("mSubId");
@@ -1131,18 +1131,18 @@ public class CallTestManager implements CallTestNetworkHandling {
                     subId = subsid;
                 }
             } catch (NoSuchFieldException e) {
-                AppLogger3.info(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                AppLogger.info(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                AppLogger3.info(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                AppLogger.info(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                AppLogger3.info(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                AppLogger.info(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                AppLogger3.warning(TAG, "Exception: Sim1TelephonyListener() :" + e.getMessage());
+                AppLogger.warning(TAG, "Exception: Sim1TelephonyListener() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.warning(TAG, "Error: Sim1TelephonyListener() :" + e.getMessage());
+                AppLogger.warning(TAG, "Error: Sim1TelephonyListener() :" + e.getMessage());
             }
 
         }
@@ -1158,14 +1158,14 @@ public class CallTestManager implements CallTestNetworkHandling {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            AppLogger3.info(TAG, "onCallStateChanged called ");
+            AppLogger.info(TAG, "onCallStateChanged called ");
 
             try {
                 String operatorName;
                 // Always looked up by subscription id, even on single-SIM phones.
                 operatorName =NetworkParamHelper.getInstance(context).getOperatorNameForSub(subId);
 
-                AppLogger3.info(TAG, "operator name 2:" + operatorName);
+                AppLogger.info(TAG, "operator name 2:" + operatorName);
 
                 Log.d(TAG, "call By NetVelocity :" + callInProgress);
 
@@ -1173,21 +1173,21 @@ public class CallTestManager implements CallTestNetworkHandling {
                     if ((operatorName.equalsIgnoreCase("Jio 4g") || operatorName.equalsIgnoreCase("Jio 5G"))) {
                         switch (state) {
                             case TelephonyManager.CALL_STATE_RINGING:
-                                AppLogger3.info(TAG, "CALL_STATE_RINGING called ");
+                                AppLogger.info(TAG, "CALL_STATE_RINGING called ");
                                 handleRinging();
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
-                                AppLogger3.info(TAG, "CALL_STATE_OFFHOOK called ");
+                                AppLogger.info(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
-                                AppLogger3.info(TAG, "OFFHOOK callDuration " + userCallDuration);
+                                AppLogger.info(TAG, "OFFHOOK callDuration " + userCallDuration);
                                 messageHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
                                 userInteracted = true;
                                 if (timeoutHandler != null && timeoutRunnable != null)
                                     timeoutHandler.removeCallbacks(timeoutRunnable);
-                                AppLogger3.info(TAG, "CALL_STATE_OFFHOOK called ");
+                                AppLogger.info(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
 
-                                AppLogger3.info(TAG, "OFFHOOK callDuration " + userCallDuration);
+                                AppLogger.info(TAG, "OFFHOOK callDuration " + userCallDuration);
                                 messageHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
                                 if (ringing) {
                                     stopTestFromOffHook(null);
@@ -1196,7 +1196,7 @@ public class CallTestManager implements CallTestNetworkHandling {
 
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
-                                AppLogger3.info(TAG, "CALL_STATE_IDLE called ");
+                                AppLogger.info(TAG, "CALL_STATE_IDLE called ");
                                 if (isTestRunning && sim2Active) {
 
                                     RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
@@ -1210,7 +1210,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                         }
                     } else {
                         Toast.makeText(context, "Test can perform only Jio LTE", Toast.LENGTH_LONG).show();
-                        AppLogger3.info(TAG, "stopTest called from Sim2TelephonyListener");
+                        AppLogger.info(TAG, "stopTest called from Sim2TelephonyListener");
                         // Cancels the 60 s timeout even when the test is not stopped, so that
                         // timeout can no longer end this call.
                         userInteracted = true;
@@ -1227,16 +1227,16 @@ public class CallTestManager implements CallTestNetworkHandling {
                     sim2Active = true;
                 }
             } catch (Exception e) {
-                AppLogger3.warning(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
+                AppLogger.warning(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.warning(TAG, "Error: onCallStateChanged() :" + e.getMessage());
+                AppLogger.warning(TAG, "Error: onCallStateChanged() :" + e.getMessage());
             }
 
         }
 
         public Sim2Listener(Integer subsid) {
             try {
-                AppLogger3.info(TAG, "Sim2TelephonyListener =" + subsid);
+                AppLogger.info(TAG, "Sim2TelephonyListener =" + subsid);
 
                 if (subsid != null) {
                     subIdField = this.getClass().getSuperclass().getDeclaredField("mSubId");
@@ -1245,18 +1245,18 @@ public class CallTestManager implements CallTestNetworkHandling {
                     subId = subsid;
                 }
             } catch (NoSuchFieldException e) {
-                AppLogger3.info(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                AppLogger.info(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                AppLogger3.info(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                AppLogger.info(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                AppLogger3.info(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                AppLogger.info(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                AppLogger3.warning(TAG, "Exception: Sim2TelephonyListener() :" + e.getMessage());
+                AppLogger.warning(TAG, "Exception: Sim2TelephonyListener() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.warning(TAG, "Error: Sim2TelephonyListener() :" + e.getMessage());
+                AppLogger.warning(TAG, "Error: Sim2TelephonyListener() :" + e.getMessage());
             }
 
         }

@@ -66,7 +66,7 @@ public class CellSignalMonitor {
             // Read only when a new instance is built, so a changed index takes effect after
             // stopListening clears the instance.
             indexStrenth = AppUtils.getInstance(context).getSignalIndex();
-            AppLogger3.log(TAG, "indexSignalStrength :- " + indexStrenth);
+            AppLogger.log(TAG, "indexSignalStrength :- " + indexStrenth);
             instance = new CellSignalMonitor(context);
         }
         return instance;
@@ -165,7 +165,7 @@ public class CellSignalMonitor {
         instance = null;
         new Thread(new Runnable() {
             public void run() {
-                AppLogger3.log(TAG, "inside cancelListener");
+                AppLogger.log(TAG, "inside cancelListener");
                 if (telephonyManager != null && phoneListener != null) {
                     if (phoneListener != null) {
                         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -189,13 +189,13 @@ public class CellSignalMonitor {
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 String RSRP_Temp = parts[2].substring(parts[2].indexOf("="));
-                AppLogger3.log(TAG, "RSRP: " + RSRP_Temp);
+                AppLogger.log(TAG, "RSRP: " + RSRP_Temp);
                 String RSSI_Temp = parts[1].substring(parts[1].indexOf("="));
-                AppLogger3.log(TAG, "RSSI: " + RSSI_Temp);
+                AppLogger.log(TAG, "RSSI: " + RSSI_Temp);
                 String RSRQ_Temp = parts[3].substring(parts[3].indexOf("="));
-                AppLogger3.log(TAG, "RSRQ: " + RSRQ_Temp);
+                AppLogger.log(TAG, "RSRQ: " + RSRQ_Temp);
                 String SNR_Temp = parts[4].substring(parts[4].indexOf("="));
-                AppLogger3.log(TAG, "SNR: " + SNR_Temp);
+                AppLogger.log(TAG, "SNR: " + SNR_Temp);
 
                 try {
                     if (RSRP_Temp != null) {

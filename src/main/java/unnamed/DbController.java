@@ -140,7 +140,7 @@ public class DbController extends SQLiteOpenHelper {
         AppUtils.onDatabaseUpgrade(context);
 
         if (oldVersion < newVersion) {
-            AppLogger3.log("DBController", "onUpgrade(): updating database");
+            AppLogger.log("DBController", "onUpgrade(): updating database");
 
             try {
                 // Each table's column list is reapplied on every upgrade, whatever oldVersion is.
@@ -265,7 +265,7 @@ public class DbController extends SQLiteOpenHelper {
 
                 addColumnIfNotExist(db, "table_my_profile", "thumbnail_url", "TEXT");
             } catch (Exception e) {
-                AppLogger3.log("DBController", "Exception in onUpgrade");
+                AppLogger.log("DBController", "Exception in onUpgrade");
                 e.printStackTrace();
             }
             // vendor_table is dropped and rebuilt empty on every upgrade, so every MAC-to-vendor
@@ -685,7 +685,7 @@ public class DbController extends SQLiteOpenHelper {
 
     public int[] getHistoryCountByNetwork(long dateInMillis) {
 
-        AppLogger3.log("DBController", "getHistoryCount() :" + dateInMillis);
+        AppLogger.log("DBController", "getHistoryCount() :" + dateInMillis);
 
         // Slot order is WiFi, 2G, 3G, LTE, NR, for example {4, 0, 1, 7, 2}. Rows of any other type
         // are not counted.
@@ -699,7 +699,7 @@ public class DbController extends SQLiteOpenHelper {
             // and compared as a number. Work-order rows are excluded from the counts.
             cursor = queryWithSelection("table_history", "started_on<? AND workorderId IS NULL", selectionArgs);
         } catch (Exception e) {
-            AppLogger3.log("DBController", e.toString());
+            AppLogger.log("DBController", e.toString());
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -726,14 +726,14 @@ public class DbController extends SQLiteOpenHelper {
             }
             // Only the first four slots are logged; the NR count in count[4] is left out of this
             // line.
-            AppLogger3.log("DBController", "getHistoryCount() result :" + cursor.getCount() + " count[0] " + count[0] + " count[1] " + count[1] + " count[2] " + count[2] + " count[3] " + count[3]);
+            AppLogger.log("DBController", "getHistoryCount() result :" + cursor.getCount() + " count[0] " + count[0] + " count[1] " + count[1] + " count[2] " + count[2] + " count[3] " + count[3]);
             cursor.close();
         }
         return count;
     }
 
     public TestHistory getLastHistoryWithValidLatLngs2() {
-        AppLogger3.log("DBController", "getLastHistoryWithValidLatLngs()");
+        AppLogger.log("DBController", "getLastHistoryWithValidLatLngs()");
 
         Cursor cursor;
         TestHistory history = null;
@@ -771,7 +771,7 @@ public class DbController extends SQLiteOpenHelper {
                 socialUser = cursorToMyProfile(cursor);
             }
         } catch (CursorIndexOutOfBoundsException ciobe) {
-            AppLogger3.log("DBController", "No user in database");
+            AppLogger.log("DBController", "No user in database");
             ciobe.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1720,7 +1720,7 @@ public class DbController extends SQLiteOpenHelper {
         return historyList;
     }
     public List<TestHistory> getAdhocSpeedTestHistory2() {
-        AppLogger3.log("DBController", "getAdhocSpeedTestHistory()");
+        AppLogger.log("DBController", "getAdhocSpeedTestHistory()");
         List<TestHistory> historyList = new ArrayList<TestHistory>();
         try {
         // Only ad-hoc tests, those without a work order, are returned, newest first.
@@ -1738,10 +1738,10 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger3.log("DBController", "" + e.toString());
+            AppLogger.log("DBController", "" + e.toString());
 
         } catch (Error e) {
-            AppLogger3.log("DBController", "" + e.toString());
+            AppLogger.log("DBController", "" + e.toString());
         }
         return historyList;
     }
@@ -1752,7 +1752,7 @@ public class DbController extends SQLiteOpenHelper {
             // work-order rows stay.
             this.getWritableDatabase().delete("table_history", "workorderId IS NOT NULL AND is_uploaded = 1", null);
         }catch(Exception e){
-            AppLogger3.log("DBController","Exception -->"+e.getMessage());
+            AppLogger.log("DBController","Exception -->"+e.getMessage());
         }
     }
 
@@ -2184,7 +2184,7 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger3.log("DBController", "" + e.toString());
+            AppLogger.log("DBController", "" + e.toString());
         }
         return userDetails;
     }
@@ -2220,8 +2220,8 @@ public class DbController extends SQLiteOpenHelper {
         values.put("access_token", AesGcmHelper.encrypt(accessToken));
         values.put("modified_time", new Date().getTime());
         values.put("refresh_token", AesGcmHelper.encrypt(refreshToken));
-        AppLogger3.log("DBController", "updating access token: " + userID);
-        AppLogger3.log("DBController", "encrypted user:" + userID);
+        AppLogger.log("DBController", "updating access token: " + userID);
+        AppLogger.log("DBController", "encrypted user:" + userID);
         // user_name holds the value saveUser wrote, which is encrypted there. userID must equal
         // that stored text exactly, or no row is updated and 0 is returned.
         String where = "user_name=?";
@@ -2272,7 +2272,7 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger3.log("DBController", "" + e.toString());
+            AppLogger.log("DBController", "" + e.toString());
         }
         return geoBondUserDetails;
     }
@@ -2301,7 +2301,7 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger3.log("DBController", "" + e.toString());
+            AppLogger.log("DBController", "" + e.toString());
         }
         return geoBondUserDetails;
     }
@@ -2341,7 +2341,7 @@ public class DbController extends SQLiteOpenHelper {
     }
 
     public long deleteMyProfile2() {
-        AppLogger3.log("DBController", "deleteMyProfile()");
+        AppLogger.log("DBController", "deleteMyProfile()");
         return deleteRows("table_my_profile", null, null);
     }
 

@@ -91,7 +91,7 @@ public class DefaultLocationDialog {
             try {
                 return new Geocoder(target.context).getFromLocationName(names[0], 5);
             } catch (Exception e) {
-                AppLogger3.log("DefaultLocationDialog", "search " + e.getMessage());
+                AppLogger.log("DefaultLocationDialog", "search " + e.getMessage());
                 return new ArrayList<>();
             }
         }

@@ -201,7 +201,7 @@ public class DeviceInfo2 {
             return Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            LogUtil.d(TAG, "getAndroidId(): " + e.getMessage());
+            AppLogger.d(TAG, "getAndroidId(): " + e.getMessage());
         }
         return androidId;
 
@@ -237,9 +237,9 @@ public class DeviceInfo2 {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionname = pinfo.versionName.toString();
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getVersionName() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getVersionName() :" + e.getMessage());
         } catch (Error e) {
-            LogUtil.d(TAG, "Error: getVersionName() :" + e.getMessage());
+            AppLogger.d(TAG, "Error: getVersionName() :" + e.getMessage());
         }
 
         return versionname;
@@ -271,9 +271,9 @@ public class DeviceInfo2 {
                 baseBandVer = baseBandVer.substring(0, baseBandVer.indexOf(","));
             }
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getBasebandVersion() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getBasebandVersion() :" + e.getMessage());
         } catch (Error e) {
-            LogUtil.d(TAG, "Error: getBasebandVersion() :" + e.getMessage());
+            AppLogger.d(TAG, "Error: getBasebandVersion() :" + e.getMessage());
         }
 
         return baseBandVer;
@@ -283,9 +283,9 @@ public class DeviceInfo2 {
         try {
             return Build.DISPLAY;
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getBuildNumber() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getBuildNumber() :" + e.getMessage());
         } catch (Error e) {
-            LogUtil.d(TAG, "Error: getBuildNumber() :" + e.getMessage());
+            AppLogger.d(TAG, "Error: getBuildNumber() :" + e.getMessage());
         }
         return null;
     }
@@ -295,7 +295,7 @@ public class DeviceInfo2 {
         try {
             return telephonyManager.getLine1Number();
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getMobileNumber() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getMobileNumber() :" + e.getMessage());
         }
         return null;
     }
@@ -621,7 +621,7 @@ public class DeviceInfo2 {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
 
             if (adInfo.isLimitAdTrackingEnabled()) {
-                LogUtil.d(TAG, "did not found GAID... sorry");
+                AppLogger.d(TAG, "did not found GAID... sorry");
             }
             // The ID is stored even when limit-ad-tracking is on.
             AppPreferences.getInstance(context).setAdvertiseId(adInfo.getId());

@@ -97,7 +97,7 @@ public class DnsResolver2 {
 			clearCacheMethod.setAccessible(true);
 			clearCacheMethod.invoke(null);
 		} catch (Exception e) {
-			LogUtil.log(TAG, "clearDnsCache-->" + e.getMessage());
+			AppLogger.log(TAG, "clearDnsCache-->" + e.getMessage());
 		}
 	}
    
@@ -114,12 +114,12 @@ public class DnsResolver2 {
 			long ipv4StartTime = System.nanoTime();
 			queryDns(host);
 			long ipv4EndTime = System.nanoTime();		
-			LogUtil.log(TAG, "ipv start time for dns time " + ipv4StartTime);
-			LogUtil.log(TAG, "ipv end time for dns time " + ipv4EndTime);
+			AppLogger.log(TAG, "ipv start time for dns time " + ipv4StartTime);
+			AppLogger.log(TAG, "ipv end time for dns time " + ipv4EndTime);
 			totalTime = (ipv4EndTime - ipv4StartTime) / (1000 * 1000);
-			LogUtil.log(TAG, "ipv total time for dns time " + totalTime);
+			AppLogger.log(TAG, "ipv total time for dns time " + totalTime);
 		} catch (Exception e) {
-			LogUtil.log(TAG, "getDnsResolveTime Exception-->" + e.getMessage());
+			AppLogger.log(TAG, "getDnsResolveTime Exception-->" + e.getMessage());
 		}
 		
 		return totalTime;
@@ -130,7 +130,7 @@ public class DnsResolver2 {
 	   // Only the first server is used. An empty array throws, and queryDns catches it.
 	   final String dnsServer = serverLookup.getDnsServers()[0];
 	   
-	   LogUtil.log(TAG, "DnsServer--->" + dnsServer);
+	   AppLogger.log(TAG, "DnsServer--->" + dnsServer);
 	   
 	   return dnsServer;
    }
@@ -138,7 +138,7 @@ public class DnsResolver2 {
    public final void queryDns(String host) { 	
 		try {
 			String server = getDnsServer();			
-			LogUtil.log(TAG, "Default server-->" + server);
+			AppLogger.log(TAG, "Default server-->" + server);
 			InetAddress serverAddress = null;
 			// If the name does not resolve, serverAddress stays null and the send is still
 			// attempted.

@@ -66,7 +66,7 @@ public class FacebookFriendsHelper {
         GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
             @Override
             public void onCompleted(JSONArray friends, GraphResponse response) {
-                AppLogger3.debug("FacebookFriendsHelper", "facebook friends: " + friends);
+                AppLogger.debug("FacebookFriendsHelper", "facebook friends: " + friends);
                 if (context instanceof FriendsActivity) {
                     FriendsManager2.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), (FriendsActivity) context);
                 }

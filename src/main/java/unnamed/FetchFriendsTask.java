@@ -38,7 +38,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
         // Exceptions and OutOfMemoryError are printed and swallowed, and onPostExecute still runs
         // with whatever lists were set.
         try {
-            AppLogger3.log("async-test if", "doInBackground executed");
+            AppLogger.log("async-test if", "doInBackground executed");
 
             // Display lists are replaced only when loading succeeds, and each only when its saved
             // list is non-null. The display field then refers to the same list object.
@@ -75,7 +75,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
         try {
 
-            AppLogger3.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
+            AppLogger.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
 
             FriendsManager.getInstance(activity.context).setupFriendsRecycler
                     (activity.context, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay,
@@ -98,14 +98,14 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             if ((taskType != null) && (taskType.equalsIgnoreCase("FETCHING_FRIENDS_TASK_IN_SERIAL"))) {
 
                 if (!activity.isSearchRunning) {
-                    AppLogger3.log("async-test if", "onPost1  executed");
+                    AppLogger.log("async-test if", "onPost1  executed");
                     activity.asyncTaskB = new FriendsSyncTask(activity, showProgress,null);
                     activity.asyncTaskB.execute("" + activity.profileHelper.getUserId());
                 }
             } else {
 
                 if (!activity.isSearchRunning) {
-                    AppLogger3.log("async-test if", "onPost1  executed");
+                    AppLogger.log("async-test if", "onPost1  executed");
                     activity.asyncTaskB = new FriendsSyncTask(activity, showProgress,null);
                     activity.asyncTaskB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + activity.profileHelper.getUserId());
                 }
@@ -128,7 +128,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
             super.onPreExecute();
 
-            AppLogger3.log(activity.logTag, "onPreExecute(): FetchFriendsFromPref");
+            AppLogger.log(activity.logTag, "onPreExecute(): FetchFriendsFromPref");
             // Stays true for the whole task and is cleared in onPostExecute.
             activity.isLocationPermissionAsked = true;
             friendsPrefs = activity.getSharedPreferences("Friends", Context.MODE_PRIVATE);

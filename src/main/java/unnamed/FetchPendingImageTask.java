@@ -43,7 +43,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
     @Override
     public String doInBackground(String... params)
     {
-        AppLogger3.log(activity.logTag,"doInBackground() FetchingPendingImage");
+        AppLogger.log(activity.logTag,"doInBackground() FetchingPendingImage");
         try
         {
 
@@ -64,7 +64,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
                         if (imageStream != null) imageStream.close();
                     }
                 }else{
-                    AppLogger3.log(activity.logTag,"image url is null");
+                    AppLogger.log(activity.logTag,"image url is null");
                 }
 
 
@@ -78,7 +78,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
             }
             catch (Exception e)
             {
-               AppLogger3.logError(activity.logTag,"FetchImgFromHttp " +"Error In doInBackground(): " + android.util.Log.getStackTraceString(e));
+               AppLogger.logError(activity.logTag,"FetchImgFromHttp " +"Error In doInBackground(): " + android.util.Log.getStackTraceString(e));
             }
         }
         catch (Exception exc)
@@ -93,7 +93,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
     public void onPostExecute(String result)
     {
         super.onPostExecute(result);
-        AppLogger3.log(activity.logTag,"onPostExecute() FetchingPendingImage");
+        AppLogger.log(activity.logTag,"onPostExecute() FetchingPendingImage");
         try
         {
             if (profileBitmap != null)
@@ -104,7 +104,7 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
                 else
                     size = profileBitmap.getByteCount() / 1024;
 
-                AppLogger3.log(activity.logTag,"Size of ownerProfilePic: " + size + " KB");
+                AppLogger.log(activity.logTag,"Size of ownerProfilePic: " + size + " KB");
             }
 
 

@@ -137,7 +137,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        AppLogger3.log(TAG, "getView()");
+        AppLogger.log(TAG, "getView()");
         View view = convertView;
         ViewHolder holder;
 
@@ -206,7 +206,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
             public void onClick(View view) {
                 String string;
                 String string2;
-                AppLogger3.log(FriendListAdapter.getLogTag(), "delete friend button clicked...");
+                AppLogger.log(FriendListAdapter.getLogTag(), "delete friend button clicked...");
                 // The toast shows only when a context exists and the network is down. A null
                 // context falls through to the prompt.
                 if (FriendListAdapter.getContext(FriendListAdapter.this) != null && !NetworkUtils.getInstance(FriendListAdapter.getContext(FriendListAdapter.this)).isNetworkAvailable()) {
@@ -251,12 +251,12 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
 
                                                                                                                   @Override
                                                                                                                   public void onClick(DialogInterface dialogInterface, int i) {
-                                                                                                                      AppLogger3.log(FriendListAdapter.getLogTag(), "confirm friend clicked");
+                                                                                                                      AppLogger.log(FriendListAdapter.getLogTag(), "confirm friend clicked");
                                                                                                                       // Builds a one-element array, e.g.
                                                                                                                       // [{"id":7,"netvelocityGroup":"<relation>"}], using
                                                                                                                       // the relation's string form.
                                                                                                                       String string = "[{\"id\":" + friend.getId() + ",\"netvelocityGroup\":\"" + FriendListAdapter.getRelation(FriendListAdapter.this) + "\"}]";
-                                                                                                                      AppLogger3.log(FriendListAdapter.getLogTag(), "confirming friend json: " + string);
+                                                                                                                      AppLogger.log(FriendListAdapter.getLogTag(), "confirming friend json: " + string);
                                                                                                                       Log.d(FriendListAdapter.getLogTag(), "myProfile.getNetvelocityId() : " + (myProfile != null ? myProfile.getNetvelocityId() : null));
                                                                                                                       // The request goes out only when the profile has an
                                                                                                                       // id, which is appended to the URL path. Otherwise

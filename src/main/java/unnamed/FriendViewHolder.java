@@ -382,7 +382,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
 
             case R.id.btn_delete_friend: {
 
-                AppLogger3.log(tag, "friends_delete friend button clicked...");
+                AppLogger.log(tag, "friends_delete friend button clicked...");
                 // Set before the network check, so an offline tap also skips removeSwipedFriend
                 // below.
                 deleteInProgress = true;

@@ -239,7 +239,7 @@ public class FriendsManager {
                 String listfriendsJson = preferences.getString(
                         "FRIEND_LIST_WITH_IMAGE", null);
 
-                AppLogger3.debug(tag, "get listFriendsJson: " + listfriendsJson);
+                AppLogger.debug(tag, "get listFriendsJson: " + listfriendsJson);
                 return new Gson().fromJson(listfriendsJson, type);
             }
         } catch (Exception e) {
@@ -791,7 +791,7 @@ public class FriendsManager {
         // the owner at the same point gives 2.
         int c = -1;
         try {
-            AppLogger3.debug("marker-test", "getOverlappedMarkersFor latLng for : "+latLng.toString()+
+            AppLogger.debug("marker-test", "getOverlappedMarkersFor latLng for : "+latLng.toString()+
                     " input : "+latlngs.toString());
             Set<Integer> keys = latlngs.keySet();
             for (Integer key : keys) {
@@ -820,7 +820,7 @@ public class FriendsManager {
                     }
                 }
             }
-            AppLogger3.debug("marker-test", "getOverlappedMarkers c : "+c);
+            AppLogger.debug("marker-test", "getOverlappedMarkers c : "+c);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, such as a null latLng or map, reports 0 overlaps rather than -1.
@@ -881,7 +881,7 @@ public class FriendsManager {
             // input becomes about 267x200 and then 200x200.
             thumb = ThumbnailUtils.extractThumbnail(bitmap, 200, 200);
             if (thumb != null) {
-                AppLogger3.debug(tag, "thumbnail-check : height: " + thumb.getHeight() + " width : " + thumb.getWidth());
+                AppLogger.debug(tag, "thumbnail-check : height: " + thumb.getHeight() + " width : " + thumb.getWidth());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1177,7 +1177,7 @@ public class FriendsManager {
                                 final String source, final CallbackManager eventTracker,
                                 final SocialShareHelper shareHelper) {
         try {
-            AppLogger3.debug("InvitePopupCheck ", " Popup "+popupWindow);
+            AppLogger.debug("InvitePopupCheck ", " Popup "+popupWindow);
 
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.layout_invite_friends, null);
@@ -1696,7 +1696,7 @@ public class FriendsManager {
     public void saveFriendsList(List<Friend> friendsList) {
 
         try {
-            AppLogger3.debug(tag, "saveListInPreference()");
+            AppLogger.debug(tag, "saveListInPreference()");
 
             ArrayList<Friend> tempList = (ArrayList<Friend>) friendsList;
             SharedPreferences.Editor friendsEditor = null;
@@ -1741,13 +1741,13 @@ public class FriendsManager {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
-                AppLogger3.debug(tag, "onCreated(): user exists");
+                AppLogger.debug(tag, "onCreated(): user exists");
             } else { // if user have not authenticated yet for friends feature
 
                 // mark the friends session as inactive
                 setSessionActive(false);
 
-                AppLogger3.debug(tag, "onCreated(): user doesn't exists, " +
+                AppLogger.debug(tag, "onCreated(): user doesn't exists, " +
                         "opening inviteFriendPopup()");
 
                 // invite for friends feature dialog
@@ -1770,7 +1770,7 @@ public class FriendsManager {
     public void saveFriendListWithImage(List<Friend> friendsList) {
 
         try {
-            AppLogger3.debug(tag, "saveListInPreference()");
+            AppLogger.debug(tag, "saveListInPreference()");
 
             ArrayList<Friend> tempList = (ArrayList<Friend>) friendsList;
             SharedPreferences.Editor friendsEditor = context.getSharedPreferences(
@@ -1822,7 +1822,7 @@ public class FriendsManager {
 
             // remove the stored social profile from local DB
             if (activity.profileHelper != null) {
-                AppLogger3.debug("logout-test", "rows deleted: " + DbController.getInstance(activity.context)
+                AppLogger.debug("logout-test", "rows deleted: " + DbController.getInstance(activity.context)
                         .deleteMyProfile2());
                 activity.profileHelper = null;
             }
@@ -1925,7 +1925,7 @@ public class FriendsManager {
         try {
             ArrayList<Friend> tempList = (ArrayList<Friend>) pendingList;
 
-            AppLogger3.debug(tag, "saveListInPreference()");
+            AppLogger.debug(tag, "saveListInPreference()");
 
             SharedPreferences.Editor pendingListEditor = null;
 
@@ -1970,7 +1970,7 @@ public class FriendsManager {
         try {
             for (Integer tempKey : latlngs.keySet()) {
 
-                AppLogger3.debug("marker-test", "keySet-for key : "+tempKey+" latlngs : "+
+                AppLogger.debug("marker-test", "keySet-for key : "+tempKey+" latlngs : "+
                         String.valueOf(latlngs.get(tempKey))+" latLngsToPlot : "+latLngsToPlot.toString());
                 if (tempKey != null && latlngs.get(tempKey).latitude == latLngsToPlot.latitude
                         && latlngs.get(tempKey).longitude == latLngsToPlot.longitude) {
@@ -2013,11 +2013,11 @@ public class FriendsManager {
 
                 // the owner overlaps at this latLng
                 nvUserOverlapped[overlappedIndex] = owner.getNvUserId();
-                AppLogger3.debug("marker-test", "nvUserOverlapped : "+ Arrays.toString
+                AppLogger.debug("marker-test", "nvUserOverlapped : "+ Arrays.toString
                         (nvUserOverlapped));
             } else if (owner != null) {
                 nvUserNonOverlapped[nonOverlappedIndex] = owner.getNvUserId();
-                AppLogger3.debug("marker-test", "nvUserNonOverlapped : "+ Arrays.toString
+                AppLogger.debug("marker-test", "nvUserNonOverlapped : "+ Arrays.toString
                         (nvUserNonOverlapped));
             }
         } catch (Exception e) {
@@ -2103,7 +2103,7 @@ public class FriendsManager {
             // options.
             PopupWindow friendsWindow = activity.friendsPopup;
             if (friendsWindow != null && friendsWindow.isShowing()) {
-                AppLogger3.debug(activity.logTag, "closing manage friend & family dialog");
+                AppLogger.debug(activity.logTag, "closing manage friend & family dialog");
                 activity.friendsPopup.dismiss();
                 activity.friendsPopup = null;
             } else {
@@ -2210,7 +2210,7 @@ public class FriendsManager {
                         Double friendLatitude = friend.getLocation().getLatitude();
                         Double friendLongitude = friend.getLocation().getLongitude();
 
-                        AppLogger3.debug(tag, "getFriendByLatLon():    latitude: " +
+                        AppLogger.debug(tag, "getFriendByLatLon():    latitude: " +
                                 userLatitude + ", friendLatitude: "
                                 + friendLatitude
                                 + "\nlongitude: " +
@@ -2224,7 +2224,7 @@ public class FriendsManager {
                                 && Double.compare(friendLongitude, userLongitude)
                                 == 0) {
 
-                            AppLogger3.debug(tag, "getFriendByLatLon(): LatLons are equal");
+                            AppLogger.debug(tag, "getFriendByLatLon(): LatLons are equal");
 
                             // if lat long are equal, add the friend into the list
                             friendsList.add(friend);
@@ -2400,7 +2400,7 @@ public class FriendsManager {
         try {
             HashMap<Integer, LatLng> finalLatLngs = new HashMap<Integer, LatLng>();
             if (latlngs != null) {
-                AppLogger3.debug("marker-test", "distributeMarkers input : "+latlngs.toString());
+                AppLogger.debug("marker-test", "distributeMarkers input : "+latlngs.toString());
             }
             // Both arrays are sized to the map, the non-overlapped one with an extra slot for the
             // owner, and unused slots stay 0, so readers cannot tell a
@@ -2461,14 +2461,14 @@ public class FriendsManager {
                 }
             }
 
-            AppLogger3.debug("marker-test","overlappedMarkersObj[0] :  +"+ Arrays.toString(o)+
+            AppLogger.debug("marker-test","overlappedMarkersObj[0] :  +"+ Arrays.toString(o)+
                     " for latlngs : ");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            AppLogger3.debug("marker-test","setMarkerCounter noOfOverlappings : "+overlapCount);
+            AppLogger.debug("marker-test","setMarkerCounter noOfOverlappings : "+overlapCount);
             // Result layout: [0] the int[] of overlapped ids, or null, and [1] the boxed overlap
             // count.
             return new Object[]{o, overlapCount};
@@ -2516,9 +2516,9 @@ public class FriendsManager {
             // the stored one, or when no encoded image is stored, whatever the URL.
             if (picUrl != null && !picUrl.equals(currentImg) || storedImg == null || storedImg.isEmpty()) {
 
-                AppLogger3.debug("image", "storedUrl: " + currentImg + "\n" +
+                AppLogger.debug("image", "storedUrl: " + currentImg + "\n" +
                         " Url from server: " + picUrl);
-                AppLogger3.debug("image", "URLs are not equal, downloading new image for " +
+                AppLogger.debug("image", "URLs are not equal, downloading new image for " +
                         fbFriendItem.toString());
 
                 Bitmap friendBitmap = null;
@@ -2531,7 +2531,7 @@ public class FriendsManager {
                     storedImg = AppUtils.encodeBitmapToBase64(friendBitmap);
                 }
             } else {
-                AppLogger3.debug(tag, "URLs are equal, using previous image");
+                AppLogger.debug(tag, "URLs are equal, using previous image");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2802,7 +2802,7 @@ public class FriendsManager {
 
                     collectFriendsAtLatLon(userLatitude, userLongitude, nvUsersWrapper, tempFriend);
                 }
-                AppLogger3.debug("marker-test", "netvelocityFriendsWrappersList : "+nvUsersWrapper.toString());
+                AppLogger.debug("marker-test", "netvelocityFriendsWrappersList : "+nvUsersWrapper.toString());
             }
 
             // user might be at the same place, so need to add user's item to list for overlay
@@ -3181,7 +3181,7 @@ public class FriendsManager {
         @Override
         public Bitmap doInBackground(String... params) {
 
-            AppLogger3.debug(tag, "doInBackground() ShowFullImageAsync");
+            AppLogger.debug(tag, "doInBackground() ShowFullImageAsync");
             Bitmap bitmap = null;
 
             try {
@@ -3238,7 +3238,7 @@ public class FriendsManager {
                 return bitmap;
             } catch (Exception e) {
                 try {
-                    AppLogger3.error(tag, "FetchImgFromHttp Error In doInBackground(): " + e
+                    AppLogger.error(tag, "FetchImgFromHttp Error In doInBackground(): " + e
                             .getStackTrace());
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -186,7 +186,7 @@ public class FriendsManager2 {
             TestHistory lastTestHistory = DbController.getInstance(activity.context).getLastHistoryWithValidLatLngs2();
 
             if (lastTestHistory != null)
-                AppLogger3.debug(activity.logTag, "minAgo lastTestHistory : " + lastTestHistory.toString());
+                AppLogger.debug(activity.logTag, "minAgo lastTestHistory : " + lastTestHistory.toString());
 
             // A stored history is used only with both coordinates present and non-zero. It
             // replaces the current one only when its start time is later, or when there is no
@@ -201,7 +201,7 @@ public class FriendsManager2 {
             }
             LastTestResult lastTestResult = FriendsManager.getInstance(activity.context).getTestResult();
             if (lastTestHistory != null)
-                AppLogger3.debug(activity.logTag, "minAgo lastTestResult : " + lastTestHistory.toString());
+                AppLogger.debug(activity.logTag, "minAgo lastTestResult : " + lastTestHistory.toString());
             // This runs after the history choice above, so updateLastTest compares the cached
             // result against the newest known history.
             updateLastTest(lastTestResult, activity);
@@ -224,7 +224,7 @@ public class FriendsManager2 {
      * with contains; the display lists are then replaced with copies of them.
      */
     public final void initFriendsList2(FriendsActivity activity) {
-        AppLogger3.debug(activity.logTag, "initFriendsList()");
+        AppLogger.debug(activity.logTag, "initFriendsList()");
         try {
             // Old marker positions are dropped only when the response has friends, so an empty
             // response keeps the previous positions.
@@ -255,7 +255,7 @@ public class FriendsManager2 {
                         if (activity.friendLatLngMap != null && netVelocityFriend != null && netVelocityFriend.getLastTestResult() != null && netVelocityFriend.getLastTestResult().getLongitude() != null && netVelocityFriend.getLastTestResult().getLatitude() != null)
                             activity.friendLatLngMap.put(netVelocityFriend.getId(), new LatLng(netVelocityFriend.getLastTestResult().getLatitude(), netVelocityFriend.getLastTestResult().getLongitude()));
 
-                        AppLogger3.debug("marker-test", "initFriendsList : " + activity.friendLatLngMap.toString());
+                        AppLogger.debug("marker-test", "initFriendsList : " + activity.friendLatLngMap.toString());
                         resultList.add(netVelocityFriend.getName());
                         updateBetterThanCounts(netVelocityFriend, activity);
                     } catch (Exception e) {
@@ -267,7 +267,7 @@ public class FriendsManager2 {
                         if (netVelocityFriend.getType() == RelationshipType.FAMILY) {
                             try {
                                 if (FriendsManager2.getInstance(activity.context).listFamily != null) {
-                                    AppLogger3.debug(activity.logTag, "Does lListFamily contains " + netVelocityFriend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFamily.contains(netVelocityFriend));
+                                    AppLogger.debug(activity.logTag, "Does lListFamily contains " + netVelocityFriend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFamily.contains(netVelocityFriend));
                                     if (!FriendsManager2.getInstance(activity.context).listFamily.contains(netVelocityFriend))
                                         FriendsManager2.getInstance(activity.context).listFamily.add(netVelocityFriend);
                                 }
@@ -277,7 +277,7 @@ public class FriendsManager2 {
                         } else {
                             try {
                                 if (FriendsManager2.getInstance(activity.context).listFriends != null) {
-                                    AppLogger3.debug(activity.logTag, "lListFriends contains " + netVelocityFriend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFriends.contains(netVelocityFriend));
+                                    AppLogger.debug(activity.logTag, "lListFriends contains " + netVelocityFriend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFriends.contains(netVelocityFriend));
                                 }
                                 if (!FriendsManager2.getInstance(activity.context).listFriends.contains(netVelocityFriend))
                                     FriendsManager2.getInstance(activity.context).listFriends.add(netVelocityFriend);
@@ -309,7 +309,7 @@ public class FriendsManager2 {
 
                     resultList.add(friend.getName());
                     if (FriendsManager2.getInstance(activity.context).listFriends != null) {
-                        AppLogger3.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFriends.contains(friend));
+                        AppLogger.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFriends.contains(friend));
                         if (!FriendsManager2.getInstance(activity.context).listFriends.contains(friend)) {
                             FriendsManager2.getInstance(activity.context).listFriends.add(friend);
                         }
@@ -332,7 +332,7 @@ public class FriendsManager2 {
 
                     friend.setType(RelationshipType.PENDING);
                     if (FriendsManager2.getInstance(activity.context).listPending != null) {
-                        AppLogger3.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsManager2.getInstance(activity.context).listPending.contains(friend));
+                        AppLogger.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsManager2.getInstance(activity.context).listPending.contains(friend));
                         if (!FriendsManager2.getInstance(activity.context).listPending.contains(friend)) {
                             FriendsManager2.getInstance(activity.context).listPending.add(friend);
                         }
@@ -490,7 +490,7 @@ public class FriendsManager2 {
      */
     public void loadMap2(boolean ownProfileSelected, final FriendsActivity activity) {
         try {
-            AppLogger3.debug(activity.logTag, "loadMap() mapFriends");
+            AppLogger.debug(activity.logTag, "loadMap() mapFriends");
             LastTestResult lastTestResult = FriendsManager.getInstance(activity.context).getTestResult();
             // Without a cached result, one is built from the own test history, which also saves
             // it.
@@ -537,7 +537,7 @@ public class FriendsManager2 {
 
                 // The result is saved only when it has a position.
                 FriendsManager.getInstance(activity.context).saveTestResult(lastTestResult);
-                AppLogger3.debug(activity.logTag, "Adding my marker at: (Lat: " + lastTestResult.getLatitude() + ", Lon: " + lastTestResult.getLongitude());
+                AppLogger.debug(activity.logTag, "Adding my marker at: (Lat: " + lastTestResult.getLatitude() + ", Lon: " + lastTestResult.getLongitude());
             }
 
             // The keyboard is hidden on every focus change of the search field, gaining as well as
@@ -586,14 +586,14 @@ public class FriendsManager2 {
             Integer pendingCount = FriendsManager2.getInstance(activity.context).pendingDisplay.size();
             Integer familyCount = FriendsManager2.getInstance(activity.context).familyDisplay.size();
 
-            AppLogger3.debug(activity.logTag, "manageTabCounting Friends&Awaiting-size : " + friendsCount);
-            AppLogger3.debug(activity.logTag, "manageTabCounting Pending&Awaiting-size : " + pendingCount);
-            AppLogger3.debug(activity.logTag, "manageTabCounting -size: " + familyCount);
+            AppLogger.debug(activity.logTag, "manageTabCounting Friends&Awaiting-size : " + friendsCount);
+            AppLogger.debug(activity.logTag, "manageTabCounting Pending&Awaiting-size : " + pendingCount);
+            AppLogger.debug(activity.logTag, "manageTabCounting -size: " + familyCount);
             if (FriendsManager2.getInstance(activity.context).friendsDisplay != null) {
-                AppLogger3.debug(activity.logTag, "manageTabCounting Friends&Awaiting-toString : " + FriendsManager2.getInstance(activity.context).friendsDisplay.toString());
+                AppLogger.debug(activity.logTag, "manageTabCounting Friends&Awaiting-toString : " + FriendsManager2.getInstance(activity.context).friendsDisplay.toString());
             }
             if (FriendsManager2.getInstance(activity.context).familyDisplay != null) {
-                AppLogger3.debug(activity.logTag, "manageTabCounting family-toString : " + FriendsManager2.getInstance(activity.context).familyDisplay.toString());
+                AppLogger.debug(activity.logTag, "manageTabCounting family-toString : " + FriendsManager2.getInstance(activity.context).familyDisplay.toString());
             }
 
             // This can run before the manage popup has inflated its layout, so the layout is
@@ -684,7 +684,7 @@ public class FriendsManager2 {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 try {
-                    AppLogger3.debug(activity.logTag, "onMarkerClick");
+                    AppLogger.debug(activity.logTag, "onMarkerClick");
                     if (marker != null) {
                         marker.setInfoWindowAnchor(activity.markerAnchorX, activity.markerAnchorY);
                         marker.setAnchor(activity.markerAnchorX, activity.markerAnchorY);
@@ -911,7 +911,7 @@ public class FriendsManager2 {
             activity.meButton.setBackgroundResource(R.drawable.friends_shadow_btn);
             activity.friendsButton.setBackgroundResource(R.drawable.friends_shadow_btn);
 
-            AppLogger3.debug(activity.logTag, "switching family : " + FriendsManager2.getInstance(activity.context).familyCount);
+            AppLogger.debug(activity.logTag, "switching family : " + FriendsManager2.getInstance(activity.context).familyCount);
             FriendsManager.getInstance(context).showProgressWheel(familyCount, activity);
             if (activity.isCompletionShown) {
                 try {
@@ -1292,10 +1292,10 @@ public class FriendsManager2 {
                         long now = SystemClock.elapsedRealtime();
                         if (now - activity.lastClickTime > activity.clickInterval) {
                             activity.lastClickTime = now;
-                            AppLogger3.debug("ivAddFriend", "insideonClick");
+                            AppLogger.debug("ivAddFriend", "insideonClick");
                             if (activity.friendsPopup != null && activity.friendsPopup.isShowing())
-                                AppLogger3.debug("ivAddFriend", "popupWindowManageFriends check");
-                            AppLogger3.debug("ivAddFriend", "HEADING_INVITE_VIA check");
+                                AppLogger.debug("ivAddFriend", "popupWindowManageFriends check");
+                            AppLogger.debug("ivAddFriend", "HEADING_INVITE_VIA check");
                             // The invite popup opens only while no friend request is active.
                             if (FriendsManager.getInstance(activity.context).popupWindow == null)
                                 FriendsManager.getInstance(activity.context).showInvitePopup("Invite Friends", activity.layoutFriendsMain, activity.context,
@@ -1661,7 +1661,7 @@ public class FriendsManager2 {
      */
     public void saveListInPreference(FriendsActivity activity) {
 
-        AppLogger3.debug(activity.logTag, "saveListInPreference()");
+        AppLogger.debug(activity.logTag, "saveListInPreference()");
         try {
             SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
             SharedPreferences.Editor editor = prefs.edit();
@@ -1671,7 +1671,7 @@ public class FriendsManager2 {
             editor.putString("keyFamilyList", new Gson().toJson(FriendsManager2.getInstance(activity.context).familyDisplay));
             editor.putString("keyPendingList", new Gson().toJson(FriendsManager2.getInstance(activity.context).pendingDisplay));
 
-            AppLogger3.debug("markers-test", "saveListInPreference : " + activity.friendLatLngMap);
+            AppLogger.debug("markers-test", "saveListInPreference : " + activity.friendLatLngMap);
             editor.putString("MARKER_LATLNGS", new Gson().toJson(activity.friendLatLngMap));
 
             // commit writes synchronously, so the fetch started right after the call in
@@ -1698,7 +1698,7 @@ public class FriendsManager2 {
                     markerId = R.drawable.friends_pin_dark_blue;
                 }
 
-                AppLogger3.debug(activity.logTag, "netVelocityFriend : " + netVelocityFriend);
+                AppLogger.debug(activity.logTag, "netVelocityFriend : " + netVelocityFriend);
 
                 if (netVelocityFriend.getLastTestResult() != null && netVelocityFriend.getLastTestResult().getLatitude() != null && netVelocityFriend.getLastTestResult().getLongitude() != null) {
                     Location friendLocation = new Location("friendsLocation");
@@ -1835,7 +1835,7 @@ public class FriendsManager2 {
                 @Override
                 public View getInfoWindow(Marker marker) {
                     try {
-                        AppLogger3.debug(activity.logTag, "getInfoWindow");
+                        AppLogger.debug(activity.logTag, "getInfoWindow");
                         if (marker != null) {
                             marker.setAnchor(activity.markerAnchorX, activity.markerAnchorY);
                             marker.setInfoWindowAnchor(activity.markerAnchorX, activity.markerAnchorY);
@@ -1858,7 +1858,7 @@ public class FriendsManager2 {
                         TextView tvUploadUnit = (TextView) infoLayout.findViewById(R.id.tv_upload_unit);
                         TextView tvUnitAgo = (TextView) infoLayout.findViewById(R.id.tv_unit_ago);
                         ImageView ivPin = (ImageView) infoLayout.findViewById(R.id.iv_info_marker_pin);
-                        AppLogger3.debug(activity.logTag, "is_tablet : " + activity.isOverlapShown);
+                        AppLogger.debug(activity.logTag, "is_tablet : " + activity.isOverlapShown);
                         if (marker != null) {
                             // Several people at one position are resolved by the snippet id;
                             // otherwise the first one found is shown.
@@ -1899,7 +1899,7 @@ public class FriendsManager2 {
                                 tvName.setText("" + myName);
                             }
                             if (activity.testHistory != null) {
-                                AppLogger3.debug(activity.logTag, "TestHistory : " + activity.testHistory.toString());
+                                AppLogger.debug(activity.logTag, "TestHistory : " + activity.testHistory.toString());
                             }
                             if (activity.testHistory != null) {
                                 Log.d(activity.logTag, "testHistory.getClientOperatorName() : " + activity.testHistory.getClientOperatorName());
@@ -1918,7 +1918,7 @@ public class FriendsManager2 {
                                 }
                                 // A null or zero signal is shown as "-".
                                 Integer signal = AppUtils.getSignalByNetworkType(activity.testHistory);
-                                AppLogger3.debug(activity.logTag, "AppUtils.getSignalValue:" + signal);
+                                AppLogger.debug(activity.logTag, "AppUtils.getSignalValue:" + signal);
                                 if (signal != null && signal.intValue() != 0) {
                                     tvSignal.setText("" + signal);
                                     AppUtils.formatSignal(signal, activity.testHistory.getType(), tvSignalUnit, tvSignal, null);
@@ -2061,12 +2061,12 @@ public class FriendsManager2 {
                                             e.printStackTrace();
                                             startedOn = null;
                                         }
-                                        AppLogger3.debug(activity.logTag, "startedOn : " + startedOn);
+                                        AppLogger.debug(activity.logTag, "startedOn : " + startedOn);
                                         String timeAgo = AppUtils.getTimeAgo(startedOn, tvUnitAgo);
                                         if (timeAgo.length() > 0 && timeAgo.charAt(0) == '-') {
                                             timeAgo = "-";
                                         }
-                                        AppLogger3.debug(activity.logTag, "minAgo : " + timeAgo);
+                                        AppLogger.debug(activity.logTag, "minAgo : " + timeAgo);
                                         tvMinAgo.setText("" + timeAgo);
                                     }
                                     Location myLocation = getMyLocation(activity);
@@ -2146,7 +2146,7 @@ public class FriendsManager2 {
      * bypass the already-plotted check.
      */
     public Marker addCustomMarker(int resource, Bitmap userPic, double latitude, double longitude, String measuredFor, Integer id, String fromWhere, FriendsActivity activity) {
-        AppLogger3.debug(activity.logTag, "from " + fromWhere + "userPic : " + userPic + " latitude : " + latitude + " longitude : " + longitude + " meOrOther : " + measuredFor + " nvId : " + id);
+        AppLogger.debug(activity.logTag, "from " + fromWhere + "userPic : " + userPic + " latitude : " + latitude + " longitude : " + longitude + " meOrOther : " + measuredFor + " nvId : " + id);
         LatLng point = new LatLng(latitude, longitude);
 
         // These per-call results are reset first. A failure later in the method then cannot leave
@@ -2175,7 +2175,7 @@ public class FriendsManager2 {
             if (netVflFriend != null && netVflFriend.getLastTestResult() != null && netVflFriend.getLastTestResult().getLatitude() != null
                     && netVflFriend.getLastTestResult().getLongitude() != null
                     && netVflFriend.getLastTestResult().getLatitude() == latitude && netVflFriend.getLastTestResult().getLongitude() == longitude) {
-                AppLogger3.debug("marker-test", "nv id : " + id + " overlaps with profile");
+                AppLogger.debug("marker-test", "nv id : " + id + " overlaps with profile");
                 activity.friendSelectedMap.put(id, true);
             }
 
@@ -2233,10 +2233,10 @@ public class FriendsManager2 {
             canvasOverlay.drawBitmap(bitmap, 0, 0, paint1);
 
             if (activity.friendSelectedMap != null) {
-                AppLogger3.debug("marker-test", "addCustomMarkers markerPlot-: " + activity.friendSelectedMap.toString() + " nvId : " + id);
+                AppLogger.debug("marker-test", "addCustomMarkers markerPlot-: " + activity.friendSelectedMap.toString() + " nvId : " + id);
             }
             if (activity.friendSelectedMap != null && overlappingMarkers != null) {
-                AppLogger3.debug("marker-test", "addCustomMarkers overlappingMarkers-: " + Arrays.toString(overlappingMarkers));
+                AppLogger.debug("marker-test", "addCustomMarkers overlappingMarkers-: " + Arrays.toString(overlappingMarkers));
                 for (int i = 0; i < overlappingMarkers.length; i++) {
                     // Zero entries in the overlap array are skipped; every other id is flagged as
                     // plotted so later calls do not draw it again.
@@ -2324,7 +2324,7 @@ public class FriendsManager2 {
                 activity.friendMarkerLatLngMap.put(id, point);
                 activity.friendSelectedMap.put(id, true);
             }
-            AppLogger3.debug("marker-test", "addCustomMarkers-in-if markerPlot-: " + activity.friendSelectedMap.toString());
+            AppLogger.debug("marker-test", "addCustomMarkers-in-if markerPlot-: " + activity.friendSelectedMap.toString());
             return m;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2416,7 +2416,7 @@ public class FriendsManager2 {
      * history or the friend's result is missing. Ties count as "better": every comparison uses >=.
      */
     public void updateBetterThanCounts(Friend netVelocityFriend, FriendsActivity activity) {
-        AppLogger3.debug(activity.logTag, "checkBetterThan()");
+        AppLogger.debug(activity.logTag, "checkBetterThan()");
 
         try {
             LastTestResult friend = netVelocityFriend.getLastTestResult();
@@ -2526,7 +2526,7 @@ public class FriendsManager2 {
                 activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
 
             if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null && activity.profileHelper.getNetvelocityId().longValue() != 0L) {
-                AppLogger3.debug(activity.logTag, "onCreated(): user exists");
+                AppLogger.debug(activity.logTag, "onCreated(): user exists");
 
                 if (activity.context != null && NetworkUtils.getInstance(activity.context).isConnected()) {
                     getFriendsProfile(activity.baseActivity);
@@ -2538,7 +2538,7 @@ public class FriendsManager2 {
                     }
                 }
             } else {
-                AppLogger3.debug(activity.logTag, "onCreated(): user doesn't exists, opening inviteFriendPopup()");
+                AppLogger.debug(activity.logTag, "onCreated(): user doesn't exists, opening inviteFriendPopup()");
                 if (AccessToken.getCurrentAccessToken() != null) {
                     FriendsManager.getInstance(activity.context).facebookLogout();
                 }
@@ -2648,7 +2648,7 @@ public class FriendsManager2 {
 
     // a helper method to set the ranking values for all 3 types
     public void setRankingValues(String rank1percent, String rank2Percent, String rank3Percent, FriendsActivity activity) {
-        AppLogger3.debug(activity.logTag, "setRankingValues rank1percent : " + rank1percent + " rank2Percent : " + rank2Percent + " rank3Percent : " + rank3Percent);
+        AppLogger.debug(activity.logTag, "setRankingValues rank1percent : " + rank1percent + " rank2Percent : " + rank2Percent + " rank3Percent : " + rank3Percent);
         try {
             if (rank1percent != null && !rank1percent.equalsIgnoreCase("0.0")) {
 
@@ -2760,13 +2760,13 @@ public class FriendsManager2 {
      * while isFetchInProgress is set.
      */
     public void updateUser2(String requestType, FriendsActivity activity) {
-        AppLogger3.debug(activity.logTag, "updateUser()");
+        AppLogger.debug(activity.logTag, "updateUser()");
 
         try {
             activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
 
             if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null && activity.profileHelper.getNetvelocityId().longValue() != 0L) {
-                AppLogger3.debug(activity.logTag, "netvelocityId: " + activity.profileHelper.getNetvelocityId());
+                AppLogger.debug(activity.logTag, "netvelocityId: " + activity.profileHelper.getNetvelocityId());
 
                 if (activity.profileHelper.getUserKey() != null)
                     new FetchUserTask(activity).execute(activity.profileHelper.getUserKey());
@@ -2831,23 +2831,23 @@ public class FriendsManager2 {
             SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
 
             if (comparisionJson != null && !comparisionJson.isEmpty()) {
-                AppLogger3.debug(activity.logTag, "carrierRank is not null");
-                AppLogger3.debug(activity.logTag, "carrierRank is not null");
+                AppLogger.debug(activity.logTag, "carrierRank is not null");
+                AppLogger.debug(activity.logTag, "carrierRank is not null");
                 activity.friendsAdapter = new Gson().fromJson(comparisionJson, CarrierRankList.class);
-                AppLogger3.debug(activity.logTag, "carrierRankList: " + activity.friendsAdapter.toString());
+                AppLogger.debug(activity.logTag, "carrierRankList: " + activity.friendsAdapter.toString());
                 SharedPreferences.Editor edit = prefs.edit();
                 // commit writes synchronously, so loadCarrierRank finds this copy on the next
                 // empty response.
                 edit.putString("keyCarrierComparision", comparisionJson);
                 edit.commit();
-                AppLogger3.debug(activity.logTag, "Rank list saved in sharedPreference");
+                AppLogger.debug(activity.logTag, "Rank list saved in sharedPreference");
             } else {
                 loadCarrierRank(prefs, activity);
             }
 
-            AppLogger3.debug(activity.logTag, "getFriendJson() response: " + response);
+            AppLogger.debug(activity.logTag, "getFriendJson() response: " + response);
             if (response != null && !response.isEmpty()) {
-                AppLogger3.debug(activity.logTag, "converting response into list myFriendsWrapper");
+                AppLogger.debug(activity.logTag, "converting response into list myFriendsWrapper");
                 try {
                     activity.friendsHelper = new FriendsResponse();
                     // The list rebuild runs only when Gson returns an object. Any Throwable from
@@ -2855,13 +2855,13 @@ public class FriendsManager2 {
                     activity.friendsHelper = new Gson().fromJson(response, FriendsResponse.class);
                     if (activity.friendsHelper != null)
                         initFriendsList2(activity);
-                    AppLogger3.debug(activity.logTag, "response is not null, myFriendsWrapper has been created");
+                    AppLogger.debug(activity.logTag, "response is not null, myFriendsWrapper has been created");
                 } catch (Throwable t) {
-                    AppLogger3.error(activity.logTag, "Exception in myFriendsWrapper: " + t.getLocalizedMessage());
+                    AppLogger.error(activity.logTag, "Exception in myFriendsWrapper: " + t.getLocalizedMessage());
                     t.printStackTrace();
                 }
             } else {
-                AppLogger3.debug(activity.logTag, "response is null");
+                AppLogger.debug(activity.logTag, "response is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2929,7 +2929,7 @@ public class FriendsManager2 {
                 String carrierJsonFromPreference = prefs.getString("keyCarrierComparision", "");
 
                 activity.friendsAdapter = new Gson().fromJson(carrierJsonFromPreference, CarrierRankList.class);
-                AppLogger3.debug(activity.logTag, "from preference, carrierRankList: " + activity.friendsAdapter.toString());
+                AppLogger.debug(activity.logTag, "from preference, carrierRankList: " + activity.friendsAdapter.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2947,11 +2947,11 @@ public class FriendsManager2 {
 
             // With no friends and no family counted, the rings keep whatever they showed before.
             if ((FriendsManager2.getInstance(activity.context).familyCount == 0) && (FriendsManager2.getInstance(activity.context).friendsCount == 0)) {
-                AppLogger3.debug(activity.logTag, "0 friends and family");
+                AppLogger.debug(activity.logTag, "0 friends and family");
                 return;
             }
             if (signalValue >= 50) {
-                AppLogger3.debug(activity.logTag, "singnal value:" + signalValue);
+                AppLogger.debug(activity.logTag, "singnal value:" + signalValue);
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankOneRing.setTextSize(55);
                 else if (HomeActivity.isDeviceXXXHdpi)
@@ -2965,7 +2965,7 @@ public class FriendsManager2 {
             } else {
                 // For example, a share of 30 is shown as "Worse than" 70 with a 252-degree sweep.
                 Integer worseSignal = 100 - signalValue;
-                AppLogger3.debug(activity.logTag, "singnal value:" + signalValue);
+                AppLogger.debug(activity.logTag, "singnal value:" + signalValue);
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankOneRing.setTextSize(55);
                 else if (HomeActivity.isDeviceXXXHdpi)
@@ -2978,7 +2978,7 @@ public class FriendsManager2 {
             }
 
             if (downloadValue >= 50) {
-                AppLogger3.debug(activity.logTag, "download value:" + downloadValue);
+                AppLogger.debug(activity.logTag, "download value:" + downloadValue);
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankTwoRing.setTextSize(50);
                 else if (HomeActivity.isDeviceXXXHdpi)
@@ -2990,7 +2990,7 @@ public class FriendsManager2 {
                 activity.rankTwoRing.setProgressColor(Color.parseColor("#8BC90E"));
             } else {
                 Integer worseDownload = 100 - downloadValue;
-                AppLogger3.debug(activity.logTag, "download value:" + downloadValue);
+                AppLogger.debug(activity.logTag, "download value:" + downloadValue);
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankTwoRing.setTextSize(55);
                 else if (HomeActivity.isDeviceXXXHdpi)
@@ -3003,7 +3003,7 @@ public class FriendsManager2 {
             }
 
             if (uploadValue >= 50) {
-                AppLogger3.debug(activity.logTag, "upload value:" + uploadValue);
+                AppLogger.debug(activity.logTag, "upload value:" + uploadValue);
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankThreeRing.setTextSize(50);
                 else if (HomeActivity.isDeviceXXXHdpi)
@@ -3015,7 +3015,7 @@ public class FriendsManager2 {
                 activity.rankThreeRing.setProgressColor(Color.parseColor("#8BC90E"));
             } else {
                 Integer worseUpload = 100 - uploadValue;
-                AppLogger3.debug(activity.logTag, "upload value:" + uploadValue);
+                AppLogger.debug(activity.logTag, "upload value:" + uploadValue);
                 if (HomeActivity.isCellInfoEnabled)
                     activity.rankThreeRing.setTextSize(55);
                 else if (HomeActivity.isDeviceXXXHdpi)
@@ -3040,7 +3040,7 @@ public class FriendsManager2 {
     public boolean loadFriendsFromPreferences(final FriendsActivity activity) {
 
         try {
-            AppLogger3.debug(activity.logTag, "getFriendsFromPreference()");
+            AppLogger.debug(activity.logTag, "getFriendsFromPreference()");
 
             activity.tripleSignalLevel = activity.tripleCount = activity.secondSignalLevel = activity.secondCount = activity.count = activity.signalLevel = getInstance(activity.context).familyCount = getInstance(activity.context).friendsCount = 0;
             SharedPreferences prefs = activity.baseActivity.getSharedPreferences("Friends", 0);
@@ -3048,7 +3048,7 @@ public class FriendsManager2 {
             }.getType();
             if (prefs.contains("keyFriendsList")) {
                 String listFriendsJson = prefs.getString("keyFriendsList", null);
-                AppLogger3.debug(activity.logTag, "get listFriendsJson: " + listFriendsJson);
+                AppLogger.debug(activity.logTag, "get listFriendsJson: " + listFriendsJson);
                 FriendsManager2.getInstance(activity.context).listSavedFriends = new Gson().fromJson(listFriendsJson, listType);
             }
             if (prefs.contains("keyFamilyList")) {
@@ -3070,7 +3070,7 @@ public class FriendsManager2 {
                     activity.friendLatLngMap = new Gson().fromJson(markerLatlngsJson, mapType);
             }
             if (activity.friendLatLngMap != null)
-                AppLogger3.debug("marker-test", "getFriendsFromPreference markerLatlngs : " + activity.friendLatLngMap.toString());
+                AppLogger.debug("marker-test", "getFriendsFromPreference markerLatlngs : " + activity.friendLatLngMap.toString());
 
             // friendProfileList holds saved friends then family; pending entries are not included.
             activity.friendProfileList.clear();
@@ -3106,7 +3106,7 @@ public class FriendsManager2 {
                 if (cHolder.getProviderName() != null)
                     percentTriple = cHolder.getUsage();
 
-                AppLogger3.debug(activity.logTag, "cHolder : " + cHolder.getProviderName());
+                AppLogger.debug(activity.logTag, "cHolder : " + cHolder.getProviderName());
 
                 if (activity.testHistory != null)
                     Log.d(activity.logTag, "testHistory.getType():" + activity.testHistory.getType());
@@ -3135,7 +3135,7 @@ public class FriendsManager2 {
      */
     public ArrayList<Friend> filterFriendsInRange(ArrayList<Friend> carrierMarkerList, FriendsActivity activity) {
 
-        AppLogger3.debug(activity.logTag, "getFriendsInRange()");
+        AppLogger.debug(activity.logTag, "getFriendsInRange()");
         ArrayList<Friend> netVelocityFriendsActiveList = new ArrayList<>();
         try {
             // get my current location
@@ -3160,7 +3160,7 @@ public class FriendsManager2 {
                                 if (myLocation != null)
                                     distance = AppUtils.distanceKm(myLocation, profileLocation);
 
-                                AppLogger3.debug(activity.logTag, "name: " + netVflFriend.getName() + ", Distance: " + distance);
+                                AppLogger.debug(activity.logTag, "name: " + netVflFriend.getName() + ", Distance: " + distance);
                                 // 20 km inclusive: a friend at exactly 20.0 km is kept, one at
                                 // 20.1 km only if forced visible.
                                 if (distance != null && distance.floatValue() <= 20) {
@@ -3427,7 +3427,7 @@ public class FriendsManager2 {
                         // A change only in letter case counts as no change and is not sent.
                         if (pendingRequestId.equalsIgnoreCase(profileNameText.trim()) && (pendingRequestId.length() == profileNameText.trim().length())) {
                             // do nothing since text is the same
-                            AppLogger3.debug(activity.logTag, "No need to update name since no changes");
+                            AppLogger.debug(activity.logTag, "No need to update name since no changes");
                             ownerProfilePicDisplayName.setText("" + pendingRequestId);
                         } else {
                             // Runs of whitespace collapse to one space: "  Ann   Lee " becomes
@@ -3461,7 +3461,7 @@ public class FriendsManager2 {
      */
     public void handleProfileResponse(boolean isProfileCreated, ProfileData2 netVelocityUser, SocialNetwork network, String context, final FriendsActivity activity) {
         activity.socialNetwork = network;
-        AppLogger3.debug("checking", "handleProfileCreateResponse()");
+        AppLogger.debug("checking", "handleProfileCreateResponse()");
         try {
             // hide the login popup
             FriendsManager.getInstance(this.context).dismissLoginPopup(activity);
@@ -3495,7 +3495,7 @@ public class FriendsManager2 {
 
                 try {
                     if (netVelocityUser.toString() != null && netVelocityUser.getLastTestResult() != null)
-                        AppLogger3.debug(activity.logTag, "minAgo lastTestResult : " + netVelocityUser.getLastTestResult().toString());
+                        AppLogger.debug(activity.logTag, "minAgo lastTestResult : " + netVelocityUser.getLastTestResult().toString());
 
                     updateLastTest(netVelocityUser.getLastTestResult(), activity);
                 } catch (Exception e) {
@@ -3520,7 +3520,7 @@ public class FriendsManager2 {
                 if (activity.profileHelper != null && activity.profileHelper.getSocialNetwork().equalsIgnoreCase(network.name())) {
                     // we have an old value so delete and flush
                     long numberOfRowsDeleted = DbController.getInstance(activity.context).deleteMyProfile2();
-                    AppLogger3.debug(activity.logTag, "rows deleted: " + numberOfRowsDeleted);
+                    AppLogger.debug(activity.logTag, "rows deleted: " + numberOfRowsDeleted);
                     activity.profileHelper = null;
                 }
                 FriendsManager.getInstance(activity.context).setSessionActive(false);

@@ -71,7 +71,7 @@ public class HistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootLayout = (LinearLayout) inflater.inflate(R.layout.layout_history, container, false);
         context = getActivity();
-        AppLogger3.log("history", "onCreateView called :");
+        AppLogger.log("history", "onCreateView called :");
         loading = true;
         reloadHistory();
 

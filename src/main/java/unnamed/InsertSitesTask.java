@@ -20,7 +20,7 @@ public class InsertSitesTask  extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... _args) {
 
-        AppLogger3.log(tag,"InsertSitesTask:doInBackground()");
+        AppLogger.log(tag,"InsertSitesTask:doInBackground()");
         // store sites data in database
         rowsInserted = QuickDriveDatabase.getInstance(context).insertSiteList2(QuickDriveController.getInstance(context).sites);
         return null;
@@ -28,8 +28,8 @@ public class InsertSitesTask  extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void v) {
-        AppLogger3.log(tag, "inside onPostExecute() method of InsertSitesTask");
-        AppLogger3.log(tag + "rows inserted", "" + rowsInserted);
+        AppLogger.log(tag, "inside onPostExecute() method of InsertSitesTask");
+        AppLogger.log(tag + "rows inserted", "" + rowsInserted);
         super.onPostExecute(v);
         // Message 8 is sent on the main thread, only after the insert has finished.
         SignalTestFragment.getInstance().handler.sendEmptyMessage(8);
@@ -38,7 +38,7 @@ public class InsertSitesTask  extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        AppLogger3.log(tag,"InsertSitesTask:onPreExecute()");
+        AppLogger.log(tag,"InsertSitesTask:onPreExecute()");
     }
 
 }

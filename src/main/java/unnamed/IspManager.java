@@ -115,7 +115,7 @@ public class IspManager {
                     });
                 }
             } catch (Exception e) {
-                AppLogger3.log(TAG, "FetchServersTask: " + e.getMessage());
+                AppLogger.log(TAG, "FetchServersTask: " + e.getMessage());
             }
             return response;
         }
@@ -148,7 +148,7 @@ public class IspManager {
             try {
                 AppUtils.getInstance(context).getNearestServer2();
             } catch (Exception e) {
-                AppLogger3.log(TAG, "AutoSelectServerTask: " + e.getMessage());
+                AppLogger.log(TAG, "AutoSelectServerTask: " + e.getMessage());
             }
             return SpeedTest.serverHost;
         }

@@ -125,7 +125,7 @@ public class LatencyMeasurer {
                 min = minLatency;
                 max = maxLatency;
             }
-            AppLogger3.log("httplatency", "final result is= min="+min+" max="+max+" avg="+avg);
+            AppLogger.log("httplatency", "final result is= min="+min+" max="+max+" avg="+avg);
 
             latencyResultHolder = new PingValueHolder();
 
@@ -140,7 +140,7 @@ public class LatencyMeasurer {
 
             /*If ping latency is null then create new obj of PingValueHolder*/
             if(latencyResultHolder != null){
-                AppLogger3.log("httplatency", "latency by ICMP Min="+latencyResultHolder.getMinLatency() +
+                AppLogger.log("httplatency", "latency by ICMP Min="+latencyResultHolder.getMinLatency() +
                         " Max="+latencyResultHolder.getMaxLatency()
                         +" avg="+latencyResultHolder.getAvgLatency());
             }else{
@@ -162,10 +162,10 @@ public class LatencyMeasurer {
             if (min != null) { /*Latency Min*/
                 latencyResultHolder.setMinLatency(min.doubleValue());
             }
-            AppLogger3.log("httpLatancy","latencyResultHolder="+latencyResultHolder);
+            AppLogger.log("httpLatancy","latencyResultHolder="+latencyResultHolder);
 
         } catch (Exception e) {
-            AppLogger3.log("ERROR:", "Exception while getting Latency "
+            AppLogger.log("ERROR:", "Exception while getting Latency "
                     + e.getMessage());
         }
         // Null only when an exception is caught before the holder is created. Otherwise it carries
@@ -269,10 +269,10 @@ public class LatencyMeasurer {
                     }
                 }
             } catch (Exception parseError) {
-                AppLogger3.log("ERROR:", "Exception while parsing Latency Response " + parseError.getMessage());
+                AppLogger.log("ERROR:", "Exception while parsing Latency Response " + parseError.getMessage());
             }
         } catch (Exception e) {
-            AppLogger3.log("ERROR:", "Exception while getting Ping Latency Response " + e.getMessage());
+            AppLogger.log("ERROR:", "Exception while getting Ping Latency Response " + e.getMessage());
         } finally {
             if (reader != null) {
                 try {

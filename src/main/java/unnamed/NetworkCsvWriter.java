@@ -86,7 +86,7 @@ public class NetworkCsvWriter {
      */
     public static NetworkCsvWriter getInstance(Context context) {
         if(instance == null) {
-            AppLogger3.logDebug("AppUtils","getInstance new instance");
+            AppLogger.logDebug("AppUtils","getInstance new instance");
             instance = new NetworkCsvWriter(context);
         }
         return instance;
@@ -108,9 +108,9 @@ public class NetworkCsvWriter {
             strValidValue = str;
 
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "validateValue() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "validateValue() Exception: " + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logError(TAG, "validateValue() Error: " + e.getMessage());
+            AppLogger.logError(TAG, "validateValue() Error: " + e.getMessage());
         }
 
         return strValidValue;
@@ -145,7 +145,7 @@ public class NetworkCsvWriter {
                 newFile.createNewFile();
             }
         } catch (FileNotFoundException e) {
-            AppLogger3.logDebug(TAG,e.getMessage());
+            AppLogger.logDebug(TAG,e.getMessage());
         }
         // Append mode keeps earlier rows, so each call adds exactly one line.
         FileOutputStream fileOutputStream = new FileOutputStream(newFile, true);
@@ -268,13 +268,13 @@ public class NetworkCsvWriter {
         // True only when decoding gives a non-empty string; any exception or error counts as not
         // decodable. Both the encoded and the decoded text go to the debug log.
         String decodedCipher = null;
-        AppLogger3.logDebug(TAG,"isDecodable() encodedString: "+cipherText);
+        AppLogger.logDebug(TAG,"isDecodable() encodedString: "+cipherText);
 
         try {
             //if cipher text is not null then decrypt the cipher
             if(cipherText != null){
                 decodedCipher=LegacyCipher.decode(cipherText);
-                AppLogger3.logDebug(TAG,"isDecodable() decodedString: "+decodedCipher);
+                AppLogger.logDebug(TAG,"isDecodable() decodedString: "+decodedCipher);
             }
             //check if the decoded text is not empty
             if (decodedCipher != null && decodedCipher.length() > 0 && !decodedCipher.equalsIgnoreCase("")) {
@@ -284,9 +284,9 @@ public class NetworkCsvWriter {
             }
 
         }catch(Exception exception){
-            AppLogger3.logError(TAG,"isDecodable: "+exception.getMessage());
+            AppLogger.logError(TAG,"isDecodable: "+exception.getMessage());
         }catch(Error exception){
-            AppLogger3.logError(TAG,"isDecodable: "+exception.getMessage());
+            AppLogger.logError(TAG,"isDecodable: "+exception.getMessage());
         }
         return false;
     }

@@ -285,7 +285,7 @@ public class NetworkInfoProvider2 {
 
             if ("LTE".equalsIgnoreCase(networkType) || "NR NSA".equalsIgnoreCase(networkType)) {
                 if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                    AppLogger2.debug(TAG, "inside cellinfoLte");
+                    AppLogger.debug(TAG, "inside cellinfoLte");
                     CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                     Integer pci = cellInfoLte.getCellIdentity().getPci();
                     Integer cell_id = cellInfoLte.getCellIdentity().getCi();
@@ -375,7 +375,7 @@ public class NetworkInfoProvider2 {
                         // cell, true after an LTE cell.
                         networkParamHolder1.setLte(false);
                     } else if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                        AppLogger2.debug(TAG, "inside cellinfoLte");
+                        AppLogger.debug(TAG, "inside cellinfoLte");
                         CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                         Integer pci = cellInfoLte.getCellIdentity().getPci();
                         Integer cell_id = cellInfoLte.getCellIdentity().getCi();
@@ -425,7 +425,7 @@ public class NetworkInfoProvider2 {
         Integer mcc = null;
         Integer mnc = null;
         String carrierName = null;
-        AppLogger2.debug(TAG, "inside getCellParamsofDataSubID" + telephonyManager.getNetworkOperator());
+        AppLogger.debug(TAG, "inside getCellParamsofDataSubID" + telephonyManager.getNetworkOperator());
         if (sub_id != null) {
             try {
                 if (Build.VERSION.SDK_INT > 23) {
@@ -455,7 +455,7 @@ public class NetworkInfoProvider2 {
                     if (networkType != null && !networkType.equalsIgnoreCase("NR")) {
                         if (networkParamHolder.getCellId() != null) {
                             String band = NetworkUtils.getInstance(context).getBand(networkParamHolder.getCellId());
-                            AppLogger2.debug(TAG, "getCellParamsofDataSubID(): band :" + band);
+                            AppLogger.debug(TAG, "getCellParamsofDataSubID(): band :" + band);
                             if (band != null && band.equalsIgnoreCase("-")) {
                                 networkParamHolder.setCellId(null);
                                 networkParamHolder.setTac(null);
@@ -482,7 +482,7 @@ public class NetworkInfoProvider2 {
                     networkParamHolder.setNetworkType(networkType);
 
             } catch (Exception e) {
-                AppLogger2.error(TAG, "getCellParamsofDataSubID : " + e.getMessage());
+                AppLogger.error(TAG, "getCellParamsofDataSubID : " + e.getMessage());
             }
         }
 
@@ -552,7 +552,7 @@ public class NetworkInfoProvider2 {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(
                             Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 sub_id = SubscriptionManager.getDefaultDataSubscriptionId();
-                AppLogger2.debug(TAG, "defaultDataSubId: 23" + sub_id);
+                AppLogger.debug(TAG, "defaultDataSubId: 23" + sub_id);
             } else {
                 Class SubscriptionManagerClass =
                         Class.forName("android.telephony.SubscriptionManager");
@@ -620,7 +620,7 @@ public class NetworkInfoProvider2 {
             if (extraInfo != null) {
                 operatorName = getOperatorNameFromApn(extraInfo.toLowerCase());
             }
-            AppLogger2.debug(TAG, "ExtraInfo operator name from APN:" + operatorName);
+            AppLogger.debug(TAG, "ExtraInfo operator name from APN:" + operatorName);
             FileLogger.logDebug(TAG, "ExtraInfo operator name from APN:" + operatorName, context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 networkParamHolder = new SimInfoReader(context).getNetworkParam(operatorName);
@@ -701,7 +701,7 @@ public class NetworkInfoProvider2 {
                         FileLogger.logDebug(TAG, "Inside for loop cellInfo ", context);
                         if (cellInfo instanceof CellInfoNr) {
                             if (cellInfo.isRegistered()) {
-                                AppLogger2.debug(TAG, "inside cellinfoNR for mnc");
+                                AppLogger.debug(TAG, "inside cellinfoNR for mnc");
                                 FileLogger.logDebug(TAG, "inside cellinfoNR for mnc", context);
                                 try {
                                     CellIdentityNr cellIdentityNr = (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity();
@@ -711,7 +711,7 @@ public class NetworkInfoProvider2 {
                                     // listed capitalisations inside a name. The equalsIgnoreCase
                                     // tests need the whole name to match.
                                     if (cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("Jio 4g") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("Jio 5G") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("JioTrue5G") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("Jio True5G") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("JIO4G") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("jio") || cellIdentityNr.getOperatorAlphaLong().toString().contains("jio") || cellIdentityNr.getOperatorAlphaLong().toString().contains("Jio") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("JIO") || cellIdentityNr.getOperatorAlphaShort().toString().equalsIgnoreCase("Jio 4g") || cellIdentityNr.getOperatorAlphaShort().toString().equalsIgnoreCase("Jio 5G") || cellIdentityNr.getOperatorAlphaShort().toString().equalsIgnoreCase("JioTrue5G") || cellIdentityNr.getOperatorAlphaLong().toString().equalsIgnoreCase("Jio True5G") || cellIdentityNr.getOperatorAlphaShort().toString().equalsIgnoreCase("JIO4G") || cellIdentityNr.getOperatorAlphaShort().toString().equalsIgnoreCase("jio") || cellIdentityNr.getOperatorAlphaShort().toString().contains("Jio") || cellIdentityNr.getOperatorAlphaShort().toString().contains("jio") || cellIdentityNr.getOperatorAlphaShort().toString().equalsIgnoreCase("JIO")) {
-                                        AppLogger2.debug(TAG, "newwst inside cellIdentityNr for mnc " + cellIdentityNr.toString());
+                                        AppLogger.debug(TAG, "newwst inside cellIdentityNr for mnc " + cellIdentityNr.toString());
                                         FileLogger.logDebug(TAG, "newwst inside cellIdentityNr for mnc" + cellIdentityNr.toString(), context
                                         );
                                         result = Integer.parseInt(cellIdentityNr.getMncString());
@@ -769,43 +769,43 @@ public class NetworkInfoProvider2 {
 
         try {
             if (isDualSim && !NetworkUtils.getInstance(context).isNetworkConnected()) {
-                AppLogger2.debug(TAG, "isDualSimPhone && !NetworkUtil.getInstance(context).isNetworkConnected()");
+                AppLogger.debug(TAG, "isDualSimPhone && !NetworkUtil.getInstance(context).isNetworkConnected()");
                 if (NetworkUtils.getInstance(context).getNetworkType()[0] != null) {
                     networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
-                    AppLogger2.debug(TAG, "getNetworkCategory getNetworkType : " + networkCategory);
+                    AppLogger.debug(TAG, "getNetworkCategory getNetworkType : " + networkCategory);
                     if ("NONE".equalsIgnoreCase(networkCategory)) {
                         if (Build.VERSION.SDK_INT < 28) {
                             networkCategory = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi();
                         }
-                        AppLogger2.debug(TAG, "getNetworkCategory getNetworkTypeFromHiddenApi : " + networkCategory);
+                        AppLogger.debug(TAG, "getNetworkCategory getNetworkTypeFromHiddenApi : " + networkCategory);
                     }
                     if ("NONE".equalsIgnoreCase(networkCategory)) {
                         networkCategory = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
-                        AppLogger2.debug(TAG, "getNetworkCategory getNetworkTypeByCellInfo : " + networkCategory);
+                        AppLogger.debug(TAG, "getNetworkCategory getNetworkTypeByCellInfo : " + networkCategory);
                     }
                 }
 
             } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && (NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0] != null)) {
-                AppLogger2.debug(TAG, "else NetworkUtil.getInstance(context).isNetworkConnected() && isDualSimPhone");
+                AppLogger.debug(TAG, "else NetworkUtil.getInstance(context).isNetworkConnected() && isDualSimPhone");
                 networkCategory = NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0];
                 if ("NONE".equalsIgnoreCase(networkCategory)) {
                     networkCategory = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                 }
             } else {
-                AppLogger2.debug(TAG, "else NetworkUtil.getInstance(context).getNetworkType()[0] != null");
+                AppLogger.debug(TAG, "else NetworkUtil.getInstance(context).getNetworkType()[0] != null");
                 if ((NetworkUtils.getInstance(context).getNetworkType()[0] != null)) {
                     networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
-                    AppLogger2.debug(TAG, "NetworkUtil.getInstance(context).getNetworkType()[0] : " + networkCategory);
+                    AppLogger.debug(TAG, "NetworkUtil.getInstance(context).getNetworkType()[0] : " + networkCategory);
                     if ("NONE".equalsIgnoreCase(networkCategory)) {
                         networkCategory = NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0];
-                        AppLogger2.debug(TAG, "NetworkUtil.getInstance(context).getNetworkTypeForDualSim()[0] : " + networkCategory);
+                        AppLogger.debug(TAG, "NetworkUtil.getInstance(context).getNetworkTypeForDualSim()[0] : " + networkCategory);
                         if ("NONE".equalsIgnoreCase(networkCategory)) {
                             if (!NetworkUtils.getInstance(context).isNetworkConnected())
                                 networkCategory = "NONE";
                             else
                                 networkCategory = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
 
-                            AppLogger2.debug(TAG, "NetworkUtil.getInstance(context).getNetworkTypeByCellInfo : " + networkCategory);
+                            AppLogger.debug(TAG, "NetworkUtil.getInstance(context).getNetworkTypeByCellInfo : " + networkCategory);
                         }
                     }
                 }
@@ -861,7 +861,7 @@ public class NetworkInfoProvider2 {
             }
 
         } catch (Exception e) {
-            AppLogger2.debug(TAG, "getNetworkCategoryForFeedback exce : " + e.getMessage());
+            AppLogger.debug(TAG, "getNetworkCategoryForFeedback exce : " + e.getMessage());
         }
 
         return networkCategory;
@@ -896,7 +896,7 @@ public class NetworkInfoProvider2 {
         String networkOperatorName;
         String networkOperator;
 
-        AppLogger2.debug(TAG, "getNetworkParam:" + networkType);
+        AppLogger.debug(TAG, "getNetworkParam:" + networkType);
         FileLogger.logDebug(TAG, "getNetworkParam:" + networkType, context);
 
         NetworkParamHolder networkParamHolder = new NetworkParamHolder();
@@ -924,8 +924,8 @@ public class NetworkInfoProvider2 {
                     // part, leaving mnc null. A shorter string leaves both null.
                     mcc = Integer.parseInt(networkOperator.substring(0, 3));
                     mnc = Integer.parseInt(networkOperator.substring(3));
-                    AppLogger2.debug(TAG, "getNetworkParam  mcc " + mcc);
-                    AppLogger2.debug(TAG, "getNetworkParam  mnc " + mnc);
+                    AppLogger.debug(TAG, "getNetworkParam  mcc " + mcc);
+                    AppLogger.debug(TAG, "getNetworkParam  mnc " + mnc);
 
                     FileLogger.logDebug(TAG, "getNetworkParam  mcc " + mcc, context);
                     FileLogger.logDebug(TAG, "getNetworkParam  mnc " + mnc, context);
@@ -935,7 +935,7 @@ public class NetworkInfoProvider2 {
                 e.printStackTrace();
             }
 
-            AppLogger2.debug(TAG, "IS dual sim check1  -> " + isDualSimPhone);
+            AppLogger.debug(TAG, "IS dual sim check1  -> " + isDualSimPhone);
             FileLogger.logDebug(TAG, "IS dual sim check1  -> " + isDualSimPhone, context
             );
             FileLogger.logDebug(TAG, "IS dual sim check1  -> " + isDualSimPhone, context
@@ -943,7 +943,7 @@ public class NetworkInfoProvider2 {
 
             if (isDualSimPhone && NetworkUtils.getInstance(context).isNetworkConnected()) {
 
-                AppLogger2.debug(TAG, "Comming inside dual check and isconnected -> " + isDualSimPhone);
+                AppLogger.debug(TAG, "Comming inside dual check and isconnected -> " + isDualSimPhone);
                 FileLogger.logDebug(TAG, "Comming inside dual check and isconnected -> " + isDualSimPhone, context
                 );
 
@@ -953,7 +953,7 @@ public class NetworkInfoProvider2 {
                 if (extraInfo != null) {
                     operatorName = getOperatorNameFromApn(extraInfo.toLowerCase());
                 }
-                AppLogger2.debug(TAG, "extraInfo:" + extraInfo + " and operator name from apn :" + operatorName);
+                AppLogger.debug(TAG, "extraInfo:" + extraInfo + " and operator name from apn :" + operatorName);
                 FileLogger.logDebug(TAG, "extraInfo:" + extraInfo + " and operator name from apn :" + operatorName, context
                 );
                 String operatorNameByTelephony = telephonyManager.getNetworkOperatorName();
@@ -965,7 +965,7 @@ public class NetworkInfoProvider2 {
 
                 }
 
-                AppLogger2.debug(TAG, "operatorNameByTelephoney:" + operatorNameByTelephony);
+                AppLogger.debug(TAG, "operatorNameByTelephoney:" + operatorNameByTelephony);
                 FileLogger.logDebug(TAG, "operatorNameByTelephoney:" + operatorNameByTelephony, context
                 );
 
@@ -985,7 +985,7 @@ public class NetworkInfoProvider2 {
                         && (operatorNameByTelephony.toLowerCase().contains(operatorName.toLowerCase())
                         || operatorName.toLowerCase().contains(operatorNameByTelephony.toLowerCase())
                 )) {
-                    AppLogger2.debug(TAG, "getNetworkParamByNetworkType : getNetworkParam One");
+                    AppLogger.debug(TAG, "getNetworkParamByNetworkType : getNetworkParam One");
                     FileLogger.logDebug(TAG, "getNetworkParamByNetworkType : getNetworkParam One", context
                     );
                     // Returns straight away, so the subscription path below is skipped.
@@ -1001,7 +1001,7 @@ public class NetworkInfoProvider2 {
             NetworkParamHolder networkParamHolderFromSubscription =
                     getNetworkParamFromSubscription(isDualSimPhone);
             if (networkParamHolderFromSubscription != null) {
-                AppLogger2.debug(TAG, "Network param  holder by Subscription Info:"
+                AppLogger.debug(TAG, "Network param  holder by Subscription Info:"
                         + networkParamHolderFromSubscription);
                 FileLogger.logDebug(TAG, "Network param  holder by Subscription Info:"
                         + networkParamHolderFromSubscription, context);
@@ -1052,7 +1052,7 @@ public class NetworkInfoProvider2 {
                 }
 
             } else {
-                AppLogger2.debug(TAG, "Comming to Network param  " + "NetworkParamHolder null");
+                AppLogger.debug(TAG, "Comming to Network param  " + "NetworkParamHolder null");
                 FileLogger.logDebug(TAG, "Comming to Network param  " + "NetworkParamHolder null", context
                 );
 
@@ -1065,7 +1065,7 @@ public class NetworkInfoProvider2 {
                     }
                 }
                 if (NetworkUtils.getInstance(context).isNetworkConnected()) {
-                    AppLogger2.debug(TAG, "IS dual sim  check2 -> " + isDualSimPhone);
+                    AppLogger.debug(TAG, "IS dual sim  check2 -> " + isDualSimPhone);
                     FileLogger.logDebug(TAG, "IS dual sim  check2 -> " + isDualSimPhone, context
                     );
                     networkParamHolder = getNetworkParamByType(networkType);
@@ -1076,7 +1076,7 @@ public class NetworkInfoProvider2 {
                         networkParamHolder.setNetworkType(networkType);
                         networkParamHolder.setLte(true);
                     } else {
-                        AppLogger2.debug(TAG, "getNetworkParamByNetworkType : getNetworkParam two");
+                        AppLogger.debug(TAG, "getNetworkParamByNetworkType : getNetworkParam two");
                         FileLogger.logDebug(TAG, "getNetworkParamByNetworkType : getNetworkParam two", context
                         );
                         networkParamHolder.setOperatorName(networkOperatorName);
@@ -1085,7 +1085,7 @@ public class NetworkInfoProvider2 {
                         networkParamHolder.setNetworkType(networkType);
                     }
                 } else {
-                    AppLogger2.debug(TAG, "getNetworkParamByNetworkType : getNetworkParam three");
+                    AppLogger.debug(TAG, "getNetworkParamByNetworkType : getNetworkParam three");
                     FileLogger.logDebug(TAG, "getNetworkParamByNetworkType : getNetworkParam three", context
                     );
                     networkParamHolder = getNetworkParamByType(networkType);
@@ -1096,7 +1096,7 @@ public class NetworkInfoProvider2 {
                 }
 
             }
-            AppLogger2.debug(TAG, "SdkNetworkParamHolder:" + networkParamHolder);
+            AppLogger.debug(TAG, "SdkNetworkParamHolder:" + networkParamHolder);
             FileLogger.logDebug(TAG, "SdkNetworkParamHolder:" + networkParamHolder, context
             );
 
@@ -1111,7 +1111,7 @@ public class NetworkInfoProvider2 {
     public final NetworkParamHolder getNetworkParamByType(String networkType) {
         NetworkParamHolder networkParamHolder = new NetworkParamHolder();
         try {
-            AppLogger2.debug(TAG, "getNetworkParamByNetworkType : " + networkType);
+            AppLogger.debug(TAG, "getNetworkParamByNetworkType : " + networkType);
             FileLogger.logDebug(TAG, "getNetworkParamByNetworkType : " + networkType, context
             );
             Integer cell_id = null;
@@ -1122,16 +1122,16 @@ public class NetworkInfoProvider2 {
                 cellInfo = NetworkUtils.getInstance(context).getCellInfo(networkType);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (cellInfo != null && cellInfo instanceof CellInfoNr) {
-                        AppLogger2.debug(TAG, "inside cellinfoNR");
+                        AppLogger.debug(TAG, "inside cellinfoNR");
                         FileLogger.logDebug(TAG, "inside cellinfoNR", context
                         );
                         CellIdentityNr cellIdentityNr = (CellIdentityNr) ((CellInfoNr) cellInfo)
                                 .getCellIdentity();
-                        AppLogger2.debug(TAG, "newwst inside cellIdentityNr" + cellIdentityNr.toString());
+                        AppLogger.debug(TAG, "newwst inside cellIdentityNr" + cellIdentityNr.toString());
                         FileLogger.logDebug(TAG, "newwst inside cellIdentityNr" + cellIdentityNr.toString(), context
                         );
 
-                        AppLogger2.debug(TAG, " " + "inside cellIdentityNr" + cellIdentityNr.toString());
+                        AppLogger.debug(TAG, " " + "inside cellIdentityNr" + cellIdentityNr.toString());
 
                         FileLogger.logDebug(TAG, " " + "inside cellIdentityNr" + cellIdentityNr.toString(), context
                         );
@@ -1168,7 +1168,7 @@ public class NetworkInfoProvider2 {
                             FileLogger.logDebug(TAG, "bandTest" + band, context
                             );
                         }
-                        AppLogger2.debug("All NR Parameter", "PCI " + cell_id + "\ncell id  " + cellid + "\ntac  " + lac + "\n" + "mcc" + mcc + "\n" + "mnc  " + mnc + "\n" + "arfcn  " + arfcn + "band" + band);
+                        AppLogger.debug("All NR Parameter", "PCI " + cell_id + "\ncell id  " + cellid + "\ntac  " + lac + "\n" + "mcc" + mcc + "\n" + "mnc  " + mnc + "\n" + "arfcn  " + arfcn + "band" + band);
 
                         FileLogger.logDebug("All NR Parameter", "PCI " + cell_id + "\ncell id  " + cellid + "\ntac  " + lac + "\n" + "mcc" + mcc + "\n" + "mnc  " + mnc + "\n" + "arfcn  " + arfcn + "band" + band, context
                         );
@@ -1187,7 +1187,7 @@ public class NetworkInfoProvider2 {
                             networkParamHolder.setNrArfcn(arfcn);
 
                     } else if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                        AppLogger2.debug(TAG, "inside cellinfoLte");
+                        AppLogger.debug(TAG, "inside cellinfoLte");
                         CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                         Integer pci = cellInfoLte.getCellIdentity().getPci();
                         Integer cell = cellInfoLte.getCellIdentity().getCi();
@@ -1225,7 +1225,7 @@ public class NetworkInfoProvider2 {
 
                 cellInfo = NetworkUtils.getInstance(context).getCellInfo(networkType);
                 if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                    AppLogger2.debug(TAG, "inside cellinfoLte");
+                    AppLogger.debug(TAG, "inside cellinfoLte");
                     FileLogger.logDebug(TAG, "inside cellinfoLte", context);
                     CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                     Integer pci = cellInfoLte.getCellIdentity().getPci();
@@ -1266,21 +1266,21 @@ public class NetworkInfoProvider2 {
                         || cellInfo instanceof CellInfoWcdma || cellInfo instanceof CellInfoCdma)) {
                     if (cellInfo instanceof CellInfoGsm) {
                         CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
-                        AppLogger2.debug("CellIdentityGsm", "CellIdentityGsm " + cellInfoGsm.getCellIdentity().getCid() + " LAC" + cellInfoGsm.getCellIdentity().getLac());
+                        AppLogger.debug("CellIdentityGsm", "CellIdentityGsm " + cellInfoGsm.getCellIdentity().getCid() + " LAC" + cellInfoGsm.getCellIdentity().getLac());
                         FileLogger.logDebug("CellIdentityGsm", "CellIdentityGsm " + cellInfoGsm.getCellIdentity().getCid() + " LAC" + cellInfoGsm.getCellIdentity().getLac(), context
                         );
                         cell_id = cellInfoGsm.getCellIdentity().getCid();
                         lac = cellInfoGsm.getCellIdentity().getLac();
                     } else if (cellInfo instanceof CellInfoWcdma) {
                         CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                        AppLogger2.debug("CellIdentityGsm", "CellInfoWcdma " + cellInfoWcdma.getCellIdentity().getCid() + " LAC" + cellInfoWcdma.getCellIdentity().getLac());
+                        AppLogger.debug("CellIdentityGsm", "CellInfoWcdma " + cellInfoWcdma.getCellIdentity().getCid() + " LAC" + cellInfoWcdma.getCellIdentity().getLac());
                         FileLogger.logDebug("CellIdentityGsm", "CellInfoWcdma " + cellInfoWcdma.getCellIdentity().getCid() + " LAC" + cellInfoWcdma.getCellIdentity().getLac(), context
                         );
                         lac = cellInfoWcdma.getCellIdentity().getLac();
                         cell_id = cellInfoWcdma.getCellIdentity().getCid();
                     } else if (cellInfo instanceof CellInfoCdma) {
                         CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
-                        AppLogger2.debug("CellIdentityGsm", "CellInfoCdma " + cellInfoCdma.getCellIdentity().getBasestationId() + " LAC" + cellInfoCdma.getCellIdentity().getNetworkId());
+                        AppLogger.debug("CellIdentityGsm", "CellInfoCdma " + cellInfoCdma.getCellIdentity().getBasestationId() + " LAC" + cellInfoCdma.getCellIdentity().getNetworkId());
                         FileLogger.logDebug("CellIdentityGsm", "CellInfoCdma " + cellInfoCdma.getCellIdentity().getBasestationId() + " LAC" + cellInfoCdma.getCellIdentity().getNetworkId(), context
                         );
                         lac = cellInfoCdma.getCellIdentity().getNetworkId();
@@ -1289,7 +1289,7 @@ public class NetworkInfoProvider2 {
                 } else if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
                     if (gsmCellLocation != null) {
-                        AppLogger2.debug("CellIdentityGsm", "GsmCellLocation " + gsmCellLocation.getCid() + " LAC" + gsmCellLocation.getLac());
+                        AppLogger.debug("CellIdentityGsm", "GsmCellLocation " + gsmCellLocation.getCid() + " LAC" + gsmCellLocation.getLac());
                         FileLogger.logDebug("CellIdentityGsm", "GsmCellLocation " + gsmCellLocation.getCid() + " LAC" + gsmCellLocation.getLac(), context
                         );
                         lac = gsmCellLocation.getLac();
@@ -1298,7 +1298,7 @@ public class NetworkInfoProvider2 {
                 } else if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                     CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
                     if (cdmaCellLocation != null) {
-                        AppLogger2.debug("CellIdentityGsm", "CdmaCellLocation " + cdmaCellLocation.getBaseStationId() + " LAC" + cdmaCellLocation.getNetworkId());
+                        AppLogger.debug("CellIdentityGsm", "CdmaCellLocation " + cdmaCellLocation.getBaseStationId() + " LAC" + cdmaCellLocation.getNetworkId());
                         FileLogger.logDebug("CellIdentityGsm", "CdmaCellLocation " + cdmaCellLocation.getBaseStationId() + " LAC" + cdmaCellLocation.getNetworkId(), context
                         );
                         lac = cdmaCellLocation.getNetworkId();
@@ -1317,21 +1317,21 @@ public class NetworkInfoProvider2 {
                         || cellInfo instanceof CellInfoWcdma || cellInfo instanceof CellInfoCdma)) {
                     if (cellInfo instanceof CellInfoGsm) {
                         CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
-                        AppLogger2.debug("CellIdentityGsm", "CellIdentityGsm " + cellInfoGsm.getCellIdentity().getCid() + " LAC" + cellInfoGsm.getCellIdentity().getLac());
+                        AppLogger.debug("CellIdentityGsm", "CellIdentityGsm " + cellInfoGsm.getCellIdentity().getCid() + " LAC" + cellInfoGsm.getCellIdentity().getLac());
                         FileLogger.logDebug("CellIdentityGsm", "CellIdentityGsm " + cellInfoGsm.getCellIdentity().getCid() + " LAC" + cellInfoGsm.getCellIdentity().getLac(), context
                         );
                         cell_id = cellInfoGsm.getCellIdentity().getCid();
                         lac = cellInfoGsm.getCellIdentity().getLac();
                     } else if (cellInfo instanceof CellInfoWcdma) {
                         CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                        AppLogger2.debug("CellIdentityGsm", "CellInfoWcdma " + cellInfoWcdma.getCellIdentity().getCid() + " LAC" + cellInfoWcdma.getCellIdentity().getLac());
+                        AppLogger.debug("CellIdentityGsm", "CellInfoWcdma " + cellInfoWcdma.getCellIdentity().getCid() + " LAC" + cellInfoWcdma.getCellIdentity().getLac());
                         FileLogger.logDebug("CellIdentityGsm", "CellInfoWcdma " + cellInfoWcdma.getCellIdentity().getCid() + " LAC" + cellInfoWcdma.getCellIdentity().getLac(), context
                         );
                         lac = cellInfoWcdma.getCellIdentity().getLac();
                         cell_id = cellInfoWcdma.getCellIdentity().getCid();
                     } else if (cellInfo instanceof CellInfoCdma) {
                         CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
-                        AppLogger2.debug("CellIdentityGsm", "CellInfoCdma " + cellInfoCdma.getCellIdentity().getBasestationId() + " LAC" + cellInfoCdma.getCellIdentity().getNetworkId());
+                        AppLogger.debug("CellIdentityGsm", "CellInfoCdma " + cellInfoCdma.getCellIdentity().getBasestationId() + " LAC" + cellInfoCdma.getCellIdentity().getNetworkId());
                         FileLogger.logDebug("CellIdentityGsm", "CellInfoCdma " + cellInfoCdma.getCellIdentity().getBasestationId() + " LAC" + cellInfoCdma.getCellIdentity().getNetworkId(), context
                         );
                         lac = cellInfoCdma.getCellIdentity().getNetworkId();
@@ -1339,7 +1339,7 @@ public class NetworkInfoProvider2 {
                     }
                 } else if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
-                    AppLogger2.debug("CellIdentityGsm", "CellIdentityGsm " + networkType + " GSM" + gsmCellLocation);
+                    AppLogger.debug("CellIdentityGsm", "CellIdentityGsm " + networkType + " GSM" + gsmCellLocation);
                     FileLogger.logDebug("CellIdentityGsm", "CellIdentityGsm " + networkType + " GSM" + gsmCellLocation, context
                     );
                     if (gsmCellLocation != null) {
@@ -1349,7 +1349,7 @@ public class NetworkInfoProvider2 {
                 } else if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                     CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
                     if (cdmaCellLocation != null) {
-                        AppLogger2.debug("CellIdentityGsm", "CdmaCellLocation " + cdmaCellLocation.getBaseStationId() + " LAC" + cdmaCellLocation.getSystemId());
+                        AppLogger.debug("CellIdentityGsm", "CdmaCellLocation " + cdmaCellLocation.getBaseStationId() + " LAC" + cdmaCellLocation.getSystemId());
                         FileLogger.logDebug("CellIdentityGsm", "CdmaCellLocation " + cdmaCellLocation.getBaseStationId() + " LAC" + cdmaCellLocation.getSystemId(), context
                         );
                         lac = cdmaCellLocation.getNetworkId();
@@ -1361,7 +1361,7 @@ public class NetworkInfoProvider2 {
                 if (cell_id != null && cell_id != 0 && cell_id != -1 && cell_id != Integer.MAX_VALUE)
                     networkParamHolder.setCellId(cell_id);
             } else {
-                AppLogger2.debug(TAG, "getNetworkParamByNetworkType  not matched: " + networkType);
+                AppLogger.debug(TAG, "getNetworkParamByNetworkType  not matched: " + networkType);
                 FileLogger.logDebug(TAG, "getNetworkParamByNetworkType  not matched: " + networkType, context
                 );
             }
@@ -1381,7 +1381,7 @@ public class NetworkInfoProvider2 {
      * normalised at the end.
      */
     public NetworkParamHolder getNetworkParamUsingHiddenApi(String networkType, boolean isDualSimPhone) {
-        AppLogger2.debug(TAG, "getNetworkParamUsingHiddenApi : " + networkType);
+        AppLogger.debug(TAG, "getNetworkParamUsingHiddenApi : " + networkType);
         FileLogger.logDebug(TAG, "getNetworkParamUsingHiddenApi : " + networkType, context
         );
         NetworkParamHolder mNetworkParamHolder = null;
@@ -1390,14 +1390,14 @@ public class NetworkInfoProvider2 {
         if (!isDualSimPhone) {
             mNetworkParamHolder = getNetworkParam(networkType, isDualSimPhone);
             // getNetworkParam never returns null, so toString here always has an object.
-            AppLogger2.debug(TAG, "getNetworkParamUsingHiddenApi " + "!isDualSimPhone" + ": " + mNetworkParamHolder.toString());
+            AppLogger.debug(TAG, "getNetworkParamUsingHiddenApi " + "!isDualSimPhone" + ": " + mNetworkParamHolder.toString());
             FileLogger.logDebug(TAG, "getNetworkParamUsingHiddenApi !isDualSimPhone" + ": " + mNetworkParamHolder.toString(), context);
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mNetworkParamHolderJio = fillCellParamsForDataSub(mNetworkParamHolderJio, networkType);
                 mNetworkParamHolder = mNetworkParamHolderJio;
 
-                AppLogger2.debug(TAG, "getNetworkParamUsingHiddenApi getCellParamsofDataSubID: "
+                AppLogger.debug(TAG, "getNetworkParamUsingHiddenApi getCellParamsofDataSubID: "
                         + mNetworkParamHolder.toString());
 
                 FileLogger.logDebug(TAG, "getNetworkParamUsingHiddenApi getCellParamsofDataSubID: " + mNetworkParamHolder.toString(), context

@@ -63,9 +63,9 @@ public class NetworkUtils {
             // against this cached value, not the current network.
             networkType = getNetworkTypeNames()[0];
         } catch ( Exception e ) {
-            AppLogger2.error( TAG, "Exception: NetworkUtil() :" + e.getMessage() );
+            AppLogger.error( TAG, "Exception: NetworkUtil() :" + e.getMessage() );
         } catch ( Error e ) {
-            AppLogger2.error( TAG, "Error: NetworkUtil() :" + e.getMessage() );
+            AppLogger.error( TAG, "Error: NetworkUtil() :" + e.getMessage() );
         }
     }
 
@@ -190,9 +190,9 @@ public class NetworkUtils {
             }
 
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getSecurityType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getSecurityType() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getSecurityType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getSecurityType() :" + ex.getMessage() );
         }
 
         return "SECURITY_NONE";
@@ -311,10 +311,10 @@ public class NetworkUtils {
             // Only the name is reset on failure. The first element keeps whatever had been
             // assigned before the throw: "NONE" or "3G".
             networkTypeName = "NONE";
-            AppLogger2.error( TAG, "Exception: getSimNetworkType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getSimNetworkType() :" + ex.getMessage() );
         } catch ( Error ex ) {
             networkTypeName = "NONE";
-            AppLogger2.error( TAG, "Error: getSimNetworkType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getSimNetworkType() :" + ex.getMessage() );
         }
 
         // The first element is the radio class ("2G", "3G", "LTE", "NR", "None", "NONE"), and the
@@ -351,9 +351,9 @@ public class NetworkUtils {
             }
 
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getWiFiBand() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getWiFiBand() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getWiFiBand() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getWiFiBand() :" + ex.getMessage() );
         }
 
         return "";
@@ -368,9 +368,9 @@ public class NetworkUtils {
                 SSID = wifiInfo.getSSID();
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getWiFiSsid() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getWiFiSsid() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getWiFiSsid() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getWiFiSsid() :" + ex.getMessage() );
         }
 
         // getSSID wraps UTF-8 names in double quotes. Every quote character is removed, including
@@ -477,11 +477,11 @@ public class NetworkUtils {
             if ( provider != null ) {
                 globalNetworkProvider = provider;
             }
-            AppLogger2.info( TAG, "globalNetworkProvider -> " + globalNetworkProvider );
+            AppLogger.info( TAG, "globalNetworkProvider -> " + globalNetworkProvider );
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: globalNetworkProvider() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: globalNetworkProvider() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: globalNetworkProvider() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: globalNetworkProvider() :" + ex.getMessage() );
         }
         return globalNetworkProvider;
     }
@@ -493,9 +493,9 @@ public class NetworkUtils {
         try {
             return telephonyManager.getNetworkOperatorName();
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkOperatorName() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkOperatorName() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkOperatorName() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkOperatorName() :" + ex.getMessage() );
         }
         return null;
     }
@@ -511,9 +511,9 @@ public class NetworkUtils {
                 }
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkRoaming() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkRoaming() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkRoaming() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkRoaming() :" + ex.getMessage() );
         }
         return false;
     }
@@ -538,9 +538,9 @@ public class NetworkUtils {
                 }
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getCurrentBSSID() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getCurrentBSSID() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getCurrentBSSID() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getCurrentBSSID() :" + ex.getMessage() );
         }
         return null;
     }
@@ -725,9 +725,9 @@ public class NetworkUtils {
             }
 
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getCellId() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getCellId() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getCellId() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getCellId() :" + ex.getMessage() );
         }
 
         return cid;
@@ -756,9 +756,9 @@ public class NetworkUtils {
             // A null NetworkInfo throws here and is reported as false.
             return wifiInfo.isConnected();
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: isConnectedToWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: isConnectedToWifi() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: isConnectedToWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: isConnectedToWifi() :" + ex.getMessage() );
         }
         return false;
     }
@@ -793,9 +793,9 @@ public class NetworkUtils {
             return !TextUtils.isEmpty( Settings.Secure.getString( context.getContentResolver(),
                     "location_providers_allowed" ) );
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: isLocationEnabled() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: isLocationEnabled() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: isLocationEnabled() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: isLocationEnabled() :" + ex.getMessage() );
         }
         return false;
     }
@@ -813,14 +813,14 @@ public class NetworkUtils {
 
     public boolean isNetworkConnected() {
         try {
-            AppLogger2.info( TAG, "Comming for network check" );
+            AppLogger.info( TAG, "Comming for network check" );
             NetworkInfo activeNetworkInfo = ( ( ConnectivityManager )context.getSystemService( Context.CONNECTIVITY_SERVICE ) )
                     .getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getExternalIpAddress() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getExternalIpAddress() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getExternalIpAddress() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getExternalIpAddress() :" + ex.getMessage() );
         }
         return false;
     }
@@ -850,9 +850,9 @@ public class NetworkUtils {
                 connectivityType = "Not Connected";
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getConnectivityType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getConnectivityType() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getConnectivityType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getConnectivityType() :" + ex.getMessage() );
         }
         return connectivityType;
     }
@@ -886,9 +886,9 @@ public class NetworkUtils {
                 Log.d( "Dual", "isDualSIM " + isDualSIM + " isSIM1Ready  " + isSIM1Ready + " isSIM2Ready " + isSIM2Ready );
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getDualSimStatus() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getDualSimStatus() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getDualSimStatus() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getDualSimStatus() :" + ex.getMessage() );
         }
         return getDualSim;
     }
@@ -904,22 +904,22 @@ public class NetworkUtils {
                 networkTypeName = netTypeName;
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
         }
 
         return networkTypeName;
     }
 
     public String getNetworkTypeByCellInfo() {
-        AppLogger2.info( TAG, "inside getNetworkTypeByCellInfo" );
+        AppLogger.info( TAG, "inside getNetworkTypeByCellInfo" );
         try {
             // Passing null makes getCellInfo take the first registered cell of any type, or
             // SignalMonitor's cached cell on Q and later. CDMA and other cell types give "NONE".
             CellInfo cellInfo = NetworkUtils.getInstance( context ).getCellInfo( null );
             if ( cellInfo != null ) {
-                AppLogger2.info( TAG, "getNetworkTypeByCellInfo cellInfo-->" + cellInfo.toString() );
+                AppLogger.info( TAG, "getNetworkTypeByCellInfo cellInfo-->" + cellInfo.toString() );
                 if ( cellInfo instanceof CellInfoNr ) {
                     return "NR";
                 } else if ( cellInfo instanceof CellInfoLte ) {
@@ -931,9 +931,9 @@ public class NetworkUtils {
                 }
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeByCellInfo() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeByCellInfo() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeByCellInfo() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeByCellInfo() :" + ex.getMessage() );
         }
 
         return "NONE";
@@ -948,9 +948,9 @@ public class NetworkUtils {
                 localIpHexAddress = wifiHexValue;
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + ex.getMessage() );
         }
 
         return localIpHexAddress;
@@ -970,16 +970,16 @@ public class NetworkUtils {
         int dataState = phoneStatus.getDataState();
 
         boolean isDataState = false;
-        AppLogger2.info( TAG, "state:" + dataState );
+        AppLogger.info( TAG, "state:" + dataState );
 
         switch ( dataState ) {
             // Only DATA_CONNECTED counts. Connecting, suspended and any other state give false.
             case TelephonyManager.DATA_CONNECTED :
-                AppLogger2.info( TAG, "CONNECTED" );
+                AppLogger.info( TAG, "CONNECTED" );
                 isDataState = true;
                 break;
             case TelephonyManager.DATA_DISCONNECTED :
-                AppLogger2.info( TAG, "DISCONNECTED" );
+                AppLogger.info( TAG, "DISCONNECTED" );
                 isDataState = false;
                 break;
         }
@@ -989,22 +989,22 @@ public class NetworkUtils {
     public boolean isInternetAvailable() {
         ConnectivityManager connectivityManager = ( ConnectivityManager )context.getSystemService( Context.CONNECTIVITY_SERVICE );
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        AppLogger2.info( TAG, "networkInfo:" + networkInfo );
+        AppLogger.info( TAG, "networkInfo:" + networkInfo );
         if ( networkInfo != null ) {
             if ( networkInfo.isConnected() ) {
-                AppLogger2.info( TAG, "networkInfo:" + networkInfo.isConnected() );
+                AppLogger.info( TAG, "networkInfo:" + networkInfo.isConnected() );
                 return true;
             } else if ( networkInfo.isConnectedOrConnecting() ) {
-                AppLogger2.info( TAG, "networkInfo:" + networkInfo.isConnectedOrConnecting() );
+                AppLogger.info( TAG, "networkInfo:" + networkInfo.isConnectedOrConnecting() );
                 return true;
             } else if ( isMobileDataConnected() ) {
-                AppLogger2.info( TAG, "isDataState:" );
+                AppLogger.info( TAG, "isDataState:" );
                 return true;
             }
-            AppLogger2.info( TAG, "networkInfo: not connected or not connecting" );
+            AppLogger.info( TAG, "networkInfo: not connected or not connecting" );
             return false;
         } else {
-            AppLogger2.info( TAG, "networkInfo: null" );
+            AppLogger.info( TAG, "networkInfo: null" );
             return false;
         }
     }
@@ -1019,9 +1019,9 @@ public class NetworkUtils {
                 localIpHexAddress = hexValue;
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getLocalIpAddressForPassive() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getLocalIpAddressForPassive() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getLocalIpAddressForPassive() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getLocalIpAddressForPassive() :" + ex.getMessage() );
         }
 
         return localIpHexAddress;
@@ -1124,10 +1124,10 @@ public class NetworkUtils {
             }
         } catch ( Exception ex ) {
             netType = "NONE";
-            AppLogger2.error( TAG, "Exception: getNetworkType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkType() :" + ex.getMessage() );
         } catch ( Error ex ) {
             netType = "NONE";
-            AppLogger2.error( TAG, "Error: getNetworkType() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkType() :" + ex.getMessage() );
         }
 
         return new String[]{radioValue, netType};
@@ -1150,9 +1150,9 @@ public class NetworkUtils {
                 dataNetType =
                         ( ( Integer )networkType.invoke( telephonyManager, sId ) ).intValue();
 
-                AppLogger2.info( TAG, "Opearator Name Data =" + dataNetType );
+                AppLogger.info( TAG, "Opearator Name Data =" + dataNetType );
             } catch ( Exception s ) {
-                AppLogger2.debug( TAG, s.toString() );
+                AppLogger.debug( TAG, s.toString() );
             }
             if ( dataNetType != null ) {
                 // This takes the first element, which is the radio class ("2G", "LTE", "NR" ...),
@@ -1160,9 +1160,9 @@ public class NetworkUtils {
                 networkTypeName = getNetworkTypeStringNameFromHiddenApi( dataNetType )[0];
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeFromHiddenApi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeFromHiddenApi() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeFromHiddenApi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeFromHiddenApi() :" + ex.getMessage() );
         }
 
         return networkTypeName;
@@ -1182,9 +1182,9 @@ public class NetworkUtils {
 
             Log.d( TAG, "Opearator Name Data =" + dataNetType );
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage() );
         }
         if ( dataNetType != null ) {
             // getNetworkTypeStringName ignores WiFi state, so this gives the mobile class even
@@ -1219,7 +1219,7 @@ public class NetworkUtils {
                         networkTypeValue = telephonyManager.getNetworkType();
                     }
 
-                    AppLogger2.info( TAG, "getNetworkTypeForDualSim networkType: " + networkTypeValue );
+                    AppLogger.info( TAG, "getNetworkTypeForDualSim networkType: " + networkTypeValue );
                     radioValue = "3G";
                     if ( networkTypeValue == 20 || networkTypeValue == 23 || networkTypeValue == 24 ) {
                         netType = "5G";
@@ -1291,10 +1291,10 @@ public class NetworkUtils {
             }
         } catch ( Exception ex ) {
             netType = "NONE";
-            AppLogger2.error( TAG, "Exception: getNetworkTypeForDualSim() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeForDualSim() :" + ex.getMessage() );
         } catch ( Error ex ) {
             netType = "NONE";
-            AppLogger2.error( TAG, "Error: getNetworkTypeForDualSim() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeForDualSim() :" + ex.getMessage() );
         }
         return new String[]{radioValue, netType};
     }
@@ -1401,9 +1401,9 @@ public class NetworkUtils {
 
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeForFeedBackThroughConnectivity() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeForFeedBackThroughConnectivity() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeForFeedBackThroughConnectivity() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeForFeedBackThroughConnectivity() :" + ex.getMessage() );
         }
         return new String[]{radioLevel, netType};
     }
@@ -1423,10 +1423,10 @@ public class NetworkUtils {
                 return new String[]{"WiFi", netType};
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage() );
             return new String[]{latestRadioName, networkName};
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage() );
             return new String[]{latestRadioName, networkName};
         }
 
@@ -1501,7 +1501,7 @@ public class NetworkUtils {
             Log.d( TAG, "Exception:" + ex.getMessage() );
             ex.printStackTrace();
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage() );
         }
         return new String[]{latestRadioName, networkName};
     }
@@ -1795,9 +1795,9 @@ public class NetworkUtils {
                 }
             }
         } catch ( Exception ex ) {
-            AppLogger2.error( TAG, "Exception: getFrequency() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Exception: getFrequency() :" + ex.getMessage() );
         } catch ( Error ex ) {
-            AppLogger2.error( TAG, "Error: getFrequency() :" + ex.getMessage() );
+            AppLogger.error( TAG, "Error: getFrequency() :" + ex.getMessage() );
         }
         return connectedBandFreq;
     }

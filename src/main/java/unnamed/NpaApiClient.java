@@ -66,7 +66,7 @@ public class NpaApiClient {
         try {
             return execute(new Request.Builder().url(ServerConfig.submitNpaDashboardUrl).post(body.build()).build());
         } catch (Exception e) {
-            AppLogger3.log(tag, "submitNpaTask failed: " + e);
+            AppLogger.log(tag, "submitNpaTask failed: " + e);
             return null;
         }
     }
@@ -78,7 +78,7 @@ public class NpaApiClient {
                     .addHeader("uid", "" + userDetails.getUserId())
                     .get().build());
         } catch (Exception e) {
-            AppLogger3.log(tag, "GET " + url + " failed: " + e);
+            AppLogger.log(tag, "GET " + url + " failed: " + e);
             return null;
         }
     }

@@ -66,7 +66,7 @@ public class NpaDataManager
             String[] srcFiles = new String[listFile.length];
             for (int i = 0; i < listFile.length; i++) {
                 srcFiles[i] = listFile[i].getAbsolutePath();
-                AppLogger3.log(tag, "createZipFile() csv fileName " + i + " :" + srcFiles[i]);
+                AppLogger.log(tag, "createZipFile() csv fileName " + i + " :" + srcFiles[i]);
             }
 
             ZipCompressor zipCompressor = null;
@@ -79,7 +79,7 @@ public class NpaDataManager
             }else{
                 zipFile = null;
             }
-            AppLogger3.log(tag, "Zip file name:" + zipFile.getAbsolutePath());
+            AppLogger.log(tag, "Zip file name:" + zipFile.getAbsolutePath());
             return zipFile;
         }
         catch (Exception e)
@@ -138,12 +138,12 @@ public class NpaDataManager
                     if (jsonData != null && (jsonData.contains("HTTP Status 500") || jsonData.contains("HTTP Status [500]"))) {
                         userDetails = AppUtils.getInstance(context).getTokenForOid();
                         if (userDetails != null && userDetails.getToken() != null) {
-                            AppLogger3.log(tag, "userDetails is: " + userDetails.toString());
+                            AppLogger.log(tag, "userDetails is: " + userDetails.toString());
                             jsonData = NpaApiClient.getInstance(context).getNpaData(dataUrl, userDetails);
                             if (jsonData != null && (jsonData.contains("HTTP Status 500") || jsonData.contains("HTTP Status [500]"))) {
                                 jsonData = null;
                             }
-                            AppLogger3.log(tag, "response is:  " + jsonData);
+                            AppLogger.log(tag, "response is:  " + jsonData);
                         } else {
                             jsonData = null;
                         }
@@ -189,7 +189,7 @@ public class NpaDataManager
             // Log the logic status
             String responseData;
             GeoBondUserDetails userDetails = AppUtils.getInstance(context).getTokenForOid();
-            AppLogger3.log(tag, "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
+            AppLogger.log(tag, "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
 
             // Fetch only with complete user details
             if (userDetails != null && userDetails.getToken() != null && userDetails.getUserId() != null) {
@@ -200,7 +200,7 @@ public class NpaDataManager
                     userDetails = AppUtils.getInstance(context).getTokenForOid();
                     if(userDetails!=null && userDetails.getToken() !=null)
                     {
-                        AppLogger3.log(tag, "userDetails is: " + userDetails.toString());
+                        AppLogger.log(tag, "userDetails is: " + userDetails.toString());
                         responseData = NpaApiClient.getInstance(context).getOpenTasks(role, circle, regexOid, userDetails);
                         if (responseData != null && !responseData.contains("HTTP Status 500")) {
                             Gson gson = new Gson();
@@ -237,7 +237,7 @@ public class NpaDataManager
             // Log the logic status
             String responseData;
             GeoBondUserDetails userDetails = AppUtils.getInstance(context).getTokenForOid();
-            AppLogger3.log(tag, "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
+            AppLogger.log(tag, "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
 
             // Fetch only with complete user details
             if (userDetails != null && userDetails.getToken() != null && userDetails.getUserId() != null) {
@@ -247,7 +247,7 @@ public class NpaDataManager
                     userDetails = AppUtils.getInstance(context).getTokenForOid();
                     if(userDetails!=null && userDetails.getToken() !=null)
                     {
-                        AppLogger3.log(tag, "userDetails is: " + userDetails.toString());
+                        AppLogger.log(tag, "userDetails is: " + userDetails.toString());
                         responseData = NpaApiClient.getInstance(context).getSapIdCellIdWiseTasks(role, circle, sapId, oid, userDetails);
                         if (responseData != null && !responseData.contains("HTTP Status 500")) {
                             Type listType = new TypeToken<ArrayList<SapIdCellIdWiseTaskList>>(){}.getType();
@@ -302,7 +302,7 @@ public class NpaDataManager
             ret = stringBuilder.toString();
 
         } catch (Exception e) {
-            AppLogger3.log(tag, "readFileFromInternalStorage--->" + e.getMessage());
+            AppLogger.log(tag, "readFileFromInternalStorage--->" + e.getMessage());
         }
         return ret;
     }
@@ -321,7 +321,7 @@ public class NpaDataManager
             is.close();
             json = new String(buffer);
         } catch (Exception ex) {
-            AppLogger3.log(tag, "readJsonFromAssests " + ex.getMessage());
+            AppLogger.log(tag, "readJsonFromAssests " + ex.getMessage());
             ex.printStackTrace();
             return null;
         }
@@ -338,10 +338,10 @@ public class NpaDataManager
             outputStreamWriter.write(npaData);
             outputStreamWriter.flush();
             outputStreamWriter.close();
-            AppLogger3.log(tag, "writeFileInInternalStorage FileName");
+            AppLogger.log(tag, "writeFileInInternalStorage FileName");
 
         } catch (Exception e) {
-            AppLogger3.log(tag, "writeFileInInternalStorage--->" + e.getMessage());
+            AppLogger.log(tag, "writeFileInInternalStorage--->" + e.getMessage());
         }
     }
 

@@ -44,7 +44,7 @@ public class PermissionHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         if (activity instanceof IPToolActivity) {
-            AppLogger3.debug(tag, "onResume gotoAppSetting ");
+            AppLogger.debug(tag, "onResume gotoAppSetting ");
             // Marks a pending permission check for IPToolActivity. Deny clears it.
             IPToolActivity.permissionCheckPending = true;
         }

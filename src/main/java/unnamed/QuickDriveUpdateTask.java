@@ -86,7 +86,7 @@ public class QuickDriveUpdateTask extends AsyncTask<Void, Void, Void> {
             popupWindow.setOutsideTouchable(false);
             popupWindow.setContentView(rootView);
         } catch (Exception e) {
-            AppLogger3.log(TAG, "openShareDialog():" + e.getMessage());
+            AppLogger.log(TAG, "openShareDialog():" + e.getMessage());
         }
     }
 }

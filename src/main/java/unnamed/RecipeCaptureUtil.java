@@ -80,7 +80,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * ignored.
      */
     public static RecipeCaptureUtil getInstance(Context context) {
-        AppLogger3.log(TAG, "getInstance()");
+        AppLogger.log(TAG, "getInstance()");
         if (instance == null) {
             instance = new RecipeCaptureUtil(context);
         }
@@ -88,7 +88,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
     }
 
     public void removeInstance() {
-        AppLogger3.log(TAG, "removeInstance() START");
+        AppLogger.log(TAG, "removeInstance() START");
         try {
             // The shared reference is cleared first, so a later getInstance builds a fresh
             // collector even if a teardown step below throws.
@@ -111,10 +111,10 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             WebTestCollector.resetInstance();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logError(TAG, "removeInstance() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "removeInstance() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.logError(TAG, "removeInstance() Error: " + e.getMessage());
+            AppLogger.logError(TAG, "removeInstance() Error: " + e.getMessage());
 
         }
     }
@@ -125,7 +125,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * the address task returns.
      */
     public RecipeCaptureUtil(Context context) {
-        AppLogger3.log(TAG, "RecipeCaptureUtil()");
+        AppLogger.log(TAG, "RecipeCaptureUtil()");
         RecipeCaptureUtil.context = context;
         startTime = System.currentTimeMillis();
         // This is the only assignment of networkType in this class, so the instance keeps the type
@@ -141,7 +141,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
 
 
     public void setCanCapture2(boolean canCapture) {
-        AppLogger3.log(TAG, "setCanCapture(): " + canCapture);
+        AppLogger.log(TAG, "setCanCapture(): " + canCapture);
         this.canCapture = canCapture;
     }
 
@@ -166,7 +166,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * collected. It also creates a new WifiMonitor that reports to this object.
      */
     public final void initializeValues() {
-        AppLogger3.log(TAG, "initializeValues() START");
+        AppLogger.log(TAG, "initializeValues() START");
         lteRssiList = new ArrayList<>();
         lteRsrpList = new ArrayList<>();
         lteRsrqList = new ArrayList<>();
@@ -187,7 +187,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         woResultHolder = new RecipeWOResultHolder();
         wifiMonitor = new WifiMonitor();
         wifiMonitor.addListener(this);
-        AppLogger3.log(TAG, "initializeValues() END");
+        AppLogger.log(TAG, "initializeValues() END");
     }
 
     /**
@@ -197,7 +197,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * twice without stopping adds a second task to the same timer.
      */
     public final void startAndScheduleTimer() {
-        AppLogger3.log(TAG, "startAndScheduleTimer()");
+        AppLogger.log(TAG, "startAndScheduleTimer()");
         if (timer == null) {
             timer = new Timer();
         }
@@ -212,7 +212,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
         };
 
-        AppLogger3.log(TAG, "startAndScheduleTimer() scheduleAtFixedRate");
+        AppLogger.log(TAG, "startAndScheduleTimer() scheduleAtFixedRate");
         timer.scheduleAtFixedRate(samplingTask, 0, 1000);
     }
 
@@ -221,7 +221,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * timer later.
      */
     public final void stopScheduledTimer() {
-        AppLogger3.log(TAG, "stopScheduledTimer()");
+        AppLogger.log(TAG, "stopScheduledTimer()");
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -422,10 +422,10 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
                 }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "captureSignalParameters() Exception: " + e.getMessage());
+            AppLogger.log(TAG, "captureSignalParameters() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "captureSignalParameters() Error: " + e.getMessage());
+            AppLogger.log(TAG, "captureSignalParameters() Error: " + e.getMessage());
         }
         Log.d(TAG, "captureSignalParameters() END");
     }
@@ -435,7 +435,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * arrives, and nothing in this class resets it.
      */
     public final void set3GSignalParams(SignalParameters signalParams) {
-        AppLogger3.log(TAG, "set3GSignalParams() START");
+        AppLogger.log(TAG, "set3GSignalParams() START");
         try {
             if (signalParams.getThreeGRssi() != null) {
                 threeGRssiList.add(signalParams.getThreeGRssi());
@@ -448,7 +448,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
 
             if (signalParams.getEcio() != null) {
-                AppLogger3.log(TAG, "ECIO: " + signalParams.getEcio());
+                AppLogger.log(TAG, "ECIO: " + signalParams.getEcio());
                 hasEcioValid = true;
                 hasEcioSeen = true;
                 threeGEcioList.add(signalParams.getEcio());
@@ -461,12 +461,12 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "set3GSignalParams() Exception: " + e.getMessage());
+            AppLogger.log(TAG, "set3GSignalParams() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "set3GSignalParams() Error: " + e.getMessage());
+            AppLogger.log(TAG, "set3GSignalParams() Error: " + e.getMessage());
         }
-        AppLogger3.log(TAG, "set3GSignalParams() END");
+        AppLogger.log(TAG, "set3GSignalParams() END");
     }
 
 
@@ -474,7 +474,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * has2gValid follows the latest BER reading. has2gSeen stays true once any BER arrives.
      */
     public final void set2GSignalParams(SignalParameters signalParams) {
-        AppLogger3.log(TAG, "set2GSignalParams() START");
+        AppLogger.log(TAG, "set2GSignalParams() START");
         try {
             if (signalParams.getTwoGRssi() != null) {
                 twoGRssiList.add(signalParams.getTwoGRssi());
@@ -488,12 +488,12 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "set2GSignalParams() Exception: " + e.getMessage());
+            AppLogger.log(TAG, "set2GSignalParams() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "set2GSignalParams() Error: " + e.getMessage());
+            AppLogger.log(TAG, "set2GSignalParams() Error: " + e.getMessage());
         }
-        AppLogger3.log(TAG, "set2GSignalParams() END");
+        AppLogger.log(TAG, "set2GSignalParams() END");
     }
 
     /**
@@ -501,7 +501,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * sample.
      */
     public final void setLteSignalParams(SignalParameters signalParams) {
-        AppLogger3.log(TAG, "setLTESignalParams() START");
+        AppLogger.log(TAG, "setLTESignalParams() START");
         try {
 
             if (signalParams.getRsrp() != null) {
@@ -520,18 +520,18 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "setLTESignalParams() Exception: " + e.getMessage());
+            AppLogger.log(TAG, "setLTESignalParams() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.log(TAG, "setLTESignalParams() Error: " + e.getMessage());
+            AppLogger.log(TAG, "setLTESignalParams() Error: " + e.getMessage());
         }
-        AppLogger3.log(TAG, "setLTESignalParams() END");
+        AppLogger.log(TAG, "setLTESignalParams() END");
     }
 
 
     @Override
     public void onWifiParameters(WifiParameterHolder wifiInfo) {
-        AppLogger3.log(TAG, "wifiMonitorResponse(): " +   wifiInfo.toString());
+        AppLogger.log(TAG, "wifiMonitorResponse(): " +   wifiInfo.toString());
         storeWifiParams(wifiInfo);
         flushWifiSamples();
     }
@@ -556,24 +556,24 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
      * failure, including interruption, leaves currentAddress as it was (null on first build).
      */
     public final void setCurrentLocation() {
-        AppLogger3.log(TAG, "setCurrentLocation() START");
+        AppLogger.log(TAG, "setCurrentLocation() START");
         try {
             Location location = LocationProvider.getInstance(context).getLastLocation();
-            AppLogger3.log(TAG, "setCurrentLocation() location:" + location);
+            AppLogger.log(TAG, "setCurrentLocation() location:" + location);
             if (location != null) {
 
                 currentAddress = new FindCurrentAddressTask(location)
                         .execute().get();
 
 
-                AppLogger3.log(TAG, "setCurrentLocation() currentAddress: " + currentAddress);
+                AppLogger.log(TAG, "setCurrentLocation() currentAddress: " + currentAddress);
             } else {
-                AppLogger3.log(TAG, "setCurrentLocation() location not available!");
+                AppLogger.log(TAG, "setCurrentLocation() location not available!");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLogger3.log(TAG, "setCurrentLocation() END");
+        AppLogger.log(TAG, "setCurrentLocation() END");
     }
 
     /**
@@ -585,13 +585,13 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
         public Location location;
 
         public FindCurrentAddressTask(Location location) {
-            AppLogger3.log(TAG, "FindCurrentAddressTask()");
+            AppLogger.log(TAG, "FindCurrentAddressTask()");
             this.location = location;
         }
 
         @Override
         public String doInBackground(Void... params) {
-            AppLogger3.log(TAG, "FindCurrentAddressTask doInBackground()");
+            AppLogger.log(TAG, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 String address = AppUtils.getAddressFromLocation(context, location);
                 return address.isEmpty() ? null : address;

@@ -64,7 +64,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        AppLogger3.logInfo(
+        AppLogger.logInfo(
                 TAG,
                 "onCreate Called");
 
@@ -137,10 +137,10 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                     + "deviceMac TEXT, eanNumber TEXT, workorder_id TEXT, recipe_id TEXT, script_wo_id TEXT, "
                     + "internal_ip TEXT, external_ip TEXT, android_id TEXT)");
         } catch (SQLException e) {
-            AppLogger3.logInfo(TAG, "Error while inserting: " + e.getMessage());
+            AppLogger.logInfo(TAG, "Error while inserting: " + e.getMessage());
         }
 
-        AppLogger3.logInfo(TAG,
+        AppLogger.logInfo(TAG,
                 "onCreate(): tables created");
     }
 
@@ -169,7 +169,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             // the version at 9, and the steps after it in this call are skipped.
             try {
 
-                AppLogger3.logDebug(TAG,"onUpgrade(): updating database "+"oldversion->"+oldVersion+" newversion->"+newVersion);
+                AppLogger.logDebug(TAG,"onUpgrade(): updating database "+"oldversion->"+oldVersion+" newversion->"+newVersion);
                 // Each step checks columnExists first, so running the list again on a table that
                 // already has the column changes nothing. Upgrades from any older version can
                 // therefore share one list.
@@ -214,7 +214,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                 // is why new columns on existing tables must be added above.
                 onCreate(db);
             } catch (Exception e) {
-                AppLogger3.logDebug(TAG, "onUpgrade Exception-->" + e.getMessage());
+                AppLogger.logDebug(TAG, "onUpgrade Exception-->" + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -563,11 +563,11 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 
     public long getMaxModifiedTime() {
         Cursor cursor = queryMaxModifiedDate("table_recipe_workorder");
-        AppLogger3.logDebug("modifiedTest-> ", cursor + "");
+        AppLogger.logDebug("modifiedTest-> ", cursor + "");
         long maxModifiedDate = 0;
         // An empty table still yields one row of NULLs, which getLong reads as 0.
         if (cursor != null && cursor.moveToFirst()) {
-            AppLogger3.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex("modified_date")));
+            AppLogger.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex("modified_date")));
             maxModifiedDate = cursor.getLong(cursor.getColumnIndex("modified_date"));
         }
         if (cursor != null) cursor.close();
@@ -596,7 +596,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public long updateWorkOrderModifiedTime(String modifiedTime, Long taskId) {
-        AppLogger3.logDebug(TAG, "inside updateTaskModifiedTime " + "Moidfied time " + modifiedTime + " taskId " + taskId);
+        AppLogger.logDebug(TAG, "inside updateTaskModifiedTime " + "Moidfied time " + modifiedTime + " taskId " + taskId);
         ContentValues argValues = new ContentValues();
 
         argValues.put("modified_date", modifiedTime);
@@ -650,7 +650,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
     public long updateUploadStatusByWorkOrderId(int status, Long taskId) {
 
         try {
-            AppLogger3.logDebug(TAG, "updateUploadStatusByTaskId status-->" + status + " taskid-->" + taskId);
+            AppLogger.logDebug(TAG, "updateUploadStatusByTaskId status-->" + status + " taskid-->" + taskId);
             ContentValues argValues = new ContentValues();
 
             argValues.put("upload_status", status);
@@ -670,7 +670,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 
     public long deleteWorkOrderByTaskId(String taskId) {
 
-        AppLogger3.logDebug(TAG, "deleteTaskById " + taskId);
+        AppLogger.logDebug(TAG, "deleteTaskById " + taskId);
 
         String where = "task_id=?";
         String[] val = new String[]{taskId + ""};
@@ -751,7 +751,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
     public final long deleteRows(String tableName, String where, String[] args) {
         // args must be non-null with at least one element, because the log line reads args[0]
         // before the delete.
-        AppLogger3.logDebug("modified-test", "Deleting tasks workorder id : " + args[0]);
+        AppLogger.logDebug("modified-test", "Deleting tasks workorder id : " + args[0]);
 
         SQLiteDatabase database = this.getWritableDatabase();
         int rows = database.delete(tableName, where, args);
@@ -1062,7 +1062,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
      */
     public final void cancelTaskAlarm(Context context, long workOrderId) {
         try {
-            AppLogger3.logDebug(TAG, "cancelTaskServicesAlarm alarm " + workOrderId);
+            AppLogger.logDebug(TAG, "cancelTaskServicesAlarm alarm " + workOrderId);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent serviceIntent = new Intent(context, RecipeWorkOrderService.class);

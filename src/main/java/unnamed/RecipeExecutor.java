@@ -544,7 +544,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	 * @return internet available or not.
 	 */
 	private String waitForInternet(){
-		AppLogger3.log(tag, "handleWaitForInternetDoInBackground() script: " + currentScript.toString());
+		AppLogger.log(tag, "handleWaitForInternetDoInBackground() script: " + currentScript.toString());
 
 		long millis = System.currentTimeMillis();
 		String result = "result_cancel";
@@ -554,13 +554,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			// disabled and the caller writes the footer with code 1.
 			if ((System.currentTimeMillis() - millis) < (600 * 1000)){
 				if (NetworkUtils.getInstance(context).isConnected()){
-					AppLogger3.log(tag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
+					AppLogger.log(tag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
 					result = "result_ok";
 					RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
 					break;
 				}
 			} else {
-				AppLogger3.log(tag, "handleWaitForInternetDoInBackground() internet connection timeout.");
+				AppLogger.log(tag, "handleWaitForInternetDoInBackground() internet connection timeout.");
 				result = "result_cancel";
 				break;
 			}
@@ -878,7 +878,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 	private void registerWakeUpReceiver2() {
 		try {
-			AppLogger3.log(tag, "registerWakeUpReceiver");
+			AppLogger.log(tag, "registerWakeUpReceiver");
 			// This requires the android.Manifest.permission.WAKE_LOCK
 			// permission but requesting it in the application manifest
 			PowerManager pm = (PowerManager) this.context.getApplicationContext()

@@ -72,7 +72,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
-            AppLogger2.log(tag, "onPostExecute getCancelWorkOrder");
+            AppLogger.log(tag, "onPostExecute getCancelWorkOrder");
             // Runs even when the sync failed or returned nothing, so a failed sync does not keep a
             // scheduled test from starting.
             startRecipeExecutor2(intent);
@@ -85,13 +85,13 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                 String deviceId = DeviceInfo2.getInstance(context).getImei();
                 long modifiedTime = RecipeDatabaseHelper.getInstance(context).getMaxModifiedTime();
 
-                AppLogger2.log(tag, "device imei :" + deviceId + " modifiedTime :" + modifiedTime + "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
+                AppLogger.log(tag, "device imei :" + deviceId + " modifiedTime :" + modifiedTime + "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
 
                 String url = ServerConfig.primaryHost + ServerConfig.cancelWorkOrderPath + deviceId + "/" + modifiedTime;
 
                 GeoBondUserDetails userDetails = AppUtils.getInstance(context).getTokenForOid();
                 if (userDetails != null && userDetails.getOid() != null && userDetails.getToken() != null) {
-                    AppLogger2.log(tag, "userDetails " + userDetails.toString());
+                    AppLogger.log(tag, "userDetails " + userDetails.toString());
 
                     if (NetworkUtils.getInstance(context).isConnected()) {
                         String token = UserSession.getInstance(context).getAccessTokenStatus();
@@ -101,11 +101,11 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                         if (token == null || !token.equalsIgnoreCase(String.valueOf(200))) {
                             AppUtils.onHttpErrorStatus(401);
                             userDetails = AppUtils.getInstance(context).getTokenForOid();
-                            AppLogger2.log(tag, "getJsonByOID  inside Access Token ");
+                            AppLogger.log(tag, "getJsonByOID  inside Access Token ");
                         }
 
                         lastResponse = new RecipeApiClient(context).getJsonByOID2(url, null, userDetails);
-                        AppLogger2.log(tag, "response: " + lastResponse);
+                        AppLogger.log(tag, "response: " + lastResponse);
 
                         // A 500 page is retried once with freshly loaded user details. If the
                         // retry still reports 500, lastResponse is cleared so nothing is parsed
@@ -114,32 +114,32 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
 
                             userDetails = AppUtils.getInstance(context).getTokenForOid();
                             if (userDetails != null && userDetails.getOid() != null && userDetails.getToken() != null) {
-                                AppLogger2.log(tag, "userDetails is: " + userDetails.toString());
+                                AppLogger.log(tag, "userDetails is: " + userDetails.toString());
                                 lastResponse = new RecipeApiClient(context).getJsonByOID2(url, null, userDetails);
                                 if(lastResponse != null && lastResponse.contains("HTTP Status 500")){
                                     lastResponse = null;
                                 }
-                                AppLogger2.log(tag, "response is:  " + lastResponse);
+                                AppLogger.log(tag, "response is:  " + lastResponse);
                             }
                         }
 
-                        AppLogger2.log(tag, "Going for next:  ");
+                        AppLogger.log(tag, "Going for next:  ");
                         // The token is checked again before uploading statuses, with the same 401
                         // handling as above.
                         token = UserSession.getInstance(context).getAccessTokenStatus();
                         if (token == null || !token.equalsIgnoreCase(String.valueOf(200))) {
                             AppUtils.onHttpErrorStatus(401);
                             userDetails = AppUtils.getInstance(context).getTokenForOid();
-                            AppLogger2.log(tag, "saveRecipeFailureStatus  inside Access Token ");
+                            AppLogger.log(tag, "saveRecipeFailureStatus  inside Access Token ");
                         }
 
                         // Uploads every status whose sync status is 0, in the order returned.
                         List<RecipeWorkOrderStatus> statusList = RecipeDatabaseHelper.getInstance(context).getStatusesBySyncStatus(0);
                         for (RecipeWorkOrderStatus status : statusList) {
-                            AppLogger2.log(tag, "" + status.toString());
+                            AppLogger.log(tag, "" + status.toString());
 
                             int response = new RecipeApiClient(context).saveRecipeFailureStatus(status.getTaskId(),status.getReason(),userDetails);
-                            AppLogger2.log(tag, "saveRecipeFailureStatus   " + response );
+                            AppLogger.log(tag, "saveRecipeFailureStatus   " + response );
 
                             if (response==500){
                                 // When case of internal server error (500) dont proceed further
@@ -148,7 +148,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                             }
                         }
                     } else {
-                        AppLogger2.log(tag, "Please connect to internet");
+                        AppLogger.log(tag, "Please connect to internet");
                     }
 
 
@@ -159,10 +159,10 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                         }.getType();
                         List<Integer> resultList = new Gson().fromJson(lastResponse, type);
 
-                        AppLogger2.log(tag, "response: " + resultList.size());
+                        AppLogger.log(tag, "response: " + resultList.size());
                         if (resultList.size() > 0) {
                             for (int i = 0; i < resultList.size(); i++) {
-                                AppLogger2.log(tag, "response: " + resultList.get(i));
+                                AppLogger.log(tag, "response: " + resultList.get(i));
                                 // The scheduled alarm for the task id is cancelled before the
                                 // local row is removed.
                                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, resultList.get(i), RecipeWorkorderAlarmReceiver.class);
@@ -174,12 +174,12 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                                 if (woid != 0) {
                                     rowUpdated = RecipeDatabaseHelper.getInstance(context).deleteWorkOrderByTaskId(resultList.get(i) + "");
                                 }
-                                AppLogger2.log(tag, "woid :" + woid + " rowUpdated : " + rowUpdated);
+                                AppLogger.log(tag, "woid :" + woid + " rowUpdated : " + rowUpdated);
                             }
                         }
                     }
                 } else {
-                    AppLogger2.log(tag, "to get cancel task need to login");
+                    AppLogger.log(tag, "to get cancel task need to login");
                 }
             } catch (Exception e) {
                 // Any failure, including malformed JSON, is only printed. The task still returns

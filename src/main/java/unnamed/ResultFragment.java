@@ -742,7 +742,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                 setSettingsPrefs(ResultFragment.this, getAppContext(ResultFragment.this).getSharedPreferences("Settings", 0));
                 boolean isLoggedIn = getSettingsPrefs(ResultFragment.this).getBoolean(
                         "campaign_login_status", false);
-                AppLogger3.info(getLogTag(), "isLoggedIn " + isLoggedIn);
+                AppLogger.info(getLogTag(), "isLoggedIn " + isLoggedIn);
                 // Fetch the nearby sites in the background
                 if (isLoggedIn) {
                     if (getOperatorName(ResultFragment.this) != null && getOperatorName(ResultFragment.this).toLowerCase().contains("jio") && !AppUtils.getInstance(getAppContext(ResultFragment.this)).isLsmrEnabled() && !HomeActivity.isResultPending && !HomeActivity.isTestStopping) {
@@ -1948,7 +1948,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        AppLogger3.info(LOG_TAG, "onCreateView(ResultFragment)");
+        AppLogger.info(LOG_TAG, "onCreateView(ResultFragment)");
         this.layoutInflater = inflater;
         isTablet = getResources().getBoolean(R.bool.isTablet);
         try {
@@ -1957,7 +1957,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             loadCellInfo();
             initMap();
             setupResultHeader();
-            AppLogger3.info("test ", "LOCtion check : " + updateLocations());
+            AppLogger.info("test ", "LOCtion check : " + updateLocations());
             updateServerIconState();
             try {
                 updateProgressBars();
@@ -2048,10 +2048,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
         if (!AppUtils.getInstance(appContext).isLsmrEnabled() && !HomeActivity.isResultPending && !HomeActivity.isTestStopping) {
 
-            AppLogger3.info(LOG_TAG, "UserServerLocation in onMarkerClick");
+            AppLogger.info(LOG_TAG, "UserServerLocation in onMarkerClick");
 
             if (userMarker != null && marker.getId().equalsIgnoreCase(userMarker.getId())) {
-                AppLogger3.info(LOG_TAG, "UserServerLocation in onMarkerClick on userLocationClick ");
+                AppLogger.info(LOG_TAG, "UserServerLocation in onMarkerClick on userLocationClick ");
                 //Reset the server marker icon
                 serverMarker.remove();
                 serverMarker = googleMap.addMarker(new MarkerOptions()
@@ -2063,7 +2063,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
 
             } else if (serverMarker != null && marker.getId().equalsIgnoreCase(serverMarker.getId())) {
-                AppLogger3.info(LOG_TAG, "UserServerLocation in onMarkerClick on serverLocationClick ");
+                AppLogger.info(LOG_TAG, "UserServerLocation in onMarkerClick on serverLocationClick ");
                 //Make server marker appear blue
                 serverMarker.remove();
                 serverMarker = googleMap.addMarker(new MarkerOptions()
@@ -2076,7 +2076,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
 
             } else if (connectedSiteMarker != null && marker.getId().equalsIgnoreCase(connectedSiteMarker.getId())) {
-                AppLogger3.info(LOG_TAG, "Connected site clicked");
+                AppLogger.info(LOG_TAG, "Connected site clicked");
 
                 //Make site marker appear blue
                 connectedSiteMarker.remove();
@@ -2301,7 +2301,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                     Location location = LocationProvider.getInstance(getAppContext(ResultFragment.this)).getLastLocation();
                     ServerClient client = new ServerClient(getAppContext(ResultFragment.this));
                     siteResponse = client.getSiteDetail(location.getLatitude(), location.getLongitude());
-                    AppLogger3.debug(LOG_TAG, "siteResponse :" + siteResponse);
+                    AppLogger.debug(LOG_TAG, "siteResponse :" + siteResponse);
 
                     Log.d("SiteDetail", "current location : latitude :" + userLat + " longtude :" + userLng);
                     Log.d("SiteDetail", "response :" + siteResponse);
@@ -2323,7 +2323,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                AppLogger3.info(LOG_TAG, "setViewPagerOnUI thread");
+                                AppLogger.info(LOG_TAG, "setViewPagerOnUI thread");
                                 if (sites != null) {
                                     for (int i = 0; i < sites.size(); i++) {
                                         // Each pass overwrites siteLatitude, siteLongitude,
@@ -2339,7 +2339,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
                                         setSiteCellId(ResultFragment.this, sitedetailholder.get(i).getCellid());
                                         setSiteId(ResultFragment.this, sitedetailholder.get(i).getPci());
 
-                                        AppLogger3.info(LOG_TAG, "siteLat & Long" + getSiteLatitude(ResultFragment.this) + "Long" + getSiteLongitude(ResultFragment.this));
+                                        AppLogger.info(LOG_TAG, "siteLat & Long" + getSiteLatitude(ResultFragment.this) + "Long" + getSiteLongitude(ResultFragment.this));
 
                                         //Compare site markers wrt current test
                                         if (previousSiteLat != null && previousSiteLong != null &&
@@ -2386,7 +2386,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
 
                                                     getClusterMarkers(ResultFragment.this).add(siteMarker);
-                                                    AppLogger3.info(LOG_TAG, "value of duplicateSiteMapLatchMarkerList" + i + "Lat Lang"
+                                                    AppLogger.info(LOG_TAG, "value of duplicateSiteMapLatchMarkerList" + i + "Lat Lang"
                                                             + sitedetailholder.get(i).getLatitude() + " Long "
                                                             + sitedetailholder.get(i).getLongitude());
                                                 }
@@ -2415,7 +2415,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
 
                                             getClusterMarkers(ResultFragment.this).add(siteMarker);
-                                            AppLogger3.info(LOG_TAG, "value of" + i + "Lat Lang" + sitedetailholder.get(i).getLatitude() + " Long " + sitedetailholder.get(i).getLongitude());
+                                            AppLogger.info(LOG_TAG, "value of" + i + "Lat Lang" + sitedetailholder.get(i).getLatitude() + " Long " + sitedetailholder.get(i).getLongitude());
                                         }
                                     }
                                 }

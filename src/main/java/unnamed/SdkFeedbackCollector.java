@@ -77,9 +77,9 @@ public class SdkFeedbackCollector {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: SdkFeedbackUtils() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: SdkFeedbackUtils() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: SdkFeedbackUtils() :" + e.getMessage());
+            AppLogger.d(tag, "Error: SdkFeedbackUtils() :" + e.getMessage());
         }
     }
 
@@ -217,9 +217,9 @@ public class SdkFeedbackCollector {
             readDlUlValues(feedback);
             Log.d("feedback", "feedback_capture : " + feedback.toString());
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: captureSignalParameters() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: captureSignalParameters() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: captureSignalParameters() :" + e.getMessage());
+            AppLogger.d(tag, "Error: captureSignalParameters() :" + e.getMessage());
         }
         return feedback;
     }
@@ -242,9 +242,9 @@ public class SdkFeedbackCollector {
                 slimFeedback.setTemperature(BatteryInfo.getInstance().getBatteryTemperature(batteryIntent) + " C");
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: batteryInfo() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: batteryInfo() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: batteryInfo() :" + e.getMessage());
+            AppLogger.d(tag, "Error: batteryInfo() :" + e.getMessage());
         }
         return slimFeedback;
     }
@@ -274,9 +274,9 @@ public class SdkFeedbackCollector {
                 gsm2gBitErrorRate = tempBitErrorRate;
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: set2GSignalParams() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: set2GSignalParams() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: set2GSignalParams() :" + e.getMessage());
+            AppLogger.d(tag, "Error: set2GSignalParams() :" + e.getMessage());
         }
     }
 
@@ -308,9 +308,9 @@ public class SdkFeedbackCollector {
                 evdoEcio = tempEvdoSNR;
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: set3GSignalParams() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: set3GSignalParams() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: set3GSignalParams() :" + e.getMessage());
+            AppLogger.d(tag, "Error: set3GSignalParams() :" + e.getMessage());
         }
     }
 
@@ -362,9 +362,9 @@ public class SdkFeedbackCollector {
                 }
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: setLTESignalParams() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: setLTESignalParams() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: setLTESignalParams() :" + e.getMessage());
+            AppLogger.d(tag, "Error: setLTESignalParams() :" + e.getMessage());
         }
     }
 
@@ -399,9 +399,9 @@ public class SdkFeedbackCollector {
                     }
                 }
             } catch (Exception e) {
-                AppLogger3.d(tag, "Exception: onSignalStrengthsChanged() :" + e.getMessage());
+                AppLogger.d(tag, "Exception: onSignalStrengthsChanged() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.d(tag, "Error: onSignalStrengthsChanged() :" + e.getMessage());
+                AppLogger.d(tag, "Error: onSignalStrengthsChanged() :" + e.getMessage());
             }
         }
     }
@@ -449,9 +449,9 @@ public class SdkFeedbackCollector {
                 locationLookupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: getLocation() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: getLocation() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: getLocation() :" + e.getMessage());
+            AppLogger.d(tag, "Error: getLocation() :" + e.getMessage());
         }
     }
 
@@ -463,10 +463,10 @@ public class SdkFeedbackCollector {
             int plugged2 = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             return plugged2 == BatteryManager.BATTERY_PLUGGED_USB || plugged2 == BatteryManager.BATTERY_PLUGGED_AC;
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: isConnected() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: isConnected() :" + e.getMessage());
             return false;
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: isConnected() :" + e.getMessage());
+            AppLogger.d(tag, "Error: isConnected() :" + e.getMessage());
             return false;
         }
     }
@@ -490,9 +490,9 @@ public class SdkFeedbackCollector {
             if (feedbackData.getMobileNumber() != null)
                 feedback.setMobileNumber(feedbackData.getMobileNumber());
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: setSimDependentInformation() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: setSimDependentInformation() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: setSimDependentInformation() :" + e.getMessage());
+            AppLogger.d(tag, "Error: setSimDependentInformation() :" + e.getMessage());
         }
         return feedback;
     }
@@ -530,9 +530,9 @@ public class SdkFeedbackCollector {
             feedback.setBuildNumber(build);
 
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: setDeviceParameters() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: setDeviceParameters() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: setDeviceParameters() :" + e.getMessage());
+            AppLogger.d(tag, "Error: setDeviceParameters() :" + e.getMessage());
         }
     }
 
@@ -574,9 +574,9 @@ public class SdkFeedbackCollector {
             if (feedbackData.getStarRating() != null)
                 copiedFeedback.setStarRating(feedbackData.getStarRating());
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: call_Feedback_Data() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: call_Feedback_Data() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: call_Feedback_Data() :" + e.getMessage());
+            AppLogger.d(tag, "Error: call_Feedback_Data() :" + e.getMessage());
         }
         return copiedFeedback;
     }
@@ -595,9 +595,9 @@ public class SdkFeedbackCollector {
             if (feedbackData.getProblemType() != null)
                 copiedFeedback.setProblemType(feedbackData.getProblemType());
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: user_SdkFeedback_Data() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: user_SdkFeedback_Data() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: user_SdkFeedback_Data() :" + e.getMessage());
+            AppLogger.d(tag, "Error: user_SdkFeedback_Data() :" + e.getMessage());
         }
         return copiedFeedback;
     }
@@ -633,9 +633,9 @@ public class SdkFeedbackCollector {
             if (feedbackData.getCoveragePoorCoverageOutdoor() != null)
                 copiedFeedback.setCoveragePoorCoverageOutdoor(feedbackData.getCoveragePoorCoverageOutdoor());
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: template_Feedback_Data() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: template_Feedback_Data() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: template_Feedback_Data() :" + e.getMessage());
+            AppLogger.d(tag, "Error: template_Feedback_Data() :" + e.getMessage());
         }
         return copiedFeedback;
     }
@@ -746,9 +746,9 @@ public class SdkFeedbackCollector {
 
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: getFeedBackData() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: getFeedBackData() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: getFeedBackData() :" + e.getMessage());
+            AppLogger.d(tag, "Error: getFeedBackData() :" + e.getMessage());
         }
         return copiedFeedback;
     }
@@ -777,9 +777,9 @@ public class SdkFeedbackCollector {
                 feedback.setUlRate(0.0);
             }
         } catch (Exception e) {
-            AppLogger3.d(tag, "Exception: readFeedbackDlUlValues() :" + e.getMessage());
+            AppLogger.d(tag, "Exception: readFeedbackDlUlValues() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.d(tag, "Error: readFeedbackDlUlValues() :" + e.getMessage());
+            AppLogger.d(tag, "Error: readFeedbackDlUlValues() :" + e.getMessage());
         }
         Log.d("feedback", "Actual SdkFeedback Data :" + feedback.toString());
     }

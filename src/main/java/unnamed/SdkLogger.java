@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Logcat logger of the passive SDK: AppLogger3's levels, but log at DEBUG. The short names g, i
+ * Logcat logger of the passive SDK: AppLogger's levels, but log at DEBUG. The short names g, i
  * and k are the build's renamed levels (warning, info, verbose); the context arguments are not
  * needed by logcat.
  */
-public class SdkLogger extends AppLogger3 {
+public class SdkLogger extends AppLogger {
 
     public static void e(String tag, String message, Context context) {
         error(tag, message);

@@ -39,7 +39,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        AppLogger3.debug(TAG, "SendMyProfileToServer: onPreExecute()");
+        AppLogger.debug(TAG, "SendMyProfileToServer: onPreExecute()");
         if (progressDialog != null) {
             progressDialog.setMessage("Fetching Data...");
             progressDialog.show();
@@ -50,16 +50,16 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
 
     @Override
     public String doInBackground(String... param) {
-        AppLogger3.debug(TAG, "SendMyProfileToServer: doInBackground()");
+        AppLogger.debug(TAG, "SendMyProfileToServer: doInBackground()");
         String response = null;
         userResponse = null;
         try {
             // Only the first argument is used; calling with no arguments throws, which the outer
             // catch absorbs, and the task returns null.
             requestJson = param[0];
-            AppLogger3.info(TAG, "requested_json : " + requestJson);
+            AppLogger.info(TAG, "requested_json : " + requestJson);
             String trimmedJson = requestJson.replace("\n", "").replace("\r", "");
-            AppLogger3.debug(TAG, "Encrypted profile= " + trimmedJson);
+            AppLogger.debug(TAG, "Encrypted profile= " + trimmedJson);
 
             try {
                 // Any failure here becomes a null response, which then clears the saved profile
@@ -75,7 +75,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
             } else {
                 FriendsManager.getInstance(context).saveNvUserProfile(null);
             }
-            AppLogger3.debug(TAG, "netVelocityUser response: " + response);
+            AppLogger.debug(TAG, "netVelocityUser response: " + response);
             // An "User already associated" response is saved but not parsed, so userResponse stays
             // null.
             if (response != null && !response.contains("User already associated")) {
@@ -97,7 +97,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
     @Override
     public void onPostExecute(String response) {
         super.onPostExecute(response);
-        AppLogger3.debug(TAG, "SendMyProfileToServer: onPostExecute(): response" + response);
+        AppLogger.debug(TAG, "SendMyProfileToServer: onPostExecute(): response" + response);
         try {
             if (context != null)
                 FriendsManager.getInstance(context).dismissDialogSafely(progressDialog, context);
@@ -125,7 +125,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
                 FriendsManager.getInstance(context).setSessionActive(true);
 
             } else {
-                AppLogger3.debug(TAG, "invalidResponse from : " + sourceName);
+                AppLogger.debug(TAG, "invalidResponse from : " + sourceName);
                 // Failure cleanup runs only for HomeActivity; other callers leave profile and
                 // session unchanged.
                 if (sourceName != null

@@ -264,7 +264,7 @@ public class ServerClient {
 		StringBuilder result = new StringBuilder();
 		String BASE_URL = ApiConfig.BASE_URL;
 		String url = BASE_URL + ApiConfig.SET_PROFILE_PATH;
-		AppLogger3.logInfo("FriendsCalls", "setMyProfileOnServer uploadBitmap URL :" + url);
+		AppLogger.logInfo("FriendsCalls", "setMyProfileOnServer uploadBitmap URL :" + url);
 		try {
 			OkHttpClient clientAll2 = OkHttpProvider.getInstance().getClient(context);
 
@@ -273,7 +273,7 @@ public class ServerClient {
 			RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json"), myProfileJson);
 
 			url = BASE_URL + ApiConfig.SET_PROFILE_PATH;
-			AppLogger3.logInfo(logTag, "SetMyProfile URL: " + url);
+			AppLogger.logInfo(logTag, "SetMyProfile URL: " + url);
 			Request request2 = new Request.Builder()
 					.url(url).addHeader("Content-Type", "application/json")
 					.addHeader("Referer", ApiConfig.SERVER_URL + ApiConfig.REFERER_PATH)
@@ -284,10 +284,10 @@ public class ServerClient {
 			ResponseBody body2 = response2.body();
 			String s = body2.string();
 			result.append(s.toString());
-			AppLogger3.logInfo(logTag, "SetMyProfile status: " + response2.code());
-			AppLogger3.logInfo(logTag, "SetMyProfile response: " + result.toString());
-			AppLogger3.logInfo("FriendsCalls", "setMyProfileOnServer Status Code :" + response2.code());
-			AppLogger3.logInfo("FriendsCalls", "setMyProfileOnServer Response :" + Html.fromHtml(result.toString()).toString());
+			AppLogger.logInfo(logTag, "SetMyProfile status: " + response2.code());
+			AppLogger.logInfo(logTag, "SetMyProfile response: " + result.toString());
+			AppLogger.logInfo("FriendsCalls", "setMyProfileOnServer Status Code :" + response2.code());
+			AppLogger.logInfo("FriendsCalls", "setMyProfileOnServer Response :" + Html.fromHtml(result.toString()).toString());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
@@ -313,10 +313,10 @@ public class ServerClient {
 	public String shareRegId(String url,String profileJson, String deviceStateJson, String from) {
 
 
-		AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() START");
-		AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() From: " + from);
-		AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() URL: " + url);
-		AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() deviceStateJson: " + deviceStateJson);
+		AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() START");
+		AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() From: " + from);
+		AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() URL: " + url);
+		AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() deviceStateJson: " + deviceStateJson);
 		boolean userLogin  = AppUtils.getInstance(context).isCampaignLoggedIn(context);
 		Log.d("DeviceRegistration","UserLogin :" + userLogin);
 		try {
@@ -346,27 +346,27 @@ public class ServerClient {
 						.addHeader("uid", UId)
 						.addHeader("Signature", "Ne!Velocity")
 						.post(requestBody).build();
-				AppLogger3.logInfo("DeviceRegistration", "UType :" + details.getUType());
-				AppLogger3.logInfo("DeviceRegistration", "srvc :" + DeviceInfo2.getInstance(context).getImei());
-				AppLogger3.logInfo("DeviceRegistration", "uid :" + UId);
+				AppLogger.logInfo("DeviceRegistration", "UType :" + details.getUType());
+				AppLogger.logInfo("DeviceRegistration", "srvc :" + DeviceInfo2.getInstance(context).getImei());
+				AppLogger.logInfo("DeviceRegistration", "uid :" + UId);
 			}
 
-			AppLogger3.logInfo("DeviceRegistration", "Request Headers--->" + request.headers().names().toString());
+			AppLogger.logInfo("DeviceRegistration", "Request Headers--->" + request.headers().names().toString());
 			Response response = client.newCall(request).execute();
 			ResponseBody body = response.body();
 			String s = body.string().toString();
 
 			int statusCode = response.code();
 			AppUtils.onHttpErrorStatus(statusCode);
-			AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() Response: " + s);
-			AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() Response Code: " + statusCode);
-			AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() END");
+			AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() Response: " + s);
+			AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() Response Code: " + statusCode);
+			AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() END");
 
 			return s;
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger3.logError("DeviceRegistration", "shareRegIdWithAppServer() Exception: " + e);
-			AppLogger3.logInfo("DeviceRegistration", "shareRegIdWithAppServer() END");
+			AppLogger.logError("DeviceRegistration", "shareRegIdWithAppServer() Exception: " + e);
+			AppLogger.logInfo("DeviceRegistration", "shareRegIdWithAppServer() END");
 		}
 		return null;
 	}
@@ -378,8 +378,8 @@ public class ServerClient {
 	 */
 	public String postSpeedTestResult(String url, String testResult,Context context) {
 
-		AppLogger3.logInfo(logTag, "Speed test url:   "+url);
-		AppLogger3.logInfo(logTag, "Speed test json "+testResult);
+		AppLogger.logInfo(logTag, "Speed test url:   "+url);
+		AppLogger.logInfo(logTag, "Speed test json "+testResult);
 
 		OkHttpClient client = OkHttpProvider.getInstance().getClient(getContext());
 
@@ -397,8 +397,8 @@ public class ServerClient {
 			Response response = client.newCall(request).execute();
 			ResponseBody body = response.body();
 			String s = body.string().toString();
-			AppLogger3.logInfo(logTag, "statusuday"+response.code());
-			AppLogger3.logInfo(logTag, "response  "+ s);
+			AppLogger.logInfo(logTag, "statusuday"+response.code());
+			AppLogger.logInfo(logTag, "response  "+ s);
 
 
 			return s;
@@ -416,7 +416,7 @@ public class ServerClient {
 		// Example: userId 42 gives fileName "profile_pic_42.png" and the query
 		// "?id=42&fileName=profile_pic_42.png". A null userId gives "profile_pic_null.png".
 		String url2 = BASE_URL + ApiConfig.UPLOAD_PROFILE_PIC_PATH + "?id=" + userId + "&fileName=" + fileName;
-		AppLogger3.logInfo("FriendsCalls", "uploadBitmap URL :" + url2);
+		AppLogger.logInfo("FriendsCalls", "uploadBitmap URL :" + url2);
 		Log.d(logTag, "uploadBitmap()=> url: " + url2);
 		String responseStr = null;
 		MediaType MEDIA_TYPE = MediaType.parse("image/jpg");
@@ -448,9 +448,9 @@ public class ServerClient {
 			String s = body.string().toString();
 
 			responseStr = s;
-			AppLogger3.logInfo(logTag, "Image upload response: " + responseStr);
-			AppLogger3.logInfo("FriendsCalls", "uploadBitmap Status Code :" + response.code());
-			AppLogger3.logInfo("FriendsCalls", "uploadBitmap Response :" + responseStr);
+			AppLogger.logInfo(logTag, "Image upload response: " + responseStr);
+			AppLogger.logInfo("FriendsCalls", "uploadBitmap Status Code :" + response.code());
+			AppLogger.logInfo("FriendsCalls", "uploadBitmap Response :" + responseStr);
 
 		} catch (IOException e) {
 			// Only IOException is caught; other exceptions reach the caller's doInBackground.
@@ -555,7 +555,7 @@ public class ServerClient {
 			Gson gson = new Gson();
 			String jsonParams = gson.toJson(CaptureHelper.getInstance(context).buildFeedback(f));
 
-			AppLogger3.logInfo("feedbackDataBase", "JSON " + jsonParams);
+			AppLogger.logInfo("feedbackDataBase", "JSON " + jsonParams);
 
 			Log.d("feedback", "JSON " + jsonParams);
 			new FeedbackUploadTask(f.getFeedBackId().intValue()).execute(postUrl,
@@ -577,14 +577,14 @@ public class ServerClient {
 
 		@Override
 		protected void onPreExecute() {
-			AppLogger3.logInfo(logTag, "onPreExecute(): uploadJsonTask");
+			AppLogger.logInfo(logTag, "onPreExecute(): uploadJsonTask");
 			super.onPreExecute();
 
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			AppLogger3.logInfo(logTag, "doInBackground(): uploadJsonTask");
+			AppLogger.logInfo(logTag, "doInBackground(): uploadJsonTask");
 			int encodeAttempt = 0;
 			String uploadJsonEncoded = AesGcmHelper.encrypt(params[1]);
 			// Encryption is retried until the output passes isEncodedStringDecodable: one first
@@ -600,7 +600,7 @@ public class ServerClient {
 			// The ciphertext is wrapped in double quotes so the body is a JSON string literal; for
 			// example, abc becomes "abc". uploadJsonByOid sends it unchanged.
 			uploadJsonEncoded = "\"" + uploadJsonEncoded + "\"";
-			AppLogger3.logInfo(logTag, "doInBackground(): uploadJsonEncoded" + uploadJsonEncoded);
+			AppLogger.logInfo(logTag, "doInBackground(): uploadJsonEncoded" + uploadJsonEncoded);
 			String result = uploadJsonByOid(params[0], uploadJsonEncoded, null);
 			if (result == null)
 				return null;
@@ -611,7 +611,7 @@ public class ServerClient {
 
 		@Override
 		protected void onPostExecute(String result) {
-			AppLogger3.logInfo(logTag, "uploadJsonTask(): reponse:" + result);
+			AppLogger.logInfo(logTag, "uploadJsonTask(): reponse:" + result);
 			super.onPostExecute(result);
 
 			try {
@@ -621,12 +621,12 @@ public class ServerClient {
 				if (result != null
 						&& result.equalsIgnoreCase("{\"result\":\"success\"}")) {
 					message = "Thank You";
-					AppLogger3.logInfo("feedbackDataBase", "deletedRow" + DbController.getInstance(context)
+					AppLogger.logInfo("feedbackDataBase", "deletedRow" + DbController.getInstance(context)
 							.markFeedbackUploaded(historyRowId));
 				} else {
 					message = "Feedback not submitted due to server problem";
 				}
-				AppLogger3.logInfo(logTag, "Message response" + message);
+				AppLogger.logInfo(logTag, "Message response" + message);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -657,7 +657,7 @@ public class ServerClient {
 			e.printStackTrace();
 		}
 		catch(Error e){
-			AppLogger3.logDebug(logTag, "Error: uploadFeedBackResult() :" +  e.getMessage());
+			AppLogger.logDebug(logTag, "Error: uploadFeedBackResult() :" +  e.getMessage());
 		}
 	}
 
@@ -730,19 +730,19 @@ public class ServerClient {
 			int status = response.code();
 			lastStatusCode = status;
 			String res = response.body().string().toString();
-			AppLogger3.logInfo("uploadFile","result=" + res);
+			AppLogger.logInfo("uploadFile","result=" + res);
 			// Case-sensitive: a lower-case "<!doctype html>" page passes this check and is
 			// returned if the status is 200 or 204.
 			if(res.contains("DOCTYPE HTML")) {
 
-				AppLogger3.logInfo(logTag,"Execption DOCTYPE HTML");
+				AppLogger.logInfo(logTag,"Execption DOCTYPE HTML");
 				return null;
 			}
 			if(status == 200 || 204 == status) {
 				return res;
 			}
 		} catch (Exception e) {
-			AppLogger3.logInfo(logTag,"Execption " + e.getMessage());
+			AppLogger.logInfo(logTag,"Execption " + e.getMessage());
 			e.printStackTrace();
 		}
 		return null;
@@ -793,8 +793,8 @@ public class ServerClient {
 	 * Returns the body for any status; null only after an exception.
 	 */
 	public String uploadJson2(String postUrl, String uploadJson) {
-		AppLogger3.logInfo("FriendsCalls", "uploadJson URL :" + postUrl);
-		AppLogger3.logInfo("FriendsCalls", "uploadJson Json to Upload :" + uploadJson);
+		AppLogger.logInfo("FriendsCalls", "uploadJson URL :" + postUrl);
+		AppLogger.logInfo("FriendsCalls", "uploadJson Json to Upload :" + uploadJson);
 		String responseStr = null;
 
 		try {
@@ -836,11 +836,11 @@ public class ServerClient {
 			ResponseBody body = response.body();
 			String s = body.string().toString();
 			responseStr = s;
-			AppLogger3.logInfo("FriendsCalls", "Status Code :" + response.code());
-			AppLogger3.logInfo("FriendsCalls", "Response :" + responseStr);
+			AppLogger.logInfo("FriendsCalls", "Status Code :" + response.code());
+			AppLogger.logInfo("FriendsCalls", "Response :" + responseStr);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger3.logInfo(logTag, "uploadJson()" + postUrl + " " + e.getMessage());
+			AppLogger.logInfo(logTag, "uploadJson()" + postUrl + " " + e.getMessage());
 
 		}
 
@@ -1067,7 +1067,7 @@ public class ServerClient {
 		@Override
 		protected void onPreExecute() {
 			busy = false;
-			AppLogger3.logInfo(logTag, "onPreExecute(): uploadJsonTask");
+			AppLogger.logInfo(logTag, "onPreExecute(): uploadJsonTask");
 			super.onPreExecute();
 			// The blocking dialog appears only when the refresh button is tagged
 			// "result_fragment". ProgressDialog needs an Activity context, and the shared static
@@ -1084,14 +1084,14 @@ public class ServerClient {
 
 		@Override
 		protected String doInBackground(String... params) {
-			AppLogger3.logInfo(logTag, "doInBackground(): uploadJsonTask");
+			AppLogger.logInfo(logTag, "doInBackground(): uploadJsonTask");
 
 			String result = null;
 			TestHistory byHistory = testHistory;
 			if (byHistory != null && byHistory.toCsvByType() != null) {
 				byHistory.setAddress(AppUtils.sanitizeCsvField(byHistory.getAddress()));
 				byHistory.setUserComment(AppUtils.sanitizeCsvField(byHistory.getUserComment()));
-				AppLogger3.logInfo(logTag, "CSV(plain): " + byHistory.toCsvByType());
+				AppLogger.logInfo(logTag, "CSV(plain): " + byHistory.toCsvByType());
 				String uploadJsonEncoded = AesGcmHelper.encrypt(byHistory.toCsvByType());
 				int encodeAttempt = 0;
 				// Same retry rule as FeedbackUploadTask: after five failed checks the task returns
@@ -1101,7 +1101,7 @@ public class ServerClient {
 					encodeAttempt++;
 					if (encodeAttempt >= 5) return null;
 				}
-				AppLogger3.logInfo(logTag, "CSV(encoded): " + uploadJsonEncoded);
+				AppLogger.logInfo(logTag, "CSV(encoded): " + uploadJsonEncoded);
 				result = uploadJsonByOid(params[0], uploadJsonEncoded, null);
 			}
 
@@ -1115,7 +1115,7 @@ public class ServerClient {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			busy = true;
-			AppLogger3.logInfo(logTag, "uploadJsonTask(): reponse:" + result);
+			AppLogger.logInfo(logTag, "uploadJsonTask(): reponse:" + result);
 			if (pDialog != null) {
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
@@ -1127,9 +1127,9 @@ public class ServerClient {
 			if (result != null
 					&& result.equalsIgnoreCase("{\"result\":\"success\"}")) {
 				busy = true;
-				AppLogger3.logInfo(logTag, "Result uploaded successfully");
-				AppLogger3.logInfo(logTag, "testHistory:" + testHistory);
-				AppLogger3.logInfo(logTag, "synced and updated testHistoryId:"
+				AppLogger.logInfo(logTag, "Result uploaded successfully");
+				AppLogger.logInfo(logTag, "testHistory:" + testHistory);
+				AppLogger.logInfo(logTag, "synced and updated testHistoryId:"
 						+ testHistory.getId());
 				if (testHistory != null && testHistory.getId() != null) {
 					DbController.getInstance(context).markHistoryUploaded(
@@ -1148,13 +1148,13 @@ public class ServerClient {
 	 */
 	private String sendCustomerCareStatus(String ack) {
 		try {
-			AppLogger3.logInfo("CustomerCare", "uploadStatusForCustomerCare() START");
+			AppLogger.logInfo("CustomerCare", "uploadStatusForCustomerCare() START");
 			String baseUrl = ApiConfig.BASE_URL;
 
 			String url = baseUrl +
 					ApiConfig.CUSTOMER_CARE_STATUS_PATH + ack + "/RECIEVED";
 
-			AppLogger3.logInfo("CustomerCare",
+			AppLogger.logInfo("CustomerCare",
 					"uploadStatusForCustomerCare() URL  " + url);
 
 			OkHttpClient client =
@@ -1170,17 +1170,17 @@ public class ServerClient {
 			Response response = client.newCall(request).execute();
 			String responseString = response.body().string().toString();
 
-			AppLogger3.logInfo("CustomerCare",
+			AppLogger.logInfo("CustomerCare",
 					"uploadStatusForCustomerCare() response  " + responseString);
-			AppLogger3.logInfo("CustomerCare",
+			AppLogger.logInfo("CustomerCare",
 					"uploadStatusForCustomerCare() response code " + response.code());
 
-			AppLogger3.logInfo("CustomerCare", "uploadStatusForCustomerCare() END");
+			AppLogger.logInfo("CustomerCare", "uploadStatusForCustomerCare() END");
 			return responseString;
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger3.logInfo("CustomerCare", "uploadStatusForCustomerCare() END");
+			AppLogger.logInfo("CustomerCare", "uploadStatusForCustomerCare() END");
 		}
 		return null;
 	}
@@ -1205,7 +1205,7 @@ public class ServerClient {
 		@Override
 		protected String doInBackground(String... params) {
 
-			AppLogger3.logInfo("CustomerCare",
+			AppLogger.logInfo("CustomerCare",
 					"UploadAckForCustomerCare doInBackground() START");
 
 			String result = sendCustomerCareStatus(json);
@@ -1213,7 +1213,7 @@ public class ServerClient {
 			if (result != null
 					&& result.equalsIgnoreCase("{\"result\":\"success\"}")) {
 
-				AppLogger3.logInfo("CustomerCare",
+				AppLogger.logInfo("CustomerCare",
 						"UploadAckForCustomerCare() SUCCESS");
 
 				// The stored status is either "success" or null, so a later failure overwrites an
@@ -1222,14 +1222,14 @@ public class ServerClient {
 						.saveAckStatus("success");
 
 			} else {
-				AppLogger3.logInfo("CustomerCare",
+				AppLogger.logInfo("CustomerCare",
 						"UploadAckForCustomerCare() FAILED");
 
 				AckStore.getInstance(context)
 						.saveAckStatus(null);
 			}
 
-			AppLogger3.logInfo("CustomerCare",
+			AppLogger.logInfo("CustomerCare",
 					"UploadAckForCustomerCare doInBackground() END");
 
 			return result;
@@ -1268,7 +1268,7 @@ public class ServerClient {
 
 		@Override
 		protected void onPreExecute() {
-			AppLogger3.logInfo(logTag, "onPreExecute(): SwitchFriendFamilyTask");
+			AppLogger.logInfo(logTag, "onPreExecute(): SwitchFriendFamilyTask");
 			super.onPreExecute();
 
 			progressDialog = new ProgressDialog(context);
@@ -1280,7 +1280,7 @@ public class ServerClient {
 		@Override
 		protected String doInBackground(String... params) {
 
-			AppLogger3.logInfo(logTag, "doInBackground(): SwitchFriendFamilyTask");
+			AppLogger.logInfo(logTag, "doInBackground(): SwitchFriendFamilyTask");
 
 			String result = uploadJson2(params[0], params[1]);
 
@@ -1293,7 +1293,7 @@ public class ServerClient {
 		@SuppressLint("ShowToast")
 		@Override
 		protected void onPostExecute(String result) {
-			AppLogger3.logInfo(logTag, "onPostExecute(): SwitchFriendFamilyTask reponse:" + result);
+			AppLogger.logInfo(logTag, "onPostExecute(): SwitchFriendFamilyTask reponse:" + result);
 			super.onPostExecute(result);
 
 			if (progressDialog.isShowing()) {
@@ -1417,7 +1417,7 @@ public class ServerClient {
 
 		@Override
 		protected void onPreExecute() {
-			AppLogger3.logInfo(logTag, "onPreExecute(): AcceptRequestTask");
+			AppLogger.logInfo(logTag, "onPreExecute(): AcceptRequestTask");
 			super.onPreExecute();
 
 			progressDialog = new ProgressDialog(context);
@@ -1429,7 +1429,7 @@ public class ServerClient {
 		@Override
 		protected String doInBackground(String... params) {
 
-			AppLogger3.logInfo(logTag, "doInBackground(): AcceptRequestTask");
+			AppLogger.logInfo(logTag, "doInBackground(): AcceptRequestTask");
 			Log.d(logTag, "doInBackground(): AcceptRequestTask");
 
 			String result = uploadJson2(params[0], params[1]);
@@ -1442,7 +1442,7 @@ public class ServerClient {
 
 		@Override
 		protected void onPostExecute(String result) {
-			AppLogger3.logInfo(logTag, "onPostExecute(): AcceptRequestTask reponse:" + result);
+			AppLogger.logInfo(logTag, "onPostExecute(): AcceptRequestTask reponse:" + result);
 			super.onPostExecute(result);
 			Log.d(logTag,"onPostExecute(): AcceptRequestTask reponse:" + result);
 
@@ -1452,7 +1452,7 @@ public class ServerClient {
 			// This check comes before the "failed" check, so a body containing both words is
 			// treated as success.
 			if (result != null && result.contains("success")) {
-				AppLogger3.logInfo(logTag, "success - accept request");
+				AppLogger.logInfo(logTag, "success - accept request");
 				FriendsManager2.getInstance(getContext()).pendingDisplay.remove(friend);
 
 				// friend is replaced by the object parsed from the reply. The contains checks
@@ -1462,7 +1462,7 @@ public class ServerClient {
 				if (groupType == RelationshipType.FRIENDS) {
 					friend.setRelationship(RelationshipType.FRIENDS);
 					if (FriendsManager2.getInstance(getContext()).friendsDisplay != null && friend != null) {
-						AppLogger3.logInfo(logTag, "listFriends contains " + friend.getDisplayName() + " : " + FriendsManager2.getInstance(getContext()).friendsDisplay.contains(friend));
+						AppLogger.logInfo(logTag, "listFriends contains " + friend.getDisplayName() + " : " + FriendsManager2.getInstance(getContext()).friendsDisplay.contains(friend));
 						if (!FriendsManager2.getInstance(getContext()).friendsDisplay.contains(friend)) {
 							FriendsManager2.getInstance(getContext()).friendsDisplay.add(0, friend);
 						}
@@ -1470,7 +1470,7 @@ public class ServerClient {
 				} else if (groupType == RelationshipType.FAMILY) {
 					friend.setRelationship(RelationshipType.FAMILY);
 					if (FriendsManager2.getInstance(getContext()).familyDisplay != null && friend != null) {
-						AppLogger3.logInfo(logTag, " listFamily contains " + friend.getDisplayName() + " : " + FriendsManager2.getInstance(getContext()).familyDisplay.contains(friend));
+						AppLogger.logInfo(logTag, " listFamily contains " + friend.getDisplayName() + " : " + FriendsManager2.getInstance(getContext()).familyDisplay.contains(friend));
 						if (!FriendsManager2.getInstance(getContext()).familyDisplay.contains(friend)) {
 							FriendsManager2.getInstance(getContext()).familyDisplay.add(0, friend);
 						}
@@ -1542,7 +1542,7 @@ public class ServerClient {
 
 		@Override
 		protected void onPreExecute() {
-			AppLogger3.logInfo(logTag, "onPreExecute(): DeleteFriendTask");
+			AppLogger.logInfo(logTag, "onPreExecute(): DeleteFriendTask");
 			super.onPreExecute();
 
 			progressDialog = new ProgressDialog(context);
@@ -1554,7 +1554,7 @@ public class ServerClient {
 		@Override
 		protected String doInBackground(String... params) {
 
-			AppLogger3.logInfo(logTag, "doInBackground(): DeleteFriendTask");
+			AppLogger.logInfo(logTag, "doInBackground(): DeleteFriendTask");
 
 			Log.d(logTag, "url: " + params[0]);
 
@@ -1569,7 +1569,7 @@ public class ServerClient {
 		@SuppressLint("ShowToast")
 		@Override
 		protected void onPostExecute(String result) {
-			AppLogger3.logInfo(logTag, "onPostExecute(): DeleteFriendTask reponse:" + result);
+			AppLogger.logInfo(logTag, "onPostExecute(): DeleteFriendTask reponse:" + result);
 			super.onPostExecute(result);
 
 			// The whole update sits in one try, so a failed cast or a missing view stops it midway
@@ -1776,7 +1776,7 @@ public class ServerClient {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			AppLogger3.logInfo(logTag, "EditProfileTask, onPostExecute(): response:" + result);
+			AppLogger.logInfo(logTag, "EditProfileTask, onPostExecute(): response:" + result);
 
 			if (progressDialog != null) {
 				if (progressDialog.isShowing()) {
@@ -1901,7 +1901,7 @@ public class ServerClient {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			AppLogger3.logDebug(getLogTag(), "result:" + result);
+			AppLogger.logDebug(getLogTag(), "result:" + result);
 			if (result != null && !result.isEmpty()) {
 
 				try {
@@ -1949,7 +1949,7 @@ public class ServerClient {
 			locationA.setLatitude(latitude);
 			locationA.setLongitude(longitude);
 
-			AppLogger3.logInfo(getLogTag(), "@LOCATION:  Current Lat: "+latitude+" Curent Long:  "+longitude);
+			AppLogger.logInfo(getLogTag(), "@LOCATION:  Current Lat: "+latitude+" Curent Long:  "+longitude);
 
 			Location locationB = new Location("Location 2");
 
@@ -1961,7 +1961,7 @@ public class ServerClient {
 				locationB.setLongitude(building.getLongitude());
 				locationB.setLatitude(building.getLatitude());
 
-				AppLogger3.logInfo(getLogTag(), "@LOCATION:  Distance of Building:  "+
+				AppLogger.logInfo(getLogTag(), "@LOCATION:  Distance of Building:  "+
 						building.getBuildingName()+" & Distance in Meter:   "+locationA.distanceTo(locationB));
 			}
 		}
@@ -2032,7 +2032,7 @@ public class ServerClient {
 					UId = details.getUserProfile().getFallbackId();
 				}
 			}
-			AppLogger3.logInfo(logTag, "requested url -" + url);
+			AppLogger.logInfo(logTag, "requested url -" + url);
 			Request request = new Request.Builder()
 					.url(url)
 					.addHeader("Content-Type", "application/json")
@@ -2048,8 +2048,8 @@ public class ServerClient {
 
 			Response response = clientAll.newCall(request).execute();
 
-			AppLogger3.logInfo(logTag, "request headers: " + request.headers().names().toString());
-			AppLogger3.logInfo(logTag, "response status code:" + response.code());
+			AppLogger.logInfo(logTag, "request headers: " + request.headers().names().toString());
+			AppLogger.logInfo(logTag, "response status code:" + response.code());
 			// The body is returned for every status code; only an exception gives null.
 			s = response.body().string().toString();
 		} catch (Exception e) {
@@ -2086,7 +2086,7 @@ public class ServerClient {
 			ResponseBody body = response.body();
 			String s = body.string().toString();
 			responseStr = s;
-			AppLogger3.logInfo(logTag, "manual response  " + responseStr);
+			AppLogger.logInfo(logTag, "manual response  " + responseStr);
 			if(response.code() == 200)
 				return responseStr;
 			else
@@ -2201,7 +2201,7 @@ public class ServerClient {
 			ResponseBody body = response.body();
 			String s = body.string().toString();
 			responseStr = s;
-			AppLogger3.logInfo(logTag, "response  " + responseStr);
+			AppLogger.logInfo(logTag, "response  " + responseStr);
 			if(response.code() == 200)
 				return responseStr;
 			else
@@ -2302,7 +2302,7 @@ public class ServerClient {
 
 	public String getUpdatedAvailability(String url) throws Exception {
 
-		AppLogger3.logInfo(logTag, "getUpdatedAvailabilityJson()");
+		AppLogger.logInfo(logTag, "getUpdatedAvailabilityJson()");
 		try {
 			OkHttpClient clientAll = OkHttpProvider.getInstance().getClient(context);
 
@@ -2319,7 +2319,7 @@ public class ServerClient {
 			String s = body.string().toString();
 			String responseStr = s;
 
-			AppLogger3.logInfo(logTag, "response  " + responseStr);
+			AppLogger.logInfo(logTag, "response  " + responseStr);
 			return responseStr;
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -2331,7 +2331,7 @@ public class ServerClient {
 	public String getJsonByOid(String postUrl, String uploadJson,
 			GeoBondUserDetails details, String successTag, String failureTag) throws IOException {
 
-			AppLogger3.logInfo(logTag,"getJsonByOID() url " + postUrl);
+			AppLogger.logInfo(logTag,"getJsonByOID() url " + postUrl);
 			// With a null access token no request is made and null is returned.
 			if (details.getAccessToken() != null) {
 				try {
@@ -2367,12 +2367,12 @@ public class ServerClient {
 					Integer status = response.code();
 					AppUtils.onHttpErrorStatus(status);
 					String res = response.body().string().toString();
-					AppLogger3.logInfo("getJsonByOID()", "result=" + res + " status Code :- " + status);
+					AppLogger.logInfo("getJsonByOID()", "result=" + res + " status Code :- " + status);
 					// The HTML check runs before the status check, so an HTML page returned with
 					// 401 gives null rather than "401". The match is case-sensitive: a lower-case
 					// "<!doctype html>" page is not caught.
 					if (res.contains("DOCTYPE HTML")) {
-						AppLogger3.logInfo(logTag, "Execption DOCTYPE HTML");
+						AppLogger.logInfo(logTag, "Execption DOCTYPE HTML");
 						WorkOrderLog.getInstance(context).writeLog("WorkOrder", failureTag, String.valueOf(status));
 						return null;
 					}
@@ -2382,11 +2382,11 @@ public class ServerClient {
 						WorkOrderLog.getInstance(context).writeLog("WorkOrder", successTag, String.valueOf(status));
 						return res;
 					}else if(status == 401){
-						AppLogger3.logInfo(logTag,"getJsonByOID() : getting status code 401" );
+						AppLogger.logInfo(logTag,"getJsonByOID() : getting status code 401" );
 						return String.valueOf(401);
 					}
 				} catch (Exception e) {
-					AppLogger3.logInfo(logTag, "Execption " + e.getMessage());
+					AppLogger.logInfo(logTag, "Execption " + e.getMessage());
 					WorkOrderLog.getInstance(context).writeLog("WorkOrder", failureTag,"Exception");
 					e.printStackTrace();
 				}
@@ -2395,7 +2395,7 @@ public class ServerClient {
 	}
 	public String getFriendsJson2(String postUrl, String uploadJson) throws IOException {
 
-			AppLogger3.logInfo("FriendsCalls", "getFriendsJson() url : " + postUrl + " user id : " + uploadJson);
+			AppLogger.logInfo("FriendsCalls", "getFriendsJson() url : " + postUrl + " user id : " + uploadJson);
 			String responseStr = null;
 			try {
 				OkHttpClient clientAll = OkHttpProvider.getInstance().getClient(context);
@@ -2415,11 +2415,11 @@ public class ServerClient {
 				ResponseBody body = response.body();
 				String s = body.string().toString();
 				responseStr = s;
-				AppLogger3.logInfo("FriendsCalls", "Get Friends Status Code from Server:" + response.code());
-				AppLogger3.logInfo("FriendsCalls", "Get Friends Response from Server:" + responseStr);
+				AppLogger.logInfo("FriendsCalls", "Get Friends Status Code from Server:" + response.code());
+				AppLogger.logInfo("FriendsCalls", "Get Friends Response from Server:" + responseStr);
 
 			} catch (Exception e) {
-				AppLogger3.logError(logTag, "Error in logging :" + e.getMessage());
+				AppLogger.logError(logTag, "Error in logging :" + e.getMessage());
 			}
 
 			// HTML entities in the reply are decoded; null means the call threw.
@@ -2452,7 +2452,7 @@ public class ServerClient {
 			return response.body().byteStream();
 
 		} catch (Exception e) {
-			AppLogger3.logInfo(logTag, "httpRequestForBitmap()" + bitmapPath + " " + e.getMessage());
+			AppLogger.logInfo(logTag, "httpRequestForBitmap()" + bitmapPath + " " + e.getMessage());
 			return null;
 		}
 
@@ -2498,24 +2498,24 @@ public class ServerClient {
 			holderHistory.setFileName(formatTimestamp(System.currentTimeMillis()));
 			holderHistory.setNetworkType(testHistory.getType());
 			holderHistory.setDeviceModel(testHistory.getWorkorderId());
-			AppLogger3.logInfo(logTag, "holderHistory"+holderHistory);
+			AppLogger.logInfo(logTag, "holderHistory"+holderHistory);
 			if( getQuickDriveHistory()!=null){
 				obj = getQuickDriveHistory();
 			}
 			if(obj==null){
-				AppLogger3.logInfo(logTag, "array list is empty");
+				AppLogger.logInfo(logTag, "array list is empty");
 			}
 			else {
-				AppLogger3.logInfo(logTag, "array list is nnot empty");
+				AppLogger.logInfo(logTag, "array list is nnot empty");
 			}
 			obj.add(0,holderHistory);
-			AppLogger3.logInfo(logTag, "listsaved before"+obj.size());
+			AppLogger.logInfo(logTag, "listsaved before"+obj.size());
 			String history = new Gson().toJson(obj);
 
 			AppPreferences.getInstance(context).setHistoryList(history);
 		} catch (Exception e) {
-			AppLogger3.logInfo(logTag, "Exceptionn" );
-			AppLogger3.logInfo("Exceptionn wdwfwf", e.toString() );
+			AppLogger.logInfo(logTag, "Exceptionn" );
+			AppLogger.logInfo("Exceptionn wdwfwf", e.toString() );
 			e.printStackTrace();
 		}
 	}
@@ -2526,7 +2526,7 @@ public class ServerClient {
 	 * upload happens.
 	 */
 	public final void logAndSaveHistory(TestHistory testHistory){
-			AppLogger3.logInfo(logTag,"testHistory Recipe "+ testHistory);
+			AppLogger.logInfo(logTag,"testHistory Recipe "+ testHistory);
 			saveQuickDriveHistory(testHistory);
 	}
 }

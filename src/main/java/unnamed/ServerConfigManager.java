@@ -126,7 +126,7 @@ public class ServerConfigManager {
                     name = testHistory.getClientOperatorName();
                 }
             }
-            AppLogger2.log("TAG", "Test: " + name);
+            AppLogger.log("TAG", "Test: " + name);
         } catch (Exception e) {
             e.printStackTrace();
             name = null;

@@ -32,7 +32,7 @@ public class ServerRequest {
             }
             return new String[]{update.getDownloadUrl(), update.getApkName()};
         } catch (Exception e) {
-            AppLogger3.log("ServerRequest", "fetch() " + url + " " + e.getMessage());
+            AppLogger.log("ServerRequest", "fetch() " + url + " " + e.getMessage());
             return null;
         }
     }

@@ -102,7 +102,7 @@ public class SignalMonitor {
 
 
     public final void notifyCallback2() {
-        AppLogger2.info(TAG, "notifyCallback()");
+        AppLogger.info(TAG, "notifyCallback()");
         try {
             // Every listener receives the same current signalParameters object. An exception from
             // one listener ends the loop, so the listeners after it miss this update.
@@ -130,7 +130,7 @@ public class SignalMonitor {
      * startListening has set defaultTelephonyManager.
      */
     public void stopListener2(SimType sim) {
-        AppLogger2.info(TAG, "stopListener() SIM_TYPE: " + sim);
+        AppLogger.info(TAG, "stopListener() SIM_TYPE: " + sim);
         try {
             if (null != defaultTelephonyManager) {
                 switch (sim) {
@@ -176,9 +176,9 @@ public class SignalMonitor {
                 }
             }
         } catch (Exception e) {
-            AppLogger2.error(TAG, "stopListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "stopListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
         } catch (Error e) {
-            AppLogger2.error(TAG, "stopListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "stopListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
         }
     }
 
@@ -257,7 +257,7 @@ public class SignalMonitor {
                                         }
                                     }
                                 } else {
-                                    AppLogger2.info(TAG, "inside else CellInfoLte : " + cellInfo.toString());
+                                    AppLogger.info(TAG, "inside else CellInfoLte : " + cellInfo.toString());
                                     FileLogger.logDebug(TAG, "inside else CellInfoLte : " + cellInfo.toString(), (context));
                                     if (cellInfo.isRegistered())
                                         break;
@@ -318,7 +318,7 @@ public class SignalMonitor {
      */
     @SuppressLint("MissingPermission")
     public final void initSimSignalListener(Integer subId, SimType simType) {
-        AppLogger2.info(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: ");
+        AppLogger.info(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: ");
 
         try {
             if (isSupported(context) && null != subId) {
@@ -376,9 +376,9 @@ public class SignalMonitor {
                 }
             }
         } catch (Exception e) {
-            AppLogger2.error(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
         } catch (Error e) {
-            AppLogger2.error(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
         }
     }
 
@@ -390,7 +390,7 @@ public class SignalMonitor {
      */
     @SuppressLint("MissingPermission")
     public final void initSignalListener(Integer subId, SimType simType, Boolean isSim1) {
-        AppLogger2.info(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
+        AppLogger.info(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
 
         try {
             if (isSupported(context) && null != subId) {
@@ -478,9 +478,9 @@ public class SignalMonitor {
                 }
             }
         } catch (Exception e) {
-            AppLogger2.error(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
         } catch (Error e) {
-            AppLogger2.error(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
         }
     }
 
@@ -492,12 +492,12 @@ public class SignalMonitor {
         public Field field;
 
         public LegacySignalListener(int subId) {
-            AppLogger2.info(TAG, "MultiSimSignalListener() subId: " + subId);
+            AppLogger.info(TAG, "MultiSimSignalListener() subId: " + subId);
             setSubId(subId);
         }
 
         public LegacySignalListener(int subId, boolean isSim1) {
-            AppLogger2.info(TAG, "MultiSimSignalListener() subId: " + subId + " isSim1: " + isSim1);
+            AppLogger.info(TAG, "MultiSimSignalListener() subId: " + subId + " isSim1: " + isSim1);
             // Only whether callSim is null decides the dispatch, so passing false still marks this
             // as a call listener.
             callSim = isSim1;
@@ -520,9 +520,9 @@ public class SignalMonitor {
                 field.set(this, subId);
                 this.subId = subId;
             } catch (Exception e) {
-                AppLogger2.error(TAG, "MultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "MultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
             } catch (Error e) {
-                AppLogger2.error(TAG, "MultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "MultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
             }
         }
 
@@ -531,19 +531,19 @@ public class SignalMonitor {
         public void onServiceStateChanged(ServiceState serviceState) {
             super.onServiceStateChanged(serviceState);
             try {
-                AppLogger2.info(TAG, "onServiceStateChanged() subId: " + subId + " dataSubId: " + voiceSubId + " voiceSubId: " + dataSubId);
+                AppLogger.info(TAG, "onServiceStateChanged() subId: " + subId + " dataSubId: " + voiceSubId + " voiceSubId: " + dataSubId);
                 if (subId != -1 && null != dataSubId && subId == dataSubId) {
-                    AppLogger2.info(TAG, "onServiceStateChanged() This is for voice!");
+                    AppLogger.info(TAG, "onServiceStateChanged() This is for voice!");
                 } else {
-                    AppLogger2.info(TAG, "onServiceStateChanged() This is for data!");
+                    AppLogger.info(TAG, "onServiceStateChanged() This is for data!");
                 }
                 // A call listener goes to the call handler, and every other listener to the voice
                 // handler. The log lines above only label the event.
                 if (null != callSim) {
-                    AppLogger2.info(TAG, "onServiceStateChanged() This is for call!");
+                    AppLogger.info(TAG, "onServiceStateChanged() This is for call!");
                     onCallServiceState(serviceState);
                 } else {
-                    AppLogger2.info(TAG, "onServiceStateChanged() This is for voice!");
+                    AppLogger.info(TAG, "onServiceStateChanged() This is for voice!");
                     onVoiceServiceState(serviceState);
                 }
                 // Restarts all listening when voiceSubId no longer equals the default data
@@ -553,16 +553,16 @@ public class SignalMonitor {
                     restartListening();
                 }
             } catch (Exception e) {
-                AppLogger2.info(TAG, "onServiceStateChanged() Exception: " + e.getMessage());
+                AppLogger.info(TAG, "onServiceStateChanged() Exception: " + e.getMessage());
             } catch (Error e) {
-                AppLogger2.info(TAG, "onServiceStateChanged() ERROR: " + e.getMessage());
+                AppLogger.info(TAG, "onServiceStateChanged() ERROR: " + e.getMessage());
             }
         }
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            AppLogger2.info(TAG, "onSignalStrengthsChanged() subId: " + subId + " dataSubId: " + voiceSubId + " voiceSubId: " + dataSubId);
+            AppLogger.info(TAG, "onSignalStrengthsChanged() subId: " + subId + " dataSubId: " + voiceSubId + " voiceSubId: " + dataSubId);
             try {
                 // Listeners built without isSim1 handle data and voice signal; call listeners go
                 // to the call handler.
@@ -573,9 +573,9 @@ public class SignalMonitor {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger2.error(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
             } catch (Error e) {
-                AppLogger2.error(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
             }
         }
 
@@ -619,11 +619,11 @@ public class SignalMonitor {
         }
 
         public final void onDataAndVoiceSignal(SignalStrength signalStrength) {
-            AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice()");
+            AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice()");
             // When the voice and data ids are equal, as startListening leaves them, the first
             // branch always wins and publishes the strength as data.
             if (subId != -1 && null != voiceSubId && null != dataSubId && voiceSubId.intValue() == dataSubId.intValue()) {
-                AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
+                AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
                 // The parser reads this as the network class (LTE, NR, 3G, 2G), not the operator's name.
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
@@ -636,12 +636,12 @@ public class SignalMonitor {
                 }
                 notifyCallback2();
             } else if (subId != -1 && null != dataSubId && subId == dataSubId) {
-                AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
+                AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
                 // The voice branch parses into dataSignalParameters but neither replaces
                 // signalParameters nor notifies listeners.
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.VOICE_SIM, voiceOperatorName, listenerEnabled);
             } else if (subId == -1 || null != voiceSubId && subId == voiceSubId) {
-                AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
+                AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
                 SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
@@ -672,7 +672,7 @@ public class SignalMonitor {
         public int subId = -1;
 
         public SimOneCallback(int subId) {
-            AppLogger2.info(TAG, "MultiSimSignalListener() subId: " + subId);
+            AppLogger.info(TAG, "MultiSimSignalListener() subId: " + subId);
             this.subId = subId;
         }
 
@@ -756,9 +756,9 @@ public class SignalMonitor {
                 dispatchSignalStrength(signalStrength);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger2.error(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
             } catch (Error e) {
-                AppLogger2.error(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
             }
         }
 
@@ -787,7 +787,7 @@ public class SignalMonitor {
                                 break;
                             }
                         } else {
-                            AppLogger2.info(TAG, "inside else CellInfoLte : " + cellInfo.toString());
+                            AppLogger.info(TAG, "inside else CellInfoLte : " + cellInfo.toString());
                             FileLogger.logDebug(TAG, "inside else CellInfoLte : " + cellInfo.toString(), (context));
                             if (cellInfo.isRegistered())
                                 break;
@@ -810,7 +810,7 @@ public class SignalMonitor {
         public int subId = -1;
 
         public SimTwoCallback(int subId) {
-            AppLogger2.info(TAG, "MultiSimSignalListener() subId: " + subId);
+            AppLogger.info(TAG, "MultiSimSignalListener() subId: " + subId);
             this.subId = subId;
         }
 
@@ -888,9 +888,9 @@ public class SignalMonitor {
                 dispatchSignalStrength(signalStrength);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger2.error(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
             } catch (Error e) {
-                AppLogger2.error(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                AppLogger.error(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
             }
         }
 
@@ -950,7 +950,7 @@ public class SignalMonitor {
                                 }
                             }
                         } else {
-                            AppLogger2.info(TAG, "inside else CellInfoLte : " + cellInfo.toString());
+                            AppLogger.info(TAG, "inside else CellInfoLte : " + cellInfo.toString());
                             FileLogger.logDebug(TAG, "inside else CellInfoLte : " + cellInfo.toString(), (context));
                             if (cellInfo.isRegistered())
                                 break;
@@ -977,7 +977,7 @@ public class SignalMonitor {
     }
 
     public final void startListening(SimType simType, Integer callSubId, Boolean callSim1) {
-        AppLogger2.info(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
+        AppLogger.info(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
         try {
             // The system TelephonyManager is fetched once and reused by every later registration
             // and by stopListener2.
@@ -1029,9 +1029,9 @@ public class SignalMonitor {
                 }
             }
         } catch (Exception e) {
-            AppLogger2.error(TAG, "listenSignalStrength() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "listenSignalStrength() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
         } catch (Error e) {
-            AppLogger2.error(TAG, "listenSignalStrength() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+            AppLogger.error(TAG, "listenSignalStrength() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
         }
     }
 }

@@ -123,7 +123,7 @@ public class SpeedTestFragment extends Fragment {
      * Starts a new test with a fresh history row; the latency runs off the main thread.
      */
     public void startTest() {
-        AppLogger3.log(TAG, "startTest() server " + SpeedTest.serverHost);
+        AppLogger.log(TAG, "startTest() server " + SpeedTest.serverHost);
         isTestInProgress = true;
         HomeActivity.isTestRunning = true;
         HomeActivity.testHistory = new TestHistory();

@@ -764,9 +764,9 @@ public class SpeedTestResultManager {
                     if (downloadWindowIndex == downloadWindowSize) {
                         if (downloadWindowSize != 0) {
                             downloadAverages.add(downloadWindowSum / downloadWindowSize);
-                            AppLogger3.debug(tag, "avgDlList endDl nt zero : " + downloadAverages);
+                            AppLogger.debug(tag, "avgDlList endDl nt zero : " + downloadAverages);
                         } else if (downloadWindowSum != 0.0) {
-                            AppLogger3.debug(tag, "avgDlList : " + downloadAverages);
+                            AppLogger.debug(tag, "avgDlList : " + downloadAverages);
                             downloadAverages.add(downloadWindowSum);
                         }
                         // reset start and end
@@ -799,10 +799,10 @@ public class SpeedTestResultManager {
                     if (uploadWindowIndex == uploadWindowSize) {
                         if (uploadWindowSize != 0) {
                             uploadAverages.add(uploadWindowSum / uploadWindowSize);
-                            AppLogger3.debug(tag, "avgUlList endUl nt zero : " + uploadAverages);
+                            AppLogger.debug(tag, "avgUlList endUl nt zero : " + uploadAverages);
                         } else if (uploadWindowSum != 0.0) {
                             uploadAverages.add(uploadWindowSum);
-                            AppLogger3.debug(tag, "avgUlList : " + uploadAverages);
+                            AppLogger.debug(tag, "avgUlList : " + uploadAverages);
                         }
                         // reset start and end
                         uploadWindowIndex = 0;
@@ -858,7 +858,7 @@ public class SpeedTestResultManager {
      * and returns the file's absolute path.
      */
     public String captureScreen3(View view, Context context) {
-        AppLogger3.debug(tag, "captureScreen()");
+        AppLogger.debug(tag, "captureScreen()");
         // Measured with UNSPECIFIED specs so the view gets its own preferred size even if it was
         // never attached to a window.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -1079,7 +1079,7 @@ public class SpeedTestResultManager {
         // samples are grouped into windows of eight
         downloadWindowSize = (int) Math.floor(downloadWindowSize / 8.0f);
         uploadWindowSize = (int) Math.floor(uploadWindowSize / 8.0f);
-        AppLogger3.debug(tag, "dl ul points : " + downloadWindowSize + " " + uploadWindowSize + " " + downloadCount + " " + uploadCount);
+        AppLogger.debug(tag, "dl ul points : " + downloadWindowSize + " " + uploadWindowSize + " " + downloadCount + " " + uploadCount);
     }
 
     /**

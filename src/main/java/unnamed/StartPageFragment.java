@@ -151,20 +151,20 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                 final Status status = locationSettingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
-                        AppLogger3.logError(TAG, "All location settings are satisfied.");
+                        AppLogger.logError(TAG, "All location settings are satisfied.");
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                        AppLogger3.logError(TAG, "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
+                        AppLogger.logError(TAG, "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
                             // Request code 101 comes back through the activity's result callback
                             // once the user answers the settings dialog.
                             status.startResolutionForResult(getActivity(), 101);
                         } catch (IntentSender.SendIntentException e) {
-                            AppLogger3.logError(TAG, "PendingIntent unable to execute request.");
+                            AppLogger.logError(TAG, "PendingIntent unable to execute request.");
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                        AppLogger3.logError(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
+                        AppLogger.logError(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                         break;
                 }
                 googleApiClient.disconnect();
@@ -263,20 +263,20 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         // 19. Neither runs on level 19.
         if (Build.VERSION.SDK_INT < 19) {
             try {
-                AppLogger3.log("version", "osVersion : Try");
+                AppLogger.log("version", "osVersion : Try");
                 String osVersion = DeviceInfo2.getInstance(context).getAndroidRelease();
                 // If the release string is shorter than 11 characters or the slice is not a
                 // number, the exception is logged and no padding is added. Only a parsed value
                 // below 5.1 adds status-bar padding.
                 float ver = Float.parseFloat(osVersion.substring(8, 11));
-                AppLogger3.log("version", "osVersion : " + osVersion);
+                AppLogger.log("version", "osVersion : " + osVersion);
                 if (ver < 5.1F) {
                     actionbarLayout.setPadding(0, getStatusBarHeight(), 0, 0);
                 } else {
-                    AppLogger3.log("version", "osVersion : Inside Else");
+                    AppLogger.log("version", "osVersion : Inside Else");
                 }
             } catch (Exception e) {
-                AppLogger3.log("version", "osVersion : Exception");
+                AppLogger.log("version", "osVersion : Exception");
                 e.printStackTrace();
             }
         }
@@ -293,17 +293,17 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         ImageView fulltest = (ImageView) layout.findViewById(R.id.full_test_iv);
         if (Build.VERSION.SDK_INT > 19) {
             try {
-                AppLogger3.log("version", "osVersion : Try");
+                AppLogger.log("version", "osVersion : Try");
                 String osVersion = DeviceInfo2.getInstance(context).getAndroidRelease();
                 float ver = Float.parseFloat(osVersion.substring(8, 11));
-                AppLogger3.log("version", "osVersion : " + osVersion);
+                AppLogger.log("version", "osVersion : " + osVersion);
                 if (ver < 5.1F) {
                     actionbarLayout.setPadding(0, getStatusBarHeight(), 0, 0);
                 } else {
-                    AppLogger3.log("version", "osVersion : Inside Else");
+                    AppLogger.log("version", "osVersion : Inside Else");
                 }
             } catch (Exception e) {
-                AppLogger3.log("version", "osVersion : Exception");
+                AppLogger.log("version", "osVersion : Exception");
                 e.printStackTrace();
             }
         }
@@ -349,7 +349,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                 google.setImageResource(R.drawable.active_test_google_disable);
                 facebook.setImageResource(R.drawable.active_test_facebook_disable);
                 youtube.setImageResource(R.drawable.active_test_youtube_disable);
-                AppLogger3.log("testtype", "btn_active_test_type TestType : " + HomeActivity.testType);
+                AppLogger.log("testtype", "btn_active_test_type TestType : " + HomeActivity.testType);
             }
         });
         fulltest.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                 // else branch runs when offline and also when the flag is already set, and both
                 // cases clear the flag.
                 if (!alertStartClicked && (NetworkUtils.getInstance(context).isNetworkConnected())) {
-                    AppLogger3.log("alertstart", "if start (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
+                    AppLogger.log("alertstart", "if start (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
                     alertStartClicked = true;
                     openTestDialog();
                     // openTestDialog runs before the dismiss, so the dismiss listener sees the
@@ -380,12 +380,12 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                     if (selectTestPopup != null && selectTestPopup.isShowing()) {
                         selectTestPopup.dismiss();
                     }
-                    AppLogger3.log("alertstart", "if end (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
+                    AppLogger.log("alertstart", "if end (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
                 } else {
-                    AppLogger3.log("alertstart", "Else start (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
+                    AppLogger.log("alertstart", "Else start (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
                     alertStartClicked = false;
                     Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
-                    AppLogger3.log("alertstart", "Else end (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
+                    AppLogger.log("alertstart", "Else end (!isAlertStartButtonClicked && (NetworkUtil.getInstance(mContext).isNetworkConnected())) isAlertStartButtonClicked : " + alertStartClicked);
                 }
             }
         });
@@ -457,7 +457,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLogger3.log("back", "in side on back click");
+                AppLogger.log("back", "in side on back click");
                 AppUtils.hideSoftKeyboard(context);
                 fallbackPopup.dismiss();
                 SettingActivity.historyRetentionShowing = false;
@@ -466,7 +466,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLogger3.log("back", "in side on back click");
+                AppLogger.log("back", "in side on back click");
                 AppUtils.hideSoftKeyboard(context);
                 fallbackPopup.dismiss();
                 SettingActivity.historyRetentionShowing = false;
@@ -477,7 +477,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
 
     //get number of rate your service entries and update UI accordingly
     public void updateFeedbackCount() {
-        AppLogger3.log(TAG, "setFeedbackcount() called");
+        AppLogger.log(TAG, "setFeedbackcount() called");
         // A missing key shows 0. rateServicePrefs is set in bindViews, so this must not run before
         // it.
         Integer entriesCount = rateServicePrefs.getInt("KeyRateYourServiceEtriesCount", 0);
@@ -502,7 +502,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
 
     //get history counts for wifi, 2g, 3g, 4g and 5g and set corresponding UI elements
     public final void updateHistoryCounts() {
-        AppLogger3.log(TAG, "setHistoryCount() called");
+        AppLogger.log(TAG, "setHistoryCount() called");
         final DbController dbController = DbController.getInstance(context);
         // The array must hold at least five counts, in the order wifi, 2G, 3G, 4G, 5G. The current
         // time is passed in milliseconds.
@@ -516,7 +516,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { // inflate start page UI
-        AppLogger3.log(TAG, "Start fragment");
+        AppLogger.log(TAG, "Start fragment");
         ScrollView fragmentView = (ScrollView) inflater.inflate(R.layout.layout_fragment_startpage, container, false);
         // bindViews must run first. The three calls after it dereference the views it finds and
         // rateServicePrefs, which it sets.
@@ -566,7 +566,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                                 // offline branch below. The deep-link checks above do not set it.
                                 if (!startClicked) {
                                     startClicked = true;
-                                    AppLogger3.log("startbutton", "btn_start_test IF start (!isStartClicked) isStartClicked : " + startClicked);
+                                    AppLogger.log("startbutton", "btn_start_test IF start (!isStartClicked) isStartClicked : " + startClicked);
                                     HomeActivity.isFloatingMenuOpen = true;
                                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                                         // A tap within 5 s of the last stop goes through the
@@ -595,7 +595,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                                         ((HomeActivity)context).uiHandler.sendEmptyMessage(3);
                                         ((HomeActivity)context).setFloatingButtonsVisibility(View.GONE);
                                     }
-                                    AppLogger3.log("startbutton", "btn_start_test IFf End (!isStartClicked) isStartClicked : " + startClicked);
+                                    AppLogger.log("startbutton", "btn_start_test IFf End (!isStartClicked) isStartClicked : " + startClicked);
                                 }
                             } else {
                                 ToastHelper.show(context, "Please connect with examplenet wifi network");
@@ -607,7 +607,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                     } else {
                         if (!startClicked) {
                             startClicked = true;
-                            AppLogger3.log("startbutton", "btn_start_test IF start (!isStartClicked) isStartClicked : " + startClicked);
+                            AppLogger.log("startbutton", "btn_start_test IF start (!isStartClicked) isStartClicked : " + startClicked);
                             HomeActivity.isFloatingMenuOpen = true;
                             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                                 // Same 5 s window as the deep-link branch. The return again skips
@@ -632,19 +632,19 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                                 ((HomeActivity)context).uiHandler.sendEmptyMessage(3);
                                 ((HomeActivity)context).setFloatingButtonsVisibility(View.GONE);
                             }
-                            AppLogger3.log("startbutton", "btn_start_test IFf End (!isStartClicked) isStartClicked : " + startClicked);
+                            AppLogger.log("startbutton", "btn_start_test IFf End (!isStartClicked) isStartClicked : " + startClicked);
                         }
 
                     }
                 } else {
                     // With no network, the guard is reset so the next tap can try again.
-                    AppLogger3.log("startbutton", "btn_start_test ELSE Start (!isStartClicked) isStartClicked : " + startClicked);
+                    AppLogger.log("startbutton", "btn_start_test ELSE Start (!isStartClicked) isStartClicked : " + startClicked);
                     if(context != null && ((HomeActivity)context).uiHandler != null)
                         ((HomeActivity)context).uiHandler.sendEmptyMessage(2);
                     startClicked = false;
                     HomeActivity.isFloatingMenuOpen = false;
                     Toast.makeText(context, "Network Not Available", Toast.LENGTH_LONG).show();
-                    AppLogger3.log("startbutton", "btn_start_test ELSE End (!isStartClicked) isStartClicked : " + startClicked);
+                    AppLogger.log("startbutton", "btn_start_test ELSE End (!isStartClicked) isStartClicked : " + startClicked);
                 }
                 break;
             case R.id.btn_feedback:
@@ -688,7 +688,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        AppLogger3.log(TAG, "onStart()");
+        AppLogger.log(TAG, "onStart()");
         try {
             // The address lookup runs only with location on and airplane mode off. Otherwise the
             // flag is hidden and the text cleared, so no stale address shows.
@@ -698,7 +698,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                 locationFlag.setVisibility(View.GONE);
                 locationText.setText("");
             }
-            AppLogger3.log(TAG, "Address :" + HomeActivity.lastCellInfo);
+            AppLogger.log(TAG, "Address :" + HomeActivity.lastCellInfo);
             updateHistoryCounts();
             updateFeedbackCount();
         } catch (Exception e) {
@@ -724,7 +724,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger3.log(TAG, "onresume called");
+        AppLogger.log(TAG, "onresume called");
         // Both start guards are cleared on every resume, so returning from another screen makes
         // start usable again.
         startClicked = false;
@@ -751,7 +751,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public Void doInBackground(Void... voids) {
-                AppLogger3.log(TAG, "SPEEDTEST AsyncTask Timer");
+                AppLogger.log(TAG, "SPEEDTEST AsyncTask Timer");
                 try {
                     // The 3 s wait runs off the main thread. An interrupt ends it early and is
                     // ignored, so the popup step still follows.
@@ -817,7 +817,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
             // This overwrites the shared HomeActivity.lastLocation on every run, including with
             // null.
             HomeActivity.lastLocation = LocationProvider.getInstance(context).getLastLocation();
-            AppLogger3.log(TAG, "location" + HomeActivity.lastLocation);
+            AppLogger.log(TAG, "location" + HomeActivity.lastLocation);
             if (HomeActivity.lastLocation != null) {
                 this.address = (AppUtils.getLocationString(context, HomeActivity.lastLocation));
                 // A null or empty address keeps the previously cached HomeActivity.lastCellInfo

@@ -67,7 +67,7 @@ public class SyncScheduler {
      */
     public static SyncScheduler getInstance(Context context) {
         if (instance == null) {
-            AppLogger3.log("AppUtils", "getInstance new instance");
+            AppLogger.log("AppUtils", "getInstance new instance");
             instance = new SyncScheduler(context);
         }
         return instance;
@@ -128,7 +128,7 @@ public class SyncScheduler {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         String contentInfo;
 
-        AppLogger3.log(tag, "sendIntentForRecipeWoNotification pendingNotificationCount: " + pendingNotificationCount);
+        AppLogger.log(tag, "sendIntentForRecipeWoNotification pendingNotificationCount: " + pendingNotificationCount);
         // The stored count is read but not changed here. A pending count of 2 shows "3 new recipe
         // workorders".
         if (pendingNotificationCount > 0) {
@@ -186,18 +186,18 @@ public class SyncScheduler {
                 // isGeneralTestType. A name not listed here adds nothing to the total.
                 switch (script.getName()) {
                     case "Quick Test":
-                        AppLogger3.log(tag, "busy hour " + script.getName() + "->" + script.getCount() * 30 * 1000);
+                        AppLogger.log(tag, "busy hour " + script.getName() + "->" + script.getCount() * 30 * 1000);
                         // Each Quick Test count adds 30,000 ms, so count 4 adds 120,000.
                         totalRecipeBusyHourTime = totalRecipeBusyHourTime + script.getCount() * 30 * 1000;
                         break;
 
                     case "Full Test":
-                        AppLogger3.log(tag, "busy hour " + script.getName() + "->" + script.getCount() * 60 * 1000);
+                        AppLogger.log(tag, "busy hour " + script.getName() + "->" + script.getCount() * 60 * 1000);
                         totalRecipeBusyHourTime = totalRecipeBusyHourTime + script.getCount() * 60 * 1000;
                         break;
 
                     case "You Tube Test":
-                        AppLogger3.log(tag, "busy hour " + "Video Test" + "->" + script.getCount() * 5 * 60 * 1000 * script.getResolutions().size());
+                        AppLogger.log(tag, "busy hour " + "Video Test" + "->" + script.getCount() * 5 * 60 * 1000 * script.getResolutions().size());
                         // The time is multiplied by the number of resolutions. Example: count 2
                         // with 3 resolutions gives 2 × 5 × 60 × 1000 × 3 = 1,800,000 ms.
                         totalRecipeBusyHourTime = totalRecipeBusyHourTime + script.getCount() * 5 * 60 * 1000 * script.getResolutions().size();
@@ -221,13 +221,13 @@ public class SyncScheduler {
                 }
             }
         }
-        AppLogger3.log(tag, "recipe busy hour before-->" + totalRecipeBusyHourTime);
+        AppLogger.log(tag, "recipe busy hour before-->" + totalRecipeBusyHourTime);
         // The busy hour is iteration × (sum of script durations in ms + waitingPeriod × 1000), so
         // the waiting period is taken as seconds and counted once per iteration. Example: Quick
         // Test count 2 (60,000) plus Full Test count 1 (60,000) gives 120,000; with waitingPeriod
         // 30 and iteration 3 that is 3 × (120,000 + 30,000) = 450,000 ms.
         totalRecipeBusyHourTime = (iteration * (totalRecipeBusyHourTime + (delayTime * 1000)));
-        AppLogger3.log(tag, "recipe busy hour-->" + totalRecipeBusyHourTime);
+        AppLogger.log(tag, "recipe busy hour-->" + totalRecipeBusyHourTime);
         return totalRecipeBusyHourTime;
     }
 
@@ -250,14 +250,14 @@ public class SyncScheduler {
 
     public void scheduleRecipeDownload() {
         try {
-            AppLogger3.log(tag, "scheduleDownloadWorkManager() start calling... ");
+            AppLogger.log(tag, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest myWorkRequest =
                     new PeriodicWorkRequest.Builder(RecipeDownloadTask.class, 9, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("recipeDownload", ExistingPeriodicWorkPolicy.KEEP, myWorkRequest);
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppLogger3.log(tag, "scheduleDownloadWorkManagerException " + ex.getMessage());
+            AppLogger.log(tag, "scheduleDownloadWorkManagerException " + ex.getMessage());
         }
     }
 
@@ -317,7 +317,7 @@ public class SyncScheduler {
      */
     public final void setServerIp(String ipAddressWithoutPort, String port, String serverName) {
 
-        AppLogger3.log(tag, "inside setIp : " + ipAddressWithoutPort + " " + serverName);
+        AppLogger.log(tag, "inside setIp : " + ipAddressWithoutPort + " " + serverName);
         SpeedTest.getInstance(context).setServerHost(ipAddressWithoutPort + ":" + port);
         SpeedTest.serverHost = ipAddressWithoutPort + ":" + port;
         SpeedTest.deviceId = ipAddressWithoutPort;
@@ -361,13 +361,13 @@ public class SyncScheduler {
     public void scheduleRecipeAlarmAfterBoot(Context context, boolean fireRecipeImmediate) {
         // Work orders are rescheduled only for a stored user with a non-null user id. A null or
         // empty list schedules nothing.
-        AppLogger3.log(tag, "inside setRecipeAlarmAfterBoot");
+        AppLogger.log(tag, "inside setRecipeAlarmAfterBoot");
         List<RecipeWorkOrderHolder> listTasks = null;
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
 
         if (geoBondUserDetails != null && geoBondUserDetails.getUserId() != null) {
             listTasks = RecipeDatabaseHelper.getInstance(context).getAllWorkOrders();
-            AppLogger3.log(tag, "listTasks " + listTasks);
+            AppLogger.log(tag, "listTasks " + listTasks);
             if (listTasks != null && listTasks.size() > 0) {
                 WorkOrderScheduler.getInstance(context).scheduleWorkOrders(listTasks, fireRecipeImmediate);
 
@@ -452,7 +452,7 @@ public class SyncScheduler {
                 resolution = resolution.concat("," + resolutions.get(i));
             }
             resolution = resolution.substring(1);
-            AppLogger3.log(tag, "resolution:" + resolution);
+            AppLogger.log(tag, "resolution:" + resolution);
         }
 
         return resolution;
@@ -493,7 +493,7 @@ public class SyncScheduler {
             e.printStackTrace();
         }
 
-        AppLogger3.log(tag, "date :" + date.getTime());
+        AppLogger.log(tag, "date :" + date.getTime());
         return date.getTime();
     }
 
@@ -543,7 +543,7 @@ public class SyncScheduler {
                 }
             }
         } catch (Exception ex) {
-            AppLogger3.log(tag, "Exception: " + ex.getMessage());
+            AppLogger.log(tag, "Exception: " + ex.getMessage());
             ex.printStackTrace();
         }
         return false;
@@ -574,12 +574,12 @@ public class SyncScheduler {
 
     public void insertNotExecutedRecipeWorkorder() {
         try {
-            AppLogger3.log(tag, "insertNotExecutedRecipeWorkorder");
+            AppLogger.log(tag, "insertNotExecutedRecipeWorkorder");
 
             long switchOnTime = System.currentTimeMillis();
             long shutdownTime = SessionStore.getInstance(context).getShutdownTime();
-            AppLogger3.log(tag, "shutdownTime: " + shutdownTime);
-            AppLogger3.log(tag, "switchOnTime: " + switchOnTime);
+            AppLogger.log(tag, "shutdownTime: " + shutdownTime);
+            AppLogger.log(tag, "switchOnTime: " + switchOnTime);
             // Every work order in the range from the stored shutdown time to now gets one status
             // row with status 0 and the reason "Phone Switched off". Any exception is only logged.
             List<RecipeWorkOrderHolder> listTasks = RecipeDatabaseHelper.getInstance(context).getWorkOrdersInRange(
@@ -591,12 +591,12 @@ public class SyncScheduler {
                     recipeWoStatus.setTaskId(recipeWorkOrderHolder.getTaskId() + "");
                     recipeWoStatus.setReason("Phone Switched off");
                     recipeWoStatus.setSyncStatus(0);
-                    AppLogger3.log(tag, "recipeWoStatus->" + recipeWoStatus.toString());
+                    AppLogger.log(tag, "recipeWoStatus->" + recipeWoStatus.toString());
                     RecipeDatabaseHelper.getInstance(context).insertTaskStatus(recipeWoStatus);
                 }
             }
         } catch (Exception ex) {
-            AppLogger3.log(tag, ex.toString());
+            AppLogger.log(tag, ex.toString());
         }
     }
 
@@ -635,12 +635,12 @@ public class SyncScheduler {
 
                     ServerApiClient client = new ServerApiClient(context);
                     String taskAcknowledgementResponse = client.setWptAcknowledgement(url, json);
-                    AppLogger3.log(tag, "setTaskAcknowledgement Response : " + taskAcknowledgementResponse);
+                    AppLogger.log(tag, "setTaskAcknowledgement Response : " + taskAcknowledgementResponse);
 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppLogger3.log(tag, "setTaskAcknowledgement Exce :" + ex.getMessage());
+                AppLogger.log(tag, "setTaskAcknowledgement Exce :" + ex.getMessage());
             }
             return null;
         }
@@ -648,7 +648,7 @@ public class SyncScheduler {
 
     public void getNearestServer3() {
 
-        AppLogger3.log(tag, "getNearestServer()");
+        AppLogger.log(tag, "getNearestServer()");
 
         try {
             NetworkParamHolder holder = NetworkParamHelper.getInstance(context).getDefaultNetworkParam();
@@ -856,7 +856,7 @@ public class SyncScheduler {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            AppLogger3.log(tag, "onPreExecute() ");
+            AppLogger.log(tag, "onPreExecute() ");
             SessionStore.getInstance(context).setNearestServerFound(false);
             // startTime is read in onPostExecute to store how long the fetch took.
             startTime = System.currentTimeMillis();

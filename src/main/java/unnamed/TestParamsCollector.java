@@ -193,7 +193,7 @@ public class TestParamsCollector {
      */
     public void captureLocation(boolean findAddress) {
         try {
-            AppLogger3.logDebug(TAG,"setCurrentLocation() start");
+            AppLogger.logDebug(TAG,"setCurrentLocation() start");
             Location location = LocationProvider.getInstance(context).getLastLocation();
             Log.d(TAG,"location"+location);
             if (location != null) {
@@ -209,9 +209,9 @@ public class TestParamsCollector {
                     }
                 }
             } else {
-                AppLogger3.logDebug(TAG,"setCurrentLocation() "+"Location Not Available!");
+                AppLogger.logDebug(TAG,"setCurrentLocation() "+"Location Not Available!");
             }
-            AppLogger3.logDebug(TAG,new StringBuilder().append("setCurrentLocation() ").append("end").toString());
+            AppLogger.logDebug(TAG,new StringBuilder().append("setCurrentLocation() ").append("end").toString());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class TestParamsCollector {
         public Context context;
 
         public FindCurrentAddressTask(Context context,Location location){
-            AppLogger3.logDebug(TAG,"FindCurrentAddressTask()");
+            AppLogger.logDebug(TAG,"FindCurrentAddressTask()");
             this.location=location;
             this.context=context;
         }
@@ -235,12 +235,12 @@ public class TestParamsCollector {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            AppLogger3.logDebug(TAG,"FindCurrentAddressTask onPreExecute()");
+            AppLogger.logDebug(TAG,"FindCurrentAddressTask onPreExecute()");
         }
 
         @Override
         public Void doInBackground(Void... voids) {
-            AppLogger3.logDebug(TAG,"FindCurrentAddressTask doInBackground()");
+            AppLogger.logDebug(TAG,"FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = AppUtils.getLocationString(context,location);
                 if(!address.isEmpty()) {
@@ -253,13 +253,13 @@ public class TestParamsCollector {
         @Override
         public void onPostExecute(Void result){
             super.onPostExecute(result);
-            AppLogger3.logDebug(TAG,"FindCurrentAddressTask onPostExecute()");
+            AppLogger.logDebug(TAG,"FindCurrentAddressTask onPostExecute()");
         }
     }
 
     public void startSignalCapture() {
         try {
-            AppLogger3.logDebug(TAG,"startCapturingOfSignalParams() start");
+            AppLogger.logDebug(TAG,"startCapturingOfSignalParams() start");
             signalCapture = CellSignalMonitor.getInstance(context);
         }catch(Exception e){
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class TestParamsCollector {
      */
     public void startWifiCapture() {
         try {
-            AppLogger3.logDebug(TAG,"startCapturingOfWifiParams() start");
+            AppLogger.logDebug(TAG,"startCapturingOfWifiParams() start");
             wifiParamUtils = WifiParameterUtils.getInstance(context);
         }catch(Exception e){
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class TestParamsCollector {
      * @return WebTestResult object containing location details
      */
     public final WebTestResult setLocationDetails() {
-        AppLogger3.logDebug(TAG,"setLocationDetailsToWebTestResult() start");
+        AppLogger.logDebug(TAG,"setLocationDetailsToWebTestResult() start");
         location = LocationProvider.getInstance(context).getLastLocation();
         if(location!=null)
         {  if(location.getLatitude()!=0.0)
@@ -296,7 +296,7 @@ public class TestParamsCollector {
         }
         webTestResult.setThreshold(5);
         webTestResult.setTimeOut(20);
-        AppLogger3.logDebug(TAG,"setLocationDetailsToWebTestResult() end");
+        AppLogger.logDebug(TAG,"setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
 
@@ -316,7 +316,7 @@ public class TestParamsCollector {
             } else{
                 networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(this.networkType,NetworkParamHelper.getInstance(context).isDualSimPhone());
             }
-            AppLogger3.logDebug(TAG,"networkParamHolder :-"+networkParamHolder);
+            AppLogger.logDebug(TAG,"networkParamHolder :-"+networkParamHolder);
             // An empty subtype is sent as null; a null subtype stays null.
             if(networkSubtype!=null && networkSubtype.equalsIgnoreCase("")){
                 webTestResult.setOperatorName(null);
@@ -324,7 +324,7 @@ public class TestParamsCollector {
             else{
                 webTestResult.setOperatorName(networkSubtype);
             }
-            AppLogger3.logDebug(TAG,"networkType "+networkType);
+            AppLogger.logDebug(TAG,"networkType "+networkType);
             webTestResult.setNetworkType(networkType);
             if (networkParamHolder.getMcc()!=null) {
                 webTestResult.setMcc(networkParamHolder.getMcc());
@@ -658,14 +658,14 @@ public class TestParamsCollector {
      * @return 1 when connected, 0 on timeout.
      */
     public int waitForInternet(long endTime){
-        AppLogger3.logDebug(TAG,"handleWaitForInternetDoInBackground()-->"+endTime);
+        AppLogger.logDebug(TAG,"handleWaitForInternetDoInBackground()-->"+endTime);
         while (System.currentTimeMillis() < endTime) {
             if (NetworkUtils.getInstance(context).isInternetAvailable()) {
-                AppLogger3.logDebug(TAG,"handleWaitForInternetDoInBackground() internet connected going to resume test.");
+                AppLogger.logDebug(TAG,"handleWaitForInternetDoInBackground() internet connected going to resume test.");
                 return 1;
             }
         }
-        AppLogger3.logDebug(TAG,"handleWaitForInternetDoInBackground() internet connection timeout.");
+        AppLogger.logDebug(TAG,"handleWaitForInternetDoInBackground() internet connection timeout.");
         return 0;
     }
 
@@ -690,7 +690,7 @@ public class TestParamsCollector {
                     }
                 }
             }catch(Exception e){
-                AppLogger3.logDebug(TAG, "setFinalSignalParamsToAdHocTestHistory Exception: " + e.getMessage());
+                AppLogger.logDebug(TAG, "setFinalSignalParamsToAdHocTestHistory Exception: " + e.getMessage());
             }
         }
         Log.d(TAG, "setFinalSignalParamsToAdHocTestHistory() END");
@@ -742,7 +742,7 @@ public class TestParamsCollector {
                 }
             }
         } catch (Exception e) {
-            AppLogger3.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            AppLogger.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(TAG, "calculateFinalLTESignalParameters() END");
         return adHocTestHistory;
@@ -775,7 +775,7 @@ public class TestParamsCollector {
 
             }
         } catch (Exception e) {
-            AppLogger3.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            AppLogger.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(TAG, "calculateFinalLTESignalParameters() END");
         return adHocTestHistory;

@@ -44,10 +44,10 @@ public class TrafficRateCalculator {
                 long dataRateinBPS = (dataInBytes / durationinMilliSeconds) * 1000;
                 return dataRateinBPS * BYTES_TO_KILOBITS * KILO_TO_MEGA;
             } catch (Exception e) {
-                AppLogger3.logError(TAG, "Exception: calculateRateInMbps()" + e.getMessage());
+                AppLogger.logError(TAG, "Exception: calculateRateInMbps()" + e.getMessage());
                 return 0.0d;
             } catch (Error err) {
-                AppLogger3.logError(TAG, "Error: calculateRateInMbps()" + err.getMessage());
+                AppLogger.logError(TAG, "Error: calculateRateInMbps()" + err.getMessage());
                 return 0.0d;
             }
         } else {
@@ -68,9 +68,9 @@ public class TrafficRateCalculator {
             ratedownloadHolder.setDuration(duration);
             ratedownloadHolder.setBytes(rxBytes);
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "Exception: getDlRateHolder() :" + e.getMessage());
+            AppLogger.logError(TAG, "Exception: getDlRateHolder() :" + e.getMessage());
         } catch (Error err) {
-            AppLogger3.logError(TAG, "Error: getDlRateHolder() :" + err.getMessage());
+            AppLogger.logError(TAG, "Error: getDlRateHolder() :" + err.getMessage());
         }
         // On failure the holder keeps its defaults. No exception reaches the caller despite the
         // throws clause.
@@ -88,9 +88,9 @@ public class TrafficRateCalculator {
             rateuploadHolder.setDuration(duration);
             rateuploadHolder.setBytes(txBytes);
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "Exception: getStartOfDayInMillis() :" + e.getMessage());
+            AppLogger.logError(TAG, "Exception: getStartOfDayInMillis() :" + e.getMessage());
         } catch (Error err) {
-            AppLogger3.logError(TAG, "Error : getStartOfDayInMillis() :" + err.getMessage());
+            AppLogger.logError(TAG, "Error : getStartOfDayInMillis() :" + err.getMessage());
         }
         return rateuploadHolder;
     }
@@ -100,14 +100,14 @@ public class TrafficRateCalculator {
      */
     public void initializeValues() {
         try {
-            AppLogger3.logDebug(TAG, "PASS_IVE, initializeValues...");
+            AppLogger.logDebug(TAG, "PASS_IVE, initializeValues...");
             this.txBaseline = TrafficStats.getTotalTxBytes();
             this.rxBaseline = TrafficStats.getTotalRxBytes();
             this.startTime = System.currentTimeMillis();
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "Exception: getStartOfDayInMillis() :" + e.getMessage());
+            AppLogger.logError(TAG, "Exception: getStartOfDayInMillis() :" + e.getMessage());
         } catch (Error err) {
-            AppLogger3.logError(TAG, "Error: getStartOfDayInMillis() :" + err.getMessage());
+            AppLogger.logError(TAG, "Error: getStartOfDayInMillis() :" + err.getMessage());
         }
     }
 }

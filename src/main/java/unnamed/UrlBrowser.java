@@ -24,7 +24,7 @@ public class UrlBrowser {
      * @param url web address; "https://" is prepended when no protocol is given.
      */
     public BrowseHolder browse(String url) {
-        AppLogger3.debug(
+        AppLogger.debug(
                 TAG,
                 "doHttpBrowsing: url:"
                         + url);
@@ -53,7 +53,7 @@ public class UrlBrowser {
             finishTime = System.nanoTime();
             // Converts nanoseconds to seconds, e.g. 250,000,000 ns gives 0.25.
             responseTime = (double) ((finishTime - startTime) / 1000000000.000000);
-            AppLogger3.debug(TAG, "url:" + url + " responseTime: " + responseTime);
+            AppLogger.debug(TAG, "url:" + url + " responseTime: " + responseTime);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class UrlBrowser {
                 // The status is read in finally so it is recorded even when getInputStream threw,
                 // as it does for error statuses.
                 statusCode = connection.getResponseCode();
-                AppLogger3.debug(TAG, "Status Code of " + url + " is " + statusCode);
+                AppLogger.debug(TAG, "Status Code of " + url + " is " + statusCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -84,7 +84,7 @@ public class UrlTestAdapter extends BaseAdapter {
         Long dnsTime = engineerClientBeen.getDnsTime();
         String status = engineerClientBeen.getStatus();
 
-        AppLogger3.log(tag, "WorkOrderTask: " + engineerClientBeen);
+        AppLogger.log(tag, "WorkOrderTask: " + engineerClientBeen);
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
 
 

@@ -71,7 +71,7 @@ public class WebPerformanceCsvManager {
         }
         String fileName = "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId + ".csv";
         File csvFile = new File(dir, fileName);
-        AppLogger3.logDebug("myList", "file Path=" + csvFile.getPath());
+        AppLogger.logDebug("myList", "file Path=" + csvFile.getPath());
         if (!csvFile.exists()) {
             File rootDir = new File(context.getFilesDir(), "NetVelocityEngineer");
             if (!rootDir.exists()) {
@@ -87,7 +87,7 @@ public class WebPerformanceCsvManager {
             int sign = length < 0L ? -1 : length == 0L ? 0 : 1;
         }
         for (WebTestResult result : results) {
-            AppLogger3.logDebug(TAG, "WebTestResult CSV: " + result.getCsvByNetworkType());
+            AppLogger.logDebug(TAG, "WebTestResult CSV: " + result.getCsvByNetworkType());
             writer.write(result.getCsvByNetworkType() + "\n");
         }
         writer.flush();
@@ -112,12 +112,12 @@ public class WebPerformanceCsvManager {
      */
     public void scheduleSimChangeWork() {
         try {
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(MyWorker.class, 10L, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("simChangeWork", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         } catch (Exception e2) {
             e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e2.getMessage());
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e2.getMessage());
         }
     }
 
@@ -130,12 +130,12 @@ public class WebPerformanceCsvManager {
         // Besides returning true, this stores the found path and name, which are read back just
         // below.
         boolean csvExists = checkCsvExist(taskId);
-        AppLogger3.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
+        AppLogger.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
         String response = null;
         if (csvExists || taskId.intValue() == 0) {
             zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
             this.zipFileName = preferences.getString("zip_file_name", null);
-            AppLogger3.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + this.zipFileName);
+            AppLogger.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + this.zipFileName);
             // A null reply, from a missing path or name or a missing access token, is handled as a
             // failed upload.
             String uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
@@ -147,13 +147,13 @@ public class WebPerformanceCsvManager {
                     // A failed refresh is only logged, and the upload is retried anyway.
                     refreshToken(workOrderId);
                 } catch (Exception e2) {
-                    AppLogger3.logDebug(TAG, "Exception : " + e2.getMessage());
+                    AppLogger.logDebug(TAG, "Exception : " + e2.getMessage());
                 }
                 uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
             }
-            AppLogger3.logDebug(TAG, "call from else response-" + uploadResponse);
+            AppLogger.logDebug(TAG, "call from else response-" + uploadResponse);
             if (uploadResponse != null) {
-                AppLogger3.logDebug(TAG, "call from else response-" + uploadResponse);
+                AppLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                 response = uploadResponse;
             }
             // Success means the lowercased reply contains the literal {"result":"success"}.
@@ -319,7 +319,7 @@ public class WebPerformanceCsvManager {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e2.getMessage());
+            AppLogger.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e2.getMessage());
         }
         return null;
     }
@@ -346,7 +346,7 @@ public class WebPerformanceCsvManager {
             return null;
         }
         String strReplaceAll = str3.replaceAll(" ", "_");
-        AppLogger3.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
+        AppLogger.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
         if (skipAuth) {
             return new ServerClient(appContext).uploadFileWithDetails(str, str2, strReplaceAll, null, skipAuth, workOrderId, oldDataSynced);
         }
@@ -601,7 +601,7 @@ public class WebPerformanceCsvManager {
             return file.getPath();
         } catch (Exception e2) {
             e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e2.getMessage());
+            AppLogger.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e2.getMessage());
             return null;
         }
     }
@@ -635,22 +635,22 @@ public class WebPerformanceCsvManager {
      * directory ends up in the catch and returns false.
      */
     public boolean checkCsvExist(int taskId) {
-        AppLogger3.logDebug(TAG, "checkCsvExist() ");
+        AppLogger.logDebug(TAG, "checkCsvExist() ");
         String str = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File[] fileArrListFiles = new File(str).listFiles();
         try {
             if (fileArrListFiles != null) {
-                AppLogger3.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
+                AppLogger.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
             }
             for (int i = 0; i < fileArrListFiles.length; i++) {
                 String name = fileArrListFiles[i].getName();
-                AppLogger3.logDebug(TAG, "checkCsvExist() " + name);
+                AppLogger.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
                     this.zipFileName = fileArrListFiles[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
-                    AppLogger3.logDebug(TAG, "" + this.preferences);
+                    AppLogger.logDebug(TAG, "" + this.preferences);
                     SharedPreferences.Editor editorEdit = this.preferences.edit();
-                    AppLogger3.logDebug(TAG, "" + editorEdit);
+                    AppLogger.logDebug(TAG, "" + editorEdit);
                     editorEdit.putString("_zipFile", str + "/" + this.zipFileName);
                     editorEdit.putString("zip_file_name", this.zipFileName);
                     editorEdit.apply();
@@ -659,7 +659,7 @@ public class WebPerformanceCsvManager {
                 }
             }
         } catch (Exception e2) {
-            AppLogger3.logDebug(TAG, "Exception: " + e2.getMessage());
+            AppLogger.logDebug(TAG, "Exception: " + e2.getMessage());
             e2.printStackTrace();
         }
         return false;
@@ -950,30 +950,30 @@ public class WebPerformanceCsvManager {
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(appContext).getGeoBondUserDetails();
         if (geoBondUserDetails != null) {
             try {
-                AppLogger3.logDebug(TAG, "Geo User rra:" + geoBondUserDetails.getOrganization());
+                AppLogger.logDebug(TAG, "Geo User rra:" + geoBondUserDetails.getOrganization());
                 String strDecrypt = AesGcmHelper.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword());
                 String userName = strDecrypt == null || strDecrypt.trim().isEmpty()
                         ? LegacyCipher.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword()) : strDecrypt;
                 String strLoginToOidServer = AppUtils.getInstance(appContext).loginToOidServer(userName, geoBondUserDetails.getPassword(), geoBondUserDetails.getOrganization());
                 if (strLoginToOidServer != null && strLoginToOidServer.equalsIgnoreCase(String.valueOf(401))) {
-                    AppLogger3.logDebug(TAG, "getTokens() token status code " + strLoginToOidServer);
+                    AppLogger.logDebug(TAG, "getTokens() token status code " + strLoginToOidServer);
                     WptNotifier.getInstance(appContext).showNotification(appContext, true, " Login password changed", num, "WorkOrder execution", false);
                 } else if (strLoginToOidServer != null) {
-                    AppLogger3.logDebug("token", "Token response on Refresh token rra received");
+                    AppLogger.logDebug("token", "Token response on Refresh token rra received");
                     GeoBondUserDetails tokenResponse = new Gson().fromJson(strLoginToOidServer, GeoBondUserDetails.class);
                     if (tokenResponse != null) {
-                        AppLogger3.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
+                        AppLogger.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
                     }
-                    AppLogger3.logDebug(TAG, "Is row updated rra?" + DbController.getInstance(appContext).updateAccessToken(geoBondUserDetails.getGeoBondUser().getDecryptedPassword(), tokenResponse.getAccessToken(), tokenResponse.getRefreshToken()));
+                    AppLogger.logDebug(TAG, "Is row updated rra?" + DbController.getInstance(appContext).updateAccessToken(geoBondUserDetails.getGeoBondUser().getDecryptedPassword(), tokenResponse.getAccessToken(), tokenResponse.getRefreshToken()));
                 } else {
-                    AppLogger3.logDebug(TAG, "getTokens() token status code is not 200");
+                    AppLogger.logDebug(TAG, "getTokens() token status code is not 200");
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
-                AppLogger3.logDebug(TAG, "Exception : " + e2.getMessage());
+                AppLogger.logDebug(TAG, "Exception : " + e2.getMessage());
             } catch (Exception e3) {
                 e3.printStackTrace();
-                AppLogger3.logDebug(TAG, "Exception : " + e3.getMessage());
+                AppLogger.logDebug(TAG, "Exception : " + e3.getMessage());
             }
         }
     }
@@ -1035,12 +1035,12 @@ public class WebPerformanceCsvManager {
      */
     public void scheduleWptDownloadWork() {
         try {
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WptDownloadTask.class, 8L, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("wptDownload", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         } catch (Exception e2) {
             e2.printStackTrace();
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException " + e2.getMessage());
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManagerException " + e2.getMessage());
         }
     }
 

@@ -291,7 +291,7 @@ public class WebTestCollector {
 
     //To set the Location Parameters to webTestResult.
     public final WebTestResult setLocationDetails() {
-        AppLogger3.log(tag, "setLocationDetailsToWebTestResult() start");
+        AppLogger.log(tag, "setLocationDetailsToWebTestResult() start");
 
         // Overwrites the location field with the last known location, which may be null. Latitude
         // or longitude exactly 0 is treated as absent and not written. The address is the one
@@ -309,7 +309,7 @@ public class WebTestCollector {
 
         webTestResult.setThreshold(5);
         webTestResult.setTimeOut(20);
-        AppLogger3.log(tag, "setLocationDetailsToWebTestResult() end");
+        AppLogger.log(tag, "setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
 
@@ -329,7 +329,7 @@ public class WebTestCollector {
                 networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkParamHelper.getInstance(context).isDualSimPhone());
             }
 
-            AppLogger3.log(tag, "networkParamHolder :-" + networkParamHolder);
+            AppLogger.log(tag, "networkParamHolder :-" + networkParamHolder);
 
             // An empty name is stored as null.
             if (networkName != null && networkName.equalsIgnoreCase("")) {
@@ -337,7 +337,7 @@ public class WebTestCollector {
             } else {
                 webTestResult.setNetworkName(networkName);
             }
-            AppLogger3.log(tag, "networkType " + networkType);
+            AppLogger.log(tag, "networkType " + networkType);
             webTestResult.setNetworkType(networkType);
 
             if (networkParamHolder.getOperatorName() != null)
@@ -631,7 +631,7 @@ public class WebTestCollector {
     //CellSignalMonitor is instantiated.
     public void startSignalCapture() {
         try {
-            AppLogger3.log(tag, "startCapturingOfSignalParams() start");
+            AppLogger.log(tag, "startCapturingOfSignalParams() start");
             signalCapture = CellSignalMonitor.getInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -641,7 +641,7 @@ public class WebTestCollector {
     //WifiParameterUtils is instantiated
     public void startWifiCapture() {
         try {
-            AppLogger3.log(tag, "startCapturingOfWifiParams() start");
+            AppLogger.log(tag, "startCapturingOfWifiParams() start");
             // Must run before applyWifiRecipe, which skips its work while wifiParameterUtils is
             // null.
             wifiParameterUtils = WifiParameterUtils.getInstance(context);
@@ -658,7 +658,7 @@ public class WebTestCollector {
         public String address;
 
         public FindCurrentAddressTask(Context context, Location location) {
-            AppLogger3.log(tag, "FindCurrentAddressTask()");
+            AppLogger.log(tag, "FindCurrentAddressTask()");
             this.location = location;
             this.context = context;
         }
@@ -666,12 +666,12 @@ public class WebTestCollector {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            AppLogger3.log(tag, "FindCurrentAddressTask onPreExecute()");
+            AppLogger.log(tag, "FindCurrentAddressTask onPreExecute()");
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            AppLogger3.log(tag, "FindCurrentAddressTask doInBackground()");
+            AppLogger.log(tag, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = AppUtils.getLocationString(context, location);
                 if (!address.isEmpty()) {
@@ -684,7 +684,7 @@ public class WebTestCollector {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            AppLogger3.log(tag, "FindCurrentAddressTask onPostExecute()");
+            AppLogger.log(tag, "FindCurrentAddressTask onPostExecute()");
         }
     }
 

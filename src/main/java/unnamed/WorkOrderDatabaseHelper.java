@@ -315,14 +315,14 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
 
     public List<WptWorkOrderTask> getAllWorkOrders() {
-        AppLogger3.log(TAG, "getAllWorkOrder()");
+        AppLogger.log(TAG, "getAllWorkOrder()");
         Cursor cursor = queryAllTasks(TABLE_WORK_ORDER_TASK, null, null);
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             list.add(cursorToTask(cursor));
         }
         if (cursor != null) cursor.close();
-        AppLogger3.log(TAG, "getAllWorkOrder(): list size=" + list.size());
+        AppLogger.log(TAG, "getAllWorkOrder(): list size=" + list.size());
         return list;
     }
 
@@ -526,7 +526,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
 
     public long updateStatusByWorkOrderId(Integer workOrderId, String status) {
-        AppLogger3.log(TAG, "updateWorkOrderUploadedStatus()");
+        AppLogger.log(TAG, "updateWorkOrderUploadedStatus()");
         ContentValues values = new ContentValues();
         values.put("status", status);
         String where = "work_order_id=?";
@@ -591,7 +591,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         // The upgrade first adds these columns as nullable if they are missing. onCreate then
         // creates any missing tables and leaves existing tables as they are.
         if (oldVersion < newVersion) {
-            AppLogger3.log(TAG, "onUpgrade(): updating database");
+            AppLogger.log(TAG, "onUpgrade(): updating database");
             addColumnIfMissing(db, TABLE_WORK_ORDER_TASK, "taskid", "INTEGER");
             addColumnIfMissing(db, TABLE_WORK_ORDER_TASK, "modified_time", "LONG");
             addColumnIfMissing(db, TABLE_WORK_ORDER_TASK, "busy_hour_time", "LONG");

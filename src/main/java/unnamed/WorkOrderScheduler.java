@@ -78,7 +78,7 @@ public class WorkOrderScheduler {
                 campaignName = geoBondUserDetails.getAssociate().getUserName().toLowerCase();
         }
 
-        AppLogger3.log(logTag, "device email :" + campaignName + " status :" + status + " modifiedTime :" + modifiedTime);
+        AppLogger.log(logTag, "device email :" + campaignName + " status :" + status + " modifiedTime :" + modifiedTime);
 
         // The path ends with campaign name, status and modifiedTime in that order, e.g.
         // ".../name/NOT_STARTED/0".
@@ -311,7 +311,7 @@ public class WorkOrderScheduler {
             }
 
             try {
-                AppLogger3.log(logTag, "serviceContext :" + serviceContext);
+                AppLogger.log(logTag, "serviceContext :" + serviceContext);
                 // Stops the service that started this fetch. The chained INPROGRESS fetch below
                 // passes null, so it stops nothing a second time.
                 if (serviceContext != null && serviceContext instanceof RecipeFixTimeAlarmService) {
@@ -319,7 +319,7 @@ public class WorkOrderScheduler {
                 }
 
             } catch (Exception e) {
-                AppLogger3.log(logTag, "Exception :" + e.getMessage());
+                AppLogger.log(logTag, "Exception :" + e.getMessage());
             }
 
             // NOT_STARTED is always followed by an INPROGRESS fetch with the same modifiedTime.
@@ -345,7 +345,7 @@ public class WorkOrderScheduler {
 
         int listSize = listWorkorder.size();
 
-        AppLogger3.log(logTag, "setTaskTime() listSize: " + listSize);
+        AppLogger.log(logTag, "setTaskTime() listSize: " + listSize);
 
         if (listSize > 0) {
 
@@ -474,11 +474,11 @@ public class WorkOrderScheduler {
                 Bundle bundle = alarmIntent.getExtras();
                 if (bundle != null) {
                     for (String key : bundle.keySet()) {
-                        AppLogger3.log(logTag, key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
+                        AppLogger.log(logTag, key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
                     }
                 }
             } catch (Exception e) {
-                AppLogger3.log(logTag, "Error while printing details");
+                AppLogger.log(logTag, "Error while printing details");
             }
         }
 

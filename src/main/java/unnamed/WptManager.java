@@ -89,7 +89,7 @@ public class WptManager {
         try {
             browse = new UrlBrowser().browse(url);
         } catch (Exception e) {
-            AppLogger3.logDebug(TAG, "browse " + url + " failed: " + e.getMessage());
+            AppLogger.logDebug(TAG, "browse " + url + " failed: " + e.getMessage());
         }
         WebTestResult result = WebTestCollector.getInstance(context).buildResult();
         result.setWebUrl(url);

@@ -105,7 +105,7 @@ public class WptNotifier {
      * Different ids let both show at once. The time argument is logged as the reason.
      */
     public void showNotification(Context context, boolean isLoginReq, String time, Integer userId, String tag, boolean deleteUserDetails) {
-        AppLogger3.logDebug(TAG,"show notification "+isLoginReq+" reason "+time);
+        AppLogger.logDebug(TAG,"show notification "+isLoginReq+" reason "+time);
         int notificationId;
         Notification localNotification;
         Notification.Builder notificationBuilder;

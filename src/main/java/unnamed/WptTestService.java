@@ -576,7 +576,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                     }
                     recordResult(0, null, message);
                 }
-                AppLogger3.log(tag, "isTestStoped-" + isTestStopped);
+                AppLogger.log(tag, "isTestStoped-" + isTestStopped);
                 DebugLog.log(tag, "isTestStoped-" + isTestStopped, context);
                 stopTest();
             }

@@ -453,7 +453,7 @@ public class WptUtils {
                 }
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
 

@@ -203,10 +203,10 @@ public class YoutubeAnalyzerManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.error(TAG, "setBatteryInfo() Exception:" + e.getMessage());
+            AppLogger.error(TAG, "setBatteryInfo() Exception:" + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.error(TAG, "setBatteryInfo() Error:" + e.getMessage());
+            AppLogger.error(TAG, "setBatteryInfo() Error:" + e.getMessage());
         } finally {
             // Returning from finally hands back the selected holder even after a caught failure,
             // with whatever fields were set before it.
@@ -335,7 +335,7 @@ public class YoutubeAnalyzerManager {
 
     public void scheduleYoutubeAlarm() {
         try {
-            AppLogger3.info("YoutubeAlarm", "inside setTaskScheduler()");
+            AppLogger.info("YoutubeAlarm", "inside setTaskScheduler()");
             Intent intent = new Intent(context, YoutubeAlarmReceiver.class);
             // A non-numeric iteration count throws here, and the outer catch means no alarm is
             // set.
@@ -359,7 +359,7 @@ public class YoutubeAnalyzerManager {
                     hour = Integer.parseInt(timings[0]);
                     minutes = Integer.parseInt(timings[1]);
                 }
-                AppLogger3.info("YoutubeAlarm", "hour: " + hour + ", minutes: " + minutes);
+                AppLogger.info("YoutubeAlarm", "hour: " + hour + ", minutes: " + minutes);
 
                 // Dates must be "dd-MM-yyyy". If either fails to parse, both stay null for this
                 // check and nothing is scheduled.
@@ -368,7 +368,7 @@ public class YoutubeAnalyzerManager {
                 try {
                     startDate = sdf.parse(YoutubePreferences.getInstance(context).getVideoStartDate());
                     endDate = sdf.parse(YoutubePreferences.getInstance(context).getVideoEndDate());
-                    AppLogger3.info("YoutubeAlarm", "start date: " + startDate.toString() + ", end date: " + endDate.toString());
+                    AppLogger.info("YoutubeAlarm", "start date: " + startDate.toString() + ", end date: " + endDate.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -386,8 +386,8 @@ public class YoutubeAnalyzerManager {
                         // Start and end on the same day of the year get one alarm; otherwise it
                         // repeats daily from the start time.
                         if (startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR)) {
-                            AppLogger3.info("YoutubeAlarm", "starting single day alarm");
-                            AppLogger3.info("YoutubeAlarm", "StartTime: " + startCal.getTimeInMillis());
+                            AppLogger.info("YoutubeAlarm", "starting single day alarm");
+                            AppLogger.info("YoutubeAlarm", "StartTime: " + startCal.getTimeInMillis());
 
                             // setExactAndAllowWhileIdle still fires while the device is dozing;
                             // older releases use a plain set.
@@ -398,7 +398,7 @@ public class YoutubeAnalyzerManager {
                             }
 
                         } else {
-                            AppLogger3.info("YoutubeAlarm", "starting multiple day alarm");
+                            AppLogger.info("YoutubeAlarm", "starting multiple day alarm");
                             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                         }
                     }
@@ -467,18 +467,18 @@ public class YoutubeAnalyzerManager {
     public String uploadFile2(File temp, GeoBondUserDetails geoBondUserDetails, boolean isResult, boolean isOldCipher) {
         Response response = null;
         try {
-            AppLogger3.info("YoutubeSyncOperation", "inside uploadFile()");
+            AppLogger.info("YoutubeSyncOperation", "inside uploadFile()");
             // Uploads one zip as a multipart form and returns the response body on HTTP 200 or
             // 204, otherwise null. The zip is deleted on success, on a non-success code and on any
             // exception.
             String url = ServerConfig.baseUrl + ServerConfig.youtubeResourcePath;
-            AppLogger3.info("YoutubeSyncOperation", "url: " + url);
+            AppLogger.info("YoutubeSyncOperation", "url: " + url);
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(25, TimeUnit.SECONDS).build();
             // The content type is guessed from the file's URL, in practice from its name.
             URLConnection typeConnection = temp.toURI().toURL().openConnection();
             String contentType = typeConnection.getContentType();
             typeConnection.getInputStream().close();
-            AppLogger3.info("YoutubeSyncOperation", "Content Type" + contentType);
+            AppLogger.info("YoutubeSyncOperation", "Content Type" + contentType);
 
 
             RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), temp);
@@ -504,8 +504,8 @@ public class YoutubeAnalyzerManager {
 
             int code = response.code();
             String jsonData = response.body().string();
-            AppLogger3.info("YoutubeSyncOperation", "uploadFile() response.body(): " + jsonData);
-            AppLogger3.info("YoutubeSyncOperation", "uploadFile() response.code(): " + response.code());
+            AppLogger.info("YoutubeSyncOperation", "uploadFile() response.body(): " + jsonData);
+            AppLogger.info("YoutubeSyncOperation", "uploadFile() response.code(): " + response.code());
 
             if (jsonData.contains("DOCTYPE HTML")) {
                 // A body containing "DOCTYPE HTML" (matched case-sensitively) counts as failure
@@ -536,7 +536,7 @@ public class YoutubeAnalyzerManager {
             if (temp != null) {
                 temp.delete();
             }
-            AppLogger3.info("YoutubeSyncOperation", "uploadFile() Exception: " + e.getMessage());
+            AppLogger.info("YoutubeSyncOperation", "uploadFile() Exception: " + e.getMessage());
         }
 
         return null;
@@ -582,7 +582,7 @@ public class YoutubeAnalyzerManager {
                             // A name without an underscore, such as a leftover zip, gives a
                             // null id; such files fail the filter below and are skipped.
                             String uniqueWoId = array.length > 1 ? array[1] : null;
-                            AppLogger3.info(TAG, "uniqueWoId-->" + uniqueWoId);
+                            AppLogger.info(TAG, "uniqueWoId-->" + uniqueWoId);
                             // Files that don't match are skipped, but they still reach the array
                             // index above and the file-name reset below.
                             if (fileName.contains("youtubeAnalyzerDataWo") && fileName.endsWith(".csv")) {
@@ -608,7 +608,7 @@ public class YoutubeAnalyzerManager {
 
                                     if (zipFile != null && zipFile.exists()) {
 
-                                        AppLogger3.info(TAG, "uploadYoutubeFile() zip fileName: " + zipFile.getName());
+                                        AppLogger.info(TAG, "uploadYoutubeFile() zip fileName: " + zipFile.getName());
 
                                         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
 
@@ -619,14 +619,14 @@ public class YoutubeAnalyzerManager {
                                         // deleted; any other reply sets 0 and keeps the CSV for
                                         // the next pass.
                                         if ("{\"result\":\"success\"}".equalsIgnoreCase(response)) {
-                                            AppLogger3.info(TAG, "result-->" + response + " update Script upload status 1");
+                                            AppLogger.info(TAG, "result-->" + response + " update Script upload status 1");
                                             long isDbUpdated = RecipeDatabaseHelper.getInstance(context).updateScriptUploadStatus(1,uniqueWoId);
-                                            AppLogger3.info(TAG,"Update Recipe Db -->"+isDbUpdated);
+                                            AppLogger.info(TAG,"Update Recipe Db -->"+isDbUpdated);
                                             file.delete();
                                         } else {
-                                            AppLogger3.info(TAG, "result-->" + response + " update Script upload status 0");
+                                            AppLogger.info(TAG, "result-->" + response + " update Script upload status 0");
                                             long isDbUpdated = RecipeDatabaseHelper.getInstance(context).updateScriptUploadStatus(0,uniqueWoId);
-                                            AppLogger3.info(TAG,"Update Recipe Db -->"+isDbUpdated);
+                                            AppLogger.info(TAG,"Update Recipe Db -->"+isDbUpdated);
 
                                         }
 
@@ -642,7 +642,7 @@ public class YoutubeAnalyzerManager {
                 }
             }
         } catch (Exception e) {
-            AppLogger3.info(TAG, "uploadRecipeYoutubeData Exception-->" + e.getMessage());
+            AppLogger.info(TAG, "uploadRecipeYoutubeData Exception-->" + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -655,7 +655,7 @@ public class YoutubeAnalyzerManager {
     public String uploadRecipeFile2(String zipFileName, String recipeId, boolean isRecipe) {
         try {
 
-            AppLogger3.info(TAG, "uploadRecipeFile()");
+            AppLogger.info(TAG, "uploadRecipeFile()");
 
 
             File folder = new File(context.getFilesDir().toString() + File.separator + "NetVelocityEngineer" + File.separator + "YoutubeAnalyzerData");
@@ -688,7 +688,7 @@ public class YoutubeAnalyzerManager {
                     File zipFile = createZipFile3(toBeUploadedFiles, zipFileName);
 
                     if (zipFile != null && zipFile.exists()) {
-                        AppLogger3.info("YoutubeSyncOperation", "uploadYoutubeFile() zip fileName: " + zipFile.getName());
+                        AppLogger.info("YoutubeSyncOperation", "uploadYoutubeFile() zip fileName: " + zipFile.getName());
                         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
                         return uploadFile2(zipFile, geoBondUserDetails, true, isRecipe);
                     }
@@ -708,7 +708,7 @@ public class YoutubeAnalyzerManager {
      */
     public synchronized String writeYoutubeDataToCsvFile2(List<VideoResultHolder> videoResultHolders, String fileName,
                                                           boolean isRecipe, boolean isLte) {
-        AppLogger3.info("YoutubeSync", "writeYoutubeDataToCsvFile()");
+        AppLogger.info("YoutubeSync", "writeYoutubeDataToCsvFile()");
         try {
             String filePath = context.getFilesDir().toString();
             File dataDir = new File(filePath, "NetVelocityEngineer" + "/" + "YoutubeAnalyzerData");
@@ -741,7 +741,7 @@ public class YoutubeAnalyzerManager {
             } else {
                 file2 = new File(dataDir, fileName);
             }
-            AppLogger3.info("YoutubeSync", "file Path :" + file2.getPath());
+            AppLogger.info("YoutubeSync", "file Path :" + file2.getPath());
 
             if (!file2.exists()) {
                 File userDir = new File(context.getFilesDir(), "NetVelocityEngineer");
@@ -766,7 +766,7 @@ public class YoutubeAnalyzerManager {
 
             for (VideoResultHolder videoResultHolder : videoResultHolders) {
                 String csvToEncrypt = videoResultHolder.toNetworkCsv();
-                AppLogger3.info(TAG, "csvToEncrypt : " + csvToEncrypt);
+                AppLogger.info(TAG, "csvToEncrypt : " + csvToEncrypt);
                 String encryptedData = AesGcmHelper.encrypt(csvToEncrypt);
                 int retry = 0;
                 // re-encrypt until the result decrypts, at most five more times
@@ -790,10 +790,10 @@ public class YoutubeAnalyzerManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "writeYoutubeDataToCsvFile() Exception: " + e.getMessage());
+            AppLogger.info(TAG, "writeYoutubeDataToCsvFile() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "writeYoutubeDataToCsvFile() Error: " + e.getMessage());
+            AppLogger.info(TAG, "writeYoutubeDataToCsvFile() Error: " + e.getMessage());
         }
         return null;
     }
@@ -804,7 +804,7 @@ public class YoutubeAnalyzerManager {
      */
     public synchronized String writeYoutubeRecipeDataToCsvFile2(List<VideoResultHolder> videoResultHolders, String fileName,
                                                                 long uniqueWoId, long scriptId) {
-        AppLogger3.info("YoutubeSync", "writeYoutubeRecipeDataToCsvFile()");
+        AppLogger.info("YoutubeSync", "writeYoutubeRecipeDataToCsvFile()");
         try {
             File dataDir = new File(context.getFilesDir().toString(), AppConfig.dataFolderName);
             if (!dataDir.exists()) {
@@ -828,7 +828,7 @@ public class YoutubeAnalyzerManager {
 
 
             File file2 = new File(file_name);
-            AppLogger3.info(TAG, "file Path=" + file2.getPath());
+            AppLogger.info(TAG, "file Path=" + file2.getPath());
             if (!file2.exists()) {
                 File userDir = new File(context.getFilesDir(), "NetVelocityEngineer");
                 if (!userDir.exists()) {
@@ -852,7 +852,7 @@ public class YoutubeAnalyzerManager {
 
             for (VideoResultHolder videoResultHolder : videoResultHolders) {
                 String csvToEncrypt = videoResultHolder.toNetworkCsv();
-                AppLogger3.info(TAG, "csvToEncrypt : " + csvToEncrypt);
+                AppLogger.info(TAG, "csvToEncrypt : " + csvToEncrypt);
                 String encryptedData = AesGcmHelper.encrypt(csvToEncrypt);
                 int retry = 0;
                 // re-encrypt until the result decrypts, at most five more times
@@ -874,10 +874,10 @@ public class YoutubeAnalyzerManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "writeYoutubeRecipeDataToCsvFile() Exception: " + e.getMessage());
+            AppLogger.info(TAG, "writeYoutubeRecipeDataToCsvFile() Exception: " + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "writeYoutubeRecipeDataToCsvFile() Error: " + e.getMessage());
+            AppLogger.info(TAG, "writeYoutubeRecipeDataToCsvFile() Error: " + e.getMessage());
         }
         return null;
     }
@@ -990,14 +990,14 @@ public class YoutubeAnalyzerManager {
      */
     public final File createZipFile3(File[] csvFileArray, String zipFileName) {
         try {
-            AppLogger3.info("YoutubeSyncOperation", "createZipFile()");
+            AppLogger.info("YoutubeSyncOperation", "createZipFile()");
 
             String[] csvFileNameArray = new String[csvFileArray.length];
             for (int i = 0; i < csvFileArray.length; i++) {
                 File file = csvFileArray[i];
                 csvFileNameArray[i] = file.getAbsolutePath();
 
-                AppLogger3.info("YoutubeSyncOperation", "createZipFile() csv fileName " + i + " :" + csvFileNameArray[i]);
+                AppLogger.info("YoutubeSyncOperation", "createZipFile() csv fileName " + i + " :" + csvFileNameArray[i]);
             }
 
             File file = null;
@@ -1011,7 +1011,7 @@ public class YoutubeAnalyzerManager {
                 file = new File(zFileName);
             }
 
-            AppLogger3.info("YoutubeSyncOperation", "Zip file name:" + file.getAbsolutePath());
+            AppLogger.info("YoutubeSyncOperation", "Zip file name:" + file.getAbsolutePath());
 
             return file;
 
@@ -1076,12 +1076,12 @@ public class YoutubeAnalyzerManager {
                 if (object != null && object.has("ip")) {
                     externalIp = object.getString("ip");
                 }
-                AppLogger3.info(TAG, "IPV external ip " + externalIp);
+                AppLogger.info(TAG, "IPV external ip " + externalIp);
             } else {
-                AppLogger3.info(TAG, "externalIp not found");
+                AppLogger.info(TAG, "externalIp not found");
             }
         } catch (Exception e) {
-            AppLogger3.info(TAG, "Exception getExternalIp() :- " + e.getMessage());
+            AppLogger.info(TAG, "Exception getExternalIp() :- " + e.getMessage());
             e.printStackTrace();
 
         }
@@ -1230,7 +1230,7 @@ public class YoutubeAnalyzerManager {
             int code = response.code();
 
             String jsonData = response.body().string().toString();
-            AppLogger3.info(TAG, "response getTargetIpInformation " + jsonData);
+            AppLogger.info(TAG, "response getTargetIpInformation " + jsonData);
 
             if (jsonData.contains("DOCTYPE HTML")) {
                 return null;
@@ -1239,7 +1239,7 @@ public class YoutubeAnalyzerManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "TargetIpInformation--->" + e.getMessage());
+            AppLogger.info(TAG, "TargetIpInformation--->" + e.getMessage());
         }
 
         return null;
@@ -1256,7 +1256,7 @@ public class YoutubeAnalyzerManager {
         this.recipeWorkOrderHolder = recipeWorkOrderHolder;
         this.currentRecipeId = currentRecipeId;
 
-        AppLogger3.info("catchssssasac", "fhghfjfjhfjf");
+        AppLogger.info("catchssssasac", "fhghfjfjhfjf");
 
         saveSettings(AnalyzerTags.defaultVideoUrl, "Default");
         openActivity(pageName, data, null, null, "OfIQW6s1-ew", defaultResolution);
@@ -1271,12 +1271,12 @@ public class YoutubeAnalyzerManager {
         String addresses = null;
 
         try {
-            AppLogger3.info("traffic", url);
+            AppLogger.info("traffic", url);
 
             WptUtils wptUtils =WptUtils.getInstance(context);
             url = wptUtils.toDnsHostname(url, false);
 
-            AppLogger3.info("traffic", url);
+            AppLogger.info("traffic", url);
 
             Class<?> inetAddressClass = InetAddress.class;
             // Looked up by name; if the method is missing, the exception skips the lookup and null
@@ -1285,20 +1285,20 @@ public class YoutubeAnalyzerManager {
             clearDnsCache.setAccessible(true);
             clearDnsCache.invoke(null);
 
-            AppLogger3.info("traffic", "setTrafficIpAndIps start " + System.currentTimeMillis());
+            AppLogger.info("traffic", "setTrafficIpAndIps start " + System.currentTimeMillis());
 
             // All addresses are resolved only to be logged; the result comes from getByName below.
             InetAddress[] addressArr = InetAddress.getAllByName(url);
             for (InetAddress ip : addressArr) {
-                AppLogger3.info("traffic", "ips " + ip.getHostAddress().toUpperCase());
+                AppLogger.info("traffic", "ips " + ip.getHostAddress().toUpperCase());
             }
 
             InetAddress inetAddress = InetAddress.getByName(url);
             addresses = inetAddress.getHostAddress().toUpperCase();
 
-            AppLogger3.info("traffic", "address " + addresses);
+            AppLogger.info("traffic", "address " + addresses);
         } catch (Exception e) {
-            AppLogger3.info(TAG, "setTrafficIpAndIps Exception: " + e.getMessage());
+            AppLogger.info(TAG, "setTrafficIpAndIps Exception: " + e.getMessage());
         }
 
         return addresses;
@@ -1324,7 +1324,7 @@ public class YoutubeAnalyzerManager {
                 String temp = null;
                 if (okResponse.code() == 200 || 204 == okResponse.code()) {
                     temp = okResponse.body().string();
-                    AppLogger3.info(TAG, "youtube response code" + okResponse.code());
+                    AppLogger.info(TAG, "youtube response code" + okResponse.code());
                     // Keeps the text between the first and second colon, minus braces and quotes:
                     // {"url":"abc123"} gives abc123.
                     String[] array = temp.split(":");
@@ -1414,7 +1414,7 @@ public class YoutubeAnalyzerManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "moveTaskToFront Ex-->" + e.getMessage());
+            AppLogger.info(TAG, "moveTaskToFront Ex-->" + e.getMessage());
         }
     }
 
@@ -1426,7 +1426,7 @@ public class YoutubeAnalyzerManager {
     public void openActivity(String page, Bundle data, VideoMeta videoMeta, ArrayList<YtFile> ytFiles, String vid, int defaultResolution) {
         try {
             activityOpenCount = 0;
-            AppLogger3.info(TAG, "inside Open Activity");
+            AppLogger.info(TAG, "inside Open Activity");
             if (page.equalsIgnoreCase(YoutubeAlarmService.class.getSimpleName())) {
                 Intent intent = new Intent(this.context, YoutubeAnalyzerActivityExo.class);
                 intent.putExtra("video_iterations", data.getInt("video_iterations"));
@@ -1476,7 +1476,7 @@ public class YoutubeAnalyzerManager {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            AppLogger3.info(TAG, e.getMessage());
+            AppLogger.info(TAG, e.getMessage());
             e.printStackTrace();
         }
     }

@@ -140,7 +140,7 @@ public class YoutubePreferences {
 
     public void setYoutubeShortVideo(String youtubeShortVideo) {
         // Logs the value before the check, even when it is null or empty.
-        AppLogger3.log("youtube", "youtube preference" + youtubeShortVideo);
+        AppLogger.log("youtube", "youtube preference" + youtubeShortVideo);
         // Null and empty values leave the stored value unchanged.
         if (youtubeShortVideo != null && !"".equalsIgnoreCase(youtubeShortVideo)) {
             SharedPreferences.Editor editor = preferences.edit();

@@ -40,7 +40,7 @@ public class ZipUploadTask extends AsyncTask<String, String, String> {
 
     @Override
     public String doInBackground(String... message) {
-        AppLogger3.log(tag, "CreateZipFile:doInBackground()");
+        AppLogger.log(tag, "CreateZipFile:doInBackground()");
 
         if (fileNames != null) {
 
@@ -73,7 +73,7 @@ public class ZipUploadTask extends AsyncTask<String, String, String> {
                 this.zipFilePath = generatedZipPath;
 
                 try {
-                    AppLogger3.log(tag, "QuickDriveSync Zip file to upload :" + generatedZipPath + "," + zipFileName);
+                    AppLogger.log(tag, "QuickDriveSync Zip file to upload :" + generatedZipPath + "," + zipFileName);
                     uploadUrl = ServerConfig.combinedHost + ServerConfig.quickDriveUploadPath;
                     ServerClient client = new ServerClient(context);
                     String result = client.uploadFileSimple(uploadUrl, generatedZipPath, zipFileName);
@@ -102,7 +102,7 @@ public class ZipUploadTask extends AsyncTask<String, String, String> {
             appState.fetchProgressDialog.dismiss();
         }
 
-        AppLogger3.log(tag, " QuickDriveSync Zip file to upload response:" + response);
+        AppLogger.log(tag, " QuickDriveSync Zip file to upload response:" + response);
 
         try {
             if (response != null) {
@@ -140,8 +140,8 @@ public class ZipUploadTask extends AsyncTask<String, String, String> {
     public void onPreExecute() {
         super.onPreExecute();
 
-        AppLogger3.log(tag, "uploadeZipFile:onPreExecute()");
-        AppLogger3.log(tag, "from :" + sourceName + " and fileName:" + fileNames);
+        AppLogger.log(tag, "uploadeZipFile:onPreExecute()");
+        AppLogger.log(tag, "from :" + sourceName + " and fileName:" + fileNames);
 
         uploadDirectory = "NetVelocityEngineer" + File.separator + "QuickDriveData";
 

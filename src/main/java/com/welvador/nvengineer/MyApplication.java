@@ -42,7 +42,7 @@ import com.google.android.exoplayer2.util.Util;
 import org.acra.annotation.ReportsCrashes;
 
 import unnamed.AppContextHolder;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.ExternalConfigPrefs;
 import unnamed.FeatureFlags;
@@ -132,9 +132,9 @@ public class MyApplication extends Application {
     public final void applyBandLock() {
         SharedPreferences pref = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         if (isFirstLaunchForBand(pref)) {
-            AppLogger3.log(TAG, "Inside CheckBand isBandSetAutomatic ");
+            AppLogger.log(TAG, "Inside CheckBand isBandSetAutomatic ");
             String bandValue = pref.getString("keyBandLockingMode", "Automatic");
-            AppLogger3.log(TAG, "Inside CheckBand isBandSetAutomatic  Band Value : " + bandValue);
+            AppLogger.log(TAG, "Inside CheckBand isBandSetAutomatic  Band Value : " + bandValue);
 
             if (bandValue != null) {
                 // Only this mode, compared ignoring case, sends a lock. The default "Automatic"
@@ -157,7 +157,7 @@ public class MyApplication extends Application {
                     editor.putString("keyBandLockingMode", "Automatic");
                     editor.putBoolean("keyBandChanged", false);
                     editor.commit();
-                    AppLogger3.log(TAG, "Band Locked successfully");
+                    AppLogger.log(TAG, "Band Locked successfully");
                 }
 
             }
@@ -325,7 +325,7 @@ public class MyApplication extends Application {
         WorkManager.initialize(context, new Configuration.Builder().build());
 
 
-        AppLogger3.log(TAG, "onCreate()");
+        AppLogger.log(TAG, "onCreate()");
         loadHistoryRetention();
 
         /***********************Getting external configuration*******************/
@@ -333,7 +333,7 @@ public class MyApplication extends Application {
 
         /********************* FL7008 band pre-lock ********/
         String deviceModel = android.os.Build.MODEL;
-        AppLogger3.log(TAG, "Model number of This device : " + deviceModel);
+        AppLogger.log(TAG, "Model number of This device : " + deviceModel);
         if (deviceModel.contains("FL7008")) {
             applyBandLock();
         }
@@ -368,7 +368,7 @@ public class MyApplication extends Application {
 
         @Override
         public Void doInBackground(Void... params) {
-            AppLogger3.log(TAG, "Inside UploadNonSyncGeoBondFiles: doInBackground");
+            AppLogger.log(TAG, "Inside UploadNonSyncGeoBondFiles: doInBackground");
             return null;
         }
 

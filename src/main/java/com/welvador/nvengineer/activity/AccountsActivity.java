@@ -50,7 +50,7 @@ import unnamed.ServerConfigManager;
 import unnamed.DbController;
 import unnamed.WorkOrderUtil;
 import unnamed.AppPreferences;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.SyncScheduler;
 import unnamed.ContextStringTask;
 
@@ -86,7 +86,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             if (isLaunchedFromWPTNotification) {
                 checkWptLaunch();
             }else{
-                AppLogger3.info(TAG,"Not launch from WPT logout");
+                AppLogger.info(TAG,"Not launch from WPT logout");
             }
         }
 
@@ -95,7 +95,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.info(TAG, "onDestroy()");
+        AppLogger.info(TAG, "onDestroy()");
         instance = null;
     }
 
@@ -133,17 +133,17 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 launchFromTraiNotification = bundle.getBoolean("launchFromTraiNotification", false);
-                AppLogger3.info(TAG, "launchFromTraiNotification: " + launchFromTraiNotification);
+                AppLogger.info(TAG, "launchFromTraiNotification: " + launchFromTraiNotification);
                 if (launchFromTraiNotification && loggedIn) {
                     logoutReason = null ;
-                    AppLogger3.info(TAG,"hit Automatic logout");
+                    AppLogger.info(TAG,"hit Automatic logout");
                     startLogoutTask();
                 } else{
                     updateLoginState();
                 }
             }
         } catch (Exception e) {
-            AppLogger3.info(TAG, "Exception: " + e.getMessage());
+            AppLogger.info(TAG, "Exception: " + e.getMessage());
         }
     }
 
@@ -156,13 +156,13 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
         try{
             if (loggedIn) {
                 logoutReason = null ;
-                AppLogger3.info(TAG,"hit Automatic logout");
+                AppLogger.info(TAG,"hit Automatic logout");
                 startLogoutTask();
             } else {
                 updateLoginState();
             }
         }catch (Exception e) {
-            AppLogger3.info(TAG, "Exception: " + e.getMessage());
+            AppLogger.info(TAG, "Exception: " + e.getMessage());
         }
     }
     public MyApplication application = null;
@@ -201,7 +201,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                 userId = DbController.getInstance(getContext(AccountsActivity.this)).getUser().getUserId();
                 try {
                     if (userId != 0) {
-                        AppLogger3.info(TAG, "user id " + userId);
+                        AppLogger.info(TAG, "user id " + userId);
                         String response = null;
                         if (logoutReason != null) {
                             response = AppUtils.getInstance(getContext(AccountsActivity.this)).sendLogoutRequest(String.valueOf(userId), (URLEncoder.encode(logoutReason, "UTF-8")));
@@ -209,7 +209,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                             response = AppUtils.getInstance(getContext(AccountsActivity.this)).sendLogoutRequest(String.valueOf(userId), null);
                         }
                         if (response != null) {
-                            AppLogger3.info(TAG, "Response is for logout " + response);
+                            AppLogger.info(TAG, "Response is for logout " + response);
                         }
                     }
 
@@ -387,7 +387,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                             {"" + userId}, null);
             while (pendingTaskCursor.moveToNext()) {
                 pendingTaskCount = pendingTaskCursor.getInt(pendingTaskCursor.getColumnIndex("count"));
-                AppLogger3.info(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
+                AppLogger.info(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
             }
         } catch (Exception e) {
         } finally {
@@ -481,7 +481,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
         username = usernameField.getText().toString();
         String asd[] = username.split("@", -1);
         username = asd[0];
-        AppLogger3.info(TAG, "username " + username);
+        AppLogger.info(TAG, "username " + username);
         password = passwordField.getText().toString();
 
         if (!username.isEmpty() && !password.isEmpty()) {
@@ -566,7 +566,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                AppLogger3.info(TAG, "Response from OID:" + (oidResponse != null ? "received" : "null"));
+                AppLogger.info(TAG, "Response from OID:" + (oidResponse != null ? "received" : "null"));
                 if (oidResponse != null) {
                     if (oidResponse.contains("errors") || oidResponse.contains("invalid_grant") || oidResponse.contains("Authentication Required")) {
                         isValidUser = false;
@@ -601,7 +601,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                     isValidUser = false;
                 }
             } catch (Exception e) {
-                AppLogger3.info(TAG, "Error in connecting to server " + ":" + e.getMessage());
+                AppLogger.info(TAG, "Error in connecting to server " + ":" + e.getMessage());
             }
 
             return null;
@@ -614,7 +614,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             try {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
 
-                AppLogger3.info(TAG, "response from JCP:" + jcpResponse + " and isValidUser:" + isValidUser);
+                AppLogger.info(TAG, "response from JCP:" + jcpResponse + " and isValidUser:" + isValidUser);
                 if (oidResponse == null) {
                     getPasswordField(AccountsActivity.this).setText("");
                     getPasswordField(AccountsActivity.this).setError(null);
@@ -722,10 +722,10 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
 
     public void broadcastTraiQosLogin(final Context context, String status) {
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
-        AppLogger3.info(TAG, "STATUS IS " + status);
+        AppLogger.info(TAG, "STATUS IS " + status);
         Intent intent = new Intent();
         if (geoBondUserDetails != null) {
-            AppLogger3.info(TAG, "Broadcast Sent context getapp " + context.getApplicationContext() + ", context  " + context);
+            AppLogger.info(TAG, "Broadcast Sent context getapp " + context.getApplicationContext() + ", context  " + context);
             intent.putExtra("user_id", String.valueOf(geoBondUserDetails.getUserId()));
             intent.putExtra("accessToken", geoBondUserDetails.getAccessToken());
             intent.putExtra("refreshToken", geoBondUserDetails.getRefreshToken());
@@ -761,17 +761,17 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "getRegulatoryReprotingTaskLoginLogout() " + e.getMessage());
+            AppLogger.info(TAG, "getRegulatoryReprotingTaskLoginLogout() " + e.getMessage());
         }
 
     }
 
     public void broadcastWebPerformanceLogin(final Context context, String status) {
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
-        AppLogger3.info(TAG, "STATUS IS " + status);
+        AppLogger.info(TAG, "STATUS IS " + status);
         Intent intent = new Intent();
         if (geoBondUserDetails != null) {
-            AppLogger3.info(TAG, "Broadcast Sent context getapp " + context.getApplicationContext() + ", context  " + context);
+            AppLogger.info(TAG, "Broadcast Sent context getapp " + context.getApplicationContext() + ", context  " + context);
             intent.putExtra("user_id", String.valueOf(geoBondUserDetails.getUserId()));
             intent.putExtra("accessToken", geoBondUserDetails.getAccessToken());
             intent.putExtra("refreshToken", geoBondUserDetails.getRefreshToken());
@@ -828,17 +828,17 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.info(TAG, "getRegulatoryReprotingTaskLoginLogout() " + e.getMessage());
+            AppLogger.info(TAG, "getRegulatoryReprotingTaskLoginLogout() " + e.getMessage());
         }
         context.sendBroadcast(intent);
     }
 
     public void broadcastGeoBondDriveLogin(final Context context, String status) {
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
-        AppLogger3.info(TAG, "STATUS IS " + status);
+        AppLogger.info(TAG, "STATUS IS " + status);
         Intent intent = new Intent();
         if (geoBondUserDetails != null) {
-            AppLogger3.info(TAG, "Broadcast Sent context get app " + context.getApplicationContext() + ", context  " + context);
+            AppLogger.info(TAG, "Broadcast Sent context get app " + context.getApplicationContext() + ", context  " + context);
             intent.putExtra("user_id", String.valueOf(geoBondUserDetails.getUserId()));
             intent.putExtra("accessToken", geoBondUserDetails.getAccessToken());
             intent.putExtra("refreshToken", geoBondUserDetails.getRefreshToken());

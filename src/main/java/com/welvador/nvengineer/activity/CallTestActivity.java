@@ -31,7 +31,7 @@ import com.welvador.nvengineer.quickdrive.holders.CallTestHandler;
 
 import unnamed.NetworkUtils;
 import unnamed.FeatureFlags;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.NetworkInfoProvider2;
 import unnamed.PermissionRequester;
 
@@ -84,7 +84,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_call_test);
-        AppLogger3.log(TAG, "onCreate()");
+        AppLogger.log(TAG, "onCreate()");
         context = this;
         // Must run before addActionBar, which uses the actionBarLayout set here. dialogContext
         // must be created before any dialog is built in confirmStop or showPermissionDialog.
@@ -98,14 +98,14 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger3.log(TAG, "onResume call");
+        AppLogger.log(TAG, "onResume call");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.log(TAG, "onDestroy call");
-        AppLogger3.log(TAG, "stopTest called from onDestroy");
+        AppLogger.log(TAG, "onDestroy call");
+        AppLogger.log(TAG, "stopTest called from onDestroy");
         // Stops any test still in progress when the screen goes away. The static flag is cleared
         // so the next instance starts idle.
         CallTestHandler.getInstance(context).stopTest();
@@ -254,9 +254,9 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         }
 
         callDurationMillis = CallTestHandler.getInstance(context).computeCallDuration(hour, minute, second);
-        AppLogger3.log(TAG, "callDurationInMiliSecond :" + callDurationMillis);
-        AppLogger3.log(TAG, "Hour : " + hour + " Minute :" + minute + " Second :" + second);
-        AppLogger3.log(TAG, "mobileNumber : " + mobileNumber + " CallDuration : " + callDuration + " callIteration : " + iteration);
+        AppLogger.log(TAG, "callDurationInMiliSecond :" + callDurationMillis);
+        AppLogger.log(TAG, "Hour : " + hour + " Minute :" + minute + " Second :" + second);
+        AppLogger.log(TAG, "mobileNumber : " + mobileNumber + " CallDuration : " + callDuration + " callIteration : " + iteration);
         // A zero total duration is treated the same as a blank field.
         if (mobileNumber != null && !mobileNumber.isEmpty() && iteration != 0 && callDurationMillis != 0) {
             // 3600000 ms = 60 × 60 × 1000, which is one hour. The hour watcher only flags hours
@@ -282,7 +282,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
             }
             return true;
         } else {
-            AppLogger3.log(TAG, "inside blank field");
+            AppLogger.log(TAG, "inside blank field");
             Toast.makeText(context, "Please enter all fields to make a call.", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -372,15 +372,15 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     }
 
     public void checkPermissions() {
-        AppLogger3.log("marsh", "inside requestPermissions");
+        AppLogger.log("marsh", "inside requestPermissions");
         // Both branches send the same request. The rationale check only changes the log line.
         // Request code 101 must match onRequestPermissionsResult.
         if (!PermissionRequester.shouldShowRationale(this, "android.permission.READ_PHONE_STATE")
                 && !PermissionRequester.shouldShowRationale(this, "android.permission.ACCESS_COARSE_LOCATION")) {
-            AppLogger3.log("marsh", "inside requestPermissions else");
+            AppLogger.log("marsh", "inside requestPermissions else");
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"}, 101);
         } else {
-            AppLogger3.log("marsh", "inside requestPermissions if");
+            AppLogger.log("marsh", "inside requestPermissions if");
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"}, 101);
         }
     }
@@ -438,7 +438,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
                             // open.
                             if (testRunning) {
                                 startButton.setText("START TEST");
-                                AppLogger3.log(TAG, "stopTest called from onBackButtonClicked");
+                                AppLogger.log(TAG, "stopTest called from onBackButtonClicked");
                                 // finish() leads to onDestroy, which also calls stopTest and
                                 // clears testRunning.
                                 CallTestHandler.getInstance(context).finishTest();

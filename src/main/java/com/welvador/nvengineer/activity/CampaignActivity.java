@@ -74,7 +74,7 @@ import unnamed.DbController;
 import unnamed.LocationProvider;
 import unnamed.AppPreferences;
 import unnamed.WorkOrderViewActivity;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.SessionStore;
 import unnamed.ManagerListener;
 import unnamed.NetworkParamHelper;
@@ -160,20 +160,20 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     status = DownloadManager.ERROR_INSUFFICIENT_SPACE;
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
-                        AppLogger3.log(TAG, "PAUSED!");
+                        AppLogger.log(TAG, "PAUSED!");
                         break;
                     case DownloadManager.STATUS_PENDING:
-                        AppLogger3.log(TAG, "PENDING!");
+                        AppLogger.log(TAG, "PENDING!");
                         break;
                     case DownloadManager.STATUS_RUNNING:
-                        AppLogger3.log(TAG, "RUNNING!");
+                        AppLogger.log(TAG, "RUNNING!");
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             enableButtons(CampaignActivity.this);
                             isDownloadClicked = false;
-                            AppLogger3.log("dialog", "isDownloadClicked : " + isDownloadClicked);
+                            AppLogger.log("dialog", "isDownloadClicked : " + isDownloadClicked);
                         }
                         try {
                             Long downloadId = defaultPreferences
@@ -246,7 +246,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                             progressDialog.dismiss();
                             enableButtons(CampaignActivity.this);
                             isDownloadClicked = false;
-                            AppLogger3.log("dialog", "isDownloadClicked : " + isDownloadClicked);
+                            AppLogger.log("dialog", "isDownloadClicked : " + isDownloadClicked);
                         }
                         receivers.clear();
                         context.unregisterReceiver(downloadReceiver);
@@ -259,7 +259,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                             isDownloadClicked = false;
                             isDownloading = false;
                             enableButtons(CampaignActivity.this);
-                            AppLogger3.log("dialog", "isDownloadClicked : " + isDownloadClicked);
+                            AppLogger.log("dialog", "isDownloadClicked : " + isDownloadClicked);
                         }
                         showDialogMessage(CampaignActivity.this, "There is no enough space to download App. Please free your storage and try agian later.", context);
                         break;
@@ -332,7 +332,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         public Void doInBackground(Void... voids) {
             try {
                 GeoBondUserDetails oidDetails = AppUtils.getInstance(context).getTokenForOid();
-                AppLogger3.log(TAG, "oidDetails " + oidDetails);
+                AppLogger.log(TAG, "oidDetails " + oidDetails);
                 if(oidDetails!=null){
                     loginSuccess=true;
                 }
@@ -346,7 +346,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         public void onPreExecute() {
             super.onPreExecute();
             if (receivers != null && receivers.size() > 0) {
-                AppLogger3.log("registercheck", "receiver DownloadTask : " + receivers.toString());
+                AppLogger.log("registercheck", "receiver DownloadTask : " + receivers.toString());
             } else {
                 if (settingsPreferences == null)
                     settingsPreferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -462,7 +462,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     progressDialog.dismiss();
                     enableButtons(CampaignActivity.this);
                     isDownloadClicked = false;
-                    AppLogger3.log("dialog", "isDownloadClicked : " + isDownloadClicked);
+                    AppLogger.log("dialog", "isDownloadClicked : " + isDownloadClicked);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
@@ -521,7 +521,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     }
 
     public final void onRefreshView2() {
-        AppLogger3.log(TAG, "onRefreshView()");
+        AppLogger.log(TAG, "onRefreshView()");
     }
 
     public final void openPlayStore(final String appPackageName) {
@@ -547,7 +547,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     }
 
     public void checkForUpdate(String appName, String folderName, Context context) {
-        AppLogger3.log(TAG, " inside checkForUpdate");
+        AppLogger.log(TAG, " inside checkForUpdate");
         String url = ServerConfig.primaryHost + ServerConfig.updateCheckPath + appName + "?appOS=ANDROID";
         ServerRequest versionRequest = new ServerRequest(url, context);
         String[] response = versionRequest.fetch();
@@ -612,7 +612,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     }
 
     public final void setupActionBar() {
-        AppLogger3.log("Campaign", "handleActionBar()");
+        AppLogger.log("Campaign", "handleActionBar()");
         AppUtils.setupActionBar(context, actionBarLayout, "Campaigns");
     }
 
@@ -647,12 +647,12 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     openWebPerformance();
                 break;
             case R.id.layout_jioaat:
-                AppLogger3.log("AAT Running", ">>>");
+                AppLogger.log("AAT Running", ">>>");
 
                 isInstalled = AppUtils.isPackageInstalled(context, "com.nvengineer.aat");
                 if (isInstalled) {
                     if (NetworkUtils.getInstance(context).isLteNetwork(context)) {
-                        AppLogger3.log("AAT Installed ", "" + isInstalled);
+                        AppLogger.log("AAT Installed ", "" + isInstalled);
                         launchWithLocationPermission("com.nvengineer.aat", "com.nvengineer.aat.activity.MainActivity", jioAatLayout);
                     } else {
                         ToastHelper.show(context, "Pleae connect to LTE Network");
@@ -663,7 +663,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             case R.id.layout_atp11:
                 isInstalled = AppUtils.isPackageInstalled(context, "com.jio.atp11a");
                 if (isInstalled) {
-                    AppLogger3.log("null issue ", "" + isInstalled);
+                    AppLogger.log("null issue ", "" + isInstalled);
                     launchAtp11a("com.jio.atp11a", "com.jio.atp11a.ATP11aActivity", atp11Layout);
                 } else
                     installAtp11a();
@@ -732,7 +732,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLogger3.log(TAG, "onNewIntent()");
+        AppLogger.log(TAG, "onNewIntent()");
         if (!AppUtils.getInstance(context).isDriveTestRunning()) {
             checkTraiQosIntent(intent);
             checkWebPerformanceIntent(intent);
@@ -741,10 +741,10 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     }
 
     public final void checkGeoBondDriveIntent(Intent intent) {
-        AppLogger3.log(TAG, "checkIntentForGeoBondDriveNotification()");
+        AppLogger.log(TAG, "checkIntentForGeoBondDriveNotification()");
         boolean isGeoBondDriveInstalled = intent.getBooleanExtra("isGeoBondDriveInstalled", false);
         boolean isFromNotification = intent.getBooleanExtra("fromGeoBondDriveNotification", false);
-        AppLogger3.log(TAG, "isGeoBondDriveInstalled : " + isGeoBondDriveInstalled + " isFromNotification : " + isFromNotification);
+        AppLogger.log(TAG, "isGeoBondDriveInstalled : " + isGeoBondDriveInstalled + " isFromNotification : " + isFromNotification);
         if (isGeoBondDriveInstalled && isFromNotification) {
             AppUtils.retryCount2 = 0;
             AppUtils.getInstance(context).saveTotalNotification(context);
@@ -753,19 +753,19 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     }
 
     public final void checkTraiQosIntent(Intent intent) {
-        AppLogger3.log(TAG, "checkIntentForTraiQosNotification()");
+        AppLogger.log(TAG, "checkIntentForTraiQosNotification()");
         boolean isTraiQosInstalled = intent.getBooleanExtra("isTraiQosInstalled", false);
         boolean isFromNotification = intent.getBooleanExtra("fromNotification", false);
-        AppLogger3.log(TAG, "isTraiQosInstalled : " + isTraiQosInstalled + " isFromNotification : " + isFromNotification);
+        AppLogger.log(TAG, "isTraiQosInstalled : " + isTraiQosInstalled + " isFromNotification : " + isFromNotification);
         if (isTraiQosInstalled && isFromNotification) {
             launchTraiQosActivity();
         }
     }
 
     public final void checkWebPerformanceIntent(Intent intent) {
-        AppLogger3.log(TAG, "checkIntentForWPTNotification()");
+        AppLogger.log(TAG, "checkIntentForWPTNotification()");
         boolean isFromWebPerformance = intent.getBooleanExtra("fromWebPerformanceNotification", false);
-        AppLogger3.log(TAG, "WebPerformance:  isFromWebPerformanceNotification: " + isFromWebPerformance);
+        AppLogger.log(TAG, "WebPerformance:  isFromWebPerformanceNotification: " + isFromWebPerformance);
         if (isFromWebPerformance) {
             AppUtils.retryCount = 0;
             AppUtils.getInstance(context).saveWebPerformanceNotificationCount(context);
@@ -795,7 +795,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     }
 
     public void launchWebPerformanceApp(Context context) {
-        AppLogger3.log(TAG, "webPerformanceAppIntent()");
+        AppLogger.log(TAG, "webPerformanceAppIntent()");
 
         try {
             openWebPerformance();
@@ -1043,7 +1043,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 AppUtils.getInstance(context).showDialog((android.app.Activity) context, getString(R.string.this_test_cannot_executed_as_you_are_on_wifi_network), false);
                 return;
             }
-            AppLogger3.log("null issue ", "" + isGeoBondDriveInstalled);
+            AppLogger.log("null issue ", "" + isGeoBondDriveInstalled);
 
             driveLayout.setEnabled(true);
             if (!AppUtils.getInstance(context).isDriveTestRunning()) {
@@ -1080,7 +1080,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         boolean isInstalled = AppUtils.isPackageInstalled(context, "com.welvador.inbuildingv3");
         if (isInstalled) {
             checkAppUpdate(0);
-            AppLogger3.log("null issue ", "" + isInstalled);
+            AppLogger.log("null issue ", "" + isInstalled);
         } else
             openPlayStore("com.welvador.inbuildingv3");
     }
@@ -1101,7 +1101,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         boolean isInstalled = AppUtils.isPackageInstalled(context, "com.welvador.inbuildingv3");
         if (isInstalled) {
 
-            AppLogger3.log("null issue ", "" + isInstalled);
+            AppLogger.log("null issue ", "" + isInstalled);
             checkAppUpdate(0);
         } else
             openPlayStore("com.welvador.inbuildingv3");
@@ -1160,7 +1160,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
     public final void launchTraiQosApp() {
         boolean isInstalled = AppUtils.isPackageInstalled(context, "com.welvador.nvtraiqos");
         if (isInstalled) {
-            AppLogger3.log("null issue ", "" + isInstalled);
+            AppLogger.log("null issue ", "" + isInstalled);
             checkAppUpdate(1);
         } else {
             openPlayStore("com.welvador.nvtraiqos");
@@ -1174,8 +1174,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 String updateTitle = HomeActivity.infoPanel.getString("update_title");
                 String updateBody = HomeActivity.infoPanel.getString("update_description");
                 int traiLatestVersion = Integer.parseInt(HomeActivity.infoPanel.getString("trai_version"));
-                AppLogger3.log("inBuildingLatestVersion", "" + versionCode);
-                AppLogger3.log("inBuildingLatestVersion", "" + traiLatestVersion);
+                AppLogger.log("inBuildingLatestVersion", "" + versionCode);
+                AppLogger.log("inBuildingLatestVersion", "" + traiLatestVersion);
                 if (traiLatestVersion > versionCode) {
                     showUpdateDialog(updateTitle, updateBody, "com.welvador.nvtraiqos");
                 } else {
@@ -1188,8 +1188,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 String updateTitle = HomeActivity.infoPanel.getString("update_title");
                 String updateBody = HomeActivity.infoPanel.getString("update_description");
                 int inBuildingLatestVersion = Integer.parseInt(HomeActivity.infoPanel.getString("in_building_version"));
-                AppLogger3.log("inBuildingLatestVersion", "" + versionCode);
-                AppLogger3.log("inBuildingLatestVersion", "" + inBuildingLatestVersion);
+                AppLogger.log("inBuildingLatestVersion", "" + versionCode);
+                AppLogger.log("inBuildingLatestVersion", "" + inBuildingLatestVersion);
                 if (inBuildingLatestVersion > versionCode) {
                     showUpdateDialog(updateTitle, updateBody, "com.welvador.inbuildingv3");
                 } else {
@@ -1233,7 +1233,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("CustomerID", AppPreferences.getInstance(context).getCustomerId());
             intent.putExtra("TechnicianID", AppPreferences.getInstance(context).getTechnicianId());
             intent.putExtra("is_from_jpw", false);
-            AppLogger3.log(TAG, "Sending intent to inbuilding   WorkOrder " + AppPreferences.getInstance(context).getWorkOrderId()
+            AppLogger.log(TAG, "Sending intent to inbuilding   WorkOrder " + AppPreferences.getInstance(context).getWorkOrderId()
                     + "Cust add " + AppPreferences.getInstance(context).getCustomerAddress() + " Sorce App "
                     + AppPreferences.getInstance(context).getSourceApp() + "  cust add " + AppPreferences.getInstance(context).getCustomerId() +
                     "   Techn id " + AppPreferences.getInstance(context).getTechnicianId());
@@ -1269,7 +1269,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("accessToken", geoBondUserDetails.getAccessToken());
             intent.putExtra("geo_bond_drive_modified_time", geoBondUserDetails.getModifiedTime());
             intent.putExtra("j_session_id", SessionStore.getInstance(context).getSessionId());
-            AppLogger3.log(TAG, " JSESSION ID " + (SessionStore.getInstance(context).getSessionId() != null ? "set" : "null"));
+            AppLogger.log(TAG, " JSESSION ID " + (SessionStore.getInstance(context).getSessionId() != null ? "set" : "null"));
             intent.putExtra("drive_source", "CampaignActivity");
             intent.putExtra("fromGeoBondDriveNotification", fromNotification);
             intent.putExtra("geo_bond_user", context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("geo_bond_user", false));
@@ -1402,10 +1402,10 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
             intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
-            AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
-            AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
-            AppLogger3.log("null issue ", intent.getPackage() + " - intent.getPackage()");
-            AppLogger3.log("null issue ", intent.getStringExtra("base_url_upload"));
+            AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
+            AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
+            AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
+            AppLogger.log("null issue ", intent.getStringExtra("base_url_upload"));
             startActivity(intent);
         }
     }
@@ -1443,10 +1443,10 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
             intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
-            AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
-            AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
-            AppLogger3.log("null issue ", intent.getPackage() + " - intent.getPackage()");
-            AppLogger3.log("null issue ", intent.getStringExtra("base_url_upload"));
+            AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
+            AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
+            AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
+            AppLogger.log("null issue ", intent.getStringExtra("base_url_upload"));
             startActivity(intent);
         }
     }
@@ -1571,10 +1571,10 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
             intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
-            AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
-            AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
-            AppLogger3.log("null issue ", intent.getPackage() + " - intent.getPackage()");
-            AppLogger3.log("null issue ", intent.getStringExtra("base_url_upload"));
+            AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
+            AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
+            AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
+            AppLogger.log("null issue ", intent.getStringExtra("base_url_upload"));
             startActivity(intent);
         }
     }
@@ -1621,10 +1621,10 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
                 intent.putExtra("csrf_token_key", AppUtils.lastResult);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                AppLogger3.log("Cellid>>>", (networkParams == null ? null : networkParams.getCellId()) + "");
-                AppLogger3.log("ClientID>>>", client_id);
-                AppLogger3.log("UserName>>>", geoBondUserDetails.getUser().getUserName());
-                AppLogger3.log("GetUserID>>>", geoBondUserDetails.getUserId() + "");
+                AppLogger.log("Cellid>>>", (networkParams == null ? null : networkParams.getCellId()) + "");
+                AppLogger.log("ClientID>>>", client_id);
+                AppLogger.log("UserName>>>", geoBondUserDetails.getUser().getUserName());
+                AppLogger.log("GetUserID>>>", geoBondUserDetails.getUserId() + "");
                 startActivity(intent);
                 extrasLayout.setBackgroundResource(R.drawable.btn_bg);
             }

@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppConstants;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.ExternalConfigPrefs;
 import unnamed.ProviderComparator;
@@ -426,7 +426,7 @@ public class CoverageActivity extends AppCompatActivity implements
      * function which setup action bar
      */
     private void setupActionBar() {
-        AppLogger3.log(tag, "handleActionBar()");
+        AppLogger.log(tag, "handleActionBar()");
         AppUtils.setupActionBar(context, actionBarLayout, "Coverage");
     }
 

@@ -28,7 +28,7 @@ import com.welvador.nvengineer.beans.Feedback;
 
 import java.util.Date;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.AesGcmHelper;
 import unnamed.CaptureHelper;
@@ -108,14 +108,14 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 			longitude = lastLocation.getLongitude();
 		}
 
-		AppLogger3.logDebug(logTag, "inside getAddress" + latitude + " "
+		AppLogger.logDebug(logTag, "inside getAddress" + latitude + " "
 				+ longitude);
 
 		// Latitude and longitude are set together, so the lookup starts only when a last known
 		// location exists. Otherwise both stay null and address is never set. The lookup runs in
 		// the background, so address may still be null when submitFeedback reads it.
 		if (latitude != null || longitude != null) {
-			AppLogger3.logDebug(logTag, "inside getAddress");
+			AppLogger.logDebug(logTag, "inside getAddress");
 			AddressFetchTask task = new AddressFetchTask();
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
@@ -660,7 +660,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 
 		@Override
 		public void onPreExecute() {
-			AppLogger3.logDebug(logTag, "onPreExecute(): uploadJsonTask");
+			AppLogger.logDebug(logTag, "onPreExecute(): uploadJsonTask");
 
 			super.onPreExecute();
 			progressDialog = new ProgressDialog(context);
@@ -672,7 +672,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 
 		@Override
 		public String doInBackground(String... urls) {
-			AppLogger3.logDebug(logTag, "doInBackground(): uploadJsonTask");
+			AppLogger.logDebug(logTag, "doInBackground(): uploadJsonTask");
 
 			String responseString = null;
 
@@ -720,7 +720,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 		@Override
 		public void onPostExecute(String response) {
 
-			AppLogger3.logDebug(logTag, "uploadJsonTask(): reponse:" + response);
+			AppLogger.logDebug(logTag, "uploadJsonTask(): reponse:" + response);
 			super.onPostExecute(response);
 
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -889,7 +889,7 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 			// back.
 			address = AppUtils.fetchAddressFromGoogle(context, latitude, longitude);
 
-			AppLogger3.logDebug(logTag, "current address:" + address);
+			AppLogger.logDebug(logTag, "current address:" + address);
 
 			return null;
 		}

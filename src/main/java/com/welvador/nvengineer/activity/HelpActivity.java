@@ -42,7 +42,7 @@ import com.welvador.nvengineer.driveutils.number_picker.NumberPicker;
 import java.lang.reflect.Field;
 
 import unnamed.AppUtils;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.ExternalConfigPrefs;
 import unnamed.PassiveSdkController;
 
@@ -174,7 +174,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	}
 
 	public final void handleActionBar2(String title) {
-		AppLogger3.log(logTag, "handleActionBar()");
+		AppLogger.log(logTag, "handleActionBar()");
 
 		AppUtils.setupActionBar(context, actionBarLayout, title);
 	}
@@ -583,7 +583,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		Log.d(logTag, "KEY_MIN_DISTANCE_TO_CAPTURE_PASSIVE:"
 				+ sharedPreferences.getInt(KEY_MIN_DISTANCE_TO_CAPTURE_PASSIVE, 0));
 
-		AppLogger3.log(logTag, "System_time:"
+		AppLogger.log(logTag, "System_time:"
 				+ ExternalConfigPrefs.getInstance(context).getPassiveSystemTime());
 		passiveTimeView.setText(formatMillisToTime(3600000L));
 		distanceEdit.setText("5");
@@ -897,7 +897,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 		savePassiveSettings(passiveRunning, batteryLessDisabled, roamingDisabled, wifiSyncEnabled, dataCollectionDisabled);
 		if (batteryLessDisabled || roamingDisabled || wifiSyncEnabled || dataCollectionDisabled) {
-			AppLogger3.log(logTag, "passiveON " + passiveRunning);
+			AppLogger.log(logTag, "passiveON " + passiveRunning);
 			if (passiveRunning) {
 				startPassive();
 			}

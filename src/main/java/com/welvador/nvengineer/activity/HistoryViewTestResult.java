@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DeviceInfo2;
 import unnamed.FeatureFlags;
@@ -1694,12 +1694,12 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
    */
   @Override
   public boolean onMarkerClick(Marker marker) {
-    AppLogger3.info(TAG, "UserServerLocation in onMarkerClick");
-    AppLogger3.info(TAG, "marker getId " + marker.getId());
-    AppLogger3.info(TAG, "serverLocationClick getId " + (serverMarker != null ? serverMarker.getId() : null));
+    AppLogger.info(TAG, "UserServerLocation in onMarkerClick");
+    AppLogger.info(TAG, "marker getId " + marker.getId());
+    AppLogger.info(TAG, "serverLocationClick getId " + (serverMarker != null ? serverMarker.getId() : null));
     // userMarker and serverMarker are only set by drawMarkers.
     if (userMarker != null && marker.getId().equalsIgnoreCase(userMarker.getId())) {
-      AppLogger3.info(TAG, "UserServerLocation in onMarkerClick on userLocationClick ");
+      AppLogger.info(TAG, "UserServerLocation in onMarkerClick on userLocationClick ");
       serverMarker.remove();
       serverMarker = googleMap.addMarker(new MarkerOptions().position(
           serverLatLng)
@@ -1707,7 +1707,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
               0.55f, 0.55f));
       showServerMarkerInfo("userMarker");
     } else if (serverMarker != null && marker.getId().equalsIgnoreCase(serverMarker.getId())) {
-      AppLogger3.info(TAG, "UserServerLocation in onMarkerClick on serverLocationClick ");
+      AppLogger.info(TAG, "UserServerLocation in onMarkerClick on serverLocationClick ");
       serverMarker.remove();
       serverMarker = googleMap.addMarker(new MarkerOptions().position(
           serverLatLng)
@@ -1716,7 +1716,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
       showServerMarkerInfo("serverMarker");
     } else if (connectedSiteMarker != null && marker.getId().equalsIgnoreCase(
         connectedSiteMarker.getId())) {
-      AppLogger3.info(TAG, "Connected site clicked");
+      AppLogger.info(TAG, "Connected site clicked");
       connectedSiteMarker.remove();
       connectedSiteMarker = googleMap.addMarker(new MarkerOptions().position(siteLatLng)
           .icon(BitmapDescriptorFactory.fromResource(R.drawable.fan_blue_new)).anchor(
@@ -1772,7 +1772,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         if (userLatLng != null) {
           Location my_location = LocationProvider.getInstance(context).getLastLocation();
           response = testHistory.getSites();
-          AppLogger3.debug(TAG, "siteResponse :" + response);
+          AppLogger.debug(TAG, "siteResponse :" + response);
           Log.d("SiteDetail", "response :" + response);
           if (response != null) {
             Gson gson = new Gson();
@@ -1786,7 +1786,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
             Runnable myRunnable = new Runnable() {
               @Override
               public void run() {
-                AppLogger3.info(TAG, "setViewPagerOnUI thread");
+                AppLogger.info(TAG, "setViewPagerOnUI thread");
                 if (siteHolder != null) {
                   for (int index = 0; index < siteHolder.size(); index++) {
                     // These keep the previous entry's coordinates for comparison. After the loop,

@@ -107,7 +107,6 @@ import unnamed.ActivityLauncher;
 import unnamed.AesCipher;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.AppLogger3;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.SyncScheduler;
@@ -1167,17 +1166,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // it.
         screenDensityDpi = context.getResources().getDisplayMetrics().densityDpi;
         if (isDeviceHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceHdpi");
         } else if (isDeviceXHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceXHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceXHdpi");
         } else if (isDeviceXXHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceXXHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceXXHdpi");
         } else if (isDeviceXXXHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceXXXHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceXXXHdpi");
         } else if (isDeviceMdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceMdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceMdpi");
         } else {
-            AppLogger3.d(TAG, "DEVICE_TYPE : Unknown");
+            AppLogger.d(TAG, "DEVICE_TYPE : Unknown");
         }
     }
 
@@ -1588,20 +1587,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // Returns "Automatic" when no mode has been saved.
         String sharedState = prefs.getString("keyBandLockingMode", "Automatic");
-        AppLogger3.log(TAG, "Getting Value from sahredpreferences: " + sharedState);
+        AppLogger.log(TAG, "Getting Value from sahredpreferences: " + sharedState);
         return sharedState;
     }
 
     public final void requestCameraPermission() {
-        AppLogger3.log("marsh", "inside requestPermissions");
+        AppLogger.log("marsh", "inside requestPermissions");
         if (PermissionRequester.shouldShowRationale(this, "android.permission.CAMERA")) {
-            AppLogger3.log("marsh", "inside requestPermissions if");
+            AppLogger.log("marsh", "inside requestPermissions if");
             // Both branches issue the same request. Code 102 marks camera results, 101 location
             // and 103 phone state.
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 102);
 
         } else {
-            AppLogger3.log("marsh", "inside requestPermissions else");
+            AppLogger.log("marsh", "inside requestPermissions else");
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 102);
         }
 
@@ -1711,16 +1710,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (data2.length < 2) {
             return;
         }
-        AppLogger3.log(TAG, "Splited values" + data2[1].toString());
+        AppLogger.log(TAG, "Splited values" + data2[1].toString());
 
         String data = data2[1].toString();
 
         // Drops the "=" left by the split, so the payload above becomes "ABC".
         if (data.startsWith("="))
             data = data.substring(1);
-        AppLogger3.log(TAG, "Data URL whole" + data);
+        AppLogger.log(TAG, "Data URL whole" + data);
 
-        AppLogger3.log(TAG, "Data URL" + uri);
+        AppLogger.log(TAG, "Data URL" + uri);
 
         try {
             if (data != null && !data.isEmpty()) {
@@ -1734,7 +1733,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (decryStr == null || decryStr.isEmpty()) {
                         decryStr = AesCipher.decryptGcm(data, "<SECRET_KEY>");
                     }
-                    AppLogger3.log(TAG, "decryStr" + decryStr);
+                    AppLogger.log(TAG, "decryStr" + decryStr);
                     if (!decryStr.equalsIgnoreCase("")) {
                         // The plain text must have the form "key=value&key=value". The first value
                         // is the source and the second is the work-order id, so
@@ -1751,8 +1750,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         String utmSource = utmSourceStrings[1];
                         String workOrderId = workOrderIdStrings[1];
 
-                        AppLogger3.log(TAG, "Data URL Sorce" + utmSource);
-                        AppLogger3.log(TAG, "Data URL Work" + workOrderId);
+                        AppLogger.log(TAG, "Data URL Sorce" + utmSource);
+                        AppLogger.log(TAG, "Data URL Work" + workOrderId);
 
 
                         AppPreferences.getInstance(appContext).setWorkorderId(workOrderId);
@@ -1761,14 +1760,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger3.log(TAG, "Exception " + e.getMessage());
+                    AppLogger.log(TAG, "Exception " + e.getMessage());
                 }
 
-                AppLogger3.log(TAG, "Data URL Decry" + decryStr);
+                AppLogger.log(TAG, "Data URL Decry" + decryStr);
 
             }
         } catch (Exception e) {
-            AppLogger3.log(TAG, "Error in deep link" + e.getMessage());
+            AppLogger.log(TAG, "Error in deep link" + e.getMessage());
         }
     }
 
@@ -1800,7 +1799,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void updateNetworkQuality(Integer cellSignalStrength) {
-        AppLogger3.log(TAG, "updateQuality");
+        AppLogger.log(TAG, "updateQuality");
         // LTE shows cell details and hides wifi, and WiFi does the reverse. Any other type hides
         // wifi but leaves cell details as they were. A null type updates visibility only and skips
         // the gauge.
@@ -1835,7 +1834,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (workOrderId != null) {
 
-            AppLogger3.debug(TAG, "Jpw intent data    -----Work Order Id = " + workOrderId
+            AppLogger.debug(TAG, "Jpw intent data    -----Work Order Id = " + workOrderId
                     + "Cust Address =" + customerAddress + "Sorce App =" + sourceApp + "Technician Id = " + technicianId + "Customer ID = " + customerId);
 
             AppPreferences.getInstance(appContext).setWorkOrderId(workOrderId);
@@ -2120,7 +2119,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void startSpeedTest() {
-        AppLogger3.debug("Data URL", "Start Speed Test");
+        AppLogger.debug("Data URL", "Start Speed Test");
         if (!AppUtils.isNetworkConnected(appContext)) {
             sendResultBroadcast("Network Not Available");
             return;
@@ -2200,7 +2199,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             if (sinr != null) {
-                AppLogger3.debug("SINR", "test :" + sinr);
+                AppLogger.debug("SINR", "test :" + sinr);
                 String arraySINR[] = (sinr + "").split("\\.");
                 if (sinr < 0 && arraySINR[0].length() == 3) {
                     String value = formatScientific(sinr);
@@ -2592,7 +2591,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             floatingButtonF.setOnClickListener(this);
             floatingMenu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppLogger3.log(HomeActivity.getTag(), "floatingActionsMenuExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
+                    AppLogger.log(HomeActivity.getTag(), "floatingActionsMenuExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
                     // A tap while the menu is collapsed turns off the menu's clickability and
                     // returns. A tap while it is expanded refreshes neighbours, collapses the menu
                     // and hides the child buttons. The 8 passed here is the value of View.GONE.
@@ -2610,7 +2609,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         floatingMenuLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppLogger3.log(HomeActivity.getTag(), "layoutAddButtonBaseExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
+                AppLogger.log(HomeActivity.getTag(), "layoutAddButtonBaseExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
                 // Same rule for the backdrop layout, except that a collapsed state disables the
                 // layout returned by getSsidLayout.
                 if (HomeActivity.getActionsMenu(HomeActivity.this) == null || !HomeActivity.getActionsMenu(HomeActivity.this).isExpanded()) {
@@ -2919,7 +2918,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (params.getEcio() != null) {
-            AppLogger3.info(TAG, "ECIO: " + params.getEcio());
+            AppLogger.info(TAG, "ECIO: " + params.getEcio());
             isBound = true;
             isCellCaptured = true;
             earfcnHistory2.add(params.getEcio());
@@ -3019,7 +3018,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         NetworkParamHolder networkParams2 = networkParams;
 
-        AppLogger3.info(TAG, "inside set5GNetworkParams" + networkParams2.toString());
+        AppLogger.info(TAG, "inside set5GNetworkParams" + networkParams2.toString());
         if (isAdvanceMode) {
             ciValueText.setText("NCI");
             bandLabel2.setText("Band");
@@ -3035,7 +3034,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (lte != null && networkParams2.getCellInfoLte()) {
 
                 // CellInfo Details
-                AppLogger3.info(TAG, "inside getCellInfoLte");
+                AppLogger.info(TAG, "inside getCellInfoLte");
                 if (networkParams2.getTac() != null
                         && Integer.MAX_VALUE != networkParams2.getTac().intValue()) {
                     cellInfoLayout.setVisibility(View.VISIBLE);
@@ -3073,7 +3072,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } else {
-                AppLogger3.info(TAG, "inside getCellInfoLte else");
+                AppLogger.info(TAG, "inside getCellInfoLte else");
                 cellText.setText("TAC");
                 if (networkParams2.getTac() != null) {
                     channelText.setText(String.valueOf(networkParams2.getTac()));
@@ -3133,9 +3132,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Dispatches on the cached static networkType. NR and LTE share the same averaging.
      */
     public void calculateSignalParameter() {
-        AppLogger3.info(TAG, "inside calculateSignalParameter");
+        AppLogger.info(TAG, "inside calculateSignalParameter");
         if ("NR".equalsIgnoreCase(networkType)) {
-            AppLogger3.info(TAG, "inside 5G network category");
+            AppLogger.info(TAG, "inside 5G network category");
             averageLteSamples();
         } else if ("LTE".equalsIgnoreCase(networkType)) {
             averageLteSamples();
@@ -3157,7 +3156,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void set5GSignalParams2(SignalParameters result) {
-        AppLogger3.info(TAG, "inside set5GSignalParams()");
+        AppLogger.info(TAG, "inside set5GSignalParams()");
         if (result.getRsrp() != null) {
             rsrpSamples.add(result.getRsrp());
         }
@@ -3195,7 +3194,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean isAdvanceModeEnabled() {
         SharedPreferences settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean mode = settings.getBoolean("keyAdvanceMode", false);
-        AppLogger3.info("isPassiveCapturing", "ispassivecapturing " + mode);
+        AppLogger.info("isPassiveCapturing", "ispassivecapturing " + mode);
         return mode;
     }
 
@@ -3208,11 +3207,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         Location locations = locationProvider.getLocation();
         if (locations != null) {
-            AppLogger3.debug(TAG, locations.toString());
-            AppLogger3.info(TAG, "MyCurrentLocation is :" + locations);
+            AppLogger.debug(TAG, locations.toString());
+            AppLogger.info(TAG, "MyCurrentLocation is :" + locations);
             lastLocation = locations;
         } else {
-            AppLogger3.info("location", "Location Not Available!");
+            AppLogger.info("location", "Location Not Available!");
         }
     }
 
@@ -3223,8 +3222,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TransferRateHolder buildUploadData() {
         try {
             if (uploadDataHolders == null || uploadDataHolders.isEmpty()) {
-                AppLogger3.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
-                AppLogger3.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
+                AppLogger.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
+                AppLogger.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
                 return null;
             } else {
                 List<DataHolder> clonedList = new ArrayList<>();
@@ -3232,7 +3231,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return calculateTransferRate(clonedList);
             }
         } catch (Exception e) {
-            AppLogger3.info(TAG, "E : " + e.getMessage());
+            AppLogger.info(TAG, "E : " + e.getMessage());
         }
         return null;
     }
@@ -3411,7 +3410,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             p = SignalMonitor.getInstance(appContext).getSignalParameters();
         }
         if (p != null) {
-            AppLogger3.logDebug(TAG, "rsrp: " + p.toString());
+            AppLogger.logDebug(TAG, "rsrp: " + p.toString());
 
             if ("2G".equalsIgnoreCase(category))
                 collectSignalParameters(p);
@@ -3428,7 +3427,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     @SuppressLint("NewApi")
     public final void manageOnResume2() {
-        AppLogger3.logDebug("track", "manageOnResume(): entered");
+        AppLogger.logDebug("track", "manageOnResume(): entered");
         hasPendingRate = true;
         if (!isCreated) {
             isCreated = true;
@@ -3442,7 +3441,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         refreshNetworkParams();
 
         calculateSignalParameter();
-        AppLogger3.logDebug(TAG, "isDualSimPhone: " + includeSubscription);
+        AppLogger.logDebug(TAG, "isDualSimPhone: " + includeSubscription);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         isSecondaryMode = isPassiveMonitoring();
         checkNearestServerCall();
@@ -3450,7 +3449,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // resume during a test leaves its sampling alone.
         if (!(isTestRunning || isCapturing)) {
 
-            AppLogger3.logDebug("TimerStart", "startTest: ");
+            AppLogger.logDebug("TimerStart", "startTest: ");
             SignalMonitor.getInstance(appContext).addListener(this);
             startSignalTimer();
             // First run is immediate (delay 0), then once per second at a fixed rate.
@@ -3495,7 +3494,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         bandEd2.putString("keyBandLockingMode", mode);
         bandEd2.putBoolean("keyBandChanged", true);
         bandEd2.commit();
-        AppLogger3.logDebug(TAG, "bandChanged");
+        AppLogger.logDebug(TAG, "bandChanged");
     }
 
     @SuppressLint("NewApi")
@@ -3667,7 +3666,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void setNoneNetworkParams2() {
-        AppLogger3.logDebug("advance", "setNoneNetworkParams() called");
+        AppLogger.logDebug("advance", "setNoneNetworkParams() called");
         // Fields are cleared only in advance mode. The first view gets the label "TAC" rather than
         // a dash.
         if (isAdvanceMode) {
@@ -3827,10 +3826,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void checkNearestServerCall() {
         long timeDefference = System.currentTimeMillis();
-        AppLogger3.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
+        AppLogger.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
         // Re-resolve the nearest server once 15 minutes have passed since the last lookup
         if (AppUtils.lastUpdateTime != 0 && timeDefference >= AppUtils.lastUpdateTime + (15 * 60 * 1000)) {
-            AppLogger3.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
+            AppLogger.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
             AppUtils.lastUpdateTime = 0;
             // Both emulator flags are reset to false before the lookup.
             AppUtils.isEmulatorFlag = AppUtils.isEmulatorCached = Boolean.FALSE;
@@ -3852,7 +3851,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         getSinrLabel(HomeActivity.this).setText("Off");
                     }
                 }
-                AppLogger3.logDebug(HomeActivity.getTag(), "setTowerInfo:" + holder);
+                AppLogger.logDebug(HomeActivity.getTag(), "setTowerInfo:" + holder);
                 // A null operator keeps the previous name in currentSsid, so the text does not
                 // blank out between updates.
                 if (holder.getOperatorName() != null) {
@@ -3870,7 +3869,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getSsidText(HomeActivity.this).setText(currentSsid);
                         }
                     } else {
-                        AppLogger3.logDebug(HomeActivity.getTag(), "operator else" + networkType);
+                        AppLogger.logDebug(HomeActivity.getTag(), "operator else" + networkType);
                         getSsidText(HomeActivity.this).setText(currentSsid);
                     }
 
@@ -3992,8 +3991,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     public void onResume() {
         super.onResume();
-        AppLogger3.info(TAG, "onResume()");
-        AppLogger3.info("track", "onResume(): entered "+isAlertShown);
+        AppLogger.info(TAG, "onResume()");
+        AppLogger.info("track", "onResume(): entered "+isAlertShown);
         // Remote config is fetched on every resume with a connection, before the privacy check.
         if(AppUtils.isNetworkConnected(appContext)){
             fetchRemoteConfig();
@@ -4137,7 +4136,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.info("checking", "onDestroy()");
+        AppLogger.info("checking", "onDestroy()");
         // Receivers are unregistered only after the policy was accepted. The server task is
         // cancelled in every case. The first-resume recreate() destroys this instance too, so the
         // flag is cleared only when the activity really finishes; otherwise it would recreate again.
@@ -4328,14 +4327,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger3.info(TAG, "onPause()");
+        AppLogger.info(TAG, "onPause()");
         if(hasAcceptedPrivacyPolicy) {
             isVisibleToUser = false;
         }
         // While a test runs, the signal listener and timer stay active so collection continues
         // after the screen is left. They stop here only when idle.
         if ((!isTestRunning) && (this.appContext != null)) {
-            AppLogger3.info("TimerStart", "stopTest:");
+            AppLogger.info("TimerStart", "stopTest:");
             SignalMonitor.getInstance(appContext).removeListener(this);
             stopSignalTimer();
         }
@@ -4419,7 +4418,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * the start page; otherwise the app exits or, during a test, asks whether to stop it.
      */
     public final void handleBackPress() {
-        AppLogger3.info("checking", "onBackButtonClicked()");
+        AppLogger.info("checking", "onBackButtonClicked()");
 
         if ((floatingMenu != null) && (floatingMenu.isExpanded() == true)) {
             collapseFloatingMenu();
@@ -4429,7 +4428,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             hideProgressDialog();
 
-            AppLogger3.info("checking", "isResultFragment:" + ResultFragment.getInstance().isResultActive);
+            AppLogger.info("checking", "isResultFragment:" + ResultFragment.getInstance().isResultActive);
 
             // Bluetooth mode and an app upgrade skip the return to the start page and fall through
             // to the exit or stop prompt.
@@ -4442,14 +4441,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setTitle(" ");
             builder.setIcon(R.drawable.header_logo_green);
 
-            AppLogger3.debug(TAG, "testrunning check" + isTestRunning);
+            AppLogger.debug(TAG, "testrunning check" + isTestRunning);
 
             // With no test running the activity finishes and System.exit(0) ends the process, so
             // the dialog built below is only shown while a test is running.
             if (isTestRunning)
                 builder.setMessage("Do you want to stop test?");
             else {
-                AppLogger3.info("checking", "finish()");
+                AppLogger.info("checking", "finish()");
                 finish();
                 System.exit(0);
             }
@@ -4457,7 +4456,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                    AppLogger3.debug(HomeActivity.getTag(), "testrunning check1" + isTestRunning);
+                    AppLogger.debug(HomeActivity.getTag(), "testrunning check1" + isTestRunning);
                     stopSignalTimer();
                     startSignalTimer();
                     // The poll task starts at once and then fires every 1000 ms, at a fixed rate
@@ -4563,13 +4562,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * airplane-mode handling. Intents without the flag are ignored.
      */
     public final void checkWebPerformanceIntent(Intent intent) {
-        AppLogger3.info(TAG, "checkIntentForWPTNotification()");
+        AppLogger.info(TAG, "checkIntentForWPTNotification()");
         boolean isFromWebPerformanceLogoutNotification = intent.getBooleanExtra("fromWebPerformanceLogoutNotification", false);
         boolean isLoggedIn = AppUtils.getInstance(appContext).isCampaignLoggedIn();
         boolean isFromWebPerformanceNotification = intent.getBooleanExtra("fromWebPerformanceNotification", false);
 
         if (isLoggedIn && isFromWebPerformanceNotification) {
-            AppLogger3.info(TAG, "WebPerformance:   isFromWebPerformanceNotification: " + isFromWebPerformanceNotification);
+            AppLogger.info(TAG, "WebPerformance:   isFromWebPerformanceNotification: " + isFromWebPerformanceNotification);
             AppUtils.retryCount = 0;
             AppUtils.getInstance(appContext).saveWebPerformanceNotificationCount(appContext);
             new CampaignActivity().launchWebPerformanceApp(appContext);
@@ -4588,13 +4587,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         ResultFragment.getInstance().hideAddressKeyboard();
 
-        AppLogger3.info(TAG, "sync on back button and testResult is:" + testHistory.toString());
+        AppLogger.info(TAG, "sync on back button and testResult is:" + testHistory.toString());
 
         if (isBroadcastSent) {
             isBroadcastSent = false;
         }
 
-        AppLogger3.debug(TAG, "Resut fragment value checking" + ResultFragment.getInstance().isResultActive);
+        AppLogger.debug(TAG, "Resut fragment value checking" + ResultFragment.getInstance().isResultActive);
 
         ResultFragment.getInstance().isResultActive = false;
 
@@ -4711,7 +4710,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // counts up, so only reachability can end the test then.
             if (ciValue != null) {
                 ciValue++;
-                AppLogger3.log("checking", "networkCheck counter:" + ciValue);
+                AppLogger.log("checking", "networkCheck counter:" + ciValue);
             }
             // Disconnected but reachable ends the test at once with message 7, without waiting on
             // the counter.
@@ -5131,9 +5130,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void openAccountActivityFromTraiNotification() {
 
-        AppLogger3.log(TAG, "openAccountActivityFromTraiNotification");
+        AppLogger.log(TAG, "openAccountActivityFromTraiNotification");
         try {
-            AppLogger3.log(TAG, "" + isLocationPromptShown);
+            AppLogger.log(TAG, "" + isLocationPromptShown);
 
             // The accounts screen opens only once isLocationPromptShown is set; otherwise the call
             // does nothing. The extra tells AccountsActivity it was launched from the
@@ -5145,7 +5144,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            AppLogger3.logError(TAG, e.getMessage());
+            AppLogger.logError(TAG, e.getMessage());
         }
     }
 
@@ -5171,7 +5170,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void checkRateAndIncreaseThread(double oldRate2, int threadNo) {
 
-        AppLogger3.log(TAG, "checkRateAndIncreaseThreadNew -> " + oldRate2);
+        AppLogger.log(TAG, "checkRateAndIncreaseThreadNew -> " + oldRate2);
 
         ThreadInfo lastThread = SpeedTest.getInstance(appContext).getLastThread();
 
@@ -5241,7 +5240,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_850) {
                     Toast.makeText(appContext, "This feature is not available.", 0).show();
-                    AppLogger3.log(getTag(), "changeBand() and selectedBand:850 Mhz");
+                    AppLogger.log(getTag(), "changeBand() and selectedBand:850 Mhz");
                 }
             }
         });
@@ -5283,13 +5282,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             lockBandList(new byte[]{40});
                             setNetworkType(HomeActivity.this, "2300 Mhz");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_lock);
-                            AppLogger3.log(getTag(), "changeBand() and selectedBand:2300 Mhz");
+                            AppLogger.log(getTag(), "changeBand() and selectedBand:2300 Mhz");
                         }
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_1800) {
                             lockBandList(new byte[]{03});
                             setNetworkType(HomeActivity.this, "1800 Mhz");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_lock);
-                            AppLogger3.log(getTag(), "changeBand() and selectedBand:1800 Mhz");
+                            AppLogger.log(getTag(), "changeBand() and selectedBand:1800 Mhz");
                         }
                         radioGroup.getCheckedRadioButtonId();
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_auto) {
@@ -5298,7 +5297,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             lockBandList(new byte[]{05, 03, 40});
                             setNetworkType(HomeActivity.this, "Automatic");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_unlock);
-                            AppLogger3.log(getTag(), "changeBand() and selectedBand:Automatic");
+                            AppLogger.log(getTag(), "changeBand() and selectedBand:Automatic");
                         }
                     }
                 }
@@ -5397,7 +5396,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Prepares the timer and the task that polls signal data
      */
     public void startSignalTimer() {
-        AppLogger3.log("Listen", "CallTimer");
+        AppLogger.log("Listen", "CallTimer");
         // An existing Timer is reused. stopSignalTimer nulls it, so a fresh Timer is built after a
         // stop. A cancelled java.util.Timer cannot schedule again and throws
         // IllegalStateException.
@@ -5452,7 +5451,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // stored as true.
         boolean appUpgraded = prefs.getBoolean("is_upgraded", false);
         boolean isuserLogin = prefs.getBoolean("campaign_login_status", false);
-        AppLogger3.log(TAG, "is appUpgraded : " + appUpgraded + " isuserLogin : " + isuserLogin);
+        AppLogger.log(TAG, "is appUpgraded : " + appUpgraded + " isuserLogin : " + isuserLogin);
         if (appUpgraded && isuserLogin) {
             if (!AppUtils.isPackageInstalled(appContext, "com.welvador.nvtraiqos")) {
                 showRegulatoryDownloadDialog();
@@ -5517,7 +5516,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * */
     public final void openFloatingMenu() {
 
-        AppLogger3.log(TAG, "In openFloatingMenu: " + isFloatingMenuOpen);
+        AppLogger.log(TAG, "In openFloatingMenu: " + isFloatingMenuOpen);
         // Does nothing when isFloatingMenuOpen is already true. This method only reads the flag.
         if (!isFloatingMenuOpen) {
             setFloatingButtonsVisibility(View.VISIBLE);
@@ -5751,7 +5750,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         dataHolderList.add(dataHolder);
         averageDownload = ServiceController.getInstance(appContext).calculateAverage(dataHolderList, 12);
-        AppLogger3.log(TAG, "DlAvgRate-->" + averageDownload);
+        AppLogger.log(TAG, "DlAvgRate-->" + averageDownload);
         if (averageDownload > 0) {
             messageHandler.sendEmptyMessage(8);
             lastResultTime = System.currentTimeMillis();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.welvador.nvengineer.R;
 
 import unnamed.AppUtils;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 public class LockSettingActivity extends Activity{
     // true while the saved band is restored, so no broadcast is sent then
@@ -62,7 +62,7 @@ public class LockSettingActivity extends Activity{
         return selectedBand;
     }
     public final void setupActionBar(String title) {
-        AppLogger3.log(tag, "handleActionBar()");
+        AppLogger.log(tag, "handleActionBar()");
         AppUtils.setupActionBar(context, actionBarLayout, title);
     }
     /**

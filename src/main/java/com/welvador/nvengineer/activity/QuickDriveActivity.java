@@ -39,7 +39,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.ActivityCallback;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.ColorPalette;
@@ -218,7 +218,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
                     }
                 }, 5000);
             } catch (Exception e) {
-                AppLogger3.error("error", "NetworkSwitcher: " + e.getMessage());
+                AppLogger.error("error", "NetworkSwitcher: " + e.getMessage());
             }
         }
     }
@@ -364,7 +364,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
             signalParams = SignalMonitor.getInstance(context).getSignalParameters();
         }
         if (signalParams != null) {
-            AppLogger3.debug(tag, "rsrp: check" + signalParams.toString());
+            AppLogger.debug(tag, "rsrp: check" + signalParams.toString());
             if (networkType.equalsIgnoreCase("NR") || networkType.equalsIgnoreCase("5G")) {
                 updateSignalLte(signalParams);
                 updateLteCircles();
@@ -540,8 +540,8 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
         AppUtils.getInstance(context);
         neighbourCells = null;
         neighbourCells = AppUtils.getGsmNeighbourCells(networkType, neighbourCells, context);
-        AppLogger3.debug(tag, "neighBourCellInfo2G: " + neighbourCells);
-        AppLogger3.debug(tag, "rxLevel:" + rxLevel + " and " + "rxQuality:" + rxQuality);
+        AppLogger.debug(tag, "neighBourCellInfo2G: " + neighbourCells);
+        AppLogger.debug(tag, "rxLevel:" + rxLevel + " and " + "rxQuality:" + rxQuality);
     }
 
     /**
@@ -561,8 +561,8 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
         AppUtils.getInstance(context);
         neighbourCells = null;
         neighbourCells = AppUtils.getWcdmaNeighbourCells(networkType, neighbourCells, context);
-        AppLogger3.debug(tag, "neighBourCellInfo3G: " + neighbourCells);
-        AppLogger3.debug(tag, "rscp:" + rscp + " and " + "ecno:" + ecno);
+        AppLogger.debug(tag, "neighBourCellInfo3G: " + neighbourCells);
+        AppLogger.debug(tag, "rscp:" + rscp + " and " + "ecno:" + ecno);
     }
 
     /**
@@ -585,8 +585,8 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
         AppUtils.getInstance(context);
         neighbourCells = null;
         neighbourCells = AppUtils.getNeighbourCellInfo2(networkType, neighbourCells, context, pci);
-        AppLogger3.debug(tag, "getLteSignalParams: " + neighbourCells);
-        AppLogger3.debug(tag, "RSRP:" + rsrp + " RSRQ:" + rsrq + " RSSI:" + rssi + " SINR:" + sinr);
+        AppLogger.debug(tag, "getLteSignalParams: " + neighbourCells);
+        AppLogger.debug(tag, "RSRP:" + rsrp + " RSRQ:" + rsrq + " RSSI:" + rssi + " SINR:" + sinr);
     }
 
     /**
@@ -595,7 +595,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
      * executed back to back to catch up.
      */
     public final void startSignalPolling() {
-        AppLogger3.debug(tag, "startSNParamerTimerStart()");
+        AppLogger.debug(tag, "startSNParamerTimerStart()");
         SignalMonitor.getInstance(context).restartListening();
 
         TimerTask hourlyTask = new TimerTask() {
@@ -970,7 +970,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
         lastCellId = null;
         pci = qualNwParamHolder.getPci();
 
-        AppLogger3.debug(tag, " inside SetLTEPARAMS");
+        AppLogger.debug(tag, " inside SetLTEPARAMS");
         Location location = QuickDriveLocationService.getLastLocation();
         // The previous coordinates are saved before the new fix is read. A fix replaces the stored
         // coordinates only when both latitude and longitude exist, so with no fix the old position
@@ -987,7 +987,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
             this.latitude = latitude;
             this.longitude = longitude;
         }
-        AppLogger3.debug("position", "preLat = " + previousLatitude + " preLong = "
+        AppLogger.debug("position", "preLat = " + previousLatitude + " preLong = "
                 + previousLongitude + " latitude : " + this.latitude + " longitude "
                 + this.longitude);
         if (pci != null && pci != Integer.MAX_VALUE && pci != -1) {
@@ -1048,7 +1048,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
         cellIdHeaderLayout.setVisibility(View.VISIBLE);
         lacHeaderLayout.setVisibility(View.VISIBLE);
 
-        AppLogger3.debug(tag, " inside SetLTEPARAMS");
+        AppLogger.debug(tag, " inside SetLTEPARAMS");
         Location location = QuickDriveLocationService.getLastLocation();
         previousLatitude = latitude;
         previousLongitude = longitude;
@@ -1061,7 +1061,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
             this.latitude = latitude;
             this.longitude = longitude;
         }
-        AppLogger3.debug("position", "preLat = " + previousLatitude + " preLong = "
+        AppLogger.debug("position", "preLat = " + previousLatitude + " preLong = "
                 + previousLongitude + " latitude : " + this.latitude + " longitude "
                 + this.longitude);
         if (pci != null && pci != Integer.MAX_VALUE && pci != -1) {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
@@ -1091,7 +1091,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                 sharePopup.setOutsideTouchable(false);
                 sharePopup.setContentView(snapshotView);
             } catch (Exception e) {
-                AppLogger3.log("issue", "openShareDialog():" + e.getMessage());
+                AppLogger.log("issue", "openShareDialog():" + e.getMessage());
             }
         }
 

@@ -41,7 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.ActivityCallback;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
@@ -686,7 +686,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
             signalParameters = SignalMonitor.getInstance(context).getSignalParameters();
         }
         if (signalParameters != null) {
-            AppLogger3.log(className, "rsrp: " + signalParameters.toString());
+            AppLogger.log(className, "rsrp: " + signalParameters.toString());
 
             if ("2G".equalsIgnoreCase(networkType)) {
                 applyTwoGSignal(signalParameters);

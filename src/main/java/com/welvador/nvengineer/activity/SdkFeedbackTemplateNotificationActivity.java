@@ -31,7 +31,7 @@ import com.welvador.nvengineer.beans.SdkFeedback;
 import java.util.Date;
 
 import unnamed.AesGcmHelper;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.FeedbackDbHelper;
 import unnamed.NetworkParamHelper;
@@ -99,9 +99,9 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
                 operatorName = NetworkUtils.getInstance(context).getNetworkOperatorName();
             }
         } catch (Exception e) {
-            AppLogger3.logDebug(logTag, "Exception: initOperatorName() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Exception: initOperatorName() :" + e.getMessage());
         } catch (Error  e) {
-            AppLogger3.logDebug(logTag, "Error: initOperatorName() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Error: initOperatorName() :" + e.getMessage());
         }
 
         // Dual-SIM state is passed into the lookup that produces the display label.
@@ -187,10 +187,10 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
             setRatingListeners();
 
         } catch (Exception e) {
-            AppLogger3.logDebug(logTag, "Exception: initWidget() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Exception: initWidget() :" + e.getMessage());
 
         } catch (Error e) {
-            AppLogger3.logDebug(logTag, "Error: initWidget() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Error: initWidget() :" + e.getMessage());
         }
     }
 
@@ -331,9 +331,9 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
 
 
         } catch (Exception e) {
-            AppLogger3.logDebug(logTag, "Exception: getLocation() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Exception: getLocation() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logDebug(logTag, "Error: getLocation() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Error: getLocation() :" + e.getMessage());
         }
     }
 
@@ -482,10 +482,10 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
         if (commentField.getText() != null) feedback.setNotes(commentField.getText() + "");
         Gson gson = new Gson();
         String jsonFeedback = gson.toJson(feedback);
-        AppLogger3.logInfo("feedback", "Feedback Json built");
+        AppLogger.logInfo("feedback", "Feedback Json built");
         // The URL is built from the primary host only. No fallback host is tried here.
         final String URL_POST_FEEDBACK = ServerConfig.primaryHost + ServerConfig.feedbackPath;
-        AppLogger3.logInfo("feedback", "URL_POST_FEEDBACK : " + URL_POST_FEEDBACK);
+        AppLogger.logInfo("feedback", "URL_POST_FEEDBACK : " + URL_POST_FEEDBACK);
         postFeedback(URL_POST_FEEDBACK, jsonFeedback);
 
 
@@ -671,9 +671,9 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
                     super.onBackPressed();
             }
         } catch (Exception e) {
-            AppLogger3.logDebug(logTag, "Exception: onBackPressed() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Exception: onBackPressed() :" + e.getMessage());
         } catch (Error  e) {
-            AppLogger3.logDebug(logTag, "Error: onBackPressed() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Error: onBackPressed() :" + e.getMessage());
         }
     }
 
@@ -715,9 +715,9 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
             }
 
         } catch (Exception e) {
-            AppLogger3.logDebug(logTag, "Exception: onDestroy() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Exception: onDestroy() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logDebug(logTag, "Error: onDestroy() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Error: onDestroy() :" + e.getMessage());
         }
     }
 
@@ -732,9 +732,9 @@ public class SdkFeedbackTemplateNotificationActivity extends Activity implements
                 inputMethodManager.hideSoftInputFromWindow(commentField.getWindowToken(), 0);
 
         } catch (Exception e) {
-            AppLogger3.logDebug(logTag, "Exception: onPause() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Exception: onPause() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logDebug(logTag, "Error: onPause() :" + e.getMessage());
+            AppLogger.logDebug(logTag, "Error: onPause() :" + e.getMessage());
         }
     }
 

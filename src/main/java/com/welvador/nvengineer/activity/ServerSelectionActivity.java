@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.FileLogger;
@@ -100,7 +100,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
                 IspManager.getInstance(context).new AutoSelectServerTask(context, new ResponseCallback() {
                     @Override
                     public void onResponse(String response) {
-                        AppLogger3.log(TAG, "setResponse:" + response);
+                        AppLogger.log(TAG, "setResponse:" + response);
                         onServerListLoaded();
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -136,7 +136,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
     public void autoSelectServer() {
         for (int i = 0; i < serverList.size(); i++) {
             if (SpeedTest.serverHost.equalsIgnoreCase(serverList.get(i).getIp())) {
-                AppLogger3.log(TAG, "checkAutoServer() if ServerIP" + SpeedTest.serverHost);
+                AppLogger.log(TAG, "checkAutoServer() if ServerIP" + SpeedTest.serverHost);
                 if (serverAdapter != null) {
                     selectedIndex = i;
                     serverAdapter.setSelectedPosition(selectedIndex);
@@ -146,7 +146,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
             } else {
                 // The fallback runs only after the last entry has been checked without a match.
                 if (i == serverList.size() - 1 && serverAdapter != null) {
-                    AppLogger3.log(TAG, "checkAutoServer() else ServerIP");
+                    AppLogger.log(TAG, "checkAutoServer() else ServerIP");
                     selectedIndex = 0;
                     serverAdapter.setSelectedPosition(selectedIndex);
                     serverAdapter.notifyDataSetChanged();
@@ -377,7 +377,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
             manualListView.setAdapter(serverAdapter);
 
             if (SpeedTest.serverHost != null && !SpeedTest.serverHost.equalsIgnoreCase("")) {
-                AppLogger3.log(TAG, "inside  for IP_WITH_PORT");
+                AppLogger.log(TAG, "inside  for IP_WITH_PORT");
                 autoSelectServer();
             }
         }
@@ -385,7 +385,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
     }
 
     private void setupActionBar() {
-        AppLogger3.log(TAG, "handleActionBar()");
+        AppLogger.log(TAG, "handleActionBar()");
         AppUtils.setupActionBar(context, actionBarLayout, "Select Server");
     }
 
@@ -422,11 +422,11 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
                     String[] ip = serverIp.split("\\]");
                     AppUtils.getInstance(context).setTestRunning(true);
                     AppUtils.getInstance(context).setIp(ip[0].concat("]"), serverIp.split("\\]:")[1], location);
-                    AppLogger3.log("TAG", "Checking final string " + ip[0] + " " + ip[0].concat("]") + " " + serverIp.split("\\]:")[1]);
+                    AppLogger.log("TAG", "Checking final string " + ip[0] + " " + ip[0].concat("]") + " " + serverIp.split("\\]:")[1]);
                 } else {
                     AppUtils.getInstance(context).setTestRunning(false);
                     AppUtils.getInstance(context).setIp(serverIp.split(":")[0], serverIp.split(":")[1], location);
-                    AppLogger3.log("TAG", "Checking final string ipv4" + serverIp.split(":")[0] + " " + serverIp.split(":")[1]);
+                    AppLogger.log("TAG", "Checking final string ipv4" + serverIp.split(":")[0] + " " + serverIp.split(":")[1]);
                 }
                 AppUtils.getInstance(context).saveLatLong(bean.getLatitude().floatValue(), bean.getLongitude().floatValue());
                 autoMode = auto;
@@ -496,7 +496,7 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
                         IspManager.getInstance(context).new FetchServersTask(context, new ResponseCallback() {
                             @Override
                             public void onResponse(String response) {
-                                AppLogger3.log(TAG, "setResponse:" + response);
+                                AppLogger.log(TAG, "setResponse:" + response);
                                 DebugLog.log(TAG, "setResponse:" + response, context);
                                 handleResponse(response);
                             }
@@ -538,11 +538,11 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                AppLogger3.log(TAG, "Screen off");
+                AppLogger.log(TAG, "Screen off");
                 screenOffTime = System.currentTimeMillis();
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 long currentTime = System.currentTimeMillis();
-                AppLogger3.log(TAG, "Screen on   " + screenOffTime);
+                AppLogger.log(TAG, "Screen on   " + screenOffTime);
                 // In auto mode, go back home after the screen was off for two minutes
                 if (autoMode && currentTime >= screenOffTime + (2 * 60 * 1000)) {
                     returnToHome();

@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.AppConstants;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.ContextStringTask;
@@ -107,7 +107,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.welvador.nvengineer.R.layout.layout_setting);
-        AppLogger3.log(TAG, "onCreate()");
+        AppLogger.log(TAG, "onCreate()");
 
         // The order matters here. campaignLoggedIn and networkType must be read before initViews,
         // which uses them to decide which rows to show. The passive checkboxes and icons can only
@@ -166,7 +166,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.log(TAG, "onDestroy()");
+        AppLogger.log(TAG, "onDestroy()");
         // The popup is dismissed here so its window does not outlive the activity.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -242,11 +242,11 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
         sh.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         // check if we already  have permission to draw over other apps
-        AppLogger3.log(TAG, "checkDrawOverlayPermission Package Name: " + getApplicationContext().getPackageName());
+        AppLogger.log(TAG, "checkDrawOverlayPermission Package Name: " + getApplicationContext().getPackageName());
         // The check result is only logged. The overlay settings screen opens either way, and its
         // result comes back under overlayPermissionRequestCode.
         Boolean result = Settings.canDrawOverlays(context);
-        AppLogger3.log(TAG, "Requesting Permission" + result);
+        AppLogger.log(TAG, "Requesting Permission" + result);
 
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getApplicationContext().getPackageName()));
         startActivityForResult(intent, overlayPermissionRequestCode);
@@ -328,7 +328,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 openHelp(false);
                 break;
             case com.welvador.nvengineer.R.id.layout_history_retention:
-                AppLogger3.log(TAG, "historyRetention clicked...");
+                AppLogger.log(TAG, "historyRetention clicked...");
                 AppUtils.getInstance(context).writeUserEvent("Setting", "History retention", System.currentTimeMillis(), null, null, null, AppUtils.getInstance(context).getEanNumber(), networkType, null, null, null, null);
                 // This static flag stops a second history-retention popup from opening. It is
                 // cleared again when back dismisses the popup.
@@ -339,7 +339,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 }
                 break;
             case com.welvador.nvengineer.R.id.tv_default_location:
-                AppLogger3.log(TAG, "defaultLocation cliked...");
+                AppLogger.log(TAG, "defaultLocation cliked...");
                 DefaultLocationDialog defaultLocation = new DefaultLocationDialog(context);
                 defaultLocation.show(defaultLocationText);
                 break;
@@ -671,28 +671,28 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
     }
 
     public final void updateActionBar() {
-        AppLogger3.log(TAG, "handleActionBar()");
+        AppLogger.log(TAG, "handleActionBar()");
         AppUtils.setupActionBar(context, actionBarLayout, "Settings");
     }
 
     public final void toggleAdvanceMode() {
-        AppLogger3.log("isAdvanceMode1", advanceMode + "");
+        AppLogger.log("isAdvanceMode1", advanceMode + "");
         // Preferences are the source of truth for the current state; the field is overwritten
         // before it is flipped. HomeActivity's static flag is updated together with the stored
         // value.
         advanceMode = prefs.getBoolean("keyAdvanceMode", false);
         if (!advanceMode) {
-            AppLogger3.log("isAdvanceMode2", advanceMode + "");
+            AppLogger.log("isAdvanceMode2", advanceMode + "");
             advanceModeImage.setBackgroundResource(com.welvador.nvengineer.R.drawable.setting_on_new);
             advanceMode = true;
             HomeActivity.isAdvanceMode = true;
         } else {
-            AppLogger3.log("isAdvanceMode3", advanceMode + "");
+            AppLogger.log("isAdvanceMode3", advanceMode + "");
             advanceModeImage.setBackgroundResource(com.welvador.nvengineer.R.drawable.setting_off_new);
             advanceMode = false;
             HomeActivity.isAdvanceMode = false;
         }
-        AppLogger3.log("isAdvanceMode4", advanceMode + "");
+        AppLogger.log("isAdvanceMode4", advanceMode + "");
         saveAdvanceMode(advanceMode);
     }
 
@@ -711,11 +711,11 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
     }
 
     public final void toggleCallFeedback() {
-        AppLogger3.log("CallFeedBack", " value " + callFeedbackMode);
+        AppLogger.log("CallFeedBack", " value " + callFeedbackMode);
         // Turning call feedback off also cancels the current notification. The stored value is
         // read here, not the callFeedbackMode field.
         boolean callFeedBack = prefs.getBoolean("keyCallFeedbackMode", true);
-        AppLogger3.log("CallFeedBack 2", callFeedBack + "");
+        AppLogger.log("CallFeedBack 2", callFeedBack + "");
         if (callFeedBack) {
             AppUtils.getInstance(context).cancelNotification();
             callFeedBack = false;
@@ -920,7 +920,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
             cursor = mCProviderClient.query(Uri.parse("content://com.welvador.nvtraiqos.db.provider.TraiQosContentProvider/taskCounter"), new String[]{"count"}, "user_id=?", new String[]{userId + ""}, null);
             while (cursor.moveToNext()) {
                 pendingTaskCount = cursor.getInt(cursor.getColumnIndex("count"));
-                AppLogger3.log(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
+                AppLogger.log(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
             }
         } catch (Exception e) {
         } finally {
@@ -971,7 +971,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                AppLogger3.log(TAG, "Response from OID received:" + (oidResponse != null));
+                AppLogger.log(TAG, "Response from OID received:" + (oidResponse != null));
 
                 // A response only counts as a valid login when it is non-null and has none of the
                 // three error markers. A null response means the call threw IOException or
@@ -993,7 +993,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                         user.getUserInfo().setUserName(emailSplit[0].trim());
                     }
 
-                    AppLogger3.log(TAG, "UserName From serverEmail : " + user.getUserInfo().getUserName());
+                    AppLogger.log(TAG, "UserName From serverEmail : " + user.getUserInfo().getUserName());
 
                     DbController.getInstance(context).saveUser(user);
 
@@ -1007,7 +1007,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 }
 
             } catch (Exception e) {
-                AppLogger3.log(TAG, "Error in connecting to server :" + e.getMessage());
+                AppLogger.log(TAG, "Error in connecting to server :" + e.getMessage());
             }
             return null;
         }
@@ -1019,7 +1019,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 progressDialog.dismiss();
             }
 
-            AppLogger3.log(TAG, "response from JCP:" + loginResponse + " and isValidUser:" + isValidUser);
+            AppLogger.log(TAG, "response from JCP:" + loginResponse + " and isValidUser:" + isValidUser);
             // These checks run in a fixed order: no OID response, then rejected credentials, then
             // no JCP response. The first one that matches decides the message, and the password
             // field is cleared in each failure case.
@@ -1172,7 +1172,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                     shareRegIdResponse = client.shareRegId(ServerConfig.serverUrl + ServerConfig.registrationPath, regId, deviceInfoJson, "NV_LOGIN");
                 }
             }
-            AppLogger3.log("DeviceRegistration", "RegisterOnGCMServer() From: NV_LOGIN");
+            AppLogger.log("DeviceRegistration", "RegisterOnGCMServer() From: NV_LOGIN");
             // Both server replies must equal the exact success JSON, ignoring case. The first
             // reply comes from sharing the registration id; the second comes from the device
             // registration and is the value onPostExecute checks.
@@ -1223,7 +1223,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
     }
 
     public void sendAudioAlertStatus(Context context, boolean isEnabled) {
-        AppLogger3.log(TAG, "STATUS IS " + isEnabled);
+        AppLogger.log(TAG, "STATUS IS " + isEnabled);
         Log.d("CheckAudioFlag", " value is : " + isEnabled);
         Intent intent = new Intent();
         intent.putExtra("AUDIO_ALERT_STATUS", isEnabled);
@@ -1308,7 +1308,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
         // Only the text before the first "@" is sent as the user name. An input such as "@domain"
         // therefore counts as empty and triggers the required-field error.
         String username = userNameEdit.getText().toString().split("@", -1)[0];
-        AppLogger3.log(TAG, "username " + username);
+        AppLogger.log(TAG, "username " + username);
         String password = passwordEdit.getText().toString();
         if (!username.isEmpty() && !password.isEmpty()) {
             if (AppUtils.isNetworkConnected(context)) {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welvador.nvengineer.R;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.CacheWorkerThread;
@@ -339,7 +339,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     tcpSettingLayout.setVisibility(View.VISIBLE);
                     tcpUdpModeImage.setBackgroundResource(R.drawable.setting_off_new);
                     AppPreferences.getInstance(context).setUdpEnabled(false);
-                    AppLogger3.log(tag, "Getting check isUdpEable if" + AppPreferences.getInstance(context).isUdpEnabled());
+                    AppLogger.log(tag, "Getting check isUdpEable if" + AppPreferences.getInstance(context).isUdpEnabled());
 
                     modeTypeText.setText("TCP");
 
@@ -350,7 +350,7 @@ public class UdpTestActivity extends AppCompatActivity {
                     tcpSettingLayout.setVisibility(View.GONE);
                     tcpUdpModeImage.setBackgroundResource(R.drawable.setting_on_new);
                     AppPreferences.getInstance(context).setUdpEnabled(true);
-                    AppLogger3.log(tag, "Getting check isUdpEable else" + AppPreferences.getInstance(context).isUdpEnabled());
+                    AppLogger.log(tag, "Getting check isUdpEable else" + AppPreferences.getInstance(context).isUdpEnabled());
 
                     modeTypeText.setText("UDP");
 
@@ -399,7 +399,7 @@ public class UdpTestActivity extends AppCompatActivity {
     public void checkTCPUDPMode() {
         if (AppPreferences.getInstance(context).isUdpEnabled()) {
 
-            AppLogger3.log(tag, "Getting check checkTCPUDPMode if");
+            AppLogger.log(tag, "Getting check checkTCPUDPMode if");
             udpSettingsLayout.setVisibility(View.VISIBLE);
             scrollViewUdp.setVisibility(View.VISIBLE);
             tcpSettingLayout.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class UdpTestActivity extends AppCompatActivity {
             AppPreferences.getInstance(context).setUdpEnabled(true);
             modeTypeText.setText("UDP");
         } else {
-            AppLogger3.log(tag, "Getting check checkTCPUDPMode else");
+            AppLogger.log(tag, "Getting check checkTCPUDPMode else");
             udpSettingsLayout.setVisibility(View.GONE);
             scrollViewUdp.setVisibility(View.GONE);
             tcpSettingLayout.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.welvador.nvengineer.beans;
 import java.io.Serializable;
 
 import unnamed.AppConstants;
-import unnamed.EventLog;
+import unnamed.AppLogger;
 import unnamed.DebugLog;
 
 /**
@@ -1001,10 +1001,10 @@ public class TestHistory implements CsvInterface, Serializable {
             } else if (type.equalsIgnoreCase("NR")) {
                 // The NR and 5G branches log the same text, so the event log alone cannot tell
                 // which spelling was stored.
-                EventLog.log("Data Sync","Checking NR");
+                AppLogger.log("Data Sync","Checking NR");
                 return toCsvNr();
             } else if (type.equalsIgnoreCase("5G")) {
-                EventLog.log("Data Sync","Checking NR");
+                AppLogger.log("Data Sync","Checking NR");
                 return toCsvNr();
             }
         }

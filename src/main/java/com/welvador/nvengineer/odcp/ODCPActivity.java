@@ -62,7 +62,7 @@ import unnamed.NetworkUtils;
 import unnamed.AppPreferences;
 import unnamed.ServerClient;
 import unnamed.RecipeApiClient;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.animation.AlphaAnimation;
@@ -118,7 +118,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.gson.Gson;
 import com.welvador.nvengineer.activity.HomeActivity;
 import com.welvador.nvengineer.beans.postJpw.response.ResponseJPW;
-import unnamed.AppLogger;
 
 /**
  * Screen that shows the user's position on a Google map, fetches nearby buildings around a
@@ -555,7 +554,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         fetchingBuildings = false;
         recreateDraggableMarker();
 
-        AppLogger3.info(TAG, "Complete time taken from req to draw on map  : " + System.currentTimeMillis());
+        AppLogger.info(TAG, "Complete time taken from req to draw on map  : " + System.currentTimeMillis());
 
         // a location queued while fetching is requested next
         if (lastLatLngToGetBuildings != null) {
@@ -899,7 +898,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 bearingValue = ((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getDirection();
                 ipThroughPut = ((JbfWrapper) userExperYeoF119EPojo.getJbfList().get(index)).getIpThp();
             } catch (Exception e) {
-                AppLogger3.error(TAG, "Json parsing error: " + e.getMessage());
+                AppLogger.error(TAG, "Json parsing error: " + e.getMessage());
             }
             buildingCheckB.setVisibility(View.VISIBLE);
             // A group with no sectors in the list counts as passed. For example, only sectors 1
@@ -959,8 +958,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 cellValueBoosterText.setText("NA");
             }
 
-            AppLogger3.info("Success>>", "Success");
-            AppLogger3.info("Direction>>", bearingValue + "");
+            AppLogger.info("Success>>", "Success");
+            AppLogger.info("Direction>>", bearingValue + "");
 
             // The tower location is drawn only when the list has entries; the branch below skips
             // it.
@@ -976,7 +975,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 boosterUserExpValueText.setText("No");
                 boosterUserExpValueText.setTextColor(getResources().getColor(R.color.checkbox_red));
 
-                AppLogger3.info("Fail>>", "Fail");
+                AppLogger.info("Fail>>", "Fail");
 
                 directionValueBoosterText.setText("NA");
                 nrRsrqText.setText("NA");
@@ -1097,8 +1096,8 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 cellValueText.setText("NA");
             }
 
-            AppLogger3.info("Success>>", "Success");
-            AppLogger3.info("Direction>>", bearingValue + "");
+            AppLogger.info("Success>>", "Success");
+            AppLogger.info("Direction>>", bearingValue + "");
 
             showTowerLocation(averageRsrp2300, averageRsrp1800);
         } else {
@@ -1111,7 +1110,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 boosterValueText.setTextColor(getResources().getColor(R.color.checkbox_red));
                 boosterValueText.setTextColor(Color.RED);
 
-                AppLogger3.info("Fail>>", "Fail");
+                AppLogger.info("Fail>>", "Fail");
 
                 directionValueText.setText("NA");
                 carrierText.setText("NA");
@@ -1133,14 +1132,14 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         try {
             GeoBondUserDetails userDetails = DbController.getInstance(context)
                     .getDecryptedGeoBondUserDetails();
-            AppLogger3.info(TAG, "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
+            AppLogger.info(TAG, "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());
             String url = ServerConfig.primaryHost + "/rest/PmData/getUserExperienceOfJioLinkDevice";
-            AppLogger3.info(TAG, "url odcp " + url);
+            AppLogger.info(TAG, "url odcp " + url);
             if (userDetails == null || userDetails.getUserId() == null) {
-                AppLogger3.info(TAG, "To fatch task need To Login");
+                AppLogger.info(TAG, "To fatch task need To Login");
             }
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: " + e.getMessage());
+            AppLogger.error(TAG, "Exception: " + e.getMessage());
         }
     }
     public LatLng userLatLng = null;
@@ -2191,17 +2190,17 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         isXxxhdpi = mContext.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XXXHIGH;
         isMdpi = mContext.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM;
         if (isHdpi) {
-            AppLogger3.info(TAG, "DEVICE_TYPE" + " : " + "deviceHdpi");
+            AppLogger.info(TAG, "DEVICE_TYPE" + " : " + "deviceHdpi");
         } else if (isXhdpi) {
-            AppLogger3.info(TAG, "DEVICE_TYPE" + " : " + "deviceXHdpi");
+            AppLogger.info(TAG, "DEVICE_TYPE" + " : " + "deviceXHdpi");
         } else if (isXxhdpi) {
-            AppLogger3.info(TAG, "DEVICE_TYPE" + " : " + "deviceXXHdpi");
+            AppLogger.info(TAG, "DEVICE_TYPE" + " : " + "deviceXXHdpi");
         } else if (isXxxhdpi) {
-            AppLogger3.info(TAG, "DEVICE_TYPE" + " : " + "deviceXXXHdpi");
+            AppLogger.info(TAG, "DEVICE_TYPE" + " : " + "deviceXXXHdpi");
         } else if (isMdpi) {
-            AppLogger3.info(TAG, "DEVICE_TYPE" + " : " + "deviceMdpi");
+            AppLogger.info(TAG, "DEVICE_TYPE" + " : " + "deviceMdpi");
         } else {
-            AppLogger3.info(TAG, "DEVICE_TYPE" + " : " + "Unknown");
+            AppLogger.info(TAG, "DEVICE_TYPE" + " : " + "Unknown");
         }
     }
 
@@ -2304,7 +2303,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         int output4Km = Integer.valueOf(kmInDecimal);
         int output4Meter = Integer.valueOf(meterInDecimal);
-        AppLogger3.debug("Radius Value", distance + "   KM  " + output4Km + " Meter" + "   " + output4Meter);
+        AppLogger.debug("Radius Value", distance + "   KM  " + output4Km + " Meter" + "   " + output4Meter);
 
         return distance;
     }
@@ -2521,7 +2520,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             try {
                 unbindRemoteService();
             } catch (Exception e) {
-                AppLogger3.error(TAG, e.getMessage());
+                AppLogger.error(TAG, e.getMessage());
             }
         }
     }
@@ -2697,7 +2696,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     // Returns the newer of the last GPS and network fixes
     public Location getCurrentLocation() {
-        AppLogger3.info(TAG, "Get Location called");
+        AppLogger.info(TAG, "Get Location called");
         try {
             if (locationManager == null) {
                 LocationManager manager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
@@ -2729,7 +2728,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                     lastLocation = locationGPS;
                 }
             }
-            AppLogger3.info(TAG, "Location : " + lastLocation);
+            AppLogger.info(TAG, "Location : " + lastLocation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2858,7 +2857,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
         } catch (Exception exception) {
-            AppLogger3.logError("Error>>", exception.getMessage());
+            AppLogger.logError("Error>>", exception.getMessage());
 
         }
 
@@ -2992,7 +2991,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                         odcperequestPOJO.setLeadOrderId("null");
                     }
                 } catch (Exception e) {
-                    AppLogger3.logError(TAG, " alex combine request change " + e.getMessage());
+                    AppLogger.logError(TAG, " alex combine request change " + e.getMessage());
                 }
             } else {
                 odcperequestPOJO.setBuildingName("null");
@@ -3017,7 +3016,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 odcperequestPOJO.setFeasibility("No");
             }
         } catch (Exception exception) {
-            AppLogger3.logError("Error>>", exception.getMessage());
+            AppLogger.logError("Error>>", exception.getMessage());
 
         }
 
@@ -3435,21 +3434,21 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     Log.v("Handler Data ", " background speed testmessage " + msg + " Data" + msg.getData());
     switch (msg.what) {
       case 1:
-        AppLogger3.e(TAG, "Download Result: " + msg.getData().get("speedTestResult"));
+        AppLogger.e(TAG, "Download Result: " + msg.getData().get("speedTestResult"));
         break;
       case 2:
-        AppLogger3.e(TAG, "Upload Result: " + msg.getData().get("speedTestResult"));
+        AppLogger.e(TAG, "Upload Result: " + msg.getData().get("speedTestResult"));
         break;
       case 3:
         unbindRemoteService();
-        AppLogger3.e(TAG, "Final Result: " + msg.getData().get("speedTestResult"));
+        AppLogger.e(TAG, "Final Result: " + msg.getData().get("speedTestResult"));
         break;
       case 5:
         unbindRemoteService();
-        AppLogger3.e(TAG, "Failure Result: " + msg.getData().get("speedTestResult"));
+        AppLogger.e(TAG, "Failure Result: " + msg.getData().get("speedTestResult"));
         break;
       case 4:
-        AppLogger3.e(TAG, "Network Type:" + msg.getData().get("speedTestResult"));
+        AppLogger.e(TAG, "Network Type:" + msg.getData().get("speedTestResult"));
         break;
     }
 
@@ -3472,7 +3471,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    AppLogger3.log("onActivityResult()", Integer.toString(resultCode));
+    AppLogger.log("onActivityResult()", Integer.toString(resultCode));
 
     switch (requestCode) {
       case 199:
@@ -3514,7 +3513,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
     locationRequest.setSmallestDisplacement(100);
     locationRequest.setMaxWaitTime(1000);
     locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-    AppLogger3.log("Accuracy>>", String.valueOf(LocationRequest.PRIORITY_HIGH_ACCURACY));
+    AppLogger.log("Accuracy>>", String.valueOf(LocationRequest.PRIORITY_HIGH_ACCURACY));
     if (googleApiClient != null) {
       // Updates are requested only when fine or coarse location is granted. Otherwise none arrive
       // and onLocationChanged never runs.
@@ -3684,7 +3683,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     if (userLatLng != null)
       marker = mMap.addMarker(markerOptionsNearest);
-    AppLogger3.log("LatLong>", (location.getLatitude() + ", " + location.getLongitude()));
+    AppLogger.log("LatLong>", (location.getLatitude() + ", " + location.getLongitude()));
     DecimalFormat df3 = new DecimalFormat("###.0000");
     // Four decimals, e.g. 12.971599 -> "12.9716".
     coordinatesText.setText(df3.format(location.getLatitude()) + ", " + df3.format(location.getLongitude()));
@@ -3807,7 +3806,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
           finish();
         } else {
-          AppLogger3.e("Permission", "Here because storage allowed");
+          AppLogger.e("Permission", "Here because storage allowed");
 
           permissionButton.setVisibility(View.GONE);
           centerImage.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.welvador.nvengineer.odcp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 /**
  * Process-wide singleton over the "odcp_shared_preference" file, opened in mode 0 (private).
@@ -33,13 +33,13 @@ public class ODCPSharedPreference implements ODCPSharedPreferenceConstant {
     public String getRsrp() {
         // Returns null when "key_rsrp" has never been stored.
         String rsrp = mPrefs.getString("key_rsrp", null);
-        AppLogger3.log(TAG, "getPreviousLatOfServer(): " + rsrp);
+        AppLogger.log(TAG, "getPreviousLatOfServer(): " + rsrp);
         return rsrp;
     }
 
     public String getSinr() {
         String sinr = mPrefs.getString("key_sinr", null);
-        AppLogger3.log(TAG, "getPreviousLatOfServer(): " + sinr);
+        AppLogger.log(TAG, "getPreviousLatOfServer(): " + sinr);
         return sinr;
     }
 }

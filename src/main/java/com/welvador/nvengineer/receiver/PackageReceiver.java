@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import unnamed.AppUtils;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 public class PackageReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class PackageReceiver extends BroadcastReceiver {
         // Package broadcasts carry a package: URI, so the scheme-specific part is the bare package
         // name.
         packageName = intent.getData().getSchemeSpecificPart();
-        AppLogger3.log(logTag, packageName);
+        AppLogger.log(logTag, packageName);
         if (intent.getAction().equalsIgnoreCase("android.intent.action.PACKAGE_REPLACED")) {
             Log.d(logTag, "PackageReplaced Event");
 

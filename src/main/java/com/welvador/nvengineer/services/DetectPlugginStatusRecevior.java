@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import com.welvador.nvengineer.activity.HomeActivity;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.BatteryFragment;
 
 /**
@@ -32,7 +32,7 @@ public class DetectPlugginStatusRecevior extends BroadcastReceiver {
 
         if (isPreviousModeisPassive) {
 
-            AppLogger3.log("plug", "CHARGER Receiver");
+            AppLogger.log("plug", "CHARGER Receiver");
             this.context = context;
 
             // Actions other than power connected and disconnected change nothing.
@@ -53,7 +53,7 @@ public class DetectPlugginStatusRecevior extends BroadcastReceiver {
 
         } else {
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED)) {
-                AppLogger3.log("ACTION_POWER_CONNECTED", "detect");
+                AppLogger.log("ACTION_POWER_CONNECTED", "detect");
 
                 HomeActivity.isChargerConnected = true;
                 editor.putBoolean("charger_connected", true);
@@ -61,7 +61,7 @@ public class DetectPlugginStatusRecevior extends BroadcastReceiver {
                 BatteryFragment.getInstance(context).updateStatus("Plugged");
             }
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_DISCONNECTED)) {
-                AppLogger3.log("ACTION_POWER_DISCONNECTED", "detect");
+                AppLogger.log("ACTION_POWER_DISCONNECTED", "detect");
                 HomeActivity.isChargerConnected = false;
                 editor.putBoolean("charger_connected", false);
                 editor.commit();

@@ -12,7 +12,7 @@ import com.welvador.nvengineer.MyApplication;
 
 import java.util.Date;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.ExternalConfigPrefs;
 import unnamed.NetworkUtils;
@@ -40,8 +40,8 @@ public class PassiveDataCapture extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        AppLogger3.log(TAG, "PassiveDataCapture:onReceive()");
-        AppLogger3.log(TAG, "upload time:" + new Date());
+        AppLogger.log(TAG, "PassiveDataCapture:onReceive()");
+        AppLogger.log(TAG, "upload time:" + new Date());
 
         settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
@@ -55,14 +55,14 @@ public class PassiveDataCapture extends BroadcastReceiver {
         if(disablePassiveByBatteryLess){
 
             if (appUtils.getBatteryLevel() < 20){
-                AppLogger3.log(TAG, "stoping passive capture battery Level=" + appUtils.getBatteryLevel());
+                AppLogger.log(TAG, "stoping passive capture battery Level=" + appUtils.getBatteryLevel());
                 appUtils.stopCapturingOnLessBattery2();
             }else{
 
                 // Counter and first-time flag are read from preferences and written back at the
                 // end of this branch.
                 recordCount = settings.getInt("passive_counts", 0);
-                AppLogger3.log(TAG, "record No=" + recordCount);
+                AppLogger.log(TAG, "record No=" + recordCount);
 
                 isFirstTime = settings.getBoolean("passive_is_first_time", true);
 
@@ -78,26 +78,26 @@ public class PassiveDataCapture extends BroadcastReceiver {
                 }
 
 
-                AppLogger3.log(TAG, "location enable:" + AppUtils.isLocationModeOn(context));
+                AppLogger.log(TAG, "location enable:" + AppUtils.isLocationModeOn(context));
                 if (AppUtils.isLocationModeOn(context)) {
                     // Seeds the previous location only on a first-time tick.
                     if (application.getLocation() == null && isFirstTime) {
                         application.setLocation(application.getNetworkInfo().getLastLocation());
                     }
-                    AppLogger3.log(TAG, "PreviousLocation:" + application.getLocation());
+                    AppLogger.log(TAG, "PreviousLocation:" + application.getLocation());
                     if (application.getLocation() != null) {
                         location = application.getNetworkInfo().getLastLocation();
-                        AppLogger3.log(TAG, "currrent location : " + location);
+                        AppLogger.log(TAG, "currrent location : " + location);
                         // A missing current location counts as 0 m moved.
                         final double distance_covered = location != null ? application.getLocation().distanceTo(location) : 0;
-                        AppLogger3.log(TAG, "Distance_COvered:" + distance_covered);
+                        AppLogger.log(TAG, "Distance_COvered:" + distance_covered);
 
-                        AppLogger3.log(TAG, "" + ExternalConfigPrefs.getInstance(context).getMinDistanceToCapturePassive());
+                        AppLogger.log(TAG, "" + ExternalConfigPrefs.getInstance(context).getMinDistanceToCapturePassive());
                         // Example: with a minimum of 100, a move of 150 m writes a record and
                         // advances the previous location; a move of 80 m writes nothing unless
                         // this is a first-time tick.
                         if (location != null && (distance_covered >= ExternalConfigPrefs.getInstance(context).getMinDistanceToCapturePassive())) {
-                            AppLogger3.log(TAG, "calling  writeDataToFile() current location=" + location);
+                            AppLogger.log(TAG, "calling  writeDataToFile() current location=" + location);
 
                             AppUtils.writePassiveData(context, application, "Default");
                             application.setLocation(location);
@@ -113,7 +113,7 @@ public class PassiveDataCapture extends BroadcastReceiver {
 
                         }
                     } else {
-                        AppLogger3.log(TAG, "location not found current location=" + location);
+                        AppLogger.log(TAG, "location not found current location=" + location);
                         // No previous location: re-seed from the last known one, and write no
                         // record this tick.
                         application.setLocation(application.getNetworkInfo().getLastLocation());
@@ -123,7 +123,7 @@ public class PassiveDataCapture extends BroadcastReceiver {
 
                 try {
                     String[] fileList = AppUtils.listFilePaths("NetVelocityEngineer/PASSIVE_DATA");
-                    AppLogger3.log(TAG, "last sync failed status : " + settings.getBoolean("last_sync_status_failed", false));
+                    AppLogger.log(TAG, "last sync failed status : " + settings.getBoolean("last_sync_status_failed", false));
 
                     // && binds before ||, so a failed last sync triggers regardless of count.
                     // Example: the 25th tick with a file list present triggers, then the count
@@ -147,7 +147,7 @@ public class PassiveDataCapture extends BroadcastReceiver {
 
             // Same capture as above, without the battery cut-off.
             recordCount = settings.getInt("passive_counts", 0);
-            AppLogger3.log(TAG, "record No="+recordCount);
+            AppLogger.log(TAG, "record No="+recordCount);
 
             isFirstTime = settings.getBoolean("passive_is_first_time", true);
 
@@ -163,21 +163,21 @@ public class PassiveDataCapture extends BroadcastReceiver {
             }
 
 
-            AppLogger3.log(TAG, "location enable:" + AppUtils.isLocationModeOn(context));
+            AppLogger.log(TAG, "location enable:" + AppUtils.isLocationModeOn(context));
             if (AppUtils.isLocationModeOn(context)) {
                 if (application.getLocation() == null && isFirstTime) {
                     application.setLocation(application.getNetworkInfo().getLastLocation());
                 }
-                AppLogger3.log(TAG, "PreviousLocation:" + application.getLocation());
+                AppLogger.log(TAG, "PreviousLocation:" + application.getLocation());
                 if (application.getLocation() != null) {
                     location = application.getNetworkInfo().getLastLocation();
-                    AppLogger3.log(TAG, "currrent location : " + location);
+                    AppLogger.log(TAG, "currrent location : " + location);
                     final double distance_covered = location != null ? application.getLocation().distanceTo(location) : 0;
-                    AppLogger3.log(TAG, "Distance_COvered:" + distance_covered);
+                    AppLogger.log(TAG, "Distance_COvered:" + distance_covered);
 
-                    AppLogger3.log(TAG, ""+ExternalConfigPrefs.getInstance(context).getMinDistanceToCapturePassive());
+                    AppLogger.log(TAG, ""+ExternalConfigPrefs.getInstance(context).getMinDistanceToCapturePassive());
                     if (location != null && (distance_covered >= ExternalConfigPrefs.getInstance(context).getMinDistanceToCapturePassive())) {
-                        AppLogger3.log(TAG, "calling  writeDataToFile() current location=" + location);
+                        AppLogger.log(TAG, "calling  writeDataToFile() current location=" + location);
 
                         AppUtils.writePassiveData(context, application, "Default");
                         application.setLocation(location);
@@ -191,7 +191,7 @@ public class PassiveDataCapture extends BroadcastReceiver {
 
                     }
                 } else {
-                    AppLogger3.log(TAG, "location not found current location=" + location);
+                    AppLogger.log(TAG, "location not found current location=" + location);
                     application.setLocation(application.getNetworkInfo().getLastLocation());
 
                 }
@@ -199,7 +199,7 @@ public class PassiveDataCapture extends BroadcastReceiver {
 
             try {
                 String[] fileList = AppUtils.listFilePaths("NetVelocityEngineer/PASSIVE_DATA");
-                AppLogger3.log(TAG, "last sync failed status : " + settings.getBoolean("last_sync_status_failed", false));
+                AppLogger.log(TAG, "last sync failed status : " + settings.getBoolean("last_sync_status_failed", false));
 
                 // && binds before ||, so a failed last sync triggers regardless of count.
                 if (fileList != null && recordCount > 24 || settings.getBoolean("last_sync_status_failed", false)) {

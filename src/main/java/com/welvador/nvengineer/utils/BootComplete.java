@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.beans.UpdateAPKPojo;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.SyncScheduler;
 import unnamed.BootStateStore;
@@ -43,7 +43,7 @@ public class BootComplete extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger3.log(tag, "BootComplete:onReceive()");
+        AppLogger.log(tag, "BootComplete:onReceive()");
         this.context = context;
 
         WptUtils.getInstance(context);
@@ -52,7 +52,7 @@ public class BootComplete extends BroadcastReceiver {
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SHUTDOWN)) {
             Logger2.logDebug(tag, "wpt shutdown time " + System.currentTimeMillis());
             BootStateStore.getInstance(context).setLaunchedAfterBoot(false);
-            AppLogger3.log("CALCEE", "ACTION SHUTDOWN : set Is Launched After Boot Intent : "+BootStateStore.getInstance(context).isLaunchedAfterBoot());
+            AppLogger.log("CALCEE", "ACTION SHUTDOWN : set Is Launched After Boot Intent : "+BootStateStore.getInstance(context).isLaunchedAfterBoot());
             Logger2.logDebug(tag, "set shutdowntime onReceive: " + System.currentTimeMillis());
             ReceivedTaskStore.getInstance(context).setShutdownTime(System.currentTimeMillis());
         }
@@ -60,8 +60,8 @@ public class BootComplete extends BroadcastReceiver {
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
             Logger2.logDebug(tag, "wpt switch on time " + System.currentTimeMillis());
             BootTimeStore.getInstance(context).setBootTime(System.currentTimeMillis());
-            AppLogger3.log("CALCEE", "BOOOT COMPLETE : StartAgain");
-            AppLogger3.log("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : "+BootTimeStore.getInstance(context).getBootTime());
+            AppLogger.log("CALCEE", "BOOOT COMPLETE : StartAgain");
+            AppLogger.log("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : "+BootTimeStore.getInstance(context).getBootTime());
             // Each step has its own try, so a failed drive restore does not stop the update check
             // or the scheduling below.
             try {
@@ -74,7 +74,7 @@ public class BootComplete extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppLogger3.log("YoutubeAlarm", "Boot complete going to set alarm");
+            AppLogger.log("YoutubeAlarm", "Boot complete going to set alarm");
             // Work orders and recipe alarms are rescheduled only when a campaign login is present.
             if (AppUtils.getInstance(context).isCampaignLoggedIn()) {
                 WebPerformanceCsvManager.getInstance(context).scheduleWptDownloadWork();
@@ -82,7 +82,7 @@ public class BootComplete extends BroadcastReceiver {
                 WebPerformanceCsvManager.getInstance(context).sendWorkOrders(context);
                 WebPerformanceCsvManager.getInstance(context).writeCsvForNotExecutedTasks();
                 SyncScheduler.getInstance(context).insertNotExecutedRecipeWorkorder();
-                AppLogger3.log(tag, "Going to Set Recipe Alarm");
+                AppLogger.log(tag, "Going to Set Recipe Alarm");
                 SyncScheduler.getInstance(context).scheduleRecipeAlarmAfterBoot(context, true);
             }
         }

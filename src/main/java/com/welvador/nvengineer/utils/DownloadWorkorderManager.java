@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.SyncScheduler;
 import unnamed.WebPerformanceCsvManager;
 
@@ -28,7 +28,7 @@ public class DownloadWorkorderManager extends Worker {
         // If no taskId was supplied, it defaults to 0.
         int taskId = this.getInputData().getInt("taskId",0);
         String message = this.getInputData().getString("message");
-        AppLogger3.log(tag, "doWork() taskid-->" + taskId + " message-->" + message);
+        AppLogger.log(tag, "doWork() taskid-->" + taskId + " message-->" + message);
         // Messages other than these two do no work.
         if (message != null && message.equalsIgnoreCase("WEB_PERFORMANCE_TEST")) {
             WebPerformanceCsvManager.getInstance(context).fetchWptWorkOrderOnNotification(context, taskId);

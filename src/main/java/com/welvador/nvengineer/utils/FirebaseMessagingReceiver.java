@@ -17,7 +17,7 @@ import com.welvador.nvengineer.beans.UserDetails;
 import java.util.ArrayList;
 
 import unnamed.AckStore;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.SyncScheduler;
 import unnamed.DbController;
@@ -47,7 +47,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
         workManager = WorkManager.getInstance();
         if (message.getData() != null) {
 
-            AppLogger3.log(tag, "Data -->" + message.getData().toString());
+            AppLogger.log(tag, "Data -->" + message.getData().toString());
             try {
                 String msg = message.getData().get("message");
                 // A missing or non-numeric taskId is treated as 0.
@@ -55,7 +55,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                 try {
                     taskId = Integer.parseInt(message.getData().get("taskId"));
                 } catch (NumberFormatException e) {
-                    AppLogger3.log(tag, "taskId not numeric");
+                    AppLogger.log(tag, "taskId not numeric");
                 }
 
                 // Message names match whole strings, ignoring case.
@@ -66,7 +66,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                     AckStore.getInstance(context).setAckId(id);
                     AppUtils.getInstance(context).sendCustomerCareAck();
                 } else if (msg != null && msg.equalsIgnoreCase("WEB_PERFORMANCE_TEST")) {
-                    AppLogger3.log(tag, "WebPerformance Notification message" + msg);
+                    AppLogger.log(tag, "WebPerformance Notification message" + msg);
                     WptUtils.getInstance(context);
                     WptUtils.disableLogging(context);
                     // While a test is in progress the web-performance message is ignored entirely.
@@ -100,7 +100,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                         }
                     }
                 } else if (msg != null && msg.equalsIgnoreCase("NV_RECIPE_WO")) {
-                    AppLogger3.log(tag, "Recipe Workorder Notification message" + msg);
+                    AppLogger.log(tag, "Recipe Workorder Notification message" + msg);
                     UserDetails userDetails = DbController.getInstance(context).getUser();
                     // Recipe work is enqueued only when a stored user with an id exists.
                     if (userDetails != null && userDetails.getUserId() != null) {
@@ -108,7 +108,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                         workManager.enqueue(createWorkRequest(taskId, msg));
                     }
                 } else {
-                    AppLogger3.log(tag, "message in GcmBroadcastReceiver=" + msg);
+                    AppLogger.log(tag, "message in GcmBroadcastReceiver=" + msg);
                     Integer to = null;
                     String workorderType = null;
                     if (message.getData().get("to") != null) {
@@ -128,16 +128,16 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                     // no test is running.
                     if (to != null && userDetails != null && userDetails.getUserId() != null && AppUtils.getInstance(context).isUserLoggedIn(context)
                             && to.equals(userDetails.getUserId()) && !AppUtils.getInstance(context).isTestInProgress()) {
-                        AppLogger3.log(tag, "before generateNotification call ");
+                        AppLogger.log(tag, "before generateNotification call ");
                         if ("REGULATORY_REPORT".equalsIgnoreCase(workorderType)) {
 
                             try {
                                 // Parses taskId again; a failure here is logged and keeps the
                                 // value parsed earlier.
                                 taskId = Integer.parseInt(message.getData().get("taskId"));
-                                AppLogger3.log(tag, "taskId" + taskId);
+                                AppLogger.log(tag, "taskId" + taskId);
                             } catch (Exception e) {
-                                AppLogger3.log("GCM Exception : ", e.getMessage());
+                                AppLogger.log("GCM Exception : ", e.getMessage());
                             }
                             sendRegulatoryReportingBroadcast(context, taskId);
                         } else if ("GEO_BOND_COMBINE".equalsIgnoreCase(workorderType) || "GEO_BOND_STATIONARY".equalsIgnoreCase(workorderType) || "GEO_BOND_DRIVE".equalsIgnoreCase(workorderType)) {
@@ -157,10 +157,10 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
         super.onNewToken(token);
 
         context = FirebaseMessagingReceiver.this;
-        AppLogger3.log(tag, "onNewToken");
+        AppLogger.log(tag, "onNewToken");
         if (token != null) {
             try {
-                AppLogger3.log(tag, "onNewToken--> token received");
+                AppLogger.log(tag, "onNewToken--> token received");
                 //Get imsi number
                 String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
                 if(imsi!=null) {
@@ -188,7 +188,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
     public void sendRegulatoryReportingBroadcast(Context context, int taskId) {
         UserDetails userDetails = DbController.getInstance(context).getUser();
         if (userDetails != null) {
-            AppLogger3.log("GcmBroadcastReceiver", "Broadcast Sent context getapp " + context.getApplicationContext() + ", context  " + context);
+            AppLogger.log("GcmBroadcastReceiver", "Broadcast Sent context getapp " + context.getApplicationContext() + ", context  " + context);
 
             Intent mIntent = new Intent();
             mIntent.setAction("com.welvador.nvtraiqos.getRegulatoryReportingTask");
@@ -219,7 +219,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger3.log("GcmBroadcastReceiver", "Exception:- " + e.getMessage());
+                AppLogger.log("GcmBroadcastReceiver", "Exception:- " + e.getMessage());
             }
         }
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AdHocHistoryAdapter;
 import unnamed.AdHocTestHistoryManager;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 
 /**
@@ -93,7 +93,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
             // Started after initWidgets2 so the views exist when populateHistory runs.
             new LoadHistoryTask().execute();
         } catch (Exception e) {
-            AppLogger3.logError(LOG_TAG, "onCreate() Exception: " + e.getMessage());
+            AppLogger.logError(LOG_TAG, "onCreate() Exception: " + e.getMessage());
         }
 
         Log.d(LOG_TAG, "onCreate() END");
@@ -112,7 +112,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
             historyListView.setOnItemClickListener(this);
 
         } catch (Exception e) {
-            AppLogger3.logError(LOG_TAG, "initWidgets() Exception: " + e.getMessage());
+            AppLogger.logError(LOG_TAG, "initWidgets() Exception: " + e.getMessage());
         }
 
         Log.d(LOG_TAG, "initWidgets() END");
@@ -148,7 +148,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
 
             }
         } catch (Exception e) {
-            AppLogger3.logError(LOG_TAG, "addHistoryOnUI() Exception: " + e.getMessage());
+            AppLogger.logError(LOG_TAG, "addHistoryOnUI() Exception: " + e.getMessage());
         }
 
         Log.d(LOG_TAG, "addHistoryOnUI() END");

@@ -60,7 +60,7 @@ import unnamed.AppUtils;
 import unnamed.ActivityCallback;
 import unnamed.SignalMonitor;
 import unnamed.AdHocTestCsvManager;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.WptUtils;
 import unnamed.TestFragment;
 import unnamed.PermissionRequester;
@@ -214,7 +214,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     NetworkUtils.getInstance(context).refreshNetwork(context);
                     updateWifiParams();
                 } else {
-                    AppLogger3.error(tag, "You are NOT connected to WIFI");
+                    AppLogger.error(tag, "You are NOT connected to WIFI");
                     bssidText.setText("-");
                     wifiFrequencyText.setText("-");
                     internalIpText.setText("-");
@@ -278,7 +278,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {
-            AppLogger3.error(tag, "Exception:" + e.getMessage());
+            AppLogger.error(tag, "Exception:" + e.getMessage());
         }
     }
 
@@ -356,7 +356,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     public void onBackButtonClicked2() {
 
         DebugLog.log("checking", "onBackButtonClicked()", context);
-        AppLogger3.debug(tag, "testrunning check" + testRunning);
+        AppLogger.debug(tag, "testrunning check" + testRunning);
         // While a test runs, back asks for confirmation instead of leaving.
         if (testRunning) {
             showStopDialog();
@@ -799,7 +799,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 gpsStatusText.setText("-");
             }
         } catch (Exception e) {
-            AppLogger3.error(tag, "resetNetworkParams() Exception: " + e.getMessage());
+            AppLogger.error(tag, "resetNetworkParams() Exception: " + e.getMessage());
         }
         DebugLog.log(tag, "resetNetworkParams() END", context);
     }
@@ -823,7 +823,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 rxQualityText.setText("-");
             }
         } catch (Exception e) {
-            AppLogger3.error(tag, "resetSignalParams() Exception: " + e.getMessage());
+            AppLogger.error(tag, "resetSignalParams() Exception: " + e.getMessage());
         }
         DebugLog.log(tag, "resetSignalParams() END", context);
     }
@@ -841,7 +841,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 context.registerReceiver(networkSwitcher, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             }
         } catch (Exception e) {
-            AppLogger3.error(tag, "Exception:" + e.getMessage());
+            AppLogger.error(tag, "Exception:" + e.getMessage());
         }
     }
 
@@ -923,7 +923,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 }
             }
         } catch (Exception e) {
-            AppLogger3.error(tag, "calculateNetworkParameter() Exception: " + e.getMessage());
+            AppLogger.error(tag, "calculateNetworkParameter() Exception: " + e.getMessage());
         }
         DebugLog.log(tag, "calculateNetworkParameter() END", context);
     }
@@ -1174,7 +1174,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     this.wifiCirclesLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                AppLogger3.error(tag, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
+                AppLogger.error(tag, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
             }
         }
         DebugLog.log(tag, "setViewVisibilityByNetworkType() END", context);
@@ -1259,7 +1259,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             }
 
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "updateLteParams() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "updateLteParams() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "updateLteParams() END", context);
     }
@@ -1282,7 +1282,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 context.registerReceiver(this.paramsReceiver, filter);
             }
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "registerParamsReceiver() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "registerParamsReceiver() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "registerParamsReceiver() END", context);
     }
@@ -1314,7 +1314,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             DebugLog.log(tag, "RSRP:" + this.rsrp + " " + "RSRQ:" + this.rsrq + " " + "RSSI:" + this.rssi + " " + "SINR:" + this.sinr, context);
             DebugLog.log(tag, "sinr LTE = " + this.sinr, context);
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "getLteSignalParams() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "getLteSignalParams() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "getLteSignalParams() END", context);
 
@@ -1335,7 +1335,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 this.has3G = false;
             }
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "get3GSignalParams() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "get3GSignalParams() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "get3GSignalParams() END", context);
     }
@@ -1355,7 +1355,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                 this.has2G = false;
             }
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "get2GSignalParams() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "get2GSignalParams() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "get2GSignalParams() END", context);
     }
@@ -1372,7 +1372,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             }
 
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "update2GParams() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "update2GParams() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "update2GParams() END", context);
     }
@@ -1392,7 +1392,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             }
 
         } catch (Exception e) {
-            AppLogger3.error(this.tag, "update3GParams() Exception: " + e.getMessage());
+            AppLogger.error(this.tag, "update3GParams() Exception: " + e.getMessage());
         }
         DebugLog.log(this.tag, "update3GParams() END", context);
     }
@@ -1536,7 +1536,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     }
                 }, 5000);
             } catch (Exception e) {
-                AppLogger3.error("error", "NetworkSwitcher: " + e.getMessage());
+                AppLogger.error("error", "NetworkSwitcher: " + e.getMessage());
             }
             DebugLog.log(getTag(AdHocTestActivity.this), "NetworkSwitcher() END", context);
         }
@@ -1559,7 +1559,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     }
                 }
             } catch (Exception e) {
-                AppLogger3.error(AdHocTestActivity.getTag(AdHocTestActivity.this), "ParamsReceiver() Exception: " + e.getMessage());
+                AppLogger.error(AdHocTestActivity.getTag(AdHocTestActivity.this), "ParamsReceiver() Exception: " + e.getMessage());
             }
             DebugLog.log(AdHocTestActivity.getTag(AdHocTestActivity.this), "ParamsReceiver() END", context);
         }

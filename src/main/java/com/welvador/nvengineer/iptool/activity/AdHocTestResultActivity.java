@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.AdHocHistoryDatabase;
 import unnamed.AdHocPrefs;
 import unnamed.AdHocTestCsvManager;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.NetworkUtils;
@@ -531,7 +531,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
         } catch (Exception e) {
             // Errors while building or sharing the file are logged and otherwise ignored; no toast
             // is shown.
-            AppLogger3.logInfo("error", e.getMessage().toString());
+            AppLogger.logInfo("error", e.getMessage().toString());
         }
     }
 
@@ -582,7 +582,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
 
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "setNetworkParamsOnUI() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "setNetworkParamsOnUI() Exception: " + e.getMessage());
         }
         Log.d(TAG, "setNetworkParamsOnUI() END");
     }
@@ -630,7 +630,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
                     layoutWifiCircles.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                AppLogger3.logError(TAG, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
+                AppLogger.logError(TAG, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
             }
         }
         Log.d(TAG, "setViewVisibilityByNetworkType() END");
@@ -727,7 +727,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logError(TAG, "setLTENetworkParamsOnUI() Exception: " + e);
+            AppLogger.logError(TAG, "setLTENetworkParamsOnUI() Exception: " + e);
         }
 
         Log.d(TAG, "setLTENetworkParamsOnUI() END");
@@ -766,7 +766,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logError(TAG, "setWifiNetworkParamsOnUI() Exception: " + e);
+            AppLogger.logError(TAG, "setWifiNetworkParamsOnUI() Exception: " + e);
         }
 
         Log.d(TAG, "setWifiNetworkParamsOnUI() END");
@@ -813,7 +813,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
                 AppUtils.setValueView(history.getFinalAvgRxquality(), tvSignal2gRxQuality, bgSignal2gRxQuality, true);
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "update2GParams() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "update2GParams() Exception: " + e.getMessage());
         }
         Log.d(TAG, "update2GParams() END");
     }
@@ -832,7 +832,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
                 AppUtils.setSignalStrengthView(-121, tvSignal3gEcno, bgSignal3gEcno, false);
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "update3GParams() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "update3GParams() Exception: " + e.getMessage());
         }
         Log.d(TAG, "update3GParams() END");
     }
@@ -872,7 +872,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "updateLteParams() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "updateLteParams() Exception: " + e.getMessage());
         }
 
         Log.d(TAG, "updateLteParams() END");
@@ -891,7 +891,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
                 tvSignalWifiRssi.setText("" + history.getWifiFinalAvgRssi());
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "updateWifiParams() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "updateWifiParams() Exception: " + e.getMessage());
         }
 
         Log.d(TAG, "updateWifiParams() END");
@@ -922,7 +922,7 @@ public class AdHocTestResultActivity extends Activity implements View.OnClickLis
             String catchPath = AdHocTestCsvManager.writeCsvFile(adHocTestHistory.getWebTestResultList(), adHocTestHistory.getStartedOn(), adHocTestHistory.getWebTestResultList().get(0).getNetworkType(),
                     false, historyId);
             if (catchPath != null) {
-                AppLogger3.logInfo(TAG, "file path = " + catchPath);
+                AppLogger.logInfo(TAG, "file path = " + catchPath);
             }
         }
     }

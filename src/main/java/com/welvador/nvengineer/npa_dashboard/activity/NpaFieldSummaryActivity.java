@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.ImageLabelAdapter;
 import unnamed.NpaApiClient;
 import unnamed.NpaDataManager;
@@ -299,7 +299,7 @@ public class NpaFieldSummaryActivity extends AppCompatActivity implements ImageL
             spinnerSubAction.setItems(subActions, "Select Sub Action", new MultiSpinner.SelectionListener() {
                 @Override
                 public void onSelectionChanged(boolean[] selected) {
-                    AppLogger3.logDebug(getClassName(NpaFieldSummaryActivity.this), "Subaction Selected-->" + Arrays.toString(selected));
+                    AppLogger.logDebug(getClassName(NpaFieldSummaryActivity.this), "Subaction Selected-->" + Arrays.toString(selected));
                 }
             });
 

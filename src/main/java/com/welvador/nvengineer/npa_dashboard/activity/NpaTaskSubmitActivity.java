@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.TaskSubmitAdapter;
 import unnamed.NpaDataManager;
 import unnamed.NpaApiClient;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.NpaPreferenceStore;
 
 /**
@@ -100,7 +100,7 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onTaskCheckChanged(String subActionList, boolean isChecked, int position) {
 
-        AppLogger3.logDebug(logTag, "subActionList--->" + subActionList + " isChecked-->" + isChecked);
+        AppLogger.logDebug(logTag, "subActionList--->" + subActionList + " isChecked-->" + isChecked);
 
         // "others" is matched ignoring case. Ticking it opens a dialog for custom text instead of
         // adding the label.
@@ -137,7 +137,7 @@ public class NpaTaskSubmitActivity extends AppCompatActivity implements View.OnC
                         "npa_is_team");
 
                 if (!isTeamMember) {
-                    AppLogger3.logDebug(logTag, "subActionList--->" + selectedSubActions.toString());
+                    AppLogger.logDebug(logTag, "subActionList--->" + selectedSubActions.toString());
 
                     if (selectedSubActions != null) {
                         // An empty selection silently does nothing.

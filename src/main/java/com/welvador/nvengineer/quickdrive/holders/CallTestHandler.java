@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DeviceInfo2;
 import unnamed.FeatureFlags;
@@ -108,18 +108,18 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             // dials again.
             switch (msg.what) {
                 case 1:
-                    AppLogger3.debug("voice-call", "handler REDIAL_CALL_MSG");
+                    AppLogger.debug("voice-call", "handler REDIAL_CALL_MSG");
                     handleRedialEnd();
                     break;
 
                 case 2:
-                    AppLogger3.debug("voice-call", "handler END_TOTAL_TIME_MSG");
+                    AppLogger.debug("voice-call", "handler END_TOTAL_TIME_MSG");
                     endCall2(true);
                     break;
 
                 case 0:
 
-                    AppLogger3.debug(TAG, "handler END_CALL_MSG");
+                    AppLogger.debug(TAG, "handler END_CALL_MSG");
                     endCall2(true);
                     break;
 
@@ -153,7 +153,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      */
     public static CallTestHandler getInstance(Context context) {
         if (_instance == null){
-            AppLogger3.debug(TAG, "getInstance new instance");
+            AppLogger.debug(TAG, "getInstance new instance");
             _instance = new CallTestHandler(context);
         }
 
@@ -178,7 +178,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                     if (subIds != null && subIds.length > 0) {
                         sim1SubId = subIds[0];
                         sim2SubId = subIds[1];
-                        AppLogger3.debug(TAG, "sim1Id && sim2Id: " + sim1SubId + " : " + sim2SubId);
+                        AppLogger.debug(TAG, "sim1Id && sim2Id: " + sim1SubId + " : " + sim2SubId);
                         // A -1 id means no subscription for that slot, so its listener is skipped.
                         if (sim1SubId != -1) {
                             registerSim1TelephoneListener2(isDualSim,sim1SubId);
@@ -192,9 +192,9 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 registerSim1TelephoneListener2(false, -1);
             }
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "Error: registerTelephoneListener() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: registerTelephoneListener() :" + e.getMessage());
         }
     }
     /**
@@ -207,14 +207,14 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         this.userCallDuration = callDuration;
         this.totalCalls = attempt;
         initiateCall2(UserMobileNumber);
-        AppLogger3.debug(TAG, "callDuration :" + userCallDuration);
+        AppLogger.debug(TAG, "callDuration :" + userCallDuration);
 
         networkType = NetworkUtils.getInstance(mContext).getNetworkType()[0];
         SignalMonitor.getInstance(mContext).restartListening();
     }
 
     public void stopTest() {
-        AppLogger3.debug(TAG, "stopTest Called");
+        AppLogger.debug(TAG, "stopTest Called");
 
         // testRunning is cleared before the disconnect, so the IDLE that follows fails the
         // listeners' check and writes no second row.
@@ -245,7 +245,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      * testRunning is still true.
      */
     public void stopTestFromOffHook() {
-        AppLogger3.debug(TAG, "stopTestfromOffHook Called");
+        AppLogger.debug(TAG, "stopTestfromOffHook Called");
 
         if(CallTestActivity.testRunning){
             manageWriteFile();
@@ -273,7 +273,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         // Example: 1 h, 2 min, 3 s gives 3,600,000 + 120,000 + 3,000 = 3,723,000 ms.
         long milliseconds = ((long) (hour * 60 * 60 * 1000)) + (minute * 60 * 1000) + sec * 1000;
 
-        AppLogger3.debug(TAG, "callDuration :" + milliseconds);
+        AppLogger.debug(TAG, "callDuration :" + milliseconds);
 
         return milliseconds;
     }
@@ -314,7 +314,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         } else {
             csvVoiceCallData.setLatitude(null);
             csvVoiceCallData.setLongitude(null);
-            AppLogger3.debug("location", "Location Not Available!");
+            AppLogger.debug("location", "Location Not Available!");
         }
 
         // For Handling SignalParameters.
@@ -367,7 +367,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 String callDate = managedCursor.getString(date);
                 Date callDayTime = new Date(Long.valueOf(callDate));
                 String callDuration = (managedCursor.getString(duration));
-                AppLogger3.debug(TAG, "callDuration 1 :" + callDuration);
+                AppLogger.debug(TAG, "callDuration 1 :" + callDuration);
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yy");
                 String dateString = df.format(callDayTime);
                 SimpleDateFormat tf = new SimpleDateFormat("hh:mm:ss aa");
@@ -379,7 +379,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 // 1000 before formatting.
                 Long availableCallDuration = Long.parseLong(callDuration);
                 String actualCallDuration = covertSecToHHMMSS(availableCallDuration * 1000);
-                AppLogger3.debug(TAG, "actualCallDuration 2 :" + actualCallDuration);
+                AppLogger.debug(TAG, "actualCallDuration 2 :" + actualCallDuration);
                 // userCallDuration is treated as milliseconds; for example, 600000 becomes
                 // "00:10:00".
                 String plannedCallDuration = formatDuration(String.valueOf(userCallDuration));
@@ -391,7 +391,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 csvVoiceCallData.setActualCallDuration(actualCallDuration);
                 csvVoiceCallData.setPlannedCallDuration(plannedCallDuration);
 
-                AppLogger3.debug(TAG,"userCallDuration 3 :" + actualCallDuration);
+                AppLogger.debug(TAG,"userCallDuration 3 :" + actualCallDuration);
 
                 // Thresholds are on the planned duration in ms: up to 600,000 (10 min) is short
                 // and up to 3,600,000 (1 h) is long. Above that, no call type is set here.
@@ -417,11 +417,11 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 }
             }
             managedCursor.close();
-            AppLogger3.debug(TAG,"Call Logs :-");
+            AppLogger.debug(TAG,"Call Logs :-");
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: getCallDetails() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: getCallDetails() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "Error: getCallDetails() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: getCallDetails() :" + e.getMessage());
         }
     }
 
@@ -430,12 +430,12 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      */
     private void methodForRingingMode() {
         try {
-            AppLogger3.debug(TAG, "CALL_STATE_RINGING");
+            AppLogger.debug(TAG, "CALL_STATE_RINGING");
             isIncomingCall = true;
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: methodForRingingMode() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: methodForRingingMode() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "Error: methodForRingingMode() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: methodForRingingMode() :" + e.getMessage());
         }
     }
 
@@ -446,7 +446,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
         try {
             String csvString = csvVoiceCallData.toCsvRow();
-            AppLogger3.debug(TAG, "CSV : " + csvVoiceCallData.toString());
+            AppLogger.debug(TAG, "CSV : " + csvVoiceCallData.toString());
             // Calling writeCallingDataToCsvFile() method to write csv file.
             writeCallingDataToCsvFile2(csvString);
         } catch (IOException e) {
@@ -459,7 +459,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      * rows are appended one at a time. Returns 0L on every path.
      */
     public synchronized Long writeCallingDataToCsvFile2(String epsRow) throws IOException {
-        AppLogger3.debug(TAG, "writeCallingDataToCsvFile()");
+        AppLogger.debug(TAG, "writeCallingDataToCsvFile()");
 
         try {
 
@@ -484,7 +484,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 }
                 File NV_FILE = new File(NV_DIRECTORY, ((CallTestActivity) mContext).title);
 
-                AppLogger3.debug(TAG, "file Path :" + NV_FILE.getPath());
+                AppLogger.debug(TAG, "file Path :" + NV_FILE.getPath());
                 if (!NV_FILE.exists()) {
 
                     File fullNvEngineerDir = new File(mContext.getFilesDir(),
@@ -507,13 +507,13 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 outputStreamWriter.close();
                 fileOutputStream.close();
             } else {
-                AppLogger3.debug(TAG, "writeRecipeDataToCsvFile() storage permission is not granted!");
+                AppLogger.debug(TAG, "writeRecipeDataToCsvFile() storage permission is not granted!");
             }
 
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: writePassiveDataToFile() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: writePassiveDataToFile() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "Error: writePassiveDataToFile() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: writePassiveDataToFile() :" + e.getMessage());
         }
         return 0L;
     }
@@ -533,13 +533,13 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         // Always returns false. With needToCallDisconnect false, nothing is ended.
         try {
 
-            AppLogger3.debug(TAG, "call End");
+            AppLogger.debug(TAG, "call End");
 
             if (needToCallDisconnect) {
                 disconnectCall();
             }
 
-            AppLogger3.debug(TAG, "inside loop");
+            AppLogger.debug(TAG, "inside loop");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -561,7 +561,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
                 TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
         System.out.println(hms);
-        AppLogger3.debug(TAG, "Duration in HH:MM:SS : " + hms);
+        AppLogger.debug(TAG, "Duration in HH:MM:SS : " + hms);
         return hms;
     }
 
@@ -571,7 +571,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     public void disconnectCall() {
 
         try {
-            AppLogger3.debug(TAG, "doDisconnect : ");
+            AppLogger.debug(TAG, "doDisconnect : ");
 
             TelephonyManager telephonyManager = (TelephonyManager)
                     mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -592,13 +592,13 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      * This method is used to stop the test when network is switched between 4G to below 4G.
      */
     public void handleNetworkSwitchDuringCall() {
-        AppLogger3.debug("networkSwitch", "handleNetworkSwitchDuringCall");
+        AppLogger.debug("networkSwitch", "handleNetworkSwitchDuringCall");
         String currentNetwork = NetworkUtils.getInstance(mContext).getNetworkType()[0];
         // A null network type leaves the test running. Only LTE and NR keep it going; any other
         // type writes the current row and stops.
         if (CallTestActivity.testRunning && currentNetwork != null) {
             if (!currentNetwork.equalsIgnoreCase("LTE") && !currentNetwork.equalsIgnoreCase("NR")) {
-                AppLogger3.debug(TAG,"stopTest called from handleNetworkSwitchDuringCall");
+                AppLogger.debug(TAG,"stopTest called from handleNetworkSwitchDuringCall");
                 getInstance(mContext).finishTest();
                 CallTestActivity.startButton.setText("START TEST");
                 Toast.makeText(mContext, "Test is Stopped deu to network Switch.",
@@ -622,7 +622,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             ((CallTestActivity)mContext).disableInputs();
             CallTestActivity.testRunning = true;
 
-            AppLogger3.debug(TAG, "initiateCall isTestRunning: " + CallTestActivity.testRunning);
+            AppLogger.debug(TAG, "initiateCall isTestRunning: " + CallTestActivity.testRunning);
 
             // callAttempts counts dials across the whole run and is not reset here. Once it
             // reaches totalCalls, the UI still switches to running, but no call is placed and true
@@ -630,10 +630,10 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             if (callAttempts < totalCalls) {
                 callAttempts++;
                 Intent callIntent;
-                AppLogger3.debug(TAG, "initiateCall()");
+                AppLogger.debug(TAG, "initiateCall()");
                 callIntent = new Intent(Intent.ACTION_CALL);
                 if (mNumber != null) {
-                    AppLogger3.debug(TAG, "NO :" + mNumber);
+                    AppLogger.debug(TAG, "NO :" + mNumber);
                     callIntent.setData(Uri.parse("tel:" + mNumber));
                     mContext.startActivity(callIntent);
                     return true;
@@ -656,8 +656,8 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
         // Wall-clock time from OFFHOOK to IDLE in ms, compared with the planned duration in ms.
         long callDuration = callEndTime - callStartTime;
-        AppLogger3.debug(TAG, "Start :" + callStartTime + "end :" + callEndTime + "userCallDu :" + userCallDuration);
-        AppLogger3.debug(TAG, "Difference b/w calls :" + callDuration);
+        AppLogger.debug(TAG, "Start :" + callStartTime + "end :" + callEndTime + "userCallDu :" + userCallDuration);
+        AppLogger.debug(TAG, "Difference b/w calls :" + callDuration);
         if (callDuration >= userCallDuration) {
             return true;
         } else {
@@ -686,7 +686,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         if (holder.getNetworkType().equalsIgnoreCase("LTE") || (holder.getNetworkType().equalsIgnoreCase("NR")) || holder.getNetworkType().equalsIgnoreCase("5G")) {
             scheduleRedial();
         } else {
-            AppLogger3.debug(TAG,"stopTest called from manageWriteFile");
+            AppLogger.debug(TAG,"stopTest called from manageWriteFile");
             stopTest();
         }
     }
@@ -699,7 +699,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     public void handleRedialEnd() {
 
         try {
-            AppLogger3.debug(TAG, "redialEnd REDIAL_CALL_MSG");
+            AppLogger.debug(TAG, "redialEnd REDIAL_CALL_MSG");
             // With attempts left, startTest dials again with the stored values. Otherwise the run
             // ends, and clearing testFlag and title makes the next run open a new CSV file.
             if (callAttempts < totalCalls) {
@@ -726,7 +726,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
     public void scheduleRedial() {
 
         try {
-            AppLogger3.debug(TAG, "redialStart REDIAL_CALL_MSG");
+            AppLogger.debug(TAG, "redialStart REDIAL_CALL_MSG");
             // Message 1 runs handleRedialEnd after a 2 s gap between calls; stopTest removes it if
             // it is still pending.
             messageHandler.sendEmptyMessageDelayed(1, 2000L);
@@ -756,26 +756,26 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                         case 0:
                             phoneState = "STATE_IN_SERVICE";
                             tmanager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.debug(TAG, phoneState);
+                            AppLogger.debug(TAG, phoneState);
                             break;
                         case 1:
                             phoneState = "STATE_OUT_OF_SERVICE";
                             tmanager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.debug(TAG, phoneState);
+                            AppLogger.debug(TAG, phoneState);
                             break;
                         case 2:
                             phoneState = "STATE_EMERGENCY_ONLY";
                             tmanager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.debug(TAG, phoneState);
+                            AppLogger.debug(TAG, phoneState);
                             break;
                         case 3:
                             phoneState = "STATE_POWER_OFF";
                             tmanager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            AppLogger3.debug(TAG, phoneState);
+                            AppLogger.debug(TAG, phoneState);
                             break;
                         default:
                             phoneState = "Unknown";
-                            AppLogger3.debug(TAG, phoneState);
+                            AppLogger.debug(TAG, phoneState);
 
                     }
 
@@ -784,9 +784,9 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         }
 
         } catch (Exception e){
-            AppLogger3.error(TAG, "Exception: registerServiceState() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: registerServiceState() :" + e.getMessage());
         } catch (Error e){
-            AppLogger3.error(TAG, "Error: registerServiceState() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: registerServiceState() :" + e.getMessage());
         }
     }
     public class PhoneListener extends PhoneStateListener {
@@ -805,7 +805,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         }
         public Sim1TelephonyListener(Integer simId) {
             try {
-                AppLogger3.debug(TAG, "Sim1TelephonyListener =" + simId);
+                AppLogger.debug(TAG, "Sim1TelephonyListener =" + simId);
                 if (simId != null) {
 
                     // PhoneStateListener keeps its subscription in a hidden mSubId field, and
@@ -820,25 +820,25 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
 
             } catch (NoSuchFieldException e) {
-                AppLogger3.debug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                AppLogger.debug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                AppLogger3.debug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                AppLogger.debug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                AppLogger3.debug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                AppLogger.debug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                AppLogger3.error(TAG, "Exception: Sim1TelephonyListener() :" + e.getMessage());
+                AppLogger.error(TAG, "Exception: Sim1TelephonyListener() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.error(TAG, "Error: Sim1TelephonyListener() :" + e.getMessage());
+                AppLogger.error(TAG, "Error: Sim1TelephonyListener() :" + e.getMessage());
             }
         }
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            AppLogger3.debug(TAG, "onCallStateChanged called ");
+            AppLogger.debug(TAG, "onCallStateChanged called ");
             try {
                 boolean isDualSim = NetworkParamHelper.getInstance(mContext).isDualSimPhone();
                 String operatorName;
@@ -862,7 +862,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                 callEndTime = System.currentTimeMillis();
                                 messageHandler.removeMessages(0);
 
-                                AppLogger3.debug(TAG, "CALL_STATE_IDLE called ");
+                                AppLogger.debug(TAG, "CALL_STATE_IDLE called ");
 
                                 // An IDLE counts as a call end only after an earlier callback.
                                 // Both SIM listeners share callEndTime, isFirstTime and the CSV
@@ -873,7 +873,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                 }
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
-                                AppLogger3.debug(TAG, "CALL_STATE_OFFHOOK called ");
+                                AppLogger.debug(TAG, "CALL_STATE_OFFHOOK called ");
                                 // For an outgoing call, OFFHOOK arrives when dialing starts, not
                                 // when the far end answers. The measured time therefore includes
                                 // ringing.
@@ -882,7 +882,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                 // End the call once the planned duration has passed.
                                 messageHandler.sendEmptyMessageDelayed(0,
                                         userCallDuration);
-                                AppLogger3.debug(TAG, "isIncomingCall " + isIncomingCall);
+                                AppLogger.debug(TAG, "isIncomingCall " + isIncomingCall);
                                 // isIncomingCall is set on RINGING, so an OFFHOOK after it means
                                 // an incoming call was answered; the call is ended and the test
                                 // stops.
@@ -893,7 +893,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                 break;
 
                             case TelephonyManager.CALL_STATE_RINGING:
-                                AppLogger3.debug(TAG, "CALL_STATE_RINGING called ");
+                                AppLogger.debug(TAG, "CALL_STATE_RINGING called ");
                                 methodForRingingMode();
                                 break;
                         }
@@ -904,7 +904,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                     }else{
                         Toast.makeText(mContext, "Test can perform only in Jio LTE",
                                 Toast.LENGTH_LONG).show();
-                        AppLogger3.debug(TAG,"stopTest called from onCallStateChanged");
+                        AppLogger.debug(TAG,"stopTest called from onCallStateChanged");
                         stopTest();
 
                     }
@@ -912,9 +912,9 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
 
             } catch (Exception e) {
-                AppLogger3.error(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
+                AppLogger.error(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.error(TAG, "Error: onCallStateChanged() :" + e.getMessage());
+                AppLogger.error(TAG, "Error: onCallStateChanged() :" + e.getMessage());
             }
         }
     }
@@ -925,7 +925,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
         public Sim2TelephonyListener(Integer simId) {
 
             try {
-                AppLogger3.debug(TAG, "Sim2TelephonyListener =" + simId);
+                AppLogger.debug(TAG, "Sim2TelephonyListener =" + simId);
                 if (simId != null) {
 
                     // Same reflection as the SIM 1 listener; on failure subId stays -1 and the
@@ -938,25 +938,25 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                 }
 
             } catch (NoSuchFieldException e) {
-                AppLogger3.debug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                AppLogger.debug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                AppLogger3.debug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                AppLogger.debug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                AppLogger3.debug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                AppLogger.debug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                AppLogger3.error(TAG, "Exception: Sim2TelephonyListener() :" + e.getMessage());
+                AppLogger.error(TAG, "Exception: Sim2TelephonyListener() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.error(TAG, "Error: Sim2TelephonyListener() :" + e.getMessage());
+                AppLogger.error(TAG, "Error: Sim2TelephonyListener() :" + e.getMessage());
             }
         }
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            AppLogger3.debug(TAG, "onCallStateChanged called ");
+            AppLogger.debug(TAG, "onCallStateChanged called ");
             try {
                 String operatorName = NetworkParamHelper.getInstance(mContext).getOperatorNameForSub(subId);
 
@@ -971,7 +971,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
                                 messageHandler.removeMessages(0);
-                                AppLogger3.debug(TAG, "CALL_STATE_IDLE called ");
+                                AppLogger.debug(TAG, "CALL_STATE_IDLE called ");
 
                                 if (CallTestActivity.testRunning && isFirstTime) {
 
@@ -981,12 +981,12 @@ public class CallTestHandler implements  CallTestNetworkHandling {
 
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
-                                AppLogger3.debug(TAG, "CALL_STATE_OFFHOOK called ");
+                                AppLogger.debug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
                                 // End the call once the planned duration has passed.
                                 messageHandler.sendEmptyMessageDelayed(0,
                                         userCallDuration);
-                                AppLogger3.debug(TAG, "isIncomingCall " + isIncomingCall);
+                                AppLogger.debug(TAG, "isIncomingCall " + isIncomingCall);
                                 if (isIncomingCall) {
                                     endCall2(true);
                                     stopTestFromOffHook();
@@ -994,7 +994,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                                 break;
 
                             case TelephonyManager.CALL_STATE_RINGING:
-                                AppLogger3.debug(TAG, "CALL_STATE_RINGING called ");
+                                AppLogger.debug(TAG, "CALL_STATE_RINGING called ");
                                 methodForRingingMode();
                                 break;
                         }
@@ -1005,16 +1005,16 @@ public class CallTestHandler implements  CallTestNetworkHandling {
                     } else {
                         Toast.makeText(mContext, "Test can perform only in Jio LTE",
                                 Toast.LENGTH_LONG).show();
-                        AppLogger3.debug(TAG,"stopTest called from Sim2TelephonyListener");
+                        AppLogger.debug(TAG,"stopTest called from Sim2TelephonyListener");
                         stopTest();
 
                     }
                 }
 
             } catch (Exception e) {
-                AppLogger3.error(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
+                AppLogger.error(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
             } catch (Error e) {
-                AppLogger3.error(TAG, "Error: onCallStateChanged() :" + e.getMessage());
+                AppLogger.error(TAG, "Error: onCallStateChanged() :" + e.getMessage());
             }
         }
     }
@@ -1023,7 +1023,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      */
     public void registerSim1TelephoneListener2(boolean isDualSim, Integer simId) {
         try {
-            AppLogger3.debug(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1telephonyListener + " telephonyManager : " + telephonyManager);
+            AppLogger.debug(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1telephonyListener + " telephonyManager : " + telephonyManager);
             //Calling telephony state listener to get operator name and current call state
             if (sim1telephonyListener == null) {
 
@@ -1047,9 +1047,9 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             }
             registerServiceStateListener();
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: registerSim1TelephoneListener() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: registerSim1TelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "Error: registerSim1TelephoneListener() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: registerSim1TelephoneListener() :" + e.getMessage());
         }
     }
     /**
@@ -1057,7 +1057,7 @@ public class CallTestHandler implements  CallTestNetworkHandling {
      */
     public void registerSim2TelephoneListener2(Integer simId) {
         try {
-            AppLogger3.debug(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1telephonyListener + " telephonyManager : " + telephonyManager);
+            AppLogger.debug(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1telephonyListener + " telephonyManager : " + telephonyManager);
 
             //Calling telephony state listener to get operator name and current call state
             if (sim2telephonyListener == null) {
@@ -1077,9 +1077,9 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             }
             registerServiceStateListener();
         } catch (Exception e) {
-            AppLogger3.error(TAG, "Exception: registerSim2TelephoneListener() :" + e.getMessage());
+            AppLogger.error(TAG, "Exception: registerSim2TelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.error(TAG, "Error: registerSim2TelephoneListener() :" + e.getMessage());
+            AppLogger.error(TAG, "Error: registerSim2TelephoneListener() :" + e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import com.welvador.nvengineer.holders.PingValueHolder;
 
 import java.util.List;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 public class QuickDriveParams {
     /**
@@ -76,11 +76,11 @@ public class QuickDriveParams {
 
     /**
      * The log message, including the toString of every list element, is built on each call before
-     * AppLogger3.log runs. The list is stored by reference, so later changes by the caller show
+     * AppLogger.log runs. The list is stored by reference, so later changes by the caller show
      * through here.
      */
     public void setNeighboursCellInfoList(List<NeighbourCellHolder> neighboursCellInfoList) {
-        AppLogger3.log("Neighbour12", "setNeighboursCellInfoList: " + neighboursCellInfoList);
+        AppLogger.log("Neighbour12", "setNeighboursCellInfoList: " + neighboursCellInfoList);
         this.neighboursCellInfoList = neighboursCellInfoList;
     }
 
@@ -200,7 +200,7 @@ public class QuickDriveParams {
      * Returns the stored list itself, so changes made by the caller alter this object.
      */
     public List<NeighbourCellHolder> getNeighboursCellInfoList() {
-        AppLogger3.log("Neighbour12", "getNeighboursCellInfoList: " + neighboursCellInfoList);
+        AppLogger.log("Neighbour12", "getNeighboursCellInfoList: " + neighboursCellInfoList);
         return neighboursCellInfoList;
     }
 

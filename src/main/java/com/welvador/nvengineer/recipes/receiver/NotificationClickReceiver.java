@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.welvador.nvengineer.activity.HomeActivity;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.SessionStore;
 
@@ -22,12 +22,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        AppLogger3.log(tag, "onReceive: ");
+        AppLogger.log(tag, "onReceive: ");
         if (intent != null){
-            AppLogger3.log(tag, "intent action is :"+intent.getAction());
+            AppLogger.log(tag, "intent action is :"+intent.getAction());
             Bundle bundle = intent.getExtras();
             if("com.welvador.nvengineer.ACTION_NOTIFICATION_CLICKED".equalsIgnoreCase(intent.getAction())){
-                AppLogger3.log(tag,"isAppOnForeground: "+ AppUtils.getInstance(context).isAppInForeground());
+                AppLogger.log(tag,"isAppOnForeground: "+ AppUtils.getInstance(context).isAppInForeground());
 
                 // Clearing runs before the launch attempt, so it still happens if starting the
                 // activity throws.
@@ -45,14 +45,14 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         context.startActivity(regsIntent);
                     }
                 }catch (Exception e){
-                    AppLogger3.log(tag, "Exception :"+e.getMessage());
+                    AppLogger.log(tag, "Exception :"+e.getMessage());
                 }
             }
         }
     }
 
     public final void clearRecipeWorkorderNotificationCount2(Bundle intent) {
-        AppLogger3.log(tag, "inside clearRecipeWorkorderNotificationCount()");
+        AppLogger.log(tag, "inside clearRecipeWorkorderNotificationCount()");
         // Only clears when the extras carry RECIPE_NOTIFICATION set to true. Null extras or a
         // missing flag leave the count unchanged.
         if (intent != null && intent.getBoolean("RECIPE_NOTIFICATION", false)) {

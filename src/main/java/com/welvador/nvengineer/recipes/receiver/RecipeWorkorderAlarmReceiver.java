@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.RecipeWorkOrderService;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.RecipeWorkOrderService;
 public class RecipeWorkorderAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger3.log("Recipe Alarm triggered", "Recipe work order");
+        AppLogger.log("Recipe Alarm triggered", "Recipe work order");
         if (intent != null && intent.getExtras() != null) {
             Intent intentRecipeWorkOrder = new Intent(context, RecipeWorkOrderService.class);
             intentRecipeWorkOrder.putExtras(intent);

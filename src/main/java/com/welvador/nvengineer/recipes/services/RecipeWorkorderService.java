@@ -39,7 +39,6 @@ import java.util.List;
 
 import unnamed.ActiveProbeTest;
 import unnamed.AppLogger;
-import unnamed.AppLogger2;
 import unnamed.CallTestManager;
 import unnamed.DataUsageHelper;
 import unnamed.DeviceInfoHelper;
@@ -189,58 +188,58 @@ public class RecipeWorkorderService extends Service implements
 
 			String deviceId = DeviceInfoHelper.getInstance(appContext).getDeviceImei();// For Device Imei
 			long modifiedTime =RecipeDatabaseHelper.getInstance(appContext).getMaxModifiedTime();// get workorder Modified time
-				AppLogger2.log(logTag, "device imei :" + deviceId + " modifiedTime :"+modifiedTime+"Logic Status : "+ UserSession.getInstance(appContext).isUserLoggedIn());
+				AppLogger.log(logTag, "device imei :" + deviceId + " modifiedTime :"+modifiedTime+"Logic Status : "+ UserSession.getInstance(appContext).isUserLoggedIn());
 				String url = ServerConfig.primaryHost + ServerConfig.cancelWorkOrderPath + deviceId + "/" +
 						modifiedTime;
 				GeoBondUserDetails userDetails = UserSession.getInstance(appContext).getUserDetails();
 				// Cancelled tasks are fetched and failure statuses uploaded only when the stored
 				// user has a user id and a schedule configuration.
 				if (userDetails!=null && userDetails.getScheduleConfiguration() !=null && userDetails.getUserId() !=null){
-					AppLogger2.log(logTag, "userDetails " +userDetails.toString());
+					AppLogger.log(logTag, "userDetails " +userDetails.toString());
 					if (DataUsageHelper.getInstance(appContext).isNetworkAvailable()) {
 						String accessToken = UserSession.getInstance(appContext).getAccessTokenStatus();
 						if (accessToken != null && accessToken.equalsIgnoreCase(String.valueOf(200))) {
 						} else {
 							UserSession.refreshAccessToken(401);
 							userDetails = UserSession.getInstance(appContext).getUserDetails();
-							AppLogger2.log(logTag, "getJsonByOID  inside Access Token ");
+							AppLogger.log(logTag, "getJsonByOID  inside Access Token ");
 						}
 						this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
-						AppLogger2.log(logTag, "response: "+ this.responseBody);
+						AppLogger.log(logTag, "response: "+ this.responseBody);
 						// A 500 page in the body is retried once with freshly read user details.
 						if (this.responseBody !=null && (this.responseBody.contains("HTTP Status 500") || this.responseBody.contains("HTTP Status [500]"))) {
 							userDetails = UserSession.getInstance(appContext).getUserDetails();
 							if (userDetails!=null && userDetails.getScheduleConfiguration() !=null && userDetails.getUserId() !=null){
-								AppLogger2.log(logTag, "userDetails is: " +userDetails.toString());
+								AppLogger.log(logTag, "userDetails is: " +userDetails.toString());
 								this.responseBody = new unnamed.RecipeApiClient(appContext).sendGetRequest(url, null, userDetails);
 								if (this.responseBody != null && this.responseBody.contains("HTTP Status 500")) {
 									this.responseBody = null;
 								}
-								AppLogger2.log(logTag, "response is:  " + this.responseBody);
+								AppLogger.log(logTag, "response is:  " + this.responseBody);
 							}
 						}
-						AppLogger2.log(logTag, "Going for next:  ");
+						AppLogger.log(logTag, "Going for next:  ");
 							accessToken = UserSession.getInstance(appContext).getAccessTokenStatus();
 							if (accessToken != null && accessToken.equalsIgnoreCase(String.valueOf(200))) {
 							} else {
 								UserSession.refreshAccessToken(401);
 								userDetails = UserSession.getInstance(appContext).getUserDetails();
-								AppLogger2.log(logTag, "saveRecipeFailureStatus  inside Access Token ");
+								AppLogger.log(logTag, "saveRecipeFailureStatus  inside Access Token ");
 							}
 							// Pending failure statuses are sent one at a time. The first 500 reply
 							// stops the rest, and they are left for a later run.
 							List<RecipeWorkOrderStatus> recipeFailureStatusList = RecipeDatabaseHelper.getInstance(appContext).getStatusesBySyncStatus(0);
 							int status = 0;
 							for (RecipeWorkOrderStatus recipeWorkOrderStatus : recipeFailureStatusList) {
-								AppLogger2.log(logTag, "" + recipeWorkOrderStatus.toString());
+								AppLogger.log(logTag, "" + recipeWorkOrderStatus.toString());
 								status = new unnamed.RecipeApiClient(appContext).saveRecipeFailureStatus(recipeWorkOrderStatus.getTaskId(), recipeWorkOrderStatus.getReason(), userDetails);
-								AppLogger2.log(logTag, "saveRecipeFailureStatus   " + status);
+								AppLogger.log(logTag, "saveRecipeFailureStatus   " + status);
 								if (status == 500) {
 									break;
 								}
 							}
 						}else {
-						AppLogger2.log(logTag, "Please connect to internet");
+						AppLogger.log(logTag, "Please connect to internet");
 					}
 					if (this.responseBody != null &&
 							(!this.responseBody.contains("HTTP Status 500") && !this.responseBody.contains("HTTP Status [500]"))) {
@@ -250,10 +249,10 @@ public class RecipeWorkorderService extends Service implements
 						// The body is read as a JSON array of cancelled task ids. Each id has its
 						// alarm removed, and its work order status is updated.
 						List<Integer> failedTaskId = gson.fromJson(this.responseBody, type);
-						AppLogger2.log(logTag, "response: " + failedTaskId.size());
+						AppLogger.log(logTag, "response: " + failedTaskId.size());
 						if (failedTaskId.size() > 0) {
 							for (int i = 0; i < failedTaskId.size(); i++) {
-								AppLogger2.log(logTag, "response: " + failedTaskId.get(i));
+								AppLogger.log(logTag, "response: " + failedTaskId.get(i));
 								WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, failedTaskId.get(i), RecipeWorkorderAlarmReceiver.class);
 								int wOiD = RecipeDatabaseHelper.getInstance(appContext).getWorkOrderIdByTaskId(failedTaskId.get(i));
 								long rowUpadted = 0;
@@ -262,12 +261,12 @@ public class RecipeWorkorderService extends Service implements
 								if (wOiD != 0) {
 									rowUpadted = RecipeDatabaseHelper.getInstance(appContext).deleteWorkOrderByTaskId(failedTaskId.get(i) + "");
 								}
-								AppLogger2.log(logTag, "woid :" + wOiD + " rowUpdated : " + rowUpadted);
+								AppLogger.log(logTag, "woid :" + wOiD + " rowUpdated : " + rowUpadted);
 							}
 						}
 					}
 				}else {
-					AppLogger2.log(logTag, "to get cancel task need to login");
+					AppLogger.log(logTag, "to get cancel task need to login");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -278,7 +277,7 @@ public class RecipeWorkorderService extends Service implements
 		@Override
 		public void onPostExecute(String responseBody) {
 			super.onPostExecute(responseBody);
-			AppLogger2.log(logTag,"onPostExecute getCancelWorkOrder");
+			AppLogger.log(logTag,"onPostExecute getCancelWorkOrder");
 			// Runs on the main thread after the sync, whatever its result, so a work order still
 			// starts when offline or logged out.
 			RecipeWorkorderService.this.startRecipeExecutor(lastIntent);

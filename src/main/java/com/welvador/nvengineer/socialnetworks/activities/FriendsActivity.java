@@ -78,7 +78,7 @@ import unnamed.Friend;
 import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
 import unnamed.ServerClient;
 import unnamed.FriendsManager2;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 import unnamed.FriendsResponse;
 import unnamed.SocialUser;
 
@@ -519,7 +519,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.layout_friends);
-        AppLogger3.log(logTag, "onCreate() started");
+        AppLogger.log(logTag, "onCreate() started");
         context = this;
         FriendsManager.getInstance(this).initFriendsActivity(this);
         String intentExtra = FriendsManager.getInstance(context).handleIntentExtras(null, this);
@@ -554,7 +554,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        AppLogger3.log(logTag, "onBackPressed()");
+        AppLogger.log(logTag, "onBackPressed()");
         // While the friends popup is open, Back first leaves the zoomed profile picture, then
         // closes the dialogs. The activity finishes only when no popup is showing.
         if (null != friendsPopup && friendsPopup.isShowing()) {
@@ -574,7 +574,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.log(logTag, "onDestroy()");
+        AppLogger.log(logTag, "onDestroy()");
         try {
             // unregisterReceiver throws if the receiver was never registered, so failure is caught
             // to let the task cancellation below still run.
@@ -692,7 +692,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger3.log(logTag, "inside onresume method");
+        AppLogger.log(logTag, "inside onresume method");
         try {
             ActivityTracker.onActivityResumed(this);
         } catch (Exception ex) {

@@ -13,7 +13,7 @@ import unnamed.Friend;
 import unnamed.FriendsActions;
 import unnamed.FriendsManager2;
 import unnamed.RelationshipType;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 /**
  * FriendsGCMReceiver listens to a specific intent
@@ -62,7 +62,7 @@ public class FriendsGCMReceiver extends BroadcastReceiver {
                 friends.setRelationshipType(RelationshipType.PENDING);
 
                 Boolean exist = FriendsManager2.getInstance(activity.context).pendingDisplay.contains(friends);
-                AppLogger3.log("pending-request-check", "contains : " + exist);
+                AppLogger.log("pending-request-check", "contains : " + exist);
                 // The friend is added only when no equal entry is already pending. The list and
                 // badge are refreshed in both cases.
                 if (!exist) {

@@ -26,7 +26,7 @@ import unnamed.AnalyzerTags;
 import unnamed.NetworkUtils;
 import unnamed.YoutubeAnalyzerManager;
 import unnamed.AppUtils;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 /**
  * Handles one alarm. It runs a video test, skips this run, or cancels the alarm once its end date
@@ -54,7 +54,7 @@ public class YoutubeAlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            AppLogger3.log("YoutubeAlarm","YoutubeAlarmService onStartCommand()");
+            AppLogger.log("YoutubeAlarm","YoutubeAlarmService onStartCommand()");
             if (intent != null && intent.getExtras() != null) {
                 Bundle extras = intent.getExtras();
                 // Expected as dd-MM-yyyy. endTime is moved to 23:59:59 of that day, so alarms
@@ -82,7 +82,7 @@ public class YoutubeAlarmService extends Service {
                             // The test runs only on Wi-Fi or when the first network type entry is
                             // "LTE".
                             if (!NetworkUtils.getInstance(this).isConnectedToWifi(this) && !NetworkUtils.getInstance(this).getNetworkType()[0].equals("LTE")) {
-                                AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
+                                AppLogger.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
                                         "Connected to Wifi: "+NetworkUtils.getInstance(this).isConnectedToWifi(this)+" Network Type: "+NetworkUtils.getInstance(this).getNetworkType()[0].equals("LTE"));
 
                                 showAlarmNotification();
@@ -92,18 +92,18 @@ public class YoutubeAlarmService extends Service {
                                 // follows the receiver's startForegroundService call.
                                 showAlarmNotification();
 
-                                AppLogger3.log("YoutubeAlarm","Triggering Alarm...");
+                                AppLogger.log("YoutubeAlarm","Triggering Alarm...");
                                 YoutubeAnalyzerManager.getInstance(this).startRecipeVideoTest(this, AnalyzerTags.youtubeAlarmTag, extras, null, 0, null, null);
                             }
                         } else {
-                            AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
+                            AppLogger.log("YoutubeAlarm","Alarm Not Triggered...conditions not fulfilled\n" +
                                     "Active test running: "+HomeActivity.isTestRunning+" Drive test Running: "+AppUtils.getInstance(this).isDriveTestRunning());
 
                             showAlarmNotification();
                             stopSelf();
                         }
                     } else {
-                        AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...cancelling alarm");
+                        AppLogger.log("YoutubeAlarm","Alarm Not Triggered...cancelling alarm");
                         YoutubeAnalyzerManager.getInstance(this).cancelYoutubeAlarm(this);
                         showAlarmNotification();
                         stopSelf();
@@ -113,7 +113,7 @@ public class YoutubeAlarmService extends Service {
                     stopSelf();
                 }
             } else {
-                AppLogger3.log("YoutubeAlarm","Alarm Not Triggered...intent null");
+                AppLogger.log("YoutubeAlarm","Alarm Not Triggered...intent null");
                 stopSelf();
             }
         } catch (Exception ex) {
@@ -129,7 +129,7 @@ public class YoutubeAlarmService extends Service {
 
     public final void showAlarmNotification() {
 
-        AppLogger3.log("YoutubeAlarm","foreground service started");
+        AppLogger.log("YoutubeAlarm","foreground service started");
 
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");

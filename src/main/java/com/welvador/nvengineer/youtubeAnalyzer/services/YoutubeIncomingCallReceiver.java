@@ -15,7 +15,7 @@ import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
 
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 /**
  * Ends an incoming call as soon as the phone reports the ringing state.
@@ -67,10 +67,10 @@ public class YoutubeIncomingCallReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             // Only the message is logged, and the call keeps ringing. Errors are caught as well as
             // exceptions.
-            AppLogger3.log(tag, e.getMessage());
+            AppLogger.log(tag, e.getMessage());
 
         } catch (Error e) {
-            AppLogger3.log(tag, e.getMessage());
+            AppLogger.log(tag, e.getMessage());
 
 
         }
