@@ -89,12 +89,12 @@ public class BatteryFragment extends Fragment {
         Intent batteryStatus = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         //Capacity
-        Integer chargeCounter = (int) BatteryInfo3.getInstance().getCapacity(appContext);
+        Integer chargeCounter = (int) BatteryReader.getInstance().getCapacity(appContext);
 
         //Voltage
-        if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null) {
+        if (BatteryReader.getInstance().getVoltage(batteryStatus) != null) {
             // Divides millivolts by 1000, so 4200 is shown as "4.2 V".
-            voltageText.setText((BatteryInfo3.getInstance().getVoltage(batteryStatus).floatValue() / 1000.0f) + " V");
+            voltageText.setText((BatteryReader.getInstance().getVoltage(batteryStatus).floatValue() / 1000.0f) + " V");
         }
 
         // A zero charge counter is shown as "Unknown", the same as no value.
@@ -116,21 +116,21 @@ public class BatteryFragment extends Fragment {
             if (isVisible) {
                 Intent batteryStatus = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 // This refresh runs before the getters below read their values.
-                BatteryInfo3.getInstance().update(batteryStatus);
+                BatteryReader.getInstance().update(batteryStatus);
 
-                batteryLevel = BatteryInfo3.getInstance().getLevel(batteryStatus);
-                if (BatteryInfo3.getInstance().getHoursLeft() != null) {
-                    Integer hours = BatteryInfo3.getInstance().getHoursLeft();
+                batteryLevel = BatteryReader.getInstance().getLevel(batteryStatus);
+                if (BatteryReader.getInstance().getHoursLeft() != null) {
+                    Integer hours = BatteryReader.getInstance().getHoursLeft();
                     if (hours != null) {
                         hoursText.setText(hours + "");
                     }
                 }
-                if (BatteryInfo3.getInstance().getMinutesLeft() != null) {
-                    Integer minutes = BatteryInfo3.getInstance().getMinutesLeft();
+                if (BatteryReader.getInstance().getMinutesLeft() != null) {
+                    Integer minutes = BatteryReader.getInstance().getMinutesLeft();
                     minutesText.setText(" " + minutes);
                 }
-                if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
-                    Float temp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+                if (BatteryReader.getInstance().getTemperature(batteryStatus) != null) {
+                    Float temp = BatteryReader.getInstance().getTemperature(batteryStatus);
                     tempText.setText(temp + " °C");
                 }
 

@@ -581,16 +581,16 @@ public class CallTestManager implements CallTestNetworkHandling {
                 resultHolder.setBatteryLevel(stringValue);
             }
 
-            if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null) {
+            if (BatteryReader.getInstance().getVoltage(batteryStatus) != null) {
                 // The value is treated as millivolts: 4123 becomes "4.123 V".
-                resultHolder.setVoltage(((float) BatteryInfo3.getInstance().getVoltage(batteryStatus)) / 1000f + " V");
+                resultHolder.setVoltage(((float) BatteryReader.getInstance().getVoltage(batteryStatus)) / 1000f + " V");
             }
 
-            if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
-                String current = BatteryInfo3.getInstance().getTemperature(batteryStatus) + " C";
+            if (BatteryReader.getInstance().getTemperature(batteryStatus) != null) {
+                String current = BatteryReader.getInstance().getTemperature(batteryStatus) + " C";
                 resultHolder.setTemperature(current);
             }
-            resultHolder.setLevel(BatteryInfo3.getInstance().getLevel(batteryStatus));
+            resultHolder.setLevel(BatteryReader.getInstance().getLevel(batteryStatus));
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.error(TAG, "setBatteryInfo() Exception:" + e.getMessage());

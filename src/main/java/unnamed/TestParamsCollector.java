@@ -455,18 +455,18 @@ public class TestParamsCollector {
             // A null receiver returns the current sticky battery intent without registering
             // anything, so nothing needs to be unregistered.
             Intent batteryStatus = context.registerReceiver(null, filter);
-            int batteryLevel = BatteryInfo3.getInstance().getLevel(batteryStatus);
-            Integer batteryPercent = BatteryInfo3.getInstance().getBatteryPercent(batteryStatus);
-            Float batteryTemp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
-            webTestResult.setBatteryStatus(BatteryInfo3.getInstance().getStatus(batteryStatus));
+            int batteryLevel = BatteryReader.getInstance().getLevel(batteryStatus);
+            Integer batteryPercent = BatteryReader.getInstance().getBatteryPercent(batteryStatus);
+            Float batteryTemp = BatteryReader.getInstance().getTemperature(batteryStatus);
+            webTestResult.setBatteryStatus(BatteryReader.getInstance().getStatus(batteryStatus));
             webTestResult.setBatteryLevel(batteryLevel);
             if(batteryPercent!=null) {
                 webTestResult.setBatteryLevel(batteryPercent +"%");
             }
-            if(BatteryInfo3.getInstance().getVoltage(batteryStatus)!=null) {
+            if(BatteryReader.getInstance().getVoltage(batteryStatus)!=null) {
                 // The raw voltage is divided by 1000 and labelled volts, e.g. 4200 becomes "4.2
                 // V". The percentage is sent as text, e.g. 85 becomes "85%".
-                webTestResult.setVoltage((BatteryInfo3.getInstance().getVoltage(batteryStatus)/1000.0F) + " V");
+                webTestResult.setVoltage((BatteryReader.getInstance().getVoltage(batteryStatus)/1000.0F) + " V");
             }
             if(batteryTemp!=null) {
                 webTestResult.setTemperature(batteryTemp +" C");

@@ -1909,15 +1909,15 @@ public class ThroughputTest {
                 testHistory.setBatteryLevel(batteryLevel);
             }
 
-            Integer Voltage = BatteryInfo3.getInstance().getVoltage(batteryStatus);
-            if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null) {
-                // The value from BatteryInfo3 is divided by 1000, so 3850 becomes "3.85 V".
+            Integer Voltage = BatteryReader.getInstance().getVoltage(batteryStatus);
+            if (BatteryReader.getInstance().getVoltage(batteryStatus) != null) {
+                // The value from BatteryReader is divided by 1000, so 3850 becomes "3.85 V".
                 float voltage = Voltage / 1000.00f;
                 testHistory.setVoltage(voltage + " V");
             }
-            Float temp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+            Float temp = BatteryReader.getInstance().getTemperature(batteryStatus);
 
-            if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
+            if (BatteryReader.getInstance().getTemperature(batteryStatus) != null) {
                 // The temperature value is stored unchanged, with " C" appended.
                 String tempString = temp + " C";
                 testHistory.setTemperature(tempString);

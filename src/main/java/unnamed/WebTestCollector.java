@@ -180,18 +180,18 @@ public class WebTestCollector {
             // battery-changed Intent.
             Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-            int batteryLevel = BatteryInfo3.getInstance().getLevel(batteryStatus);
-            Integer batteryPercent = BatteryInfo3.getInstance().getBatteryPercent(batteryStatus);
-            Float temperature = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+            int batteryLevel = BatteryReader.getInstance().getLevel(batteryStatus);
+            Integer batteryPercent = BatteryReader.getInstance().getBatteryPercent(batteryStatus);
+            Float temperature = BatteryReader.getInstance().getTemperature(batteryStatus);
 
-            webTestResult.setBatteryStatus(BatteryInfo3.getInstance().getStatus(batteryStatus));
+            webTestResult.setBatteryStatus(BatteryReader.getInstance().getStatus(batteryStatus));
             webTestResult.setBatteryLevel(batteryLevel);
 
             if (batteryPercent != null)
                 webTestResult.setBatteryLevel(batteryPercent + "%");
 
-            if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null)
-                webTestResult.setVoltage(BatteryInfo3.getInstance().getVoltage(batteryStatus) / 1000.0F + " V");
+            if (BatteryReader.getInstance().getVoltage(batteryStatus) != null)
+                webTestResult.setVoltage(BatteryReader.getInstance().getVoltage(batteryStatus) / 1000.0F + " V");
 
             if (temperature != null)
                 webTestResult.setTemperature(temperature + " C");

@@ -180,14 +180,14 @@ public class YoutubeAnalyzerManager {
             }
 
             String voltage = null;
-            if (BatteryInfo3.getInstance().getVoltage(status) != null) {
+            if (BatteryReader.getInstance().getVoltage(status) != null) {
                 // The value is divided by 1000 as millivolts, so 4200 becomes "4.2 V".
-                voltage = BatteryInfo3.getInstance().getVoltage(status) / 1000f + " V";
+                voltage = BatteryReader.getInstance().getVoltage(status) / 1000f + " V";
             }
 
             String temperature = null;
-            if (BatteryInfo3.getInstance().getTemperature(status) != null) {
-                temperature = BatteryInfo3.getInstance().getTemperature(status) + " C";
+            if (BatteryReader.getInstance().getTemperature(status) != null) {
+                temperature = BatteryReader.getInstance().getTemperature(status) + " C";
 
             }
             if (isVideoHolder) {
@@ -199,7 +199,7 @@ public class YoutubeAnalyzerManager {
                 resultHolder2.setBatteryLevel(batteryPercent);
                 resultHolder2.setVoltage(voltage);
                 resultHolder2.setTemperature(temperature);
-                resultHolder2.setHealthIndex(BatteryInfo3.getInstance().getHealthIndex(status));
+                resultHolder2.setHealthIndex(BatteryReader.getInstance().getHealthIndex(status));
             }
         } catch (Exception e) {
             e.printStackTrace();

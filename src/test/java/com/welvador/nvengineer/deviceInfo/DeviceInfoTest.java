@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.BatteryFragment;
-import unnamed.BatteryInfo3;
+import unnamed.BatteryReader;
 
 /** Device information as the home screen's button opens it, and the charger receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class DeviceInfoTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BatteryFragment.instance = null;
-        BatteryInfo3.instance = null;
+        BatteryReader.instance = null;
         battery(57);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 2500000);
     }

@@ -9,16 +9,16 @@ import android.os.BatteryManager;
  * registerReceiver(null, filter) returns. A value the intent lacks is null. Successive readings
  * (update) give the time left.
  */
-public class BatteryInfo3 {
+public class BatteryReader {
 
-    public static BatteryInfo3 instance;
+    public static BatteryReader instance;
     private Integer lastLevel;
     private long lastTime;
     private Integer minutesLeft;
 
-    public static synchronized BatteryInfo3 getInstance() {
+    public static synchronized BatteryReader getInstance() {
         if (instance == null) {
-            instance = new BatteryInfo3();
+            instance = new BatteryReader();
         }
         return instance;
     }
