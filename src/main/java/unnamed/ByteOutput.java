@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A destination to which ranges of byte arrays can be written.
  */
-public abstract class ByteSink2 {
+public abstract class ByteOutput {
 
   /**
    * Writes a range of a byte array to the sink.
