@@ -61,7 +61,7 @@ import unnamed.BatteryInfo;
 import unnamed.BrowseTester;
 import unnamed.CertificateHttpClientFactory;
 import unnamed.ConfigLoader;
-import unnamed.DataHolderComparator2;
+import unnamed.SdkDataHolderComparator;
 import unnamed.DeviceInfo;
 import unnamed.LatencyTester;
 import unnamed.LocationTracker2;
@@ -1620,7 +1620,7 @@ public class PassiveSpeedTest implements SignalListener {
             int size = 0;
 
             if (historyList.size() > 0) {
-                Collections.sort(historyList, new DataHolderComparator2());
+                Collections.sort(historyList, new SdkDataHolderComparator());
                 for (int i = historyList.size() - 1; i >= 0; i--) {
                     if (size == maxSize) {
                         break;
@@ -1648,7 +1648,7 @@ public class PassiveSpeedTest implements SignalListener {
     }
 
     /**
-     * Sorts the list in place with DataHolderComparator2. Min comes from the first sorted entry
+     * Sorts the list in place with SdkDataHolderComparator. Min comes from the first sorted entry
      * and max from the entry at size - 2, or the only entry when there is one. WiFi averages up
      * to 5 top positive readings. Cellular calls averageRate over indexes 0 to size - 2, dividing
      * by size - 1 (at least one entry), so 5 readings average the first 4 sorted entries over 4.
@@ -1660,7 +1660,7 @@ public class PassiveSpeedTest implements SignalListener {
 
         Double avg_rate = 0.0, min_rate = 0.0, max_rate = 0.0;
 
-        Collections.sort(readings, new DataHolderComparator2());
+        Collections.sort(readings, new SdkDataHolderComparator());
         SdkLogger.e(TAG, " reading: " + readings.toString(), context);
         SdkLogger.e(TAG, " reading: " + readings.size(), context);
 

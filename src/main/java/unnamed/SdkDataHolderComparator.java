@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders DataHolder objects by ascending rate. A non-DataHolder argument throws
  * ClassCastException.
  */
-public class DataHolderComparator2 implements Comparator {
+public class SdkDataHolderComparator implements Comparator {
 
     /**
      * Method used to compare two DataHolder objects
