@@ -5,12 +5,12 @@ import android.net.Uri;
 import java.util.List;
 import java.util.Map;
 
-public final class DefaultExtractorsFactory3 implements ExtractorsFactory {
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
 
     /**
      * Stateless, so one shared instance serves every caller.
      */
-    public static final DefaultExtractorsFactory3 INSTANCE = new DefaultExtractorsFactory3();
+    public static final DefaultExtractorsFactory INSTANCE = new DefaultExtractorsFactory();
 
 
     @Override
