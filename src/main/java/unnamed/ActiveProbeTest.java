@@ -1848,14 +1848,14 @@ public class ActiveProbeTest {
     public final void setTestInfo() {
         try {
             Boolean isDualSimCardReady = false;
-            String buildVersion = DeviceInfo2.getInstance(context).getOsBuildNumber();
+            String buildVersion = HardwareInfo.getInstance(context).getOsBuildNumber();
             String phoneno = null;
-            String buildNumber = buildVersion != null ? DeviceInfo2.getInstance(context).getOsBuildNumber() : null;
+            String buildNumber = buildVersion != null ? HardwareInfo.getInstance(context).getOsBuildNumber() : null;
             String cpuUsage = null;
             String memoryUsage = null;
             try {
                 isDualSimCardReady = NetworkParamHelper.getInstance(context).isDualSimPhone();
-                ArrayList<String> systemInformation = DeviceInfo2.getInstance(context).getAppProcessUsage();
+                ArrayList<String> systemInformation = HardwareInfo.getInstance(context).getAppProcessUsage();
                 if (systemInformation != null) {
                     // the CPU line contains "%", the memory line contains "K"
                     for (String info : systemInformation) {
@@ -1873,9 +1873,9 @@ public class ActiveProbeTest {
                 try {
                     if (SimStateChecker.getInstance(context).isSimStateReady(context)) {
                         if (operatorName != null && operatorName.toLowerCase().contains("jio")
-                                && DeviceInfo2.getInstance(context).getNone() != null
-                                && !DeviceInfo2.getInstance(context).getNone().equalsIgnoreCase("")) {
-                            phoneno = DeviceInfo2.getInstance(context).getNone();
+                                && HardwareInfo.getInstance(context).getNone() != null
+                                && !HardwareInfo.getInstance(context).getNone().equalsIgnoreCase("")) {
+                            phoneno = HardwareInfo.getInstance(context).getNone();
                         }
                     }
                 } catch (ArrayIndexOutOfBoundsException e2) {
@@ -2388,21 +2388,21 @@ public class ActiveProbeTest {
 
     public final void setHandsetInfo() {
         try {
-            String imei = DeviceInfo2.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            String imei = HardwareInfo.getInstance(context).getImei();
+            String imsi = HardwareInfo.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
-            testHistory.setMake(DeviceInfo2.getInstance(context).getManufacturer());
-            testHistory.setModel(DeviceInfo2.getInstance(context).getModel());
-            testHistory.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
-            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoardName());
-            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
-            String hardwareName = DeviceInfo2.getInstance(context).getHardwareName();
+            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
+            testHistory.setMake(HardwareInfo.getInstance(context).getManufacturer());
+            testHistory.setModel(HardwareInfo.getInstance(context).getModel());
+            testHistory.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());
+            testHistory.setDeviceChipSet(HardwareInfo.getInstance(context).getBoardName());
+            testHistory.setDeviceSerialNo(HardwareInfo.getInstance(context).getSerialNumber());
+            String hardwareName = HardwareInfo.getInstance(context).getHardwareName();
             if (hardwareName != null) {
                 testHistory.setDeviceSocModel(hardwareName.replace(",", "_"));
             }
-            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
+            testHistory.setDeviceCoreArch(HardwareInfo.getInstance(context).getCpuModel());
             testHistory.setIsManual("No");
             testHistory.setNearestServerFetchTime(AppUtils.getInstance(context).getServerFetchTime());
             testHistory.setNearestServerFrom(AppUtils.getInstance(context).getNearestServerFrom());

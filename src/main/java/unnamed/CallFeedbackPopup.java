@@ -392,11 +392,11 @@ public class CallFeedbackPopup implements View.OnClickListener {
         feedback.setLongitude(longitude);
         feedback.setWhereHappened(address);
 
-        feedback.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
-        feedback.setImei(DeviceInfo2.getInstance(context).getImei());
-        feedback.setModel(DeviceInfo2.getInstance(context).getModel());
-        feedback.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
-        feedback.setMake(DeviceInfo2.getInstance(context).getManufacturer());
+        feedback.setImsi(HardwareInfo.getInstance(context).getSubscriberId());
+        feedback.setImei(HardwareInfo.getInstance(context).getImei());
+        feedback.setModel(HardwareInfo.getInstance(context).getModel());
+        feedback.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());
+        feedback.setMake(HardwareInfo.getInstance(context).getManufacturer());
 
         // A null network type keeps whatever the feedback already held.
         String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];

@@ -840,8 +840,8 @@ public class CallTestManager implements CallTestNetworkHandling {
 
             }
         }
-        resultHolder.setImei(DeviceInfo2.getInstance(context).getImei());
-        resultHolder.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
+        resultHolder.setImei(HardwareInfo.getInstance(context).getImei());
+        resultHolder.setImsi(HardwareInfo.getInstance(context).getSubscriberId());
 
         app = (MyApplication) context.getApplicationContext();
         locationProvider = app.getNetworkInfo();

@@ -350,14 +350,14 @@ public class CaptureHelper {
      */
     public final void fillDeviceInfo() {
         String baseband = null, buildNumber = null;
-        if (DeviceInfo2.getInstance(context).getBasebandVersion2() != null)
-            baseband = DeviceInfo2.getInstance(context).getBasebandVersion2();
-        if (DeviceInfo2.getInstance(context).getBuildNumber() != null)
-            buildNumber = DeviceInfo2.getInstance(context).getBuildNumber();
+        if (HardwareInfo.getInstance(context).getBasebandVersion2() != null)
+            baseband = HardwareInfo.getInstance(context).getBasebandVersion2();
+        if (HardwareInfo.getInstance(context).getBuildNumber() != null)
+            buildNumber = HardwareInfo.getInstance(context).getBuildNumber();
         String mobileNumber = null;
         try {
-            if (DeviceInfo2.getInstance(context).getMobileNumber() != null && !DeviceInfo2.getInstance(context).getMobileNumber().equalsIgnoreCase(""))
-                mobileNumber = DeviceInfo2.getInstance(context).getMobileNumber();
+            if (HardwareInfo.getInstance(context).getMobileNumber() != null && !HardwareInfo.getInstance(context).getMobileNumber().equalsIgnoreCase(""))
+                mobileNumber = HardwareInfo.getInstance(context).getMobileNumber();
         } catch (ArrayIndexOutOfBoundsException e) {
             // Any exception while reading the mobile number leaves it null and does not stop the
             // other fields.

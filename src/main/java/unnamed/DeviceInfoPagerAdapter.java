@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Device information pages: 0 the battery (BatteryFragment), 1 the system (device, Android
- * version, build, processor and memory, read through DeviceInfo2).
+ * version, build, processor and memory, read through HardwareInfo).
  */
 public class DeviceInfoPagerAdapter extends FragmentPagerAdapter {
     public final int count;
@@ -40,7 +40,7 @@ public class DeviceInfoPagerAdapter extends FragmentPagerAdapter {
     public static class SystemFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            DeviceInfo2 device = DeviceInfo2.getInstance(getActivity());
+            HardwareInfo device = HardwareInfo.getInstance(getActivity());
             TextView system = new TextView(getActivity());
             system.setPadding(32, 32, 32, 32);
             system.setText("Device: " + device.getManufacturer() + " " + device.getModel()

@@ -298,7 +298,7 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
             // The record's model and make only gate this line. The text shown comes from
             // DeviceInfo for the running device.
             if (testHistory.getModel() != null && testHistory.getMake() != null) {
-                device_name.setText(DeviceInfo2.getInstance(context).getDeviceName());
+                device_name.setText(HardwareInfo.getInstance(context).getDeviceName());
             }
             // For NR the maximum uplink rate is shown with two decimals. For other types the
             // average is shown, as a whole number above 100 (123.456 gives "123") and with two

@@ -417,9 +417,9 @@ public class NetworkCsvWriter {
 
             csvBuilder.append(separator);
 
-            csvBuilder.append(validateValue2(DeviceInfo2.getInstance(this.context).getImei()));
+            csvBuilder.append(validateValue2(HardwareInfo.getInstance(this.context).getImei()));
             csvBuilder.append(separator);
-            csvBuilder.append(validateValue2(DeviceInfo2.getInstance(pContext).getSubscriberId()));
+            csvBuilder.append(validateValue2(HardwareInfo.getInstance(pContext).getSubscriberId()));
 
             csvBuilder.append(separator);
             if(location!=null){

@@ -82,7 +82,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
         public String doInBackground(String... params) {
 
             try {
-                String deviceId = DeviceInfo2.getInstance(context).getImei();
+                String deviceId = HardwareInfo.getInstance(context).getImei();
                 long modifiedTime = RecipeDatabaseHelper.getInstance(context).getMaxModifiedTime();
 
                 AppLogger.log(tag, "device imei :" + deviceId + " modifiedTime :" + modifiedTime + "Logic Status : " + AppUtils.getInstance(context).isCampaignLoggedIn());

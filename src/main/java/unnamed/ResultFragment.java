@@ -832,9 +832,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
         if (type != null) {
             networkTypeText.setText(type);
         }
-        // Both make and model must be present, but the text shown is DeviceInfo2's device name.
+        // Both make and model must be present, but the text shown is HardwareInfo's device name.
         if (model != null && make != null) {
-            modelText.setText(DeviceInfo2.getInstance(appContext).getDeviceName());
+            modelText.setText(HardwareInfo.getInstance(appContext).getDeviceName());
         }
 
         if (timeLabel != null) {

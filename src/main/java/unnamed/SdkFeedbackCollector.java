@@ -506,16 +506,16 @@ public class SdkFeedbackCollector {
         try {
             String baseBand = null;
             String build = null;
-            if (DeviceInfo2.getInstance(context).getBasebandVersion2() != null)
-                baseBand = DeviceInfo2.getInstance(context).getBasebandVersion2();
+            if (HardwareInfo.getInstance(context).getBasebandVersion2() != null)
+                baseBand = HardwareInfo.getInstance(context).getBasebandVersion2();
 
-            if (DeviceInfo2.getInstance(context).getBuildNumber() != null)
-                build = DeviceInfo2.getInstance(context).getBuildNumber();
+            if (HardwareInfo.getInstance(context).getBuildNumber() != null)
+                build = HardwareInfo.getInstance(context).getBuildNumber();
             String msisdnText = null;
 
             try {
-                if (DeviceInfo2.getInstance(context).getMobileNumber() != null && !DeviceInfo2.getInstance(context).getMobileNumber().equalsIgnoreCase("")) {
-                    msisdnText = DeviceInfo2.getInstance(context).getMobileNumber();
+                if (HardwareInfo.getInstance(context).getMobileNumber() != null && !HardwareInfo.getInstance(context).getMobileNumber().equalsIgnoreCase("")) {
+                    msisdnText = HardwareInfo.getInstance(context).getMobileNumber();
                 }
 
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -523,7 +523,7 @@ public class SdkFeedbackCollector {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            feedback.setVersionName(DeviceInfo2.getInstance(context).getAppVersionName());
+            feedback.setVersionName(HardwareInfo.getInstance(context).getAppVersionName());
             feedback.setNvModule("NV_Enterprise");
             feedback.setMobileNumber(msisdnText);
             feedback.setBaseband(baseBand);
@@ -543,13 +543,13 @@ public class SdkFeedbackCollector {
      */
     public void setHandsetInfo() {
         Log.d(tag, "inside setHandsetInfo");
-        String coulmbIMEI = DeviceInfo2.getInstance(context).getImei();
-        String coulmbsubScriberId = DeviceInfo2.getInstance(context).getSubscriberId();
+        String coulmbIMEI = HardwareInfo.getInstance(context).getImei();
+        String coulmbsubScriberId = HardwareInfo.getInstance(context).getSubscriberId();
         feedback.setImsi(coulmbsubScriberId);
         feedback.setImei(coulmbIMEI);
-        feedback.setModel(DeviceInfo2.getInstance(context).getModel());
-        feedback.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
-        feedback.setMake(DeviceInfo2.getInstance(context).getManufacturer());
+        feedback.setModel(HardwareInfo.getInstance(context).getModel());
+        feedback.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());
+        feedback.setMake(HardwareInfo.getInstance(context).getManufacturer());
         //Getting network type from Method NetworkTypeName
         String coulmbNetworkType = NetworkUtils.getInstance(context).getWifiNetworkTypeName();
         if (coulmbNetworkType != null)

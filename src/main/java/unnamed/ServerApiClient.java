@@ -89,7 +89,7 @@ public class ServerApiClient {
                     .url(url.url())
                     .addHeader("Referer", ServerConfig.configAa)
                     .addHeader("X-API-Key", ServerConfig.configM)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", HardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .get()
                     .build();
@@ -267,7 +267,7 @@ public class ServerApiClient {
                     .addHeader("X-API-Key", ServerConfig.configM)
                     .addHeader("UType", geoBondUserDetails.getUType())
                     .addHeader("Authorization", "Bearer " + geoBondUserDetails.getAccessToken())
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", HardwareInfo.getInstance(context).getImei())
                     .addHeader("uid", uid)
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .post(requestBody)
@@ -310,7 +310,7 @@ public class ServerApiClient {
                     .url("" + stringUrl)
                     .addHeader("Referer", ServerConfig.configAa)
                     .addHeader("X-API-Key", ServerConfig.configM)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", HardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .post(requestBody)
                     .build();
@@ -374,7 +374,7 @@ public class ServerApiClient {
                     .url(url)
                     .addHeader("Referer", ServerConfig.configAa)
                     .addHeader("X-API-Key", ServerConfig.configL)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", HardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .post(requestBody)
                     .build();

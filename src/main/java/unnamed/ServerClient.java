@@ -342,12 +342,12 @@ public class ServerClient {
 						.addHeader("X-API-Key", ApiConfig.API_KEY)
 						.addHeader("UType",details.getUType())
 						.addHeader("Authorization", "Bearer " + details.getAccessToken())
-						.addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+						.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 						.addHeader("uid", UId)
 						.addHeader("Signature", "Ne!Velocity")
 						.post(requestBody).build();
 				AppLogger.logInfo("DeviceRegistration", "UType :" + details.getUType());
-				AppLogger.logInfo("DeviceRegistration", "srvc :" + DeviceInfo2.getInstance(context).getImei());
+				AppLogger.logInfo("DeviceRegistration", "srvc :" + HardwareInfo.getInstance(context).getImei());
 				AppLogger.logInfo("DeviceRegistration", "uid :" + UId);
 			}
 
@@ -391,7 +391,7 @@ public class ServerClient {
 					.url(url).addHeader("Content-Type", "application/json")
 					.addHeader("Referer", ApiConfig.SERVER_URL + ApiConfig.REFERER_PATH)
 					.addHeader("X-API-Key", ApiConfig.API_KEY)
-					.addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+					.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 					.addHeader("Signature", "Ne!Velocity")
 					.post(requestBody).build();
 			Response response = client.newCall(request).execute();
@@ -500,7 +500,7 @@ public class ServerClient {
 						.addHeader("Authorization", "Bearer " + details.getAccessToken())
 						.addHeader("Signature", "Ne!Velocity")
 						.addHeader("UType","RIL")
-						.addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+						.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 						.post(requestBody).build();
 				Logger2.logDebug(logTag, "Request for data sync " + request.toString());
 
@@ -704,7 +704,7 @@ public class ServerClient {
 					.addHeader("X-API-Key", ApiConfig.UPLOAD_API_KEY)
 					.addHeader("UType",details.getUType())
 					.addHeader("Authorization", "Bearer " + details.getAccessToken())
-					.addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+					.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 					.addHeader("uid", prUId)
 					.addHeader("Signature", "Ne!Velocity")
 					.post(requestBody).build();
@@ -719,7 +719,7 @@ public class ServerClient {
 					.url(postUrl)
 					.addHeader("Referer", ApiConfig.REFERER_PATH)
 					.addHeader("X-API-Key", key)
-					.addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+					.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 					.addHeader("Signature", "Ne!Velocity")
 					.post(requestBody).build();
 
@@ -2040,7 +2040,7 @@ public class ServerClient {
 					.addHeader("Referer", "/index.jsp")
 					.addHeader("UType",details.getUType())
 					.addHeader("Authorization", "Bearer " + details.getAccessToken())
-					.addHeader("srvc", DeviceInfo2.getInstance(getContext()).getImei())
+					.addHeader("srvc", HardwareInfo.getInstance(getContext()).getImei())
 					.addHeader("uid", UId)
 					.addHeader("Signature", "Ne!Velocity")
 					.get()
@@ -2116,7 +2116,7 @@ public class ServerClient {
 
 		FileLogger.logDebug(getLogTag(), " getNearestHttpServer(): url: "+postUrl,context);
 		FileLogger.logDebug(getLogTag(), "getNearestHttpServer() : cellId: "+cellId+" mnc:"+mncValue+" lat : "+lat+" long:"+lon,context);
-		FileLogger.logDebug(getLogTag(), " id : "+DeviceInfo2.getInstance(context).getImei(),context);
+		FileLogger.logDebug(getLogTag(), " id : "+HardwareInfo.getInstance(context).getImei(),context);
 		try {
 			OkHttpClient clientAll = OkHttpProvider.getInstance().getClient(context);
 			RequestBody formBody = null;
@@ -2125,20 +2125,20 @@ public class ServerClient {
 				if(cellId!=null && !cellId.equalsIgnoreCase("null"))
 					formBody = builder.add("latitude", lat)
 							.add("longitude", lon)
-							.add("device_id", DeviceInfo2.getInstance(context).getImei())
+							.add("device_id", HardwareInfo.getInstance(context).getImei())
 							.add("cellId", cellId)
 							.add("mnc", mncValue)
 							.build();
 				else
 					formBody = builder.add("latitude", lat)
 							.add("longitude", lon)
-							.add("device_id", DeviceInfo2.getInstance(context).getImei())
+							.add("device_id", HardwareInfo.getInstance(context).getImei())
 							.add("mnc", mncValue)
 							.build();
 			}else{
 				formBody = builder.add("latitude", lat)
 						.add("longitude", lon)
-						.add("device_id", DeviceInfo2.getInstance(context).getImei())
+						.add("device_id", HardwareInfo.getInstance(context).getImei())
 						.build();
 			}
 
@@ -2357,7 +2357,7 @@ public class ServerClient {
 							.addHeader("X-API-Key", ApiConfig.UPLOAD_API_KEY)
 							.addHeader("UType", details.getUType())
 							.addHeader("Authorization", "Bearer " + details.getAccessToken())
-							.addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+							.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 							.addHeader("uid", UId)
 							.addHeader("Signature", "Ne!Velocity")
 							.get()

@@ -264,7 +264,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         if (Build.VERSION.SDK_INT < 19) {
             try {
                 AppLogger.log("version", "osVersion : Try");
-                String osVersion = DeviceInfo2.getInstance(context).getAndroidRelease();
+                String osVersion = HardwareInfo.getInstance(context).getAndroidRelease();
                 // If the release string is shorter than 11 characters or the slice is not a
                 // number, the exception is logged and no padding is added. Only a parsed value
                 // below 5.1 adds status-bar padding.
@@ -294,7 +294,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
         if (Build.VERSION.SDK_INT > 19) {
             try {
                 AppLogger.log("version", "osVersion : Try");
-                String osVersion = DeviceInfo2.getInstance(context).getAndroidRelease();
+                String osVersion = HardwareInfo.getInstance(context).getAndroidRelease();
                 float ver = Float.parseFloat(osVersion.substring(8, 11));
                 AppLogger.log("version", "osVersion : " + osVersion);
                 if (ver < 5.1F) {

@@ -478,29 +478,29 @@ public class TestParamsCollector {
 
     public final void setDeviceIdentifiers() {
         try {
-            String androidRelease = DeviceInfo2.getInstance(context).getAndroidRelease();
+            String androidRelease = HardwareInfo.getInstance(context).getAndroidRelease();
             String manufacturer=null, deviceModel =null, imsi =null, imei =null;
             // IMEI and IMSI are read only when the phone permission flag is set; otherwise both
             // are sent as null.
             boolean phonePermission = FeatureFlags.getInstance().isPhonePermissionGranted();
             if(phonePermission) {
-                imei=DeviceInfo2.getInstance(context).getImei();
-                imsi =DeviceInfo2.getInstance(context).getSubscriberId();
+                imei=HardwareInfo.getInstance(context).getImei();
+                imsi =HardwareInfo.getInstance(context).getSubscriberId();
             }
             else
             {
                 Logger2.logDebug(TAG,"permission denied when set imei imsi");
             }
-            manufacturer = DeviceInfo2.getInstance(context).getManufacturer();
-            deviceModel = DeviceInfo2.getInstance(context).getModel();
+            manufacturer = HardwareInfo.getInstance(context).getManufacturer();
+            deviceModel = HardwareInfo.getInstance(context).getModel();
 
             webTestResult.setImei(imei);
             webTestResult.setImsi(imsi);
             webTestResult.setModel(deviceModel);
             webTestResult.setMake(manufacturer);
             webTestResult.setDeviceOS(androidRelease);
-            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setFreeMem((long) HardwareInfo.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) HardwareInfo.getInstance(context).getTotalMemoryMb());
         }catch(Exception e) {
             e.printStackTrace();
         }

@@ -1860,22 +1860,22 @@ public class ThroughputTest {
 
             //set device info
 
-            String imei = DeviceInfo2.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            String imei = HardwareInfo.getInstance(context).getImei();
+            String imsi = HardwareInfo.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setMake(DeviceInfo2.getInstance(context).getManufacturer());
-            testHistory.setModel(DeviceInfo2.getInstance(context).getModel());
-            testHistory.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
-            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoardName());
-            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
+            testHistory.setMake(HardwareInfo.getInstance(context).getManufacturer());
+            testHistory.setModel(HardwareInfo.getInstance(context).getModel());
+            testHistory.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());
+            testHistory.setDeviceChipSet(HardwareInfo.getInstance(context).getBoardName());
+            testHistory.setDeviceSerialNo(HardwareInfo.getInstance(context).getSerialNumber());
 
-            String s = DeviceInfo2.getInstance(context).getHardwareName();
+            String s = HardwareInfo.getInstance(context).getHardwareName();
             // Commas in the SoC model are replaced with "_", as in the neighbour JSON.
             if (s != null)
                 testHistory.setDeviceSocModel(s.replace(",", "_"));
-            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
-            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            testHistory.setDeviceCoreArch(HardwareInfo.getInstance(context).getCpuModel());
+            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
 
             String appVersionName = AppConfig.getInstance(context).getVersionName();
             if (appVersionName != null) {

@@ -785,7 +785,7 @@ public class WebPerformanceCsvManager {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     if (!WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist("" + num)) {
                         WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
-                        DeviceInfo2.getInstance(context).getImei();
+                        HardwareInfo.getInstance(context).getImei();
                         String str = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
                         new WorkOrderFetchTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, str).get();
                     }

@@ -261,19 +261,19 @@ public class WebTestCollector {
         try {
             String imei = null;
             String imsi = null;
-            String androidVersion = DeviceInfo2.getInstance(context).getAndroidRelease();
+            String androidVersion = HardwareInfo.getInstance(context).getAndroidRelease();
 
             // IMEI and IMSI stay null without phone permission. The other identifiers are set
             // either way.
             if (FeatureFlags.getInstance().hasPhonePermission()) {
-                imei = DeviceInfo2.getInstance(context).getImei();
-                imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+                imei = HardwareInfo.getInstance(context).getImei();
+                imsi = HardwareInfo.getInstance(context).getSubscriberId();
             } else {
                 Logger2.logDebug(tag, "permission denied when set imei imsi");
             }
 
-            String make = DeviceInfo2.getInstance(context).getManufacturer();
-            String model = DeviceInfo2.getInstance(context).getModel();
+            String make = HardwareInfo.getInstance(context).getManufacturer();
+            String model = HardwareInfo.getInstance(context).getModel();
 
             webTestResult.setImei(imei);
             webTestResult.setImsi(imsi);
@@ -281,8 +281,8 @@ public class WebTestCollector {
             webTestResult.setMake(make);
 
             webTestResult.setDeviceOS(androidVersion);
-            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setFreeMem((long) HardwareInfo.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) HardwareInfo.getInstance(context).getTotalMemoryMb());
         } catch (Exception e) {
             e.printStackTrace();
         }

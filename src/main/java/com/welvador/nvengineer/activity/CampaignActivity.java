@@ -79,7 +79,7 @@ import unnamed.SessionStore;
 import unnamed.ManagerListener;
 import unnamed.NetworkParamHelper;
 import unnamed.PermissionRequester;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.AppConstants;
 
 public class CampaignActivity extends Activity implements View.OnClickListener, ManagerListener {
@@ -1237,7 +1237,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     + "Cust add " + AppPreferences.getInstance(context).getCustomerAddress() + " Sorce App "
                     + AppPreferences.getInstance(context).getSourceApp() + "  cust add " + AppPreferences.getInstance(context).getCustomerId() +
                     "   Techn id " + AppPreferences.getInstance(context).getTechnicianId());
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
             intent.putExtra("csrf_token_key", AppUtils.lastResult);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -1320,7 +1320,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("refreshToken", details.getRefreshToken());
             intent.putExtra("accessToken", details.getAccessToken());
             intent.putExtra("modifiedTime", details.getModifiedTime());
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -1395,13 +1395,13 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("client_secret", client_secret);         //Client Secret
             intent.putExtra("cq_header_token", token_key);     //csrfToken key
             intent.putExtra("base_url", base_url);                  //api base url
-            intent.putExtra("srvc", DeviceInfo2.getInstance(context).getImei());
+            intent.putExtra("srvc", HardwareInfo.getInstance(context).getImei());
             intent.putExtra("cq_header_token_forersight", csrf_token_forersight);
             intent.putExtra("UserDetails", userDetail);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
             AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1442,7 +1442,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
             AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1563,14 +1563,14 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("client_secret", client_secret_atp11a);         //Client Secret
             intent.putExtra("cq_header_token", token_key);     //csrfToken key
             intent.putExtra("base_url", base_url_atp11a);                  //api base url
-            intent.putExtra("srvc", DeviceInfo2.getInstance(context).getImei());
+            intent.putExtra("srvc", HardwareInfo.getInstance(context).getImei());
             intent.putExtra("cq_header_token_forersight", csrf_token_forersight);
             intent.putExtra("UserDetails", userDetail);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
             AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1618,7 +1618,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("Imsi", imsi);
                 intent.putExtra("Network_Type", HomeActivity.networkType);
 
-                intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+                intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
                 intent.putExtra("csrf_token_key", AppUtils.lastResult);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AppLogger.log("Cellid>>>", (networkParams == null ? null : networkParams.getCellId()) + "");

@@ -33,7 +33,7 @@ import unnamed.AppUtils;
 import unnamed.AesGcmHelper;
 import unnamed.CaptureHelper;
 import unnamed.DbController;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.LocationProvider;
 import unnamed.NetworkUtils;
 import unnamed.ServerClient;
@@ -356,12 +356,12 @@ public class FeedbackTemplateNotificationActivity extends Activity implements
 
 	public final void populateFeedbackMetadata() {
 
-		feedback.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
-		feedback.setImei(DeviceInfo2.getInstance(context).getImei());
-		feedback.setModel(DeviceInfo2.getInstance(context).getModel());
-		feedback.setDeviceOS(DeviceInfo2.getInstance(context)
+		feedback.setImsi(HardwareInfo.getInstance(context).getSubscriberId());
+		feedback.setImei(HardwareInfo.getInstance(context).getImei());
+		feedback.setModel(HardwareInfo.getInstance(context).getModel());
+		feedback.setDeviceOS(HardwareInfo.getInstance(context)
 				.getAndroidRelease());
-		feedback.setMake(DeviceInfo2.getInstance(context).getManufacturer());
+		feedback.setMake(HardwareInfo.getInstance(context).getManufacturer());
 
 		String networkType = NetworkUtils.getInstance(context)
 				.getNetworkType()[0];

@@ -64,7 +64,7 @@ import java.util.Locale;
 
 import unnamed.AppLogger;
 import unnamed.AppUtils;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
 import unnamed.PermissionRequester;
@@ -1159,7 +1159,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
     }
 
     if (modelName != null && deviceManuf != null) {
-      modelText.setText(DeviceInfo2.getInstance(context).getDeviceName());
+      modelText.setText(HardwareInfo.getInstance(context).getDeviceName());
     }
     if (testDateTime != null) {
       testTimeText.setText(testDateTime);

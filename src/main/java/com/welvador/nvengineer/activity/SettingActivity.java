@@ -50,7 +50,7 @@ import unnamed.AppUtils;
 import unnamed.ContextStringTask;
 import unnamed.DbController;
 import unnamed.DefaultLocationDialog;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.LocationProvider;
 import unnamed.NetworkUtils;
 import unnamed.PassiveSdkController;
@@ -1181,7 +1181,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
 
                 GeoBondUserDetails details = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
                 ServerApiClient apiClient = new ServerApiClient(context);
-                String shareResponse = apiClient.registerHsiDevice(details, DeviceInfo2.getInstance(context).getImei(), 0);
+                String shareResponse = apiClient.registerHsiDevice(details, HardwareInfo.getInstance(context).getImei(), 0);
 
                 if (shareResponse != null) {
                     response = shareResponse;

@@ -101,7 +101,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import com.google.android.gms.maps.model.PolylineOptions;
 import retrofit2.Response;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.SignalMonitor;
 import unnamed.WptNotifier;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -2834,7 +2834,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             odcperequestPOJO.setCity(city);
 
-            odcperequestPOJO.setImei(DeviceInfo2.getInstance(ODCPActivity.this).getImei() + "");
+            odcperequestPOJO.setImei(HardwareInfo.getInstance(ODCPActivity.this).getImei() + "");
 
             odcperequestPOJO.setRsrp(roundToTwoDecimals(rsrpAvg) + "");
 
@@ -2851,7 +2851,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             // The boolean becomes the text "true" or "false".
             odcperequestPOJO.setXcalInstalled(isPackageInstalled("com.innowireless.xcal.mobile4g") + "");
 
-            odcperequestPOJO.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            odcperequestPOJO.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
 
             odcperequestPOJO.setBand(bandForServer);
 
@@ -2943,7 +2943,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             odcperequestPOJO.setCity(city);
 
-            odcperequestPOJO.setImei(DeviceInfo2.getInstance(ODCPActivity.this).getImei() + "");
+            odcperequestPOJO.setImei(HardwareInfo.getInstance(ODCPActivity.this).getImei() + "");
 
             odcperequestPOJO.setRsrp(roundToTwoDecimals(rsrpAvg) + "");
 
@@ -3006,7 +3006,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 odcperequestPOJO.setBearing("null");
             }
-            odcperequestPOJO.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            odcperequestPOJO.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
             odcperequestPOJO.setXcalInstalled(isPackageInstalled("com.innowireless.xcal.mobile4g") + "");
             odcperequestPOJO.setBand(bandForServer);
             // Feasible when the average RSRP and the SINR meet the stored thresholds

@@ -21,7 +21,7 @@ import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.SyncScheduler;
 import unnamed.DbController;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.FeedbackNotifier;
 import unnamed.Logger2;
 import unnamed.WptUtils;
@@ -162,7 +162,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
             try {
                 AppLogger.log(tag, "onNewToken--> token received");
                 //Get imsi number
-                String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+                String imsi = HardwareInfo.getInstance(context).getSubscriberId();
                 if(imsi!=null) {
                     // The token is registered only when a subscriber id is available.
                     AppUtils.getInstance(context).registerToken(context, token, "NV_TOKEN_REFRESH", imsi);

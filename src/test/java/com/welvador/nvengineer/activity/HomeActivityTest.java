@@ -107,7 +107,7 @@ public class HomeActivityTest {
     public void forgetSingletons() throws Exception {
         for (String name : new String[]{"AppUtils", "AppPreferences", "NetworkUtils", "SignalMonitor", "LocationProvider",
                 "DbController", "NetworkParamHelper", "NetworkInfoProvider2", "QuickDriveController", "SessionStore",
-                "ExternalConfigPrefs", "DeviceInfo2", "StartPageFragment", "ChatBotResponder", "SpeechRecognizerManager",
+                "ExternalConfigPrefs", "HardwareInfo", "StartPageFragment", "ChatBotResponder", "SpeechRecognizerManager",
                 "ServiceController", "SimStateChecker", "MapCameraAnimator", "RemoteConfig", "YoutubeAnalyzerManager", "SpeedTestFragment"}) {
             Class<?> cls = Class.forName("unnamed." + name);
             for (Field field : cls.getDeclaredFields()) {

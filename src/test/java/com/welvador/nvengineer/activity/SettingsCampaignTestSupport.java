@@ -24,7 +24,7 @@ import unnamed.BootStateStore;
 import unnamed.BootTimeStore;
 import unnamed.DbController;
 import unnamed.DeviceIdFileManager;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.ExternalConfigPrefs;
 import unnamed.FeedbackDbHelper;
 import unnamed.LocationProvider;
@@ -82,7 +82,7 @@ final class SettingsCampaignTestSupport {
         AppPreferences.instance = null;
         ExternalConfigPrefs.instance = null;
         NetworkUtils.instance = null;
-        DeviceInfo2.instance = null;
+        HardwareInfo.instance = null;
         SignalMonitor.instance = null;
         PassiveSdkManager.instance = null;
         PassiveSdkController.instance = null;

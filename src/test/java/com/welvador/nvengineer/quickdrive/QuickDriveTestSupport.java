@@ -62,7 +62,7 @@ final class QuickDriveTestSupport {
         // singletons keep the context (and its system services) of the test that made them
         for (String name : new String[]{"unnamed.QuickDriveController", "unnamed.SignalTestFragment", "unnamed.QuickDriveDatabase",
                 "unnamed.SpeedTestResultManager", "unnamed.ReportHelper", "unnamed.NetworkUtils", "unnamed.NetworkInfoProvider2",
-                "unnamed.NetworkParamHelper", "unnamed.SignalMonitor", "unnamed.SignalParser", "unnamed.AppUtils", "unnamed.DeviceInfo2",
+                "unnamed.NetworkParamHelper", "unnamed.SignalMonitor", "unnamed.SignalParser", "unnamed.AppUtils", "unnamed.HardwareInfo",
                 "unnamed.LocationProvider", "unnamed.AppPreferences", "com.welvador.nvengineer.quickdrive.holders.CallTestHandler",
                 "unnamed.CallTestManager"}) {
             Class<?> type;

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLogger;
 import unnamed.AppUtils;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
 import unnamed.NetworkParamHelper;
@@ -299,8 +299,8 @@ public class CallTestHandler implements  CallTestNetworkHandling {
             csvVoiceCallData.setPci(holder.getPci());
         }
 
-        csvVoiceCallData.setImei(DeviceInfo2.getInstance(mContext).getImei());
-        csvVoiceCallData.setImsi(DeviceInfo2.getInstance(mContext).getSubscriberId());
+        csvVoiceCallData.setImei(HardwareInfo.getInstance(mContext).getImei());
+        csvVoiceCallData.setImsi(HardwareInfo.getInstance(mContext).getSubscriberId());
 
         // For Handling Location.
         mApplication = (MyApplication) mContext.getApplicationContext();

@@ -19,7 +19,7 @@ import com.welvador.nvengineer.utils.UserSession;
 
 import unnamed.AppLogger;
 import unnamed.DataUsageHelper;
-import unnamed.DeviceInfo2;
+import unnamed.HardwareInfo;
 import unnamed.Logger2;
 import unnamed.ServerConfig;
 import unnamed.FeatureFlags;
@@ -61,7 +61,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
         // modifiedTime is read from the local database before sync preparation and is only logged
         // here.
         modifiedTime = WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
-        DeviceInfo2.getInstance(context).getImei();
+        HardwareInfo.getInstance(context).getImei();
         Logger2.logDebug(tag, " modifiedTime " + modifiedTime);
 
         try {

@@ -30,14 +30,14 @@ import java.util.Locale;
 /**
  * Process-wide singleton. Failures mostly come back as null rather than exceptions.
  */
-public class DeviceInfo2 {
-    public static DeviceInfo2 instance;
+public class HardwareInfo {
+    public static HardwareInfo instance;
     public final static String TAG = "yu";
 
     public Context context;
     public TelephonyManager telephonyManager = null;
 
-    public DeviceInfo2(Context context) {
+    public HardwareInfo(Context context) {
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         this.context = context;
     }
@@ -45,9 +45,9 @@ public class DeviceInfo2 {
     /**
      * The first context is kept for the life of the process.
      */
-    public static DeviceInfo2 getInstance(Context ctx) {
+    public static HardwareInfo getInstance(Context ctx) {
         if (instance == null) {
-            instance = new DeviceInfo2(ctx);
+            instance = new HardwareInfo(ctx);
         }
         return instance;
     }
