@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Header of a DNS reply as DnsResolver2 receives it: id, flags, response code and the counts of
+ * Header of a DNS reply as DnsResolver receives it: id, flags, response code and the counts of
  * the four sections (RFC 1035, 4.1.1). A reply shorter than its 12-byte header throws.
  */
 public class DnsResponse {

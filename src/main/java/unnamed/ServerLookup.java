@@ -9,7 +9,7 @@ import java.net.InetAddress;
 import java.util.List;
 
 /**
- * The DNS servers of the active network, as DnsResolver2 queries them.
+ * The DNS servers of the active network, as DnsResolver queries them.
  */
 public class ServerLookup {
 

@@ -481,7 +481,7 @@ public class WptUtils {
 
     public BrowseHolderRecipe measureDnsResolveTime(String urlf, BrowseHolderRecipe holder, boolean isAddWww) {
         try {
-            DnsResolver2 dnsResolver = DnsResolver2.getInstance(context);
+            DnsResolver dnsResolver = DnsResolver.getInstance(context);
             dnsResolver.clearDnsCache();
             // The start time is taken after clearDnsCache, so the clearing is not counted in the
             // measured time.
@@ -529,7 +529,7 @@ public class WptUtils {
             // address.
             resolvedAddress = null;
 
-            DnsResolver2 dnsResolver = DnsResolver2.getInstance(context);
+            DnsResolver dnsResolver = DnsResolver.getInstance(context);
             dnsResolver.clearDnsCache();
 
             Logger2.logDebug(TAG, "setTrafficIpAndIps start " + System.currentTimeMillis());

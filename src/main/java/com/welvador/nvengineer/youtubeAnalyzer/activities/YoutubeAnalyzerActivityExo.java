@@ -131,7 +131,7 @@ import unnamed.AppUtils;
 import unnamed.DataHolderFactory;
 import unnamed.DbController;
 import unnamed.DeviceInfo;
-import unnamed.DnsResolver2;
+import unnamed.DnsResolver;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
 import unnamed.Logger2;
@@ -3483,7 +3483,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }
                 try {
                     Context context = YoutubeAnalyzerActivityExo.this.context;
-                    dnsTotalTime = DnsResolver2.getInstance(context).measureDnsResolveTime(WptUtils.getInstance(context).toDnsHostname(host, false));
+                    dnsTotalTime = DnsResolver.getInstance(context).measureDnsResolveTime(WptUtils.getInstance(context).toDnsHostname(host, false));
                     Logger2.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime);
                     ipMode = YoutubeAnalyzerManager.getInstance(context).getIpMode();
                     trafficIp = YoutubeAnalyzerManager.getInstance(context).resolveTrafficIp(host);

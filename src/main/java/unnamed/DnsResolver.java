@@ -11,12 +11,12 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-public class DnsResolver2 {
+public class DnsResolver {
 
 	public static String TAG = "rv";
 	public Context context;
 	
-	public static DnsResolver2 instance;
+	public static DnsResolver instance;
 
 	/**
 	 * Flags and responseCode take one byte each, keeping only their low 8 bits, for a 12-byte
@@ -78,14 +78,14 @@ public class DnsResolver2 {
     * The instance is created lazily without synchronization. The first caller's Context is kept
     * and later ones are ignored.
     */
-   public static DnsResolver2 getInstance(Context context) {
+   public static DnsResolver getInstance(Context context) {
 		if (instance == null) {
-			instance = new DnsResolver2(context);
+			instance = new DnsResolver(context);
 		}
 		return instance;
 	}
    
-   public DnsResolver2(Context context) {
+   public DnsResolver(Context context) {
 		this.context = context;
 	}
    
