@@ -210,7 +210,7 @@ public class NetworkParamProvider {
         boolean hasMultipleSubs = false;
         try {
             if(PassiveSdkManager.getInstance(context).hasLocationAndPhonePermission()) {
-                DualSimHelper2 dualSimHelper = new DualSimHelper2(context);
+                DualSimHelper dualSimHelper = new DualSimHelper(context);
                 List subscriptions = dualSimHelper.getActiveSims();
 
                 if (subscriptions.size() > 1)
@@ -518,7 +518,7 @@ public class NetworkParamProvider {
      */
     public SdkNetworkParamHolder fillVoiceParams(SdkNetworkParamHolder sdkNetworkParam, String networkType, boolean dualSim) {
         try {
-            DualSimHelper2 dualSimHelper = new DualSimHelper2(context);
+            DualSimHelper dualSimHelper = new DualSimHelper(context);
             Integer[] subidArray = dualSimHelper.getSimSlotSubscriptionIds();
             Integer subId = null;
             if (subidArray != null && subidArray.length > 0)
@@ -1355,7 +1355,7 @@ public class NetworkParamProvider {
                     if (networkApnName != null)
                         operatorName = getApnOperatorName(networkApnName.toLowerCase());
                     if (apiLevel >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        DualSimHelper2 dualSimHelper = new DualSimHelper2(context);
+                        DualSimHelper dualSimHelper = new DualSimHelper(context);
                         sdkNetworkParam = dualSimHelper.getHolderForOperator(operatorName);
                     }
                     if (sdkNetworkParam != null && operatorName != null)

@@ -9,11 +9,11 @@ import com.welvador.passivesdk.holders.SdkNetworkParamHolder;
 import java.util.List;
 
 /**
- * The app's name for DualSimHelper2 (the SIM subscriptions reader), with the forms the app's
+ * The app's name for DualSimHelper (the SIM subscriptions reader), with the forms the app's
  * callers use: the active SIMs, the subscription ids of slots 0 and 1, and the MCC/MNC of the SIM
  * whose carrier matches an operator name as a NetworkParamHolder.
  */
-public class SimInfoReader extends DualSimHelper2 {
+public class SimInfoReader extends DualSimHelper {
 
     public SimInfoReader(Context context) {
         super(context);

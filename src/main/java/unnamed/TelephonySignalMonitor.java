@@ -308,7 +308,7 @@ public class TelephonySignalMonitor {
             voiceSubId = NetworkParamProvider.getInstance(context).getVoiceSubId(dataSubId);
 
             //check for Multisim support
-            DualSimHelper2 dualSimHelper2 = new DualSimHelper2(context);
+            DualSimHelper dualSimHelper2 = new DualSimHelper(context);
             List<ActiveNetworkDualSim> subscriptionInfosList = dualSimHelper2.getActiveSims();
             // On API 31+ simSlot is ignored. One TelephonyCallback is registered per physical
             // slot: slot 0 as SIM1 and slot 1 as SIM2. Other slot numbers are skipped.

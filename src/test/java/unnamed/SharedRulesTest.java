@@ -250,6 +250,6 @@ public class SharedRulesTest {
     public void activeSimsAreEmptyWithoutThePhoneStatePermission() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(SubscriptionManager.class)).setReadPhoneStatePermission(false);
-        assertTrue(new DualSimHelper2(app).getActiveSims().isEmpty());
+        assertTrue(new DualSimHelper(app).getActiveSims().isEmpty());
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Reads information about the active SIM subscriptions.
  */
-public class DualSimHelper2 {
+public class DualSimHelper {
 
     /**
      * Shared by all instances and set by the first constructor call on API 22 (LOLLIPOP_MR1) or
@@ -25,7 +25,7 @@ public class DualSimHelper2 {
 
     public Context context;
 
-    public DualSimHelper2(Context context) {
+    public DualSimHelper(Context context) {
         this.context = context;
         try {
             if (subscriptionManager == null)
