@@ -35,7 +35,7 @@ import java.util.List;
  */
 
 public class AccessPointsFragment extends Fragment implements
-		View.OnClickListener, FilterListAdapter2.OnFilterSelectedListener {
+		View.OnClickListener, ChannelFilterAdapter.OnFilterSelectedListener {
 	public View contentView;
 	public AccessPointAdapter accessPointAdapter;
 	public WifiController wifiController;
@@ -65,7 +65,7 @@ public class AccessPointsFragment extends Fragment implements
 	public ImageView alphaRadio, signalRadio, interferenceRadio, noFilterRadio,
 			fiveGhzFilterRadio;
 	public ListView filterListView;
-	public FilterListAdapter2 filterAdapter;
+	public ChannelFilterAdapter filterAdapter;
 
 	public static boolean popupDismissed = true;
 
@@ -322,12 +322,12 @@ public class AccessPointsFragment extends Fragment implements
 			noFilterLayout.setVisibility(View.GONE);
 		}
 
-		// The item lists must be built before the FilterListAdapter2 is created, because the adapter
+		// The item lists must be built before the ChannelFilterAdapter is created, because the adapter
 		// receives them. updateNoFilterOption needs the radio views looked up above.
 		populateFilterItems(accessPointItems);
 		buildBandFilterItems();
 		updateNoFilterOption();
-		filterAdapter = new FilterListAdapter2(getActivity(), this,
+		filterAdapter = new ChannelFilterAdapter(getActivity(), this,
 				accessPointItems, wifiController, twoGhzFilterItems, fiveGhzFilterItems, filterListLayout);
 		filterListView.setAdapter(filterAdapter);
 		ok.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists one row per distinct channel, limited to the connected band, and shows how many access
  * points use each channel.
  */
-public class FilterListAdapter2 extends BaseAdapter {
+public class ChannelFilterAdapter extends BaseAdapter {
 
     public final Context context;
     public ImageView radioImage;
@@ -34,7 +34,7 @@ public class FilterListAdapter2 extends BaseAdapter {
     public List<AccessPointItem> allItems = new ArrayList<>();
     public LinearLayout layout;
 
-    public FilterListAdapter2(Context context, OnFilterSelectedListener listener, List<AccessPointItem> items, WifiController connectionInfo, List<AccessPointItem> list2G, List<AccessPointItem> list5G, LinearLayout layout) {
+    public ChannelFilterAdapter(Context context, OnFilterSelectedListener listener, List<AccessPointItem> items, WifiController connectionInfo, List<AccessPointItem> list2G, List<AccessPointItem> list5G, LinearLayout layout) {
         this.context = context;
         this.listener = listener;
         owner = AccessPointsFragment.getInstance();
