@@ -68,7 +68,7 @@ public class FacebookFriendsHelper {
             public void onCompleted(JSONArray friends, GraphResponse response) {
                 AppLogger.debug("FacebookFriendsHelper", "facebook friends: " + friends);
                 if (context instanceof FriendsActivity) {
-                    FriendsManager2.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), (FriendsActivity) context);
+                    FriendsScreenManager.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), (FriendsActivity) context);
                 }
             }
         }).executeAsync();

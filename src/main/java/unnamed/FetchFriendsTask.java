@@ -42,18 +42,18 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
             // Display lists are replaced only when loading succeeds, and each only when its saved
             // list is non-null. The display field then refers to the same list object.
-            if (FriendsManager2.getInstance(appContext).loadFriendsFromPreferences(activity)) {
+            if (FriendsScreenManager.getInstance(appContext).loadFriendsFromPreferences(activity)) {
 
-                if (FriendsManager2.getInstance(activity.context).listSavedFamily != null) {
-                    FriendsManager2.getInstance(activity.context).familyDisplay = FriendsManager2.getInstance(activity.context).listSavedFamily;
+                if (FriendsScreenManager.getInstance(activity.context).listSavedFamily != null) {
+                    FriendsScreenManager.getInstance(activity.context).familyDisplay = FriendsScreenManager.getInstance(activity.context).listSavedFamily;
                 }
-                if (FriendsManager2.getInstance(activity.context).listSavedFriends != null) {
-                    FriendsManager2.getInstance(activity.context).friendsDisplay = FriendsManager2.getInstance(activity.context).listSavedFriends;
+                if (FriendsScreenManager.getInstance(activity.context).listSavedFriends != null) {
+                    FriendsScreenManager.getInstance(activity.context).friendsDisplay = FriendsScreenManager.getInstance(activity.context).listSavedFriends;
                 }
-                if (FriendsManager2.getInstance(activity.context).listSavedPending != null) {
-                    FriendsManager2.getInstance(activity.context).pendingDisplay = FriendsManager2.getInstance(activity.context).listSavedPending;
+                if (FriendsScreenManager.getInstance(activity.context).listSavedPending != null) {
+                    FriendsScreenManager.getInstance(activity.context).pendingDisplay = FriendsScreenManager.getInstance(activity.context).listSavedPending;
                 }
-                FriendsManager2.getInstance(activity.context).loadCarrierRank(friendsPrefs, activity);
+                FriendsScreenManager.getInstance(activity.context).loadCarrierRank(friendsPrefs, activity);
 
             }
 
@@ -78,16 +78,16 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             AppLogger.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
 
             FriendsManager.getInstance(activity.context).setupFriendsRecycler
-                    (activity.context, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay,
-                            FriendsManager2.getInstance(activity.context).friendsRecyclerView);
+                    (activity.context, FriendsScreenManager.getInstance(activity.context).friendsDisplay, FriendsScreenManager.getInstance(activity.context).familyDisplay,
+                            FriendsScreenManager.getInstance(activity.context).friendsRecyclerView);
 
-            FriendsManager2.getInstance(appContext).refreshMap(showProgress, activity);
+            FriendsScreenManager.getInstance(appContext).refreshMap(showProgress, activity);
 
-            FriendsManager2.getInstance(appContext).updateFriendBadge(activity);
+            FriendsScreenManager.getInstance(appContext).updateFriendBadge(activity);
 
-            FriendsManager2.getInstance(appContext).updatePendingList(activity);
+            FriendsScreenManager.getInstance(appContext).updatePendingList(activity);
 
-            FriendsManager2.getInstance(appContext).showFriendsView(activity);
+            FriendsScreenManager.getInstance(appContext).showFriendsView(activity);
 
             // The search task starts on every run, before any sync.
             new FriendSearchTask(activity).execute();
@@ -154,11 +154,11 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             }
 
             //Allocate lists savedFriends, savedFamily and savedPending
-            FriendsManager2.getInstance(activity.context).listSavedFriends = new ArrayList<>();
+            FriendsScreenManager.getInstance(activity.context).listSavedFriends = new ArrayList<>();
             // Allocated on the UI thread before doInBackground, so the background load starts from
             // empty, non-null lists.
-            FriendsManager2.getInstance(activity.context).listSavedFamily = new ArrayList<>();
-            FriendsManager2.getInstance(activity.context).listSavedPending = new ArrayList<>();
+            FriendsScreenManager.getInstance(activity.context).listSavedFamily = new ArrayList<>();
+            FriendsScreenManager.getInstance(activity.context).listSavedPending = new ArrayList<>();
         } catch (Exception e) {
 
             e.printStackTrace();

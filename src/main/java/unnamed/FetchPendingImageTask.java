@@ -111,14 +111,14 @@ public class FetchPendingImageTask extends AsyncTask<String, String, String>
             String encodedOwnerPic = AppUtils.encodeBitmapToBase64(profileBitmap);
             // indexOf gives -1 when friend is not in pendingDisplay; such a friend is skipped and
             // the refresh calls still run.
-            if(FriendsManager2.getInstance(activity.context).pendingDisplay!=null  && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend) >= 0 && FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
-                FriendsManager2.getInstance(activity.context).pendingDisplay.get(FriendsManager2.getInstance(activity.context).pendingDisplay.indexOf(friend)).setEncodedPic(encodedOwnerPic);
+            if(FriendsScreenManager.getInstance(activity.context).pendingDisplay!=null  && FriendsScreenManager.getInstance(activity.context).pendingDisplay.size() > 0 && FriendsScreenManager.getInstance(activity.context).pendingDisplay.indexOf(friend) >= 0 && FriendsScreenManager.getInstance(activity.context).pendingDisplay.get(FriendsScreenManager.getInstance(activity.context).pendingDisplay.indexOf(friend)) != null){
+                FriendsScreenManager.getInstance(activity.context).pendingDisplay.get(FriendsScreenManager.getInstance(activity.context).pendingDisplay.indexOf(friend)).setEncodedPic(encodedOwnerPic);
 
             }
 
             // The list and badge refresh even when no image was fetched.
-            FriendsManager2.getInstance(context).updatePendingList(activity);
-            FriendsManager2.getInstance(context).updateFriendBadge(activity);
+            FriendsScreenManager.getInstance(context).updatePendingList(activity);
+            FriendsScreenManager.getInstance(context).updateFriendBadge(activity);
 
         }
         catch (Exception e)

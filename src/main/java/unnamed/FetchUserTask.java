@@ -36,7 +36,7 @@ public class FetchUserTask extends AsyncTask<String, Void, String> {
             ProfileData2 profile = new Gson().fromJson(response, ProfileData2.class);
             FriendsManager.getInstance(activity.context).saveNvUserProfile(response);
             DbController.getInstance(activity.context).updateMyProfile(profile);
-            FriendsManager2.getInstance(activity.context).updateLastTest(profile.getLastTestResult(), activity);
+            FriendsScreenManager.getInstance(activity.context).updateLastTest(profile.getLastTestResult(), activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

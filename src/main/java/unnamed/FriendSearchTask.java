@@ -32,8 +32,8 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
     public ArrayList<Friend> doInBackground(Void... params) {
         try{
             ArrayList<Friend> listFriendFamily = new ArrayList<Friend>();
-            if( FriendsManager2.getInstance(activity.context).friendsDisplay.size() > 0 ){
-                for( Friend f: FriendsManager2.getInstance(activity.context).friendsDisplay ){
+            if( FriendsScreenManager.getInstance(activity.context).friendsDisplay.size() > 0 ){
+                for( Friend f: FriendsScreenManager.getInstance(activity.context).friendsDisplay ){
 
                     // Null entries and friends still AWAITING are left out of the friends list;
                     // the family loop below applies neither filter.
@@ -51,8 +51,8 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
 
             // A null entry in familyDisplay throws here; the catch below then makes the task
             // return null.
-            if( FriendsManager2.getInstance(activity.context).familyDisplay.size() > 0 ){
-                for( Friend f: FriendsManager2.getInstance(activity.context).familyDisplay ){
+            if( FriendsScreenManager.getInstance(activity.context).familyDisplay.size() > 0 ){
+                for( Friend f: FriendsScreenManager.getInstance(activity.context).familyDisplay ){
 
                     if( ( f.getLocation() != null ) && ( f.getLocation().getLatitude() != null ) && ( f.getLocation().getLongitude() != null ) ){
                         AppLogger.log(activity.logTag, "listFriendFamily contains " +
@@ -112,11 +112,11 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
                                 searchFriendLocation.setLatitude(netVelocityFriend.getLocation().getLatitude());
                                 searchFriendLocation.setLongitude(netVelocityFriend.getLocation().getLongitude());
                                 // measure the distance between our location and the friend's location
-                                if (FriendsManager2.getInstance(context).getMyLocation(activity) != null) {
+                                if (FriendsScreenManager.getInstance(context).getMyLocation(activity) != null) {
 
                                     // dist stays null when our own location is unknown, and then
                                     // no marker is added below.
-                                    dist = AppUtils.distanceKm(FriendsManager2.getInstance(context).getMyLocation(activity), searchFriendLocation);
+                                    dist = AppUtils.distanceKm(FriendsScreenManager.getInstance(context).getMyLocation(activity), searchFriendLocation);
 
                                 }
                                 // The previous search marker is removed before a new one may be
@@ -135,7 +135,7 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
                                 // We add friend marker only if the distance is greater than 20.
                                 if (dist != null && dist > 20) {
                                     String markerToken = "FROM_FRIENDS_SEARCH";
-                                    activity.lastMarker = FriendsManager2.getInstance(context).addCustomMarker(customMarkerIconResourceId,
+                                    activity.lastMarker = FriendsScreenManager.getInstance(context).addCustomMarker(customMarkerIconResourceId,
                                             AppUtils.decodeBase64Bitmap(netVelocityFriend.getImage()), netVelocityFriend.getLocation().getLatitude(),
                                             netVelocityFriend.getLocation().getLongitude(), "Friend", netVelocityFriend.getId(), markerToken, activity);
                                     // signalMarker is updated only when a marker was actually
@@ -147,7 +147,7 @@ public class FriendSearchTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
                                 CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(new LatLng(
                                         netVelocityFriend.getLocation().getLatitude(), netVelocityFriend.getLocation().getLongitude()), 20);
                                 activity.googleMap.animateCamera(zoom);
-                                FriendsManager2.getInstance(context).clearViewFocus(activity.locationSearchField);
+                                FriendsScreenManager.getInstance(context).clearViewFocus(activity.locationSearchField);
                             }
                         } else {
                             AppLogger.log(activity.logTag, "onSearchItemClicked: netVelocityFriend: null");

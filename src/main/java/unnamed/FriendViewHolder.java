@@ -154,7 +154,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                         long currentTime = SystemClock.elapsedRealtime();
                         if (currentTime - lastClickTime > clickDelay) {
                             lastClickTime = currentTime;
-                            FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
+                            FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
 
                             if (_friend != null) {
                                 if (_friend.getImage() == null) {
@@ -206,7 +206,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 try {
-                    FriendsManager2.getInstance(context).closeOtherSwipeLayouts(layout, (FriendsActivity) context);
+                    FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(layout, (FriendsActivity) context);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -240,7 +240,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
 
             @Override
             public void onStartClose(SwipeLayout layout) {
-                FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
+                FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                     // toggle and name, so none of them can start a zoom or a group change
                     // meanwhile.
                     deleteInProgress = true;
-                    FriendsManager2.getInstance(context).closeOtherSwipeLayouts(layout, (FriendsActivity) context);
+                    FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(layout, (FriendsActivity) context);
                     nameText.setTextColor(Color.parseColor("#8C8E94"));
                     picture.setClickable(false);
                     familyToggle.setClickable(false);
@@ -295,7 +295,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
                     long currentTime = SystemClock.elapsedRealtime();
-                        FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
+                        FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
 
                     // Pending friends record the choice locally only. Other groups need the
                     // network and a confirmation dialog before anything is sent.
@@ -345,7 +345,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
 
     public final void hideDetails() {
         try {
-            FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
+            FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
             // The location is shown only when the friends popup is open, the friend is not
             // awaiting, and both coordinates are present.
             if (context != null && (FriendsActivity) context != null && friend != null && ((FriendsActivity)context).friendsPopup != null && ((FriendsActivity)context).friendsPopup.isShowing() && friend.getGroup() != RelationshipType.AWAITING && friend.getLocation() != null && friend.getLocation().getLatitude() != null && friend.getLocation().getLongitude() != null) {
@@ -365,7 +365,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FriendsManager2.getInstance(context).moveToFriendMarker(friend, (FriendsActivity)context);
+                        FriendsScreenManager.getInstance(context).moveToFriendMarker(friend, (FriendsActivity)context);
                     }
                 }, delayInMillis);
                 ((FriendsActivity) context).friendsPopup = null;
@@ -499,7 +499,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                             // Uses the default serial executor, unlike the delete task.
                             task.execute(ServerConfig.primaryHost + ServerConfig.changeGroupPath + _session.getUserId(), payload);
                             swipeLayout.close();
-                            FriendsManager2.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
+                            FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(swipeLayout, (FriendsActivity) context);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -514,14 +514,14 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
                         // runs.
                         TaskAdapter tempAdapter = null;
                         if (_friend.getGroup() == RelationshipType.FRIENDS) {
-                            tempAdapter = new TaskAdapter(context, FriendsManager2.getInstance(context).listFriends, R.layout.layout_friends_item);
+                            tempAdapter = new TaskAdapter(context, FriendsScreenManager.getInstance(context).listFriends, R.layout.layout_friends_item);
                         } else if (_friend.getGroup() == RelationshipType.FAMILY) {
-                            tempAdapter = new TaskAdapter(context, FriendsManager2.getInstance(context).listFamily, R.layout.layout_friends_item);
+                            tempAdapter = new TaskAdapter(context, FriendsScreenManager.getInstance(context).listFamily, R.layout.layout_friends_item);
                         }
-                        FriendsManager2.getInstance(context).initRecyclerView((FriendsActivity) context);
-                        if (FriendsManager2.getInstance(context).friendsRecyclerView != null && tempAdapter != null) {
-                            FriendsManager2.getInstance(context).friendsRecyclerView.setAdapter(tempAdapter);
-                            FriendsManager2.getInstance(context).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+                        FriendsScreenManager.getInstance(context).initRecyclerView((FriendsActivity) context);
+                        if (FriendsScreenManager.getInstance(context).friendsRecyclerView != null && tempAdapter != null) {
+                            FriendsScreenManager.getInstance(context).friendsRecyclerView.setAdapter(tempAdapter);
+                            FriendsScreenManager.getInstance(context).friendsRecyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -257,11 +257,11 @@ public class FriendsManager {
 
         try {
 
-            FriendsManager2.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), activity);
+            FriendsScreenManager.getInstance(context).updateUser2(FriendsActivity.class.getSimpleName(), activity);
 
             showSignalValues(activity);
 
-            FriendsManager2.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
 
             try {
                 // Kept in its own try so a task that fails to start does not skip the profile
@@ -271,7 +271,7 @@ public class FriendsManager {
                 e.printStackTrace();
             }
 
-            FriendsManager2.getInstance(context).fetchUserProfile(null, activity);
+            FriendsScreenManager.getInstance(context).fetchUserProfile(null, activity);
 
             // A null fromWhere means notifications are cleared only when the intent came from a
             // friend notification.
@@ -625,7 +625,7 @@ public class FriendsManager {
                                 (((FriendsActivity) context).profileHolder).showPicOptions();
                             }
                         } else {
-                            FriendsManager2.getInstance(context).onActivityReady((FriendsActivity) context);
+                            FriendsScreenManager.getInstance(context).onActivityReady((FriendsActivity) context);
                         }
                     }
                 });
@@ -668,7 +668,7 @@ public class FriendsManager {
 
         try {
             // close the other opened swipe layouts
-            FriendsManager2.getInstance(context).closeOtherSwipeLayouts(layout, ((FriendsActivity) activityContext));
+            FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(layout, ((FriendsActivity) activityContext));
 
             if (activityContext != null) {
                 FriendsActivity friendsActivity = (FriendsActivity
@@ -709,7 +709,7 @@ public class FriendsManager {
                                     @Override
                                     public void run() {
 
-                                        FriendsManager2.getInstance(context).moveToFriendMarker(user, (
+                                        FriendsScreenManager.getInstance(context).moveToFriendMarker(user, (
                                                 FriendsActivity)activityContext);
                                     }
                                 };
@@ -1276,7 +1276,7 @@ public class FriendsManager {
             activity.uploadLayout.setVisibility(View.GONE);
             activity.ivCarrierComparison.setImageResource(R.drawable.carrier_enable);
             activity.ivFriendComparison.setImageResource(R.drawable.friend_disable);
-            FriendsManager2.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1305,7 +1305,7 @@ public class FriendsManager {
                     setVisibility(View.VISIBLE);
             activity.tvComparison.setText("FRIEND COMPARISON");
 
-            FriendsManager2.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1343,8 +1343,8 @@ public class FriendsManager {
             ((LinearLayout) activity.imgBtnFriendComparison.getParent()).setVisibility(View.GONE);
             activity.tvComparison.setText("CARRIER COMPARISON");
 
-            FriendsManager2.getInstance(context).selectMeTab(activity);
-            FriendsManager2.getInstance(context).setRankVisibility(View.GONE, activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).setRankVisibility(View.GONE, activity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3043,7 +3043,7 @@ public class FriendsManager {
 
         // The list set last replaces the earlier adapter. On the family tab the friends list is
         // set after the family list, and on other tabs the family list comes last.
-        if (FriendsManager2.getInstance(context).currentTab == "FAMILY_TAB") {
+        if (FriendsScreenManager.getInstance(context).currentTab == "FAMILY_TAB") {
             try {
                 if (familyList != null && familyList.size() > 0) {
                     RecyclerView.Adapter<FriendViewHolder>

@@ -6,7 +6,7 @@ import com.welvador.nvengineer.socialnetworks.activities.FriendsActivity;
 
 /**
  * Fetches the user's friends, family and friend requests from the server (the argument is the
- * user's netvelocity id). The answer goes through FriendsManager2.handleFriendsResponse; the
+ * user's netvelocity id). The answer goes through FriendsScreenManager.handleFriendsResponse; the
  * list, the map, the badge and the pending list are then shown again and the lists saved.
  */
 public class FriendsSyncTask extends AsyncTask<String, Void, String> {
@@ -41,7 +41,7 @@ public class FriendsSyncTask extends AsyncTask<String, Void, String> {
         activity.isFetchInProgress = false;
         FriendsManager.getInstance(activity.context).dismissDialogSafely(activity.progressDialog, activity.context);
         try {
-            FriendsManager2 manager = FriendsManager2.getInstance(activity.context);
+            FriendsScreenManager manager = FriendsScreenManager.getInstance(activity.context);
             manager.handleFriendsResponse(response, comparisionJson, activity);
             if (response != null && !response.isEmpty()) {
                 FriendsManager.getInstance(activity.context).setupFriendsRecycler(activity.context,

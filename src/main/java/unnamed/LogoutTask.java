@@ -35,7 +35,7 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
             if (activity.asyncTaskB != null && activity.asyncTaskB.getStatus() == Status.RUNNING) {
                 activity.asyncTaskB.cancel(true);
             }
-            FriendsManager2.getInstance(context).onResumeFriends(activity);
+            FriendsScreenManager.getInstance(context).onResumeFriends(activity);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

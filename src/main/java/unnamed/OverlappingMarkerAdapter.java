@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The row of pictures of the people at one map position (the overlap panel). Tapping a picture
- * marks its frame (FriendsManager2.highlightOverlapFrame) and shows that person's name in the
+ * marks its frame (FriendsScreenManager.highlightOverlapFrame) and shows that person's name in the
  * panel.
  */
 public class OverlappingMarkerAdapter extends RecyclerView.Adapter<OverlappingMarkerAdapter.Holder> {
@@ -63,7 +63,7 @@ public class OverlappingMarkerAdapter extends RecyclerView.Adapter<OverlappingMa
         holder.frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FriendsManager2.getInstance(context).highlightOverlapFrame(holder.frame, activity);
+                FriendsScreenManager.getInstance(context).highlightOverlapFrame(holder.frame, activity);
                 activity.tvMarkerUserName.setText(friend.getName());
             }
         });

@@ -113,7 +113,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
 
                     }
 
-                    FriendsManager2.getInstance(context).handleProfileResponse(false, userResponse,
+                    FriendsScreenManager.getInstance(context).handleProfileResponse(false, userResponse,
                             socialNetwork, sourceName,
                             (FriendsActivity) context);
 

@@ -1312,27 +1312,27 @@ public class ServerClient {
 							// The lists are locked on the list objects themselves. Other code
 							// touching friendsDisplay or familyDisplay must lock the same object
 							// for these blocks to exclude it.
-							synchronized (FriendsManager2.getInstance(getContext()).friendsDisplay) {
-								if (FriendsManager2.getInstance(getContext()).friendsDisplay.indexOf(friend) != -1) {
-									String remoteId = FriendsManager2.getInstance(getContext()).friendsDisplay.get(FriendsManager2.getInstance(getContext()).friendsDisplay.indexOf(friend)).getRemoteId();
+							synchronized (FriendsScreenManager.getInstance(getContext()).friendsDisplay) {
+								if (FriendsScreenManager.getInstance(getContext()).friendsDisplay.indexOf(friend) != -1) {
+									String remoteId = FriendsScreenManager.getInstance(getContext()).friendsDisplay.get(FriendsScreenManager.getInstance(getContext()).friendsDisplay.indexOf(friend)).getRemoteId();
 									friend.setRemoteId(remoteId);
 								}
 							}
 						}
-						synchronized (FriendsManager2.getInstance(getContext()).friendsDisplay) {
-							FriendsManager2.getInstance(getContext()).friendsDisplay.remove(friend);
+						synchronized (FriendsScreenManager.getInstance(getContext()).friendsDisplay) {
+							FriendsScreenManager.getInstance(getContext()).friendsDisplay.remove(friend);
 						}
 						friend.setRelationship(RelationshipType.FAMILY);
-						synchronized (FriendsManager2.getInstance(getContext()).familyDisplay) {
-							FriendsManager2.getInstance(getContext()).familyDisplay.add(0, friend);
+						synchronized (FriendsScreenManager.getInstance(getContext()).familyDisplay) {
+							FriendsScreenManager.getInstance(getContext()).familyDisplay.add(0, friend);
 						}
 						// getContext() is the static context of the last ServerClient built, not
 						// the ContextThemeWrapper passed in. If it is not a FriendsActivity the cast throws,
 						// and the catch swallows it after the lists have already been changed.
-						FriendsManager2.getInstance(getContext()).updateTabCounts(((FriendsActivity) getContext()));
+						FriendsScreenManager.getInstance(getContext()).updateTabCounts(((FriendsActivity) getContext()));
 
-						synchronized (FriendsManager2.getInstance(getContext()).friendsDisplay) {
-							FriendsManager.getInstance(getContext()).setupFriendsRecycler(getContext(), FriendsManager2.getInstance(getContext()).friendsDisplay, null, FriendsManager2.getInstance(getContext()).friendsRecyclerView);
+						synchronized (FriendsScreenManager.getInstance(getContext()).friendsDisplay) {
+							FriendsManager.getInstance(getContext()).setupFriendsRecycler(getContext(), FriendsScreenManager.getInstance(getContext()).friendsDisplay, null, FriendsScreenManager.getInstance(getContext()).friendsRecyclerView);
 							((FriendsActivity) getContext()).isCompletionShown = true;
 						}
 					} catch (Exception e) {
@@ -1342,24 +1342,24 @@ public class ServerClient {
 				} else if (friend.getRelationship() == RelationshipType.FAMILY) {
 					try {
 						if (friend != null && friend.getRemoteId() == null) {
-							synchronized (FriendsManager2.getInstance(getContext()).familyDisplay) {
-								if (FriendsManager2.getInstance(getContext()).familyDisplay.indexOf(friend) != -1) {
-									String remoteId = FriendsManager2.getInstance(getContext()).familyDisplay.get(FriendsManager2.getInstance(getContext()).familyDisplay.indexOf(friend)).getRemoteId();
+							synchronized (FriendsScreenManager.getInstance(getContext()).familyDisplay) {
+								if (FriendsScreenManager.getInstance(getContext()).familyDisplay.indexOf(friend) != -1) {
+									String remoteId = FriendsScreenManager.getInstance(getContext()).familyDisplay.get(FriendsScreenManager.getInstance(getContext()).familyDisplay.indexOf(friend)).getRemoteId();
 									friend.setRemoteId(remoteId);
 								}
 							}
 						}
 
-						synchronized (FriendsManager2.getInstance(getContext()).familyDisplay) {
-							FriendsManager2.getInstance(getContext()).familyDisplay.remove(friend);
+						synchronized (FriendsScreenManager.getInstance(getContext()).familyDisplay) {
+							FriendsScreenManager.getInstance(getContext()).familyDisplay.remove(friend);
 						}
 						friend.setRelationship(RelationshipType.FRIENDS);
-						synchronized (FriendsManager2.getInstance(getContext()).friendsDisplay) {
-							FriendsManager2.getInstance(getContext()).friendsDisplay.add(0, friend);
+						synchronized (FriendsScreenManager.getInstance(getContext()).friendsDisplay) {
+							FriendsScreenManager.getInstance(getContext()).friendsDisplay.add(0, friend);
 						}
-						FriendsManager2.getInstance(getContext()).updateTabCounts(((FriendsActivity) getContext()));
-						synchronized (FriendsManager2.getInstance(getContext()).familyDisplay) {
-							FriendsManager.getInstance(getContext()).setupFriendsRecycler(getContext(), null, FriendsManager2.getInstance(getContext()).familyDisplay, FriendsManager2.getInstance(getContext()).friendsRecyclerView);
+						FriendsScreenManager.getInstance(getContext()).updateTabCounts(((FriendsActivity) getContext()));
+						synchronized (FriendsScreenManager.getInstance(getContext()).familyDisplay) {
+							FriendsManager.getInstance(getContext()).setupFriendsRecycler(getContext(), null, FriendsScreenManager.getInstance(getContext()).familyDisplay, FriendsScreenManager.getInstance(getContext()).friendsRecyclerView);
 						}
 						((FriendsActivity) getContext()).isCompletionShown = true;
 					} catch (Exception e) {
@@ -1373,8 +1373,8 @@ public class ServerClient {
 						toggle.setOnCheckedChangeListener(null);
 						toggle.setChecked(wasChecked ? false : true);
 						toggle.setOnCheckedChangeListener(listener);
-						FriendsManager2.getInstance(getContext()).closeOtherSwipeLayouts(swipeLayout, ((FriendsActivity) getContext()));
-						FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+						FriendsScreenManager.getInstance(getContext()).closeOtherSwipeLayouts(swipeLayout, ((FriendsActivity) getContext()));
+						FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1386,8 +1386,8 @@ public class ServerClient {
 					toggle.setOnCheckedChangeListener(null);
 					toggle.setChecked(wasChecked ? false : true);
 					toggle.setOnCheckedChangeListener(listener);
-					FriendsManager2.getInstance(getContext()).closeOtherSwipeLayouts(swipeLayout, ((FriendsActivity) getContext()));
-					FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+					FriendsScreenManager.getInstance(getContext()).closeOtherSwipeLayouts(swipeLayout, ((FriendsActivity) getContext()));
+					FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1453,7 +1453,7 @@ public class ServerClient {
 			// treated as success.
 			if (result != null && result.contains("success")) {
 				AppLogger.logInfo(logTag, "success - accept request");
-				FriendsManager2.getInstance(getContext()).pendingDisplay.remove(friend);
+				FriendsScreenManager.getInstance(getContext()).pendingDisplay.remove(friend);
 
 				// friend is replaced by the object parsed from the reply. The contains checks
 				// below compare that new object by equals.
@@ -1461,43 +1461,43 @@ public class ServerClient {
 
 				if (groupType == RelationshipType.FRIENDS) {
 					friend.setRelationship(RelationshipType.FRIENDS);
-					if (FriendsManager2.getInstance(getContext()).friendsDisplay != null && friend != null) {
-						AppLogger.logInfo(logTag, "listFriends contains " + friend.getDisplayName() + " : " + FriendsManager2.getInstance(getContext()).friendsDisplay.contains(friend));
-						if (!FriendsManager2.getInstance(getContext()).friendsDisplay.contains(friend)) {
-							FriendsManager2.getInstance(getContext()).friendsDisplay.add(0, friend);
+					if (FriendsScreenManager.getInstance(getContext()).friendsDisplay != null && friend != null) {
+						AppLogger.logInfo(logTag, "listFriends contains " + friend.getDisplayName() + " : " + FriendsScreenManager.getInstance(getContext()).friendsDisplay.contains(friend));
+						if (!FriendsScreenManager.getInstance(getContext()).friendsDisplay.contains(friend)) {
+							FriendsScreenManager.getInstance(getContext()).friendsDisplay.add(0, friend);
 						}
 					}
 				} else if (groupType == RelationshipType.FAMILY) {
 					friend.setRelationship(RelationshipType.FAMILY);
-					if (FriendsManager2.getInstance(getContext()).familyDisplay != null && friend != null) {
-						AppLogger.logInfo(logTag, " listFamily contains " + friend.getDisplayName() + " : " + FriendsManager2.getInstance(getContext()).familyDisplay.contains(friend));
-						if (!FriendsManager2.getInstance(getContext()).familyDisplay.contains(friend)) {
-							FriendsManager2.getInstance(getContext()).familyDisplay.add(0, friend);
+					if (FriendsScreenManager.getInstance(getContext()).familyDisplay != null && friend != null) {
+						AppLogger.logInfo(logTag, " listFamily contains " + friend.getDisplayName() + " : " + FriendsScreenManager.getInstance(getContext()).familyDisplay.contains(friend));
+						if (!FriendsScreenManager.getInstance(getContext()).familyDisplay.contains(friend)) {
+							FriendsScreenManager.getInstance(getContext()).familyDisplay.add(0, friend);
 						}
 					}
 				}
-				FriendsManager2.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
+				FriendsScreenManager.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
 				((FriendsActivity) getContext()).isCompletionShown = true;
 
 			} else if (result != null && result.contains("failed")){
 
 				try {
-					if (FriendsManager2.getInstance(getContext()).pendingDisplay != null && friend != null) {
-						FriendsManager2.getInstance(getContext()).pendingDisplay.remove(friend);
+					if (FriendsScreenManager.getInstance(getContext()).pendingDisplay != null && friend != null) {
+						FriendsScreenManager.getInstance(getContext()).pendingDisplay.remove(friend);
 					}
-					if (FriendsManager2.getInstance(getContext()).searchList != null && friend != null) {
-						FriendsManager2.getInstance(getContext()).searchList.remove(friend);
+					if (FriendsScreenManager.getInstance(getContext()).searchList != null && friend != null) {
+						FriendsScreenManager.getInstance(getContext()).searchList.remove(friend);
 					}
-					if (FriendsManager2.getInstance(getContext()).pendingCache != null && friend != null) {
-						FriendsManager2.getInstance(getContext()).pendingCache.remove(friend);
+					if (FriendsScreenManager.getInstance(getContext()).pendingCache != null && friend != null) {
+						FriendsScreenManager.getInstance(getContext()).pendingCache.remove(friend);
 					}
-					if (FriendsManager2.getInstance(getContext()).friendsRecyclerView != null)
-						FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
-					FriendsManager2.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
-					if (FriendsManager2.getInstance(getContext()).pendingListView != null) {
-						ArrayAdapter adapter = ((ArrayAdapter) FriendsManager2.getInstance(getContext()).pendingListView.getAdapter());
+					if (FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null)
+						FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+					FriendsScreenManager.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
+					if (FriendsScreenManager.getInstance(getContext()).pendingListView != null) {
+						ArrayAdapter adapter = ((ArrayAdapter) FriendsScreenManager.getInstance(getContext()).pendingListView.getAdapter());
 						adapter.notifyDataSetChanged();
-						FriendsManager2.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
+						FriendsScreenManager.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
 					}
 				}catch (Exception e){
 					e.printStackTrace();
@@ -1506,19 +1506,19 @@ public class ServerClient {
 			else{
 				Toast.makeText(getContext(), "Could not connect to server", Toast.LENGTH_SHORT).show();
 			}
-			if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && (FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter() != null)) {
-				FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+			if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && (FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter() != null)) {
+				FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
 			}
 			// Runs after every outcome, including the connection-failure toast.
-			FriendListAdapter pendingListAdapter = new FriendListAdapter(getContext(), FriendsManager2.getInstance(getContext()).pendingDisplay);
-			FriendsManager2.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
-			if (FriendsManager2.getInstance(getContext()).pendingListView != null)
-				FriendsManager2.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
-			FriendsManager2.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
-			if ((FriendsManager2.getInstance(getContext()).pendingListView != null) && ((FriendsManager2.getInstance(getContext()).pendingListView.getAdapter()) != null)) {
-				(((ArrayAdapter) FriendsManager2.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
+			FriendListAdapter pendingListAdapter = new FriendListAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).pendingDisplay);
+			FriendsScreenManager.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
+			if (FriendsScreenManager.getInstance(getContext()).pendingListView != null)
+				FriendsScreenManager.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
+			FriendsScreenManager.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
+			if ((FriendsScreenManager.getInstance(getContext()).pendingListView != null) && ((FriendsScreenManager.getInstance(getContext()).pendingListView.getAdapter()) != null)) {
+				(((ArrayAdapter) FriendsScreenManager.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
 			}
-			FriendsManager2.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
+			FriendsScreenManager.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
 		}
 	}
 
@@ -1594,121 +1594,121 @@ public class ServerClient {
 					TaskAdapter friendListAdapter = null;
 					if (friend.getRelationship() == RelationshipType.PENDING) {
 
-						if (FriendsManager2.getInstance(getContext()).pendingDisplay != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).pendingDisplay.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).pendingDisplay != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).pendingDisplay.remove(friend);
 						}
 
-						if (FriendsManager2.getInstance(getContext()).searchList != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).searchList.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).searchList != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).searchList.remove(friend);
 						}
-						if (FriendsManager2.getInstance(getContext()).pendingCache != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).pendingCache.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).pendingCache != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).pendingCache.remove(friend);
 						}
 						// adapterName is compared with the simple class names, so it must be
 						// "FriendListAdapter" or "TaskAdapter". With any other value the rebuilt
 						// adapter is never attached.
 						if (adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName())) {
-							pendingListAdapter = new FriendListAdapter(getContext(), FriendsManager2.getInstance(getContext()).pendingDisplay);
+							pendingListAdapter = new FriendListAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).pendingDisplay);
 						} else {
-							friendListAdapter = new TaskAdapter(getContext(), FriendsManager2.getInstance(getContext()).pendingDisplay, R.layout.layout_friends_item);
+							friendListAdapter = new TaskAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).pendingDisplay, R.layout.layout_friends_item);
 						}
 					} else if (friend.getRelationship() == RelationshipType.FAMILY) {
 
-						if (FriendsManager2.getInstance(getContext()).familyDisplay != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).familyDisplay.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).familyDisplay != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).familyDisplay.remove(friend);
 						}
 
-						if (FriendsManager2.getInstance(getContext()).searchList != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).searchList.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).searchList != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).searchList.remove(friend);
 						}
-						if (FriendsManager2.getInstance(getContext()).friendsCache != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).friendsCache.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).friendsCache != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).friendsCache.remove(friend);
 						}
 
-						friendListAdapter = new TaskAdapter(getContext(), FriendsManager2.getInstance(getContext()).familyDisplay, R.layout.layout_friends_item);
+						friendListAdapter = new TaskAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).familyDisplay, R.layout.layout_friends_item);
 					} else {
 
-						if (FriendsManager2.getInstance(getContext()).friendsDisplay != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).friendsDisplay.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).friendsDisplay != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).friendsDisplay.remove(friend);
 						}
-						if (FriendsManager2.getInstance(getContext()).searchList != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).searchList.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).searchList != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).searchList.remove(friend);
 						}
-						if (FriendsManager2.getInstance(getContext()).familyCache != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).familyCache.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).familyCache != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).familyCache.remove(friend);
 						}
 
-						friendListAdapter = new TaskAdapter(getContext(), FriendsManager2.getInstance(getContext()).friendsDisplay, R.layout.layout_friends_item);
+						friendListAdapter = new TaskAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).friendsDisplay, R.layout.layout_friends_item);
 					}
 
-					if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && (adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))) {
-						FriendsManager2.getInstance(getContext()).friendsRecyclerView.setAdapter(friendListAdapter);
+					if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && (adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))) {
+						FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.setAdapter(friendListAdapter);
 						friendListAdapter.notifyDataSetChanged();
-					} else if ((FriendsManager2.getInstance(getContext()).pendingListView != null) && (adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName()))) {
-						FriendsManager2.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
-						FriendsManager2.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
+					} else if ((FriendsScreenManager.getInstance(getContext()).pendingListView != null) && (adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName()))) {
+						FriendsScreenManager.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
+						FriendsScreenManager.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
 					}
-					FriendsManager2.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
-					if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))
-						FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
-					if ((FriendsManager2.getInstance(getContext()).pendingListView != null) && adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName())) {
-						(((ArrayAdapter) FriendsManager2.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
-						FriendsManager2.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
+					FriendsScreenManager.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
+					if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))
+						FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+					if ((FriendsScreenManager.getInstance(getContext()).pendingListView != null) && adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName())) {
+						(((ArrayAdapter) FriendsScreenManager.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
+						FriendsScreenManager.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
 					}
 					((FriendsActivity) getContext()).isCompletionShown = true;
 				}else if(result!=null && result.contains("failed")){
 					if(friend!=null && friend.getRelationship() == RelationshipType.AWAITING){
-						if (FriendsManager2.getInstance(getContext()).friendsDisplay != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).friendsDisplay.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).friendsDisplay != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).friendsDisplay.remove(friend);
 						}
-						if (FriendsManager2.getInstance(getContext()).searchList != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).searchList.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).searchList != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).searchList.remove(friend);
 						}
-						if (FriendsManager2.getInstance(getContext()).familyCache != null && friend != null) {
-							FriendsManager2.getInstance(getContext()).familyCache.remove(friend);
+						if (FriendsScreenManager.getInstance(getContext()).familyCache != null && friend != null) {
+							FriendsScreenManager.getInstance(getContext()).familyCache.remove(friend);
 						}
 
-						TaskAdapter friendListAdapter = new TaskAdapter(getContext(), FriendsManager2.getInstance(getContext()).friendsDisplay, R.layout.layout_friends_item);
-						if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName())) {
-							FriendsManager2.getInstance(getContext()).friendsRecyclerView.setAdapter(friendListAdapter);
+						TaskAdapter friendListAdapter = new TaskAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).friendsDisplay, R.layout.layout_friends_item);
+						if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName())) {
+							FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.setAdapter(friendListAdapter);
 							friendListAdapter.notifyDataSetChanged();
 						}
-						FriendsManager2.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
-						if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))
-							FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+						FriendsScreenManager.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
+						if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))
+							FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
 					}else if(friend!=null && friend.getRelationship() == RelationshipType.PENDING){
 						try {
-							if (FriendsManager2.getInstance(getContext()).pendingDisplay != null && friend != null) {
-								FriendsManager2.getInstance(getContext()).pendingDisplay.remove(friend);
+							if (FriendsScreenManager.getInstance(getContext()).pendingDisplay != null && friend != null) {
+								FriendsScreenManager.getInstance(getContext()).pendingDisplay.remove(friend);
 							}
 
-							if (FriendsManager2.getInstance(getContext()).searchList != null && friend != null) {
-								FriendsManager2.getInstance(getContext()).searchList.remove(friend);
+							if (FriendsScreenManager.getInstance(getContext()).searchList != null && friend != null) {
+								FriendsScreenManager.getInstance(getContext()).searchList.remove(friend);
 							}
-							if (FriendsManager2.getInstance(getContext()).pendingCache != null && friend != null) {
-								FriendsManager2.getInstance(getContext()).pendingCache.remove(friend);
+							if (FriendsScreenManager.getInstance(getContext()).pendingCache != null && friend != null) {
+								FriendsScreenManager.getInstance(getContext()).pendingCache.remove(friend);
 							}
 							FriendListAdapter pendingListAdapter = null;
 							TaskAdapter friendListAdapter = null;
 							if (adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName())) {
-								pendingListAdapter = new FriendListAdapter(getContext(), FriendsManager2.getInstance(getContext()).pendingDisplay);
+								pendingListAdapter = new FriendListAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).pendingDisplay);
 							} else {
-								friendListAdapter = new TaskAdapter(getContext(), FriendsManager2.getInstance(getContext()).pendingDisplay, R.layout.layout_friends_item);
+								friendListAdapter = new TaskAdapter(getContext(), FriendsScreenManager.getInstance(getContext()).pendingDisplay, R.layout.layout_friends_item);
 							}
 
-							if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && (adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))) {
-								FriendsManager2.getInstance(getContext()).friendsRecyclerView.setAdapter(friendListAdapter);
+							if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && (adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))) {
+								FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.setAdapter(friendListAdapter);
 								friendListAdapter.notifyDataSetChanged();
-							} else if ((FriendsManager2.getInstance(getContext()).pendingListView != null) && (adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName()))) {
-								FriendsManager2.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
-								FriendsManager2.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
+							} else if ((FriendsScreenManager.getInstance(getContext()).pendingListView != null) && (adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName()))) {
+								FriendsScreenManager.getInstance(getContext()).pendingListView.setAdapter(pendingListAdapter);
+								FriendsScreenManager.getInstance(getContext()).updatePendingList(((FriendsActivity) getContext()));
 							}
-							FriendsManager2.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
-							if ((FriendsManager2.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))
-								FriendsManager2.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
-							if ((FriendsManager2.getInstance(getContext()).pendingListView != null) && adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName())) {
-								(((ArrayAdapter) FriendsManager2.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
-								FriendsManager2.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
+							FriendsScreenManager.getInstance(getContext()).updateTabCounts((FriendsActivity) getContext());
+							if ((FriendsScreenManager.getInstance(getContext()).friendsRecyclerView != null) && adapterName.equalsIgnoreCase(TaskAdapter.class.getSimpleName()))
+								FriendsScreenManager.getInstance(getContext()).friendsRecyclerView.getAdapter().notifyDataSetChanged();
+							if ((FriendsScreenManager.getInstance(getContext()).pendingListView != null) && adapterName.equalsIgnoreCase(FriendListAdapter.class.getSimpleName())) {
+								(((ArrayAdapter) FriendsScreenManager.getInstance(getContext()).pendingListView.getAdapter())).notifyDataSetChanged();
+								FriendsScreenManager.getInstance(getContext()).updateFriendBadge((FriendsActivity) getContext());
 							}
 						}catch (Exception e){
 							e.printStackTrace();
@@ -1802,13 +1802,13 @@ public class ServerClient {
 						// The three picture views are refreshed only when permissionSnackbarAnchor
 						// exists. The holder is notified either way.
 						if(((FriendsActivity)(context)).permissionSnackbarAnchor != null) {
-							FriendsManager2.getInstance(getContext())
+							FriendsScreenManager.getInstance(getContext())
 									.updateProfilePicture(((FriendsActivity) (context)).carrierIconView,
 											uploadedName, false, ((FriendsActivity) (context)));
-							FriendsManager2.getInstance(getContext())
+							FriendsScreenManager.getInstance(getContext())
 									.updateProfilePicture(((FriendsActivity) (context)).permissionSnackbarAnchor,
 											uploadedName, true, ((FriendsActivity) (context)));
-							FriendsManager2.getInstance(getContext()).updateProfilePicture(((FriendsActivity) (context)).ivUserPic, uploadedName, true,
+							FriendsScreenManager.getInstance(getContext()).updateProfilePicture(((FriendsActivity) (context)).ivUserPic, uploadedName, true,
 									((FriendsActivity) (context)));
 						}
 

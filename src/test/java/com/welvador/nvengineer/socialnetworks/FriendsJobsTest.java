@@ -58,7 +58,7 @@ import unnamed.Friend;
 import unnamed.FriendSearchResult;
 import unnamed.FriendsActions;
 import unnamed.FriendsManager;
-import unnamed.FriendsManager2;
+import unnamed.FriendsScreenManager;
 
 /**
  * The friends jobs from the start page's friends button: the saved friends on the map, search,
@@ -182,12 +182,12 @@ public class FriendsJobsTest {
     public void acceptingARequestStopsAtTheHiddenAddress() {
         FriendsActivity friends = friendsOfSignedInUser();
         friends.findViewById(R.id.iv_pending_request).performClick();
-        ListView pending = FriendsManager2.getInstance(friends).pendingListView;
+        ListView pending = FriendsScreenManager.getInstance(friends).pendingListView;
         pending.getAdapter().getView(0, null, pending).findViewById(R.id.btn_confirm_friend).performClick();
         answerYes("Add Meena as friend?");
         tasks.runAll();
         assertEquals("Could not connect to server", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, FriendsManager2.getInstance(friends).pendingDisplay.size());
+        assertEquals(1, FriendsScreenManager.getInstance(friends).pendingDisplay.size());
         assertTrue(server.requests().isEmpty());
     }
 
@@ -195,7 +195,7 @@ public class FriendsJobsTest {
     public void rejectingARequestStopsAtTheHiddenAddress() {
         FriendsActivity friends = friendsOfSignedInUser();
         friends.findViewById(R.id.iv_pending_request).performClick();
-        ListView pending = FriendsManager2.getInstance(friends).pendingListView;
+        ListView pending = FriendsScreenManager.getInstance(friends).pendingListView;
         pending.getAdapter().getView(0, null, pending).findViewById(R.id.btn_delete_friend).performClick();
         answerYes("Are you sure, do you want to delete?");
         tasks.runAll();
@@ -268,7 +268,7 @@ public class FriendsJobsTest {
         tasks.runAll();
         assertEquals(1, server.requests("/social/kiran.png").size());
         assertNotNull(friendsPrefs().getString("PENDING_IMAGE", null));
-        Friend kiran = FriendsManager2.getInstance(friends).pendingDisplay.get(1);
+        Friend kiran = FriendsScreenManager.getInstance(friends).pendingDisplay.get(1);
         assertEquals("Kiran", kiran.getName());
         assertNotNull(kiran.getEncodedPic());
     }
@@ -282,7 +282,7 @@ public class FriendsJobsTest {
                 .putExtra("thumbnail", server.url() + "/social/kiran.png"));
         tasks.runAll();
         friends.findViewById(R.id.iv_pending_request).performClick();
-        ListView pending = FriendsManager2.getInstance(friends).pendingListView;
+        ListView pending = FriendsScreenManager.getInstance(friends).pendingListView;
         View row = pending.getAdapter().getView(1, null, pending);
         Drawable kiran = ((ImageView) row.findViewById(R.id.img_friend_pic)).getDrawable();
         assertNotNull(kiran);

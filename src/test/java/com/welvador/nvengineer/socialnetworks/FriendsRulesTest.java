@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import unnamed.FriendsActions;
-import unnamed.FriendsManager2;
+import unnamed.FriendsScreenManager;
 
 /**
  * The rules the friends jobs rest on: which broadcasts add a pending request, how the results are
@@ -50,7 +50,7 @@ public class FriendsRulesTest {
     public void onlyANewPendingRequestIsAdded() {
         savedLists("[]", "[]", "[]");
         FriendsActivity friends = openFriends(tasks, map);
-        List<?> pending = FriendsManager2.getInstance(friends).pendingDisplay;
+        List<?> pending = FriendsScreenManager.getInstance(friends).pendingDisplay;
         broadcast("com.welvador.nvengineer.OTHER", "{\"id\":11,\"name\":\"Kiran\"}");
         assertEquals(0, pending.size());
         broadcast(FriendsActions.FETCH_PENDING, null);

@@ -52,7 +52,7 @@ public final class SocialTestSupport {
 
     /** Forgets the process-wide state of earlier tests; the user has accepted the privacy policy. */
     public static void freshDevice() throws Exception {
-        for (String name : new String[]{"FriendsManager", "FriendsManager2", "DbController", "NetworkUtils",
+        for (String name : new String[]{"FriendsManager", "FriendsScreenManager", "DbController", "NetworkUtils",
                 "LocationProvider", "AppUtils", "AppPreferences", "StartPageFragment"}) {
             Class<?> cls;
             try {

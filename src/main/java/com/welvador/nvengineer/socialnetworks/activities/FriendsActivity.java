@@ -77,7 +77,7 @@ import unnamed.LocationProvider;
 import unnamed.Friend;
 import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
 import unnamed.ServerClient;
-import unnamed.FriendsManager2;
+import unnamed.FriendsScreenManager;
 import unnamed.AppLogger;
 import unnamed.FriendsResponse;
 import unnamed.SocialUser;
@@ -219,7 +219,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public LinearLayout slideUpLayout;
     public ImageButton btnSlideArrow;
 
-    // Screen state that FriendsManager, FriendsManager2 and the tasks set and read.
+    // Screen state that FriendsManager, FriendsScreenManager and the tasks set and read.
     public FriendsActivity baseActivity = this;
     public String selectedCarrierName, networkHelperName, ownerName;
     public boolean isMeSelected, isInitialLoad, isMapLoaded, isSearchActive, isSearchRunning, isFetchInProgress,
@@ -323,7 +323,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         locationSearchField.addTextChangedListener(this);
 
         // add support for sliding up panel
-        FriendsManager2.getInstance(context).setupSlidingPanel(slidingLayout, this);
+        FriendsScreenManager.getInstance(context).setupSlidingPanel(slidingLayout, this);
 
     }
 
@@ -367,21 +367,21 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         long elapsedRealtime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.ll_friends_logout:
-                FriendsManager2.getInstance(context).showLogoutDialog(this);
+                FriendsScreenManager.getInstance(context).showLogoutDialog(this);
                 break;
 
             case R.id.btn_me:
-                FriendsManager2.getInstance(context).selectMeTab(this);
+                FriendsScreenManager.getInstance(context).selectMeTab(this);
 
                 break;
 
             case R.id.btn_family:
-                FriendsManager2.getInstance(context).selectFamilyTab(this);
+                FriendsScreenManager.getInstance(context).selectFamilyTab(this);
 
                 break;
 
             case R.id.btn_friends:
-                FriendsManager2.getInstance(context).selectFriendsTab(this);
+                FriendsScreenManager.getInstance(context).selectFriendsTab(this);
 
                 break;
 
@@ -391,16 +391,16 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 // on either one blocks the other for a second.
                 if (elapsedRealtime - lastClickTime > clickInterval) {
                     lastClickTime = elapsedRealtime;
-                    FriendsManager2.getInstance(context).checkLoginAndEnableSearch(this);
+                    FriendsScreenManager.getInstance(context).checkLoginAndEnableSearch(this);
                 }
 
                 // Runs on every tap, outside the debounce.
-                FriendsManager2.getInstance(context).showSearchBar(this);
+                FriendsScreenManager.getInstance(context).showSearchBar(this);
 
                 break;
 
             case R.id.img_btn_manage_friends:
-                FriendsManager2.getInstance(context).checkLoginForFriends(this);
+                FriendsScreenManager.getInstance(context).checkLoginForFriends(this);
 
                 break;
 
@@ -417,19 +417,19 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_friend_comparison:
-                FriendsManager2.getInstance(context).showFriendsView(this);
+                FriendsScreenManager.getInstance(context).showFriendsView(this);
                 break;
 
             case R.id.iv_serch_friend:
                 // ignore repeated taps within the click interval
                 if (elapsedRealtime - lastClickTime > clickInterval) {
                     lastClickTime = elapsedRealtime;
-                    FriendsManager2.getInstance(context).startSearch(this);
+                    FriendsScreenManager.getInstance(context).startSearch(this);
                 }
 
                 break;
             case R.id.iv_pending_request:
-                FriendsManager2.getInstance(context).showPendingRequestsPopup(this);
+                FriendsScreenManager.getInstance(context).showPendingRequestsPopup(this);
 
                 break;
 
@@ -457,7 +457,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     // When the flag is off, only the permission path runs. The break exits the
                     // switch, not just the try.
                     if (!FeatureFlags.getInstance().isEnabled()) {
-                        FriendsManager2.getInstance(context).requestLocationPermission(this);
+                        FriendsScreenManager.getInstance(context).requestLocationPermission(this);
                         break;
                     }
                     AppUtils.refreshLocationSettings(context);
@@ -484,15 +484,15 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_cancel_search:
-                FriendsManager2.getInstance(context).showSearchBar(this);
+                FriendsScreenManager.getInstance(context).showSearchBar(this);
                 break;
 
             case R.id.iv_screen_heading:
-                FriendsManager2.getInstance(context).finishIfNeeded(this);
+                FriendsScreenManager.getInstance(context).finishIfNeeded(this);
                 break;
 
             case R.id.tv_screen_heading_name:
-                FriendsManager2.getInstance(context).finishIfNeeded(this);
+                FriendsScreenManager.getInstance(context).finishIfNeeded(this);
                 break;
 
             case R.id.btn_slide_arrow:
@@ -502,12 +502,12 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
 
             case R.id.ll_overlapped_marker_cancel:
-                FriendsManager2.getInstance(context).restoreSelectedMarker(this);
+                FriendsScreenManager.getInstance(context).restoreSelectedMarker(this);
                 break;
 
             case R.id.ll_overlapped_marker_details:
                 if (null != overlappedFriends && overlappedFriends.size() > 0) {
-                    FriendsManager2.getInstance(context).showMarkerItemsPopup(overlappedFriends, this);
+                    FriendsScreenManager.getInstance(context).showMarkerItemsPopup(overlappedFriends, this);
                 }
                 break;
             default:
@@ -524,14 +524,14 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         FriendsManager.getInstance(this).initFriendsActivity(this);
         String intentExtra = FriendsManager.getInstance(context).handleIntentExtras(null, this);
         // init helper classes
-        FriendsManager2.getInstance(context).initCallbacks(this);
+        FriendsScreenManager.getInstance(context).initCallbacks(this);
         initViews();
-        FriendsManager2.getInstance(context).relaxStrictMode();
-        FriendsManager2.getInstance(context).handleProfileResponse(false, shareHelper, socialNetwork, intentExtra, this);
+        FriendsScreenManager.getInstance(context).relaxStrictMode();
+        FriendsScreenManager.getInstance(context).handleProfileResponse(false, shareHelper, socialNetwork, intentExtra, this);
         // check the user status
-        FriendsManager2.getInstance(context).checkUserProfile(this);
+        FriendsScreenManager.getInstance(context).checkUserProfile(this);
         // registering Receiver for GCM
-        FriendsManager2.getInstance(context).registerGcmReceiver(friendsGcmReceiver, context);
+        FriendsScreenManager.getInstance(context).registerGcmReceiver(friendsGcmReceiver, context);
         FriendsManager.getInstance(context).initFriendsScreen(this);
         FriendsManager.getInstance(context).saveNvUserWrapper();
         if (null != arg0) {
@@ -686,7 +686,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        FriendsManager2.getInstance(context).initMapState(this);
+        FriendsScreenManager.getInstance(context).initMapState(this);
     }
 
     @Override

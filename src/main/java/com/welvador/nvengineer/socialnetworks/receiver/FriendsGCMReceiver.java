@@ -11,7 +11,7 @@ import com.welvador.nvengineer.socialnetworks.beans.GcmFriendsPending;
 import unnamed.FetchPendingImageTask;
 import unnamed.Friend;
 import unnamed.FriendsActions;
-import unnamed.FriendsManager2;
+import unnamed.FriendsScreenManager;
 import unnamed.RelationshipType;
 import unnamed.AppLogger;
 
@@ -20,7 +20,7 @@ import unnamed.AppLogger;
  * <p/>
  * The pending JSON string from the intent is converted to a BatteryInfo2 model.
  * BatteryInfo2 model data is then initialized into a Friend model. The Friend model is added to the pendingDisplay
- * list held by FriendsManager2
+ * list held by FriendsScreenManager
  */
 
 public class FriendsGCMReceiver extends BroadcastReceiver {
@@ -61,16 +61,16 @@ public class FriendsGCMReceiver extends BroadcastReceiver {
                 friends.setEmail(batteryInfo2.getEmail());
                 friends.setRelationshipType(RelationshipType.PENDING);
 
-                Boolean exist = FriendsManager2.getInstance(activity.context).pendingDisplay.contains(friends);
+                Boolean exist = FriendsScreenManager.getInstance(activity.context).pendingDisplay.contains(friends);
                 AppLogger.log("pending-request-check", "contains : " + exist);
                 // The friend is added only when no equal entry is already pending. The list and
                 // badge are refreshed in both cases.
                 if (!exist) {
-                    FriendsManager2.getInstance(activity.context).pendingDisplay.add(friends);
+                    FriendsScreenManager.getInstance(activity.context).pendingDisplay.add(friends);
                 }
 
-                FriendsManager2.getInstance(activity.context).updatePendingList(activity);
-                FriendsManager2.getInstance(activity.context).updateFriendBadge(activity);
+                FriendsScreenManager.getInstance(activity.context).updatePendingList(activity);
+                FriendsScreenManager.getInstance(activity.context).updateFriendBadge(activity);
                 // The thumbnail is fetched only when pending JSON was actually received.
                 if (pendingJson != null && !pendingJson.isEmpty())
                     new FetchPendingImageTask(activity, friends).execute();

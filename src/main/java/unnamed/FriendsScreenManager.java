@@ -84,9 +84,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class FriendsManager2 {
+public class FriendsScreenManager {
 
-    public static FriendsManager2 instance;
+    public static FriendsScreenManager instance;
     public RecyclerView friendsRecyclerView;
     public ArrayList<Friend> listFamily, listFriends, listPending;
     public List<Friend> friendsCache, pendingCache, familyCache;
@@ -113,16 +113,16 @@ public class FriendsManager2 {
     public List<Friend> searchList = new ArrayList<>();
     public Context context;
 
-    public FriendsManager2(Context context) {
+    public FriendsScreenManager(Context context) {
         this.context = context;
     }
 
     /**
      * The first caller's context is kept for the life of the process; later contexts are ignored.
      */
-    public static FriendsManager2 getInstance(Context context) {
+    public static FriendsScreenManager getInstance(Context context) {
         if (instance == null) {
-            instance = new FriendsManager2(context);
+            instance = new FriendsScreenManager(context);
         }
         return instance;
     }
@@ -266,21 +266,21 @@ public class FriendsManager2 {
                         // list.
                         if (netVelocityFriend.getType() == RelationshipType.FAMILY) {
                             try {
-                                if (FriendsManager2.getInstance(activity.context).listFamily != null) {
-                                    AppLogger.debug(activity.logTag, "Does lListFamily contains " + netVelocityFriend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFamily.contains(netVelocityFriend));
-                                    if (!FriendsManager2.getInstance(activity.context).listFamily.contains(netVelocityFriend))
-                                        FriendsManager2.getInstance(activity.context).listFamily.add(netVelocityFriend);
+                                if (FriendsScreenManager.getInstance(activity.context).listFamily != null) {
+                                    AppLogger.debug(activity.logTag, "Does lListFamily contains " + netVelocityFriend.getName() + " : " + FriendsScreenManager.getInstance(activity.context).listFamily.contains(netVelocityFriend));
+                                    if (!FriendsScreenManager.getInstance(activity.context).listFamily.contains(netVelocityFriend))
+                                        FriendsScreenManager.getInstance(activity.context).listFamily.add(netVelocityFriend);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                if (FriendsManager2.getInstance(activity.context).listFriends != null) {
-                                    AppLogger.debug(activity.logTag, "lListFriends contains " + netVelocityFriend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFriends.contains(netVelocityFriend));
+                                if (FriendsScreenManager.getInstance(activity.context).listFriends != null) {
+                                    AppLogger.debug(activity.logTag, "lListFriends contains " + netVelocityFriend.getName() + " : " + FriendsScreenManager.getInstance(activity.context).listFriends.contains(netVelocityFriend));
                                 }
-                                if (!FriendsManager2.getInstance(activity.context).listFriends.contains(netVelocityFriend))
-                                    FriendsManager2.getInstance(activity.context).listFriends.add(netVelocityFriend);
+                                if (!FriendsScreenManager.getInstance(activity.context).listFriends.contains(netVelocityFriend))
+                                    FriendsScreenManager.getInstance(activity.context).listFriends.add(netVelocityFriend);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -308,10 +308,10 @@ public class FriendsManager2 {
                     friend.setType(RelationshipType.AWAITING);
 
                     resultList.add(friend.getName());
-                    if (FriendsManager2.getInstance(activity.context).listFriends != null) {
-                        AppLogger.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsManager2.getInstance(activity.context).listFriends.contains(friend));
-                        if (!FriendsManager2.getInstance(activity.context).listFriends.contains(friend)) {
-                            FriendsManager2.getInstance(activity.context).listFriends.add(friend);
+                    if (FriendsScreenManager.getInstance(activity.context).listFriends != null) {
+                        AppLogger.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsScreenManager.getInstance(activity.context).listFriends.contains(friend));
+                        if (!FriendsScreenManager.getInstance(activity.context).listFriends.contains(friend)) {
+                            FriendsScreenManager.getInstance(activity.context).listFriends.add(friend);
                         }
                     }
                 }
@@ -331,20 +331,20 @@ public class FriendsManager2 {
                     }
 
                     friend.setType(RelationshipType.PENDING);
-                    if (FriendsManager2.getInstance(activity.context).listPending != null) {
-                        AppLogger.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsManager2.getInstance(activity.context).listPending.contains(friend));
-                        if (!FriendsManager2.getInstance(activity.context).listPending.contains(friend)) {
-                            FriendsManager2.getInstance(activity.context).listPending.add(friend);
+                    if (FriendsScreenManager.getInstance(activity.context).listPending != null) {
+                        AppLogger.debug(activity.logTag, "lListFriends contains " + friend.getName() + " : " + FriendsScreenManager.getInstance(activity.context).listPending.contains(friend));
+                        if (!FriendsScreenManager.getInstance(activity.context).listPending.contains(friend)) {
+                            FriendsScreenManager.getInstance(activity.context).listPending.add(friend);
                         }
                     }
                 }
                 // The display lists are cleared and refilled from the master lists in this order.
-                FriendsManager2.getInstance(activity.context).familyDisplay.clear();
-                FriendsManager2.getInstance(activity.context).friendsDisplay.clear();
-                FriendsManager2.getInstance(activity.context).pendingDisplay.clear();
-                FriendsManager2.getInstance(activity.context).familyDisplay.addAll(FriendsManager2.getInstance(activity.context).listFamily);
-                FriendsManager2.getInstance(activity.context).friendsDisplay.addAll(FriendsManager2.getInstance(activity.context).listFriends);
-                FriendsManager2.getInstance(activity.context).pendingDisplay.addAll(FriendsManager2.getInstance(activity.context).listPending);
+                FriendsScreenManager.getInstance(activity.context).familyDisplay.clear();
+                FriendsScreenManager.getInstance(activity.context).friendsDisplay.clear();
+                FriendsScreenManager.getInstance(activity.context).pendingDisplay.clear();
+                FriendsScreenManager.getInstance(activity.context).familyDisplay.addAll(FriendsScreenManager.getInstance(activity.context).listFamily);
+                FriendsScreenManager.getInstance(activity.context).friendsDisplay.addAll(FriendsScreenManager.getInstance(activity.context).listFriends);
+                FriendsScreenManager.getInstance(activity.context).pendingDisplay.addAll(FriendsScreenManager.getInstance(activity.context).listPending);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,18 +582,18 @@ public class FriendsManager2 {
                 layoutWidth = 3.6f;
             // These locals shadow the fields friendsCount and familyCount. The locals hold
             // display-list sizes, while the fields hold the number of people with a test result.
-            Integer friendsCount = FriendsManager2.getInstance(activity.context).friendsDisplay.size();
-            Integer pendingCount = FriendsManager2.getInstance(activity.context).pendingDisplay.size();
-            Integer familyCount = FriendsManager2.getInstance(activity.context).familyDisplay.size();
+            Integer friendsCount = FriendsScreenManager.getInstance(activity.context).friendsDisplay.size();
+            Integer pendingCount = FriendsScreenManager.getInstance(activity.context).pendingDisplay.size();
+            Integer familyCount = FriendsScreenManager.getInstance(activity.context).familyDisplay.size();
 
             AppLogger.debug(activity.logTag, "manageTabCounting Friends&Awaiting-size : " + friendsCount);
             AppLogger.debug(activity.logTag, "manageTabCounting Pending&Awaiting-size : " + pendingCount);
             AppLogger.debug(activity.logTag, "manageTabCounting -size: " + familyCount);
-            if (FriendsManager2.getInstance(activity.context).friendsDisplay != null) {
-                AppLogger.debug(activity.logTag, "manageTabCounting Friends&Awaiting-toString : " + FriendsManager2.getInstance(activity.context).friendsDisplay.toString());
+            if (FriendsScreenManager.getInstance(activity.context).friendsDisplay != null) {
+                AppLogger.debug(activity.logTag, "manageTabCounting Friends&Awaiting-toString : " + FriendsScreenManager.getInstance(activity.context).friendsDisplay.toString());
             }
-            if (FriendsManager2.getInstance(activity.context).familyDisplay != null) {
-                AppLogger.debug(activity.logTag, "manageTabCounting family-toString : " + FriendsManager2.getInstance(activity.context).familyDisplay.toString());
+            if (FriendsScreenManager.getInstance(activity.context).familyDisplay != null) {
+                AppLogger.debug(activity.logTag, "manageTabCounting family-toString : " + FriendsScreenManager.getInstance(activity.context).familyDisplay.toString());
             }
 
             // This can run before the manage popup has inflated its layout, so the layout is
@@ -617,13 +617,13 @@ public class FriendsManager2 {
             tvNoData = (TextView) activity.markerInfoView.findViewById(R.id.tv_no_data);
 
 
-            if ("FRIENDS_TAB".equalsIgnoreCase(FriendsManager2.getInstance(activity.context).currentTab)) {
-                if (FriendsManager2.getInstance(activity.context).friendsDisplay != null && FriendsManager2.getInstance(activity.context).friendsDisplay.size() > 0 && FriendsManager2.getInstance(activity.context).friendsRecyclerView != null) {
-                    FriendsManager2.getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
+            if ("FRIENDS_TAB".equalsIgnoreCase(FriendsScreenManager.getInstance(activity.context).currentTab)) {
+                if (FriendsScreenManager.getInstance(activity.context).friendsDisplay != null && FriendsScreenManager.getInstance(activity.context).friendsDisplay.size() > 0 && FriendsScreenManager.getInstance(activity.context).friendsRecyclerView != null) {
+                    FriendsScreenManager.getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
                 } else {
-                    if (FriendsManager2.getInstance(activity.context).friendsRecyclerView != null)
-                        FriendsManager2.getInstance(activity.context).friendsRecyclerView.setVisibility(View.GONE);
+                    if (FriendsScreenManager.getInstance(activity.context).friendsRecyclerView != null)
+                        FriendsScreenManager.getInstance(activity.context).friendsRecyclerView.setVisibility(View.GONE);
                     if (activity.profileHelper == null || activity.profileHelper.getNetvelocityId() == null) {
                         tvNoData.setText("Login to social network accounts and invite your friends!\nClick invite more people to use this feature");
                     } else {
@@ -631,14 +631,14 @@ public class FriendsManager2 {
                     }
                     tvNoData.setVisibility(View.VISIBLE);
                 }
-            } else if (("FAMILY_TAB".equalsIgnoreCase(FriendsManager2.getInstance(activity.context).currentTab))) {
-                if (FriendsManager2.getInstance(activity.context).familyDisplay != null && FriendsManager2.getInstance(activity.context).familyDisplay.size() > 0) {
-                    if (FriendsManager2.getInstance(activity.context).friendsRecyclerView != null)
-                        FriendsManager2.getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
+            } else if (("FAMILY_TAB".equalsIgnoreCase(FriendsScreenManager.getInstance(activity.context).currentTab))) {
+                if (FriendsScreenManager.getInstance(activity.context).familyDisplay != null && FriendsScreenManager.getInstance(activity.context).familyDisplay.size() > 0) {
+                    if (FriendsScreenManager.getInstance(activity.context).friendsRecyclerView != null)
+                        FriendsScreenManager.getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
                 } else {
-                    if (FriendsManager2.getInstance(activity.context).friendsRecyclerView != null)
-                        FriendsManager2.getInstance(activity.context).friendsRecyclerView.setVisibility(View.GONE);
+                    if (FriendsScreenManager.getInstance(activity.context).friendsRecyclerView != null)
+                        FriendsScreenManager.getInstance(activity.context).friendsRecyclerView.setVisibility(View.GONE);
                     if (activity.profileHelper == null || activity.profileHelper.getNetvelocityId() == null) {
                         tvNoData.setText("Login to social network accounts and invite your friends!\nClick invite more people to use this feature");
                     } else {
@@ -700,7 +700,7 @@ public class FriendsManager2 {
 
                     try {
                         activity.carrierProfileList = FriendsManager.getInstance(activity.context).filterFriendsAtLatLon(
-                                marker.getPosition().latitude, marker.getPosition().longitude, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay, null);
+                                marker.getPosition().latitude, marker.getPosition().longitude, FriendsScreenManager.getInstance(activity.context).friendsDisplay, FriendsScreenManager.getInstance(activity.context).familyDisplay, null);
 
                         // instance is set here, because getInstance ran just above.
                         activity.carrierProfileList = instance.addMyFriendEntry(activity.carrierProfileList, activity);
@@ -911,7 +911,7 @@ public class FriendsManager2 {
             activity.meButton.setBackgroundResource(R.drawable.friends_shadow_btn);
             activity.friendsButton.setBackgroundResource(R.drawable.friends_shadow_btn);
 
-            AppLogger.debug(activity.logTag, "switching family : " + FriendsManager2.getInstance(activity.context).familyCount);
+            AppLogger.debug(activity.logTag, "switching family : " + FriendsScreenManager.getInstance(activity.context).familyCount);
             FriendsManager.getInstance(context).showProgressWheel(familyCount, activity);
             if (activity.isCompletionShown) {
                 try {
@@ -926,7 +926,7 @@ public class FriendsManager2 {
             } else {
                 // Family order is signal (secondSignalLevel), download (tripleCount), upload
                 // (tripleSignalLevel), each as a share of familyCount.
-                updateSignalBars(AppUtils.percent(activity.secondSignalLevel, FriendsManager2.getInstance(activity.context).familyCount), AppUtils.percent(activity.tripleCount, FriendsManager2.getInstance(activity.context).familyCount), AppUtils.percent(activity.tripleSignalLevel, FriendsManager2.getInstance(activity.context).familyCount), activity);
+                updateSignalBars(AppUtils.percent(activity.secondSignalLevel, FriendsScreenManager.getInstance(activity.context).familyCount), AppUtils.percent(activity.tripleCount, FriendsScreenManager.getInstance(activity.context).familyCount), AppUtils.percent(activity.tripleSignalLevel, FriendsScreenManager.getInstance(activity.context).familyCount), activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -982,7 +982,7 @@ public class FriendsManager2 {
             } else {
                 // Friends order is signal (signalLevel), download (count), upload (secondCount),
                 // each as a share of friendsCount.
-                updateSignalBars(AppUtils.percent(activity.signalLevel, FriendsManager2.getInstance(activity.context).friendsCount), AppUtils.percent(activity.count, FriendsManager2.getInstance(activity.context).friendsCount), AppUtils.percent(activity.secondCount, FriendsManager2.getInstance(activity.context).friendsCount), activity);
+                updateSignalBars(AppUtils.percent(activity.signalLevel, FriendsScreenManager.getInstance(activity.context).friendsCount), AppUtils.percent(activity.count, FriendsScreenManager.getInstance(activity.context).friendsCount), AppUtils.percent(activity.secondCount, FriendsScreenManager.getInstance(activity.context).friendsCount), activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1023,7 +1023,7 @@ public class FriendsManager2 {
             activity.friendsButton.setBackgroundResource(R.drawable.friends_shadow_btn);
             activity.familyButton.setBackgroundResource(R.drawable.friends_shadow_btn);
 
-            Log.d(activity.logTag, "onMeTab Family : " + FriendsManager2.getInstance(activity.context).familyCount + "onMeTab Friends" + FriendsManager2.getInstance(activity.context).friendsCount);
+            Log.d(activity.logTag, "onMeTab Family : " + FriendsScreenManager.getInstance(activity.context).familyCount + "onMeTab Friends" + FriendsScreenManager.getInstance(activity.context).friendsCount);
             FriendsManager.getInstance(context).showProgressWheel(friendsCount + familyCount, activity);
             if (activity.isCompletionShown) {
                 try {
@@ -1115,9 +1115,9 @@ public class FriendsManager2 {
     public void showManageFriendsPopup(final FriendsActivity activity) {
         try {
 
-            FriendsManager2.getInstance(activity.context).currentTab = "FAMILY_TAB";
-            if (FriendsManager2.getInstance(activity.context).friendsDisplay != null && FriendsManager2.getInstance(activity.context).familyDisplay != null && FriendsManager2.getInstance(activity.context).pendingDisplay != null) {
-                Log.d(activity.logTag, "listFriends: " + FriendsManager2.getInstance(activity.context).friendsDisplay.size() + " listFamily: " + FriendsManager2.getInstance(activity.context).familyDisplay.size() + " listPending: " + FriendsManager2.getInstance(activity.context).pendingDisplay.size());
+            FriendsScreenManager.getInstance(activity.context).currentTab = "FAMILY_TAB";
+            if (FriendsScreenManager.getInstance(activity.context).friendsDisplay != null && FriendsScreenManager.getInstance(activity.context).familyDisplay != null && FriendsScreenManager.getInstance(activity.context).pendingDisplay != null) {
+                Log.d(activity.logTag, "listFriends: " + FriendsScreenManager.getInstance(activity.context).friendsDisplay.size() + " listFamily: " + FriendsScreenManager.getInstance(activity.context).familyDisplay.size() + " listPending: " + FriendsScreenManager.getInstance(activity.context).pendingDisplay.size());
             }
 
             activity.markerInfoView = activity.layoutInflater.inflate(R.layout.layout_alert_manage_friends_family, null);
@@ -1316,7 +1316,7 @@ public class FriendsManager2 {
             updateTabCounts(activity);
 
             try {
-                if (FriendsManager2.getInstance(activity.context).familyDisplay != null && FriendsManager2.getInstance(activity.context).familyDisplay.size() > 0) {
+                if (FriendsScreenManager.getInstance(activity.context).familyDisplay != null && FriendsScreenManager.getInstance(activity.context).familyDisplay.size() > 0) {
                     getInstance(activity.context).friendsRecyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
                     TaskAdapter friendsAdapter = new TaskAdapter(activity.context, getInstance(activity.context).familyDisplay, R.layout.layout_friends_item);
@@ -1667,9 +1667,9 @@ public class FriendsManager2 {
             SharedPreferences.Editor editor = prefs.edit();
             // The display lists are what gets saved; loading puts them into listSavedFriends,
             // listSavedFamily and listSavedPending.
-            editor.putString("keyFriendsList", new Gson().toJson(FriendsManager2.getInstance(activity.context).friendsDisplay));
-            editor.putString("keyFamilyList", new Gson().toJson(FriendsManager2.getInstance(activity.context).familyDisplay));
-            editor.putString("keyPendingList", new Gson().toJson(FriendsManager2.getInstance(activity.context).pendingDisplay));
+            editor.putString("keyFriendsList", new Gson().toJson(FriendsScreenManager.getInstance(activity.context).friendsDisplay));
+            editor.putString("keyFamilyList", new Gson().toJson(FriendsScreenManager.getInstance(activity.context).familyDisplay));
+            editor.putString("keyPendingList", new Gson().toJson(FriendsScreenManager.getInstance(activity.context).pendingDisplay));
 
             AppLogger.debug("markers-test", "saveListInPreference : " + activity.friendLatLngMap);
             editor.putString("MARKER_LATLNGS", new Gson().toJson(activity.friendLatLngMap));
@@ -2557,9 +2557,9 @@ public class FriendsManager2 {
      */
     public void updateFriendBadge(FriendsActivity activity) {
         try {
-            if (FriendsManager2.getInstance(activity.context).pendingDisplay != null && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0) {
+            if (FriendsScreenManager.getInstance(activity.context).pendingDisplay != null && FriendsScreenManager.getInstance(activity.context).pendingDisplay.size() > 0) {
                 activity.pendingCountText.setVisibility(View.VISIBLE);
-                activity.pendingCountText.setText("" + FriendsManager2.getInstance(activity.context).pendingDisplay.size());
+                activity.pendingCountText.setText("" + FriendsScreenManager.getInstance(activity.context).pendingDisplay.size());
 
                 activity.ivPendingRequest.setImageResource(R.drawable.friends_blue);
             } else {
@@ -2599,22 +2599,22 @@ public class FriendsManager2 {
      */
     public void updatePendingList(FriendsActivity activity) {
         try {
-            if (FriendsManager2.getInstance(activity.context).pendingDisplay != null && FriendsManager2.getInstance(activity.context).pendingDisplay.size() > 0) {
+            if (FriendsScreenManager.getInstance(activity.context).pendingDisplay != null && FriendsScreenManager.getInstance(activity.context).pendingDisplay.size() > 0) {
 
-                if (FriendsManager2.getInstance(activity.context).pendingListView != null)
-                    FriendsManager2.getInstance(activity.context).pendingListView.setVisibility(View.VISIBLE);
+                if (FriendsScreenManager.getInstance(activity.context).pendingListView != null)
+                    FriendsScreenManager.getInstance(activity.context).pendingListView.setVisibility(View.VISIBLE);
                 if (activity.pendingPopupHintText != null)
                     activity.pendingPopupHintText.setVisibility(View.GONE);
-                if (FriendsManager2.getInstance(activity.context).pendingDisplay != null && activity.context != null) {
-                    activity.pendingAdapter = new FriendListAdapter(activity.context, FriendsManager2.getInstance(activity.context).pendingDisplay);
+                if (FriendsScreenManager.getInstance(activity.context).pendingDisplay != null && activity.context != null) {
+                    activity.pendingAdapter = new FriendListAdapter(activity.context, FriendsScreenManager.getInstance(activity.context).pendingDisplay);
                 }
-                if (FriendsManager2.getInstance(activity.context).pendingListView != null)
-                    FriendsManager2.getInstance(activity.context).pendingListView.setAdapter(activity.pendingAdapter);
+                if (FriendsScreenManager.getInstance(activity.context).pendingListView != null)
+                    FriendsScreenManager.getInstance(activity.context).pendingListView.setAdapter(activity.pendingAdapter);
                 if (activity.pendingAdapter != null)
                     activity.pendingAdapter.notifyDataSetChanged();
             } else {
-                if (FriendsManager2.getInstance(activity.context).pendingListView != null)
-                    FriendsManager2.getInstance(activity.context).pendingListView.setVisibility(View.GONE);
+                if (FriendsScreenManager.getInstance(activity.context).pendingListView != null)
+                    FriendsScreenManager.getInstance(activity.context).pendingListView.setVisibility(View.GONE);
                 if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null && activity.pendingPopupHintText != null) {
                     activity.pendingPopupHintText.setText("No Invitation");
                 } else {
@@ -2946,7 +2946,7 @@ public class FriendsManager2 {
         try {
 
             // With no friends and no family counted, the rings keep whatever they showed before.
-            if ((FriendsManager2.getInstance(activity.context).familyCount == 0) && (FriendsManager2.getInstance(activity.context).friendsCount == 0)) {
+            if ((FriendsScreenManager.getInstance(activity.context).familyCount == 0) && (FriendsScreenManager.getInstance(activity.context).friendsCount == 0)) {
                 AppLogger.debug(activity.logTag, "0 friends and family");
                 return;
             }
@@ -3049,15 +3049,15 @@ public class FriendsManager2 {
             if (prefs.contains("keyFriendsList")) {
                 String listFriendsJson = prefs.getString("keyFriendsList", null);
                 AppLogger.debug(activity.logTag, "get listFriendsJson: " + listFriendsJson);
-                FriendsManager2.getInstance(activity.context).listSavedFriends = new Gson().fromJson(listFriendsJson, listType);
+                FriendsScreenManager.getInstance(activity.context).listSavedFriends = new Gson().fromJson(listFriendsJson, listType);
             }
             if (prefs.contains("keyFamilyList")) {
                 String listFamilyJson = prefs.getString("keyFamilyList", null);
-                FriendsManager2.getInstance(activity.context).listSavedFamily = new Gson().fromJson(listFamilyJson, listType);
+                FriendsScreenManager.getInstance(activity.context).listSavedFamily = new Gson().fromJson(listFamilyJson, listType);
             }
             if (prefs.contains("keyPendingList")) {
                 String listPendingJson = prefs.getString("keyPendingList", null);
-                FriendsManager2.getInstance(activity.context).listSavedPending = new Gson().fromJson(listPendingJson, listType);
+                FriendsScreenManager.getInstance(activity.context).listSavedPending = new Gson().fromJson(listPendingJson, listType);
             }
 
             if (prefs.contains("MARKER_LATLNGS")) {
@@ -3074,13 +3074,13 @@ public class FriendsManager2 {
 
             // friendProfileList holds saved friends then family; pending entries are not included.
             activity.friendProfileList.clear();
-            activity.friendProfileList.addAll(FriendsManager2.getInstance(activity.context).listSavedFriends);
-            activity.friendProfileList.addAll(FriendsManager2.getInstance(activity.context).listSavedFamily);
+            activity.friendProfileList.addAll(FriendsScreenManager.getInstance(activity.context).listSavedFriends);
+            activity.friendProfileList.addAll(FriendsScreenManager.getInstance(activity.context).listSavedFamily);
             if (activity.friendProfileList != null) {
                 for (Friend friend : activity.friendProfileList)
                     updateBetterThanCounts(friend, activity);
             }
-            if (FriendsManager2.getInstance(activity.context).listSavedPending.size() == 0) {
+            if (FriendsScreenManager.getInstance(activity.context).listSavedPending.size() == 0) {
                 if (activity.friendProfileList.size() != 0)
                     return true;
                 else
