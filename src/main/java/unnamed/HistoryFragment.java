@@ -106,7 +106,7 @@ public class HistoryFragment extends Fragment {
             // If no entries qualify, the list is hidden and the no-history layout is shown in its
             // place.
             if (expiredHistory != null && expiredHistory.size() > 0) {
-                HistoryAdapter2 adapter = new HistoryAdapter2(context, expiredHistory);
+                TestHistoryAdapter adapter = new TestHistoryAdapter(context, expiredHistory);
                 listView.setAdapter(adapter);
             } else {
                 listView.setVisibility(View.GONE);

@@ -27,15 +27,15 @@ import java.util.Locale;
  * List adapter for test history rows. Each row inflates layout_history_item and fills it from one
  * TestHistory, using either the quick-test or the full-test set of views.
  */
-public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
+public class TestHistoryAdapter extends ArrayAdapter<TestHistory> {
 
-    public static final String TAG = HistoryAdapter2.class.getSimpleName();
+    public static final String TAG = TestHistoryAdapter.class.getSimpleName();
     public final Context context;
     public final List<TestHistory> items;
     public LayoutInflater inflater;
 
 
-    public HistoryAdapter2(Context context, List<TestHistory> items) {
+    public TestHistoryAdapter(Context context, List<TestHistory> items) {
         // The layout id given to the superclass is used only by the default getView; rows here are
         // built by the override below.
         super(context, R.layout.layout_history_item, items);
