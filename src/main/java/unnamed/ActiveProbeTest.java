@@ -1364,7 +1364,7 @@ public class ActiveProbeTest {
         public String doInBackground(String... strings) {
             FileLogger.logDebug(TAG, "doInBackground() in PingLatencyTask ", getContext());
             try {
-                PingValueHolder resultHolder = new LatencyTester2().getLatency(getContext(), SpeedTest.deviceId);
+                PingValueHolder resultHolder = new ProbeLatencyTester().getLatency(getContext(), SpeedTest.deviceId);
                 if (resultHolder != null) {
                     saveLatencyHolder(resultHolder);
                     FileLogger.logDebug(TAG, SpeedTest.deviceId, getContext());

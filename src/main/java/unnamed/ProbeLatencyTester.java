@@ -17,7 +17,7 @@ import java.net.URLConnection;
 
 import org.apache.commons.lang.StringUtils;
 
-public class LatencyTester2 {
+public class ProbeLatencyTester {
 	public String url = "http://"+SpeedTest.serverHost+"/nvelocity/fileUpload/downloadForLetency";
 
 	/**
@@ -276,7 +276,7 @@ public class LatencyTester2 {
 	}
 
 	/**
-	 * Inner class, so it can only be created through a LatencyTester2 instance.
+	 * Inner class, so it can only be created through a ProbeLatencyTester instance.
 	 */
 	public class LatencyException extends Exception {
 		public LatencyException(String pMessage) {
