@@ -72,8 +72,8 @@ public class CapturePassiveData {
             try {
                 // The location is read before updateLocation, so the capture uses the fix already
                 // held, not the one being requested.
-                Location location = LocationTracker2.getInstance(context).getLocation();
-                LocationTracker2.getInstance(context).updateLocation(context);
+                Location location = SdkLocationTracker.getInstance(context).getLocation();
+                SdkLocationTracker.getInstance(context).updateLocation(context);
                 if (CapturePassiveData.getInstance().shouldCapture(context, trigger, networkState, triggerTime, location)) {
                     // RSRP threshold triggers skip starting the barometer and the sensors.
                     if (!trigger.equalsIgnoreCase("RSRP Threshold")) {
@@ -87,7 +87,7 @@ public class CapturePassiveData {
                         PassiveSettings.getInstance(context).setLastPassiveCaptureTime(triggerTime);
                     executeCaptureTask(context, trigger, triggerTime, networkState, location);
                 } else {
-                    LocationTracker2.getInstance(context).stopUpdates();
+                    SdkLocationTracker.getInstance(context).stopUpdates();
                 }
             } catch (Exception e) {
                 // Sensors are unregistered only on an Exception. An Error goes to the outer catch
@@ -141,7 +141,7 @@ public class CapturePassiveData {
 
     public void dispatchRecord(Context context, String networkState, String trigger, NetworkReporter record) {
         try {
-            LocationTracker2.getInstance(context).updateLocation(context);
+            SdkLocationTracker.getInstance(context).updateLocation(context);
             // The location is updated even when the service is stopped or the record is null. Only
             // the write is skipped.
             if (GlobalService.isStopped || record == null) return;
@@ -153,7 +153,7 @@ public class CapturePassiveData {
     // Captures again after a delay of 6s
     public void scheduleDelayedCapture(final Context context, final boolean isDualSim) {
         try {
-            LocationTracker2.getInstance(context).startUpdates();
+            SdkLocationTracker.getInstance(context).startUpdates();
             // new Handler() binds to the calling thread's Looper, so this must be called on a
             // thread that has one. The Runnable runs on that thread.
             Handler handler = new Handler();

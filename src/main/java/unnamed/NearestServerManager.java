@@ -237,7 +237,7 @@ public class NearestServerManager {
 
     public final void fetchNearestServer(String urlType) {
         try {
-            Location lastLocation = LocationTracker2.getInstance(context).getLastLocation();
+            Location lastLocation = SdkLocationTracker.getInstance(context).getLastLocation();
             SdkNetworkParamHolder netParamHolder = NetworkParamProvider.getInstance(context).getNetworkParams();
             String response = null;
             String nearestServerCellID;

@@ -103,7 +103,7 @@ public class NetworkReporter {
             }
         } catch (Exception | Error ignored) {
         } finally {
-            LocationTracker2.getInstance(context).stopTracking();
+            SdkLocationTracker.getInstance(context).stopTracking();
         }
     }
 

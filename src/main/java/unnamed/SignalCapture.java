@@ -100,8 +100,8 @@ public class SignalCapture {
             SdkSignalParameters clone_parameters = (SdkSignalParameters) parameters.clone();
             // The last known location is read before updates are started, so this capture uses the
             // location already held.
-            Location location = LocationTracker2.getInstance(context).getLastLocation();
-            LocationTracker2.getInstance(context).startLocationUpdates(context);
+            Location location = SdkLocationTracker.getInstance(context).getLastLocation();
+            SdkLocationTracker.getInstance(context).startLocationUpdates(context);
             if (CapturePassiveData.getInstance().shouldCapture(context, "RSRP Threshold", networkType, System.currentTimeMillis(), location)) {
                 CapturePassiveData.getInstance().buildAndDispatch(context, "RSRP Threshold", System.currentTimeMillis(), networkType, location, clone_parameters);
             }
@@ -118,7 +118,7 @@ public class SignalCapture {
     public final void refreshSimState(SimType simState) {
         boolean profileChanged = CapturePassiveData.getInstance().isProfileCaptureDue(context);
         if (simState == SimType.DATA_SIM && profileChanged) {
-            LocationTracker2.getInstance(context).refreshLocation();
+            SdkLocationTracker.getInstance(context).refreshLocation();
             String networkType = NetworkInfoCollector.getInstance(context).getCurrentNetworkType();
             CapturePassiveData.getInstance().onScreenOn(context, networkType);
         }
@@ -346,7 +346,7 @@ public class SignalCapture {
             if (isRsrpCrossingThreshold(rsrp)) {
                 capturing = true;
                 try {
-                LocationTracker2.getInstance(context).refreshLocation();
+                SdkLocationTracker.getInstance(context).refreshLocation();
                 // Parameters are filled before the threshold capture so that the clone taken in
                 // captureRsrpThreshold2 already holds this reading's values.
                 setParameters(parameters, rsrp, rsrq, RSSI, sinr_Double_Value);

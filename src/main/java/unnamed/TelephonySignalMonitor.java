@@ -1079,7 +1079,7 @@ public class TelephonySignalMonitor {
                 // When a profile capture is due, a location update is requested before the capture
                 // starts.
                 if (CapturePassiveData.getInstance().isProfileCaptureDue(context)) {
-                    LocationTracker2.getInstance(context).requestLocationUpdate();
+                    SdkLocationTracker.getInstance(context).requestLocationUpdate();
 
                     String nw_type = NetworkInfoCollector.getInstance(context).getCurrentNetworkType();
                     CapturePassiveData.getInstance().onScreenOn(context, nw_type);

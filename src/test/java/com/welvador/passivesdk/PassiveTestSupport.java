@@ -51,7 +51,7 @@ public final class PassiveTestSupport {
         unnamed.CapturePassiveData.instance = null;
         unnamed.CapturePassiveData.lastCaptureTime = 0;
         unnamed.CapturePassiveData.lastSignalTime = 0;
-        unnamed.LocationTracker2.instance = null;
+        unnamed.SdkLocationTracker.instance = null;
         unnamed.SensorHub.instance = null;
         unnamed.BarometerReader.instance = null;
         unnamed.TelephonySignalMonitor.instance = null;

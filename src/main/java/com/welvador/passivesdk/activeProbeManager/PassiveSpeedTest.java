@@ -64,7 +64,7 @@ import unnamed.ConfigLoader;
 import unnamed.SdkDataHolderComparator;
 import unnamed.DeviceInfo;
 import unnamed.LatencyTester;
-import unnamed.LocationTracker2;
+import unnamed.SdkLocationTracker;
 import unnamed.NearestServerManager;
 import unnamed.NetworkInfoCollector;
 import unnamed.NetworkParamProvider;
@@ -485,7 +485,7 @@ public class PassiveSpeedTest implements SignalListener {
             if (!"Test Completed".equalsIgnoreCase(msg)) {
                 callback.onError(msg);
             }
-            LocationTracker2.getInstance(context).stop();
+            SdkLocationTracker.getInstance(context).stop();
             resetTest();
             cancelTimeoutTimer();
             stopMonitoring();
@@ -1776,8 +1776,8 @@ public class PassiveSpeedTest implements SignalListener {
      */
     public final void startLocationUpdates() {
 
-        LocationTracker2.getInstance(context).start();
-        location = LocationTracker2.getInstance(context).getLastLocation();
+        SdkLocationTracker.getInstance(context).start();
+        location = SdkLocationTracker.getInstance(context).getLastLocation();
 
     }
 
@@ -1869,7 +1869,7 @@ public class PassiveSpeedTest implements SignalListener {
 
         if (PassiveSdkManager.getInstance(context).hasLocationPermission() && NetworkInfoCollector.getInstance(context).isLocationEnabled()) {
             if (location == null) {
-                location = LocationTracker2.getInstance(context).getLastLocation();
+                location = SdkLocationTracker.getInstance(context).getLastLocation();
             }
             if (location != null) {
                 testHistory.setLocationSource("Current");

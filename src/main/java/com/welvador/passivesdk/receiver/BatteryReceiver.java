@@ -9,7 +9,7 @@ import unnamed.CapturePassiveData;
 import unnamed.NetworkInfoCollector;
 import unnamed.BatteryInfo;
 import unnamed.PassiveSettings;
-import unnamed.LocationTracker2;
+import unnamed.SdkLocationTracker;
 import unnamed.PassiveSdkManager;
 
 /**
@@ -79,7 +79,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                     // time, not 10 s later.
                     final String cellID = NetworkInfoCollector.getInstance(context).getCellId();
                     if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED)) {
-                        LocationTracker2.getInstance(context).startLocationUpdates();
+                        SdkLocationTracker.getInstance(context).startLocationUpdates();
                         // Handler() binds to the current thread's looper. Location updates have
                         // 10000 ms (10 s) before the capture runs.
                         new Handler().postDelayed(new Runnable() {
@@ -89,7 +89,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                             }
                         }, 10000L);
                     } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_DISCONNECTED)) {
-                        LocationTracker2.getInstance(context).startLocationUpdates();
+                        SdkLocationTracker.getInstance(context).startLocationUpdates();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import unnamed.CapturePassiveData;
 import unnamed.NetworkInfoCollector;
 import unnamed.PassiveSettings;
-import unnamed.LocationTracker2;
+import unnamed.SdkLocationTracker;
 
 public class GpsLocationReceiver extends BroadcastReceiver {
 
@@ -39,7 +39,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
                     // Set before posting. Every exit of run() clears it, and the catch clears it
                     // if starting updates or posting throws.
                     isHandlingChange = true;
-                    LocationTracker2.getInstance(context).startLocationUpdates();
+                    SdkLocationTracker.getInstance(context).startLocationUpdates();
                     // After 20000 ms (20 s), the location state is read as it is then, not as it
                     // was at the broadcast.
                     mHandler.postDelayed(new Runnable() {

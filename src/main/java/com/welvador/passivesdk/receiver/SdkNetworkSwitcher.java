@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import unnamed.CapturePassiveData;
 import unnamed.NetworkInfoCollector;
 import unnamed.PassiveSettings;
-import unnamed.LocationTracker2;
+import unnamed.SdkLocationTracker;
 import unnamed.PassiveSdkManager;
 
 public class SdkNetworkSwitcher extends BroadcastReceiver {
@@ -73,13 +73,13 @@ public class SdkNetworkSwitcher extends BroadcastReceiver {
             // For 2G and 3G nothing is captured and the saved type is left as it was, so the next
             // switch compares against the older value.
             if (currentNetworkName.equals("3G")||currentNetworkName.equals("2G")) {
-                LocationTracker2.getInstance(context).stopLocationUpdates();
+                SdkLocationTracker.getInstance(context).stopLocationUpdates();
                 isSwitching = false;
                 return;
             }
             if (isSameNetwork(context, currentNetworkName, lastNetworkName)) {
                 isSwitching = false;
-                LocationTracker2.getInstance(context).stopLocationUpdates();
+                SdkLocationTracker.getInstance(context).stopLocationUpdates();
                 return;
             }
             // The saved type is written before the capture. Location updates are left running on
@@ -94,7 +94,7 @@ public class SdkNetworkSwitcher extends BroadcastReceiver {
                 networkLabel = "Network Switch";
                 if (isSameNetwork(context, currentNetworkName, lastNetworkName)) {
                     isSwitching = false;
-                    LocationTracker2.getInstance(context).stopLocationUpdates();
+                    SdkLocationTracker.getInstance(context).stopLocationUpdates();
                     return;
                 }
                 PassiveSettings.getInstance(context).setNetworkType(currentNetworkName);
@@ -102,7 +102,7 @@ public class SdkNetworkSwitcher extends BroadcastReceiver {
                 PassiveSettings.getInstance(context).setNetworkType(currentNetworkName);
                 isSwitching = false;
             } else {
-                LocationTracker2.getInstance(context).stopLocationUpdates();
+                SdkLocationTracker.getInstance(context).stopLocationUpdates();
                 isSwitching = false;
             }
         }
@@ -120,7 +120,7 @@ public class SdkNetworkSwitcher extends BroadcastReceiver {
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 try {
                     isSwitching = true;
-                    LocationTracker2.getInstance(context).startLocationUpdates();
+                    SdkLocationTracker.getInstance(context).startLocationUpdates();
 
                     // After 20000 ms (20 s), the network is read as it is at run time.
                     mHandler.postDelayed(() -> handleNetworkSwitch(context), 20000L);

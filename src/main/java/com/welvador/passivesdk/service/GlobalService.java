@@ -15,7 +15,7 @@ import java.io.File;
 import unnamed.ApiUrls;
 import unnamed.CapturePassiveData;
 import unnamed.DeviceIdFileManager;
-import unnamed.LocationTracker2;
+import unnamed.SdkLocationTracker;
 import unnamed.NetworkInfoCollector;
 import unnamed.NetworkParamProvider;
 import unnamed.PassiveDataUploader;
@@ -153,7 +153,7 @@ public class GlobalService extends Service {
     public final void releaseResources() {
         try {
             CapturePassiveData.getInstance().resumeSignalMonitor(this);
-            LocationTracker2.getInstance(this).stopLocationUpdates();
+            SdkLocationTracker.getInstance(this).stopLocationUpdates();
         } catch (Exception | Error e) {
             //Unable to release signal monitor and location updates
         }

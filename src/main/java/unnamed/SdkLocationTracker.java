@@ -14,22 +14,22 @@ import android.os.Looper;
  * of the providers, is the current location. The several start and stop names are the ones the
  * SDK's callers use.
  */
-public class LocationTracker2 implements LocationListener {
+public class SdkLocationTracker implements LocationListener {
 
-    public static LocationTracker2 instance;
+    public static SdkLocationTracker instance;
     public final Context context;
     public final LocationManager locationManager;
     public volatile Location lastLocation;
     public boolean updating = false;
 
-    public LocationTracker2(Context context) {
+    public SdkLocationTracker(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static synchronized LocationTracker2 getInstance(Context context) {
+    public static synchronized SdkLocationTracker getInstance(Context context) {
         if (instance == null) {
-            instance = new LocationTracker2(context);
+            instance = new SdkLocationTracker(context);
         }
         return instance;
     }
@@ -47,7 +47,7 @@ public class LocationTracker2 implements LocationListener {
                     updating = true;
                 }
             } catch (Exception e) {
-                SdkLogger.error("LocationTracker2", "requestLocationUpdates(" + provider + "): " + e);
+                SdkLogger.error("SdkLocationTracker", "requestLocationUpdates(" + provider + "): " + e);
             }
         }
         refreshLocation();
