@@ -123,7 +123,7 @@ public class BrowsingTest {
             holder.setRedirectedUrls(redirectedUrls);
             holder.setResultStatus(code >= 200 && code < 300 ? "Success" : "Fail " + code);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "browse " + url + " failed: " + e.getMessage());
+            WptLogger.logDebug(TAG, "browse " + url + " failed: " + e.getMessage());
             holder.setResultStatus("Fail");
         }
         holder.setTimestamp(System.currentTimeMillis());

@@ -33,16 +33,16 @@ public class IpToolEventTask extends AsyncTask<String, Void, String> {
                         this.response = new ServerClient(this.context).shareRegId(ServerConfig.baseUrl + ServerConfig.shareRegIdPath, AppUtils.getInstance(this.context).getRegistrationId2(this.context), intoosJson, this.action);
                     }
                 } else {
-                    Logger2.logDebug(this.TAG, "network not avaliable");
+                    WptLogger.logDebug(this.TAG, "network not avaliable");
                 }
             } else {
-                Logger2.logDebug(this.TAG, "gcm id " + AppUtils.getInstance(this.context).getRegistrationId2(this.context));
+                WptLogger.logDebug(this.TAG, "gcm id " + AppUtils.getInstance(this.context).getRegistrationId2(this.context));
             }
         } catch (Exception e) {
-            Logger2.logDebug(this.TAG, "Exception: doInBackground of IpToolEventAsyncTask" + e.getMessage());
+            WptLogger.logDebug(this.TAG, "Exception: doInBackground of IpToolEventAsyncTask" + e.getMessage());
             e.printStackTrace();
         }
-        Logger2.logDebug(this.TAG, "response -> " + this.response);
+        WptLogger.logDebug(this.TAG, "response -> " + this.response);
         String result = this.response;
         // Success means the reply contains "success" in any case. Only then is the matching action
         // flag or time stored in ReceivedTaskStore.

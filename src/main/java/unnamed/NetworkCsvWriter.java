@@ -303,13 +303,13 @@ public class NetworkCsvWriter {
         String strCSV = null;
 
         try {
-            Logger2.logDebug(TAG, "toCsv calling");
+            WptLogger.logDebug(TAG, "toCsv calling");
             strCSV = toCsvInLte(pContext,strEventType);
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "toCsv() Exception: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsv() Exception: " + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "toCsv() Error: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsv() Error: " + e.getMessage());
         }
 
         return strCSV;
@@ -333,9 +333,9 @@ public class NetworkCsvWriter {
         try{
             strNetworkType = NetworkUtils.getInstance(this.context).getNetworkType()[0];
         }catch(Exception e){
-            Logger2.logError(TAG, "setNetworkType: Exception" +e.getMessage());
+            WptLogger.logError(TAG, "setNetworkType: Exception" +e.getMessage());
         }catch(Error e){
-            Logger2.logError(TAG, "setNetworkType: Error" +e.getMessage());
+            WptLogger.logError(TAG, "setNetworkType: Error" +e.getMessage());
         }
 
         NetworkParamHolder networkParamHolder;
@@ -509,14 +509,14 @@ public class NetworkCsvWriter {
 
 
 
-            Logger2.logDebug(TAG, csvBuilder.toString());
-            Logger2.logDebug("CSV DATA", csvBuilder.toString());
+            WptLogger.logDebug(TAG, csvBuilder.toString());
+            WptLogger.logDebug("CSV DATA", csvBuilder.toString());
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "toCsvInLTE() Exception: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsvInLTE() Exception: " + e.getMessage());
             return null;
         } catch (Error e) {
-            Logger2.logInfo(TAG, "toCsvInLTE() Error: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsvInLTE() Error: " + e.getMessage());
             return null;
         }
         return csvBuilder.toString();
@@ -536,14 +536,14 @@ public class NetworkCsvWriter {
         try {
 
             strCsv = toCsv2(pContext,strEvent);
-            Logger2.logDebug(TAG, "capture data row"+ strCsv);
+            WptLogger.logDebug(TAG, "capture data row"+ strCsv);
 
             //FIND VALID STRING
             if (strCsv != null) {
                 strValidCSV = getValidString(pContext, strCsv);
             }
-            Logger2.logDebug(TAG, "csvDataToWrite: " + strValidCSV);
-            Logger2.logDebug(TAG, "strEventName: " + strEvent);
+            WptLogger.logDebug(TAG, "csvDataToWrite: " + strValidCSV);
+            WptLogger.logDebug(TAG, "strEventName: " + strEvent);
 
             //if CSV data is not null, then write it in file
             if (strValidCSV != null) {
@@ -551,16 +551,16 @@ public class NetworkCsvWriter {
                 try {
                     writeDataToFile(pContext, "EVENT_DATA", strValidCSV, 1024L, 10);
                 } catch (Exception e) {
-                    Logger2.logError("Error writePassiveDataToFile", e.getMessage());
+                    WptLogger.logError("Error writePassiveDataToFile", e.getMessage());
                 } catch (Error e) {
-                    Logger2.logDebug(TAG, e.toString());
+                    WptLogger.logDebug(TAG, e.toString());
                 }
             }
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "writeCsvOnFile() Exception: " + e.getMessage());
+            WptLogger.logInfo(TAG, "writeCsvOnFile() Exception: " + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "writeCsvOnFile() Error: " + e.getMessage());
+            WptLogger.logInfo(TAG, "writeCsvOnFile() Error: " + e.getMessage());
         }
     }
 

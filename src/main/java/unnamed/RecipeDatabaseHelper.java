@@ -506,7 +506,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         while (workCursor != null && workCursor.moveToNext()) {
 
             RecipeWorkOrderHolder workOrder = cursorToWorkOrder(workCursor);
-            Logger2.logDebug(TAG,"All List WO from DB:"+ workOrder.toString());
+            WptLogger.logDebug(TAG,"All List WO from DB:"+ workOrder.toString());
 
             if (workOrder.getStartTime() != null) {
 
@@ -518,14 +518,14 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 
                 long workOrderTime = midnight + startTimeMillis;
 
-                Logger2.logDebug(TAG, "startTime: " + startTimeMillis +
+                WptLogger.logDebug(TAG, "startTime: " + startTimeMillis +
                         " midnightMillis: " + midnight +
                         " workOrderTime: " + workOrderTime);
 
                 // Keeps only orders whose slot today falls inside the range, inclusive at both
                 // ends.
                 if (workOrderTime >= rangeStart && workOrderTime <= rangeEnd) {
-                    Logger2.logDebug(TAG, "add workorder in list");
+                    WptLogger.logDebug(TAG, "add workorder in list");
                     recipes.add(workOrder);
                 }
             }
@@ -625,7 +625,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                     "task_id=?",
                     new String[]{"" + taskId});
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception updateTaskModifiedTime() " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception updateTaskModifiedTime() " + e.getMessage());
         }
     }
 

@@ -48,12 +48,12 @@ public class ServerApiClient {
     public static void cancelCalls(OkHttpClient client, String tag) {
 
         for (Call call : client.dispatcher().queuedCalls()) {
-            Logger2.logDebug("cancel call queuedCalls", "");
+            WptLogger.logDebug("cancel call queuedCalls", "");
             if (call.request().tag().equals(tag))
                 call.cancel();
         }
         for (Call call : client.dispatcher().runningCalls()) {
-            Logger2.logDebug("cancel call runningCalls", "");
+            WptLogger.logDebug("cancel call runningCalls", "");
             if (call.request().tag().equals(tag))
                 call.cancel();
         }
@@ -66,7 +66,7 @@ public class ServerApiClient {
         // rethrown.
         String serverResult = "";
         Integer status;
-        Logger2.logDebug(TAG, "getJsonByOID() url " + urlBase);
+        WptLogger.logDebug(TAG, "getJsonByOID() url " + urlBase);
         try{
             OkHttpClient client = OkHttpProvider.getInstance().getClient(context);
 
@@ -82,7 +82,7 @@ public class ServerApiClient {
                         .addPathSegment("NOT_STARTED$INPROGRESS")
                         .addPathSegment("" + WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime())
                         .addQueryParameter("versionCode", "400").build();
-                Logger2.logDebug(TAG, "url-->" + url.url().toString());
+                WptLogger.logDebug(TAG, "url-->" + url.url().toString());
             }
 
             Request request = new Request.Builder()
@@ -99,18 +99,18 @@ public class ServerApiClient {
             status = response.code();
             // string() reads the whole body and closes it, so the body cannot be read again.
             serverResult = response.body().string().toString();
-            Logger2.logDebug("getJsonByOID()", "result=" + serverResult + " status Code :- " + status);
+            WptLogger.logDebug("getJsonByOID()", "result=" + serverResult + " status Code :- " + status);
 
             // An HTML page counts as failure whatever the status code. The match is on this exact
             // uppercase text.
             if (serverResult.contains("DOCTYPE HTML")) {
-                Logger2.logDebug(TAG, "Execption DOCTYPE HTML");
+                WptLogger.logDebug(TAG, "Execption DOCTYPE HTML");
                 return null;
             }
             if (status == 200 || 204 == status) {
                 return serverResult;
             } else if (status == 401) {
-                Logger2.logDebug(TAG, "getJsonByOID() : getting status code 401");
+                WptLogger.logDebug(TAG, "getJsonByOID() : getting status code 401");
                 try {
                     // Starting the task is best-effort: a failure to launch it is swallowed, so
                     // the 401 result is still returned.
@@ -128,7 +128,7 @@ public class ServerApiClient {
             }
 
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Execption inside getJsonByOID " + e.getMessage());
+            WptLogger.logDebug(TAG, "Execption inside getJsonByOID " + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -138,7 +138,7 @@ public class ServerApiClient {
         // This request carries no Referer, key or device headers. Only 200 or 204 with a non-HTML
         // body yields a result.
         String serverResult = null;
-        Logger2.logDebug(TAG, "getTargetIpInformation()");
+        WptLogger.logDebug(TAG, "getTargetIpInformation()");
 
         Response response = null;
         try {
@@ -156,7 +156,7 @@ public class ServerApiClient {
             // parsing the response
             lastStatusCode = response.code();
             serverResult = response.body().string().toString();
-            Logger2.logDebug(TAG, "response getTargetIpInformation " + serverResult);
+            WptLogger.logDebug(TAG, "response getTargetIpInformation " + serverResult);
             if (serverResult.contains("DOCTYPE HTML")) {
                 return serverResult = null;
             }
@@ -202,7 +202,7 @@ public class ServerApiClient {
                 @Override
                 public void run() {
                     ServerApiClient.cancelCalls(client, "tag");
-                    Logger2.logDebug("cancel call", "");
+                    WptLogger.logDebug("cancel call", "");
                 }
             },30000);
 
@@ -217,10 +217,10 @@ public class ServerApiClient {
             } else {
                 response.body().close();
             }
-            Logger2.logDebug("tag", "pageSpeedOnline Response : " + serverResult);
+            WptLogger.logDebug("tag", "pageSpeedOnline Response : " + serverResult);
 
         } catch (Exception e) {
-            Logger2.logDebug("tag", "pageSpeedOnline -->" + e.getMessage());
+            WptLogger.logDebug("tag", "pageSpeedOnline -->" + e.getMessage());
             e.printStackTrace();
         }
         return serverResult;
@@ -253,7 +253,7 @@ public class ServerApiClient {
                     .addPathSegment(geoBondUserDetails.getUserId().toString())
                     .build();
 
-            Logger2.logDebug(TAG,"Url-->" + url.toString());
+            WptLogger.logDebug(TAG,"Url-->" + url.toString());
 
             // The POST carries an empty JSON body; the device reference and the user id travel as path
             // segments.
@@ -277,7 +277,7 @@ public class ServerApiClient {
             response = call.execute();
             int responseCode = response.code();
             serverResult = response.body().string();
-            Logger2.logDebug(TAG,"Response-->" + serverResult);
+            WptLogger.logDebug(TAG,"Response-->" + serverResult);
 
 
             if(responseCode == 500 && attempt ==0) {
@@ -285,7 +285,7 @@ public class ServerApiClient {
             }
 
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "registerHsiDevice : " + e.getMessage());
+            WptLogger.logDebug(TAG, "registerHsiDevice : " + e.getMessage());
             e.printStackTrace();
         }
         return serverResult;
@@ -293,11 +293,11 @@ public class ServerApiClient {
 
     public String setWptAcknowledgement(String stringUrl, String taskId) throws Exception {
         String serverResult = null;
-        Logger2.logDebug(TAG, "setWPTAcknowledgement()");
+        WptLogger.logDebug(TAG, "setWPTAcknowledgement()");
         Response response = null;
         try {
-            Logger2.logDebug(TAG, "setWPTAcknowledgement " + stringUrl);
-            Logger2.logDebug(TAG, "taskId for setWPTAcknowledgement " + taskId);
+            WptLogger.logDebug(TAG, "setWPTAcknowledgement " + stringUrl);
+            WptLogger.logDebug(TAG, "taskId for setWPTAcknowledgement " + taskId);
             OkHttpClient client = OkHttpProvider.getInstance().getClient(context);
 
             // taskId is sent as the whole request body, unwrapped, under a JSON media type.
@@ -320,7 +320,7 @@ public class ServerApiClient {
             // parsing the response
             int responseCode = response.code();
             serverResult = response.body().string().toString();
-            Logger2.logDebug(TAG, "response  " + serverResult + " status code " + responseCode);
+            WptLogger.logDebug(TAG, "response  " + serverResult + " status code " + responseCode);
             if (serverResult.contains("DOCTYPE HTML")) {
                 return serverResult = null;
             }
@@ -330,7 +330,7 @@ public class ServerApiClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setIptoolsEvent() Exception: " + e.getMessage());
+            WptLogger.logError(TAG, "setIptoolsEvent() Exception: " + e.getMessage());
         }
         return null;
     }
@@ -385,9 +385,9 @@ public class ServerApiClient {
             // parsing the response
             int responseCode = response.code();
             serverResult = response.body().string().toString();
-            Logger2.logDebug("uploadFile", "result=" + serverResult);
+            WptLogger.logDebug("uploadFile", "result=" + serverResult);
             if (serverResult.contains("DOCTYPE HTML")) {
-                Logger2.logDebug(TAG, "Execption DOCTYPE HTML");
+                WptLogger.logDebug(TAG, "Execption DOCTYPE HTML");
                 return serverResult = null;
             }
 
@@ -395,7 +395,7 @@ public class ServerApiClient {
                 return serverResult;
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Execption inside uploadFile" + e.getMessage());
+            WptLogger.logDebug(TAG, "Execption inside uploadFile" + e.getMessage());
             e.printStackTrace();
         }
         return null;

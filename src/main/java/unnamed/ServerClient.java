@@ -470,7 +470,7 @@ public class ServerClient {
 		GeoBondUserDetails details  = AppUtils.getInstance(context).getTokenForOid();
 
 			StringBuilder result = new StringBuilder();
-			Logger2.logDebug("UploadFile", "url=" + url + " fileName=" + fullName);
+			WptLogger.logDebug("UploadFile", "url=" + url + " fileName=" + fullName);
 			try {
 
 				URL url2 = f.toURL();
@@ -486,7 +486,7 @@ public class ServerClient {
 						.addFormDataPart("fileName", fullName)
 						.addFormDataPart("file", fullName, fileBody)
 						.build();
-				Logger2.logDebug(logTag, "Request for data sync " + requestBody.toString());
+				WptLogger.logDebug(logTag, "Request for data sync " + requestBody.toString());
 
 				String UId = "demo.user";
 
@@ -502,7 +502,7 @@ public class ServerClient {
 						.addHeader("UType","RIL")
 						.addHeader("srvc", HardwareInfo.getInstance(context).getImei())
 						.post(requestBody).build();
-				Logger2.logDebug(logTag, "Request for data sync " + request.toString());
+				WptLogger.logDebug(logTag, "Request for data sync " + request.toString());
 
 				// Connection time out
 
@@ -518,11 +518,11 @@ public class ServerClient {
 
 				ResponseBody body = response.body();
 				String s = body.string().toString();
-				Logger2.logDebug("UploadFile Event", "result = " + s);
+				WptLogger.logDebug("UploadFile Event", "result = " + s);
 
 				result.append(s);
 				int code = response.code();
-				Logger2.logDebug("Response code ", "UPload code  = " + code);
+				WptLogger.logDebug("Response code ", "UPload code  = " + code);
 				if(code==200){
 					// The path is <filesDir>/NetVelocityEngineer/NVWPTEvent/EVENT_DATA.csv. It is
 					// deleted only on status 200, whichever file f was uploaded.
@@ -536,7 +536,7 @@ public class ServerClient {
 		return result ;
 
 			} catch (Exception e) {
-				Logger2.logDebug("Error in sync", e.getMessage());
+				WptLogger.logDebug("Error in sync", e.getMessage());
 				Log.e("Error in sync", e.getMessage());
 			}
 

@@ -32,7 +32,7 @@ public class SimJobHandler {
         String previous = prefs.getString("sim_operator", null);
         SharedPreferences.Editor editor = prefs.edit().putString("sim_operator", operator);
         if (previous != null && !previous.equals(operator)) {
-            Logger2.logDebug(TAG, "SIM changed from " + previous + " to " + operator);
+            WptLogger.logDebug(TAG, "SIM changed from " + previous + " to " + operator);
             editor.putLong("sim_changed_time", System.currentTimeMillis());
         }
         editor.commit();

@@ -33,7 +33,7 @@ public class StatusUpdateTask extends AsyncTask<Void, Void, String> {
         String url = ServerConfig.primaryHost + UrlConstants.workOrderPath + workOrderName + "/" + status + "/" + taskId;
         try {
             String response = new ServerApiClient(context).fetchJsonByOid(url, null);
-            Logger2.logDebug(TAG, "update url " + url + " response " + response);
+            WptLogger.logDebug(TAG, "update url " + url + " response " + response);
             if (response != null) {
                 UpdateTaskStatus taskStatus = new Gson().fromJson(response, UpdateTaskStatus.class);
                 if (taskStatus != null && "success".equalsIgnoreCase(taskStatus.getResult())) {
@@ -42,7 +42,7 @@ public class StatusUpdateTask extends AsyncTask<Void, Void, String> {
             }
             return response;
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception update task status " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception update task status " + e.getMessage());
             return null;
         }
     }

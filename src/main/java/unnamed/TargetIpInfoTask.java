@@ -32,7 +32,7 @@ public class TargetIpInfoTask extends AsyncTask<Void, Void, String> {
 
     @Override // android.os.AsyncTask
     public String doInBackground(Void... strings) {
-        Logger2.logDebug(this.TAG, "target ip information for " + this.ip);
+        WptLogger.logDebug(this.TAG, "target ip information for " + this.ip);
         try {
             String ipAddress = this.ip;
             // A null or empty ip skips the lookup. The callback still fires in onPostExecute.
@@ -42,7 +42,7 @@ public class TargetIpInfoTask extends AsyncTask<Void, Void, String> {
                     String response = new ServerApiClient(this.context).fetchTargetIpInformation(UrlConstants.IP_INFO_URL + this.ip + "/json");
                     if (response != null) {
                         TargetIpInformation targetIpInformation = new GsonBuilder().create().fromJson(response, TargetIpInformation.class);
-                        Logger2.logDebug(this.TAG, "targetIpInformation " + targetIpInformation);
+                        WptLogger.logDebug(this.TAG, "targetIpInformation " + targetIpInformation);
                         if (targetIpInformation != null) {
                             // Only non-empty fields overwrite the holder, so earlier values
                             // survive blank replies.
@@ -58,7 +58,7 @@ public class TargetIpInfoTask extends AsyncTask<Void, Void, String> {
                         }
                     }
                 } else {
-                    Logger2.logDebug(this.TAG, "No Network at target IP information");
+                    WptLogger.logDebug(this.TAG, "No Network at target IP information");
                 }
             }
         } catch (Exception ex) {

@@ -155,12 +155,12 @@ public class TestParamsCollector {
                 else
                     externalIp = null;
 
-                Logger2.logDebug(TAG,"IPV external ip "+externalIp);
+                WptLogger.logDebug(TAG,"IPV external ip "+externalIp);
             } else {
-                Logger2.logDebug(TAG, "externalIp not found");
+                WptLogger.logDebug(TAG, "externalIp not found");
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception getExternalIp() :- " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception getExternalIp() :- " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -170,12 +170,12 @@ public class TestParamsCollector {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(TAG,"FindExternalIpTask onPreExecute()");
+            WptLogger.logDebug(TAG,"FindExternalIpTask onPreExecute()");
         }
 
         @Override
         public Void doInBackground(Void...params){
-            Logger2.logDebug(TAG,"FindExternalIpTask doInBackground()");
+            WptLogger.logDebug(TAG,"FindExternalIpTask doInBackground()");
             fetchExternalIp();
             return null;
         }
@@ -183,7 +183,7 @@ public class TestParamsCollector {
         @Override
         public void onPostExecute(Void result){
             super.onPostExecute(result);
-            Logger2.logDebug(TAG,"FindExternalIpTask onPostExecute()");
+            WptLogger.logDebug(TAG,"FindExternalIpTask onPostExecute()");
         }
     }
 
@@ -387,7 +387,7 @@ public class TestParamsCollector {
                     && networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                 AppUtils.getInstance(context);
                 String band = AppUtils.getBandFromCgi(networkParamHolder.getCgi());
-                Logger2.logDebug(TAG, "band capture" + band);
+                WptLogger.logDebug(TAG, "band capture" + band);
                 if (band != null && !band.equalsIgnoreCase("invalid_band"))
                     webTestResult.setBandInfo(band);
                 if (band != null && band.equalsIgnoreCase("invalid_band"))
@@ -489,7 +489,7 @@ public class TestParamsCollector {
             }
             else
             {
-                Logger2.logDebug(TAG,"permission denied when set imei imsi");
+                WptLogger.logDebug(TAG,"permission denied when set imei imsi");
             }
             manufacturer = HardwareInfo.getInstance(context).getManufacturer();
             deviceModel = HardwareInfo.getInstance(context).getModel();

@@ -181,16 +181,16 @@ public class WebPerformanceCsvManager {
      */
     public String syncFilesByTaskId(Long workOrderId, Long endDate, Context context, Long taskId, boolean oldDataSynced) {
         boolean csvExists = checkCsvExistByLongId(taskId);
-        Logger2.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
+        WptLogger.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
         String response = null;
         if (csvExists || taskId.longValue() == 0L) {
             zipFile = (preferences = context.getSharedPreferences("sync_file_name", 0)).getString("_zipFile", null);
             zipFileName = preferences.getString("zip_file_name", null);
-            Logger2.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
+            WptLogger.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
             String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, zipFile, zipFileName, taskId, oldDataSynced);
-            Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+            WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
             if (uploadResponse != null) {
-                Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                 response = uploadResponse;
             }
             if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -230,11 +230,11 @@ public class WebPerformanceCsvManager {
             taskId = (long) wptWorkOrderTask.getTaskId().intValue();
         }
         String response = null;
-        Logger2.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
+        WptLogger.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
         String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, filePath, fileName, taskId, oldDataSynced);
-        Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
+        WptLogger.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
         if (uploadResponse != null) {
-            Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
+            WptLogger.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
             response = uploadResponse;
         }
         if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -278,13 +278,13 @@ public class WebPerformanceCsvManager {
             String dirPath = filesDir + separator + RecipePaths.recipeDataDir + separator + "NVWebPerformance";
             File[] fileArrListFiles = new File(dirPath).listFiles();
             if (fileArrListFiles != null) {
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
+                WptLogger.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
                 for (int i = 0; i < fileArrListFiles.length; i++) {
                     String name = fileArrListFiles[i].getName();
-                    Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
+                    WptLogger.logDebug(TAG, "checkAnyCsvExist() " + name);
                     if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
                         String[] strArrSplit = name.split(Pattern.quote("_"));
-                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
+                        WptLogger.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
                         if (strArrSplit.length >= 3) {
                             String recipeId = strArrSplit[1];
                             String writeTime = strArrSplit[2].replace(".csv", "");
@@ -294,9 +294,9 @@ public class WebPerformanceCsvManager {
                                 // A non-numeric recipe id throws. The catch below then ends the
                                 // scan, and the remaining files are left for the next call.
                                 String uploadResponse = uploadFile6(ServerConfig.combinedHost + UrlConstants.wptUploadPath, dirPath + "/" + name, name, Long.valueOf(recipeId), oldDataSynced);
-                                Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                                WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                                 if (uploadResponse != null) {
-                                    Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                                    WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                                     response = uploadResponse;
                                 }
                                 if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -333,7 +333,7 @@ public class WebPerformanceCsvManager {
             return null;
         }
         String strReplaceAll = str3.replaceAll(" ", "_");
-        Logger2.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
+        WptLogger.logDebug(TAG, "uploadFile():url:" + str + " and filepath:" + str2 + " and file name:" + strReplaceAll);
         return new ServerApiClient(appContext).uploadFile(str, str2, strReplaceAll, l, z);
     }
 
@@ -361,20 +361,20 @@ public class WebPerformanceCsvManager {
      * uploads each through uploadTaskCsv. z is passed on as oldDataSynced.
      */
     public void uploadMultiCsv(boolean z) {
-        Logger2.logDebug("uploadMultiCsv", "uploadMultiCsv() ");
+        WptLogger.logDebug("uploadMultiCsv", "uploadMultiCsv() ");
         AppPreferences.getInstance(appContext).setWptOldDataSync(Boolean.TRUE);
         String str = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
         File[] fileArrListFiles = new File(str).listFiles();
         if (fileArrListFiles != null) {
             try {
                 // One exception ends the whole scan. Later files wait for the next call.
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
+                WptLogger.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + fileArrListFiles.length);
                 for (int i = 0; i < fileArrListFiles.length; i++) {
                     String name = fileArrListFiles[i].getName();
-                    Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
+                    WptLogger.logDebug(TAG, "checkAnyCsvExist() " + name);
                     if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
                         String[] strArrSplit = name.split(Pattern.quote("_"));
-                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
+                        WptLogger.logDebug("uploadMultiCsv", " csvName[] " + strArrSplit.length);
                         // Names with fewer than four parts are neither uploaded nor deleted.
                         if (strArrSplit.length >= 4) {
                             String str2 = strArrSplit[1];
@@ -383,11 +383,11 @@ public class WebPerformanceCsvManager {
                             // 2592000000 ms is 30 days (30 × 86,400,000). Files outside that
                             // window are deleted without upload.
                             if (str3 != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(str3), 2592000000L)) {
-                                Logger2.logDebug("uploadMultiCsv", "taskID from csv :- " + strReplace);
+                                WptLogger.logDebug("uploadMultiCsv", "taskID from csv :- " + strReplace);
                                 // The lookup key is the task id taken from the file name. A null
                                 // result makes uploadTaskCsv fall back to the ids in the name.
                                 WptWorkOrderTask taskByWorkOrderId = WorkOrderDatabaseHelper.getInstance(appContext).getTaskByWorkOrderId(strReplace);
-                                Logger2.logDebug("uploadMultiCsv", "workOrderTask :- " + taskByWorkOrderId);
+                                WptLogger.logDebug("uploadMultiCsv", "workOrderTask :- " + taskByWorkOrderId);
                                 getInstance(appContext).uploadTaskCsv(taskByWorkOrderId, str + "/" + name, name, strReplace, str2, z);
                             } else {
                                 deleteZipOnly(name);
@@ -396,7 +396,7 @@ public class WebPerformanceCsvManager {
                     }
                 }
             } catch (Exception e2) {
-                Logger2.logDebug(TAG, "Exception: inside uploadMultiCsv" + e2.getMessage());
+                WptLogger.logDebug(TAG, "Exception: inside uploadMultiCsv" + e2.getMessage());
                 e2.printStackTrace();
             }
         }
@@ -408,39 +408,39 @@ public class WebPerformanceCsvManager {
      * device was off.
      */
     public void writeCsvForNotExecutedTasks() {
-        Logger2.logDebug(TAG, "inside writeCSVForNotExecutedTasks");
+        WptLogger.logDebug(TAG, "inside writeCSVForNotExecutedTasks");
         long currentTimeMillis = System.currentTimeMillis();
         long shutdownTime = ReceivedTaskStore.getInstance(appContext).getShutdownTime();
-        Logger2.logDebug(TAG, "shutdownTime: " + shutdownTime);
-        Logger2.logDebug(TAG, "switchOnTime: " + currentTimeMillis);
+        WptLogger.logDebug(TAG, "shutdownTime: " + shutdownTime);
+        WptLogger.logDebug(TAG, "switchOnTime: " + currentTimeMillis);
         List tasks = WorkOrderDatabaseHelper.getInstance(appContext).getTasksBetween(shutdownTime, currentTimeMillis);
-        Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise list size: " + tasks.size());
+        WptLogger.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise list size: " + tasks.size());
         if (tasks.size() > 0) {
             for (WptWorkOrderTask task : (List<WptWorkOrderTask>) tasks) {
-                Logger2.logDebug(TAG, "upload status: " + task.getUploadStatus());
+                WptLogger.logDebug(TAG, "upload status: " + task.getUploadStatus());
                 if (task.getUploadStatus().intValue() == 0) {
-                    Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
+                    WptLogger.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
                     long testEndDate = task.getEndDateTestEndTime();
-                    Logger2.logDebug(TAG, "shutdownTimeLocal: before while " + shutdownTime);
+                    WptLogger.logDebug(TAG, "shutdownTimeLocal: before while " + shutdownTime);
                     // steps from the shutdown time up to the switch-on time or the task's end
                     for (long shutdownTimeLocal = shutdownTime; shutdownTimeLocal < testEndDate && shutdownTimeLocal <= currentTimeMillis; shutdownTimeLocal += TaskConstants.checkIntervalMillis) {
-                        Logger2.logDebug(TAG, "shutdownTimeLocal inside while: " + shutdownTimeLocal);
-                        Logger2.logDebug(TAG, "testEndDate " + testEndDate);
+                        WptLogger.logDebug(TAG, "shutdownTimeLocal inside while: " + shutdownTimeLocal);
+                        WptLogger.logDebug(TAG, "testEndDate " + testEndDate);
                         long shutdownDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(shutdownTimeLocal);
-                        Logger2.logDebug(TAG, "shutdownDay: " + shutdownDay + " wptWorkOrderTask.getStartDate(): " + task.getStartDate());
+                        WptLogger.logDebug(TAG, "shutdownDay: " + shutdownDay + " wptWorkOrderTask.getStartDate(): " + task.getStartDate());
                         // This uses today's start of day, not the start of the day being stepped
                         // through.
                         long testStopTimeToday = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(System.currentTimeMillis()) + task.getTestStopTime();
-                        Logger2.logDebug(TAG, "testStopTimeToday: " + testStopTimeToday);
+                        WptLogger.logDebug(TAG, "testStopTimeToday: " + testStopTimeToday);
                         if (shutdownDay >= task.getStartDate()) {
                             // Past today's stop time, it always writes. Before that, it writes
                             // only on the first step, or if the switch-on time is already past the
                             // stop time.
                             if (shutdownTimeLocal > testStopTimeToday) {
-                                Logger2.logDebug(TAG, " going to write csv file");
+                                WptLogger.logDebug(TAG, " going to write csv file");
                                 writeCsvIfNotExecuted(task, shutdownTimeLocal);
                             } else if (shutdownTimeLocal == shutdownTime || currentTimeMillis >= testStopTimeToday) {
-                                Logger2.logDebug(TAG, " going to write csv file");
+                                WptLogger.logDebug(TAG, " going to write csv file");
                                 writeCsvIfNotExecuted(task, shutdownTimeLocal);
                             }
                         }
@@ -456,16 +456,16 @@ public class WebPerformanceCsvManager {
      */
     public void writeResultToCsv(WebTestResult webTestResult, Integer workOrderId, Integer taskId, String source) {
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(TAG, "Permissions not granted to write csv");
+            WptLogger.logError(TAG, "Permissions not granted to write csv");
             return;
         }
         try {
-            Logger2.logDebug(TAG, "SIZE RESULTS :- " + webTestResult);
+            WptLogger.logDebug(TAG, "SIZE RESULTS :- " + webTestResult);
             if (webTestResult != null) {
                 writeEachRowResultToCsv(webTestResult, appContext, workOrderId.intValue(), taskId.intValue(), source);
             }
         } catch (IOException e2) {
-            Logger2.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e2.getMessage());
+            WptLogger.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e2.getMessage());
             e2.printStackTrace();
         }
     }
@@ -478,9 +478,9 @@ public class WebPerformanceCsvManager {
      */
     public final void writeCsvIfNotExecuted(WptWorkOrderTask wptWorkOrderTask, long j) {
         String strF = ReceivedTaskStore.getInstance(appContext).getWptFileName();
-        Logger2.logDebug(TAG, "wptFileName:" + strF);
+        WptLogger.logDebug(TAG, "wptFileName:" + strF);
         if (strF == null || strF.equals("")) {
-            Logger2.logDebug(TAG, "no csv file exist:");
+            WptLogger.logDebug(TAG, "no csv file exist:");
             setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
             return;
         }
@@ -488,32 +488,32 @@ public class WebPerformanceCsvManager {
         // parsing throws.
         long jParseFileWriteTime = getInstance(appContext).parseFileWriteTime(strF);
         String str = TAG;
-        Logger2.logDebug(str, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
+        WptLogger.logDebug(str, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
         // startTime is multiplied by 1000 here, while stopTime on the next line is added as it is.
         long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getStartTime() * 1000L;
         long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(jParseFileWriteTime) + wptWorkOrderTask.getTestStopTime();
-        Logger2.logDebug(str, "wo startTimeCurrentDay: " + jStartOfDayMillis + " wp stopTimeCurrentDay: " + jStartOfDayMillis2);
+        WptLogger.logDebug(str, "wo startTimeCurrentDay: " + jStartOfDayMillis + " wp stopTimeCurrentDay: " + jStartOfDayMillis2);
         if (jParseFileWriteTime >= jStartOfDayMillis && jParseFileWriteTime <= jStartOfDayMillis2) {
-            Logger2.logDebug(str, "Timestamp is inbetween test duration");
+            WptLogger.logDebug(str, "Timestamp is inbetween test duration");
             return;
         }
         Integer numP = wptWorkOrderTask.getTaskId();
-        Logger2.logDebug(str, "taskID: " + numP);
+        WptLogger.logDebug(str, "taskID: " + numP);
         String str2 = "" + numP;
         // This is a substring test on the whole stored path. Task 12 also matches a path
         // containing 123 or a timestamp with those digits.
         boolean zContains = strF.contains(str2);
-        Logger2.logDebug(str, "writeCSVForNotExecutedTasks isCSVExist for task id: " + zContains);
+        WptLogger.logDebug(str, "writeCSVForNotExecutedTasks isCSVExist for task id: " + zContains);
         if (zContains) {
             boolean zIsSameDay = getInstance(appContext).isSameDay(jParseFileWriteTime, j);
-            Logger2.logDebug(str, "isSameDay: " + zIsSameDay);
+            WptLogger.logDebug(str, "isSameDay: " + zIsSameDay);
             if (zIsSameDay) {
                 return;
             }
             setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
             return;
         }
-        Logger2.logDebug(str, "isCSVExist: " + zContains);
+        WptLogger.logDebug(str, "isCSVExist: " + zContains);
         setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
     }
 
@@ -532,7 +532,7 @@ public class WebPerformanceCsvManager {
                 ? file + File.separator + "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId
                 + ".csv" : strF;
         File file2 = new File(filePath);
-        Logger2.logDebug("myList", "file Path=" + file2.getPath());
+        WptLogger.logDebug("myList", "file Path=" + file2.getPath());
         if (!file2.exists()) {
             File file3 = new File(context.getFilesDir(), "NetVelocityEngineer");
             if (!file3.exists()) {
@@ -578,7 +578,7 @@ public class WebPerformanceCsvManager {
                 strF = fileF + File.separator + "WebPerformanceTest_" + str + "_" + System.currentTimeMillis() + ".csv";
             }
             File file = new File(strF);
-            Logger2.logDebug(TAG, "file Path=" + file.getPath());
+            WptLogger.logDebug(TAG, "file Path=" + file.getPath());
             if (!file.exists()) {
                 File file2 = new File(RecipePaths.recipeDataDir);
                 if (!file2.exists()) {
@@ -670,16 +670,16 @@ public class WebPerformanceCsvManager {
      * matches.
      */
     public boolean checkCsvExistByLongId(Long l) {
-        Logger2.logDebug(TAG, "checkCsvExist() ");
+        WptLogger.logDebug(TAG, "checkCsvExist() ");
         String str = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
         File[] fileArrListFiles = new File(str).listFiles();
         try {
             if (fileArrListFiles != null) {
-                Logger2.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
+                WptLogger.logDebug(TAG, "checkCsvExist() " + fileArrListFiles.length);
             }
             for (int i = 0; i < fileArrListFiles.length; i++) {
                 String name = fileArrListFiles[i].getName();
-                Logger2.logDebug(TAG, "checkCsvExist() " + name);
+                WptLogger.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + l)) {
                     this.zipFileName = fileArrListFiles[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", 0);
@@ -692,7 +692,7 @@ public class WebPerformanceCsvManager {
                 }
             }
         } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: checkCsvExist: " + e2.getMessage());
+            WptLogger.logDebug(TAG, "Exception: checkCsvExist: " + e2.getMessage());
             e2.printStackTrace();
         }
         return false;
@@ -704,9 +704,9 @@ public class WebPerformanceCsvManager {
      */
     public void deleteZipOnly(String str) {
         String str2 = TAG;
-        Logger2.logDebug(str2, " inside deleteZipOnly() " + str);
+        WptLogger.logDebug(str2, " inside deleteZipOnly() " + str);
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(str2, "Permissions not granted ");
+            WptLogger.logError(str2, "Permissions not granted ");
             return;
         }
         File[] fileArrListFiles = new File(appContext.getFilesDir() + File.separator + "NetVelocityEngineer/NVWebPerformance").listFiles();
@@ -715,13 +715,13 @@ public class WebPerformanceCsvManager {
                 for (int i = 0; i < fileArrListFiles.length; i++) {
                     String name = fileArrListFiles[i].getName();
                     if (name.equalsIgnoreCase(str)) {
-                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
+                        WptLogger.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
                         fileArrListFiles[i].delete();
                     }
                 }
             }
         } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
+            WptLogger.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
             e2.printStackTrace();
         }
     }
@@ -731,9 +731,9 @@ public class WebPerformanceCsvManager {
      */
     public void deleteZipOnlyFromRecipeData(String str) {
         String str2 = TAG;
-        Logger2.logDebug(str2, " inside deleteZipOnly() " + str);
+        WptLogger.logDebug(str2, " inside deleteZipOnly() " + str);
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(str2, "Permissions not granted ");
+            WptLogger.logError(str2, "Permissions not granted ");
             return;
         }
         File[] fileArrListFiles = new File(appContext.getFilesDir() + File.separator + RecipePaths.recipeDataDir + File.separator + "NVWebPerformance").listFiles();
@@ -742,13 +742,13 @@ public class WebPerformanceCsvManager {
                 for (int i = 0; i < fileArrListFiles.length; i++) {
                     String name = fileArrListFiles[i].getName();
                     if (name.equalsIgnoreCase(str)) {
-                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
+                        WptLogger.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + str);
                         fileArrListFiles[i].delete();
                     }
                 }
             }
         } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
+            WptLogger.logDebug(TAG, "Exception: inside deleteCsv" + e2.getMessage());
             e2.printStackTrace();
         }
     }
@@ -757,7 +757,7 @@ public class WebPerformanceCsvManager {
      * A null or 0 end date never cancels anything. i is only logged.
      */
     public void cancelAlarmsIfExpired(Integer num, Long l, Context context, int i) {
-        Logger2.logDebug(TAG, "taskId " + num + " endDate " + l + " index " + i);
+        WptLogger.logDebug(TAG, "taskId " + num + " endDate " + l + " index " + i);
         if (l != null && l.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= l) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, num.intValue(), WptWorkOrderReciver.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WorkOrderService2.class);
@@ -790,7 +790,7 @@ public class WebPerformanceCsvManager {
                         new WorkOrderFetchTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, str).get();
                     }
                 } else {
-                    Logger2.logDebug(TAG, " no network when fetch at notification  ");
+                    WptLogger.logDebug(TAG, " no network when fetch at notification  ");
                 }
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
@@ -798,7 +798,7 @@ public class WebPerformanceCsvManager {
                 e3.printStackTrace();
             }
         } catch (Exception e4) {
-            Logger2.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e4.getMessage());
+            WptLogger.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e4.getMessage());
         }
     }
 
@@ -838,8 +838,8 @@ public class WebPerformanceCsvManager {
                     }
                 }
                 String str = TAG;
-                Logger2.logDebug(str, "tracerootCount: " + tracerouteCount);
-                Logger2.logDebug(str, "pingCount: " + pingCount);
+                WptLogger.logDebug(str, "tracerootCount: " + tracerouteCount);
+                WptLogger.logDebug(str, "pingCount: " + pingCount);
                 // 50 s per script, 240 s per traceroute and 30 s per ping, per iteration
                 return ((listK.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIteration().intValue()
                         + (wptWorkOrderTask.getIteration().intValue() - 1) * wptWorkOrderTask.getWaitingPeriod().intValue()) * 1000L;
@@ -868,9 +868,9 @@ public class WebPerformanceCsvManager {
             return null;
         }
         String str = TAG;
-        Logger2.logDebug(str, "WebTestResult CSV row: " + strJ);
+        WptLogger.logDebug(str, "WebTestResult CSV row: " + strJ);
         String strEncrypt = AesGcmHelper.encrypt(strJ);
-        Logger2.logDebug(str, "csvEncriptedDataToWrite : " + strEncrypt);
+        WptLogger.logDebug(str, "csvEncriptedDataToWrite : " + strEncrypt);
         int i = 0;
         // retry the encryption up to five times until the result can be decoded
         while (!AppUtils.getInstance(appContext).isDecodableWithCatch(strEncrypt)) {
@@ -895,7 +895,7 @@ public class WebPerformanceCsvManager {
                     : geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() : null;
             json = new ServerApiClient(appContext).fetchJsonByOid(url, userName);
         } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: getJson: " + e2.getMessage());
+            WptLogger.logDebug(TAG, "Exception: getJson: " + e2.getMessage());
             e2.printStackTrace();
         }
         return json;
@@ -909,7 +909,7 @@ public class WebPerformanceCsvManager {
         try {
             List<WptScript> list = (List) new Gson().fromJson(str, new TypeToken<List<WptScript>>() {
             }.getType());
-            Logger2.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
+            WptLogger.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
             return list;
         } catch (JsonSyntaxException e2) {
             e2.printStackTrace();
@@ -936,9 +936,9 @@ public class WebPerformanceCsvManager {
     public long parseFileWriteTime(String str) {
         String[] strArrSplit = str.split("_");
         String str2 = TAG;
-        Logger2.logDebug(str2, "fileWriteTime: " + strArrSplit[2]);
+        WptLogger.logDebug(str2, "fileWriteTime: " + strArrSplit[2]);
         long j = Long.parseLong(strArrSplit[2]);
-        Logger2.logDebug(str2, "fileWriteTime long: " + j);
+        WptLogger.logDebug(str2, "fileWriteTime long: " + j);
         return j;
     }
 
@@ -981,7 +981,7 @@ public class WebPerformanceCsvManager {
     public boolean isSameDay(long j, long j2) {
         long jStartOfDayMillis = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(j);
         long jStartOfDayMillis2 = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(j2);
-        Logger2.logDebug(TAG, "timeStampFirst: " + jStartOfDayMillis + "timeStampSecond: " + jStartOfDayMillis2);
+        WptLogger.logDebug(TAG, "timeStampFirst: " + jStartOfDayMillis + "timeStampSecond: " + jStartOfDayMillis2);
         return jStartOfDayMillis == jStartOfDayMillis2;
     }
 
@@ -1057,13 +1057,13 @@ public class WebPerformanceCsvManager {
                     lowerCase = new ServerApiClient(context).setWptAcknowledgement(ServerConfig.primaryHost + UrlConstants.acknowledgementPath + str, str2);
                 }
             } else {
-                Logger2.logDebug(str3, "network not avaliable when send task acknowledgement");
+                WptLogger.logDebug(str3, "network not avaliable when send task acknowledgement");
             }
         } catch (Exception e2) {
-            Logger2.logDebug(TAG, "Exception: " + e2.getMessage());
+            WptLogger.logDebug(TAG, "Exception: " + e2.getMessage());
             e2.printStackTrace();
         }
-        Logger2.logDebug(str3, "response -> " + lowerCase);
+        WptLogger.logDebug(str3, "response -> " + lowerCase);
         if (lowerCase != null && !lowerCase.isEmpty() && lowerCase.toLowerCase().contains("success") && str.equalsIgnoreCase("RECEIVED")) {
             ReceivedTaskStore.getInstance(context).clearReceivedTasks();
         }
@@ -1075,18 +1075,18 @@ public class WebPerformanceCsvManager {
      */
     public void setAlarmForFixedTime(Integer num, int i) {
         String str = TAG;
-        Logger2.logDebug(str, "inside setAlarmForFixedTime time: " + num);
+        WptLogger.logDebug(str, "inside setAlarmForFixedTime time: " + num);
         Long lValueOf = Long.valueOf(System.currentTimeMillis());
         String strFormatYear = WorkOrderUtil.getInstance(appContext).formatYear(lValueOf);
         String strFormatMonth = WorkOrderUtil.getInstance(appContext).formatMonth(lValueOf);
         String strFormatDayOfMonth = WorkOrderUtil.getInstance(appContext).formatDayOfMonth(lValueOf);
         Calendar calendar = Calendar.getInstance();
-        Logger2.logDebug(str, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + num);
+        WptLogger.logDebug(str, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + num);
         WorkOrderUtil workOrderUtil = WorkOrderUtil.getInstance(appContext);
         Integer zero = 0;
         workOrderUtil.setCalendarTime(calendar, strFormatMonth, strFormatYear, strFormatDayOfMonth, num, zero);
         WorkOrderUtil.getInstance(appContext).adjustAlarmStartDate(calendar, lValueOf, num, 0L, zero, zero, null);
-        Logger2.logDebug(str, "calender fixed alarm" + calendar.getTimeInMillis());
+        WptLogger.logDebug(str, "calender fixed alarm" + calendar.getTimeInMillis());
         Intent intent = new Intent(appContext, FixTimeAlarmReciver.class);
         WorkOrderUtil.getInstance(appContext).scheduleAlarm(i, intent, calendar);
     }
@@ -1097,12 +1097,12 @@ public class WebPerformanceCsvManager {
      */
     public final void setWebTestResultHolder(String str, WptWorkOrderTask wptWorkOrderTask) {
         String str2 = TAG;
-        Logger2.logDebug(str2, "inside setWebTestResultHolder");
+        WptLogger.logDebug(str2, "inside setWebTestResultHolder");
         WebTestResult webTestResultBuildResult = WebTestCollector.getInstance(appContext).buildResult();
         webTestResultBuildResult.setTestEndTime(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
         webTestResultBuildResult.setReason(str);
         webTestResultBuildResult.setRecipeId(wptWorkOrderTask.getType());
-        Logger2.logDebug(str2, "inside setWebTestResultHolder webTestResult: " + webTestResultBuildResult.toString());
+        WptLogger.logDebug(str2, "inside setWebTestResultHolder webTestResult: " + webTestResultBuildResult.toString());
         writeResultToCsv(webTestResultBuildResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
     }
 }

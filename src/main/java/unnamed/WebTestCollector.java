@@ -163,12 +163,12 @@ public class WebTestCollector {
             if (json != null) {
                 JSONObject jsonObject = new JSONObject(json);
                 externalIp = jsonObject.has("ip") ? jsonObject.getString("ip") : null;
-                Logger2.logDebug(tag, "IPV external ip " + externalIp);
+                WptLogger.logDebug(tag, "IPV external ip " + externalIp);
             } else {
-                Logger2.logDebug(tag, "externalIp not found");
+                WptLogger.logDebug(tag, "externalIp not found");
             }
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Exception getExternalIp() :- " + e.getMessage());
+            WptLogger.logDebug(tag, "Exception getExternalIp() :- " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -208,7 +208,7 @@ public class WebTestCollector {
         // currentAddress is updated before this returns, when the lookup yields a non-empty
         // address. A null location keeps the previous one.
         try {
-            Logger2.logDebug(tag, "setCurrentLocation() start");
+            WptLogger.logDebug(tag, "setCurrentLocation() start");
             Location location = LocationProvider.getInstance(context).getLastLocation();
             Log.d(tag, "location" + location);
             if (location != null) {
@@ -220,10 +220,10 @@ public class WebTestCollector {
                     task.execute().get();
                 }
             } else {
-                Logger2.logDebug(tag, "setCurrentLocation() Location Not Available!");
+                WptLogger.logDebug(tag, "setCurrentLocation() Location Not Available!");
 
             }
-            Logger2.logDebug(tag, "setCurrentLocation() end");
+            WptLogger.logDebug(tag, "setCurrentLocation() end");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class WebTestCollector {
             FindExternalIpTask task = new FindExternalIpTask();
             task.execute();
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Execption setExternalIp() :- " + e.getMessage());
+            WptLogger.logDebug(tag, "Execption setExternalIp() :- " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -269,7 +269,7 @@ public class WebTestCollector {
                 imei = HardwareInfo.getInstance(context).getImei();
                 imsi = HardwareInfo.getInstance(context).getSubscriberId();
             } else {
-                Logger2.logDebug(tag, "permission denied when set imei imsi");
+                WptLogger.logDebug(tag, "permission denied when set imei imsi");
             }
 
             String make = HardwareInfo.getInstance(context).getManufacturer();
@@ -401,7 +401,7 @@ public class WebTestCollector {
                     if (networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                         AppUtils.getInstance(context);
                         String band = AppUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCgi());
-                        Logger2.logDebug(tag, "band capture" + band);
+                        WptLogger.logDebug(tag, "band capture" + band);
                         if (band != null && !band.equalsIgnoreCase("invalid_band")) {
                             webTestResult.setBandInfo(band);
                         }
@@ -698,12 +698,12 @@ public class WebTestCollector {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(tag, "FindExternalIpTask onPreExecute()");
+            WptLogger.logDebug(tag, "FindExternalIpTask onPreExecute()");
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(tag, "FindExternalIpTask doInBackground()");
+            WptLogger.logDebug(tag, "FindExternalIpTask doInBackground()");
             fetchExternalIp();
             return null;
         }
@@ -711,7 +711,7 @@ public class WebTestCollector {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Logger2.logDebug(tag, "FindExternalIpTask onPostExecute()");
+            WptLogger.logDebug(tag, "FindExternalIpTask onPostExecute()");
         }
     }
 

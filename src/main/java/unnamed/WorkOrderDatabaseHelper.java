@@ -59,7 +59,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger2.logDebug(TAG, "onCreate() start");
+        WptLogger.logDebug(TAG, "onCreate() start");
         // In SQLite, taskid INTEGER PRIMARY KEY aliases the rowid, so each task id can appear only
         // once.
         String createWorkOrderTaskTable = "CREATE TABLE IF NOT EXISTS " + TABLE_WORK_ORDER_TASK +
@@ -116,7 +116,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 ")";
         db.execSQL(createUserTable);
 
-        Logger2.logDebug(TAG, "onCreate(): tables created");
+        WptLogger.logDebug(TAG, "onCreate(): tables created");
     }
 
     public Integer getServiceCounter() {
@@ -208,7 +208,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
     public final long deleteRows(String table_name, String search, String[] selectionArgs) {
         // selectionArgs must hold at least one element, because the first one is read for logging
         // before the delete runs.
-        Logger2.logDebug("modified-test", "Deleting tasks workorder id : " + selectionArgs[0]);
+        WptLogger.logDebug("modified-test", "Deleting tasks workorder id : " + selectionArgs[0]);
         SQLiteDatabase database = getWritableDatabase();
         long count = database.delete(table_name, search, selectionArgs);
         return count;
@@ -222,7 +222,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         // at most one row per id.
         boolean resultsFound = cursor.getCount() > 0;
         cursor.close();
-        Logger2.logDebug(TAG, "isWorkorderAlreadyExist " + resultsFound);
+        WptLogger.logDebug(TAG, "isWorkorderAlreadyExist " + resultsFound);
         return resultsFound;
     }
 
@@ -239,7 +239,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
     // Returns the user's tasks whose start date is still ahead; tasks of other users are deleted
     public ArrayList<WptWorkOrderTask> getFutureWorkOrderTasks(GeoBondUserDetails geoBondUserDetails) {
-        Logger2.logDebug(TAG, "getFutureWorkOrderTask()");
+        WptLogger.logDebug(TAG, "getFutureWorkOrderTask()");
         Cursor cursor = queryAllTasks(TABLE_WORK_ORDER_TASK, null, null);
         ArrayList<WptWorkOrderTask> list = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
@@ -293,7 +293,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
         while (cursor != null && cursor.moveToNext()) {
             WptWorkOrderTask task = cursorToTask(cursor);
-            Logger2.logDebug(TAG, "All List WO from DB:" + task.toString());
+            WptLogger.logDebug(TAG, "All List WO from DB:" + task.toString());
             if (task.getStartTime() != null) {
                 // start_time holds seconds since midnight. For example, 34200 s becomes 34,200,000
                 // ms, which is 09:30 once added to midnightMillis. The task is kept only when that
@@ -301,9 +301,9 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
                 long startTimeMillis = task.getStartTime() * 1000L;
                 long midnightMillis = WorkOrderUtil.getTodayStartMillis();
                 long workOrdersStartTimeMillis = midnightMillis + startTimeMillis;
-                Logger2.logDebug(TAG, "startTime: " + startTimeMillis + " midnightMillis: " + midnightMillis + " workOrderTime: " + workOrdersStartTimeMillis);
+                WptLogger.logDebug(TAG, "startTime: " + startTimeMillis + " midnightMillis: " + midnightMillis + " workOrderTime: " + workOrdersStartTimeMillis);
                 if (workOrdersStartTimeMillis >= startTime && workOrdersStartTimeMillis <= endTime) {
-                    Logger2.logDebug(TAG, "add workorder in list");
+                    WptLogger.logDebug(TAG, "add workorder in list");
                     list.add(task);
                 }
             }
@@ -382,7 +382,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (cursor != null) cursor.close();
-        Logger2.logDebug(TAG, "getAllWptWorkOrderTasks(): list size=" + list.size());
+        WptLogger.logDebug(TAG, "getAllWptWorkOrderTasks(): list size=" + list.size());
         return list;
     }
 
@@ -421,12 +421,12 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         if (cursor != null) cursor.close();
-        Logger2.logDebug(TAG, "getTodayDueTask(): list size=" + list.size());
+        WptLogger.logDebug(TAG, "getTodayDueTask(): list size=" + list.size());
         return list;
     }
 
     public List<WptWorkOrderTask> getPastDueTasks(GeoBondUserDetails geoBondUserDetails) {
-        Logger2.logDebug(TAG, "getPastDueTask()");
+        WptLogger.logDebug(TAG, "getPastDueTask()");
         Cursor cursor = queryAllTasks(TABLE_WORK_ORDER_TASK, null, null);
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
@@ -458,12 +458,12 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         if (cursor != null) cursor.close();
-        Logger2.logDebug(TAG, "getPastDueTask(): list size=" + list.size());
+        WptLogger.logDebug(TAG, "getPastDueTask(): list size=" + list.size());
         return list;
     }
 
     public List<WptWorkOrderTask> getPastDueTasksFiltered(GeoBondUserDetails geoBondUserDetails) {
-        Logger2.logDebug(TAG, "getPastDueTask()");
+        WptLogger.logDebug(TAG, "getPastDueTask()");
         Cursor cursor = queryAllTasks(TABLE_WORK_ORDER_TASK, null, null);
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
@@ -481,7 +481,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             long uploadTaskLiveTime = task.getTaskUploadModifiedTime();
             long midNightTime = WorkOrderUtil.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
             String loginId = task.getLoginId();
-            Logger2.logDebug(TAG, "todayStartDate :- " + midNightTime + " taskUploadModifiedTime :- " + uploadTaskLiveTime);
+            WptLogger.logDebug(TAG, "todayStartDate :- " + midNightTime + " taskUploadModifiedTime :- " + uploadTaskLiveTime);
             if (geoBondUserDetails == null || (loginId == null || !loginId.toLowerCase().contains(geoBondUserDetails.getAssociate().getUserName().toLowerCase()))) {
                 deleteTaskById(task.getTaskId() + "");
             } else {
@@ -505,7 +505,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         if (cursor != null) cursor.close();
-        Logger2.logDebug(TAG, "getPastDueTask(): list size=" + list.size());
+        WptLogger.logDebug(TAG, "getPastDueTask(): list size=" + list.size());
         return list;
     }
 
@@ -538,7 +538,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
     public void updateTaskServiceStatus(Integer taskId, int status) {
         try {
 
-            Logger2.logDebug(TAG, "updateTaskServiceStatus() " + taskId + " serviceStatus :- " + status);
+            WptLogger.logDebug(TAG, "updateTaskServiceStatus() " + taskId + " serviceStatus :- " + status);
             ContentValues value = new ContentValues();
             value.put("task_service_status", status);
             String where = "taskid=?";
@@ -546,7 +546,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             updateRows(TABLE_WORK_ORDER_TASK, value, where, new String[]{"" + taskId});
 
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception updateTaskServiceStatus() " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception updateTaskServiceStatus() " + e.getMessage());
         }
     }
 
@@ -559,7 +559,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             String where = "taskid=?";
             updateRows(TABLE_WORK_ORDER_TASK, value, where, new String[]{"" + taskId});
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception updateTaskModifiedTime() " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception updateTaskModifiedTime() " + e.getMessage());
         }
     }
 
@@ -575,13 +575,13 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
     public void updateWorkOrderStatus(Long taskId, String status) {
         try {
-            Logger2.logDebug(TAG, "updateWorkOrderStatus() " + taskId);
+            WptLogger.logDebug(TAG, "updateWorkOrderStatus() " + taskId);
             ContentValues value = new ContentValues();
             value.put("status", status);
             String where = "taskid=?";
             updateRows(TABLE_WORK_ORDER_TASK, value, where, new String[]{"" + taskId});
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception updateWorkOrderStatus() :- " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception updateWorkOrderStatus() :- " + e.getMessage());
         }
     }
 
@@ -604,7 +604,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
     public void updateFileUploadedStatus(Long taskId, int uploadedStatus) {
         try {
 
-            Logger2.logDebug(TAG, "updateWorkOrderUploadedStatus() " + taskId);
+            WptLogger.logDebug(TAG, "updateWorkOrderUploadedStatus() " + taskId);
             ContentValues value = new ContentValues();
             value.put("file_uploaded_status", uploadedStatus);
             // Every status write also stamps the current time. The midnight comparisons in
@@ -614,17 +614,17 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             updateRows(TABLE_WORK_ORDER_TASK, value, where, new String[]{"" + taskId});
 
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception updateWorkOrderUploadedStatus() " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception updateWorkOrderUploadedStatus() " + e.getMessage());
         }
     }
 
 
     public long getMaxModifiedTime() {
         Cursor cursor = queryMaxModifiedTime(TABLE_WORK_ORDER_TASK);
-        Logger2.logDebug("modifiedTest-> ", "" + cursor);
+        WptLogger.logDebug("modifiedTest-> ", "" + cursor);
         long millis = 0;
         if (cursor != null && cursor.moveToFirst()) {
-            Logger2.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex("modified_time")));
+            WptLogger.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex("modified_time")));
             millis = cursor.getLong(cursor.getColumnIndex("modified_time"));
         }
         return millis;
@@ -633,12 +633,12 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteTaskById(String taskId) {
         try {
-            Logger2.logDebug(TAG, "deleteTaskById " + taskId);
+            WptLogger.logDebug(TAG, "deleteTaskById " + taskId);
             String where = "taskid=?";
             // A task id with no matching row deletes nothing and raises no error.
             deleteRows(TABLE_WORK_ORDER_TASK, where, new String[]{"" + taskId});
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception deleteTaskById " + taskId);
+            WptLogger.logDebug(TAG, "Exception deleteTaskById " + taskId);
         }
     }
 
@@ -689,7 +689,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
     public boolean insertWorkOrderTask(WptWorkOrderTask task) {
         if (task != null) {
             ContentValues values = new ContentValues();
-            Logger2.logDebug(TAG, "insertWorkOrderTaskDetail() :" + task.toString());
+            WptLogger.logDebug(TAG, "insertWorkOrderTaskDetail() :" + task.toString());
 
             values.put("work_order_name", task.getWorkOrderName());
             values.put("work_order_id", task.getWorkOrderId());
@@ -700,7 +700,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             /*************DDYYMM******************/
             String date = WorkOrderUtil.getInstance(context).formatDateIso(task.getStartDate().longValue());
             values.put("start_date_ddyymm", date);
-            Logger2.logDebug("modified-test : ", "task.getCreationTime: " + task.getCreationTime());
+            WptLogger.logDebug("modified-test : ", "task.getCreationTime: " + task.getCreationTime());
             values.put("creation_time", task.getCreationTime());
             values.put("end_date", task.getEndDate());
             values.put("start_time", task.getStartTime());
@@ -733,7 +733,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             } else {
                 values.put("is_dual_sim", "false");
             }
-            Logger2.logDebug(TAG, "START_MILLIS_TIME : " + startMillisTime + " current millis : " + new Date().getTime() + " busy hour " + WebPerformanceCsvManager.getInstance(context).getTaskDuration(task) + " testStopTime " + WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(task));
+            WptLogger.logDebug(TAG, "START_MILLIS_TIME : " + startMillisTime + " current millis : " + new Date().getTime() + " busy hour " + WebPerformanceCsvManager.getInstance(context).getTaskDuration(task) + " testStopTime " + WebPerformanceCsvManager.getInstance(context).getTaskStartTimeMillis(task));
             try {
                 // This goes through the static instance rather than this object, so getInstance
                 // must have been called before the first insert.
@@ -741,10 +741,10 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
                 return true;
             } catch (SQLiteConstraintException e) {
-                Logger2.logDebug(TAG, "insertWorkOrderTaskDetail() Exception: WorkOrderIdAlreadyExists: " + task.getTaskId());
+                WptLogger.logDebug(TAG, "insertWorkOrderTaskDetail() Exception: WorkOrderIdAlreadyExists: " + task.getTaskId());
             }
         } else {
-            Logger2.logDebug(TAG, "insertWorkOrderTaskDetail() task is null");
+            WptLogger.logDebug(TAG, "insertWorkOrderTaskDetail() task is null");
         }
         return false;
     }
@@ -760,7 +760,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
             int columnIndex = cursor.getColumnIndex(columnName);
             return columnIndex != -1;
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: columnExistsInTable " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception: columnExistsInTable " + e.getMessage());
             return false;
         } finally {
             if (cursor != null) {
@@ -829,7 +829,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean hasWorkOrderTaskWithStatus(String status, String taskId) {
 
-        Logger2.logDebug(TAG, "getWorkOrderTaskByStatus() status: " + status + " taskId : " + taskId);
+        WptLogger.logDebug(TAG, "getWorkOrderTaskByStatus() status: " + status + " taskId : " + taskId);
         Cursor cursor = null;
 
         // If either argument is null, no query runs and the method returns false.
@@ -848,7 +848,7 @@ public class WorkOrderDatabaseHelper extends SQLiteOpenHelper {
 
 
     public void deleteTasks(List<Integer> list) {
-        Logger2.logDebug("modified-test", "Deleting tasklist : " + list.toArray());
+        WptLogger.logDebug("modified-test", "Deleting tasklist : " + list.toArray());
         SQLiteDatabase helper = getReadableDatabase();
         // The ids are integers joined into a comma list such as "4, 7, 12". They are written
         // straight into the IN clause rather than bound as arguments.

@@ -35,14 +35,14 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
     List<WptWorkOrderTask> insertedTasks = new ArrayList<WptWorkOrderTask>();
 
     try {
-      Logger2.logDebug(TAG, "doInBackground-> GetWorkOrderAsyncTask " + System.currentTimeMillis());
+      WptLogger.logDebug(TAG, "doInBackground-> GetWorkOrderAsyncTask " + System.currentTimeMillis());
       GeoBondUserDetails decryptedDetail = DbController.getInstance(context).getDecryptedGeoBondUserDetails();
       String manufacturer = DeviceInfo.getInstance(context).getManufacturer();
-      Logger2.logDebug(TAG, "manufacturer :- " + manufacturer);
+      WptLogger.logDebug(TAG, "manufacturer :- " + manufacturer);
       // params[0] is required. A missing value throws and ends in the catch below.
       response = WebPerformanceCsvManager.getInstance(context).fetchUserJson(params[0], decryptedDetail);
 
-      Logger2.logDebug(TAG, "response: " + response);
+      WptLogger.logDebug(TAG, "response: " + response);
 
       Type listType = new TypeToken<ArrayList<WptWorkOrderTask>>() {
       }.getType();
@@ -51,14 +51,14 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
       List<WptWorkOrderTask> listWorkorder = new Gson().fromJson(response, listType);
       if (listWorkorder != null) {
         if (listWorkorder.size() > 0) {
-          Logger2.logDebug(TAG, "listWorkorder size:" + listWorkorder.size());
+          WptLogger.logDebug(TAG, "listWorkorder size:" + listWorkorder.size());
           Boolean flag = false;
           for (int i = 0; i < listWorkorder.size(); i++) {
             if (listWorkorder.get(i) != null) {
 
               // A deleted task is removed locally and all of its alarms are cancelled
               if((listWorkorder.get(i).getIsDeleted() != null && listWorkorder.get(i).getIsDeleted())){
-                Logger2.logDebug(TAG,"inside delete task "+listWorkorder.get(i).getIsDeleted());
+                WptLogger.logDebug(TAG,"inside delete task "+listWorkorder.get(i).getIsDeleted());
                 WorkOrderDatabaseHelper.getInstance(context).deleteTaskById(listWorkorder.get(i).getTaskId() + "");
 
                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context,listWorkorder.get(i).getTaskId(),WptWorkOrderReciver.class);
@@ -84,16 +84,16 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
                 flag = WorkOrderDatabaseHelper.getInstance(context).insertWorkOrderTask(listWorkorder.get(i));
               }
               if (!flag) {
-                Logger2.logDebug("TAG","not inserted");
+                WptLogger.logDebug("TAG","not inserted");
                 listWorkorder.remove(i);
-                Logger2.logDebug("TAG","removed from list");
+                WptLogger.logDebug("TAG","removed from list");
 
                 // Step back so the element shifted into index i by the removal is processed next.
                 i = i - 1;
               } else {
                 status="fetched";
                 insertedTasks.add(listWorkorder.get(i));
-                Logger2.logDebug("TAG","inserted");
+                WptLogger.logDebug("TAG","inserted");
                 // The stored id list is read, appended to and saved per insert, so ids accumulate
                 // across fetches without duplicate filtering.
                 taskIds=ReceivedTaskStore.getInstance(context).getReceivedTaskIds(context);
@@ -108,14 +108,14 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
         }
       }
     } catch (Exception e) {
-      Logger2.logDebug(TAG, "Exception: doInBackground GetWorkOrderAsyncTask" + e.getMessage());
+      WptLogger.logDebug(TAG, "Exception: doInBackground GetWorkOrderAsyncTask" + e.getMessage());
       e.printStackTrace();
       // Tasks already inserted are still scheduled, since their ids are acknowledged as received.
       if (!insertedTasks.isEmpty()) {
         try {
           scheduleTasks(insertedTasks, false);
         } catch (Exception ex) {
-          Logger2.logDebug(TAG, "Exception: scheduling inserted tasks " + ex.getMessage());
+          WptLogger.logDebug(TAG, "Exception: scheduling inserted tasks " + ex.getMessage());
         }
       }
       // On any failure SyncService is stopped here. The acknowledgement below is still sent.
@@ -145,7 +145,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
   }
 
   @Override public void onPreExecute() {
-    Logger2.logDebug(TAG, "onPreExecute-> GetWorkOrderAsyncTask");
+    WptLogger.logDebug(TAG, "onPreExecute-> GetWorkOrderAsyncTask");
     super.onPreExecute();
   }
 
@@ -154,7 +154,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
     NetworkUtils networkUtils = NetworkUtils.getInstance(context);
 
     if(!networkUtils.isNetworkAvailable()) {
-      Logger2.logDebug(TAG, "no network at sending task acknowledgement");
+      WptLogger.logDebug(TAG, "no network at sending task acknowledgement");
     }else{
 
       // Without a successful insert, DELIVERED is sent with the AppUtils ids. Otherwise RECEIVED
@@ -178,15 +178,15 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
 
 
   public void setTaskAlarm(Calendar myCalendar, WptWorkOrderTask workOrder, int index, Intent alarmIntent, Integer taskid, Boolean isEdit, Boolean isFromTaskScheduler, long busyHourTimeMilliSec) {
-    Logger2.logDebug(TAG, "alarm set or not for taskId :- " + workOrder.getTaskId() + " isAlarmAlreadySet :-  " + WorkOrderUtil.getInstance(context).isAlarmAlreadySet(index, alarmIntent));
+    WptLogger.logDebug(TAG, "alarm set or not for taskId :- " + workOrder.getTaskId() + " isAlarmAlreadySet :-  " + WorkOrderUtil.getInstance(context).isAlarmAlreadySet(index, alarmIntent));
     // startTime is in seconds. For example, startTime 36000 (10:00) with a busy hour of 3600000 ms
     // gives endDate + 39600000 ms.
     Long until=  workOrder.getEndDate() + (workOrder.getStartTime()*1000L) + busyHourTimeMilliSec;
-   Logger2.logDebug(TAG,"toDate "+workOrder.getEndDate() + " adding hour time is "+until);
+   WptLogger.logDebug(TAG,"toDate "+workOrder.getEndDate() + " adding hour time is "+until);
     if(System.currentTimeMillis()>until) {
-      Logger2.logDebug(TAG,"no need to set alarm" + until);
+      WptLogger.logDebug(TAG,"no need to set alarm" + until);
     } else {
-      Logger2.logDebug(TAG, "start date of alarm in setTaskAlarm  : " + myCalendar.getTimeInMillis() + " isFromTaskSchedular :-  " + isFromTaskScheduler);
+      WptLogger.logDebug(TAG, "start date of alarm in setTaskAlarm  : " + myCalendar.getTimeInMillis() + " isFromTaskSchedular :-  " + isFromTaskScheduler);
       // An alarm already set for this index is left as is, along with its extras.
       if (!WorkOrderUtil.getInstance(context).isAlarmAlreadySet(index, alarmIntent)) {
         // Every key is suffixed with the index, and "indexs" records that suffix for the receiver.
@@ -231,11 +231,11 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
       for (int i = 0; i < size; i++) {
         Integer startTime = 0;
         Integer startMinute = 0;
-        Logger2.logDebug(TAG, workList.get(i).getStatus() + " " + workList.get(i).getTaskId() + workList.get(i).getTaskServiceStatus());
+        WptLogger.logDebug(TAG, workList.get(i).getStatus() + " " + workList.get(i).getTaskId() + workList.get(i).getTaskServiceStatus());
         startTime = WorkOrderUtil.secondsToHours(workList.get(i).getStartTime());
         startMinute = WorkOrderUtil.getMinutesOfHour(workList.get(i).getStartTime());
         long currentTime = WorkOrderUtil.getInstance(context).getStartOfDayMillis(System.currentTimeMillis());
-        Logger2.logDebug(TAG, "currentTime-->" + currentTime);
+        WptLogger.logDebug(TAG, "currentTime-->" + currentTime);
         Long startDate;
         // Within the task's date range, start now unless the task service status is 1
         if (WorkOrderUtil.getInstance(context).getStartOfDayMillis(workList.get(i).getStartDate()) <= currentTime
@@ -248,7 +248,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
         } else {
           startDate = workList.get(i).getStartDate();
         }
-        Logger2.logDebug(TAG, "taskId:" + workList.get(i).getTaskId() + " startDate-->" + startDate);
+        WptLogger.logDebug(TAG, "taskId:" + workList.get(i).getTaskId() + " startDate-->" + startDate);
         String myYear = WorkOrderUtil.getInstance(context).formatYear(startDate);
         String myMonth = WorkOrderUtil.getInstance(context).formatMonth(startDate);
         String myDay = WorkOrderUtil.getInstance(context).formatDayOfMonth(startDate);

@@ -34,7 +34,7 @@ public class WorkOrderService2 extends Service implements TaskConstants {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.logDebug(tag,"onBind()");
+        WptLogger.logDebug(tag,"onBind()");
         return null;
 
     }
@@ -44,12 +44,12 @@ public class WorkOrderService2 extends Service implements TaskConstants {
         super.onCreate();
         context = this;
         WptUtils.disableLogging(this);
-        Logger2.logDebug(tag,"inside onCreate");
+        WptLogger.logDebug(tag,"inside onCreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(tag, "onStartCommand()");
+        WptLogger.logDebug(tag, "onStartCommand()");
         // A null intent leaves every field as an earlier start of this instance set it.
         readIntentExtras(intent);
 
@@ -86,8 +86,8 @@ public class WorkOrderService2 extends Service implements TaskConstants {
             taskId = intent.getIntExtra("taskId" + index, 0);
             busyHourTime =intent.getLongExtra("busy_hour_time" + index,0L);
             testEndTime = intent.getLongExtra("test_end_time" + index,0L);
-            Logger2.logDebug(tag,"current-timeStamp : " + System.currentTimeMillis());
-            Logger2.logDebug(tag, "task meta data popup: " + busyHourTime +" " + testEndTime + " "+index + " " + workOrderId + " " + startDate
+            WptLogger.logDebug(tag,"current-timeStamp : " + System.currentTimeMillis());
+            WptLogger.logDebug(tag, "task meta data popup: " + busyHourTime +" " + testEndTime + " "+index + " " + workOrderId + " " + startDate
                     + " " + endDate + " " + iteration + " " + waitingPeriod + " " + hour + " " + taskId + " urlWebPerformence :- " + urls);
         }
 
@@ -114,7 +114,7 @@ public class WorkOrderService2 extends Service implements TaskConstants {
             currentCalender.set(Calendar.SECOND, 00);
             currentCalender.set(Calendar.MILLISECOND, 00);
             boolean isExist = WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist(""+taskId);
-            Logger2.logDebug(tag, "workorderId -" + workOrderId +"  taskExeTime : " + currentCalender.getTimeInMillis()+"isExist "+isExist);
+            WptLogger.logDebug(tag, "workorderId -" + workOrderId +"  taskExeTime : " + currentCalender.getTimeInMillis()+"isExist "+isExist);
             // Either an end date that has passed or a task id missing from the database cancels
             // all three alarms registered under that task id.
             if (System.currentTimeMillis() > currentCalender.getTimeInMillis()||!isExist) {

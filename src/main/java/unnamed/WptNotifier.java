@@ -34,7 +34,7 @@ public class WptNotifier {
      */
     public static WptNotifier getInstance(Context context) {
         if (instance == null) {
-            Logger2.logDebug("AppUtils", "getInstance new instance");
+            WptLogger.logDebug("AppUtils", "getInstance new instance");
             instance = new WptNotifier(context);
         }
         WptUtils.disableLogging(context);
@@ -46,7 +46,7 @@ public class WptNotifier {
      * permission notice from showNotification, and the reverse.
      */
     public void showPermissionLogoutNotification(Context context, boolean isLoginReq, Integer userId) {
-        Logger2.logDebug(TAG,"show permission logout notification "+isLoginReq);
+        WptLogger.logDebug(TAG,"show permission logout notification "+isLoginReq);
         AppUtils appUtils = AppUtils.getInstance(context);
         if (appUtils.isCampaignLoggedIn()) {
             Notification localNotification;

@@ -54,7 +54,7 @@ public class WptUtils {
      */
     public static WptUtils getInstance(Context context) {
         if (instance == null) {
-            Logger2.logDebug("WptUtils", "getInstance new instance");
+            WptLogger.logDebug("WptUtils", "getInstance new instance");
             instance = new WptUtils(context);
         }
         disableLogging(context);
@@ -63,7 +63,7 @@ public class WptUtils {
 
     // to disable logging
     public static void disableLogging(Context context) {
-        Logger2.fileLoggingEnabled = false;
+        WptLogger.fileLoggingEnabled = false;
     }
 
     public static String getTag() {
@@ -140,7 +140,7 @@ public class WptUtils {
                 // restartTest false before finishing. The test screen goes through onBackPressed,
                 // and any other title just finishes.
                 if (title.equalsIgnoreCase("Web Performance Test Result")) {
-                    Logger2.logDebug(getTag(), "inside back from result");
+                    WptLogger.logDebug(getTag(), "inside back from result");
                     Intent intent = new Intent();
                     intent.putExtra("restartTest", false);
                     activity.setResult(101, intent);
@@ -158,7 +158,7 @@ public class WptUtils {
             public void onClick(View view) {
                 AppUtils.hideKeyboard(context);
                 if (title.equalsIgnoreCase("Web Performance Test Result")) {
-                    Logger2.logDebug(getTag(), "inside back from result");
+                    WptLogger.logDebug(getTag(), "inside back from result");
                     Intent intent = new Intent();
                     intent.putExtra("restartTest", false);
                     activity.setResult(101, intent);
@@ -188,7 +188,7 @@ public class WptUtils {
     }
 
     public void deleteUnusedLogs() {
-        Logger2.logDebug(TAG, "inside deleteUnUsedLogs()");
+        WptLogger.logDebug(TAG, "inside deleteUnUsedLogs()");
         String filesDirPath = context.getFilesDir().toString();
         // Logs live under filesDir/NetVelocityEngineer/NVWebPerformanceLogs/Log files.
         File logDirectory = new File(filesDirPath, "NetVelocityEngineer" + File.separator + "NVWebPerformanceLogs");
@@ -203,7 +203,7 @@ public class WptUtils {
 
 
                     if (files != null)
-                        Logger2.logDebug(TAG, "getLogFileLength " + files.length);
+                        WptLogger.logDebug(TAG, "getLogFileLength " + files.length);
                     for (int i = 0; i < files.length; i++) {
                         String logName = files[i].getName();
                         // Only names with the Log_ prefix are considered, so other files are never
@@ -218,14 +218,14 @@ public class WptUtils {
                             // exception, such as an unparsable name, ends the loop and leaves the
                             // remaining files untouched.
                             if (creationDate.compareTo(new SimpleDateFormat("dd-MM-yyyy").parse(previousFifteenDay)) < 0) {
-                                Logger2.logDebug(TAG, "previousFifteenDay " + previousFifteenDay + " logFileDate" + creationDate);
-                                Logger2.logDebug(TAG, "deleted log file is: " + files[i]);
+                                WptLogger.logDebug(TAG, "previousFifteenDay " + previousFifteenDay + " logFileDate" + creationDate);
+                                WptLogger.logDebug(TAG, "deleted log file is: " + files[i]);
                                 files[i].delete();
                             }
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug(TAG, "Exception: inside deleteUnUsedLogs " + e.getMessage());
+                    WptLogger.logDebug(TAG, "Exception: inside deleteUnUsedLogs " + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -244,7 +244,7 @@ public class WptUtils {
         String logFileNameWithUnderScore1 = logFileNameWithUnderScore.replace(":", "_");
         String[] logFileArr = logFileNameWithUnderScore1.split("_");
         String logFileDate = logFileArr[1];
-        Logger2.logDebug(TAG, "logFileDate" + logFileDate);
+        WptLogger.logDebug(TAG, "logFileDate" + logFileDate);
         return logFileDate;
     }
 
@@ -257,7 +257,7 @@ public class WptUtils {
         for (InetAddress inetAddres : inetArr) {
             if (inetAddres instanceof Inet4Address && (inetAddres.getHostAddress() != null)) {
                 String ip = inetAddres.getHostAddress();
-                Logger2.logDebug("ipv4", " ipv4 is :- " + ip);
+                WptLogger.logDebug("ipv4", " ipv4 is :- " + ip);
                 if (ip != null)
                     ipv4Array.add(ip);
             }
@@ -278,7 +278,7 @@ public class WptUtils {
         for (InetAddress inetAddres : inetArr) {
             if (inetAddres instanceof Inet6Address && inetAddres.getHostAddress() != null) {
                 String ip = inetAddres.getHostAddress();
-                Logger2.logDebug("ipv4", " ipv4 is :- " + ip);
+                WptLogger.logDebug("ipv4", " ipv4 is :- " + ip);
                 if (ip != null)
                     ipv6Array.add(ip);
             }
@@ -328,7 +328,7 @@ public class WptUtils {
 
     public String toDnsHostname(String urlWithHttps, boolean isAddWww) {
         String hostName;
-        Logger2.logDebug(TAG, "url for dns = " + urlWithHttps + " isAddWww = " + isAddWww);
+        WptLogger.logDebug(TAG, "url for dns = " + urlWithHttps + " isAddWww = " + isAddWww);
         if ((urlWithHttps != null) && (urlWithHttps.contains("://"))) {
             String[] urlArr = urlWithHttps.split("://");
             hostName = urlArr[1];
@@ -337,7 +337,7 @@ public class WptUtils {
             if (hostName.contains("/")) {
                 hostName = hostName.split("/")[0];
             }
-            Logger2.logDebug(TAG, "url for dns after replace slash " + hostName);
+            WptLogger.logDebug(TAG, "url for dns after replace slash " + hostName);
             if (isAddWww) {
                 // Hosts already starting with www or m. are left as they are.
                 if (!hostName.startsWith("www") && !hostName.startsWith("m.")) {
@@ -369,10 +369,10 @@ public class WptUtils {
                 }
             }
 
-            Logger2.logDebug(TAG, "url for dns after replace slash " + hostNameWithoutHttps);
+            WptLogger.logDebug(TAG, "url for dns after replace slash " + hostNameWithoutHttps);
             hostName = hostNameWithoutHttps;
         }
-        Logger2.logDebug(TAG, "url for dns :- " + hostName);
+        WptLogger.logDebug(TAG, "url for dns :- " + hostName);
         return hostName;
     }
 
@@ -391,7 +391,7 @@ public class WptUtils {
             validUrl = null;
         }
 
-        Logger2.logDebug(TAG, "validUrl :- " + validUrl);
+        WptLogger.logDebug(TAG, "validUrl :- " + validUrl);
 
         return validUrl;
     }
@@ -425,15 +425,15 @@ public class WptUtils {
             PendingIntent pintent = PendingIntent.getService(context, alarmId, intent, PendingIntent.FLAG_NO_CREATE);
             if (pintent != null) {
                 isAlarmSet = true;
-                Logger2.logDebug("isAlarmAlreadySet", "Alarm already set alarmId:" + alarmId);
+                WptLogger.logDebug("isAlarmAlreadySet", "Alarm already set alarmId:" + alarmId);
             } else {
                 isAlarmSet = false;
-                Logger2.logDebug("isAlarmAlreadySet", "Alarm not set alarmId:" + alarmId);
+                WptLogger.logDebug("isAlarmAlreadySet", "Alarm not set alarmId:" + alarmId);
             }
 
         } catch (Exception e) {
-            Logger2.logDebug("isAlarmAlreadySet", "alarmId:" + alarmId);
-            Logger2.logDebug("isAlarmAlreadySet", "Exception" + e.getMessage());
+            WptLogger.logDebug("isAlarmAlreadySet", "alarmId:" + alarmId);
+            WptLogger.logDebug("isAlarmAlreadySet", "Exception" + e.getMessage());
         }
 
         return isAlarmSet;
@@ -488,17 +488,17 @@ public class WptUtils {
             long dnsStartTime = System.nanoTime();
             InetAddress.getAllByName(urlf);
             long dnsEndTime = System.nanoTime();
-            Logger2.logDebug(TAG, "ipv start time for dns " + urlf + " dnsStartTime " + dnsStartTime + " dnsEndTime " + dnsEndTime);
+            WptLogger.logDebug(TAG, "ipv start time for dns " + urlf + " dnsStartTime " + dnsStartTime + " dnsEndTime " + dnsEndTime);
             // Converts nanoseconds to whole milliseconds, truncated; for example, 42,700,000 ns
             // gives 42 ms.
             long totalTime = (dnsEndTime - dnsStartTime) / 1000000;
-            Logger2.logDebug(TAG, "setDnsResolveTime url = " + urlf + " totalTime = " + totalTime + " dnsStartTime = " + dnsStartTime + " dnsEndTime = " + dnsEndTime);
+            WptLogger.logDebug(TAG, "setDnsResolveTime url = " + urlf + " totalTime = " + totalTime + " dnsStartTime = " + dnsStartTime + " dnsEndTime = " + dnsEndTime);
             if (totalTime >= 0) holder.setDnsResolveTime(totalTime);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Error in reaching the Host = " + e.getMessage());
+            WptLogger.logDebug(TAG, "Error in reaching the Host = " + e.getMessage());
             if (!isAddWww) {
                 String urlWithWww = toDnsHostname(urlf, true);
-                Logger2.logDebug(TAG, "urlWithWww = " + urlWithWww);
+                WptLogger.logDebug(TAG, "urlWithWww = " + urlWithWww);
                 measureDnsResolveTime(urlWithWww, holder, true);
             }
         }
@@ -532,7 +532,7 @@ public class WptUtils {
             DnsResolver dnsResolver = DnsResolver.getInstance(context);
             dnsResolver.clearDnsCache();
 
-            Logger2.logDebug(TAG, "setTrafficIpAndIps start " + System.currentTimeMillis());
+            WptLogger.logDebug(TAG, "setTrafficIpAndIps start " + System.currentTimeMillis());
 
             // getByName picks the address used as the traffic IP, and getAllByName supplies the
             // full lists; each is a separate lookup.
@@ -559,15 +559,15 @@ public class WptUtils {
             if (resolvedAddress == null) {
                 holder.setIpv6Status("Ipv6" + " not found");
             }
-            Logger2.logDebug(TAG, "setTrafficIpAndIps Exception: " + e.getMessage());
+            WptLogger.logDebug(TAG, "setTrafficIpAndIps Exception: " + e.getMessage());
 
             if (!isAddWww) {
                 String urlWithWww = toDnsHostname(urlf, true);
-                Logger2.logDebug(TAG, "urlWithWww = " + urlWithWww);
+                WptLogger.logDebug(TAG, "urlWithWww = " + urlWithWww);
                 setTrafficIpAndIps(urlWithWww, holder, true);
             }
         }
-        Logger2.logDebug(TAG, "setTrafficIpAndIps end " + System.currentTimeMillis() + " trafficIp :- " + holder.getTrafficIp());
+        WptLogger.logDebug(TAG, "setTrafficIpAndIps end " + System.currentTimeMillis() + " trafficIp :- " + holder.getTrafficIp());
         return holder;
     }
 

@@ -24,7 +24,7 @@ import unnamed.AppUtils;
 import unnamed.SyncScheduler;
 import unnamed.BootStateStore;
 import unnamed.BootTimeStore;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.NetworkUtils;
 import unnamed.QuickDriveController;
 import unnamed.ReceivedTaskStore;
@@ -50,15 +50,15 @@ public class BootComplete extends BroadcastReceiver {
         WptUtils.disableLogging(context);
         // On shutdown the launched-after-boot flag is cleared and the shutdown time is recorded.
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SHUTDOWN)) {
-            Logger2.logDebug(tag, "wpt shutdown time " + System.currentTimeMillis());
+            WptLogger.logDebug(tag, "wpt shutdown time " + System.currentTimeMillis());
             BootStateStore.getInstance(context).setLaunchedAfterBoot(false);
             AppLogger.log("CALCEE", "ACTION SHUTDOWN : set Is Launched After Boot Intent : "+BootStateStore.getInstance(context).isLaunchedAfterBoot());
-            Logger2.logDebug(tag, "set shutdowntime onReceive: " + System.currentTimeMillis());
+            WptLogger.logDebug(tag, "set shutdowntime onReceive: " + System.currentTimeMillis());
             ReceivedTaskStore.getInstance(context).setShutdownTime(System.currentTimeMillis());
         }
         // On boot the boot time is stored first, before restore, update check and scheduling run.
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
-            Logger2.logDebug(tag, "wpt switch on time " + System.currentTimeMillis());
+            WptLogger.logDebug(tag, "wpt switch on time " + System.currentTimeMillis());
             BootTimeStore.getInstance(context).setBootTime(System.currentTimeMillis());
             AppLogger.log("CALCEE", "BOOOT COMPLETE : StartAgain");
             AppLogger.log("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : "+BootTimeStore.getInstance(context).getBootTime());

@@ -23,7 +23,7 @@ import unnamed.SyncScheduler;
 import unnamed.DbController;
 import unnamed.HardwareInfo;
 import unnamed.FeedbackNotifier;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.WptUtils;
 
 /**
@@ -73,9 +73,9 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
                     if (!AppUtils.getInstance(context).isTestInProgress()) {
                         AppUtils.getInstance(context).handleNotification(context, msg);
                         try {
-                            Logger2.logDebug("GcmBroadcastReceiver", "WebPerformance GCM taskId" + taskId);
+                            WptLogger.logDebug("GcmBroadcastReceiver", "WebPerformance GCM taskId" + taskId);
                         } catch (Exception exception) {
-                            Logger2.logDebug("GcmBroadcastReceiver", "WebPerformance GCM Exception: " + exception.getMessage());
+                            WptLogger.logDebug("GcmBroadcastReceiver", "WebPerformance GCM Exception: " + exception.getMessage());
                         }
                         // A taskId of 0 is not recorded. The list is appended without a duplicate
                         // check and saved back each time.

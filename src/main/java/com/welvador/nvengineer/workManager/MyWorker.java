@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.SimJobHandler;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 
 /**
  * WorkManager worker that runs the SIM job once per scheduled run.
@@ -20,7 +20,7 @@ public class MyWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
 
-        Logger2.logDebug("Sim Job Active","Started");
+        WptLogger.logDebug("Sim Job Active","Started");
         // Failures are only printed, so every run ends at the same return below and never throws.
         try {
             SimJobHandler.getInstance(getApplicationContext()).execute();

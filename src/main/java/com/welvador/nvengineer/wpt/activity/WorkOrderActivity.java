@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.PermissionHelper;
 import unnamed.PermissionStatus;
 import unnamed.WorkOrderDatabaseHelper;
@@ -104,7 +104,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
         try {
             fetchAllTasks();
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Exception: during getAllTasks calling" + e.getMessage());
+            WptLogger.logDebug(tag, "Exception: during getAllTasks calling" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -124,19 +124,19 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
             public void run() {
                 String responseMessage, responceString;
                 modifiedTime = WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
-                Logger2.logDebug(tag, " modifiedTime " + modifiedTime);
+                WptLogger.logDebug(tag, " modifiedTime " + modifiedTime);
                 try {
                     if (DataUsageHelper.getInstance(context).isNetworkAvailable()) {
                         responseMessage = WptResponseHolder.responseMessage;
                         responceString = WptResponseCache.responseString;
                     } else
-                        Logger2.logDebug(tag, " no network when fetch at launch  ");
+                        WptLogger.logDebug(tag, " no network when fetch at launch  ");
 
                     // The pager is built whether or not a network was found.
                     setupViewPagerUi();
 
                 } catch (Exception e) {
-                    Logger2.logDebug(tag, "Exception: on fetching WO" + e.getMessage());
+                    WptLogger.logDebug(tag, "Exception: on fetching WO" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -205,7 +205,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               Logger2.logDebug(tag, "setViewPagerOnUI thread");
+               WptLogger.logDebug(tag, "setViewPagerOnUI thread");
                 viewPager = (ViewPager) findViewById(R.id.viewpager);
                 setupPagerAdapter(viewPager);
                 viewPager.addOnPageChangeListener(WorkOrderActivity.this);
@@ -236,9 +236,9 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 				progressDialog.dismiss();
 			}
 		} catch (IllegalArgumentException e) {
-            Logger2.logDebug(tag, "IllegalArgumentException: progress dialog dismiss in onDestroy"+e.getMessage());
+            WptLogger.logDebug(tag, "IllegalArgumentException: progress dialog dismiss in onDestroy"+e.getMessage());
 		} catch (Exception e1) {
-            Logger2.logDebug(tag, "Exception: progress dialog dismiss in onDestroy"+e1.getMessage());
+            WptLogger.logDebug(tag, "Exception: progress dialog dismiss in onDestroy"+e1.getMessage());
 		} finally{
 			// Cleared in finally, so the reference is dropped even when dismiss throws. After
 			// that, the bound service is stopped if it is still running.

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 
 import unnamed.WptConstants;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.WorkOrderUtil;
 import unnamed.WebPerformanceCsvManager;
 
@@ -23,7 +23,7 @@ public class FixTimeAlarmReciver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
-        Logger2.logDebug(tag,"OnRecieve");
+        WptLogger.logDebug(tag,"OnRecieve");
         // An alarm without extras is ignored, and no service is started.
         if(intent == null || intent.getExtras() == null) {
             return;

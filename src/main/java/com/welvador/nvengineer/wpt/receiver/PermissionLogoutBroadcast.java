@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.welvador.nvengineer.activity.HomeActivity;
 
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.WptUtils;
 
 public class PermissionLogoutBroadcast extends BroadcastReceiver {
@@ -34,7 +34,7 @@ public class PermissionLogoutBroadcast extends BroadcastReceiver {
                 context.startActivity(intent1);
             }
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Exception : " + e.getMessage());
+            WptLogger.logDebug(tag, "Exception : " + e.getMessage());
         }
 
     }

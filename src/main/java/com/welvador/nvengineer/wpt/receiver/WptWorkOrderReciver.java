@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.Calendar;
 
 import unnamed.AlarmForegroundService;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.WorkOrderUtil;
 
 /**
@@ -41,7 +41,7 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
         // service below starts on every version.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                Logger2.logDebug(tag, "Inside Try");
+                WptLogger.logDebug(tag, "Inside Try");
                 // Extras are keyed by the index suffix: index 2 reads "enddate2", "hour2",
                 // "startdate2". A missing or non-numeric value throws and skips rescheduling, but
                 // the service still starts.
@@ -52,7 +52,7 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
                 long startDate = Long.parseLong(intent.getStringExtra("startdate" + index));
                 int taskId = intent.getIntExtra("taskId" + index, 0);
 
-                Logger2.logDebug(tag, "value fetched " + "index :" + index + " endtime :" + endtime + " hour :" + hour + " startDate :" + startDate + " taskId :" + taskId);
+                WptLogger.logDebug(tag, "value fetched " + "index :" + index + " endtime :" + endtime + " hour :" + hour + " startDate :" + startDate + " taskId :" + taskId);
 
                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context,taskId, AlarmForegroundService.class);
                 // The next start is one day later. Nothing is scheduled once it reaches endtime,
@@ -62,16 +62,16 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
                 if (startDate < endtime) {
                     if (System.currentTimeMillis() < endtime) {
 
-                        Logger2.logDebug(tag, "if(System.currentTimeMillis() < endtime){" + " startDate :" + startDate);
+                        WptLogger.logDebug(tag, "if(System.currentTimeMillis() < endtime){" + " startDate :" + startDate);
 
                         String fromYear = WorkOrderUtil.getInstance(context).formatYear(startDate);
                         String fromMnth = WorkOrderUtil.getInstance(context).formatMonth(startDate);
                         String fromDateOfMnth = WorkOrderUtil.getInstance(context).formatDayOfMonth(startDate);
 
-                        Logger2.logDebug(tag, "fromYear");
+                        WptLogger.logDebug(tag, "fromYear");
                         Calendar cal = Calendar.getInstance();
                         WorkOrderUtil.getInstance(context).setCalendarTime(cal, fromMnth, fromYear, fromDateOfMnth, hour, 0);
-                        Logger2.logDebug(tag, "setCalander");
+                        WptLogger.logDebug(tag, "setCalander");
                         // number of days already passed since the next start date
                         double dayCount = ((double) System.currentTimeMillis() - cal.getTimeInMillis()) / AlarmManager.INTERVAL_DAY;
 
@@ -87,9 +87,9 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
 
                         WorkOrderUtil.getInstance(context).setCalendarTime(cal, fromMnth, fromYear, fromDateOfMnth, hour, 0);
 
-                        Logger2.logDebug(tag, "start date of alarm : " + dayCount + " " + startDate + " " + days + " " + cal.getTimeInMillis());
+                        WptLogger.logDebug(tag, "start date of alarm : " + dayCount + " " + startDate + " " + days + " " + cal.getTimeInMillis());
 
-                        Logger2.logDebug(tag, "setCalander2");
+                        WptLogger.logDebug(tag, "setCalander2");
                         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                         // Written back onto the same intent, so the next firing advances from this
@@ -109,7 +109,7 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.logDebug(tag, e.getMessage());
+                WptLogger.logDebug(tag, e.getMessage());
             }
         }
         // Reached whether or not rescheduling succeeded.

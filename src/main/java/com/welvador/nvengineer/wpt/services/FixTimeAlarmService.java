@@ -20,7 +20,7 @@ import com.welvador.nvengineer.utils.UserSession;
 import unnamed.AppLogger;
 import unnamed.DataUsageHelper;
 import unnamed.HardwareInfo;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.ServerConfig;
 import unnamed.FeatureFlags;
 import unnamed.TaskConstants;
@@ -42,7 +42,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.logDebug(tag, "onBind()");
+        WptLogger.logDebug(tag, "onBind()");
         return null;
     }
 
@@ -57,12 +57,12 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
 
     public final void fetchWorkOrders() {
 
-        Logger2.logDebug(tag, "going to fetch WO at alarm 12 and 8 PM");
+        WptLogger.logDebug(tag, "going to fetch WO at alarm 12 and 8 PM");
         // modifiedTime is read from the local database before sync preparation and is only logged
         // here.
         modifiedTime = WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
         HardwareInfo.getInstance(context).getImei();
-        Logger2.logDebug(tag, " modifiedTime " + modifiedTime);
+        WptLogger.logDebug(tag, " modifiedTime " + modifiedTime);
 
         try {
             if (DataUsageHelper.getInstance(context).isNetworkAvailable()) {
@@ -71,7 +71,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
                 // class stops the service after the fetch is started.
                 new WorkOrderFetchTask(context).execute(URL);
             } else {
-                Logger2.logDebug(tag, " no network when fetch at launch  ");
+                WptLogger.logDebug(tag, " no network when fetch at launch  ");
                 // Stopping is guarded by isServiceRunning, so stopService is issued only while
                 // this service is listed as running.
                 boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
@@ -80,7 +80,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Exception: Get Workorders" + e.getMessage());
+            WptLogger.logDebug(tag, "Exception: Get Workorders" + e.getMessage());
             e.printStackTrace();
             boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
             if (isRunning) {
@@ -147,7 +147,7 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
 
     @Override
     public void onDestroy() {
-        Logger2.logDebug(tag, "onDestroy()");
+        WptLogger.logDebug(tag, "onDestroy()");
         // Passing true also removes the foreground notification.
         stopForeground(true);
         super.onDestroy();
@@ -155,23 +155,23 @@ public class FixTimeAlarmService extends Service implements TaskConstants {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(tag, "onStartCommand() FixTimeAlarmService");
+        WptLogger.logDebug(tag, "onStartCommand() FixTimeAlarmService");
         // If this service is launched with startForegroundService it must call startForeground
         // promptly; doing it first covers every path below, including the early stops.
         startForegroundNotification();
         try {
             if (UserSession.getInstance(context).isUserLoggedIn() && FeatureFlags.getInstance().isEnabled()) {
-                Logger2.logDebug(tag, "User login true FixedAlarm");
+                WptLogger.logDebug(tag, "User login true FixedAlarm");
                 fetchWorkOrders();
             } else {
-                Logger2.logDebug(tag, "Need to login at FixedAlarm");
+                WptLogger.logDebug(tag, "Need to login at FixedAlarm");
                 boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
                 if (isRunning) {
                     stopService(new Intent(this, FixTimeAlarmService.class));
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Exception: onStartCommand " + e.getMessage());
+            WptLogger.logDebug(tag, "Exception: onStartCommand " + e.getMessage());
             e.printStackTrace();
             boolean isRunning = WptUtils.getInstance(this).isServiceRunning(FixTimeAlarmService.class, this);
             if (isRunning) {

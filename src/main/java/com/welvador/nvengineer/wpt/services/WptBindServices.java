@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.welvador.nvengineer.R;
 
 import unnamed.AppLogger;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.WptTestService;
 
 /**
@@ -31,7 +31,7 @@ public class WptBindServices extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.logDebug(tag, "onBind()");
+        WptLogger.logDebug(tag, "onBind()");
         return null;
     }
 
@@ -39,7 +39,7 @@ public class WptBindServices extends Service {
     public void onCreate() {
         super.onCreate();
         context = this;
-        Logger2.logDebug(tag, "onCreate()");
+        WptLogger.logDebug(tag, "onCreate()");
 
     }
 
@@ -96,7 +96,7 @@ public class WptBindServices extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.logDebug(tag, "onDestroy()");
+        WptLogger.logDebug(tag, "onDestroy()");
         stopForeground(true);
         super.onDestroy();
     }
@@ -104,7 +104,7 @@ public class WptBindServices extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(tag, "onStartCommand()");
+        WptLogger.logDebug(tag, "onStartCommand()");
         // A start with no intent or no extras does nothing at all, not even startForeground.
         if (intent != null && intent.getExtras() != null) {
             startForegroundNotification();

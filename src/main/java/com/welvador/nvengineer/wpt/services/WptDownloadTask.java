@@ -25,7 +25,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import unnamed.WptConstants;
 import unnamed.AppUtils;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.DbController;
 import unnamed.WorkOrderUtil;
 import unnamed.SyncScheduler;
@@ -47,10 +47,10 @@ public class WptDownloadTask extends Worker {
         try {
             // hh is the 12-hour field, and the pattern has no AM/PM marker.
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd:MM:yyyy hh:mm");
-            Logger2.logDebug(tag, "WptDownloadTask() called : " + dateFormat.format(System.currentTimeMillis()));
+            WptLogger.logDebug(tag, "WptDownloadTask() called : " + dateFormat.format(System.currentTimeMillis()));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(tag, "WptDownloadTask() Exception:- " + e.getMessage());
+            WptLogger.logDebug(tag, "WptDownloadTask() Exception:- " + e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.app.job.JobService;
 import com.welvador.nvengineer.recipes.services.RecipeWorkorderService;
 import com.welvador.nvengineer.wpt.utils.WptAlarmHelper;
 
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.ScreenStatePrefs;
 import unnamed.WorkOrderUtil;
 import unnamed.WptTestService;
@@ -23,13 +23,13 @@ public class WptJobService extends JobService {
 
         WptUtils.disableLogging(this);
         Long lastScreenOnDbTime = ScreenStatePrefs.getInstance(this).getLastScreenOnTime();
-        Logger2.logDebug("WptJobService", "onStartJob lastScreenOnTime :- " + lastScreenOnDbTime + " currentTime :- " + System.currentTimeMillis());
-        Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
-        Logger2.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
+        WptLogger.logDebug("WptJobService", "onStartJob lastScreenOnTime :- " + lastScreenOnDbTime + " currentTime :- " + System.currentTimeMillis());
+        WptLogger.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
+        WptLogger.logDebug("WptJobService", "isWptServiceRunning : " + WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class));
         // While any of the three work-order services is running, only the next check is scheduled
         // and the alarm is left alone.
         if (WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(WptTestService.class) || WptUtils.getInstance(this).isServiceRunningOrLog(RecipeWorkorderService.class)) {
-            Logger2.logDebug("WptJobService", "jobScheduler service running  :- " + lastScreenOnDbTime);
+            WptLogger.logDebug("WptJobService", "jobScheduler service running  :- " + lastScreenOnDbTime);
             //call jobscheduler after 1 hr
             WorkOrderUtil.getInstance(this).scheduleJob(this, params, 100, WptJobService.class, 3600000);
 
@@ -37,7 +37,7 @@ public class WptJobService extends JobService {
             // The alarm is re-set at most once an hour, because the stored time is replaced with
             // now; e.g. stored 10:00 and a run at 11:05 sets the alarm and stores 11:05.
             if (System.currentTimeMillis() - lastScreenOnDbTime >= 3600000) {
-                Logger2.logDebug("WptJobService", "set alarm on onStartJob :- " + lastScreenOnDbTime);
+                WptLogger.logDebug("WptJobService", "set alarm on onStartJob :- " + lastScreenOnDbTime);
                 WptAlarmHelper.getInstance(this).scheduleAlarm(this);
                 ScreenStatePrefs.getInstance(this).setLastScreenOnTime(System.currentTimeMillis());
                 //call jobscheduler after  1 hr
@@ -58,7 +58,7 @@ public class WptJobService extends JobService {
     public boolean onStopJob(JobParameters params) {
 
         WptUtils.disableLogging(this);
-        Logger2.logDebug("WptJobService", "onStopJob " + System.currentTimeMillis());
+        WptLogger.logDebug("WptJobService", "onStopJob " + System.currentTimeMillis());
 
         // Returning true asks the system to reschedule the stopped job using its retry criteria.
         return true;

@@ -9,7 +9,7 @@ import com.welvador.nvengineer.wpt.receiver.WptWorkOrderReciver;
 
 import java.util.Calendar;
 
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.FeatureFlags;
 import unnamed.TaskConstants;
 import unnamed.WorkOrderDatabaseHelper;
@@ -35,7 +35,7 @@ public class WptPopUpService extends Service implements TaskConstants {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.logDebug(tag, "onBind()");
+        WptLogger.logDebug(tag, "onBind()");
         return null;
     }
 
@@ -44,7 +44,7 @@ public class WptPopUpService extends Service implements TaskConstants {
         super.onCreate();
         context = this;
         WptUtils.disableLogging(this);
-        Logger2.logDebug(tag, "inside onCreate");
+        WptLogger.logDebug(tag, "inside onCreate");
 
 
     }
@@ -52,7 +52,7 @@ public class WptPopUpService extends Service implements TaskConstants {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(tag, "onStartCommand()");
+        WptLogger.logDebug(tag, "onStartCommand()");
 
         readTaskExtras(intent);
 
@@ -92,7 +92,7 @@ public class WptPopUpService extends Service implements TaskConstants {
             cal.set(Calendar.MILLISECOND, 0);
 
             boolean isEntryExists = WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist(taskId + "");
-            Logger2.logDebug(tag, "workorderId -" + workOrderId + "  taskExeTime : " + cal.getTimeInMillis() + "isExist " + isEntryExists);
+            WptLogger.logDebug(tag, "workorderId -" + workOrderId + "  taskExeTime : " + cal.getTimeInMillis() + "isExist " + isEntryExists);
 
             if (System.currentTimeMillis() > cal.getTimeInMillis() || !isEntryExists) {
                 // The receiver alarm and both service alarms are all identified by the same
@@ -129,8 +129,8 @@ public class WptPopUpService extends Service implements TaskConstants {
             busyHourTime = intent.getLongExtra("busy_hour_time" + index, 0);
             testEndTime = intent.getLongExtra("test_end_time" + index, 0);
 
-            Logger2.logDebug(tag, "current-timeStamp : " + System.currentTimeMillis());
-            Logger2.logDebug(tag, "task meta data popup: " + busyHourTime + " " + testEndTime + " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iterations + " " + waitingPeriod + " " + hour + " " + taskId + " urlWebPerformence :- " + urls);
+            WptLogger.logDebug(tag, "current-timeStamp : " + System.currentTimeMillis());
+            WptLogger.logDebug(tag, "task meta data popup: " + busyHourTime + " " + testEndTime + " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iterations + " " + waitingPeriod + " " + hour + " " + taskId + " urlWebPerformence :- " + urls);
 
 
         }

@@ -134,7 +134,7 @@ import unnamed.DeviceInfo;
 import unnamed.DnsResolver;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
-import unnamed.Logger2;
+import unnamed.WptLogger;
 import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
 import unnamed.RecipeWorkOrderService;
@@ -622,7 +622,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      * append samples. initializeTest calls it before the first onResume.
      */
     public void resetParameterLists() {
-        Logger2.logDebug(this.logTag, "reset params video test");
+        WptLogger.logDebug(this.logTag, "reset params video test");
         this.rsrpList = new ArrayList<>();
         this.rsrqList = new ArrayList<>();
         this.snrList = new ArrayList<>();
@@ -917,7 +917,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 } else {
                     this.videoId = "OfIQW6s1-ew";
                 }
-                Logger2.logDebug(this.logTag, "setIntentData:" + this.videoId + ", " + this.startResolution + ", " + this.startResolutionText);
+                WptLogger.logDebug(this.logTag, "setIntentData:" + this.videoId + ", " + this.startResolution + ", " + this.startResolutionText);
                 if (this.fromSource == null) {
                     return;
                 }
@@ -933,7 +933,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         String[] reso = extras.getString("video_resolutions").split(",");
                         this.resolutionRequested = new ArrayList<>();
                         for (String r : reso) {
-                            Logger2.logDebug("YoutubeAlarm", "Resolution: " + r);
+                            WptLogger.logDebug("YoutubeAlarm", "Resolution: " + r);
                             resolutionsListComplete.add(r);
                             this.resolutionRequested.add(r);
                         }
@@ -948,7 +948,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                         try {
                             this.testTypeLabel = "Video Test-WO";
                             this.qualityText.setClickable(false);
-                            Logger2.logDebug(this.logTag, "setIntentData: VideoTest");
+                            WptLogger.logDebug(this.logTag, "setIntentData: VideoTest");
                             this.totalIterations = extras.getInt("video_iterations");
                             this.videoEndDate = extras.getLong("video_end_date");
                             this.endTimeThreshold = extras.getLong("end_time_threshold");
@@ -975,7 +975,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                     resolutionsListComplete2.add(YoutubeAnalyzerManager.getInstance(this.context).resolutionToHeight(r2));
                                 }
                             }
-                            Logger2.logDebug(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution);
+                            WptLogger.logDebug(this.logTag, "firstResolutionNew: ,start " + this.startResolutionText + ", " + this.startResolution);
                             this.resolutionList = filterResolutionsByDensity(resolutionsListComplete2);
                             this.videoTestResults = new ArrayList<>();
                             // An empty list stops the work-order state and messages the service,
@@ -1009,7 +1009,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 this.testTypeLabel = "Video Test-Adhoc";
                 this.qualityText.setClickable(true);
             } catch (Exception e2) {
-                Logger2.logDebug(this.logTag, e2.getMessage());
+                WptLogger.logDebug(this.logTag, e2.getMessage());
                 if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                     VideoTestState.getInstance(this.context).setRunning(false, null);
                     VideoTestState.getInstance(this.context).clearInstance();
@@ -1019,7 +1019,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     finish();
                 }
             } catch (Error error2) {
-                Logger2.logDebug(this.logTag, error2.getMessage());
+                WptLogger.logDebug(this.logTag, error2.getMessage());
                 if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                     VideoTestState.getInstance(this.context).setRunning(false, null);
                     VideoTestState.getInstance(this.context).clearInstance();
@@ -1289,7 +1289,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onPlayerError(PlaybackException playbackError) {
         AppLogger.log(this.logTag, "PlayerError-->" + playbackError.getMessage());
-        Logger2.logDebug(this.logTag, "PlayerError-->" + playbackError.getMessage());
+        WptLogger.logDebug(this.logTag, "PlayerError-->" + playbackError.getMessage());
         Toast.makeText(this.context, "None of the selected resolutions is supported by this device, exiting now...", Toast.LENGTH_LONG).show();
         try {
             YoutubePreferences.getInstance(this.context).setCorruptedTrending(this.videoId);
@@ -1313,7 +1313,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public void startParameterCapture() {
         try {
             if (!this.timerRunning) {
-                Logger2.logDebug("YoutubeIterate", "Starting Parameter Capturing inside if");
+                WptLogger.logDebug("YoutubeIterate", "Starting Parameter Capturing inside if");
                 if (this.captureTimer == null) {
                     this.captureTimer = new Timer();
                 }
@@ -1378,12 +1378,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                                     } else {
                                         Log.e("videoFractionLoaded", "Stop capturing");
                                         Toast.makeText(activity.context, "Video downloaded, KPIs has been captured & stored", Toast.LENGTH_SHORT).show();
-                                        Logger2.logDebug("YoutubeIterate", "Video Downloaded, ending iteration");
+                                        WptLogger.logDebug("YoutubeIterate", "Video Downloaded, ending iteration");
                                         activity.stopCapturing();
                                     }
                                 } else {
-                                    Logger2.logDebug("YoutubeIterate", "Video Loading time: " + activity.loadStartTime);
-                                    Logger2.logDebug("YoutubeIterate", "Difference: " + (System.currentTimeMillis() - activity.loadStartTime));
+                                    WptLogger.logDebug("YoutubeIterate", "Video Loading time: " + activity.loadStartTime);
+                                    WptLogger.logDebug("YoutubeIterate", "Difference: " + (System.currentTimeMillis() - activity.loadStartTime));
                                     activity.stopCapturing();
                                 }
                             }
@@ -1392,7 +1392,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 }, 0L, 1000);
                 this.timerRunning = true;
             } else {
-                Logger2.logDebug("YouTubeTimer", "Starting Parameter Capturing inside else");
+                WptLogger.logDebug("YouTubeTimer", "Starting Parameter Capturing inside else");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1409,8 +1409,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (!this.captureStopped) {
                 this.captureStopped = true;
                 cancelCaptureTimer();
-                Logger2.logDebug("YoutubeIterate", "stopCapturing() called");
-                Logger2.logDebug(this.logTag, "totalBufferingTime-->" + this.totalBufferingTime + " totalVideoDuration--->" + this.totalVideoDuration);
+                WptLogger.logDebug("YoutubeIterate", "stopCapturing() called");
+                WptLogger.logDebug(this.logTag, "totalBufferingTime-->" + this.totalBufferingTime + " totalVideoDuration--->" + this.totalVideoDuration);
                 // Freezing ratio is stall time as a percentage of the video length. For example, 4
                 // 600 ms of stalls over 23 s gives 4 600 * 100 / 23 000 = 20.0, stored as 20 and
                 // shown as "20.0 ".
@@ -1422,7 +1422,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (!FeatureFlags.getInstance().hasStoragePermission()) {
                     requestPermissionsForAction("storeResultToList");
                 } else {
-                    Logger2.logDebug("YoutubeIterate", "stopCapturing() called storing data to list");
+                    WptLogger.logDebug("YoutubeIterate", "stopCapturing() called storing data to list");
                     storeResultsToList();
                 }
             }
@@ -1656,8 +1656,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 resultHolder.setMaxSinr(null);
                 resultHolder.setNci(null);
             } else {
-                Logger2.logDebug("Video test network category", this.networkCategory);
-                Logger2.logDebug("Video test network category", this.networkCategory);
+                WptLogger.logDebug("Video test network category", this.networkCategory);
+                WptLogger.logDebug("Video test network category", this.networkCategory);
                 resultHolder.setNetworkType(this.networkCategory);
                 if (this.networkCategory.equalsIgnoreCase("5G") || this.networkCategory.equalsIgnoreCase("NR")) {
                     resultHolder.setNetworkType(this.networkCategory);
@@ -1725,7 +1725,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                             resultHolder.setMaxRsrq(AppUtils.lastValue(this.rsrqList));
                             resultHolder.setMinSinr(AppUtils.getFirstValue(this.sinrList));
                             resultHolder.setMaxSinr(AppUtils.getLastValue(this.sinrList));
-                            Logger2.logDebug(this.logTag, "5G param" + resultHolder.getMaxRsrp() + resultHolder.getMinRsrp() + resultHolder.getMaxRsrq() + resultHolder.getMinRsrq() + resultHolder.getMaxRssi() + resultHolder.getMinRssi() + resultHolder.getMaxSinr() + resultHolder.getMinSinr());
+                            WptLogger.logDebug(this.logTag, "5G param" + resultHolder.getMaxRsrp() + resultHolder.getMinRsrp() + resultHolder.getMaxRsrq() + resultHolder.getMinRsrq() + resultHolder.getMaxRssi() + resultHolder.getMinRssi() + resultHolder.getMaxSinr() + resultHolder.getMinSinr());
                         }
                     } else {
                         //4G Network
@@ -2335,7 +2335,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         }
         this.wifiSecurity = wifiParameterHolder.getSecurityType();
         this.wifiInternalIp = wifiParameterHolder.getInternalIp();
-        Logger2.logDebug("YoutubeWifi",
+        WptLogger.logDebug("YoutubeWifi",
                 "SNR: " + snr + ", RSSI: " + rssi + ", Frequency: " + this.wifiFrequency + ", BSSID: " + this.wifiBssid + ", SSID: " + this.wifiSsid
                 + ", Band: " + this.wifiBand + ", Channel: " + this.wifiChannel);
     }
@@ -2362,26 +2362,26 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         boolean isXxxhdpi = mContext.getResources().getDisplayMetrics().densityDpi == 640;
         boolean isMdpi = mContext.getResources().getDisplayMetrics().densityDpi == 160;
         if (isHdpi) {
-            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceHdpi");
+            WptLogger.logDebug("Youtube", "DEVICE_TYPE : deviceHdpi");
             return DensityBucket.HDPI;
         }
         if (isXhdpi) {
-            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceXHdpi");
+            WptLogger.logDebug("Youtube", "DEVICE_TYPE : deviceXHdpi");
             return DensityBucket.XHDPI;
         }
         if (isXxhdpi) {
-            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceXXHdpi");
+            WptLogger.logDebug("Youtube", "DEVICE_TYPE : deviceXXHdpi");
             return DensityBucket.XXHDPI;
         }
         if (isXxxhdpi) {
-            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceXXXHdpi");
+            WptLogger.logDebug("Youtube", "DEVICE_TYPE : deviceXXXHdpi");
             return DensityBucket.XXXHDPI;
         }
         if (isMdpi) {
-            Logger2.logDebug("Youtube", "DEVICE_TYPE : deviceMdpi");
+            WptLogger.logDebug("Youtube", "DEVICE_TYPE : deviceMdpi");
             return DensityBucket.MDPI;
         }
-        Logger2.logDebug("Youtube", "DEVICE_TYPE : Unknown");
+        WptLogger.logDebug("Youtube", "DEVICE_TYPE : Unknown");
         return DensityBucket.XXHDPI;
     }
 
@@ -2569,7 +2569,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        Logger2.logDebug(this.logTag, "inside onBackPressed ");
+        WptLogger.logDebug(this.logTag, "inside onBackPressed ");
         showQuitDialog();
     }
 
@@ -2687,7 +2687,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 unregisterReceiver(receiver);
             }
             try {
-                Logger2.logDebug(this.logTag, "onDestroy unBindService");
+                WptLogger.logDebug(this.logTag, "onDestroy unBindService");
                 unbindService(this.serviceConnection);
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -2697,7 +2697,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         } catch (Error error) {
             error.printStackTrace();
         } finally {
-            Logger2.logDebug(this.logTag, "onDestroy unBindService finally");
+            WptLogger.logDebug(this.logTag, "onDestroy unBindService finally");
             YoutubeAnalyzerManager.getInstance(this.context).clearActivityManager();
             SignalMonitor.getInstance(this.context).removeListener(this);
             cancelCaptureTimer();
@@ -2736,7 +2736,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger2.logDebug(this.logTag, "onNewIntent");
+        WptLogger.logDebug(this.logTag, "onNewIntent");
         String from = intent.getExtras().getString("From");
         Intent i = new Intent(this.context, YoutubeAnalyzerActivityExo.class);
         if (intent.getExtras().getString("VideoId") != null) {
@@ -2824,7 +2824,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             case 102:
                 try {
                     if (grantResults.length > 0 && grantResults[0] == 0) {
-                        Logger2.logDebug("YoutubeSync", "onRequestPermissionsResult()  storeResultToList()");
+                        WptLogger.logDebug("YoutubeSync", "onRequestPermissionsResult()  storeResultToList()");
                         if (!this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
                             storeResultsToList();
                             break;
@@ -2936,7 +2936,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             RenderersFactory renderersFactory = application.buildRenderersFactory(true);
             this.trackSelector = new DefaultTrackSelector(this.context, adaptiveTrackSelectionFactory);
             this.trackSelector.setParameters(this.trackSelectorParameters);
-            Logger2.logDebug("Adaptive player", "" + this.trackSelector.getParameters());
+            WptLogger.logDebug("Adaptive player", "" + this.trackSelector.getParameters());
             this.trackGroups = null;
             new DefaultAllocator(true, 65536);
             DefaultLoadControl loadControl = new DefaultLoadControl();
@@ -2998,16 +2998,16 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
     public final void runNextIteration() {
         try {
             this.videoFraction = 0.0F;
-            Logger2.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations);
+            WptLogger.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations);
             if (this.resolutionCounter < this.resolutionList.size() && !this.inBackground) {
                 if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
-                Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 // Clearing currentYtFile makes result storage use playbackUrl or the host name.
                 this.currentYtFile = null;
                 if (this.currentYtFile != null) {
-                    Logger2.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
+                    WptLogger.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
                 }
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
@@ -3015,12 +3015,12 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                     YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                 }
-                Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 // A play that ended while the activity was in the background is repeated. For
                 // example, a counter of 2 replays index 1 and then returns to 2.
                 this.resolutionCounter--;
                 if (this.currentYtFile != null) {
-                    Logger2.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
+                    WptLogger.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
                 }
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
@@ -3032,11 +3032,11 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 // Only the last iteration reaches the final branch, which writes the timestamped
                 // zip under the files directory, waits, and finishes.
                 this.totalIterations--;
-                Logger2.logDebug("YoutubeIterate", "Iteration reduced: " + this.totalIterations);
+                WptLogger.logDebug("YoutubeIterate", "Iteration reduced: " + this.totalIterations);
                 onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                 this.resolutionCounter++;
             } else {
-                Logger2.logDebug("YoutubeIterate", "List Size: " + this.resultHolders.size());
+                WptLogger.logDebug("YoutubeIterate", "List Size: " + this.resultHolders.size());
                 YoutubeAnalyzerManager gy = YoutubeAnalyzerManager.getInstance(this.context);
                 String filesDir = this.context.getFilesDir().toString();
                 String separator = File.separator;
@@ -3063,9 +3063,9 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
      */
     public final void runNextIterationForVideoTest() {
         try {
-            Logger2.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter);
+            WptLogger.logDebug("YoutubeIterate", "iteration count: " + this.totalIterations + " resolution Counter -->" + this.resolutionCounter);
             if (this.resolutionCounter < this.resolutionList.size() && !this.inBackground) {
-                Logger2.logDebug(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)");
+                WptLogger.logDebug(this.logTag, "if (resolutionCounter < list.size() && !isOnPauseCalled)");
                 VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
@@ -3074,49 +3074,49 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 // reached. Otherwise the next resolution is played.
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
-                    Logger2.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
+                    WptLogger.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
                     VideoTestState.getInstance(this).setRunning(false, null);
                     VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
-                    Logger2.logDebug(this.logTag, "(null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate");
+                    WptLogger.logDebug(this.logTag, "(null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate");
                     if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                         YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
-                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                    WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                     this.videoFraction = 0.0F;
                     onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                     this.resolutionCounter++;
-                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                    WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 }
             } else if (this.resolutionCounter < this.resolutionList.size() && this.inBackground) {
-                Logger2.logDebug(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)");
+                WptLogger.logDebug(this.logTag, "else if (resolutionCounter < list.size() && isOnPauseCalled)");
                 VideoTestState.getInstance(this).setRunning(true, null);
                 this.videoTestResults.clear();
                 Long threshold = this.endTimeThreshold;
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
-                    Logger2.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
+                    WptLogger.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
                     VideoTestState.getInstance(this).setRunning(false, null);
                     VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
                     finish();
                 } else {
-                    Logger2.logDebug(this.logTag, "if ((null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate)) {");
+                    WptLogger.logDebug(this.logTag, "if ((null == endTimeThreshold || endTimeThreshold.intValue() == 0) || (endTimeThreshold > System.currentTimeMillis() && endDate != null && System.currentTimeMillis() < endDate)) {");
                     if (!AppUtils.getInstance(this.context).isAppInForeground()) {
                         YoutubeAnalyzerManager.getInstance(this.context).relaunchApp(this.context, true);
                     }
-                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                    WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                     this.resolutionCounter--;
-                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
-                    Logger2.logDebug("YoutubeIterate", "Ytfile: " + String.valueOf(this.currentYtFile));
+                    WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                    WptLogger.logDebug("YoutubeIterate", "Ytfile: " + String.valueOf(this.currentYtFile));
                     if (this.currentYtFile != null) {
-                        Logger2.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
+                        WptLogger.logDebug("YoutubeIterate", "Ytfile: " + this.currentYtFile.toString());
                     }
                     onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                     this.resolutionCounter++;
-                    Logger2.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
+                    WptLogger.logDebug("YoutubeIterate", "Resolution Counter: " + this.resolutionCounter);
                 }
             } else if (this.totalIterations > 1) {
                 VideoTestState.getInstance(this).setRunning(true, null);
@@ -3124,7 +3124,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 Long threshold = this.endTimeThreshold;
                 if (threshold != null && threshold.intValue() != 0
                         && (this.endTimeThreshold <= System.currentTimeMillis() || this.videoEndDate == null || System.currentTimeMillis() >= this.videoEndDate)) {
-                    Logger2.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
+                    WptLogger.logDebug(this.logTag, "before onVideoTestCompletion calling resultRecipeTest size:" + this.videoTestResults.size());
                     VideoTestState.getInstance(this).setRunning(false, null);
                     VideoTestState.getInstance(this).clearInstance();
                     sendStopMessageToService();
@@ -3138,13 +3138,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                     // iterationNumber counts completed loops over the resolution list and starts
                     // at 1.
                     this.iterationNumber++;
-                    Logger2.logDebug("YoutubeIterate", "Iteration reduced: " + this.totalIterations);
+                    WptLogger.logDebug("YoutubeIterate", "Iteration reduced: " + this.totalIterations);
                     this.videoFraction = 0.0F;
                     onResolutionSelected(this.resolutionList.get(this.resolutionCounter));
                     this.resolutionCounter++;
                 }
             } else {
-                Logger2.logDebug("YoutubeIterate", " Ending Video");
+                WptLogger.logDebug("YoutubeIterate", " Ending Video");
                 VideoTestState.getInstance(this).setRunning(false, null);
                 VideoTestState.getInstance(this).clearInstance();
                 sendStopMessageToService();
@@ -3299,7 +3299,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             if (this.fromSource.equalsIgnoreCase(AnalyzerTags.youtubeAlarmTag)) {
                 runNextIteration();
             } else if (this.fromSource.equalsIgnoreCase(AnalyzerTags.videoTestStateTag)) {
-                Logger2.logDebug(this.logTag, "inside manageOnStateChange state: ENDED VideoTest");
+                WptLogger.logDebug(this.logTag, "inside manageOnStateChange state: ENDED VideoTest");
                 runNextIterationForVideoTest();
             }
         }
@@ -3484,7 +3484,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 try {
                     Context context = YoutubeAnalyzerActivityExo.this.context;
                     dnsTotalTime = DnsResolver.getInstance(context).measureDnsResolveTime(WptUtils.getInstance(context).toDnsHostname(host, false));
-                    Logger2.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime);
+                    WptLogger.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv total time for dns " + host + " totalTime " + dnsTotalTime);
                     ipMode = YoutubeAnalyzerManager.getInstance(context).getIpMode();
                     trafficIp = YoutubeAnalyzerManager.getInstance(context).resolveTrafficIp(host);
                     operator = AppUtils.getInstance(context).getSourceIpJson();
@@ -3527,7 +3527,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv onPreExecute");
+            WptLogger.logDebug(YoutubeAnalyzerActivityExo.this.logTag, "ipv onPreExecute");
         }
     }
 

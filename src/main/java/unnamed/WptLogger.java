@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Logger2 {
+public class WptLogger {
 
     /**
      * Both flags start off, so debug and info lines go nowhere until one of them is set.
