@@ -8,12 +8,12 @@ import android.view.SubMenu;
  * Caches one wrapper per framework item and submenu, so repeated calls return the same wrapper.
  * Both maps are created on first use.
  */
-public abstract class MenuWrapper2 {
+public abstract class BaseMenuWrapper {
     public final Context context;
     public ArrayMap<MenuItemWrapperKey, MenuItem> menuItems;
     public ArrayMap<MenuWrapper, SubMenu> subMenus;
 
-    public MenuWrapper2(Context context) {
+    public BaseMenuWrapper(Context context) {
         this.context = context;
     }
 
