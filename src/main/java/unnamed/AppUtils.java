@@ -320,9 +320,9 @@ public class AppUtils {
         return cellId == null ? null : cellId >> 8;
     }
 
-    /** LTE band of a cell id (NetworkInfoProvider2.getBandFromCgi); null for a missing id. */
+    /** LTE band of a cell id (NetworkParamHelper.getBandFromCgi); null for a missing id. */
     public static String getBandFromCgi(Integer cellId) {
-        return cellId == null ? null : NetworkInfoProvider2.getBandFromCgi(cellId);
+        return cellId == null ? null : NetworkParamHelper.getBandFromCgi(cellId);
     }
 
     /**

@@ -68,7 +68,7 @@ public class CaptureHelper {
 
         // This may be null. In that case no cell identity is set, and on mobile data the operator,
         // MCC and MNC are left as the input had them.
-        NetworkParamHolder networkParamHolder = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, silent_mode);
+        NetworkParamHolder networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, silent_mode);
 
         // Cell identity is only written on GSM-type phones. Other phone types keep whatever the
         // input carried.

@@ -114,7 +114,7 @@ public class HardwareInfo {
      */
     public final String getSubscriberIdForSim() {
 
-        Integer subInfoIndex = NetworkInfoProvider2.getInstance(context).getDefaultDataSubId();
+        Integer subInfoIndex = NetworkParamHelper.getInstance(context).getDefaultDataSubId();
 
         String imsi = null;
 
@@ -639,7 +639,7 @@ public class HardwareInfo {
     public String getOperatorName() {
         String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         boolean isDualSimPhone = AppPreferences.getInstance(context).isPhoneDualSim();
-        NetworkParamHolder npl = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isDualSimPhone);
+        NetworkParamHolder npl = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isDualSimPhone);
         String OperatorName = npl.getOperatorName();
         Log.d(TAG, " networkType : " + networkType + " isDualSimPhone : " + isDualSimPhone
                 + " OperatorName :" + OperatorName);

@@ -561,8 +561,8 @@ public class ThroughputTest {
             String networtType = NetworkUtils.getInstance(context).getConnectionType();
 
             if (networtType.equalsIgnoreCase("Mobile")) {
-                Boolean isMultiSim = NetworkInfoProvider2.getInstance(context).isDualSimPhone();
-                NetworkInfoProvider2 provider2 = NetworkInfoProvider2.getInstance(context);
+                Boolean isMultiSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
+                NetworkParamHelper provider2 = NetworkParamHelper.getInstance(context);
                 NetworkParamHolder holder = provider2.getNetworkParamUsingHiddenApi(currentCategory, isMultiSim);
                 currentNetwork = holder.getNetworkName();
                 if (currentCategory != null && currentNetwork != null && (currentCategory.equalsIgnoreCase("LTE") || currentCategory.equalsIgnoreCase("NR"))) {
@@ -1047,7 +1047,7 @@ public class ThroughputTest {
         this.workOrderHolder = workOrderHolder;
         this.recipeId = recipeId;
 
-        isDataRoaming = NetworkInfoProvider2.getInstance(context).isDualSimPhone();
+        isDataRoaming = NetworkParamHelper.getInstance(context).isDualSimPhone();
 
         minThreads = ExternalConfigPrefs.getInstance(context).getNumOfDlThread();
         maxThreads = ExternalConfigPrefs.getInstance(context).getNumOfUlThread();
@@ -1130,8 +1130,8 @@ public class ThroughputTest {
             setNetworkType();
 
             if (networkCategory != null && !networkCategory.equalsIgnoreCase("WiFi")) {
-                NetworkInfoProvider2 param = NetworkInfoProvider2.getInstance(context);
-                holder = param.getNetworkParamUsingHiddenApi(networkCategory, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
+                NetworkParamHelper param = NetworkParamHelper.getInstance(context);
+                holder = param.getNetworkParamUsingHiddenApi(networkCategory, NetworkParamHelper.getInstance(context).isDualSimPhone());
                 operatorName = holder.getNetworkName();
 
                 if (!"NR".equalsIgnoreCase(ThroughputTest.networkCategory)) {
@@ -1939,9 +1939,9 @@ public class ThroughputTest {
             // for a WiFi test.
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
                 String networkCat = NetworkUtils.getInstance(context).getNetworkTypeWhenConnectedToWifi();
-                networkInfo = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCat, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
+                networkInfo = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCat, NetworkParamHelper.getInstance(context).isDualSimPhone());
             } else {
-                networkInfo = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
+                networkInfo = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, NetworkParamHelper.getInstance(context).isDualSimPhone());
             }
 
             if (networkInfo != null) {

@@ -215,7 +215,7 @@ public class SharedRulesTest {
         shadowOf(radio).setAllCellInfo(Collections.singletonList(servingCell));
         // the singletons outlive the test that made them, with the radio of that test
         com.welvador.passivesdk.PassiveTestSupport.resetSdk();
-        for (Class<?> type : new Class<?>[]{SignalMonitor.class, SignalParser.class, SignalCapture.class, NetworkInfoProvider2.class}) {
+        for (Class<?> type : new Class<?>[]{SignalMonitor.class, SignalParser.class, SignalCapture.class, NetworkParamHelper.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         return radio;

@@ -32,7 +32,7 @@ import com.welvador.nvengineer.quickdrive.holders.CallTestHandler;
 import unnamed.NetworkUtils;
 import unnamed.FeatureFlags;
 import unnamed.AppLogger;
-import unnamed.NetworkInfoProvider2;
+import unnamed.NetworkParamHelper;
 import unnamed.PermissionRequester;
 
 /**
@@ -356,7 +356,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         CallTestHandler.getInstance(context).isIncomingCall = false;
         networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
-        String networkName = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkInfoProvider2.getInstance(context).isDualSimPhone()).getOperatorName();
+        String networkName = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkParamHelper.getInstance(context).isDualSimPhone()).getOperatorName();
         if (isValid) {
             disableInputs();
 

@@ -49,7 +49,7 @@ import unnamed.DataHolderFactory;
 import unnamed.FeatureFlags;
 import unnamed.NeighbourCellAdapter;
 import unnamed.NeighbourCellReader;
-import unnamed.NetworkInfoProvider2;
+import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
 import unnamed.PermissionRequester;
 import unnamed.RfPagerAdapter;
@@ -331,7 +331,7 @@ public class RFInformationActivity extends BaseActivity implements ActivityCallb
         // block below; only the header text size at the end is updated.
         if (networkType != null && !networkType.equalsIgnoreCase("WiFi")) {
 
-            networkParameters = NetworkInfoProvider2.getInstance(context)
+            networkParameters = NetworkParamHelper.getInstance(context)
                     .getNetworkParamUsingHiddenApi(networkType, isDualSim);
 
             // A null operator name keeps the value from the previous call. WifiMonitor also writes

@@ -106,7 +106,7 @@ public class HomeActivityTest {
     @After
     public void forgetSingletons() throws Exception {
         for (String name : new String[]{"AppUtils", "AppPreferences", "NetworkUtils", "SignalMonitor", "LocationProvider",
-                "DbController", "NetworkParamHelper", "NetworkInfoProvider2", "QuickDriveController", "SessionStore",
+                "DbController", "NetworkParamHelper", "QuickDriveController", "SessionStore",
                 "ExternalConfigPrefs", "HardwareInfo", "StartPageFragment", "ChatBotResponder", "SpeechRecognizerManager",
                 "ServiceController", "SimStateChecker", "MapCameraAnimator", "RemoteConfig", "YoutubeAnalyzerManager", "SpeedTestFragment"}) {
             Class<?> cls = Class.forName("unnamed." + name);

@@ -65,7 +65,7 @@ public class RFInformationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"NetworkUtils", "SignalMonitor", "NetworkInfoProvider2", "NetworkParamHelper", "NeighbourCellReader",
+        for (String name : new String[]{"NetworkUtils", "SignalMonitor", "NetworkParamHelper", "NeighbourCellReader",
                 "AppPreferences", "AppUtils", "RfSignalViewHelper", "FeatureFlags"}) {
             Class<?> cls = Class.forName("unnamed." + name);
             for (Field field : cls.getDeclaredFields()) {

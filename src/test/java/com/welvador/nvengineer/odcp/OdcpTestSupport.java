@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
 import unnamed.DbController;
-import unnamed.NetworkInfoProvider2;
+import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
 import unnamed.SignalMonitor;
 
@@ -53,7 +53,7 @@ final class OdcpTestSupport {
 
     /** Forgets the singletons an earlier test's application left behind; grants the permissions. */
     static void freshApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{NetworkUtils.class, NetworkInfoProvider2.class, AppPreferences.class,
+        for (Class<?> c : new Class<?>[]{NetworkUtils.class, NetworkParamHelper.class, AppPreferences.class,
                 DataHandler.class, unnamed.AppUtils.class, unnamed.LocationProvider.class}) {
             forget(c, "instance");
         }

@@ -61,8 +61,8 @@ final class QuickDriveTestSupport {
         Application app = app();
         // singletons keep the context (and its system services) of the test that made them
         for (String name : new String[]{"unnamed.QuickDriveController", "unnamed.SignalTestFragment", "unnamed.QuickDriveDatabase",
-                "unnamed.SpeedTestResultManager", "unnamed.ReportHelper", "unnamed.NetworkUtils", "unnamed.NetworkInfoProvider2",
-                "unnamed.NetworkParamHelper", "unnamed.SignalMonitor", "unnamed.SignalParser", "unnamed.AppUtils", "unnamed.HardwareInfo",
+                "unnamed.SpeedTestResultManager", "unnamed.ReportHelper", "unnamed.NetworkUtils", "unnamed.NetworkParamHelper",
+                "unnamed.SignalMonitor", "unnamed.SignalParser", "unnamed.AppUtils", "unnamed.HardwareInfo",
                 "unnamed.LocationProvider", "unnamed.AppPreferences", "com.welvador.nvengineer.quickdrive.holders.CallTestHandler",
                 "unnamed.CallTestManager"}) {
             Class<?> type;

@@ -22,7 +22,7 @@ import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
-import unnamed.NetworkInfoProvider2;
+import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.ReceivedTaskStore;
@@ -66,7 +66,7 @@ final class WptTestSupport {
         WifiParameterUtils.instance = null;
         DbController.sInstance = null;
         NetworkUtils.instance = null;
-        NetworkInfoProvider2.instance = null;
+        NetworkParamHelper.instance = null;
         SyncScheduler.instance = null;
         RecipeDatabaseHelper.instance = null;
         WorkOrderScheduler.instance = null;

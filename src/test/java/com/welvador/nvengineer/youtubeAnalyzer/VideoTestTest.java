@@ -74,7 +74,7 @@ import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
-import unnamed.NetworkInfoProvider2;
+import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
 import unnamed.SignalMonitor;
 import unnamed.YoutubeAnalyzerManager;
@@ -128,7 +128,7 @@ public class VideoTestTest {
         YoutubePreferences.instance = null;
         YoutubeDbHelper.instance = null;
         NetworkUtils.instance = null;
-        NetworkInfoProvider2.instance = null;
+        NetworkParamHelper.instance = null;
         SignalMonitor.instance = null;
         AppPreferences.instance = null;
         DbController.sInstance = null;
