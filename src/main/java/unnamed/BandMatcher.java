@@ -12,10 +12,10 @@ import java.util.List;
 public class BandMatcher {
     public static final int CHANNEL_SPACING = 5;
 
-    public final Pair2<Integer, Integer> bandRange;
-    public final List<Pair2<ChannelNumber, ChannelNumber>> ranges;
+    public final Pair<Integer, Integer> bandRange;
+    public final List<Pair<ChannelNumber, ChannelNumber>> ranges;
 
-    public BandMatcher(Pair2<Integer, Integer> bandRange, List<Pair2<ChannelNumber, ChannelNumber>> ranges) {
+    public BandMatcher(Pair<Integer, Integer> bandRange, List<Pair<ChannelNumber, ChannelNumber>> ranges) {
         this.bandRange = bandRange;
         this.ranges = ranges;
     }
@@ -28,7 +28,7 @@ public class BandMatcher {
      * The channel of a frequency inside the range, counted from the range's first channel, e.g.
      * 2437 MHz in 1 (2412) .. 13 (2472) is channel 6; INVALID outside the range.
      */
-    public ChannelNumber channelInRange(int frequency, Pair2<ChannelNumber, ChannelNumber> range) {
+    public ChannelNumber channelInRange(int frequency, Pair<ChannelNumber, ChannelNumber> range) {
         if (frequency < range.first.getFrequency() || frequency > range.second.getFrequency()) {
             return ChannelNumber.INVALID;
         }
@@ -38,7 +38,7 @@ public class BandMatcher {
 
     /** The channel of the first range that holds the frequency, or INVALID. */
     public ChannelNumber fromFrequency(int frequency) {
-        for (Pair2<ChannelNumber, ChannelNumber> range : getRanges()) {
+        for (Pair<ChannelNumber, ChannelNumber> range : getRanges()) {
             ChannelNumber channel = getChannel(frequency, range);
             if (channel != ChannelNumber.INVALID) {
                 return channel;
@@ -47,15 +47,15 @@ public class BandMatcher {
         return ChannelNumber.INVALID;
     }
 
-    public ChannelNumber getChannel(int frequency, Pair2<ChannelNumber, ChannelNumber> range) {
+    public ChannelNumber getChannel(int frequency, Pair<ChannelNumber, ChannelNumber> range) {
         return isInBand(frequency) ? channelInRange(frequency, range) : ChannelNumber.INVALID;
     }
 
-    public List<Pair2<ChannelNumber, ChannelNumber>> getRanges() {
+    public List<Pair<ChannelNumber, ChannelNumber>> getRanges() {
         return Collections.unmodifiableList(ranges);
     }
 
-    public Pair2<ChannelNumber, ChannelNumber> findRangeFor(String countryCode) {
+    public Pair<ChannelNumber, ChannelNumber> findRangeFor(String countryCode) {
         return getRanges().get(0);
     }
 

@@ -36,12 +36,12 @@ public class BandSelectorPanel {
      * currentPair and selectedButton hold the entry that updateButtons is processing.
      * refreshSelectedButton reads them.
      */
-    public Pair2<ChannelNumber, ChannelNumber> currentPair;
-    public Pair2<ChannelNumber, ChannelNumber> band1Pair;
-    public Pair2<ChannelNumber, ChannelNumber> band3Pair;
-    public Pair2<ChannelNumber, ChannelNumber> band2Pair;
-    public Pair2<ChannelNumber, ChannelNumber> band4Pair;
-    public Pair2<ChannelNumber, ChannelNumber> defaultPair;
+    public Pair<ChannelNumber, ChannelNumber> currentPair;
+    public Pair<ChannelNumber, ChannelNumber> band1Pair;
+    public Pair<ChannelNumber, ChannelNumber> band3Pair;
+    public Pair<ChannelNumber, ChannelNumber> band2Pair;
+    public Pair<ChannelNumber, ChannelNumber> band4Pair;
+    public Pair<ChannelNumber, ChannelNumber> defaultPair;
     public Button selectedButton;
     public boolean autoSelect = true; // cleared once the user picks a pair manually
     /**
@@ -85,7 +85,7 @@ public class BandSelectorPanel {
         BandMatcher matcher = band.getBandMatcher();   // get matcher for band
         List<ButtonEntry> available = new ArrayList<>();
         for(ButtonEntry b : buttons) {    // examine all band pairs
-            Pair2<ChannelNumber, ChannelNumber> checkPair = b.getPair();
+            Pair<ChannelNumber, ChannelNumber> checkPair = b.getPair();
             // Only the lower channel of a pair is checked against the country. An unsupported band
             // lets no pair through, so the list is then empty.
             if(band.isSupported() && matcher.isChannelAllowed(country, checkPair.first.getNumber())) {
@@ -150,7 +150,7 @@ public class BandSelectorPanel {
         } // end if-else block
     }
 
-    public final ButtonEntry createButton(final Pair2<ChannelNumber, ChannelNumber> pair) {/*Create button based on maxBand.*/
+    public final ButtonEntry createButton(final Pair<ChannelNumber, ChannelNumber> pair) {/*Create button based on maxBand.*/
         Button siteButton = new Button(context);
         // A pair ending at a range maximum is labelled with a fixed end channel. For example, one
         // whose second channel is 168 shows 165 as its end, and one ending at 147 shows 144. Other
@@ -175,7 +175,7 @@ public class BandSelectorPanel {
     public final void initButtons() {/*Create and add buttons to array list*/
         // A pair is kept for a range only when both of its channels lie inside it, and if several
         // do, the last one wins. Every pair gets a button, even one in no range.
-        for (Pair2<ChannelNumber, ChannelNumber> pair : WifiBand.GHZ5.getBandMatcher().getChannelPairs()) {
+        for (Pair<ChannelNumber, ChannelNumber> pair : WifiBand.GHZ5.getBandMatcher().getChannelPairs()) {
             if (pair.first.getNumber() >= band1Min && pair.second.getNumber() <= band1Max)
                 band1Pair = pair; // remember the pair of each channel range
             else if (pair.first.getNumber() >= band2Min && pair.second.getNumber() <= band2Max)
@@ -264,19 +264,19 @@ public class BandSelectorPanel {
         return panel.settings;
     }
 
-    public static Pair2 getBand1Pair(BandSelectorPanel panel) {
+    public static Pair getBand1Pair(BandSelectorPanel panel) {
         return panel.band1Pair;
     }
 
-    public static Pair2 getBand4Pair(BandSelectorPanel panel) {
+    public static Pair getBand4Pair(BandSelectorPanel panel) {
         return panel.band4Pair;
     }
 
-    public static Pair2 getBand2Pair(BandSelectorPanel panel) {
+    public static Pair getBand2Pair(BandSelectorPanel panel) {
         return panel.band2Pair;
     }
 
-    public static Pair2 getBand3Pair(BandSelectorPanel panel) {
+    public static Pair getBand3Pair(BandSelectorPanel panel) {
         return panel.band3Pair;
     }
 
@@ -293,9 +293,9 @@ public class BandSelectorPanel {
      */
     public class ButtonEntry { // stores the displayed button and associated band pair
         public final Button button; // the displayed button
-        public final Pair2<ChannelNumber, ChannelNumber> pair; // pair associated with button
+        public final Pair<ChannelNumber, ChannelNumber> pair; // pair associated with button
 
-        public ButtonEntry(Button btn, Pair2<ChannelNumber, ChannelNumber> pr) {
+        public ButtonEntry(Button btn, Pair<ChannelNumber, ChannelNumber> pr) {
             button = btn;
             pair = pr;
         }
@@ -304,7 +304,7 @@ public class BandSelectorPanel {
             return button;
         }
 
-        public Pair2<ChannelNumber, ChannelNumber> getPair() {
+        public Pair<ChannelNumber, ChannelNumber> getPair() {
             return pair;
         }
     }
@@ -313,9 +313,9 @@ public class BandSelectorPanel {
      * Handles request to change channel range
      */
     public class SiteClickListener implements View.OnClickListener {/*onclick of button to apply the selected band on app*/
-        public final Pair2<ChannelNumber, ChannelNumber> pair; // new pair requested by user
+        public final Pair<ChannelNumber, ChannelNumber> pair; // new pair requested by user
 
-        public SiteClickListener(Pair2<ChannelNumber, ChannelNumber> c) {
+        public SiteClickListener(Pair<ChannelNumber, ChannelNumber> c) {
             pair = c;
         }
 

@@ -10,18 +10,18 @@ import org.apache.commons.lang.StringUtils;
 /** Channel ranges for frequencies from 4900 to 5899. */
 public class FrequencyBandChannels extends BandMatcher {
 
-    public static final Pair2<Integer, Integer> BAND_RANGE = new Pair2<>(4900, 5899);
+    public static final Pair<Integer, Integer> BAND_RANGE = new Pair<>(4900, 5899);
 
     /**
      * Each pair holds the first and last channel of a range with their frequencies; findRangeFor
      * tries the ranges in this order.
      */
-    public static final List<Pair2<ChannelNumber, ChannelNumber>> CHANNEL_PAIRS =
+    public static final List<Pair<ChannelNumber, ChannelNumber>> CHANNEL_PAIRS =
             Arrays.asList(
-                    new Pair2<>(new ChannelNumber(36, 5180), new ChannelNumber(67, 5335)),
-                    new Pair2<>(new ChannelNumber(100, 5500), new ChannelNumber(122, 5610)),
-                    new Pair2<>(new ChannelNumber(124, 5620), new ChannelNumber(147, 5735)),
-                    new Pair2<>(new ChannelNumber(149, 5745), new ChannelNumber(168, 5840)));
+                    new Pair<>(new ChannelNumber(36, 5180), new ChannelNumber(67, 5335)),
+                    new Pair<>(new ChannelNumber(100, 5500), new ChannelNumber(122, 5610)),
+                    new Pair<>(new ChannelNumber(124, 5620), new ChannelNumber(147, 5735)),
+                    new Pair<>(new ChannelNumber(149, 5745), new ChannelNumber(168, 5840)));
 
 
     public FrequencyBandChannels() {
@@ -40,7 +40,7 @@ public class FrequencyBandChannels extends BandMatcher {
     }
 
     @Override
-    public ChannelNumber getChannel(int freq, Pair2<ChannelNumber, ChannelNumber> range) {
+    public ChannelNumber getChannel(int freq, Pair<ChannelNumber, ChannelNumber> range) {
         // Frequencies outside BAND_RANGE give INVALID without consulting the range.
         return isInBand(freq)
                 ? channelInRange(freq, range)
@@ -48,13 +48,13 @@ public class FrequencyBandChannels extends BandMatcher {
     }
 
     @Override
-    public Pair2<ChannelNumber, ChannelNumber> findRangeFor(String countryCode) {
-        List<Pair2<ChannelNumber, ChannelNumber>> ranges = getRanges();
+    public Pair<ChannelNumber, ChannelNumber> findRangeFor(String countryCode) {
+        List<Pair<ChannelNumber, ChannelNumber>> ranges = getRanges();
 
         // A null or blank code skips the lookup. Countries are matched only on the start frequency
         // of each range.
         if (!StringUtils.isBlank(countryCode)) {
-            for (Pair2<ChannelNumber, ChannelNumber> range : ranges) {
+            for (Pair<ChannelNumber, ChannelNumber> range : ranges) {
                 int freq = range.first.getFrequency();
                 if (containsFrequency(countryCode, freq)) {
                     return range;
@@ -67,7 +67,7 @@ public class FrequencyBandChannels extends BandMatcher {
     }
 
     @Override
-    public List<Pair2<ChannelNumber, ChannelNumber>> getRanges() {
+    public List<Pair<ChannelNumber, ChannelNumber>> getRanges() {
         // A read-only view of the shared list.
         return Collections.unmodifiableList(CHANNEL_PAIRS);
     }

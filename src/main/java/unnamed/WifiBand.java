@@ -4,8 +4,8 @@ import java.util.Collections;
 
 /** The two Wi-Fi bands, with their labels and channels. */
 public enum WifiBand {
-    GHZ2("2.4 GHz", new BandMatcher(new Pair2<>(2400, 2499),
-            Collections.singletonList(new Pair2<>(new ChannelNumber(1, 2412), new ChannelNumber(13, 2472))))),
+    GHZ2("2.4 GHz", new BandMatcher(new Pair<>(2400, 2499),
+            Collections.singletonList(new Pair<>(new ChannelNumber(1, 2412), new ChannelNumber(13, 2472))))),
     GHZ5("5 GHz", new FrequencyBandChannels());
 
     public final String label;

@@ -3,11 +3,11 @@ package unnamed;
 import androidx.core.util.ObjectsCompat;
 
 /** Container for two objects */
-public class Pair2<F, S> {
+public class Pair<F, S> {
     public final F first;
     public final S second;
 
-    public Pair2(F first, S second) {
+    public Pair(F first, S second) {
         this.first = first;
         this.second = second;
     }
@@ -18,18 +18,18 @@ public class Pair2<F, S> {
      * @param b the second object in the pair
      * @return a Pair that is templatized with the types of a and b
      */
-    public static <A, B> Pair2<A, B> create(A a, B b) {
-        return new Pair2<A, B>(a, b);
+    public static <A, B> Pair<A, B> create(A a, B b) {
+        return new Pair<A, B>(a, b);
     }
 
     @Override
     public boolean equals(Object o) {
         // Only the class is checked, so pairs are compared by their contents whatever the type
         // arguments.
-        if (!(o instanceof Pair2)) {
+        if (!(o instanceof Pair)) {
             return false;
         }
-        Pair2 other = (Pair2) o;
+        Pair other = (Pair) o;
         return ObjectsCompat.equals(other.first, first) && ObjectsCompat.equals(other.second, second);
     }
 
