@@ -2453,7 +2453,7 @@ public class DbController extends SQLiteOpenHelper {
     /**
      * Null getters overwrite the stored values with NULL, on every profile row.
      */
-    public long updateMyProfile(ProfileData2 profileData) {
+    public long updateMyProfile(UserProfile profileData) {
         ContentValues values = new ContentValues();
         values.put("netvelocity_uid", profileData.getNetvelocityUid());
         values.put("name", profileData.getName());

@@ -33,7 +33,7 @@ public class FetchUserTask extends AsyncTask<String, Void, String> {
             return;
         }
         try {
-            ProfileData2 profile = new Gson().fromJson(response, ProfileData2.class);
+            UserProfile profile = new Gson().fromJson(response, UserProfile.class);
             FriendsManager.getInstance(activity.context).saveNvUserProfile(response);
             DbController.getInstance(activity.context).updateMyProfile(profile);
             FriendsScreenManager.getInstance(activity.context).updateLastTest(profile.getLastTestResult(), activity);

@@ -755,9 +755,9 @@ public class FriendsManager {
      * Get the user profile from SharedPreference cache
      * @return user profile from SharedPreference cache
      */
-    public ProfileData2 getNvUserProfile() {
+    public UserProfile getNvUserProfile() {
         String nvUserAsJsonStr;
-        ProfileData2 userProfile = null;
+        UserProfile userProfile = null;
 
         try {
             // Uses the separate "FRIENDS_PROFILE" file, which logout does not clear.
@@ -768,7 +768,7 @@ public class FriendsManager {
                 nvUserAsJsonStr = prefs.getString("NV_USER", null);
                 // Gson returns null for a null string, so a missing entry yields null rather than
                 // an empty profile.
-                userProfile = new Gson().fromJson(nvUserAsJsonStr, ProfileData2.class);
+                userProfile = new Gson().fromJson(nvUserAsJsonStr, UserProfile.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1493,9 +1493,9 @@ public class FriendsManager {
      * Build the user's profile from social media account
      * @return user's profile from social media account
      */
-    public ProfileData2 buildProfileFromAccount() {
+    public UserProfile buildProfileFromAccount() {
         try {
-            ProfileData2 userProfile = new ProfileData2();
+            UserProfile userProfile = new UserProfile();
             SocialUser fbDetails =
                     DbController.getInstance(context).getMyProfile2();
             // A missing stored profile fails here and the catch returns null.
@@ -2041,7 +2041,7 @@ public class FriendsManager {
             SharedPreferences.Editor editor = context.getSharedPreferences("Friends",
                     Context.MODE_PRIVATE).edit();
             LastTestResult testResult = getTestResult();
-            ProfileData2 userProfile = getNvUserProfile();
+            UserProfile userProfile = getNvUserProfile();
             // Falls back to the account profile, the same fallback used by ensureProfile.
             if (userProfile == null) {
                 userProfile = getInstance(context).buildProfileFromAccount();

@@ -3459,7 +3459,7 @@ public class FriendsScreenManager {
     /**
      * The String parameter context shadows the field; this.context is the manager's own context.
      */
-    public void handleProfileResponse(boolean isProfileCreated, ProfileData2 netVelocityUser, SocialNetwork network, String context, final FriendsActivity activity) {
+    public void handleProfileResponse(boolean isProfileCreated, UserProfile netVelocityUser, SocialNetwork network, String context, final FriendsActivity activity) {
         activity.socialNetwork = network;
         AppLogger.debug("checking", "handleProfileCreateResponse()");
         try {

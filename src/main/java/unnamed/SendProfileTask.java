@@ -25,7 +25,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
      * Static, so it keeps the last parsed profile after the task; doInBackground clears it before
      * each request.
      */
-    public static ProfileData2 userResponse;
+    public static UserProfile userResponse;
 
     public SendProfileTask(SocialNetwork type, Context cont, String callFrom) {
         this.sourceName = callFrom;
@@ -80,7 +80,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
             // null.
             if (response != null && !response.contains("User already associated")) {
                 Gson gson = new Gson();
-                userResponse = gson.fromJson(response, ProfileData2.class);
+                userResponse = gson.fromJson(response, UserProfile.class);
 
             }
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import unnamed.DbController;
-import unnamed.ProfileData2;
+import unnamed.UserProfile;
 import unnamed.SocialUser;
 
 /**
@@ -89,7 +89,7 @@ public final class SocialTestSupport {
         user.setSocialNetwork("FACEBOOK");
         user.setFacebookUid("fb9");
         DbController.getInstance(app()).insertMyProfile2(user);
-        ProfileData2 profile = new ProfileData2();
+        UserProfile profile = new UserProfile();
         profile.setUserId("42");
         profile.setName("Asha Rao");
         DbController.getInstance(app()).updateMyProfile(profile);

@@ -72,7 +72,7 @@ import unnamed.AppUtils;
 import unnamed.FacebookFriendsHelper;
 import unnamed.SocialShareHelper;
 import unnamed.FeatureFlags;
-import unnamed.ProfileData2;
+import unnamed.UserProfile;
 import unnamed.LocationProvider;
 import unnamed.Friend;
 import com.welvador.nvengineer.socialnetworks.beans.SocialNetwork;
@@ -208,7 +208,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public RecyclerView rvMarkerItemImages;
 
     public SocialShareHelper socialShareHelper;
-    public ProfileData2 shareHelper;
+    public UserProfile shareHelper;
     public SocialNetwork socialNetwork;
 
     public TestHistory testHistory;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The user's own profile as the social server returns it (parsed with Gson) and as it is stored.
  */
-public class ProfileData2 {
+public class UserProfile {
     private String id;
     private String userId;
     private String name;
