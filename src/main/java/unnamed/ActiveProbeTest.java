@@ -726,7 +726,7 @@ public class ActiveProbeTest {
      * persisted only for the reason "Test Completed" (case-insensitive), which finishTest passes.
      * Every other reason drops the iteration's results.
      */
-    public void stopTestExecution3(String errorMessage, ResultCallback3 resultCallback) {
+    public void stopTestExecution3(String errorMessage, TestCompletionCallback resultCallback) {
         FileLogger.logDebug(TAG, "stopTestExecution() reason: " + errorMessage, context);
         try {
             stopAllThreads2();
@@ -2566,7 +2566,7 @@ public class ActiveProbeTest {
      * retries are not allowed. Otherwise, after 3 s on the main looper, it increments the count
      * and starts the next iteration from scratch.
      */
-    public final void startNextCount2(ResultCallback3 callback) {
+    public final void startNextCount2(TestCompletionCallback callback) {
         System.currentTimeMillis();
         FileLogger.logDebug(TAG, "startNextCount()", context);
         if (callback != null || currentTestCount >= maxTestCount || !NetworkUtils.getInstance(context).isConnected()) {

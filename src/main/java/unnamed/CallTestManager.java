@@ -149,7 +149,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      *
      * @param callback resultCallBack
      */
-    public boolean initiateCall3(ResultCallback3 callback) {
+    public boolean initiateCall3(TestCompletionCallback callback) {
         try {
 
             // Recipe capture is paused for the length of the call and turned back on in the IDLE
@@ -242,7 +242,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * Builds and reports the result of the call that just ended, then either schedules the next
      * call or ends the test.
      */
-    public void finishCallTest(ResultCallback3 callback) {
+    public void finishCallTest(TestCompletionCallback callback) {
 
         String networkCategory = NetworkUtils.getInstance(context).getNetworkType()[0];
         boolean dualSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
@@ -315,7 +315,7 @@ public class CallTestManager implements CallTestNetworkHandling {
     /**
      * Redials the call until the max count is reached
      */
-    public void onRedialCall(ResultCallback3 callback) {
+    public void onRedialCall(TestCompletionCallback callback) {
         try {
             // Incremented before the check: with a count of 3, a call at count 3 moves it to 4 and
             // the test ends with false.
@@ -666,7 +666,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * Ends the current call and the whole test and reports false; neighbourCells is reset so the
      * next capture runs again.
      */
-    public void stopTest(String reason, ResultCallback3 callback) {
+    public void stopTest(String reason, TestCompletionCallback callback) {
 
         AppLogger.info(TAG, "stopTest Called");
 
@@ -697,7 +697,7 @@ public class CallTestManager implements CallTestNetworkHandling {
      * Reached when an OFFHOOK follows ringing. Pending messages are dropped and no hang-up is
      * requested. The result is true while the count is still within the limit.
      */
-    public void stopTestFromOffHook(final ResultCallback3 callback) {
+    public void stopTestFromOffHook(final TestCompletionCallback callback) {
 
             AppLogger.info(TAG, "stopTestfromOffHook Called");
 

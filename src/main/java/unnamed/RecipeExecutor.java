@@ -34,7 +34,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private int repeatCount = 1;
 	private long waitSeconds;
 	private Context context;
-	private ResultCallback3 listener;
+	private TestCompletionCallback listener;
 	private String recipeName;
 
 	private Intent serviceIntent;
@@ -722,7 +722,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	}
 
 	@Override
-	public void onScriptCompleted(Script completeScript, ResultCallback3 callback, boolean hasMoreCount) {
+	public void onScriptCompleted(Script completeScript, TestCompletionCallback callback, boolean hasMoreCount) {
 		AppLogger.log(tag, "scriptCompleted() script: " + completeScript.toString() +
 				" hasMoreCount: " + hasMoreCount, context);
 		// A repeat count restored from the session applies only to the first script after a

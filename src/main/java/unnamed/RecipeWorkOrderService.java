@@ -41,7 +41,7 @@ import java.util.List;
  * the server, then starts or resumes the recipe test for the work order named in the start intent.
  * Destroying it kills the whole process.
  */
-public class RecipeWorkOrderService extends Service implements ResultCallback3 {
+public class RecipeWorkOrderService extends Service implements TestCompletionCallback {
 
     public String tag = RecipeWorkOrderService.class.getSimpleName();
 
@@ -348,7 +348,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
 
 
     @Override
-    public void onTestCompleted(ResultCallback3 callback) {
+    public void onTestCompleted(TestCompletionCallback callback) {
         AppLogger.logWithContext(tag, "testCompleted :" + callback, context);
         // Each completed run with a non-null callback starts the same work order again with the
         // stored intent. startTest stops the service once the work order is gone.

@@ -10,17 +10,17 @@ import com.welvador.nvengineer.recipes.beans.Script;
  */
 public interface TestCallback {
 
-    void onScriptCompleted(Script script, ResultCallback3 callback, boolean hasMoreCount);
+    void onScriptCompleted(Script script, TestCompletionCallback callback, boolean hasMoreCount);
 
-    default void onTestExecuted(Script script, ResultCallback3 callback, boolean hasMoreCount) {
+    default void onTestExecuted(Script script, TestCompletionCallback callback, boolean hasMoreCount) {
         onScriptCompleted(script, callback, hasMoreCount);
     }
 
-    default void onComplete(Script script, ResultCallback3 callback, boolean hasMoreCount) {
+    default void onComplete(Script script, TestCompletionCallback callback, boolean hasMoreCount) {
         onScriptCompleted(script, callback, hasMoreCount);
     }
 
-    default void notifyTestResult(Script script, ResultCallback3 callback, boolean hasMoreCount) {
+    default void notifyTestResult(Script script, TestCompletionCallback callback, boolean hasMoreCount) {
         onScriptCompleted(script, callback, hasMoreCount);
     }
 }

@@ -1240,7 +1240,7 @@ public class ThroughputTest {
     /**
      * stops the test, stores a completed result and either runs the next iteration or finishes
      */
-    public void stopTestExecution2(String message, ResultCallback3 result) {
+    public void stopTestExecution2(String message, TestCompletionCallback result) {
         TraceLogger.debug(LOG_TAG, "stopTestExecution() reason: " + message, context);
 
 
@@ -1292,7 +1292,7 @@ public class ThroughputTest {
     /**
      * Next Iteration Test Runner
      */
-    private void runNextIteration(ResultCallback3 result) {
+    private void runNextIteration(TestCompletionCallback result) {
 
         // A new iteration starts only when no result callback was passed, iterations remain and
         // the recipe is still active. Otherwise the singleton is cleared and the caller gets the

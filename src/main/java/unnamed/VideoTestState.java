@@ -60,7 +60,7 @@ public class VideoTestState {
      * Called before each play with true and once with false when the analyzer stops. Stopping
      * completes the script, passing on the callback of a service that closed the test early.
      */
-    public void setRunning(boolean running, ResultCallback3 result) {
+    public void setRunning(boolean running, TestCompletionCallback result) {
         active = running;
         if (!running && callback != null) {
             callback.onComplete(script, result, false);

@@ -26,7 +26,7 @@ public class WptManager {
 
     public final Context context;
     public volatile boolean stopped;
-    public volatile ResultCallback3 stopCallback;
+    public volatile TestCompletionCallback stopCallback;
 
     public WptManager(Context context) {
         this.context = context.getApplicationContext();
@@ -110,7 +110,7 @@ public class WptManager {
      * A new alarm came while the run goes on: it stops after the current url and hands callback
      * on, so the recipe run ends and the service starts the next one.
      */
-    public void handleNextAlarm(ResultCallback3 callback) {
+    public void handleNextAlarm(TestCompletionCallback callback) {
         stopCallback = callback;
         stopped = true;
     }

@@ -44,7 +44,7 @@ import unnamed.DataUsageHelper;
 import unnamed.DeviceInfoHelper;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
-import unnamed.ResultCallback3;
+import unnamed.TestCompletionCallback;
 import unnamed.ServerConfig;
 import unnamed.SyncScheduler;
 import unnamed.ThroughputTest;
@@ -55,11 +55,11 @@ import unnamed.WptTestService;
 
 /**
  * Foreground service that runs recipe work orders from alarm intents. It implements
- * ResultCallback3 so that a runner it interrupts can call back and have the next test
+ * TestCompletionCallback so that a runner it interrupts can call back and have the next test
  * start.
  */
 public class RecipeWorkorderService extends Service implements
-		ResultCallback3 {
+		TestCompletionCallback {
 
 	public String logTag = RecipeWorkorderService.class.getSimpleName();
 /*
@@ -169,7 +169,7 @@ public class RecipeWorkorderService extends Service implements
 	}
 
 	@Override
-	public void onTestCompleted(ResultCallback3 callback) {
+	public void onTestCompleted(TestCompletionCallback callback) {
 		AppLogger.logWithContext(logTag,"testCompleted :" + callback, appContext);
 		// A runner that was stopped by an overlapping alarm reports back here. The work order is
 		// then restarted from the most recent intent.

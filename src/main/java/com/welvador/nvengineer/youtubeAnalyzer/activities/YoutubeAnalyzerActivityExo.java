@@ -139,7 +139,7 @@ import unnamed.NetworkParamHelper;
 import unnamed.NetworkUtils;
 import unnamed.RecipeWorkOrderService;
 import unnamed.ResolutionAdapter;
-import unnamed.ResultCallback3;
+import unnamed.TestCompletionCallback;
 import unnamed.SignalListener;
 import unnamed.SignalMonitor;
 import unnamed.SignalTestFragment;
@@ -472,7 +472,7 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("com.nve.recipe.video.action.close")) {
                     try {
-                        ResultCallback3 resultCallback3 = (ResultCallback3) intent.getSerializableExtra("callback");
+                        TestCompletionCallback resultCallback3 = (TestCompletionCallback) intent.getSerializableExtra("callback");
                         VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).setRunning(false, resultCallback3);
                         VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).clearInstance();
                         YoutubeAnalyzerActivityExo.this.sendStopMessageToService();
