@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.signin.SignInOptions;
 import com.google.android.gms.signin.internal.SignInClientImpl;
 
-public final class SignInClientBuilder2 extends Api.AbstractClientBuilder {
+public final class SignInClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         // Options that are not SignInOptions throw ClassCastException. The cast value is not used
