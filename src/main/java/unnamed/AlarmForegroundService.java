@@ -110,7 +110,7 @@ public class AlarmForegroundService extends Service {
             // Each receiver gets a copy of the original extras and is started as a service.
             Intent startReceiver=new Intent(context,WptTestService.class);
             startReceiver.putExtras(intent);
-            Intent stopReceiver=new Intent(context,WorkOrderService2.class);
+            Intent stopReceiver=new Intent(context,WorkOrderExpiryService.class);
             stopReceiver.putExtras(intent);
             context.startService(startReceiver);
             context.startService(stopReceiver);

@@ -199,7 +199,7 @@ public class WebPerformanceCsvManager {
                 if (Long.valueOf(System.currentTimeMillis()).longValue() >= endDate.longValue()) {
                     WorkOrderDatabaseHelper.getInstance(context).updateWorkOrderStatus(taskId, "COMPLETE");
                     WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
-                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WorkOrderService2.class);
+                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WorkOrderExpiryService.class);
                     WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptTestService.class);
                 }
                 WorkOrderDatabaseHelper.getInstance(context).updateFileUploadedStatus(taskId, 0);
@@ -245,7 +245,7 @@ public class WebPerformanceCsvManager {
             if (endDate != null && endDate.longValue() != 0L && now >= endDate) {
                 WorkOrderDatabaseHelper.getInstance(appContext).updateWorkOrderStatus(taskId, "COMPLETE");
                 WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, taskId, WptWorkOrderReciver.class);
-                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, WorkOrderService2.class);
+                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, WorkOrderExpiryService.class);
                 WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, taskId, WptTestService.class);
             }
             WorkOrderDatabaseHelper.getInstance(appContext).updateFileUploadedStatus(taskId, 0);
@@ -760,7 +760,7 @@ public class WebPerformanceCsvManager {
         WptLogger.logDebug(TAG, "taskId " + num + " endDate " + l + " index " + i);
         if (l != null && l.longValue() != 0L && Long.valueOf(System.currentTimeMillis()) >= l) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, num.intValue(), WptWorkOrderReciver.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WorkOrderService2.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WorkOrderExpiryService.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, num.intValue(), WptTestService.class);
         }
     }
@@ -1023,7 +1023,7 @@ public class WebPerformanceCsvManager {
         Long now = System.currentTimeMillis();
         if (l2 != null && l2.longValue() != 0 && now >= l2) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, l3, WptWorkOrderReciver.class);
-            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WorkOrderService2.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WorkOrderExpiryService.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, l3, WptTestService.class);
         }
         deleteZipOnly(str);

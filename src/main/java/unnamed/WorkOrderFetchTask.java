@@ -63,7 +63,7 @@ public class WorkOrderFetchTask extends AsyncTask<String, String, String> implem
 
                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context,listWorkorder.get(i).getTaskId(),WptWorkOrderReciver.class);
                 WorkOrderUtil.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),WptTestService.class);
-                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),WorkOrderService2.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context,listWorkorder.get(i).getTaskId(),WorkOrderExpiryService.class);
                 // Forcing flag false sends deleted tasks through the removal branch, so they are
                 // neither scheduled nor recorded as received.
                 flag = false;

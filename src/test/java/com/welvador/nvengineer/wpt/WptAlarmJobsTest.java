@@ -33,7 +33,7 @@ import unnamed.AlarmForegroundService;
 import com.welvador.nvengineer.wpt.services.FixTimeAlarmService;
 import unnamed.WebPerformanceCsvManager;
 import unnamed.WorkOrderDatabaseHelper;
-import unnamed.WorkOrderService2;
+import unnamed.WorkOrderExpiryService;
 import unnamed.WorkOrderUtil;
 import unnamed.WptTestService;
 
@@ -128,14 +128,14 @@ public class WptAlarmJobsTest {
         Intent run = nextStartedService();
         Intent expiry = nextStartedService();
         assertEquals(WptTestService.class.getName(), run.getComponent().getClassName());
-        assertEquals(WorkOrderService2.class.getName(), expiry.getComponent().getClassName());
+        assertEquals(WorkOrderExpiryService.class.getName(), expiry.getComponent().getClassName());
         assertEquals("u", run.getStringExtra("urls7"));
         assertEquals("7", expiry.getStringExtra("indexs"));
     }
 
     @Test
     public void taskAlarmsAreCancelledOnceItsLastDayIsOver() {
-        for (Class<? extends Service> expiryService : java.util.Arrays.asList(WorkOrderService2.class, WptPopUpService.class)) {
+        for (Class<? extends Service> expiryService : java.util.Arrays.asList(WorkOrderExpiryService.class, WptPopUpService.class)) {
             long today = todayStart();
             WorkOrderDatabaseHelper.getInstance(app()).insertWorkOrderTask(task(TASK_ID, today - 3 * DAY, today, 0, "u"));
             WorkOrderUtil.getInstance(app()).scheduleAlarm(TASK_ID, new Intent(app(), WptWorkOrderReciver.class), Calendar.getInstance());

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import unnamed.AppUtils;
-import unnamed.WorkOrderService2;
+import unnamed.WorkOrderExpiryService;
 
 /** Without the location permission a work order does not run: the user is told, and the notice opens the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class WptNotificationTest {
     @Test
     public void deniedPermissionIsNotifiedAndTheNoticeOpensTheHomeScreen() throws Exception {
         long today = todayStart();
-        Robolectric.buildService(WorkOrderService2.class, alarmExtras(new Intent(), TASK_ID, today, today, 0, "u", 0))
+        Robolectric.buildService(WorkOrderExpiryService.class, alarmExtras(new Intent(), TASK_ID, today, today, 0, "u", 0))
                 .create().startCommand(0, 1);
 
         Notification notice = notifications.getNotification(422);
@@ -66,7 +66,7 @@ public class WptNotificationTest {
         long today = todayStart();
         // a 401 drops the campaign login: then no notice is shown
         AppUtils.onHttpErrorStatus(401);
-        Robolectric.buildService(WorkOrderService2.class, alarmExtras(new Intent(), TASK_ID, today, today, 0, "u", 0))
+        Robolectric.buildService(WorkOrderExpiryService.class, alarmExtras(new Intent(), TASK_ID, today, today, 0, "u", 0))
                 .create().startCommand(0, 1);
         assertNull(notifications.getNotification(422));
     }

@@ -13,9 +13,9 @@ import java.util.Calendar;
  * Started service that reads one work order from its start intent, cancels that task's alarms once
  * it has expired or left the database, and then stops itself.
  */
-public class WorkOrderService2 extends Service implements TaskConstants {
+public class WorkOrderExpiryService extends Service implements TaskConstants {
 
-    public String tag = WorkOrderService2.class.getSimpleName();
+    public String tag = WorkOrderExpiryService.class.getSimpleName();
     public String startDate;
     public String endDate;
     public String hour;
@@ -57,7 +57,7 @@ public class WorkOrderService2 extends Service implements TaskConstants {
         // after the notification is shown.
         if (!FeatureFlags.getInstance().isEnabled()) {
             WptNotifier.getInstance(context).showPermissionLogoutNotification(context, false, taskId);
-            Intent serviceIntent = new Intent(context, WorkOrderService2.class);
+            Intent serviceIntent = new Intent(context, WorkOrderExpiryService.class);
             stopService(serviceIntent);
         }
         WptUtils.getInstance(context).deleteUnusedLogs();
@@ -119,12 +119,12 @@ public class WorkOrderService2 extends Service implements TaskConstants {
             // all three alarms registered under that task id.
             if (System.currentTimeMillis() > currentCalender.getTimeInMillis()||!isExist) {
                 WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, Integer.valueOf(taskId), WptWorkOrderReciver.class);
-                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WorkOrderService2.class);
+                WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WorkOrderExpiryService.class);
                 WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, Integer.valueOf(taskId), WptTestService.class);
             }
             // Reached whether or not anything was cancelled, so each start with an end date ends
             // with the service stopped.
-            Intent serviceIntent = new Intent(context, WorkOrderService2.class);
+            Intent serviceIntent = new Intent(context, WorkOrderExpiryService.class);
             stopService(serviceIntent);
         }
     }
