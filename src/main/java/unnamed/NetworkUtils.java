@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.conn.util.InetAddressUtils;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Process-wide singleton. The system service managers are fetched once from the static context at

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.core.content.PermissionChecker;
 
 import com.google.gson.Gson;
 import com.welvador.nvcommonutil.bean.NetworkParamHolder;
@@ -61,7 +62,6 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 import unnamed.AppUpdateDialog;
-import unnamed.PermissionChecker;
 import unnamed.ServerConfig;
 import unnamed.ToastHelper;
 import unnamed.FileLogger;

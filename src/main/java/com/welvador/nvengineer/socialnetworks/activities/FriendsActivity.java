@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.PermissionChecker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.CallbackManager;
@@ -59,7 +60,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.ActivityTracker;
-import unnamed.PermissionChecker;
 import unnamed.FetchFriendsTask;
 import unnamed.FriendListAdapter;
 import unnamed.FriendsManager;
