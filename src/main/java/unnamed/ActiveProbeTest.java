@@ -361,9 +361,9 @@ public class ActiveProbeTest {
             while (isTestRunning && System.currentTimeMillis() - start < 10000L && isTestRunning) {
             }
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "waitTillThroughputTest() : Exception" + e.getMessage());
+            AppLogger.logError(TAG, "waitTillThroughputTest() : Exception" + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logError(TAG, "waitTillThroughputTest() : Error" + e.getMessage());
+            AppLogger.logError(TAG, "waitTillThroughputTest() : Error" + e.getMessage());
         }
     }
 
@@ -726,7 +726,7 @@ public class ActiveProbeTest {
      * persisted only for the reason "Test Completed" (case-insensitive), which finishTest passes.
      * Every other reason drops the iteration's results.
      */
-    public void stopTestExecution(String errorMessage, ResultCallback3 resultCallback) {
+    public void stopTestExecution(String errorMessage, TestCompletionCallback resultCallback) {
         FileLogger.logDebug(TAG, "stopTestExecution() reason: " + errorMessage, context);
         try {
             stopAllThreads();
@@ -986,7 +986,7 @@ public class ActiveProbeTest {
      * start at 400. With threshold 100 and rate 200, the next threshold is 250 and nothing starts.
      */
     public final void checkRateAndIncreaseThreads(double dlRate, int throughputType) {
-        AppLogger3.logDebug(TAG, "checkRateAndIncreaseThreadNew -> " + dlRate);
+        AppLogger.logDebug(TAG, "checkRateAndIncreaseThreadNew -> " + dlRate);
         ThreadInfo lastThread = SpeedTest.getInstance(context).getLastThread();
         FileLogger.logDebug(TAG, "checkRateAndIncreaseThreadNew -> Last thread" + lastThread, context);
         if (lastThread != null && SpeedTest.getInstance(context).getThreadCount() < 32) {
@@ -1364,7 +1364,7 @@ public class ActiveProbeTest {
         public String doInBackground(String... strings) {
             FileLogger.logDebug(TAG, "doInBackground() in PingLatencyTask ", getContext());
             try {
-                PingValueHolder resultHolder = new LatencyTester2().getLatency(getContext(), SpeedTest.deviceId);
+                PingValueHolder resultHolder = new ProbeLatencyTester().getLatency(getContext(), SpeedTest.deviceId);
                 if (resultHolder != null) {
                     saveLatencyHolder(resultHolder);
                     FileLogger.logDebug(TAG, SpeedTest.deviceId, getContext());
@@ -1848,23 +1848,23 @@ public class ActiveProbeTest {
     public final void setTestInfo() {
         try {
             Boolean isDualSimCardReady = false;
-            String buildVersion = DeviceInfo2.getInstance(context).getOsBuildNumber();
+            String buildVersion = HardwareInfo.getInstance(context).getOsBuildNumber();
             String phoneno = null;
-            String buildNumber = buildVersion != null ? DeviceInfo2.getInstance(context).getOsBuildNumber() : null;
+            String buildNumber = buildVersion != null ? HardwareInfo.getInstance(context).getOsBuildNumber() : null;
             String cpuUsage = null;
             String memoryUsage = null;
             try {
                 isDualSimCardReady = NetworkParamHelper.getInstance(context).isDualSimPhone();
-                ArrayList<String> systemInformation = DeviceInfo2.getInstance(context).getAppProcessUsage();
+                ArrayList<String> systemInformation = HardwareInfo.getInstance(context).getAppProcessUsage();
                 if (systemInformation != null) {
                     // the CPU line contains "%", the memory line contains "K"
                     for (String info : systemInformation) {
                         if (info.contains("%")) {
-                            AppLogger3.logDebug(TAG, info);
+                            AppLogger.logDebug(TAG, info);
                             cpuUsage = info;
                         }
                         if (info.contains("K")) {
-                            AppLogger3.logDebug(TAG, info);
+                            AppLogger.logDebug(TAG, info);
                             memoryUsage = info;
                             break;
                         }
@@ -1873,9 +1873,9 @@ public class ActiveProbeTest {
                 try {
                     if (SimStateChecker.getInstance(context).isSimStateReady(context)) {
                         if (operatorName != null && operatorName.toLowerCase().contains("jio")
-                                && DeviceInfo2.getInstance(context).getNone() != null
-                                && !DeviceInfo2.getInstance(context).getNone().equalsIgnoreCase("")) {
-                            phoneno = DeviceInfo2.getInstance(context).getNone();
+                                && HardwareInfo.getInstance(context).getNone() != null
+                                && !HardwareInfo.getInstance(context).getNone().equalsIgnoreCase("")) {
+                            phoneno = HardwareInfo.getInstance(context).getNone();
                         }
                     }
                 } catch (ArrayIndexOutOfBoundsException e2) {
@@ -2388,21 +2388,21 @@ public class ActiveProbeTest {
 
     public final void setHandsetInfo() {
         try {
-            String imei = DeviceInfo2.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            String imei = HardwareInfo.getInstance(context).getImei();
+            String imsi = HardwareInfo.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
-            testHistory.setMake(DeviceInfo2.getInstance(context).getManufacturer());
-            testHistory.setModel(DeviceInfo2.getInstance(context).getModel());
-            testHistory.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
-            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoardName());
-            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
-            String hardwareName = DeviceInfo2.getInstance(context).getHardwareName();
+            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
+            testHistory.setMake(HardwareInfo.getInstance(context).getManufacturer());
+            testHistory.setModel(HardwareInfo.getInstance(context).getModel());
+            testHistory.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());
+            testHistory.setDeviceChipSet(HardwareInfo.getInstance(context).getBoardName());
+            testHistory.setDeviceSerialNo(HardwareInfo.getInstance(context).getSerialNumber());
+            String hardwareName = HardwareInfo.getInstance(context).getHardwareName();
             if (hardwareName != null) {
                 testHistory.setDeviceSocModel(hardwareName.replace(",", "_"));
             }
-            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
+            testHistory.setDeviceCoreArch(HardwareInfo.getInstance(context).getCpuModel());
             testHistory.setIsManual("No");
             testHistory.setNearestServerFetchTime(AppUtils.getInstance(context).getServerFetchTime());
             testHistory.setNearestServerFrom(AppUtils.getInstance(context).getNearestServerFrom());
@@ -2566,7 +2566,7 @@ public class ActiveProbeTest {
      * retries are not allowed. Otherwise, after 3 s on the main looper, it increments the count
      * and starts the next iteration from scratch.
      */
-    public final void startNextCount(ResultCallback3 callback) {
+    public final void startNextCount(TestCompletionCallback callback) {
         System.currentTimeMillis();
         FileLogger.logDebug(TAG, "startNextCount()", context);
         if (callback != null || currentTestCount >= maxTestCount || !NetworkUtils.getInstance(context).isConnected()) {

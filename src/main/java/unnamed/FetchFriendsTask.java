@@ -38,22 +38,22 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
         // Exceptions and OutOfMemoryError are printed and swallowed, and onPostExecute still runs
         // with whatever lists were set.
         try {
-            AppLogger3.log("async-test if", "doInBackground executed");
+            AppLogger.log("async-test if", "doInBackground executed");
 
             // Display lists are replaced only when loading succeeds, and each only when its saved
             // list is non-null. The display field then refers to the same list object.
-            if (FriendsManager2.getInstance(appContext).loadFriendsFromPreferences(activity)) {
+            if (FriendsScreenManager.getInstance(appContext).loadFriendsFromPreferences(activity)) {
 
-                if (FriendsManager2.getInstance(activity.context).listSavedFamily != null) {
-                    FriendsManager2.getInstance(activity.context).familyDisplay = FriendsManager2.getInstance(activity.context).listSavedFamily;
+                if (FriendsScreenManager.getInstance(activity.context).listSavedFamily != null) {
+                    FriendsScreenManager.getInstance(activity.context).familyDisplay = FriendsScreenManager.getInstance(activity.context).listSavedFamily;
                 }
-                if (FriendsManager2.getInstance(activity.context).listSavedFriends != null) {
-                    FriendsManager2.getInstance(activity.context).friendsDisplay = FriendsManager2.getInstance(activity.context).listSavedFriends;
+                if (FriendsScreenManager.getInstance(activity.context).listSavedFriends != null) {
+                    FriendsScreenManager.getInstance(activity.context).friendsDisplay = FriendsScreenManager.getInstance(activity.context).listSavedFriends;
                 }
-                if (FriendsManager2.getInstance(activity.context).listSavedPending != null) {
-                    FriendsManager2.getInstance(activity.context).pendingDisplay = FriendsManager2.getInstance(activity.context).listSavedPending;
+                if (FriendsScreenManager.getInstance(activity.context).listSavedPending != null) {
+                    FriendsScreenManager.getInstance(activity.context).pendingDisplay = FriendsScreenManager.getInstance(activity.context).listSavedPending;
                 }
-                FriendsManager2.getInstance(activity.context).loadCarrierRank(friendsPrefs, activity);
+                FriendsScreenManager.getInstance(activity.context).loadCarrierRank(friendsPrefs, activity);
 
             }
 
@@ -75,19 +75,19 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
         try {
 
-            AppLogger3.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
+            AppLogger.log(activity.logTag, "onPostExecute(): FetchFriendsFromPref");
 
             FriendsManager.getInstance(activity.context).setupFriendsRecycler
-                    (activity.context, FriendsManager2.getInstance(activity.context).friendsDisplay, FriendsManager2.getInstance(activity.context).familyDisplay,
-                            FriendsManager2.getInstance(activity.context).friendsRecyclerView);
+                    (activity.context, FriendsScreenManager.getInstance(activity.context).friendsDisplay, FriendsScreenManager.getInstance(activity.context).familyDisplay,
+                            FriendsScreenManager.getInstance(activity.context).friendsRecyclerView);
 
-            FriendsManager2.getInstance(appContext).refreshMap(showProgress, activity);
+            FriendsScreenManager.getInstance(appContext).refreshMap(showProgress, activity);
 
-            FriendsManager2.getInstance(appContext).updateFriendBadge(activity);
+            FriendsScreenManager.getInstance(appContext).updateFriendBadge(activity);
 
-            FriendsManager2.getInstance(appContext).updatePendingList(activity);
+            FriendsScreenManager.getInstance(appContext).updatePendingList(activity);
 
-            FriendsManager2.getInstance(appContext).showFriendsView(activity);
+            FriendsScreenManager.getInstance(appContext).showFriendsView(activity);
 
             // The search task starts on every run, before any sync.
             new FriendSearchTask(activity).execute();
@@ -98,14 +98,14 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             if ((taskType != null) && (taskType.equalsIgnoreCase("FETCHING_FRIENDS_TASK_IN_SERIAL"))) {
 
                 if (!activity.isSearchRunning) {
-                    AppLogger3.log("async-test if", "onPost1  executed");
+                    AppLogger.log("async-test if", "onPost1  executed");
                     activity.friendsSyncTask = new FriendsSyncTask(activity, showProgress,null);
                     activity.friendsSyncTask.execute("" + activity.profileHelper.getUserId());
                 }
             } else {
 
                 if (!activity.isSearchRunning) {
-                    AppLogger3.log("async-test if", "onPost1  executed");
+                    AppLogger.log("async-test if", "onPost1  executed");
                     activity.friendsSyncTask = new FriendsSyncTask(activity, showProgress,null);
                     activity.friendsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + activity.profileHelper.getUserId());
                 }
@@ -128,7 +128,7 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
 
             super.onPreExecute();
 
-            AppLogger3.log(activity.logTag, "onPreExecute(): FetchFriendsFromPref");
+            AppLogger.log(activity.logTag, "onPreExecute(): FetchFriendsFromPref");
             // Stays true for the whole task and is cleared in onPostExecute.
             activity.isLocationPermissionAsked = true;
             friendsPrefs = activity.getSharedPreferences("Friends", Context.MODE_PRIVATE);
@@ -154,11 +154,11 @@ public class FetchFriendsTask extends AsyncTask< Void , Void , Void > {
             }
 
             //Allocate lists savedFriends, savedFamily and savedPending
-            FriendsManager2.getInstance(activity.context).listSavedFriends = new ArrayList<>();
+            FriendsScreenManager.getInstance(activity.context).listSavedFriends = new ArrayList<>();
             // Allocated on the UI thread before doInBackground, so the background load starts from
             // empty, non-null lists.
-            FriendsManager2.getInstance(activity.context).listSavedFamily = new ArrayList<>();
-            FriendsManager2.getInstance(activity.context).listSavedPending = new ArrayList<>();
+            FriendsScreenManager.getInstance(activity.context).listSavedFamily = new ArrayList<>();
+            FriendsScreenManager.getInstance(activity.context).listSavedPending = new ArrayList<>();
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         }
     }
 
-    public Activity2 themedContext;
+    public ContextThemeWrapper themedContext;
 
 
     public FriendListAdapter(Context context, List<Friend> items) {
@@ -107,7 +108,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         }
 
         // Dialogs are built on this Holo-themed context rather than on the adapter's own context.
-        themedContext = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        themedContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
     }
 
     /**
@@ -136,7 +137,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        AppLogger3.log(TAG, "getView()");
+        AppLogger.log(TAG, "getView()");
         View view = convertView;
         ViewHolder holder;
 
@@ -203,7 +204,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
             public void onClick(View view) {
                 String deleteUrl;
                 String jsonBody;
-                AppLogger3.log(FriendListAdapter.getLogTag(), "delete friend button clicked...");
+                AppLogger.log(FriendListAdapter.getLogTag(), "delete friend button clicked...");
                 // The toast shows only when a context exists and the network is down. A null
                 // context falls through to the prompt.
                 if (FriendListAdapter.getContext(FriendListAdapter.this) != null && !NetworkUtils.getInstance(FriendListAdapter.getContext(FriendListAdapter.this)).isNetworkAvailable()) {
@@ -248,12 +249,12 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
 
                                                                                                                   @Override
                                                                                                                   public void onClick(DialogInterface dialogInterface, int i) {
-                                                                                                                      AppLogger3.log(FriendListAdapter.getLogTag(), "confirm friend clicked");
+                                                                                                                      AppLogger.log(FriendListAdapter.getLogTag(), "confirm friend clicked");
                                                                                                                       // Builds a one-element array, e.g.
                                                                                                                       // [{"id":7,"netvelocityGroup":"<relation>"}], using
                                                                                                                       // the relation's string form.
                                                                                                                       String confirmJson = "[{\"id\":" + friend.getId() + ",\"netvelocityGroup\":\"" + FriendListAdapter.getRelation(FriendListAdapter.this) + "\"}]";
-                                                                                                                      AppLogger3.log(FriendListAdapter.getLogTag(), "confirming friend json: " + confirmJson);
+                                                                                                                      AppLogger.log(FriendListAdapter.getLogTag(), "confirming friend json: " + confirmJson);
                                                                                                                       Log.d(FriendListAdapter.getLogTag(), "myProfile.getNetvelocityId() : " + (myProfile != null ? myProfile.getNetvelocityId() : null));
                                                                                                                       // The request goes out only when the profile has an
                                                                                                                       // id, which is appended to the URL path. Otherwise
@@ -317,7 +318,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         return adapter.context;
     }
 
-    public static Activity2 getThemedContext(FriendListAdapter adapter) {
+    public static ContextThemeWrapper getThemedContext(FriendListAdapter adapter) {
         return adapter.themedContext;
     }
 

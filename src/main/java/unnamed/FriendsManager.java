@@ -50,6 +50,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.maps.GoogleMap;
@@ -239,7 +240,7 @@ public class FriendsManager {
                 String listfriendsJson = preferences.getString(
                         "FRIEND_LIST_WITH_IMAGE", null);
 
-                AppLogger3.debug(tag, "get listFriendsJson: " + listfriendsJson);
+                AppLogger.debug(tag, "get listFriendsJson: " + listfriendsJson);
                 return new Gson().fromJson(listfriendsJson, type);
             }
         } catch (Exception e) {
@@ -257,11 +258,11 @@ public class FriendsManager {
 
         try {
 
-            FriendsManager2.getInstance(context).updateUser(FriendsActivity.class.getSimpleName(), activity);
+            FriendsScreenManager.getInstance(context).updateUser(FriendsActivity.class.getSimpleName(), activity);
 
             showSignalValues(activity);
 
-            FriendsManager2.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
 
             try {
                 // Kept in its own try so a task that fails to start does not skip the profile
@@ -271,7 +272,7 @@ public class FriendsManager {
                 e.printStackTrace();
             }
 
-            FriendsManager2.getInstance(context).fetchUserProfile(null, activity);
+            FriendsScreenManager.getInstance(context).fetchUserProfile(null, activity);
 
             // A null fromWhere means notifications are cleared only when the intent came from a
             // friend notification.
@@ -625,7 +626,7 @@ public class FriendsManager {
                                 (((FriendsActivity) context).profileHolder).showPicOptions();
                             }
                         } else {
-                            FriendsManager2.getInstance(context).onActivityReady((FriendsActivity) context);
+                            FriendsScreenManager.getInstance(context).onActivityReady((FriendsActivity) context);
                         }
                     }
                 });
@@ -668,7 +669,7 @@ public class FriendsManager {
 
         try {
             // close the other opened swipe layouts
-            FriendsManager2.getInstance(context).closeOtherSwipeLayouts(layout, ((FriendsActivity) activityContext));
+            FriendsScreenManager.getInstance(context).closeOtherSwipeLayouts(layout, ((FriendsActivity) activityContext));
 
             if (activityContext != null) {
                 FriendsActivity friendsActivity = (FriendsActivity
@@ -709,7 +710,7 @@ public class FriendsManager {
                                     @Override
                                     public void run() {
 
-                                        FriendsManager2.getInstance(context).moveToFriendMarker(user, (
+                                        FriendsScreenManager.getInstance(context).moveToFriendMarker(user, (
                                                 FriendsActivity)activityContext);
                                     }
                                 };
@@ -755,9 +756,9 @@ public class FriendsManager {
      * Get the user profile from SharedPreference cache
      * @return user profile from SharedPreference cache
      */
-    public ProfileData2 getNvUserProfile() {
+    public UserProfile getNvUserProfile() {
         String nvUserAsJsonStr;
-        ProfileData2 userProfile = null;
+        UserProfile userProfile = null;
 
         try {
             // Uses the separate "FRIENDS_PROFILE" file, which logout does not clear.
@@ -768,7 +769,7 @@ public class FriendsManager {
                 nvUserAsJsonStr = prefs.getString("NV_USER", null);
                 // Gson returns null for a null string, so a missing entry yields null rather than
                 // an empty profile.
-                userProfile = new Gson().fromJson(nvUserAsJsonStr, ProfileData2.class);
+                userProfile = new Gson().fromJson(nvUserAsJsonStr, UserProfile.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -791,7 +792,7 @@ public class FriendsManager {
         // the owner at the same point gives 2.
         int c = -1;
         try {
-            AppLogger3.debug("marker-test", "getOverlappedMarkersFor latLng for : "+latLng.toString()+
+            AppLogger.debug("marker-test", "getOverlappedMarkersFor latLng for : "+latLng.toString()+
                     " input : "+latlngs.toString());
             Set<Integer> keys = latlngs.keySet();
             for (Integer key : keys) {
@@ -820,7 +821,7 @@ public class FriendsManager {
                     }
                 }
             }
-            AppLogger3.debug("marker-test", "getOverlappedMarkers c : "+c);
+            AppLogger.debug("marker-test", "getOverlappedMarkers c : "+c);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, such as a null latLng or map, reports 0 overlaps rather than -1.
@@ -881,7 +882,7 @@ public class FriendsManager {
             // input becomes about 267x200 and then 200x200.
             thumb = ThumbnailUtils.extractThumbnail(bitmap, 200, 200);
             if (thumb != null) {
-                AppLogger3.debug(tag, "thumbnail-check : height: " + thumb.getHeight() + " width : " + thumb.getWidth());
+                AppLogger.debug(tag, "thumbnail-check : height: " + thumb.getHeight() + " width : " + thumb.getWidth());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1174,10 +1175,10 @@ public class FriendsManager {
      * @param shareHelper contains share details
      */
     public void showInvitePopup(String userName, final LinearLayout anchor, final Context context,
-                                final String source, final EventTracker2 eventTracker,
+                                final String source, final CallbackManager eventTracker,
                                 final SocialShareHelper shareHelper) {
         try {
-            AppLogger3.debug("InvitePopupCheck ", " Popup "+popupWindow);
+            AppLogger.debug("InvitePopupCheck ", " Popup "+popupWindow);
 
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.layout_invite_friends, null);
@@ -1276,7 +1277,7 @@ public class FriendsManager {
             activity.uploadLayout.setVisibility(View.GONE);
             activity.ivCarrierComparison.setImageResource(R.drawable.carrier_enable);
             activity.ivFriendComparison.setImageResource(R.drawable.friend_disable);
-            FriendsManager2.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1305,7 +1306,7 @@ public class FriendsManager {
                     setVisibility(View.VISIBLE);
             activity.tvComparison.setText("FRIEND COMPARISON");
 
-            FriendsManager2.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1343,8 +1344,8 @@ public class FriendsManager {
             ((LinearLayout) activity.imgBtnFriendComparison.getParent()).setVisibility(View.GONE);
             activity.tvComparison.setText("CARRIER COMPARISON");
 
-            FriendsManager2.getInstance(context).selectMeTab(activity);
-            FriendsManager2.getInstance(context).setRankVisibility(View.GONE, activity);
+            FriendsScreenManager.getInstance(context).selectMeTab(activity);
+            FriendsScreenManager.getInstance(context).setRankVisibility(View.GONE, activity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1493,9 +1494,9 @@ public class FriendsManager {
      * Build the user's profile from social media account
      * @return user's profile from social media account
      */
-    public ProfileData2 buildProfileFromAccount() {
+    public UserProfile buildProfileFromAccount() {
         try {
-            ProfileData2 userProfile = new ProfileData2();
+            UserProfile userProfile = new UserProfile();
             SocialUser fbDetails =
                     DbController.getInstance(context).getMyProfile2();
             // A missing stored profile fails here and the catch returns null.
@@ -1696,7 +1697,7 @@ public class FriendsManager {
     public void saveFriendsList(List<Friend> friendsList) {
 
         try {
-            AppLogger3.debug(tag, "saveListInPreference()");
+            AppLogger.debug(tag, "saveListInPreference()");
 
             ArrayList<Friend> tempList = (ArrayList<Friend>) friendsList;
             SharedPreferences.Editor friendsEditor = null;
@@ -1723,7 +1724,7 @@ public class FriendsManager {
      * @param eventTracker event tracker passed to the Facebook helper
      * @param shareHelper SocialShareHelper used for sharing to social media
      */
-    public void openFriendsOrInvite(final LinearLayout anchor, Context context, final EventTracker2 eventTracker, final SocialShareHelper shareHelper) {
+    public void openFriendsOrInvite(final LinearLayout anchor, Context context, final CallbackManager eventTracker, final SocialShareHelper shareHelper) {
 
         try {
             // check if user has logged out or not
@@ -1741,13 +1742,13 @@ public class FriendsManager {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
-                AppLogger3.debug(tag, "onCreated(): user exists");
+                AppLogger.debug(tag, "onCreated(): user exists");
             } else { // if user have not authenticated yet for friends feature
 
                 // mark the friends session as inactive
                 setSessionActive(false);
 
-                AppLogger3.debug(tag, "onCreated(): user doesn't exists, " +
+                AppLogger.debug(tag, "onCreated(): user doesn't exists, " +
                         "opening inviteFriendPopup()");
 
                 // invite for friends feature dialog
@@ -1770,7 +1771,7 @@ public class FriendsManager {
     public void saveFriendListWithImage(List<Friend> friendsList) {
 
         try {
-            AppLogger3.debug(tag, "saveListInPreference()");
+            AppLogger.debug(tag, "saveListInPreference()");
 
             ArrayList<Friend> tempList = (ArrayList<Friend>) friendsList;
             SharedPreferences.Editor friendsEditor = context.getSharedPreferences(
@@ -1822,7 +1823,7 @@ public class FriendsManager {
 
             // remove the stored social profile from local DB
             if (activity.profileHelper != null) {
-                AppLogger3.debug("logout-test", "rows deleted: " + DbController.getInstance(activity.context)
+                AppLogger.debug("logout-test", "rows deleted: " + DbController.getInstance(activity.context)
                         .deleteMyProfile2());
                 activity.profileHelper = null;
             }
@@ -1925,7 +1926,7 @@ public class FriendsManager {
         try {
             ArrayList<Friend> tempList = (ArrayList<Friend>) pendingList;
 
-            AppLogger3.debug(tag, "saveListInPreference()");
+            AppLogger.debug(tag, "saveListInPreference()");
 
             SharedPreferences.Editor pendingListEditor = null;
 
@@ -1970,7 +1971,7 @@ public class FriendsManager {
         try {
             for (Integer tempKey : latlngs.keySet()) {
 
-                AppLogger3.debug("marker-test", "keySet-for key : "+tempKey+" latlngs : "+
+                AppLogger.debug("marker-test", "keySet-for key : "+tempKey+" latlngs : "+
                         String.valueOf(latlngs.get(tempKey))+" latLngsToPlot : "+latLngsToPlot.toString());
                 if (tempKey != null && latlngs.get(tempKey).latitude == latLngsToPlot.latitude
                         && latlngs.get(tempKey).longitude == latLngsToPlot.longitude) {
@@ -2013,11 +2014,11 @@ public class FriendsManager {
 
                 // the owner overlaps at this latLng
                 nvUserOverlapped[overlappedIndex] = owner.getNvUserId();
-                AppLogger3.debug("marker-test", "nvUserOverlapped : "+ Arrays.toString
+                AppLogger.debug("marker-test", "nvUserOverlapped : "+ Arrays.toString
                         (nvUserOverlapped));
             } else if (owner != null) {
                 nvUserNonOverlapped[nonOverlappedIndex] = owner.getNvUserId();
-                AppLogger3.debug("marker-test", "nvUserNonOverlapped : "+ Arrays.toString
+                AppLogger.debug("marker-test", "nvUserNonOverlapped : "+ Arrays.toString
                         (nvUserNonOverlapped));
             }
         } catch (Exception e) {
@@ -2041,7 +2042,7 @@ public class FriendsManager {
             SharedPreferences.Editor editor = context.getSharedPreferences("Friends",
                     Context.MODE_PRIVATE).edit();
             LastTestResult testResult = getTestResult();
-            ProfileData2 userProfile = getNvUserProfile();
+            UserProfile userProfile = getNvUserProfile();
             // Falls back to the account profile, the same fallback used by ensureProfile.
             if (userProfile == null) {
                 userProfile = getInstance(context).buildProfileFromAccount();
@@ -2103,7 +2104,7 @@ public class FriendsManager {
             // options.
             PopupWindow friendsWindow = activity.friendsPopup;
             if (friendsWindow != null && friendsWindow.isShowing()) {
-                AppLogger3.debug(activity.logTag, "closing manage friend & family dialog");
+                AppLogger.debug(activity.logTag, "closing manage friend & family dialog");
                 activity.friendsPopup.dismiss();
                 activity.friendsPopup = null;
             } else {
@@ -2210,7 +2211,7 @@ public class FriendsManager {
                         Double friendLatitude = friend.getLocation().getLatitude();
                         Double friendLongitude = friend.getLocation().getLongitude();
 
-                        AppLogger3.debug(tag, "getFriendByLatLon():    latitude: " +
+                        AppLogger.debug(tag, "getFriendByLatLon():    latitude: " +
                                 userLatitude + ", friendLatitude: "
                                 + friendLatitude
                                 + "\nlongitude: " +
@@ -2224,7 +2225,7 @@ public class FriendsManager {
                                 && Double.compare(friendLongitude, userLongitude)
                                 == 0) {
 
-                            AppLogger3.debug(tag, "getFriendByLatLon(): LatLons are equal");
+                            AppLogger.debug(tag, "getFriendByLatLon(): LatLons are equal");
 
                             // if lat long are equal, add the friend into the list
                             friendsList.add(friend);
@@ -2400,7 +2401,7 @@ public class FriendsManager {
         try {
             HashMap<Integer, LatLng> finalLatLngs = new HashMap<Integer, LatLng>();
             if (latlngs != null) {
-                AppLogger3.debug("marker-test", "distributeMarkers input : "+latlngs.toString());
+                AppLogger.debug("marker-test", "distributeMarkers input : "+latlngs.toString());
             }
             // Both arrays are sized to the map, the non-overlapped one with an extra slot for the
             // owner, and unused slots stay 0, so readers cannot tell a
@@ -2461,14 +2462,14 @@ public class FriendsManager {
                 }
             }
 
-            AppLogger3.debug("marker-test","overlappedMarkersObj[0] :  +"+ Arrays.toString(o)+
+            AppLogger.debug("marker-test","overlappedMarkersObj[0] :  +"+ Arrays.toString(o)+
                     " for latlngs : ");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            AppLogger3.debug("marker-test","setMarkerCounter noOfOverlappings : "+overlapCount);
+            AppLogger.debug("marker-test","setMarkerCounter noOfOverlappings : "+overlapCount);
             // Result layout: [0] the int[] of overlapped ids, or null, and [1] the boxed overlap
             // count.
             return new Object[]{o, overlapCount};
@@ -2516,9 +2517,9 @@ public class FriendsManager {
             // the stored one, or when no encoded image is stored, whatever the URL.
             if (picUrl != null && !picUrl.equals(currentImg) || storedImg == null || storedImg.isEmpty()) {
 
-                AppLogger3.debug("image", "storedUrl: " + currentImg + "\n" +
+                AppLogger.debug("image", "storedUrl: " + currentImg + "\n" +
                         " Url from server: " + picUrl);
-                AppLogger3.debug("image", "URLs are not equal, downloading new image for " +
+                AppLogger.debug("image", "URLs are not equal, downloading new image for " +
                         fbFriendItem.toString());
 
                 Bitmap friendBitmap = null;
@@ -2531,7 +2532,7 @@ public class FriendsManager {
                     storedImg = AppUtils.encodeBitmapToBase64(friendBitmap);
                 }
             } else {
-                AppLogger3.debug(tag, "URLs are equal, using previous image");
+                AppLogger.debug(tag, "URLs are equal, using previous image");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2801,7 +2802,7 @@ public class FriendsManager {
 
                     collectFriendsAtLatLon(userLatitude, userLongitude, nvUsersWrapper, tempFriend);
                 }
-                AppLogger3.debug("marker-test", "netvelocityFriendsWrappersList : "+nvUsersWrapper.toString());
+                AppLogger.debug("marker-test", "netvelocityFriendsWrappersList : "+nvUsersWrapper.toString());
             }
 
             // user might be at the same place, so need to add user's item to list for overlay
@@ -3042,7 +3043,7 @@ public class FriendsManager {
 
         // The list set last replaces the earlier adapter. On the family tab the friends list is
         // set after the family list, and on other tabs the family list comes last.
-        if (FriendsManager2.getInstance(context).currentTab == "FAMILY_TAB") {
+        if (FriendsScreenManager.getInstance(context).currentTab == "FAMILY_TAB") {
             try {
                 if (familyList != null && familyList.size() > 0) {
                     RecyclerView.Adapter<FriendViewHolder>
@@ -3180,7 +3181,7 @@ public class FriendsManager {
         @Override
         public Bitmap doInBackground(String... params) {
 
-            AppLogger3.debug(tag, "doInBackground() ShowFullImageAsync");
+            AppLogger.debug(tag, "doInBackground() ShowFullImageAsync");
             Bitmap bitmap = null;
 
             try {
@@ -3237,7 +3238,7 @@ public class FriendsManager {
                 return bitmap;
             } catch (Exception e) {
                 try {
-                    AppLogger3.error(tag, "FetchImgFromHttp Error In doInBackground(): " + e
+                    AppLogger.error(tag, "FetchImgFromHttp Error In doInBackground(): " + e
                             .getStackTrace());
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -35,7 +35,7 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
             if (activity.friendsSyncTask != null && activity.friendsSyncTask.getStatus() == Status.RUNNING) {
                 activity.friendsSyncTask.cancel(true);
             }
-            FriendsManager2.getInstance(context).onResumeFriends(activity);
+            FriendsScreenManager.getInstance(context).onResumeFriends(activity);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

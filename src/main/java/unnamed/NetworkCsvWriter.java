@@ -86,7 +86,7 @@ public class NetworkCsvWriter {
      */
     public static NetworkCsvWriter getInstance(Context context) {
         if(instance == null) {
-            AppLogger3.logDebug("AppUtils","getInstance new instance");
+            AppLogger.logDebug("AppUtils","getInstance new instance");
             instance = new NetworkCsvWriter(context);
         }
         return instance;
@@ -108,9 +108,9 @@ public class NetworkCsvWriter {
             strValidValue = str;
 
         } catch (Exception e) {
-            AppLogger3.logError(TAG, "validateValue() Exception: " + e.getMessage());
+            AppLogger.logError(TAG, "validateValue() Exception: " + e.getMessage());
         } catch (Error e) {
-            AppLogger3.logError(TAG, "validateValue() Error: " + e.getMessage());
+            AppLogger.logError(TAG, "validateValue() Error: " + e.getMessage());
         }
 
         return strValidValue;
@@ -145,7 +145,7 @@ public class NetworkCsvWriter {
                 newFile.createNewFile();
             }
         } catch (FileNotFoundException e) {
-            AppLogger3.logDebug(TAG,e.getMessage());
+            AppLogger.logDebug(TAG,e.getMessage());
         }
         // Append mode keeps earlier rows, so each call adds exactly one line.
         FileOutputStream fileOutputStream = new FileOutputStream(newFile, true);
@@ -268,13 +268,13 @@ public class NetworkCsvWriter {
         // True only when decoding gives a non-empty string; any exception or error counts as not
         // decodable. Both the encoded and the decoded text go to the debug log.
         String decodedCipher = null;
-        AppLogger3.logDebug(TAG,"isDecodable() encodedString: "+cipherText);
+        AppLogger.logDebug(TAG,"isDecodable() encodedString: "+cipherText);
 
         try {
             //if cipher text is not null then decrypt the cipher
             if(cipherText != null){
                 decodedCipher=LegacyCipher.decode(cipherText);
-                AppLogger3.logDebug(TAG,"isDecodable() decodedString: "+decodedCipher);
+                AppLogger.logDebug(TAG,"isDecodable() decodedString: "+decodedCipher);
             }
             //check if the decoded text is not empty
             if (decodedCipher != null && decodedCipher.length() > 0 && !decodedCipher.equalsIgnoreCase("")) {
@@ -284,9 +284,9 @@ public class NetworkCsvWriter {
             }
 
         }catch(Exception exception){
-            AppLogger3.logError(TAG,"isDecodable: "+exception.getMessage());
+            AppLogger.logError(TAG,"isDecodable: "+exception.getMessage());
         }catch(Error exception){
-            AppLogger3.logError(TAG,"isDecodable: "+exception.getMessage());
+            AppLogger.logError(TAG,"isDecodable: "+exception.getMessage());
         }
         return false;
     }
@@ -303,13 +303,13 @@ public class NetworkCsvWriter {
         String strCSV = null;
 
         try {
-            Logger2.logDebug(TAG, "toCsv calling");
+            WptLogger.logDebug(TAG, "toCsv calling");
             strCSV = toCsvInLte(pContext,strEventType);
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "toCsv() Exception: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsv() Exception: " + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "toCsv() Error: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsv() Error: " + e.getMessage());
         }
 
         return strCSV;
@@ -333,9 +333,9 @@ public class NetworkCsvWriter {
         try{
             strNetworkType = NetworkUtils.getInstance(this.context).getNetworkType()[0];
         }catch(Exception e){
-            Logger2.logError(TAG, "setNetworkType: Exception" +e.getMessage());
+            WptLogger.logError(TAG, "setNetworkType: Exception" +e.getMessage());
         }catch(Error e){
-            Logger2.logError(TAG, "setNetworkType: Error" +e.getMessage());
+            WptLogger.logError(TAG, "setNetworkType: Error" +e.getMessage());
         }
 
         NetworkParamHolder networkParamHolder;
@@ -417,9 +417,9 @@ public class NetworkCsvWriter {
 
             csvBuilder.append(separator);
 
-            csvBuilder.append(validateValue(DeviceInfo2.getInstance(this.context).getImei()));
+            csvBuilder.append(validateValue(HardwareInfo.getInstance(this.context).getImei()));
             csvBuilder.append(separator);
-            csvBuilder.append(validateValue(DeviceInfo2.getInstance(pContext).getSubscriberId()));
+            csvBuilder.append(validateValue(HardwareInfo.getInstance(pContext).getSubscriberId()));
 
             csvBuilder.append(separator);
             if(location!=null){
@@ -509,14 +509,14 @@ public class NetworkCsvWriter {
 
 
 
-            Logger2.logDebug(TAG, csvBuilder.toString());
-            Logger2.logDebug("CSV DATA", csvBuilder.toString());
+            WptLogger.logDebug(TAG, csvBuilder.toString());
+            WptLogger.logDebug("CSV DATA", csvBuilder.toString());
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "toCsvInLTE() Exception: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsvInLTE() Exception: " + e.getMessage());
             return null;
         } catch (Error e) {
-            Logger2.logInfo(TAG, "toCsvInLTE() Error: " + e.getMessage());
+            WptLogger.logInfo(TAG, "toCsvInLTE() Error: " + e.getMessage());
             return null;
         }
         return csvBuilder.toString();
@@ -536,14 +536,14 @@ public class NetworkCsvWriter {
         try {
 
             strCsv = toCsv(pContext,strEvent);
-            Logger2.logDebug(TAG, "capture data row"+ strCsv);
+            WptLogger.logDebug(TAG, "capture data row"+ strCsv);
 
             //FIND VALID STRING
             if (strCsv != null) {
                 strValidCSV = getValidString(pContext, strCsv);
             }
-            Logger2.logDebug(TAG, "csvDataToWrite: " + strValidCSV);
-            Logger2.logDebug(TAG, "strEventName: " + strEvent);
+            WptLogger.logDebug(TAG, "csvDataToWrite: " + strValidCSV);
+            WptLogger.logDebug(TAG, "strEventName: " + strEvent);
 
             //if CSV data is not null, then write it in file
             if (strValidCSV != null) {
@@ -551,16 +551,16 @@ public class NetworkCsvWriter {
                 try {
                     writeDataToFile(pContext, "EVENT_DATA", strValidCSV, 1024L, 10);
                 } catch (Exception e) {
-                    Logger2.logError("Error writePassiveDataToFile", e.getMessage());
+                    WptLogger.logError("Error writePassiveDataToFile", e.getMessage());
                 } catch (Error e) {
-                    Logger2.logDebug(TAG, e.toString());
+                    WptLogger.logDebug(TAG, e.toString());
                 }
             }
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "writeCsvOnFile() Exception: " + e.getMessage());
+            WptLogger.logInfo(TAG, "writeCsvOnFile() Exception: " + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "writeCsvOnFile() Error: " + e.getMessage());
+            WptLogger.logInfo(TAG, "writeCsvOnFile() Error: " + e.getMessage());
         }
     }
 

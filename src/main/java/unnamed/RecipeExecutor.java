@@ -34,7 +34,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	private int repeatCount = 1;
 	private long waitSeconds;
 	private Context context;
-	private ResultCallback3 listener;
+	private TestCompletionCallback listener;
 	private String recipeName;
 
 	private Intent serviceIntent;
@@ -544,7 +544,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	 * @return internet available or not.
 	 */
 	private String waitForInternet(){
-		AppLogger3.log(tag, "handleWaitForInternetDoInBackground() script: " + currentScript.toString());
+		AppLogger.log(tag, "handleWaitForInternetDoInBackground() script: " + currentScript.toString());
 
 		long millis = System.currentTimeMillis();
 		String result = "result_cancel";
@@ -554,13 +554,13 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			// disabled and the caller writes the footer with code 1.
 			if ((System.currentTimeMillis() - millis) < (600 * 1000)){
 				if (NetworkUtils.getInstance(context).isConnected()){
-					AppLogger3.log(tag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
+					AppLogger.log(tag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
 					result = "result_ok";
 					RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
 					break;
 				}
 			} else {
-				AppLogger3.log(tag, "handleWaitForInternetDoInBackground() internet connection timeout.");
+				AppLogger.log(tag, "handleWaitForInternetDoInBackground() internet connection timeout.");
 				result = "result_cancel";
 				break;
 			}
@@ -722,7 +722,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 	}
 
 	@Override
-	public void onScriptCompleted(Script completeScript, ResultCallback3 callback, boolean hasMoreCount) {
+	public void onScriptCompleted(Script completeScript, TestCompletionCallback callback, boolean hasMoreCount) {
 		AppLogger.log(tag, "scriptCompleted() script: " + completeScript.toString() +
 				" hasMoreCount: " + hasMoreCount, context);
 		// A repeat count restored from the session applies only to the first script after a
@@ -878,7 +878,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 	private void registerWakeUpReceiver() {
 		try {
-			AppLogger3.log(tag, "registerWakeUpReceiver");
+			AppLogger.log(tag, "registerWakeUpReceiver");
 			// This requires the android.Manifest.permission.WAKE_LOCK
 			// permission but requesting it in the application manifest
 			PowerManager pm = (PowerManager) this.context.getApplicationContext()

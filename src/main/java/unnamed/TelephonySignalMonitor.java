@@ -308,7 +308,7 @@ public class TelephonySignalMonitor {
             voiceSubId = NetworkParamProvider.getInstance(context).getVoiceSubId(dataSubId);
 
             //check for Multisim support
-            DualSimHelper2 dualSimHelper2 = new DualSimHelper2(context);
+            DualSimHelper dualSimHelper2 = new DualSimHelper(context);
             List<ActiveNetworkDualSim> subscriptionInfosList = dualSimHelper2.getActiveSims();
             // On API 31+ simSlot is ignored. One TelephonyCallback is registered per physical
             // slot: slot 0 as SIM1 and slot 1 as SIM2. Other slot numbers are skipped.
@@ -1079,7 +1079,7 @@ public class TelephonySignalMonitor {
                 // When a profile capture is due, a location update is requested before the capture
                 // starts.
                 if (CapturePassiveData.getInstance().isProfileCaptureDue(context)) {
-                    LocationTracker2.getInstance(context).requestLocationUpdate();
+                    SdkLocationTracker.getInstance(context).requestLocationUpdate();
 
                     String nw_type = NetworkInfoCollector.getInstance(context).getCurrentNetworkType();
                     CapturePassiveData.getInstance().onScreenOn(context, nw_type);

@@ -561,8 +561,8 @@ public class ThroughputTest {
             String networtType = NetworkUtils.getInstance(context).getConnectionType();
 
             if (networtType.equalsIgnoreCase("Mobile")) {
-                Boolean isMultiSim = NetworkInfoProvider2.getInstance(context).isDualSimPhone();
-                NetworkInfoProvider2 provider2 = NetworkInfoProvider2.getInstance(context);
+                Boolean isMultiSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
+                NetworkParamHelper provider2 = NetworkParamHelper.getInstance(context);
                 NetworkParamHolder holder = provider2.getNetworkParamUsingHiddenApi(currentCategory, isMultiSim);
                 currentNetwork = holder.getNetworkName();
                 if (currentCategory != null && currentNetwork != null && (currentCategory.equalsIgnoreCase("LTE") || currentCategory.equalsIgnoreCase("NR"))) {
@@ -1047,7 +1047,7 @@ public class ThroughputTest {
         this.workOrderHolder = workOrderHolder;
         this.recipeId = recipeId;
 
-        isDataRoaming = NetworkInfoProvider2.getInstance(context).isDualSimPhone();
+        isDataRoaming = NetworkParamHelper.getInstance(context).isDualSimPhone();
 
         minThreads = ExternalConfigPrefs.getInstance(context).getNumOfDlThread();
         maxThreads = ExternalConfigPrefs.getInstance(context).getNumOfUlThread();
@@ -1130,8 +1130,8 @@ public class ThroughputTest {
             setNetworkType();
 
             if (networkCategory != null && !networkCategory.equalsIgnoreCase("WiFi")) {
-                NetworkInfoProvider2 param = NetworkInfoProvider2.getInstance(context);
-                holder = param.getNetworkParamUsingHiddenApi(networkCategory, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
+                NetworkParamHelper param = NetworkParamHelper.getInstance(context);
+                holder = param.getNetworkParamUsingHiddenApi(networkCategory, NetworkParamHelper.getInstance(context).isDualSimPhone());
                 operatorName = holder.getNetworkName();
 
                 if (!"NR".equalsIgnoreCase(ThroughputTest.networkCategory)) {
@@ -1240,7 +1240,7 @@ public class ThroughputTest {
     /**
      * stops the test, stores a completed result and either runs the next iteration or finishes
      */
-    public void stopTestExecution(String message, ResultCallback3 result) {
+    public void stopTestExecution(String message, TestCompletionCallback result) {
         TraceLogger.debug(LOG_TAG, "stopTestExecution() reason: " + message, context);
 
 
@@ -1292,7 +1292,7 @@ public class ThroughputTest {
     /**
      * Next Iteration Test Runner
      */
-    private void runNextIteration(ResultCallback3 result) {
+    private void runNextIteration(TestCompletionCallback result) {
 
         // A new iteration starts only when no result callback was passed, iterations remain and
         // the recipe is still active. Otherwise the singleton is cleared and the caller gets the
@@ -1860,22 +1860,22 @@ public class ThroughputTest {
 
             //set device info
 
-            String imei = DeviceInfo2.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            String imei = HardwareInfo.getInstance(context).getImei();
+            String imsi = HardwareInfo.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setMake(DeviceInfo2.getInstance(context).getManufacturer());
-            testHistory.setModel(DeviceInfo2.getInstance(context).getModel());
-            testHistory.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());
-            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoardName());
-            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
+            testHistory.setMake(HardwareInfo.getInstance(context).getManufacturer());
+            testHistory.setModel(HardwareInfo.getInstance(context).getModel());
+            testHistory.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());
+            testHistory.setDeviceChipSet(HardwareInfo.getInstance(context).getBoardName());
+            testHistory.setDeviceSerialNo(HardwareInfo.getInstance(context).getSerialNumber());
 
-            String s = DeviceInfo2.getInstance(context).getHardwareName();
+            String s = HardwareInfo.getInstance(context).getHardwareName();
             // Commas in the SoC model are replaced with "_", as in the neighbour JSON.
             if (s != null)
                 testHistory.setDeviceSocModel(s.replace(",", "_"));
-            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
-            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            testHistory.setDeviceCoreArch(HardwareInfo.getInstance(context).getCpuModel());
+            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
 
             String appVersionName = AppConfig.getInstance(context).getVersionName();
             if (appVersionName != null) {
@@ -1909,15 +1909,15 @@ public class ThroughputTest {
                 testHistory.setBatteryLevel(batteryLevel);
             }
 
-            Integer Voltage = BatteryInfo3.getInstance().getVoltage(batteryStatus);
-            if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null) {
-                // The value from BatteryInfo3 is divided by 1000, so 3850 becomes "3.85 V".
+            Integer Voltage = BatteryReader.getInstance().getVoltage(batteryStatus);
+            if (BatteryReader.getInstance().getVoltage(batteryStatus) != null) {
+                // The value from BatteryReader is divided by 1000, so 3850 becomes "3.85 V".
                 float voltage = Voltage / 1000.00f;
                 testHistory.setVoltage(voltage + " V");
             }
-            Float temp = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+            Float temp = BatteryReader.getInstance().getTemperature(batteryStatus);
 
-            if (BatteryInfo3.getInstance().getTemperature(batteryStatus) != null) {
+            if (BatteryReader.getInstance().getTemperature(batteryStatus) != null) {
                 // The temperature value is stored unchanged, with " C" appended.
                 String tempString = temp + " C";
                 testHistory.setTemperature(tempString);
@@ -1939,9 +1939,9 @@ public class ThroughputTest {
             // for a WiFi test.
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
                 String networkCat = NetworkUtils.getInstance(context).getNetworkTypeWhenConnectedToWifi();
-                networkInfo = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCat, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
+                networkInfo = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCat, NetworkParamHelper.getInstance(context).isDualSimPhone());
             } else {
-                networkInfo = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, NetworkInfoProvider2.getInstance(context).isDualSimPhone());
+                networkInfo = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkCategory, NetworkParamHelper.getInstance(context).isDualSimPhone());
             }
 
             if (networkInfo != null) {

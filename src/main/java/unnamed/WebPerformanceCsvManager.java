@@ -71,7 +71,7 @@ public class WebPerformanceCsvManager {
         }
         String fileName = "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId + ".csv";
         File csvFile = new File(dir, fileName);
-        AppLogger3.logDebug("myList", "file Path=" + csvFile.getPath());
+        AppLogger.logDebug("myList", "file Path=" + csvFile.getPath());
         if (!csvFile.exists()) {
             File rootDir = new File(context.getFilesDir(), "NetVelocityEngineer");
             if (!rootDir.exists()) {
@@ -87,7 +87,7 @@ public class WebPerformanceCsvManager {
             int sign = length < 0L ? -1 : length == 0L ? 0 : 1;
         }
         for (WebTestResult result : results) {
-            AppLogger3.logDebug(TAG, "WebTestResult CSV: " + result.getCsvByNetworkType());
+            AppLogger.logDebug(TAG, "WebTestResult CSV: " + result.getCsvByNetworkType());
             writer.write(result.getCsvByNetworkType() + "\n");
         }
         writer.flush();
@@ -112,12 +112,12 @@ public class WebPerformanceCsvManager {
      */
     public void scheduleSimChangeWork() {
         try {
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManager() start calling for dual sim... ");
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(MyWorker.class, 10L, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("simChangeWork", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e.getMessage());
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManagerException calling " + e.getMessage());
         }
     }
 
@@ -130,12 +130,12 @@ public class WebPerformanceCsvManager {
         // Besides returning true, this stores the found path and name, which are read back just
         // below.
         boolean csvExists = checkCsvExist(taskId);
-        AppLogger3.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
+        AppLogger.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
         String response = null;
         if (csvExists || taskId.intValue() == 0) {
             zipFile = (preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
             this.zipFileName = preferences.getString("zip_file_name", null);
-            AppLogger3.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + this.zipFileName);
+            AppLogger.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + this.zipFileName);
             // A null reply, from a missing path or name or a missing access token, is handled as a
             // failed upload.
             String uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
@@ -147,13 +147,13 @@ public class WebPerformanceCsvManager {
                     // A failed refresh is only logged, and the upload is retried anyway.
                     refreshToken(workOrderId);
                 } catch (Exception e) {
-                    AppLogger3.logDebug(TAG, "Exception : " + e.getMessage());
+                    AppLogger.logDebug(TAG, "Exception : " + e.getMessage());
                 }
                 uploadResponse = uploadFileWithAuth(baseUrl + "/rest/TestResult/syncWPTestData", zipFile, this.zipFileName, false, workOrderId, oldDataSynced);
             }
-            AppLogger3.logDebug(TAG, "call from else response-" + uploadResponse);
+            AppLogger.logDebug(TAG, "call from else response-" + uploadResponse);
             if (uploadResponse != null) {
-                AppLogger3.logDebug(TAG, "call from else response-" + uploadResponse);
+                AppLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                 response = uploadResponse;
             }
             // Success means the lowercased reply contains the literal {"result":"success"}.
@@ -181,16 +181,16 @@ public class WebPerformanceCsvManager {
      */
     public String syncFilesByTaskId(Long workOrderId, Long endDate, Context context, Long taskId, boolean oldDataSynced) {
         boolean csvExists = checkCsvExistByLongId(taskId);
-        Logger2.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
+        WptLogger.logDebug(TAG, "inside syncFiles checkZipOnly is= " + csvExists);
         String response = null;
         if (csvExists || taskId.longValue() == 0L) {
             zipFile = (preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
             zipFileName = preferences.getString("zip_file_name", null);
-            Logger2.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
+            WptLogger.logDebug(TAG, "call from else _zipFile :" + zipFile + " zipFileName " + zipFileName);
             String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, zipFile, zipFileName, taskId, oldDataSynced);
-            Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+            WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
             if (uploadResponse != null) {
-                Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                 response = uploadResponse;
             }
             if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -230,11 +230,11 @@ public class WebPerformanceCsvManager {
             taskId = wptWorkOrderTask.getTaskId().longValue();
         }
         String response = null;
-        Logger2.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
+        WptLogger.logDebug("uploadMultiCsv", "_zipFile :" + filePath + " zipFileName " + fileName);
         String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, filePath, fileName, taskId, oldDataSynced);
-        Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
+        WptLogger.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
         if (uploadResponse != null) {
-            Logger2.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
+            WptLogger.logDebug("uploadMultiCsv", "call from else response-" + uploadResponse);
             response = uploadResponse;
         }
         if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -278,13 +278,13 @@ public class WebPerformanceCsvManager {
             String dirPath = filesDir + separator + RecipePaths.recipeDataDir + separator + "NVWebPerformance";
             File[] files = new File(dirPath).listFiles();
             if (files != null) {
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + files.length);
+                WptLogger.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + files.length);
                 for (int i = 0; i < files.length; i++) {
                     String name = files[i].getName();
-                    Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
+                    WptLogger.logDebug(TAG, "checkAnyCsvExist() " + name);
                     if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
                         String[] nameParts = name.split(Pattern.quote("_"));
-                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + nameParts.length);
+                        WptLogger.logDebug("uploadMultiCsv", " csvName[] " + nameParts.length);
                         if (nameParts.length >= 3) {
                             String recipeId = nameParts[1];
                             String writeTime = nameParts[2].replace(".csv", "");
@@ -294,9 +294,9 @@ public class WebPerformanceCsvManager {
                                 // A non-numeric recipe id throws. The catch below then ends the
                                 // scan, and the remaining files are left for the next call.
                                 String uploadResponse = uploadWptFile(ServerConfig.combinedHost + UrlConstants.wptUploadPath, dirPath + "/" + name, name, Long.valueOf(recipeId), oldDataSynced);
-                                Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                                WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                                 if (uploadResponse != null) {
-                                    Logger2.logDebug(TAG, "call from else response-" + uploadResponse);
+                                    WptLogger.logDebug(TAG, "call from else response-" + uploadResponse);
                                     response = uploadResponse;
                                 }
                                 if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -319,7 +319,7 @@ public class WebPerformanceCsvManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e.getMessage());
+            AppLogger.logDebug(TAG, "syncWptRecipeFiles Excep-->" + e.getMessage());
         }
         return null;
     }
@@ -333,7 +333,7 @@ public class WebPerformanceCsvManager {
             return null;
         }
         String uploadName = fileName.replaceAll(" ", "_");
-        Logger2.logDebug(TAG, "uploadFile():url:" + url + " and filepath:" + filePath + " and file name:" + uploadName);
+        WptLogger.logDebug(TAG, "uploadFile():url:" + url + " and filepath:" + filePath + " and file name:" + uploadName);
         return new ServerApiClient(appContext).uploadFile(url, filePath, uploadName, taskId, oldDataSynced);
     }
 
@@ -346,7 +346,7 @@ public class WebPerformanceCsvManager {
             return null;
         }
         String uploadName = fileName.replaceAll(" ", "_");
-        AppLogger3.logDebug(TAG, "uploadFile():url:" + url + " and filepath:" + filePath + " and file name:" + uploadName);
+        AppLogger.logDebug(TAG, "uploadFile():url:" + url + " and filepath:" + filePath + " and file name:" + uploadName);
         if (skipAuth) {
             return new ServerClient(appContext).uploadFileWithDetails(url, filePath, uploadName, null, skipAuth, workOrderId, oldDataSynced);
         }
@@ -361,20 +361,20 @@ public class WebPerformanceCsvManager {
      * uploads each through uploadTaskCsv.
      */
     public void uploadMultiCsv(boolean oldDataSynced) {
-        Logger2.logDebug("uploadMultiCsv", "uploadMultiCsv() ");
+        WptLogger.logDebug("uploadMultiCsv", "uploadMultiCsv() ");
         AppPreferences.getInstance(appContext).setWptOldDataSync(Boolean.TRUE);
         String dirPath = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
         File[] files = new File(dirPath).listFiles();
         if (files != null) {
             try {
                 // One exception ends the whole scan. Later files wait for the next call.
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + files.length);
+                WptLogger.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + files.length);
                 for (int i = 0; i < files.length; i++) {
                     String name = files[i].getName();
-                    Logger2.logDebug(TAG, "checkAnyCsvExist() " + name);
+                    WptLogger.logDebug(TAG, "checkAnyCsvExist() " + name);
                     if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv")) {
                         String[] nameParts = name.split(Pattern.quote("_"));
-                        Logger2.logDebug("uploadMultiCsv", " csvName[] " + nameParts.length);
+                        WptLogger.logDebug("uploadMultiCsv", " csvName[] " + nameParts.length);
                         // Names with fewer than four parts are neither uploaded nor deleted.
                         if (nameParts.length >= 4) {
                             String workOrderIdText = nameParts[1];
@@ -383,11 +383,11 @@ public class WebPerformanceCsvManager {
                             // 2592000000 ms is 30 days (30 × 86,400,000). Files outside that
                             // window are deleted without upload.
                             if (writeTime != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(writeTime), 2592000000L)) {
-                                Logger2.logDebug("uploadMultiCsv", "taskID from csv :- " + taskIdText);
+                                WptLogger.logDebug("uploadMultiCsv", "taskID from csv :- " + taskIdText);
                                 // The lookup key is the task id taken from the file name. A null
                                 // result makes uploadTaskCsv fall back to the ids in the name.
                                 WptWorkOrderTask taskByWorkOrderId = WorkOrderDatabaseHelper.getInstance(appContext).getTaskByWorkOrderId(taskIdText);
-                                Logger2.logDebug("uploadMultiCsv", "workOrderTask :- " + taskByWorkOrderId);
+                                WptLogger.logDebug("uploadMultiCsv", "workOrderTask :- " + taskByWorkOrderId);
                                 getInstance(appContext).uploadTaskCsv(taskByWorkOrderId, dirPath + "/" + name, name, taskIdText, workOrderIdText, oldDataSynced);
                             } else {
                                 deleteZipOnly(name);
@@ -396,7 +396,7 @@ public class WebPerformanceCsvManager {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "Exception: inside uploadMultiCsv" + e.getMessage());
+                WptLogger.logDebug(TAG, "Exception: inside uploadMultiCsv" + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -408,39 +408,39 @@ public class WebPerformanceCsvManager {
      * device was off.
      */
     public void writeCsvForNotExecutedTasks() {
-        Logger2.logDebug(TAG, "inside writeCSVForNotExecutedTasks");
+        WptLogger.logDebug(TAG, "inside writeCSVForNotExecutedTasks");
         long currentTimeMillis = System.currentTimeMillis();
         long shutdownTime = ReceivedTaskStore.getInstance(appContext).getShutdownTime();
-        Logger2.logDebug(TAG, "shutdownTime: " + shutdownTime);
-        Logger2.logDebug(TAG, "switchOnTime: " + currentTimeMillis);
+        WptLogger.logDebug(TAG, "shutdownTime: " + shutdownTime);
+        WptLogger.logDebug(TAG, "switchOnTime: " + currentTimeMillis);
         List<WptWorkOrderTask> tasks = WorkOrderDatabaseHelper.getInstance(appContext).getTasksBetween(shutdownTime, currentTimeMillis);
-        Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise list size: " + tasks.size());
+        WptLogger.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise list size: " + tasks.size());
         if (tasks.size() > 0) {
             for (WptWorkOrderTask task : tasks) {
-                Logger2.logDebug(TAG, "upload status: " + task.getUploadStatus());
+                WptLogger.logDebug(TAG, "upload status: " + task.getUploadStatus());
                 if (task.getUploadStatus().intValue() == 0) {
-                    Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
+                    WptLogger.logDebug(TAG, "writeCSVForNotExecutedTasks getWODateAndStatusWise wptWorkOrderTask " + task.toString());
                     long testEndDate = task.getEndDateTestEndTime();
-                    Logger2.logDebug(TAG, "shutdownTimeLocal: before while " + shutdownTime);
+                    WptLogger.logDebug(TAG, "shutdownTimeLocal: before while " + shutdownTime);
                     // steps from the shutdown time up to the switch-on time or the task's end
                     for (long shutdownTimeLocal = shutdownTime; shutdownTimeLocal < testEndDate && shutdownTimeLocal <= currentTimeMillis; shutdownTimeLocal += TaskConstants.checkIntervalMillis) {
-                        Logger2.logDebug(TAG, "shutdownTimeLocal inside while: " + shutdownTimeLocal);
-                        Logger2.logDebug(TAG, "testEndDate " + testEndDate);
+                        WptLogger.logDebug(TAG, "shutdownTimeLocal inside while: " + shutdownTimeLocal);
+                        WptLogger.logDebug(TAG, "testEndDate " + testEndDate);
                         long shutdownDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(shutdownTimeLocal);
-                        Logger2.logDebug(TAG, "shutdownDay: " + shutdownDay + " wptWorkOrderTask.getStartDate(): " + task.getStartDate());
+                        WptLogger.logDebug(TAG, "shutdownDay: " + shutdownDay + " wptWorkOrderTask.getStartDate(): " + task.getStartDate());
                         // This uses today's start of day, not the start of the day being stepped
                         // through.
                         long testStopTimeToday = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(System.currentTimeMillis()) + task.getTestStopTime();
-                        Logger2.logDebug(TAG, "testStopTimeToday: " + testStopTimeToday);
+                        WptLogger.logDebug(TAG, "testStopTimeToday: " + testStopTimeToday);
                         if (shutdownDay >= task.getStartDate()) {
                             // Past today's stop time, it always writes. Before that, it writes
                             // only on the first step, or if the switch-on time is already past the
                             // stop time.
                             if (shutdownTimeLocal > testStopTimeToday) {
-                                Logger2.logDebug(TAG, " going to write csv file");
+                                WptLogger.logDebug(TAG, " going to write csv file");
                                 writeCsvIfNotExecuted(task, shutdownTimeLocal);
                             } else if (shutdownTimeLocal == shutdownTime || currentTimeMillis >= testStopTimeToday) {
-                                Logger2.logDebug(TAG, " going to write csv file");
+                                WptLogger.logDebug(TAG, " going to write csv file");
                                 writeCsvIfNotExecuted(task, shutdownTimeLocal);
                             }
                         }
@@ -456,16 +456,16 @@ public class WebPerformanceCsvManager {
      */
     public void writeResultToCsv(WebTestResult webTestResult, Integer workOrderId, Integer taskId, String source) {
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(TAG, "Permissions not granted to write csv");
+            WptLogger.logError(TAG, "Permissions not granted to write csv");
             return;
         }
         try {
-            Logger2.logDebug(TAG, "SIZE RESULTS :- " + webTestResult);
+            WptLogger.logDebug(TAG, "SIZE RESULTS :- " + webTestResult);
             if (webTestResult != null) {
                 writeEachRowResultToCsv(webTestResult, appContext, workOrderId.intValue(), taskId.intValue(), source);
             }
         } catch (IOException e) {
-            Logger2.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception in writeEachRowResultToCsv" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -478,41 +478,41 @@ public class WebPerformanceCsvManager {
      */
     public final void writeCsvIfNotExecuted(WptWorkOrderTask wptWorkOrderTask, long missedTime) {
         String storedFileName = ReceivedTaskStore.getInstance(appContext).getWptFileName();
-        Logger2.logDebug(TAG, "wptFileName:" + storedFileName);
+        WptLogger.logDebug(TAG, "wptFileName:" + storedFileName);
         if (storedFileName == null || storedFileName.equals("")) {
-            Logger2.logDebug(TAG, "no csv file exist:");
+            WptLogger.logDebug(TAG, "no csv file exist:");
             setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
             return;
         }
         // The stored name must have the WebPerformanceTest_<a>_<millis>_... form. Otherwise
         // parsing throws.
         long fileWriteTime = getInstance(appContext).parseFileWriteTime(storedFileName);
-        Logger2.logDebug(TAG, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
+        WptLogger.logDebug(TAG, "wo start time: " + wptWorkOrderTask.getStartTime() + " wp stop time: " + wptWorkOrderTask.getTestStopTime());
         // startTime is multiplied by 1000 here, while stopTime on the next line is added as it is.
         long startTimeOnFileDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(fileWriteTime) + wptWorkOrderTask.getStartTime() * 1000L;
         long stopTimeOnFileDay = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(fileWriteTime) + wptWorkOrderTask.getTestStopTime();
-        Logger2.logDebug(TAG, "wo startTimeCurrentDay: " + startTimeOnFileDay + " wp stopTimeCurrentDay: " + stopTimeOnFileDay);
+        WptLogger.logDebug(TAG, "wo startTimeCurrentDay: " + startTimeOnFileDay + " wp stopTimeCurrentDay: " + stopTimeOnFileDay);
         if (fileWriteTime >= startTimeOnFileDay && fileWriteTime <= stopTimeOnFileDay) {
-            Logger2.logDebug(TAG, "Timestamp is inbetween test duration");
+            WptLogger.logDebug(TAG, "Timestamp is inbetween test duration");
             return;
         }
         Integer taskId = wptWorkOrderTask.getTaskId();
-        Logger2.logDebug(TAG, "taskID: " + taskId);
+        WptLogger.logDebug(TAG, "taskID: " + taskId);
         String taskIdText = "" + taskId;
         // This is a substring test on the whole stored path. Task 12 also matches a path
         // containing 123 or a timestamp with those digits.
         boolean nameHasTaskId = storedFileName.contains(taskIdText);
-        Logger2.logDebug(TAG, "writeCSVForNotExecutedTasks isCSVExist for task id: " + nameHasTaskId);
+        WptLogger.logDebug(TAG, "writeCSVForNotExecutedTasks isCSVExist for task id: " + nameHasTaskId);
         if (nameHasTaskId) {
             boolean sameDay = getInstance(appContext).isSameDay(fileWriteTime, missedTime);
-            Logger2.logDebug(TAG, "isSameDay: " + sameDay);
+            WptLogger.logDebug(TAG, "isSameDay: " + sameDay);
             if (sameDay) {
                 return;
             }
             setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
             return;
         }
-        Logger2.logDebug(TAG, "isCSVExist: " + nameHasTaskId);
+        WptLogger.logDebug(TAG, "isCSVExist: " + nameHasTaskId);
         setWebTestResultHolder("Phone Switched off", wptWorkOrderTask);
     }
 
@@ -531,7 +531,7 @@ public class WebPerformanceCsvManager {
                 ? dir + File.separator + "WebPerformanceTest_" + workOrderId + "_" + System.currentTimeMillis() + "_" + taskId
                 + ".csv" : storedFileName;
         File csvFile = new File(filePath);
-        Logger2.logDebug("myList", "file Path=" + csvFile.getPath());
+        WptLogger.logDebug("myList", "file Path=" + csvFile.getPath());
         if (!csvFile.exists()) {
             File rootDir = new File(context.getFilesDir(), "NetVelocityEngineer");
             if (!rootDir.exists()) {
@@ -577,7 +577,7 @@ public class WebPerformanceCsvManager {
                 filePath = dir + File.separator + "WebPerformanceTest_" + recipeId + "_" + System.currentTimeMillis() + ".csv";
             }
             File file = new File(filePath);
-            Logger2.logDebug(TAG, "file Path=" + file.getPath());
+            WptLogger.logDebug(TAG, "file Path=" + file.getPath());
             if (!file.exists()) {
                 File recipeDataDir = new File(RecipePaths.recipeDataDir);
                 if (!recipeDataDir.exists()) {
@@ -600,7 +600,7 @@ public class WebPerformanceCsvManager {
             return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
+            AppLogger.logDebug(TAG, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
             return null;
         }
     }
@@ -634,22 +634,22 @@ public class WebPerformanceCsvManager {
      * directory ends up in the catch and returns false.
      */
     public boolean checkCsvExist(int taskId) {
-        AppLogger3.logDebug(TAG, "checkCsvExist() ");
+        AppLogger.logDebug(TAG, "checkCsvExist() ");
         String dirPath = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File[] files = new File(dirPath).listFiles();
         try {
             if (files != null) {
-                AppLogger3.logDebug(TAG, "checkCsvExist() " + files.length);
+                AppLogger.logDebug(TAG, "checkCsvExist() " + files.length);
             }
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
-                AppLogger3.logDebug(TAG, "checkCsvExist() " + name);
+                AppLogger.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
                     this.zipFileName = files[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
-                    AppLogger3.logDebug(TAG, "" + this.preferences);
+                    AppLogger.logDebug(TAG, "" + this.preferences);
                     SharedPreferences.Editor editor = this.preferences.edit();
-                    AppLogger3.logDebug(TAG, "" + editor);
+                    AppLogger.logDebug(TAG, "" + editor);
                     editor.putString("_zipFile", dirPath + "/" + this.zipFileName);
                     editor.putString("zip_file_name", this.zipFileName);
                     editor.apply();
@@ -658,7 +658,7 @@ public class WebPerformanceCsvManager {
                 }
             }
         } catch (Exception e) {
-            AppLogger3.logDebug(TAG, "Exception: " + e.getMessage());
+            AppLogger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return false;
@@ -669,16 +669,16 @@ public class WebPerformanceCsvManager {
      * matches.
      */
     public boolean checkCsvExistByLongId(Long taskId) {
-        Logger2.logDebug(TAG, "checkCsvExist() ");
+        WptLogger.logDebug(TAG, "checkCsvExist() ");
         String dirPath = appContext.getFilesDir().toString() + File.separator + "NetVelocityEngineer/NVWebPerformance";
         File[] files = new File(dirPath).listFiles();
         try {
             if (files != null) {
-                Logger2.logDebug(TAG, "checkCsvExist() " + files.length);
+                WptLogger.logDebug(TAG, "checkCsvExist() " + files.length);
             }
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
-                Logger2.logDebug(TAG, "checkCsvExist() " + name);
+                WptLogger.logDebug(TAG, "checkCsvExist() " + name);
                 if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
                     this.zipFileName = files[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
@@ -691,7 +691,7 @@ public class WebPerformanceCsvManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: checkCsvExist: " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception: checkCsvExist: " + e.getMessage());
             e.printStackTrace();
         }
         return false;
@@ -702,9 +702,9 @@ public class WebPerformanceCsvManager {
      * without the permission flag. A missing directory ends up in the catch.
      */
     public void deleteZipOnly(String fileName) {
-        Logger2.logDebug(TAG, " inside deleteZipOnly() " + fileName);
+        WptLogger.logDebug(TAG, " inside deleteZipOnly() " + fileName);
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(TAG, "Permissions not granted ");
+            WptLogger.logError(TAG, "Permissions not granted ");
             return;
         }
         File[] files = new File(appContext.getFilesDir() + File.separator + "NetVelocityEngineer/NVWebPerformance").listFiles();
@@ -713,13 +713,13 @@ public class WebPerformanceCsvManager {
                 for (int i = 0; i < files.length; i++) {
                     String name = files[i].getName();
                     if (name.equalsIgnoreCase(fileName)) {
-                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + fileName);
+                        WptLogger.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + fileName);
                         files[i].delete();
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception: inside deleteCsv" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -728,9 +728,9 @@ public class WebPerformanceCsvManager {
      * Same as deleteZipOnly, but in the RecipeData/NVWebPerformance directory.
      */
     public void deleteZipOnlyFromRecipeData(String fileName) {
-        Logger2.logDebug(TAG, " inside deleteZipOnly() " + fileName);
+        WptLogger.logDebug(TAG, " inside deleteZipOnly() " + fileName);
         if (!FeatureFlags.getInstance().isPermissionGranted()) {
-            Logger2.logError(TAG, "Permissions not granted ");
+            WptLogger.logError(TAG, "Permissions not granted ");
             return;
         }
         File[] files = new File(appContext.getFilesDir() + File.separator + RecipePaths.recipeDataDir + File.separator + "NVWebPerformance").listFiles();
@@ -739,13 +739,13 @@ public class WebPerformanceCsvManager {
                 for (int i = 0; i < files.length; i++) {
                     String name = files[i].getName();
                     if (name.equalsIgnoreCase(fileName)) {
-                        Logger2.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + fileName);
+                        WptLogger.logDebug(TAG, "deleteZipOnly() for task id fileName : " + name + " csvName " + fileName);
                         files[i].delete();
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: inside deleteCsv" + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception: inside deleteCsv" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -754,7 +754,7 @@ public class WebPerformanceCsvManager {
      * A null or 0 end date never cancels anything. index is only logged.
      */
     public void cancelAlarmsIfExpired(Integer taskId, Long endDate, Context context, int index) {
-        Logger2.logDebug(TAG, "taskId " + taskId + " endDate " + endDate + " index " + index);
+        WptLogger.logDebug(TAG, "taskId " + taskId + " endDate " + endDate + " index " + index);
         if (endDate != null && endDate.longValue() != 0L && System.currentTimeMillis() >= endDate) {
             WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId.intValue(), WptWorkOrderReciver.class);
             WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WorkOrderService2.class);
@@ -782,12 +782,12 @@ public class WebPerformanceCsvManager {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     if (!WorkOrderDatabaseHelper.getInstance(context).isWorkOrderAlreadyExist("" + taskId)) {
                         WorkOrderDatabaseHelper.getInstance(context).getMaxModifiedTime();
-                        DeviceInfo2.getInstance(context).getImei();
+                        HardwareInfo.getInstance(context).getImei();
                         String url = ServerConfig.primaryHost + UrlConstants.workOrderFetchPath;
                         new WorkOrderFetchTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, url).get();
                     }
                 } else {
-                    Logger2.logDebug(TAG, " no network when fetch at notification  ");
+                    WptLogger.logDebug(TAG, " no network when fetch at notification  ");
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -795,7 +795,7 @@ public class WebPerformanceCsvManager {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception : fetchWptWorkOrderOnNotification: " + e.getMessage());
         }
     }
 
@@ -834,8 +834,8 @@ public class WebPerformanceCsvManager {
                         pingCount++;
                     }
                 }
-                Logger2.logDebug(TAG, "tracerootCount: " + tracerouteCount);
-                Logger2.logDebug(TAG, "pingCount: " + pingCount);
+                WptLogger.logDebug(TAG, "tracerootCount: " + tracerouteCount);
+                WptLogger.logDebug(TAG, "pingCount: " + pingCount);
                 // 50 s per script, 240 s per traceroute and 30 s per ping, per iteration
                 return ((scripts.size() * 50 + tracerouteCount * 240 + pingCount * 30) * wptWorkOrderTask.getIteration().intValue()
                         + (wptWorkOrderTask.getIteration().intValue() - 1) * wptWorkOrderTask.getWaitingPeriod().intValue()) * 1000L;
@@ -863,9 +863,9 @@ public class WebPerformanceCsvManager {
         if (csvRow == null) {
             return null;
         }
-        Logger2.logDebug(TAG, "WebTestResult CSV row: " + csvRow);
+        WptLogger.logDebug(TAG, "WebTestResult CSV row: " + csvRow);
         String encryptedRow = AesGcmHelper.encrypt(csvRow);
-        Logger2.logDebug(TAG, "csvEncriptedDataToWrite : " + encryptedRow);
+        WptLogger.logDebug(TAG, "csvEncriptedDataToWrite : " + encryptedRow);
         int attempts = 0;
         // retry the encryption up to five times until the result can be decoded
         while (!AppUtils.getInstance(appContext).isDecodableWithCatch(encryptedRow)) {
@@ -890,7 +890,7 @@ public class WebPerformanceCsvManager {
                     : geoBondUserDetails.getGeoBondUser().getDecryptedPassword().toLowerCase() : null;
             json = new ServerApiClient(appContext).fetchJsonByOid(url, userName);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: getJson: " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception: getJson: " + e.getMessage());
             e.printStackTrace();
         }
         return json;
@@ -904,7 +904,7 @@ public class WebPerformanceCsvManager {
         try {
             List<WptScript> list = new Gson().fromJson(json, new TypeToken<List<WptScript>>() {
             }.getType());
-            Logger2.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
+            WptLogger.logDebug(TAG, "myList " + list.toString() + " size is " + list.size());
             return list;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -930,9 +930,9 @@ public class WebPerformanceCsvManager {
      */
     public long parseFileWriteTime(String filePath) {
         String[] parts = filePath.split("_");
-        Logger2.logDebug(TAG, "fileWriteTime: " + parts[2]);
+        WptLogger.logDebug(TAG, "fileWriteTime: " + parts[2]);
         long writeTime = Long.parseLong(parts[2]);
-        Logger2.logDebug(TAG, "fileWriteTime long: " + writeTime);
+        WptLogger.logDebug(TAG, "fileWriteTime long: " + writeTime);
         return writeTime;
     }
 
@@ -944,30 +944,30 @@ public class WebPerformanceCsvManager {
         GeoBondUserDetails geoBondUserDetails = DbController.getInstance(appContext).getGeoBondUserDetails();
         if (geoBondUserDetails != null) {
             try {
-                AppLogger3.logDebug(TAG, "Geo User rra:" + geoBondUserDetails.getOrganization());
+                AppLogger.logDebug(TAG, "Geo User rra:" + geoBondUserDetails.getOrganization());
                 String decryptedName = AesGcmHelper.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword());
                 String userName = decryptedName == null || decryptedName.trim().isEmpty()
                         ? LegacyCipher.decrypt(geoBondUserDetails.getGeoBondUser().getDecryptedPassword()) : decryptedName;
                 String loginResponse = AppUtils.getInstance(appContext).loginToOidServer(userName, geoBondUserDetails.getPassword(), geoBondUserDetails.getOrganization());
                 if (loginResponse != null && loginResponse.equalsIgnoreCase(String.valueOf(401))) {
-                    AppLogger3.logDebug(TAG, "getTokens() token status code " + loginResponse);
+                    AppLogger.logDebug(TAG, "getTokens() token status code " + loginResponse);
                     WptNotifier.getInstance(appContext).showNotification(appContext, true, " Login password changed", workOrderId, "WorkOrder execution", false);
                 } else if (loginResponse != null) {
-                    AppLogger3.logDebug("token", "Token response on Refresh token rra received");
+                    AppLogger.logDebug("token", "Token response on Refresh token rra received");
                     GeoBondUserDetails tokenResponse = new Gson().fromJson(loginResponse, GeoBondUserDetails.class);
                     if (tokenResponse != null) {
-                        AppLogger3.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
+                        AppLogger.logDebug(TAG, "Geo User:" + tokenResponse.getUser().toString());
                     }
-                    AppLogger3.logDebug(TAG, "Is row updated rra?" + DbController.getInstance(appContext).updateAccessToken(geoBondUserDetails.getGeoBondUser().getDecryptedPassword(), tokenResponse.getAccessToken(), tokenResponse.getRefreshToken()));
+                    AppLogger.logDebug(TAG, "Is row updated rra?" + DbController.getInstance(appContext).updateAccessToken(geoBondUserDetails.getGeoBondUser().getDecryptedPassword(), tokenResponse.getAccessToken(), tokenResponse.getRefreshToken()));
                 } else {
-                    AppLogger3.logDebug(TAG, "getTokens() token status code is not 200");
+                    AppLogger.logDebug(TAG, "getTokens() token status code is not 200");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLogger3.logDebug(TAG, "Exception : " + e.getMessage());
+                AppLogger.logDebug(TAG, "Exception : " + e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger3.logDebug(TAG, "Exception : " + e.getMessage());
+                AppLogger.logDebug(TAG, "Exception : " + e.getMessage());
             }
         }
     }
@@ -975,7 +975,7 @@ public class WebPerformanceCsvManager {
     public boolean isSameDay(long firstTime, long secondTime) {
         long firstDayStart = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(firstTime);
         long secondDayStart = WorkOrderUtil.getInstance(appContext).getStartOfDayMillis(secondTime);
-        Logger2.logDebug(TAG, "timeStampFirst: " + firstDayStart + "timeStampSecond: " + secondDayStart);
+        WptLogger.logDebug(TAG, "timeStampFirst: " + firstDayStart + "timeStampSecond: " + secondDayStart);
         return firstDayStart == secondDayStart;
     }
 
@@ -1029,12 +1029,12 @@ public class WebPerformanceCsvManager {
      */
     public void scheduleWptDownloadWork() {
         try {
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WptDownloadTask.class, 8L, TimeUnit.HOURS).build();
             WorkManager.getInstance().enqueueUniquePeriodicWork("wptDownload", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger3.logDebug(TAG, "scheduleDownloadWorkManagerException " + e.getMessage());
+            AppLogger.logDebug(TAG, "scheduleDownloadWorkManagerException " + e.getMessage());
         }
     }
 
@@ -1050,13 +1050,13 @@ public class WebPerformanceCsvManager {
                     response = new ServerApiClient(context).setWptAcknowledgement(ServerConfig.primaryHost + UrlConstants.acknowledgementPath + status, taskIdsJson);
                 }
             } else {
-                Logger2.logDebug(TAG, "network not avaliable when send task acknowledgement");
+                WptLogger.logDebug(TAG, "network not avaliable when send task acknowledgement");
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            WptLogger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
-        Logger2.logDebug(TAG, "response -> " + response);
+        WptLogger.logDebug(TAG, "response -> " + response);
         if (response != null && !response.isEmpty() && response.toLowerCase().contains("success") && status.equalsIgnoreCase("RECEIVED")) {
             ReceivedTaskStore.getInstance(context).clearReceivedTasks();
         }
@@ -1068,18 +1068,18 @@ public class WebPerformanceCsvManager {
      * request code.
      */
     public void setAlarmForFixedTime(Integer fixedTime, int requestCode) {
-        Logger2.logDebug(TAG, "inside setAlarmForFixedTime time: " + fixedTime);
+        WptLogger.logDebug(TAG, "inside setAlarmForFixedTime time: " + fixedTime);
         Long now = Long.valueOf(System.currentTimeMillis());
         String year = WorkOrderUtil.getInstance(appContext).formatYear(now);
         String month = WorkOrderUtil.getInstance(appContext).formatMonth(now);
         String dayOfMonth = WorkOrderUtil.getInstance(appContext).formatDayOfMonth(now);
         Calendar calendar = Calendar.getInstance();
-        Logger2.logDebug(TAG, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + fixedTime);
+        WptLogger.logDebug(TAG, "Calendar: fixedTime" + calendar.toString() + "  time in mili :" + fixedTime);
         WorkOrderUtil workOrderUtil = WorkOrderUtil.getInstance(appContext);
         Integer zero = 0;
         workOrderUtil.setCalendarTime(calendar, month, year, dayOfMonth, fixedTime, zero);
         WorkOrderUtil.getInstance(appContext).adjustAlarmStartDate(calendar, now, fixedTime, 0L, zero, zero, null);
-        Logger2.logDebug(TAG, "calender fixed alarm" + calendar.getTimeInMillis());
+        WptLogger.logDebug(TAG, "calender fixed alarm" + calendar.getTimeInMillis());
         Intent intent = new Intent(appContext, FixTimeAlarmReciver.class);
         WorkOrderUtil.getInstance(appContext).scheduleAlarm(requestCode, intent, calendar);
     }
@@ -1089,12 +1089,12 @@ public class WebPerformanceCsvManager {
      * each placeholder row its own file.
      */
     public final void setWebTestResultHolder(String reason, WptWorkOrderTask wptWorkOrderTask) {
-        Logger2.logDebug(TAG, "inside setWebTestResultHolder");
+        WptLogger.logDebug(TAG, "inside setWebTestResultHolder");
         WebTestResult webTestResult = WebTestCollector.getInstance(appContext).buildResult();
         webTestResult.setTestEndTime(wptWorkOrderTask.getStartDate() + wptWorkOrderTask.getStartTime() * 1000L);
         webTestResult.setReason(reason);
         webTestResult.setRecipeId(wptWorkOrderTask.getType());
-        Logger2.logDebug(TAG, "inside setWebTestResultHolder webTestResult: " + webTestResult.toString());
+        WptLogger.logDebug(TAG, "inside setWebTestResultHolder webTestResult: " + webTestResult.toString());
         writeResultToCsv(webTestResult, wptWorkOrderTask.getWorkOrderId(), wptWorkOrderTask.getTaskId(), "BOOT_COMPLETED");
     }
 }

@@ -163,12 +163,12 @@ public class WebTestCollector {
             if (json != null) {
                 JSONObject jsonObject = new JSONObject(json);
                 externalIp = jsonObject.has("ip") ? jsonObject.getString("ip") : null;
-                Logger2.logDebug(tag, "IPV external ip " + externalIp);
+                WptLogger.logDebug(tag, "IPV external ip " + externalIp);
             } else {
-                Logger2.logDebug(tag, "externalIp not found");
+                WptLogger.logDebug(tag, "externalIp not found");
             }
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Exception getExternalIp() :- " + e.getMessage());
+            WptLogger.logDebug(tag, "Exception getExternalIp() :- " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -180,18 +180,18 @@ public class WebTestCollector {
             // battery-changed Intent.
             Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-            int batteryLevel = BatteryInfo3.getInstance().getLevel(batteryStatus);
-            Integer batteryPercent = BatteryInfo3.getInstance().getBatteryPercent(batteryStatus);
-            Float temperature = BatteryInfo3.getInstance().getTemperature(batteryStatus);
+            int batteryLevel = BatteryReader.getInstance().getLevel(batteryStatus);
+            Integer batteryPercent = BatteryReader.getInstance().getBatteryPercent(batteryStatus);
+            Float temperature = BatteryReader.getInstance().getTemperature(batteryStatus);
 
-            webTestResult.setBatteryStatus(BatteryInfo3.getInstance().getStatus(batteryStatus));
+            webTestResult.setBatteryStatus(BatteryReader.getInstance().getStatus(batteryStatus));
             webTestResult.setBatteryLevel(batteryLevel);
 
             if (batteryPercent != null)
                 webTestResult.setBatteryLevel(batteryPercent + "%");
 
-            if (BatteryInfo3.getInstance().getVoltage(batteryStatus) != null)
-                webTestResult.setVoltage(BatteryInfo3.getInstance().getVoltage(batteryStatus) / 1000.0F + " V");
+            if (BatteryReader.getInstance().getVoltage(batteryStatus) != null)
+                webTestResult.setVoltage(BatteryReader.getInstance().getVoltage(batteryStatus) / 1000.0F + " V");
 
             if (temperature != null)
                 webTestResult.setTemperature(temperature + " C");
@@ -208,7 +208,7 @@ public class WebTestCollector {
         // currentAddress is updated before this returns, when the lookup yields a non-empty
         // address. A null location keeps the previous one.
         try {
-            Logger2.logDebug(tag, "setCurrentLocation() start");
+            WptLogger.logDebug(tag, "setCurrentLocation() start");
             Location location = LocationProvider.getInstance(context).getLastLocation();
             Log.d(tag, "location" + location);
             if (location != null) {
@@ -220,10 +220,10 @@ public class WebTestCollector {
                     task.execute().get();
                 }
             } else {
-                Logger2.logDebug(tag, "setCurrentLocation() Location Not Available!");
+                WptLogger.logDebug(tag, "setCurrentLocation() Location Not Available!");
 
             }
-            Logger2.logDebug(tag, "setCurrentLocation() end");
+            WptLogger.logDebug(tag, "setCurrentLocation() end");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class WebTestCollector {
             FindExternalIpTask task = new FindExternalIpTask();
             task.execute();
         } catch (Exception e) {
-            Logger2.logDebug(tag, "Execption setExternalIp() :- " + e.getMessage());
+            WptLogger.logDebug(tag, "Execption setExternalIp() :- " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -261,19 +261,19 @@ public class WebTestCollector {
         try {
             String imei = null;
             String imsi = null;
-            String androidVersion = DeviceInfo2.getInstance(context).getAndroidRelease();
+            String androidVersion = HardwareInfo.getInstance(context).getAndroidRelease();
 
             // IMEI and IMSI stay null without phone permission. The other identifiers are set
             // either way.
             if (FeatureFlags.getInstance().hasPhonePermission()) {
-                imei = DeviceInfo2.getInstance(context).getImei();
-                imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+                imei = HardwareInfo.getInstance(context).getImei();
+                imsi = HardwareInfo.getInstance(context).getSubscriberId();
             } else {
-                Logger2.logDebug(tag, "permission denied when set imei imsi");
+                WptLogger.logDebug(tag, "permission denied when set imei imsi");
             }
 
-            String make = DeviceInfo2.getInstance(context).getManufacturer();
-            String model = DeviceInfo2.getInstance(context).getModel();
+            String make = HardwareInfo.getInstance(context).getManufacturer();
+            String model = HardwareInfo.getInstance(context).getModel();
 
             webTestResult.setImei(imei);
             webTestResult.setImsi(imsi);
@@ -281,8 +281,8 @@ public class WebTestCollector {
             webTestResult.setMake(make);
 
             webTestResult.setDeviceOS(androidVersion);
-            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setFreeMem((long) HardwareInfo.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) HardwareInfo.getInstance(context).getTotalMemoryMb());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class WebTestCollector {
 
     //To set the Location Parameters to webTestResult.
     public final WebTestResult setLocationDetails() {
-        AppLogger3.log(tag, "setLocationDetailsToWebTestResult() start");
+        AppLogger.log(tag, "setLocationDetailsToWebTestResult() start");
 
         // Overwrites the location field with the last known location, which may be null. Latitude
         // or longitude exactly 0 is treated as absent and not written. The address is the one
@@ -309,7 +309,7 @@ public class WebTestCollector {
 
         webTestResult.setThreshold(5);
         webTestResult.setTimeOut(20);
-        AppLogger3.log(tag, "setLocationDetailsToWebTestResult() end");
+        AppLogger.log(tag, "setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
 
@@ -329,7 +329,7 @@ public class WebTestCollector {
                 networkParamHolder = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkParamHelper.getInstance(context).isDualSimPhone());
             }
 
-            AppLogger3.log(tag, "networkParamHolder :-" + networkParamHolder);
+            AppLogger.log(tag, "networkParamHolder :-" + networkParamHolder);
 
             // An empty name is stored as null.
             if (networkName != null && networkName.equalsIgnoreCase("")) {
@@ -337,7 +337,7 @@ public class WebTestCollector {
             } else {
                 webTestResult.setNetworkName(networkName);
             }
-            AppLogger3.log(tag, "networkType " + networkType);
+            AppLogger.log(tag, "networkType " + networkType);
             webTestResult.setNetworkType(networkType);
 
             if (networkParamHolder.getOperatorName() != null)
@@ -401,7 +401,7 @@ public class WebTestCollector {
                     if (networkParamHolder.getCgi() != Integer.MAX_VALUE && networkParamHolder.getCgi() != -1) {
                         AppUtils.getInstance(context);
                         String band = AppUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCgi());
-                        Logger2.logDebug(tag, "band capture" + band);
+                        WptLogger.logDebug(tag, "band capture" + band);
                         if (band != null && !band.equalsIgnoreCase("invalid_band")) {
                             webTestResult.setBandInfo(band);
                         }
@@ -631,7 +631,7 @@ public class WebTestCollector {
     //CellSignalMonitor is instantiated.
     public void startSignalCapture() {
         try {
-            AppLogger3.log(tag, "startCapturingOfSignalParams() start");
+            AppLogger.log(tag, "startCapturingOfSignalParams() start");
             signalCapture = CellSignalMonitor.getInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -641,7 +641,7 @@ public class WebTestCollector {
     //WifiParameterUtils is instantiated
     public void startWifiCapture() {
         try {
-            AppLogger3.log(tag, "startCapturingOfWifiParams() start");
+            AppLogger.log(tag, "startCapturingOfWifiParams() start");
             // Must run before applyWifiRecipe, which skips its work while wifiParameterUtils is
             // null.
             wifiParameterUtils = WifiParameterUtils.getInstance(context);
@@ -658,7 +658,7 @@ public class WebTestCollector {
         public String address;
 
         public FindCurrentAddressTask(Context context, Location location) {
-            AppLogger3.log(tag, "FindCurrentAddressTask()");
+            AppLogger.log(tag, "FindCurrentAddressTask()");
             this.location = location;
             this.context = context;
         }
@@ -666,12 +666,12 @@ public class WebTestCollector {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            AppLogger3.log(tag, "FindCurrentAddressTask onPreExecute()");
+            AppLogger.log(tag, "FindCurrentAddressTask onPreExecute()");
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            AppLogger3.log(tag, "FindCurrentAddressTask doInBackground()");
+            AppLogger.log(tag, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = AppUtils.getLocationString(context, location);
                 if (!address.isEmpty()) {
@@ -684,7 +684,7 @@ public class WebTestCollector {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            AppLogger3.log(tag, "FindCurrentAddressTask onPostExecute()");
+            AppLogger.log(tag, "FindCurrentAddressTask onPostExecute()");
         }
     }
 
@@ -698,12 +698,12 @@ public class WebTestCollector {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(tag, "FindExternalIpTask onPreExecute()");
+            WptLogger.logDebug(tag, "FindExternalIpTask onPreExecute()");
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(tag, "FindExternalIpTask doInBackground()");
+            WptLogger.logDebug(tag, "FindExternalIpTask doInBackground()");
             fetchExternalIp();
             return null;
         }
@@ -711,7 +711,7 @@ public class WebTestCollector {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Logger2.logDebug(tag, "FindExternalIpTask onPostExecute()");
+            WptLogger.logDebug(tag, "FindExternalIpTask onPostExecute()");
         }
     }
 

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,11 +29,10 @@ import android.widget.Toast;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.quickdrive.holders.CallTestHandler;
 
-import unnamed.Activity2;
 import unnamed.NetworkUtils;
 import unnamed.FeatureFlags;
-import unnamed.AppLogger3;
-import unnamed.NetworkInfoProvider2;
+import unnamed.AppLogger;
+import unnamed.NetworkParamHelper;
 import unnamed.PermissionRequester;
 
 /**
@@ -72,7 +72,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     public int iteration = 0;
     public int hour = 0, minute = 0, second = 0;
     public Context context;
-    public Activity2 dialogContext;
+    public ContextThemeWrapper dialogContext;
     public AlertDialog dialog;
 
     public AlertDialog permissionDialog;
@@ -84,13 +84,13 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_call_test);
-        AppLogger3.log(TAG, "onCreate()");
+        AppLogger.log(TAG, "onCreate()");
         context = this;
         // Must run before addActionBar, which uses the actionBarLayout set here. dialogContext
         // must be created before any dialog is built in confirmStop or showPermissionDialog.
         initViews();
         addActionBar(context, actionBarLayout, "Call Test");
-        dialogContext = new Activity2(context, android.R.style.Theme_Holo_Dialog);
+        dialogContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
         dialog = new AlertDialog.Builder(this).create();
         CallTestHandler.getInstance(context).registerTelephoneListener();
     }
@@ -98,14 +98,14 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger3.log(TAG, "onResume call");
+        AppLogger.log(TAG, "onResume call");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.log(TAG, "onDestroy call");
-        AppLogger3.log(TAG, "stopTest called from onDestroy");
+        AppLogger.log(TAG, "onDestroy call");
+        AppLogger.log(TAG, "stopTest called from onDestroy");
         // Stops any test still in progress when the screen goes away. The static flag is cleared
         // so the next instance starts idle.
         CallTestHandler.getInstance(context).stopTest();
@@ -254,9 +254,9 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         }
 
         callDurationMillis = CallTestHandler.getInstance(context).computeCallDuration(hour, minute, second);
-        AppLogger3.log(TAG, "callDurationInMiliSecond :" + callDurationMillis);
-        AppLogger3.log(TAG, "Hour : " + hour + " Minute :" + minute + " Second :" + second);
-        AppLogger3.log(TAG, "mobileNumber : " + mobileNumber + " CallDuration : " + callDuration + " callIteration : " + iteration);
+        AppLogger.log(TAG, "callDurationInMiliSecond :" + callDurationMillis);
+        AppLogger.log(TAG, "Hour : " + hour + " Minute :" + minute + " Second :" + second);
+        AppLogger.log(TAG, "mobileNumber : " + mobileNumber + " CallDuration : " + callDuration + " callIteration : " + iteration);
         // A zero total duration is treated the same as a blank field.
         if (mobileNumber != null && !mobileNumber.isEmpty() && iteration != 0 && callDurationMillis != 0) {
             // 3600000 ms = 60 × 60 × 1000, which is one hour. The hour watcher only flags hours
@@ -282,7 +282,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
             }
             return true;
         } else {
-            AppLogger3.log(TAG, "inside blank field");
+            AppLogger.log(TAG, "inside blank field");
             Toast.makeText(context, "Please enter all fields to make a call.", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -356,7 +356,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
         CallTestHandler.getInstance(context).isIncomingCall = false;
         networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
 
-        String networkName = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkInfoProvider2.getInstance(context).isDualSimPhone()).getOperatorName();
+        String networkName = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, NetworkParamHelper.getInstance(context).isDualSimPhone()).getOperatorName();
         if (isValid) {
             disableInputs();
 
@@ -372,15 +372,15 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
     }
 
     public void checkPermissions() {
-        AppLogger3.log("marsh", "inside requestPermissions");
+        AppLogger.log("marsh", "inside requestPermissions");
         // Both branches send the same request. The rationale check only changes the log line.
         // Request code 101 must match onRequestPermissionsResult.
         if (!PermissionRequester.shouldShowRationale(this, "android.permission.READ_PHONE_STATE")
                 && !PermissionRequester.shouldShowRationale(this, "android.permission.ACCESS_COARSE_LOCATION")) {
-            AppLogger3.log("marsh", "inside requestPermissions else");
+            AppLogger.log("marsh", "inside requestPermissions else");
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"}, 101);
         } else {
-            AppLogger3.log("marsh", "inside requestPermissions if");
+            AppLogger.log("marsh", "inside requestPermissions if");
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"}, 101);
         }
     }
@@ -438,7 +438,7 @@ public class CallTestActivity extends Activity implements View.OnClickListener {
                             // open.
                             if (testRunning) {
                                 startButton.setText("START TEST");
-                                AppLogger3.log(TAG, "stopTest called from onBackButtonClicked");
+                                AppLogger.log(TAG, "stopTest called from onBackButtonClicked");
                                 // finish() leads to onDestroy, which also calls stopTest and
                                 // clears testRunning.
                                 CallTestHandler.getInstance(context).finishTest();

@@ -106,7 +106,6 @@ import unnamed.ActivityLauncher;
 import unnamed.AesCipher;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.AppLogger3;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.SyncScheduler;
@@ -121,7 +120,7 @@ import unnamed.DataDecoder;
 import unnamed.DataHolderFactory;
 import unnamed.DbController;
 import unnamed.DebugLog;
-import unnamed.EventTracker2;
+import com.facebook.CallbackManager;
 import unnamed.ExternalConfigPrefs;
 import unnamed.FeatureFlags;
 import unnamed.FileLogger;
@@ -239,7 +238,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout rsrqLayout;
     public boolean isMobileConnected;
     public Runnable refreshRunnable;
-    public EventTracker2 eventTracker;
+    public CallbackManager eventTracker;
     public LinearLayout sinrLayout;
     public boolean isSimReady;
     public CombineRequest combineRequest;
@@ -659,7 +658,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static HashMap<Integer, Double> downloadRateMap = new LinkedHashMap<>();
     public static String bandName;
-    public EventTracker2 deviceInfoHelper;
+    public CallbackManager deviceInfoHelper;
     public SocialShareHelper dataSender;
     public Double sinrAverage;
     public ArrayList<Integer> rsrpSamples;
@@ -730,7 +729,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TextView headingNameText;
 
     //Internet & helper Classes
-    public EventTracker2 resultDispatcher;
+    public CallbackManager resultDispatcher;
     public IntentResult scanResult;
     public Intent launchIntent;
     public AlertDialog currentDialog;
@@ -1144,17 +1143,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // it.
         screenDensityDpi = context.getResources().getDisplayMetrics().densityDpi;
         if (isDeviceHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceHdpi");
         } else if (isDeviceXHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceXHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceXHdpi");
         } else if (isDeviceXXHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceXXHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceXXHdpi");
         } else if (isDeviceXXXHdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceXXXHdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceXXXHdpi");
         } else if (isDeviceMdpi) {
-            AppLogger3.d(TAG, "DEVICE_TYPE : deviceMdpi");
+            AppLogger.d(TAG, "DEVICE_TYPE : deviceMdpi");
         } else {
-            AppLogger3.d(TAG, "DEVICE_TYPE : Unknown");
+            AppLogger.d(TAG, "DEVICE_TYPE : Unknown");
         }
     }
 
@@ -1565,20 +1564,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // Returns "Automatic" when no mode has been saved.
         String sharedState = prefs.getString("keyBandLockingMode", "Automatic");
-        AppLogger3.log(TAG, "Getting Value from sahredpreferences: " + sharedState);
+        AppLogger.log(TAG, "Getting Value from sahredpreferences: " + sharedState);
         return sharedState;
     }
 
     public final void requestCameraPermission() {
-        AppLogger3.log("marsh", "inside requestPermissions");
+        AppLogger.log("marsh", "inside requestPermissions");
         if (PermissionRequester.shouldShowRationale(this, "android.permission.CAMERA")) {
-            AppLogger3.log("marsh", "inside requestPermissions if");
+            AppLogger.log("marsh", "inside requestPermissions if");
             // Both branches issue the same request. Code 102 marks camera results, 101 location
             // and 103 phone state.
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 102);
 
         } else {
-            AppLogger3.log("marsh", "inside requestPermissions else");
+            AppLogger.log("marsh", "inside requestPermissions else");
             PermissionRequester.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 102);
         }
 
@@ -1688,16 +1687,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (parts.length < 2) {
             return;
         }
-        AppLogger3.log(TAG, "Splited values" + parts[1].toString());
+        AppLogger.log(TAG, "Splited values" + parts[1].toString());
 
         String data = parts[1].toString();
 
         // Drops the "=" left by the split, so the payload above becomes "ABC".
         if (data.startsWith("="))
             data = data.substring(1);
-        AppLogger3.log(TAG, "Data URL whole" + data);
+        AppLogger.log(TAG, "Data URL whole" + data);
 
-        AppLogger3.log(TAG, "Data URL" + uri);
+        AppLogger.log(TAG, "Data URL" + uri);
 
         try {
             if (data != null && !data.isEmpty()) {
@@ -1711,7 +1710,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (decryStr == null || decryStr.isEmpty()) {
                         decryStr = AesCipher.decryptGcm(data, "<SECRET_KEY>");
                     }
-                    AppLogger3.log(TAG, "decryStr" + decryStr);
+                    AppLogger.log(TAG, "decryStr" + decryStr);
                     if (!decryStr.equalsIgnoreCase("")) {
                         // The plain text must have the form "key=value&key=value". The first value
                         // is the source and the second is the work-order id, so
@@ -1728,8 +1727,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         String utmSource = utmSourceStrings[1];
                         String workOrderId = workOrderIdStrings[1];
 
-                        AppLogger3.log(TAG, "Data URL Sorce" + utmSource);
-                        AppLogger3.log(TAG, "Data URL Work" + workOrderId);
+                        AppLogger.log(TAG, "Data URL Sorce" + utmSource);
+                        AppLogger.log(TAG, "Data URL Work" + workOrderId);
 
 
                         AppPreferences.getInstance(appContext).setWorkorderId(workOrderId);
@@ -1738,14 +1737,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger3.log(TAG, "Exception " + e.getMessage());
+                    AppLogger.log(TAG, "Exception " + e.getMessage());
                 }
 
-                AppLogger3.log(TAG, "Data URL Decry" + decryStr);
+                AppLogger.log(TAG, "Data URL Decry" + decryStr);
 
             }
         } catch (Exception e) {
-            AppLogger3.log(TAG, "Error in deep link" + e.getMessage());
+            AppLogger.log(TAG, "Error in deep link" + e.getMessage());
         }
     }
 
@@ -1777,7 +1776,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void updateNetworkQuality(Integer cellSignalStrength) {
-        AppLogger3.log(TAG, "updateQuality");
+        AppLogger.log(TAG, "updateQuality");
         // LTE shows cell details and hides wifi, and WiFi does the reverse. Any other type hides
         // wifi but leaves cell details as they were. A null type updates visibility only and skips
         // the gauge.
@@ -1812,7 +1811,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (workOrderId != null) {
 
-            AppLogger3.debug(TAG, "Jpw intent data    -----Work Order Id = " + workOrderId
+            AppLogger.debug(TAG, "Jpw intent data    -----Work Order Id = " + workOrderId
                     + "Cust Address =" + customerAddress + "Sorce App =" + sourceApp + "Technician Id = " + technicianId + "Customer ID = " + customerId);
 
             AppPreferences.getInstance(appContext).setWorkOrderId(workOrderId);
@@ -2097,7 +2096,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void startSpeedTest() {
-        AppLogger3.debug("Data URL", "Start Speed Test");
+        AppLogger.debug("Data URL", "Start Speed Test");
         if (!AppUtils.isNetworkConnected(appContext)) {
             sendResultBroadcast("Network Not Available");
             return;
@@ -2177,7 +2176,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             if (sinr != null) {
-                AppLogger3.debug("SINR", "test :" + sinr);
+                AppLogger.debug("SINR", "test :" + sinr);
                 String arraySINR[] = (sinr + "").split("\\.");
                 if (sinr < 0 && arraySINR[0].length() == 3) {
                     String value = formatScientific(sinr);
@@ -2569,7 +2568,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             floatingButtonF.setOnClickListener(this);
             floatingMenu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppLogger3.log(HomeActivity.getTag(), "floatingActionsMenuExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
+                    AppLogger.log(HomeActivity.getTag(), "floatingActionsMenuExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
                     // A tap while the menu is collapsed turns off the menu's clickability and
                     // returns. A tap while it is expanded refreshes neighbours, collapses the menu
                     // and hides the child buttons. The 8 passed here is the value of View.GONE.
@@ -2587,7 +2586,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         floatingMenuLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppLogger3.log(HomeActivity.getTag(), "layoutAddButtonBaseExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
+                AppLogger.log(HomeActivity.getTag(), "layoutAddButtonBaseExpanded:" + HomeActivity.getActionsMenu(HomeActivity.this).isExpanded());
                 // Same rule for the backdrop layout, except that a collapsed state disables the
                 // layout returned by getSsidLayout.
                 if (HomeActivity.getActionsMenu(HomeActivity.this) == null || !HomeActivity.getActionsMenu(HomeActivity.this).isExpanded()) {
@@ -2895,7 +2894,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (params.getEcio() != null) {
-            AppLogger3.info(TAG, "ECIO: " + params.getEcio());
+            AppLogger.info(TAG, "ECIO: " + params.getEcio());
             isBound = true;
             isCellCaptured = true;
             ecioSamples.add(params.getEcio());
@@ -2993,7 +2992,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void setNrNetworkParams(NetworkParamHolder networkParams) {
 
-        AppLogger3.info(TAG, "inside set5GNetworkParams" + networkParams.toString());
+        AppLogger.info(TAG, "inside set5GNetworkParams" + networkParams.toString());
         if (isAdvanceMode) {
             ciValueText.setText("NCI");
             bandLabel2.setText("Band");
@@ -3009,7 +3008,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (lte != null && networkParams.getCellInfoLte()) {
 
                 // CellInfo Details
-                AppLogger3.info(TAG, "inside getCellInfoLte");
+                AppLogger.info(TAG, "inside getCellInfoLte");
                 if (networkParams.getTac() != null
                         && Integer.MAX_VALUE != networkParams.getTac().intValue()) {
                     cellInfoLayout.setVisibility(View.VISIBLE);
@@ -3047,7 +3046,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } else {
-                AppLogger3.info(TAG, "inside getCellInfoLte else");
+                AppLogger.info(TAG, "inside getCellInfoLte else");
                 cellText.setText("TAC");
                 if (networkParams.getTac() != null) {
                     channelText.setText(String.valueOf(networkParams.getTac()));
@@ -3107,9 +3106,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Dispatches on the cached static networkType. NR and LTE share the same averaging.
      */
     public void calculateSignalParameter() {
-        AppLogger3.info(TAG, "inside calculateSignalParameter");
+        AppLogger.info(TAG, "inside calculateSignalParameter");
         if ("NR".equalsIgnoreCase(networkType)) {
-            AppLogger3.info(TAG, "inside 5G network category");
+            AppLogger.info(TAG, "inside 5G network category");
             averageLteSamples();
         } else if ("LTE".equalsIgnoreCase(networkType)) {
             averageLteSamples();
@@ -3123,7 +3122,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void initHelpers() {
         try {
-            deviceInfoHelper = EventTracker2.TrackerFactory.create();
+            deviceInfoHelper = CallbackManager.Factory.create();
             dataSender = new SocialShareHelper(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3131,7 +3130,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void set5GSignalParams(SignalParameters result) {
-        AppLogger3.info(TAG, "inside set5GSignalParams()");
+        AppLogger.info(TAG, "inside set5GSignalParams()");
         if (result.getRsrp() != null) {
             rsrpSamples.add(result.getRsrp());
         }
@@ -3169,7 +3168,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean isAdvanceModeEnabled() {
         SharedPreferences settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean mode = settings.getBoolean("keyAdvanceMode", false);
-        AppLogger3.info("isPassiveCapturing", "ispassivecapturing " + mode);
+        AppLogger.info("isPassiveCapturing", "ispassivecapturing " + mode);
         return mode;
     }
 
@@ -3182,11 +3181,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         Location locations = locationProvider.getLocation();
         if (locations != null) {
-            AppLogger3.debug(TAG, locations.toString());
-            AppLogger3.info(TAG, "MyCurrentLocation is :" + locations);
+            AppLogger.debug(TAG, locations.toString());
+            AppLogger.info(TAG, "MyCurrentLocation is :" + locations);
             lastLocation = locations;
         } else {
-            AppLogger3.info("location", "Location Not Available!");
+            AppLogger.info("location", "Location Not Available!");
         }
     }
 
@@ -3197,8 +3196,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public TransferRateHolder buildUploadData() {
         try {
             if (uploadDataHolders == null || uploadDataHolders.isEmpty()) {
-                AppLogger3.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
-                AppLogger3.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
+                AppLogger.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
+                AppLogger.info("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
                 return null;
             } else {
                 List<DataHolder> clonedList = new ArrayList<>();
@@ -3206,7 +3205,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return calculateTransferRate(clonedList);
             }
         } catch (Exception e) {
-            AppLogger3.info(TAG, "E : " + e.getMessage());
+            AppLogger.info(TAG, "E : " + e.getMessage());
         }
         return null;
     }
@@ -3385,7 +3384,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             p = SignalMonitor.getInstance(appContext).getSignalParameters();
         }
         if (p != null) {
-            AppLogger3.logDebug(TAG, "rsrp: " + p.toString());
+            AppLogger.logDebug(TAG, "rsrp: " + p.toString());
 
             if ("2G".equalsIgnoreCase(category))
                 collect2GSignalParameters(p);
@@ -3402,7 +3401,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     @SuppressLint("NewApi")
     public final void manageOnResume() {
-        AppLogger3.logDebug("track", "manageOnResume(): entered");
+        AppLogger.logDebug("track", "manageOnResume(): entered");
         hasPendingRate = true;
         if (!isCreated) {
             isCreated = true;
@@ -3416,7 +3415,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         refreshNetworkParams();
 
         calculateSignalParameter();
-        AppLogger3.logDebug(TAG, "isDualSimPhone: " + includeSubscription);
+        AppLogger.logDebug(TAG, "isDualSimPhone: " + includeSubscription);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         isSecondaryMode = isPassiveMonitoring();
         checkNearestServerCall();
@@ -3424,7 +3423,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // resume during a test leaves its sampling alone.
         if (!(isTestRunning || isCapturing)) {
 
-            AppLogger3.logDebug("TimerStart", "startTest: ");
+            AppLogger.logDebug("TimerStart", "startTest: ");
             SignalMonitor.getInstance(appContext).addListener(this);
             startSignalTimer();
             // First run is immediate (delay 0), then once per second at a fixed rate.
@@ -3469,7 +3468,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         bandEd2.putString("keyBandLockingMode", mode);
         bandEd2.putBoolean("keyBandChanged", true);
         bandEd2.commit();
-        AppLogger3.logDebug(TAG, "bandChanged");
+        AppLogger.logDebug(TAG, "bandChanged");
     }
 
     @SuppressLint("NewApi")
@@ -3641,7 +3640,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void setNoneNetworkParams() {
-        AppLogger3.logDebug("advance", "setNoneNetworkParams() called");
+        AppLogger.logDebug("advance", "setNoneNetworkParams() called");
         // Fields are cleared only in advance mode. The first view gets the label "TAC" rather than
         // a dash.
         if (isAdvanceMode) {
@@ -3801,10 +3800,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void checkNearestServerCall() {
         long timeDefference = System.currentTimeMillis();
-        AppLogger3.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
+        AppLogger.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
         // Re-resolve the nearest server once 15 minutes have passed since the last lookup
         if (AppUtils.lastUpdateTime != 0 && timeDefference >= AppUtils.lastUpdateTime + (15 * 60 * 1000)) {
-            AppLogger3.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
+            AppLogger.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
             AppUtils.lastUpdateTime = 0;
             // Both emulator flags are reset to false before the lookup.
             AppUtils.isEmulatorFlag = AppUtils.isEmulatorCached = Boolean.FALSE;
@@ -3826,7 +3825,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         getSinrLabel(HomeActivity.this).setText("Off");
                     }
                 }
-                AppLogger3.logDebug(HomeActivity.getTag(), "setTowerInfo:" + holder);
+                AppLogger.logDebug(HomeActivity.getTag(), "setTowerInfo:" + holder);
                 // A null operator keeps the previous name in currentSsid, so the text does not
                 // blank out between updates.
                 if (holder.getOperatorName() != null) {
@@ -3844,7 +3843,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getSsidText(HomeActivity.this).setText(currentSsid);
                         }
                     } else {
-                        AppLogger3.logDebug(HomeActivity.getTag(), "operator else" + networkType);
+                        AppLogger.logDebug(HomeActivity.getTag(), "operator else" + networkType);
                         getSsidText(HomeActivity.this).setText(currentSsid);
                     }
 
@@ -3966,8 +3965,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     public void onResume() {
         super.onResume();
-        AppLogger3.info(TAG, "onResume()");
-        AppLogger3.info("track", "onResume(): entered "+isAlertShown);
+        AppLogger.info(TAG, "onResume()");
+        AppLogger.info("track", "onResume(): entered "+isAlertShown);
         // Remote config is fetched on every resume with a connection, before the privacy check.
         if(AppUtils.isNetworkConnected(appContext)){
             fetchRemoteConfig();
@@ -4111,7 +4110,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger3.info("checking", "onDestroy()");
+        AppLogger.info("checking", "onDestroy()");
         // Receivers are unregistered only after the policy was accepted. The server task is
         // cancelled in every case. The first-resume recreate() destroys this instance too, so the
         // flag is cleared only when the activity really finishes; otherwise it would recreate again.
@@ -4302,14 +4301,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger3.info(TAG, "onPause()");
+        AppLogger.info(TAG, "onPause()");
         if(hasAcceptedPrivacyPolicy) {
             isVisibleToUser = false;
         }
         // While a test runs, the signal listener and timer stay active so collection continues
         // after the screen is left. They stop here only when idle.
         if ((!isTestRunning) && (this.appContext != null)) {
-            AppLogger3.info("TimerStart", "stopTest:");
+            AppLogger.info("TimerStart", "stopTest:");
             SignalMonitor.getInstance(appContext).removeListener(this);
             stopSignalTimer();
         }
@@ -4393,7 +4392,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * the start page; otherwise the app exits or, during a test, asks whether to stop it.
      */
     public final void handleBackPress() {
-        AppLogger3.info("checking", "onBackButtonClicked()");
+        AppLogger.info("checking", "onBackButtonClicked()");
 
         if ((floatingMenu != null) && (floatingMenu.isExpanded() == true)) {
             collapseFloatingMenu();
@@ -4403,7 +4402,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             hideProgressDialog();
 
-            AppLogger3.info("checking", "isResultFragment:" + ResultFragment.getInstance().isResultActive);
+            AppLogger.info("checking", "isResultFragment:" + ResultFragment.getInstance().isResultActive);
 
             // Bluetooth mode and an app upgrade skip the return to the start page and fall through
             // to the exit or stop prompt.
@@ -4416,14 +4415,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setTitle(" ");
             builder.setIcon(R.drawable.header_logo_green);
 
-            AppLogger3.debug(TAG, "testrunning check" + isTestRunning);
+            AppLogger.debug(TAG, "testrunning check" + isTestRunning);
 
             // With no test running the activity finishes and System.exit(0) ends the process, so
             // the dialog built below is only shown while a test is running.
             if (isTestRunning)
                 builder.setMessage("Do you want to stop test?");
             else {
-                AppLogger3.info("checking", "finish()");
+                AppLogger.info("checking", "finish()");
                 finish();
                 System.exit(0);
             }
@@ -4431,7 +4430,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                    AppLogger3.debug(HomeActivity.getTag(), "testrunning check1" + isTestRunning);
+                    AppLogger.debug(HomeActivity.getTag(), "testrunning check1" + isTestRunning);
                     stopSignalTimer();
                     startSignalTimer();
                     // The poll task starts at once and then fires every 1000 ms, at a fixed rate
@@ -4537,13 +4536,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * airplane-mode handling. Intents without the flag are ignored.
      */
     public final void checkWebPerformanceIntent(Intent intent) {
-        AppLogger3.info(TAG, "checkIntentForWPTNotification()");
+        AppLogger.info(TAG, "checkIntentForWPTNotification()");
         boolean isFromWebPerformanceLogoutNotification = intent.getBooleanExtra("fromWebPerformanceLogoutNotification", false);
         boolean isLoggedIn = AppUtils.getInstance(appContext).isCampaignLoggedIn();
         boolean isFromWebPerformanceNotification = intent.getBooleanExtra("fromWebPerformanceNotification", false);
 
         if (isLoggedIn && isFromWebPerformanceNotification) {
-            AppLogger3.info(TAG, "WebPerformance:   isFromWebPerformanceNotification: " + isFromWebPerformanceNotification);
+            AppLogger.info(TAG, "WebPerformance:   isFromWebPerformanceNotification: " + isFromWebPerformanceNotification);
             AppUtils.retryCount = 0;
             AppUtils.getInstance(appContext).saveWebPerformanceNotificationCount(appContext);
             new CampaignActivity().launchWebPerformanceApp(appContext);
@@ -4562,13 +4561,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         ResultFragment.getInstance().hideAddressKeyboard();
 
-        AppLogger3.info(TAG, "sync on back button and testResult is:" + testHistory.toString());
+        AppLogger.info(TAG, "sync on back button and testResult is:" + testHistory.toString());
 
         if (isBroadcastSent) {
             isBroadcastSent = false;
         }
 
-        AppLogger3.debug(TAG, "Resut fragment value checking" + ResultFragment.getInstance().isResultActive);
+        AppLogger.debug(TAG, "Resut fragment value checking" + ResultFragment.getInstance().isResultActive);
 
         ResultFragment.getInstance().isResultActive = false;
 
@@ -4617,7 +4616,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             super.onActivityResult(requestCode, resultCode, data);
             if (data != null) {
                 // Every non-null result goes to the dispatcher first, whatever the request code.
-                this.deviceInfoHelper.handleActivityResult(requestCode, resultCode, data);
+                this.deviceInfoHelper.onActivityResult(requestCode, resultCode, data);
             }
             if (NetworkUtils.getInstance(appContext).isWifiEnabled(appContext)) {
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose
@@ -4685,7 +4684,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // counts up, so only reachability can end the test then.
             if (ciValue != null) {
                 ciValue++;
-                AppLogger3.log("checking", "networkCheck counter:" + ciValue);
+                AppLogger.log("checking", "networkCheck counter:" + ciValue);
             }
             // Disconnected but reachable ends the test at once with message 7, without waiting on
             // the counter.
@@ -5105,9 +5104,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void openAccountActivityFromTraiNotification() {
 
-        AppLogger3.log(TAG, "openAccountActivityFromTraiNotification");
+        AppLogger.log(TAG, "openAccountActivityFromTraiNotification");
         try {
-            AppLogger3.log(TAG, "" + isLocationPromptShown);
+            AppLogger.log(TAG, "" + isLocationPromptShown);
 
             // The accounts screen opens only once isLocationPromptShown is set; otherwise the call
             // does nothing. The extra tells AccountsActivity it was launched from the
@@ -5119,7 +5118,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            AppLogger3.logError(TAG, e.getMessage());
+            AppLogger.logError(TAG, e.getMessage());
         }
     }
 
@@ -5145,7 +5144,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void checkRateAndIncreaseThread(double oldRate2, int threadNo) {
 
-        AppLogger3.log(TAG, "checkRateAndIncreaseThreadNew -> " + oldRate2);
+        AppLogger.log(TAG, "checkRateAndIncreaseThreadNew -> " + oldRate2);
 
         ThreadInfo lastThread = SpeedTest.getInstance(appContext).getLastThread();
 
@@ -5215,7 +5214,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_850) {
                     Toast.makeText(appContext, "This feature is not available.", Toast.LENGTH_SHORT).show();
-                    AppLogger3.log(getTag(), "changeBand() and selectedBand:850 Mhz");
+                    AppLogger.log(getTag(), "changeBand() and selectedBand:850 Mhz");
                 }
             }
         });
@@ -5257,13 +5256,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             lockBandList(new byte[]{40});
                             setNetworkType(HomeActivity.this, "2300 Mhz");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_lock);
-                            AppLogger3.log(getTag(), "changeBand() and selectedBand:2300 Mhz");
+                            AppLogger.log(getTag(), "changeBand() and selectedBand:2300 Mhz");
                         }
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_1800) {
                             lockBandList(new byte[]{03});
                             setNetworkType(HomeActivity.this, "1800 Mhz");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_lock);
-                            AppLogger3.log(getTag(), "changeBand() and selectedBand:1800 Mhz");
+                            AppLogger.log(getTag(), "changeBand() and selectedBand:1800 Mhz");
                         }
                         radioGroup.getCheckedRadioButtonId();
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_auto) {
@@ -5272,7 +5271,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             lockBandList(new byte[]{05, 03, 40});
                             setNetworkType(HomeActivity.this, "Automatic");
                             getLogoImage(HomeActivity.this).setImageResource(R.drawable.header_unlock);
-                            AppLogger3.log(getTag(), "changeBand() and selectedBand:Automatic");
+                            AppLogger.log(getTag(), "changeBand() and selectedBand:Automatic");
                         }
                     }
                 }
@@ -5371,7 +5370,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Prepares the timer and the task that polls signal data
      */
     public void startSignalTimer() {
-        AppLogger3.log("Listen", "CallTimer");
+        AppLogger.log("Listen", "CallTimer");
         // An existing Timer is reused. stopSignalTimer nulls it, so a fresh Timer is built after a
         // stop. A cancelled java.util.Timer cannot schedule again and throws
         // IllegalStateException.
@@ -5426,7 +5425,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // stored as true.
         boolean appUpgraded = prefs.getBoolean("is_upgraded", false);
         boolean isuserLogin = prefs.getBoolean("campaign_login_status", false);
-        AppLogger3.log(TAG, "is appUpgraded : " + appUpgraded + " isuserLogin : " + isuserLogin);
+        AppLogger.log(TAG, "is appUpgraded : " + appUpgraded + " isuserLogin : " + isuserLogin);
         if (appUpgraded && isuserLogin) {
             if (!AppUtils.isPackageInstalled(appContext, "com.welvador.nvtraiqos")) {
                 showRegulatoryDownloadDialog();
@@ -5491,7 +5490,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * */
     public final void openFloatingMenu() {
 
-        AppLogger3.log(TAG, "In openFloatingMenu: " + isFloatingMenuOpen);
+        AppLogger.log(TAG, "In openFloatingMenu: " + isFloatingMenuOpen);
         // Does nothing when isFloatingMenuOpen is already true. This method only reads the flag.
         if (!isFloatingMenuOpen) {
             setFloatingButtonsVisibility(View.VISIBLE);
@@ -5725,7 +5724,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         dataHolderList.add(dataHolder);
         averageDownload = ServiceController.getInstance(appContext).calculateAverage(dataHolderList, 12);
-        AppLogger3.log(TAG, "DlAvgRate-->" + averageDownload);
+        AppLogger.log(TAG, "DlAvgRate-->" + averageDownload);
         if (averageDownload > 0) {
             messageHandler.sendEmptyMessage(8);
             lastResultTime = System.currentTimeMillis();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,9 +20,8 @@ import android.widget.Toast;
 
 import com.welvador.nvengineer.R;
 
-import unnamed.Activity2;
 import unnamed.AppUtils;
-import unnamed.AppLogger3;
+import unnamed.AppLogger;
 
 public class LockSettingActivity extends Activity{
     // true while the saved band is restored, so no broadcast is sent then
@@ -62,7 +62,7 @@ public class LockSettingActivity extends Activity{
         return selectedBand;
     }
     public final void setupActionBar(String title) {
-        AppLogger3.log(tag, "handleActionBar()");
+        AppLogger.log(tag, "handleActionBar()");
         AppUtils.setupActionBar(context, actionBarLayout, title);
     }
     /**
@@ -201,7 +201,7 @@ public class LockSettingActivity extends Activity{
             // Sent as sticky, so the last band list stays available to receivers registered later.
             sendStickyBroadcastAsUser(intent, android.os.Process.myUserHandle());
             Log.d(tag, "Band Locked successfully");
-            Activity2 themeWrapper = new Activity2(this, android.R.style.Theme_Holo_Dialog);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(themeWrapper);
             // Not cancelable, so the reboot message can be dismissed only with Ok, and Ok does
             // nothing else.

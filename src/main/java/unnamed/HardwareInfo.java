@@ -30,14 +30,14 @@ import java.util.Locale;
 /**
  * Process-wide singleton. Failures mostly come back as null rather than exceptions.
  */
-public class DeviceInfo2 {
-    public static DeviceInfo2 instance;
+public class HardwareInfo {
+    public static HardwareInfo instance;
     public final static String TAG = "yu";
 
     public Context context;
     public TelephonyManager telephonyManager = null;
 
-    public DeviceInfo2(Context context) {
+    public HardwareInfo(Context context) {
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         this.context = context;
     }
@@ -45,9 +45,9 @@ public class DeviceInfo2 {
     /**
      * The first context is kept for the life of the process.
      */
-    public static DeviceInfo2 getInstance(Context ctx) {
+    public static HardwareInfo getInstance(Context ctx) {
         if (instance == null) {
-            instance = new DeviceInfo2(ctx);
+            instance = new HardwareInfo(ctx);
         }
         return instance;
     }
@@ -114,7 +114,7 @@ public class DeviceInfo2 {
      */
     public final String getSubscriberIdForSim() {
 
-        Integer subInfoIndex = NetworkInfoProvider2.getInstance(context).getDefaultDataSubId();
+        Integer subInfoIndex = NetworkParamHelper.getInstance(context).getDefaultDataSubId();
 
         String imsi = null;
 
@@ -201,7 +201,7 @@ public class DeviceInfo2 {
             return Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            LogUtil.d(TAG, "getAndroidId(): " + e.getMessage());
+            AppLogger.d(TAG, "getAndroidId(): " + e.getMessage());
         }
         return androidId;
 
@@ -237,9 +237,9 @@ public class DeviceInfo2 {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionname = pinfo.versionName.toString();
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getVersionName() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getVersionName() :" + e.getMessage());
         } catch (Error e) {
-            LogUtil.d(TAG, "Error: getVersionName() :" + e.getMessage());
+            AppLogger.d(TAG, "Error: getVersionName() :" + e.getMessage());
         }
 
         return versionname;
@@ -271,9 +271,9 @@ public class DeviceInfo2 {
                 baseBandVer = baseBandVer.substring(0, baseBandVer.indexOf(","));
             }
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getBasebandVersion() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getBasebandVersion() :" + e.getMessage());
         } catch (Error e) {
-            LogUtil.d(TAG, "Error: getBasebandVersion() :" + e.getMessage());
+            AppLogger.d(TAG, "Error: getBasebandVersion() :" + e.getMessage());
         }
 
         return baseBandVer;
@@ -283,9 +283,9 @@ public class DeviceInfo2 {
         try {
             return Build.DISPLAY;
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getBuildNumber() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getBuildNumber() :" + e.getMessage());
         } catch (Error e) {
-            LogUtil.d(TAG, "Error: getBuildNumber() :" + e.getMessage());
+            AppLogger.d(TAG, "Error: getBuildNumber() :" + e.getMessage());
         }
         return null;
     }
@@ -295,7 +295,7 @@ public class DeviceInfo2 {
         try {
             return telephonyManager.getLine1Number();
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception: getMobileNumber() :" + e.getMessage());
+            AppLogger.d(TAG, "Exception: getMobileNumber() :" + e.getMessage());
         }
         return null;
     }
@@ -621,7 +621,7 @@ public class DeviceInfo2 {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
 
             if (adInfo.isLimitAdTrackingEnabled()) {
-                LogUtil.d(TAG, "did not found GAID... sorry");
+                AppLogger.d(TAG, "did not found GAID... sorry");
             }
             // The ID is stored even when limit-ad-tracking is on.
             AppPreferences.getInstance(context).setAdvertiseId(adInfo.getId());
@@ -639,7 +639,7 @@ public class DeviceInfo2 {
     public String getOperatorName() {
         String networkType = NetworkUtils.getInstance(context).getNetworkType()[0];
         boolean isDualSimPhone = AppPreferences.getInstance(context).isPhoneDualSim();
-        NetworkParamHolder npl = NetworkInfoProvider2.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isDualSimPhone);
+        NetworkParamHolder npl = NetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isDualSimPhone);
         String OperatorName = npl.getOperatorName();
         Log.d(TAG, " networkType : " + networkType + " isDualSimPhone : " + isDualSimPhone
                 + " OperatorName :" + OperatorName);
