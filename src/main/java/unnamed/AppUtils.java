@@ -1452,7 +1452,7 @@ public class AppUtils {
      */
     public void uploadHistoryList(Context context) {
         ServerClient client = new ServerClient(context);
-        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded2()) {
+        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded()) {
             client.syncTestHistory(null, history);
         }
     }
@@ -1460,7 +1460,7 @@ public class AppUtils {
     /** As uploadHistoryList, for the results of work orders only (rows with a work order id). */
     public void uploadHistoryWorkorder(Context context) {
         ServerClient client = new ServerClient(context);
-        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded2()) {
+        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded()) {
             if (history.getWorkorderId() != null) {
                 client.syncTestHistory(null, history);
             }

@@ -527,7 +527,7 @@ public class DbController extends SQLiteOpenHelper {
         values.put("url2_browsing_time", testHistory.getUrl2BrowseTime());
         values.put("url3_browsing_time", testHistory.getUrl3BrowseTime());
 
-        // getHistoryNotUploaded2 selects only rows where is_uploaded IS NULL. A row inserted with
+        // getHistoryNotUploaded selects only rows where is_uploaded IS NULL. A row inserted with
         // any non-null value here is never returned as pending. markHistoryUploaded sets it to 1.
         values.put("is_uploaded", testHistory.getIsUploaded());
 
@@ -659,10 +659,10 @@ public class DbController extends SQLiteOpenHelper {
 
 
     /**
-     * Always inserts. Nothing removes an earlier profile row first, and getMyProfile2 reads only
+     * Always inserts. Nothing removes an earlier profile row first, and getMyProfile reads only
      * the first row.
      */
-    public Long insertMyProfile2(SocialUser socialUser) {
+    public Long insertMyProfile(SocialUser socialUser) {
         Log.d("DBController", "insertMyProfile()");
         ContentValues values = new ContentValues();
         values.put("facebook_uid", socialUser.getFacebookUid());
@@ -732,7 +732,7 @@ public class DbController extends SQLiteOpenHelper {
         return count;
     }
 
-    public TestHistory getLastHistoryWithValidLatLngs2() {
+    public TestHistory getLastHistoryWithValidLatLngs() {
         AppLogger3.log("DBController", "getLastHistoryWithValidLatLngs()");
 
         Cursor cursor;
@@ -762,7 +762,7 @@ public class DbController extends SQLiteOpenHelper {
     /**
      * Returns the first profile row, or null when the table is empty or mapping fails.
      */
-    public SocialUser getMyProfile2() {
+    public SocialUser getMyProfile() {
         Log.d("DBController", "getMyProfile()");
         Cursor cursor = queryTable("table_my_profile");
         SocialUser socialUser = null;
@@ -1702,7 +1702,7 @@ public class DbController extends SQLiteOpenHelper {
      * Rows that fail to map are logged and left out, so the list can be shorter than the number of
      * pending rows.
      */
-    public List<TestHistory> getHistoryNotUploaded2() {
+    public List<TestHistory> getHistoryNotUploaded() {
         Log.d("DBController", "getHistoryNotUploaded()");
         Cursor cursor = queryWithSelection("table_history", "is_uploaded is null", null);
         List<TestHistory> historyList = new ArrayList<TestHistory>();
@@ -1719,7 +1719,7 @@ public class DbController extends SQLiteOpenHelper {
         cursor.close();
         return historyList;
     }
-    public List<TestHistory> getAdhocSpeedTestHistory2() {
+    public List<TestHistory> getAdhocSpeedTestHistory() {
         AppLogger3.log("DBController", "getAdhocSpeedTestHistory()");
         List<TestHistory> historyList = new ArrayList<TestHistory>();
         try {
@@ -2340,7 +2340,7 @@ public class DbController extends SQLiteOpenHelper {
         return updateRows("table_my_profile", values, null, null);
     }
 
-    public long deleteMyProfile2() {
+    public long deleteMyProfile() {
         AppLogger3.log("DBController", "deleteMyProfile()");
         return deleteRows("table_my_profile", null, null);
     }
@@ -2441,7 +2441,7 @@ public class DbController extends SQLiteOpenHelper {
     /*
      * Updates the stored profile name and first name
      */
-    public long updateName2(String newName) {
+    public long updateName(String newName) {
         // Both name and first_name get the same value, on every profile row.
         Log.d("DBController", "updateName(): updating user profile with name: " + newName);
         ContentValues values = new ContentValues();

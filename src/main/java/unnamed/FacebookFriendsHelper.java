@@ -136,8 +136,8 @@ public class FacebookFriendsHelper {
         socialUser.setAccessToken(token);
         socialUser.setSocialNetwork(SocialNetwork.FACEBOOK.name());
         socialUser.setProfilePic(String.valueOf(user.getProfilePictureUri(200, 200)));
-        DbController.getInstance(context).deleteMyProfile2();
-        DbController.getInstance(context).insertMyProfile2(socialUser);
+        DbController.getInstance(context).deleteMyProfile();
+        DbController.getInstance(context).insertMyProfile(socialUser);
 
         MyProfile profile = new MyProfile();
         profile.setId(user.getId());

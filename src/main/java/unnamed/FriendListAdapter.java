@@ -96,7 +96,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The profile is read once here. The delete and add dialogs use this snapshot, not a fresh
         // read.
-        profile=DbController.getInstance(context).getMyProfile2();
+        profile=DbController.getInstance(context).getMyProfile();
 
         // The cell-info flag is checked first, so it wins: a device that is both XXXHDPI and
         // cell-info-enabled gets 100, not 160. Otherwise the size stays 85.

@@ -86,7 +86,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             familyToggle = itemView.findViewById(R.id.toggle_friend_family);
             swipeLayout = itemView.findViewById(R.id.swipeLayout);
             // The profile is read once here, so a rebind keeps the session from construction.
-            session = DbController.getInstance(_context).getMyProfile2();
+            session = DbController.getInstance(_context).getMyProfile();
             itemLayout = itemView.findViewById(R.id.ll_friends_item);
             itemView.setOnClickListener(this);
             dialog = new Activity2(_context, android.R.style.Theme_Holo_Dialog);

@@ -1110,7 +1110,7 @@ public class FriendsManager {
             // Runs only when no network was set from the intent. Only FACEBOOK is recognised, so
             // any other stored network leaves mapHelper null.
             if (activity.socialNetwork == null) {
-                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
                 if (activity.profileHelper != null) {
                     activity.selectedCarrierName = activity.profileHelper.getSocialNetwork();
                     if (activity.selectedCarrierName != null) {
@@ -1188,7 +1188,7 @@ public class FriendsManager {
                     eventTracker,
                     shareHelper);
 
-            SocialUser user = DbController.getInstance(context).getMyProfile2();
+            SocialUser user = DbController.getInstance(context).getMyProfile();
 
             TextView titleText = (TextView) view.findViewById(R.id.tv_invite_friends);
             titleText.setText(userName);
@@ -1497,7 +1497,7 @@ public class FriendsManager {
         try {
             ProfileData2 userProfile = new ProfileData2();
             SocialUser fbDetails =
-                    DbController.getInstance(context).getMyProfile2();
+                    DbController.getInstance(context).getMyProfile();
             // A missing stored profile fails here and the catch returns null.
             if (fbDetails.getSocialPicUrl() != null && !fbDetails.getSocialPicUrl().isEmpty()) {
                 userProfile.setSocialPicUrl(fbDetails.getSocialPicUrl());
@@ -1728,7 +1728,7 @@ public class FriendsManager {
         try {
             // check if user has logged out or not
 
-            SocialUser user = DbController.getInstance(context).getMyProfile2();
+            SocialUser user = DbController.getInstance(context).getMyProfile();
 
             // A user counts as logged in only with a non-null, non-zero id.
             if (user != null && user.getNvUserId() != null && user.getNvUserId() != 0L) {
@@ -1823,7 +1823,7 @@ public class FriendsManager {
             // remove the stored social profile from local DB
             if (activity.profileHelper != null) {
                 AppLogger3.debug("logout-test", "rows deleted: " + DbController.getInstance(activity.context)
-                        .deleteMyProfile2());
+                        .deleteMyProfile());
                 activity.profileHelper = null;
             }
         } catch (Exception e) {
@@ -3288,8 +3288,8 @@ public class FriendsManager {
 
                     try {
                         // use the cached full picture if the owner's picture URL matches
-                        if (DbController.getInstance(FriendsManager.this.context).getMyProfile2() != null) {
-                            String savedUrl = DbController.getInstance(FriendsManager.this.context).getMyProfile2().getSocialPicUrl();
+                        if (DbController.getInstance(FriendsManager.this.context).getMyProfile() != null) {
+                            String savedUrl = DbController.getInstance(FriendsManager.this.context).getMyProfile().getSocialPicUrl();
 
                             if (savedUrl != null && !savedUrl.isEmpty()) {
                                 // Only the owner's full picture is cached, so a changed social

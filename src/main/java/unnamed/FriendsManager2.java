@@ -180,9 +180,9 @@ public class FriendsManager2 {
             FriendsManager.getInstance(context).setupMap(activity);
 
             activity.myLocationButton.setOnClickListener(activity);
-            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
             // get last history from database
-            TestHistory lastTestHistory = DbController.getInstance(activity.context).getLastHistoryWithValidLatLngs2();
+            TestHistory lastTestHistory = DbController.getInstance(activity.context).getLastHistoryWithValidLatLngs();
 
             if (lastTestHistory != null)
                 AppLogger3.debug(activity.logTag, "minAgo lastTestHistory : " + lastTestHistory.toString());
@@ -468,7 +468,7 @@ public class FriendsManager2 {
     public void fetchUserProfile(String myNetvelocityId, FriendsActivity activity) {
         try {
             if (myNetvelocityId == null) {
-                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
 
                 if (activity.profileHelper != null && activity.profileHelper.getUserKey() != null) {
                     FetchUserTask fetchUserTask = new FetchUserTask(activity);
@@ -526,7 +526,7 @@ public class FriendsManager2 {
                 if (activity.userPicBitmap != null) {
 
                     if (activity.profileHelper == null)
-                        activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                        activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
 
                     // add my marker at the latest position
                     if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null)
@@ -1175,7 +1175,7 @@ public class FriendsManager2 {
                                 activity.overlapPopup = null;
                             }
                             if (activity.profileHelper == null)
-                                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
                             // The picture popup opens only for a profile with a non-empty image
                             // URL.
                             if (activity.profileHelper != null && activity.profileHelper.getProfilePic() != null && !activity.profileHelper.getProfilePic().isEmpty()) {
@@ -2166,7 +2166,7 @@ public class FriendsManager2 {
                 activity.friendIconMap.clear();
 
             if (measuredFor != null && measuredFor.equalsIgnoreCase(RelationshipType.FRIENDS.name()) && activity.profileHelper == null)
-                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
 
             // A friend whose last result matches the signed-in user's position exactly (== on
             // doubles) is flagged as already plotted. The skip rule then leaves it off the map
@@ -2522,7 +2522,7 @@ public class FriendsManager2 {
     public void checkUserProfile(final FriendsActivity activity) {
         try {
             if (activity.profileHelper == null)
-                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
 
             if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null && activity.profileHelper.getNetvelocityId().longValue() != 0L) {
                 AppLogger3.debug(activity.logTag, "onCreated(): user exists");
@@ -2530,7 +2530,7 @@ public class FriendsManager2 {
                 if (activity.context != null && NetworkUtils.getInstance(activity.context).isConnected()) {
                     getFriendsProfile(activity.baseActivity);
                     if (activity.profileHelper == null)
-                        activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                        activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
                     if (activity.profileHelper != null) {
                         if (activity.profileHelper.getSocialNetwork().equalsIgnoreCase(SocialNetwork.FACEBOOK.name()))
                             activity.socialNetwork = SocialNetwork.FACEBOOK;
@@ -2762,7 +2762,7 @@ public class FriendsManager2 {
         AppLogger3.debug(activity.logTag, "updateUser()");
 
         try {
-            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
 
             if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null && activity.profileHelper.getNetvelocityId().longValue() != 0L) {
                 AppLogger3.debug(activity.logTag, "netvelocityId: " + activity.profileHelper.getNetvelocityId());
@@ -3518,7 +3518,7 @@ public class FriendsManager2 {
                 }
                 if (activity.profileHelper != null && activity.profileHelper.getSocialNetwork().equalsIgnoreCase(network.name())) {
                     // we have an old value so delete and flush
-                    long numberOfRowsDeleted = DbController.getInstance(activity.context).deleteMyProfile2();
+                    long numberOfRowsDeleted = DbController.getInstance(activity.context).deleteMyProfile();
                     AppLogger3.debug(activity.logTag, "rows deleted: " + numberOfRowsDeleted);
                     activity.profileHelper = null;
                 }
@@ -3578,7 +3578,7 @@ public class FriendsManager2 {
 
                     if (activity.userPicBitmap != null) {
                         if (activity.profileHelper == null)
-                            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile2();
+                            activity.profileHelper = DbController.getInstance(activity.context).getMyProfile();
                         if (activity.profileHelper != null && activity.profileHelper.getNetvelocityId() != null)
                             activity.myMarkerHolder = addCustomMarker(R.drawable.friends_pin_light_blue, activity.userPicBitmap,
                                     latLatitude, longLongitude, "Me", activity.profileHelper.getNetvelocityId().intValue(), null, activity);

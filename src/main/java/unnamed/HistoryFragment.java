@@ -86,7 +86,7 @@ public class HistoryFragment extends Fragment {
             // Cleared again here so each run fills the list from empty.
             expiredHistory.clear();
             DbController dbController = DbController.getInstance(context);
-            historyList = dbController.getAdhocSpeedTestHistory2();
+            historyList = dbController.getAdhocSpeedTestHistory();
             // Keep only tests that started before now
             for (TestHistory history : historyList) {
                 // Skips null entries and entries with no start time. A start time equal to now is

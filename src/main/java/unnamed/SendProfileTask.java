@@ -133,7 +133,7 @@ public class SendProfileTask extends AsyncTask<String, String, String> {
                     FriendsManager.getInstance(context).facebookLogout();
                     Toast.makeText(context, "Profile could not be created due to server problem.",
                             Toast.LENGTH_LONG).show();
-                    DbController.getInstance(context).deleteMyProfile2();
+                    DbController.getInstance(context).deleteMyProfile();
                     FriendsManager.getInstance(context).setSessionActive(false);
                 }
 

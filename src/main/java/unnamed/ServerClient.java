@@ -1816,9 +1816,9 @@ public class ServerClient {
 						registry.notifyListeners();
 
 					} else {
-						DbController.getInstance(getContext()).updateName2(newValue);
+						DbController.getInstance(getContext()).updateName(newValue);
 						input.setText(newValue);
-						((FriendsActivity)(context)).profileHelper = DbController.getInstance(getContext()).getMyProfile2();
+						((FriendsActivity)(context)).profileHelper = DbController.getInstance(getContext()).getMyProfile();
 					}
 				}
 

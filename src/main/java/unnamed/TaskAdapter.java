@@ -27,7 +27,7 @@ public class TaskAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 		this.context = context;
 		this.items = items;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		preferences = DbController.getInstance(context).getMyProfile2();
+		preferences = DbController.getInstance(context).getMyProfile();
 		this.layoutId=layoutId;
 		// Cell-info mode wins over the XXXHDPI check, so opacity is 100 even on such devices.
 		if(HomeActivity.isCellInfoEnabled) {

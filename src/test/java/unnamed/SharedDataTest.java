@@ -69,7 +69,7 @@ public class SharedDataTest {
         lte.setType("LTE");
         db.insertTestHistory(lte);
         // an LTE test has no GSM rx level
-        assertNull(db.getHistoryNotUploaded2().get(0).getMaxRxLevel());
+        assertNull(db.getHistoryNotUploaded().get(0).getMaxRxLevel());
     }
 
     @Test

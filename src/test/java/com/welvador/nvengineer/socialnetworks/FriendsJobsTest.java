@@ -250,10 +250,10 @@ public class FriendsJobsTest {
         AccessToken.setCurrentAccessToken(new AccessToken("token", "1234", "fb9", null, null, null, null, null, null, null));
         Profile.setCurrentProfile(new Profile("fb9", "Asha", null, "Rao", "Asha Rao", null));
         ShadowLooper.idleMainLooper();
-        assertEquals("fb9", DbController.getInstance(home).getMyProfile2().getFacebookUid());
+        assertEquals("fb9", DbController.getInstance(home).getMyProfile().getFacebookUid());
         tasks.runAll();
         assertEquals("Profile could not be created due to server problem.", ShadowToast.getTextOfLatestToast());
-        assertNull(DbController.getInstance(home).getMyProfile2());
+        assertNull(DbController.getInstance(home).getMyProfile());
     }
 
     @Test
@@ -325,7 +325,7 @@ public class FriendsJobsTest {
         friends.markerInfoView.findViewById(R.id.ll_friends_logout).performClick();
         answerYes("Confirm Logout");
         tasks.runAll();
-        assertNull(DbController.getInstance(friends).getMyProfile2());
+        assertNull(DbController.getInstance(friends).getMyProfile());
         assertFalse(friendsPrefs().contains("keyFriendsList"));
         assertFalse(friendsPrefs().getBoolean("FRIENDS_SESSION_ACTIVE", true));
         assertTrue(friends.isFinishing());

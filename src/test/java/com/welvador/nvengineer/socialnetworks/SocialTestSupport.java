@@ -88,7 +88,7 @@ public final class SocialTestSupport {
         user.setName("Asha Rao");
         user.setSocialNetwork("FACEBOOK");
         user.setFacebookUid("fb9");
-        DbController.getInstance(app()).insertMyProfile2(user);
+        DbController.getInstance(app()).insertMyProfile(user);
         ProfileData2 profile = new ProfileData2();
         profile.setUserId("42");
         profile.setName("Asha Rao");
