@@ -776,7 +776,7 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
      * Returns every row of table_feedback. No upload state is checked here, and an empty table
      * gives an empty list.
      */
-    public List<SdkFeedback> getHistoryNotUploaded3() {
+    public List<SdkFeedback> getHistoryNotUploaded() {
 
 
         Log.d(tag, "getHistoryNotUploaded()");

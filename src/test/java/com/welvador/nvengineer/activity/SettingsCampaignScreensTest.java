@@ -164,7 +164,7 @@ public class SettingsCampaignScreensTest {
         feedback.findViewById(R.id.tv_done_and_sync).performClick();
 
         await(feedback::isFinishing);
-        List<SdkFeedback> kept = FeedbackDbHelper.getInstance(app()).getHistoryNotUploaded3();
+        List<SdkFeedback> kept = FeedbackDbHelper.getInstance(app()).getHistoryNotUploaded();
         assertEquals(1, kept.size());
         assertEquals(3f, kept.get(0).getStarRating(), 0f);
         assertTrue(kept.get(0).getVoiceCallDrop());
