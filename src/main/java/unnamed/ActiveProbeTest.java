@@ -2392,7 +2392,7 @@ public class ActiveProbeTest {
             String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId());
             testHistory.setMake(DeviceInfo2.getInstance(context).getManufacturer());
             testHistory.setModel(DeviceInfo2.getInstance(context).getModel());
             testHistory.setDeviceOS(DeviceInfo2.getInstance(context).getAndroidRelease());

@@ -350,8 +350,8 @@ public class CaptureHelper {
      */
     public final void fillDeviceInfo() {
         String baseband = null, buildNumber = null;
-        if (DeviceInfo2.getInstance(context).getBasebandVersion2() != null)
-            baseband = DeviceInfo2.getInstance(context).getBasebandVersion2();
+        if (DeviceInfo2.getInstance(context).getBasebandVersion() != null)
+            baseband = DeviceInfo2.getInstance(context).getBasebandVersion();
         if (DeviceInfo2.getInstance(context).getBuildNumber() != null)
             buildNumber = DeviceInfo2.getInstance(context).getBuildNumber();
         String mobileNumber = null;

@@ -267,7 +267,7 @@ public String tag=DeviceInfo.class.getName();
      * Has no try/catch, unlike the other getters, so a failure from MacHelper or WifiManager
      * reaches the caller. ContextHelper is initialised before MacHelper is used.
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
 
         ContextHelper.init(appContext);
         new MacHelper();

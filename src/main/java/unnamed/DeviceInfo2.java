@@ -61,7 +61,7 @@ public class DeviceInfo2 {
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                deviceUniqueIdentifier = getAndroidId2();
+                deviceUniqueIdentifier = getAndroidId();
 
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -190,7 +190,7 @@ public class DeviceInfo2 {
     /**
      * Returns null if the lookup throws.
      */
-    public String getAndroidId2() {
+    public String getAndroidId() {
 
 
         String androidId = null;
@@ -245,7 +245,7 @@ public class DeviceInfo2 {
         return versionname;
     }
 
-    public String getBaseband2() {
+    public String getBaseband() {
         String baseBandVer = null;
         try {
             baseBandVer = Build.getRadioVersion();
@@ -261,9 +261,9 @@ public class DeviceInfo2 {
     }
 
     /**
-     * Same as getBaseband2, except that Error is also caught.
+     * Same as getBaseband, except that Error is also caught.
      */
-    public String getBasebandVersion2() {
+    public String getBasebandVersion() {
         String baseBandVer = null;
         try {
             baseBandVer = Build.getRadioVersion();

@@ -506,8 +506,8 @@ public class SdkFeedbackCollector {
         try {
             String baseBand = null;
             String build = null;
-            if (DeviceInfo2.getInstance(context).getBasebandVersion2() != null)
-                baseBand = DeviceInfo2.getInstance(context).getBasebandVersion2();
+            if (DeviceInfo2.getInstance(context).getBasebandVersion() != null)
+                baseBand = DeviceInfo2.getInstance(context).getBasebandVersion();
 
             if (DeviceInfo2.getInstance(context).getBuildNumber() != null)
                 build = DeviceInfo2.getInstance(context).getBuildNumber();

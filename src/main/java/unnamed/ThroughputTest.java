@@ -1875,7 +1875,7 @@ public class ThroughputTest {
             if (s != null)
                 testHistory.setDeviceSocModel(s.replace(",", "_"));
             testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
-            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            testHistory.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId());
 
             String appVersionName = AppConfig.getInstance(context).getVersionName();
             if (appVersionName != null) {

@@ -1237,7 +1237,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     + "Cust add " + AppPreferences.getInstance(context).getCustomerAddress() + " Sorce App "
                     + AppPreferences.getInstance(context).getSourceApp() + "  cust add " + AppPreferences.getInstance(context).getCustomerId() +
                     "   Techn id " + AppPreferences.getInstance(context).getTechnicianId());
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             intent.putExtra("csrf_token_key", AppUtils.lastResult);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -1320,7 +1320,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("refreshToken", details.getRefreshToken());
             intent.putExtra("accessToken", details.getAccessToken());
             intent.putExtra("modifiedTime", details.getModifiedTime());
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -1401,7 +1401,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger3.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1442,7 +1442,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger3.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1570,7 +1570,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
             intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger3.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1618,7 +1618,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("Imsi", imsi);
                 intent.putExtra("Network_Type", HomeActivity.networkType);
 
-                intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId2());
+                intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
                 intent.putExtra("csrf_token_key", AppUtils.lastResult);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AppLogger3.log("Cellid>>>", (networkParams == null ? null : networkParams.getCellId()) + "");

@@ -2852,7 +2852,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             // The boolean becomes the text "true" or "false".
             odcperequestPOJO.setXcalInstalled(isPackageInstalled("com.innowireless.xcal.mobile4g") + "");
 
-            odcperequestPOJO.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            odcperequestPOJO.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId());
 
             odcperequestPOJO.setBand(bandForServer);
 
@@ -3007,7 +3007,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 odcperequestPOJO.setBearing("null");
             }
-            odcperequestPOJO.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId2());
+            odcperequestPOJO.setAndroidId(DeviceInfo2.getInstance(context).getAndroidId());
             odcperequestPOJO.setXcalInstalled(isPackageInstalled("com.innowireless.xcal.mobile4g") + "");
             odcperequestPOJO.setBand(bandForServer);
             // Feasible when the average RSRP and the SINR meet the stored thresholds
