@@ -95,7 +95,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
             instance = null;
             stopScheduledTimer();
             SignalMonitor.getInstance(context).removeListener(this);
-            SignalMonitor.getInstance(context).stopListener2(SimType.DATA_SIM);
+            SignalMonitor.getInstance(context).stopListener(SimType.DATA_SIM);
 
             if (wifiMonitor != null) {
                 wifiMonitor.removeListener(this);

@@ -101,7 +101,7 @@ public class SignalMonitor {
     }
 
 
-    public final void notifyCallback2() {
+    public final void notifyCallback() {
         AppLogger2.info(TAG, "notifyCallback()");
         try {
             // Every listener receives the same current signalParameters object. An exception from
@@ -129,7 +129,7 @@ public class SignalMonitor {
      * was created, matching where initSimSignalListener registered it. Nothing happens before
      * startListening has set defaultTelephonyManager.
      */
-    public void stopListener2(SimType sim) {
+    public void stopListener(SimType sim) {
         AppLogger2.info(TAG, "stopListener() SIM_TYPE: " + sim);
         try {
             if (null != defaultTelephonyManager) {
@@ -186,8 +186,8 @@ public class SignalMonitor {
      * CALL_SIM is not included, so a call listener keeps running after this.
      */
     public void stopAllListeners() {
-        stopListener2(SimType.VOICE_SIM);
-        stopListener2(SimType.DATA_SIM);
+        stopListener(SimType.VOICE_SIM);
+        stopListener(SimType.DATA_SIM);
     }
 
     public void removeListener(ActivityCallback callback) {
@@ -425,7 +425,7 @@ public class SignalMonitor {
                         callLegacyListener = new LegacySignalListener(subId, isSim1);
                     }
                     // Created lazily and kept across re-registrations until
-                    // stopListener2(CALL_SIM) clears it.
+                    // stopListener(CALL_SIM) clears it.
                     if (null == callSignalParameters)
                         callSignalParameters = new SignalParameters();
                     defaultTelephonyManager.listen(callLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -634,7 +634,7 @@ public class SignalMonitor {
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             } else if (subId != -1 && null != dataSubId && subId == dataSubId) {
                 AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
                 // The voice branch parses into dataSignalParameters but neither replaces
@@ -649,7 +649,7 @@ public class SignalMonitor {
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             }
         }
 
@@ -689,7 +689,7 @@ public class SignalMonitor {
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             }
         }
 
@@ -825,7 +825,7 @@ public class SignalMonitor {
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             }
         }
 
@@ -980,7 +980,7 @@ public class SignalMonitor {
         AppLogger2.info(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
         try {
             // The system TelephonyManager is fetched once and reused by every later registration
-            // and by stopListener2.
+            // and by stopListener.
             if (null == defaultTelephonyManager)
                 defaultTelephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             dataSubId = NetworkParamHelper.getInstance(context).getDefaultDataSubId();

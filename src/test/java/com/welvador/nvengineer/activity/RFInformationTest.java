@@ -108,7 +108,7 @@ public class RFInformationTest {
     private static void signal(Application app, SignalParameters readings) {
         SignalMonitor monitor = SignalMonitor.getInstance(app);
         monitor.signalParameters = readings;
-        monitor.notifyCallback2();
+        monitor.notifyCallback();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

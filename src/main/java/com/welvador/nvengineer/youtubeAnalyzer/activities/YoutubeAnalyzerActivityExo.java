@@ -1325,13 +1325,13 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
                 if (YoutubeAnalyzerManager.getInstance(this.context).isWifiConnected(this.context)) {
                     this.wifiMonitor.addListener(this);
                 }
-                SignalMonitor.getInstance(this.context).notifyCallback2();
+                SignalMonitor.getInstance(this.context).notifyCallback();
                 this.captureTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         if (AppUtils.getInstance(YoutubeAnalyzerActivityExo.this.context).isAppInForeground()) {
                             if (!YoutubeAnalyzerManager.getInstance(YoutubeAnalyzerActivityExo.this.context).isWifiConnected(YoutubeAnalyzerActivityExo.this.context)) {
-                                SignalMonitor.getInstance(YoutubeAnalyzerActivityExo.this.context).notifyCallback2();
+                                SignalMonitor.getInstance(YoutubeAnalyzerActivityExo.this.context).notifyCallback();
                             } else {
                                 if (YoutubeAnalyzerActivityExo.this.wifiMonitor == null) {
                                     YoutubeAnalyzerActivityExo.this.wifiMonitor = new WifiMonitor();
