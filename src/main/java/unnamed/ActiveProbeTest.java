@@ -433,7 +433,7 @@ public class ActiveProbeTest {
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
                     FileLogger.logDebug("neighbourCellJson", "LTE", context);
                     AppUtils.getInstance(context);
-                    neighbourCellHolders = AppUtils.getNeighbourCellInfo2(networkCategory, telephonyManager, context, lastPci);
+                    neighbourCellHolders = AppUtils.getNeighbourCellInfo(networkCategory, telephonyManager, context, lastPci);
                 } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
                     FileLogger.logDebug("neighbourCellJson", "3G", context);
                     neighbourCellHolders = AppUtils.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
@@ -443,7 +443,7 @@ public class ActiveProbeTest {
                 } else if (networkCategory != null && "NR".equalsIgnoreCase(networkCategory)) {
                     FileLogger.logDebug("neighbourCellJson", "5G", context);
                     AppUtils.getInstance(context);
-                    neighbourCellHolders = AppUtils.getNeighbourCellInfo2(networkCategory, telephonyManager, context, lastPci);
+                    neighbourCellHolders = AppUtils.getNeighbourCellInfo(networkCategory, telephonyManager, context, lastPci);
                 }
                 if (neighbourCellHolders != null && neighbourCellHolders.size() > 0) {
                     FileLogger.logDebug("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)", context);

@@ -212,7 +212,7 @@ public class AppUtils {
     }
 
     /** Mean absolute difference between consecutive ping times (ms); 0 for fewer than two. */
-    public static double calculateJitter2(Double[] times, Double average) {
+    public static double calculateJitter(Double[] times, Double average) {
         if (times == null || times.length < 2) return 0;
         double sum = 0;
         int n = 0;
@@ -442,7 +442,7 @@ public class AppUtils {
     }
 
     /** Text size (px) that fits the screen: 1/40 of its height. */
-    public static int getTextCompatibleHeight2(Context context) {
+    public static int getTextCompatibleHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.max(12, metrics.heightPixels / 40);
     }
@@ -1025,7 +1025,7 @@ public class AppUtils {
     }
 
     /** Low battery (PassiveDataCapture): the passive capture stops. */
-    public void stopCapturingOnLessBattery2() {
+    public void stopCapturingOnLessBattery() {
         PassiveSdkController.getInstance(context).stopPassive();
     }
 
@@ -1158,7 +1158,7 @@ public class AppUtils {
         }
     }
 
-    public void createNotificationChannel2(String id, String name, int importance) {
+    public void createNotificationChannel(String id, String name, int importance) {
         createChannel(id, name, importance);
     }
 
@@ -1594,7 +1594,7 @@ public class AppUtils {
     }
 
     /** LTE neighbour cells (other than the serving pci); the second argument is not used. */
-    public static ArrayList<NeighbourCellHolder> getNeighbourCellInfo2(String networkType, Object unused, Context context, Integer pci) {
+    public static ArrayList<NeighbourCellHolder> getNeighbourCellInfo(String networkType, Object unused, Context context, Integer pci) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoLte(networkType, pci));
     }
 
@@ -1607,8 +1607,8 @@ public class AppUtils {
     }
 
     /** LTE neighbour cells seen now (ODCP request); the MCC and subscription are not used. */
-    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo2(Context context, String mcc, int subId) {
-        return getNeighbourCellInfo2(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
+    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo(Context context, String mcc, int subId) {
+        return getNeighbourCellInfo(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
     }
 
     // ---- cell global ids ----
@@ -1729,7 +1729,7 @@ public class AppUtils {
      * Points the speed test at the nearest server: a new look-up at the server directory, or, when
      * that gives no server, the answer of the last look-up (saveNearestServer).
      */
-    public void getNearestServer2() {
+    public void getNearestServer() {
         startServerCall(prefs.getString("server_wifi_name", null), context);
         NearestServerHolder server = null;
         try {
@@ -1740,7 +1740,7 @@ public class AppUtils {
                     String.valueOf(params != null ? params.getMnc() : null)),
                     NearestServerHolder.class);
         } catch (Exception e) {
-            FileLogger.logError("AppUtils", "getNearestServer2: " + e, context);
+            FileLogger.logError("AppUtils", "getNearestServer: " + e, context);
         }
         lastUpdateTime = System.currentTimeMillis();
         if (server != null && server.getIp() != null) {

@@ -760,7 +760,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                     Log.d("neighbourCellJson", "  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
                     if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
                         AppLogger3.info("neighbourCellJson", "LTE");
-                        neighbourCells = AppUtils.getInstance(context).getNeighbourCellInfo2(this.networkCategory, serviceStateTelephony, context, lastCellId);
+                        neighbourCells = AppUtils.getInstance(context).getNeighbourCellInfo(this.networkCategory, serviceStateTelephony, context, lastCellId);
                     } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
                         AppLogger3.info("neighbourCellJson", "3G");
 

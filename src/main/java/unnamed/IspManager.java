@@ -146,7 +146,7 @@ public class IspManager {
         @Override
         public String doInBackground(Void... params) {
             try {
-                AppUtils.getInstance(context).getNearestServer2();
+                AppUtils.getInstance(context).getNearestServer();
             } catch (Exception e) {
                 AppLogger3.log(TAG, "AutoSelectServerTask: " + e.getMessage());
             }

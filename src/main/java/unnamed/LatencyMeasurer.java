@@ -263,7 +263,7 @@ public class LatencyMeasurer {
                             pingresponseValueHolder.setMinLatency(Double.valueOf(minLatency));
                             pingresponseValueHolder.setMaxLatency(Double.valueOf(maxLatency));
                             pingresponseValueHolder.setAvgLatency(avg);
-                            jetterLatency = String.valueOf(AppUtils.calculateJitter2(pingTime, avg)); // calculate jitter
+                            jetterLatency = String.valueOf(AppUtils.calculateJitter(pingTime, avg)); // calculate jitter
                             pingresponseValueHolder.setJitter(jetterLatency);
                         }
                     }

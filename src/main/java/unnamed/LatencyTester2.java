@@ -251,7 +251,7 @@ public class LatencyTester2 {
 							pingValueHolder.setMinLatency(avgMinlat);
 							pingValueHolder.setMaxLatency(avgMaxlat);
 							pingValueHolder.setAvgLatency(rrtAvg);
-							double jitter = AppUtils.calculateJitter2(individuaPingTimeArray, rrtAvg);
+							double jitter = AppUtils.calculateJitter(individuaPingTimeArray, rrtAvg);
 							pingValueHolder.setJitter(jitter);
 						}
 					}

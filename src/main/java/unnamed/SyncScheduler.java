@@ -119,7 +119,7 @@ public class SyncScheduler {
         // From Android O (API 26), notifications need a channel. The channel id is the class name,
         // which is the same as the notify tag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AppUtils.getInstance(context).createNotificationChannel2(CHANNEL_ID,
+            AppUtils.getInstance(context).createNotificationChannel(CHANNEL_ID,
                     "recipe",
                     NotificationManager.IMPORTANCE_HIGH);
         }

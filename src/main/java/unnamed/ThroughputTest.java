@@ -351,7 +351,7 @@ public class ThroughputTest {
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
                     TraceLogger.debug("neighbourCellJson", "LTE", context);
                     AppConfig.getInstance(context);
-                    neighbourCells = AppConfig.getNeighbourCellInfo2(networkCategory, telephonyManager, context, signalLevel);
+                    neighbourCells = AppConfig.getNeighbourCellInfo(networkCategory, telephonyManager, context, signalLevel);
                 } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
                     TraceLogger.debug("neighbourCellJson", "3G", context);
                     neighbourCells = AppConfig.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
@@ -361,7 +361,7 @@ public class ThroughputTest {
                 } else if (networkCategory != null && "NR".equalsIgnoreCase(networkCategory)) {
                     TraceLogger.debug("neighbourCellJson", "NR", context);
                     AppConfig.getInstance(context);
-                    neighbourCells = AppConfig.getNeighbourCellInfo2(networkCategory, telephonyManager, context, signalLevel);
+                    neighbourCells = AppConfig.getNeighbourCellInfo(networkCategory, telephonyManager, context, signalLevel);
                 }
 
                 if (neighbourCells != null && neighbourCells.size() > 0) {

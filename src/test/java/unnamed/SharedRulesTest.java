@@ -92,7 +92,7 @@ public class SharedRulesTest {
         assertEquals(1, AppUtils.getWifiChannel(2412));
         assertEquals(36, AppUtils.getWifiChannel(5180));
         assertEquals(1.5f, AppUtils.convertDistance(1500f), 1e-6);
-        assertEquals(2.0, AppUtils.calculateJitter2(new Double[]{10.0, 12.0, 10.0}, 10.7), 1e-9);
+        assertEquals(2.0, AppUtils.calculateJitter(new Double[]{10.0, 12.0, 10.0}, 10.7), 1e-9);
     }
 
     @Test

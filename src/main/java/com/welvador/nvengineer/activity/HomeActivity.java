@@ -3808,7 +3808,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppUtils.lastUpdateTime = 0;
             // Both emulator flags are reset to false before the lookup.
             AppUtils.isEmulatorFlag = AppUtils.isEmulatorCached = Boolean.FALSE;
-            AppUtils.getInstance(appContext).getNearestServer2();
+            AppUtils.getInstance(appContext).getNearestServer();
         }
     }
 

@@ -584,7 +584,7 @@ public class QuickDriveActivity extends AppCompatActivity implements View.OnClic
         }
         AppUtils.getInstance(context);
         neighbourCells = null;
-        neighbourCells = AppUtils.getNeighbourCellInfo2(networkType, neighbourCells, context, pci);
+        neighbourCells = AppUtils.getNeighbourCellInfo(networkType, neighbourCells, context, pci);
         AppLogger3.debug(tag, "getLteSignalParams: " + neighbourCells);
         AppLogger3.debug(tag, "RSRP:" + rsrp + " RSRQ:" + rsrq + " RSSI:" + rssi + " SINR:" + sinr);
     }

@@ -2819,7 +2819,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             // Index 0 requires getMccMncArray to return at least one element. An empty array
             // throws and ends the outer block.
-            AppUtils.captureNeighbourInfo2(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
+            AppUtils.captureNeighbourInfo(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
 
             cellInfoList = telephonyManager.getAllCellInfo();
 
@@ -2928,7 +2928,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             String[] mccMnc = NetworkUtils.getInstance(ODCPActivity.this).getMccMncArray();
 
-            AppUtils.captureNeighbourInfo2(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
+            AppUtils.captureNeighbourInfo(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
 
             cellInfoList = telephonyManager.getAllCellInfo();
 

@@ -56,7 +56,7 @@ public class PassiveDataCapture extends BroadcastReceiver {
 
             if (appUtils.getBatteryLevel() < 20){
                 AppLogger3.log(TAG, "stoping passive capture battery Level=" + appUtils.getBatteryLevel());
-                appUtils.stopCapturingOnLessBattery2();
+                appUtils.stopCapturingOnLessBattery();
             }else{
 
                 // Counter and first-time flag are read from preferences and written back at the

@@ -1309,7 +1309,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
             if (signalParameters.getSinr() != null) {
                 this.sinr = signalParameters.getSinr();
             }
-            this.neighbourCells = AppUtils.getInstance(context).getNeighbourCellInfo2(this.networkType, null, context, this.lastCgiValue);
+            this.neighbourCells = AppUtils.getInstance(context).getNeighbourCellInfo(this.networkType, null, context, this.lastCgiValue);
             DebugLog.log(tag, "getLteSignalParams: " + neighbourCells, context);
             DebugLog.log(tag, "RSRP:" + this.rsrp + " " + "RSRQ:" + this.rsrq + " " + "RSSI:" + this.rssi + " " + "SINR:" + this.sinr, context);
             DebugLog.log(tag, "sinr LTE = " + this.sinr, context);

@@ -331,9 +331,9 @@ public class FriendsProgressWheel extends View {
             }
         }
 
-        int myTextSize = AppUtils.getTextCompatibleHeight2(getContext());
+        int myTextSize = AppUtils.getTextCompatibleHeight(getContext());
         // The percent sign is drawn 10 px smaller than the main text, e.g. 30 against 40.
-        int mySmallTextSize = AppUtils.getTextCompatibleHeight2(getContext()) - 10;
+        int mySmallTextSize = AppUtils.getTextCompatibleHeight(getContext()) - 10;
 
         this.textPaint.setColor(this.textColor);
         this.textPaint.setStyle(Paint.Style.FILL);
