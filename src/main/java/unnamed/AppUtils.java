@@ -425,10 +425,6 @@ public class AppUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
-    public static int dpToPx2(int dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
     public static int toScaledPx(int sp, Context context) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
     }

@@ -96,13 +96,13 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
 
         // 1 is the value of Gravity.CENTER_HORIZONTAL.
         layoutParamsTopbar.gravity = 1;
-        // toppadding comes from AppUtils.dpToPx2 with 5 and sidePadding with 10. The paddings
+        // toppadding comes from AppUtils.dpToPx with 5 and sidePadding with 10. The paddings
         // below are built from them; for example, a top of sidePadding * 2 + 8 with sidePadding at
         // 30 gives 68.
-        int toppadding = AppUtils.dpToPx2(5, context);
-        int sidePadding = AppUtils.dpToPx2(10, context);
+        int toppadding = AppUtils.dpToPx(5, context);
+        int sidePadding = AppUtils.dpToPx(10, context);
         layoutParamsTopbar.setMargins(0, toppadding, 0, 0);
-        AppUtils.dpToPx2(10, context);
+        AppUtils.dpToPx(10, context);
 
         // Paddings and margins depend on the row's place in the list and on the device flags.
         if (len == 1) {
@@ -126,11 +126,11 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
                 layoutParamsTopbar.setMargins(0, toppadding, 0, 10);
 
                 layoutParamsAddress = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParamsAddress.setMargins(0, 0, 0, AppUtils.dpToPx2(3, context));
+                layoutParamsAddress.setMargins(0, 0, 0, AppUtils.dpToPx(3, context));
                 addressLayout.setLayoutParams(layoutParamsAddress);
 
                 layoutParamsCustomText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParamsCustomText.setMargins(0, AppUtils.dpToPx2(-9, context), 0, AppUtils.dpToPx2(36, context));
+                layoutParamsCustomText.setMargins(0, AppUtils.dpToPx(-9, context), 0, AppUtils.dpToPx(36, context));
                 layoutCutomAddress.setLayoutParams(layoutParamsCustomText);
             }
             // Middle rows: neither first nor last.
@@ -158,9 +158,9 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
 
                 }
 
-                layoutParamsAddress.setMargins(0, 0, 0, AppUtils.dpToPx2(3, context));
+                layoutParamsAddress.setMargins(0, 0, 0, AppUtils.dpToPx(3, context));
                 addressLayout.setLayoutParams(layoutParamsAddress);
-                layoutParamsCustomText.setMargins(0, AppUtils.dpToPx2(-9, context), 0, AppUtils.dpToPx2(36, context));
+                layoutParamsCustomText.setMargins(0, AppUtils.dpToPx(-9, context), 0, AppUtils.dpToPx(36, context));
                 layoutCutomAddress.setLayoutParams(layoutParamsCustomText);
             }
             // Last row. It uses the same paddings as the middle rows, but the custom text's bottom
@@ -188,9 +188,9 @@ public class HistoryAdapter2 extends ArrayAdapter<TestHistory> {
                 }
 
                 layoutParamsAddress = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParamsAddress.setMargins(0, 0, 0, AppUtils.dpToPx2(3, context));
+                layoutParamsAddress.setMargins(0, 0, 0, AppUtils.dpToPx(3, context));
                 layoutParamsCustomText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParamsCustomText.setMargins(0, AppUtils.dpToPx2(-9, context), 0, AppUtils.dpToPx2(24, context));
+                layoutParamsCustomText.setMargins(0, AppUtils.dpToPx(-9, context), 0, AppUtils.dpToPx(24, context));
                 addressLayout.setLayoutParams(layoutParamsAddress);
                 layoutCutomAddress.setLayoutParams(layoutParamsCustomText);
             }
