@@ -122,8 +122,10 @@ public class AppUtils {
     public static Boolean isEmulatorCached;
     public static Boolean isEmulatorFlag;
     public static String lastResult;
+    /** Reset where the web performance notification count is saved. */
     public static int retryCount;
-    public static int retryCount2;
+    /** Reset where the total notification count is saved (saveTotalNotification). */
+    public static int totalNotificationRetryCount;
 
     public Context context;
     public boolean enabled = true;
@@ -1238,7 +1240,8 @@ public class AppUtils {
         return prefs.getInt("registration_version", Integer.MIN_VALUE) == getAppVersionCode(context) ? regId : "";
     }
 
-    public String getRegistrationId2(Context context) {
+    /** The stored push registration id, without getRegistrationId's app-version check. */
+    public String getStoredRegistrationId(Context context) {
         return prefs.getString("registration_id", "");
     }
 
@@ -1515,7 +1518,7 @@ public class AppUtils {
 
     /** Shares the push registration id with the server for the action (login, refresh). */
     public void processPushNotification(Context context, String action) {
-        String regId = getRegistrationId2(context);
+        String regId = getStoredRegistrationId(context);
         if (!regId.isEmpty()) {
             setRegIdShared(registerToken(context, regId, action, null) != null, context);
         }
@@ -1528,7 +1531,7 @@ public class AppUtils {
     }
 
     public void sendCustomerCareAck() {
-        post(ServerConfig.serverUrl + "/rest/Notification/acknowledge", new FormBody.Builder().add("regId", getRegistrationId2(context)).build());
+        post(ServerConfig.serverUrl + "/rest/Notification/acknowledge", new FormBody.Builder().add("regId", getStoredRegistrationId(context)).build());
     }
 
     /** A 401 means the login expired: the campaign login is dropped. */

@@ -24,19 +24,19 @@ public class IpToolEventTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... params) {
         try {
             // Without a registration id no request is made, and the task returns an empty string.
-            if (AppUtils.getInstance(this.context).getRegistrationId2(this.context) != null) {
+            if (AppUtils.getInstance(this.context).getStoredRegistrationId(this.context) != null) {
                 // Without connectivity nothing is sent and response stays null.
                 if (NetworkUtils.getInstance(this.context).isConnected()) {
-                    String intoosJson = AppUtils.getInstance(this.context).buildDeviceStateJson(this.context, AppUtils.getInstance(this.context).getRegistrationId2(this.context), this.action, false);
+                    String intoosJson = AppUtils.getInstance(this.context).buildDeviceStateJson(this.context, AppUtils.getInstance(this.context).getStoredRegistrationId(this.context), this.action, false);
                     // A null JSON body skips the upload.
                     if (intoosJson != null) {
-                        this.response = new ServerClient(this.context).shareRegId(ServerConfig.baseUrl + ServerConfig.shareRegIdPath, AppUtils.getInstance(this.context).getRegistrationId2(this.context), intoosJson, this.action);
+                        this.response = new ServerClient(this.context).shareRegId(ServerConfig.baseUrl + ServerConfig.shareRegIdPath, AppUtils.getInstance(this.context).getStoredRegistrationId(this.context), intoosJson, this.action);
                     }
                 } else {
                     Logger2.logDebug(this.TAG, "network not avaliable");
                 }
             } else {
-                Logger2.logDebug(this.TAG, "gcm id " + AppUtils.getInstance(this.context).getRegistrationId2(this.context));
+                Logger2.logDebug(this.TAG, "gcm id " + AppUtils.getInstance(this.context).getStoredRegistrationId(this.context));
             }
         } catch (Exception e) {
             Logger2.logDebug(this.TAG, "Exception: doInBackground of IpToolEventAsyncTask" + e.getMessage());

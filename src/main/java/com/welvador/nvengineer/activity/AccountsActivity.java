@@ -251,7 +251,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
                     DbController.getInstance(getContext(AccountsActivity.this)).deleteUsers();
                     editor.commit();
                     AppUtils.getInstance(getContext(AccountsActivity.this)).setRegIdShared(false, getContext(AccountsActivity.this));
-                    AppUtils.retryCount2 = 0;
+                    AppUtils.totalNotificationRetryCount = 0;
                     AppUtils.getInstance(getContext(AccountsActivity.this)).saveTotalNotification(getContext(AccountsActivity.this));
                     message = "Logged out successfully";
                     Log.d(TAG, "  message ." + message);
@@ -739,7 +739,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             bundle.putString("refreshToken", geoBondUserDetails.getRefreshToken());
             bundle.putString("accessToken", geoBondUserDetails.getAccessToken());
             bundle.putLong("trai_modified_time", geoBondUserDetails.getModifiedTime());
-            bundle.putString("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
+            bundle.putString("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
         }
         intent.putExtra("user_detail", bundle);
         if (status.equalsIgnoreCase("logout")) {
@@ -798,7 +798,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             intent.putExtra("cq_header_token_foresight", cqHeader);
             intent.putExtra("KeyWptApkName", AppUtils.getInstance(context).getIpToolApkName());
             intent.putExtra("keyIpToolLaunchFromNv", true);
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
             boolean isPreProd = false ;
             intent.putExtra("isPreProd", isPreProd);
             final Bundle bundle = new Bundle();
@@ -809,7 +809,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
             bundle.putString("refreshToken", geoBondUserDetails.getRefreshToken());
             bundle.putString("accessToken", geoBondUserDetails.getAccessToken());
             bundle.putLong("trai_modified_time", geoBondUserDetails.getModifiedTime());
-            bundle.putString("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
+            bundle.putString("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
             intent.putExtra("user_detail", bundle);
 
 

@@ -746,7 +746,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         boolean isFromNotification = intent.getBooleanExtra("fromGeoBondDriveNotification", false);
         AppLogger3.log(TAG, "isGeoBondDriveInstalled : " + isGeoBondDriveInstalled + " isFromNotification : " + isFromNotification);
         if (isGeoBondDriveInstalled && isFromNotification) {
-            AppUtils.retryCount2 = 0;
+            AppUtils.totalNotificationRetryCount = 0;
             AppUtils.getInstance(context).saveTotalNotification(context);
             launchGeoBondDrive(isFromNotification);
         }
@@ -1400,7 +1400,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("UserDetails", userDetail);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
             intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
@@ -1441,7 +1441,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("cq_header_token_forersight", csrf_token_forersight);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
             intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
@@ -1569,7 +1569,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
             intent.putExtra("android_id", DeviceInfo2.getInstance(context).getAndroidId());
             AppLogger3.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger3.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");

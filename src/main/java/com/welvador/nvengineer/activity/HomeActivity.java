@@ -2314,7 +2314,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             bundle.putString("refreshToken", details.getRefreshToken());
             bundle.putString("accessToken", details.getAccessToken());
             bundle.putLong("trai_modified_time", details.getModifiedTime());
-            bundle.putString("deviceID", AppUtils.getInstance(appContext).getRegistrationId2(appContext));
+            bundle.putString("deviceID", AppUtils.getInstance(appContext).getStoredRegistrationId(appContext));
             intent.putExtra("user_detail", bundle);
         }
 
@@ -2327,7 +2327,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         intent.putExtra("cq_header_token_foresight", cqHeaderToken);
         intent.putExtra("KeyWptApkName", AppUtils.getInstance(appContext).getIpToolApkName());
         intent.putExtra("keyIpToolLaunchFromNv", true);
-        intent.putExtra("deviceID", AppUtils.getInstance(appContext).getRegistrationId2(appContext));
+        intent.putExtra("deviceID", AppUtils.getInstance(appContext).getStoredRegistrationId(appContext));
         intent.putExtra("isPreProd", false);
         try {
             appContext.startActivity(intent);

@@ -143,7 +143,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
             // and flips the credentials panel between shown and hidden.
             boolean fromNotification = extras.getBoolean("fromNotification");
             if (fromNotification) {
-                AppUtils.retryCount2 = 0;
+                AppUtils.totalNotificationRetryCount = 0;
                 AppUtils.getInstance(context).saveTotalNotification(context);
                 if (campaignCredentialsLayout.getVisibility() == View.GONE) {
                     campaignCredentialsLayout.setVisibility(View.VISIBLE);
@@ -1129,7 +1129,7 @@ public class SettingActivity extends Activity implements OnClickListener, AppCon
                 edtr.commit();
                 AppUtils.getInstance(context).setRegIdShared(false, context);
 
-                AppUtils.retryCount2 = 0;
+                AppUtils.totalNotificationRetryCount = 0;
                 AppUtils.getInstance(context).saveTotalNotification(context);
 
                 enableCampaignEditing();

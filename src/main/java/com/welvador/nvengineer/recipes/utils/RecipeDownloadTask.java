@@ -120,7 +120,7 @@ public class RecipeDownloadTask extends Worker {
                                         editor.commit();
 
                                         AppUtils.getInstance(context).setRegIdShared(false,context);
-                                        AppUtils.retryCount2 = 0;
+                                        AppUtils.totalNotificationRetryCount = 0;
                                         AppUtils.getInstance(context).saveTotalNotification(context);
 
                                         // The same editor is reused after commit, and the removal

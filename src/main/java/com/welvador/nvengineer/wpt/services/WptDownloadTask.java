@@ -123,7 +123,7 @@ public class WptDownloadTask extends Worker {
                                 // Persists the resets before the AppUtils calls below run.
                                 editor.commit();
                                 AppUtils.getInstance(context).setRegIdShared(false, context);
-                                AppUtils.retryCount2 = 0;
+                                AppUtils.totalNotificationRetryCount = 0;
                                 AppUtils.getInstance(context).saveTotalNotification(context);
 
                                 // The removal needs its own commit, because the earlier commit has
