@@ -1734,7 +1734,7 @@ public class AppUtils {
         try {
             Location location = LocationProvider.getInstance(context).getLastLocation();
             NetworkParamHolder params = NetworkParamHelper.getInstance(context).getCurrentNetworkParam();
-            server = new Gson().fromJson(new ServerClient(context).getNearestHttpServer2(ApiConfig.UPLOAD_BASE_URL + ApiConfig.NEAREST_SERVER_PATH,
+            server = new Gson().fromJson(new ServerClient(context).getNearestHttpServer(ApiConfig.UPLOAD_BASE_URL + ApiConfig.NEAREST_SERVER_PATH,
                     String.valueOf(location != null ? location.getLatitude() : 0), String.valueOf(location != null ? location.getLongitude() : 0), null,
                     String.valueOf(params != null ? params.getMnc() : null)),
                     NearestServerHolder.class);

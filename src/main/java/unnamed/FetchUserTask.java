@@ -20,7 +20,7 @@ public class FetchUserTask extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... params) {
         try {
-            return new ServerClient(activity.context).getFriendsJson2(USER_URL, params[0]);
+            return new ServerClient(activity.context).getFriendsJson(USER_URL, params[0]);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

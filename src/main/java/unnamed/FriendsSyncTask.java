@@ -29,7 +29,7 @@ public class FriendsSyncTask extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... params) {
         try {
-            return new ServerClient(activity.context).getFriendsJson2(FRIENDS_URL, params[0]);
+            return new ServerClient(activity.context).getFriendsJson(FRIENDS_URL, params[0]);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -791,7 +791,7 @@ public class ServerClient {
 	/**
 	 * Returns the body for any status; null only after an exception.
 	 */
-	public String uploadJson2(String postUrl, String uploadJson) {
+	public String uploadJson(String postUrl, String uploadJson) {
 		AppLogger3.logInfo("FriendsCalls", "uploadJson URL :" + postUrl);
 		AppLogger3.logInfo("FriendsCalls", "uploadJson Json to Upload :" + uploadJson);
 		String responseStr = null;
@@ -880,7 +880,7 @@ public class ServerClient {
 						.post(requestBody).build();
 			} else if (postUrl
 					.equalsIgnoreCase(BaseUrlHolder.secondaryBaseUrl + ApiConfig.UPLOAD_RESULT_PATH)) {
-				// Unlike uploadJson2, the secondary upload-result URL is sent here with
+				// Unlike uploadJson, the secondary upload-result URL is sent here with
 				// UPLOAD_API_KEY.
 				requestBody = RequestBody.create(MediaType.parse("text/plain"), uploadJson);
 				request = new Request.Builder()
@@ -951,7 +951,7 @@ public class ServerClient {
 	 * postUrl is only logged. The target is the base URL resolved for this history plus the
 	 * upload-result path. The task runs on the thread pool, so several uploads can run at once.
 	 */
-	public void uploadResult2(String postUrl, TestHistory testHistory,
+	public void uploadResult(String postUrl, TestHistory testHistory,
 			ImageButton refreshButton, View fragmentView) {
 		try {
 			DebugLog.logDebugWithContext(logTag, "uploadResult() postUrl: "
@@ -1281,7 +1281,7 @@ public class ServerClient {
 
 			AppLogger3.logInfo(logTag, "doInBackground(): SwitchFriendFamilyTask");
 
-			String result = uploadJson2(params[0], params[1]);
+			String result = uploadJson(params[0], params[1]);
 
 			if ((result) == null)
 				return null;
@@ -1431,7 +1431,7 @@ public class ServerClient {
 			AppLogger3.logInfo(logTag, "doInBackground(): AcceptRequestTask");
 			Log.d(logTag, "doInBackground(): AcceptRequestTask");
 
-			String result = uploadJson2(params[0], params[1]);
+			String result = uploadJson(params[0], params[1]);
 
 			if ((result) == null)
 				return null;
@@ -1557,7 +1557,7 @@ public class ServerClient {
 
 			Log.d(logTag, "url: " + params[0]);
 
-			String result = uploadJson2(params[0], params[1]);
+			String result = uploadJson(params[0], params[1]);
 
 			if ((result) == null)
 				return null;
@@ -1764,7 +1764,7 @@ public class ServerClient {
 			// uploadedName is set only in the picture branch. There, params[0] is the base64 image
 			// and params[1] the numeric user id; otherwise the params are URL and JSON body.
 			String result = isPicture ? uploadProfileBitmap(uploadedName = params[0], Long.parseLong(params[1]))
-					: uploadJson2(params[0], params[1]);
+					: uploadJson(params[0], params[1]);
 
 			if (result == null)
 				return null;
@@ -2106,7 +2106,7 @@ public class ServerClient {
 	 * null or the text "null" in any case. Other URLs send only coordinates and device id. The
 	 * body is returned for any status.
 	 */
-	public String getNearestHttpServer2(String postUrl, String lat, String lon, String cellId, String mncValue)
+	public String getNearestHttpServer(String postUrl, String lat, String lon, String cellId, String mncValue)
 			throws UnsupportedEncodingException, IllegalStateException,
 			IOException, ConnectTimeoutException, SocketTimeoutException {
 
@@ -2392,7 +2392,7 @@ public class ServerClient {
 			}
 		return null;
 	}
-	public String getFriendsJson2(String postUrl, String uploadJson) throws IOException {
+	public String getFriendsJson(String postUrl, String uploadJson) throws IOException {
 
 			AppLogger3.logInfo("FriendsCalls", "getFriendsJson() url : " + postUrl + " user id : " + uploadJson);
 			String responseStr = null;

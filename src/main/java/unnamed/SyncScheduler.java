@@ -741,7 +741,7 @@ public class SyncScheduler {
                         SessionStore.getInstance(context).setNearestServerSource("Location");
                         FileLogger.logDebug("Nearest Server", "location from previous for nearby server:", context);
                         client = new ServerClient(context);
-                        response = client.getNearestHttpServer2(url, lat, lon, cellId, pingValue);
+                        response = client.getNearestHttpServer(url, lat, lon, cellId, pingValue);
                         FileLogger.logDebug("Nearest Server", "location from previous for nearby server: response" + response, context);
 
                     } else {
@@ -757,7 +757,7 @@ public class SyncScheduler {
                         }
                         FileLogger.logDebug("Nearest Server", "location from 0 0 for nearby server:", context);
                         client = new ServerClient(context);
-                        response = client.getNearestHttpServer2(url, latitude, longitude, cellId, pingValue);
+                        response = client.getNearestHttpServer(url, latitude, longitude, cellId, pingValue);
                         FileLogger.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response, context);
 
                     }
@@ -767,7 +767,7 @@ public class SyncScheduler {
                     String latitude = String.valueOf(location.getLatitude());
                     String longitude = String.valueOf(location.getLongitude());
                     client = new ServerClient(context);
-                    response = client.getNearestHttpServer2(url, latitude, longitude, cellId, pingValue);
+                    response = client.getNearestHttpServer(url, latitude, longitude, cellId, pingValue);
                     FileLogger.logDebug("Nearest Server", "location  not null for nearby server: response" + response, context);
 
 
