@@ -1095,7 +1095,7 @@ public class ActiveProbeTest {
         public String doInBackground(String... strings) {
             FileLogger.logDebug(TAG, "doInBackground() in FtpDownloadTask ", getContext());
             try {
-                SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
+                SyncScheduler.getInstance(getContext()).waitForInterval(1L);
                 isDownloadingRunning = true;
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
                     waitDuration(0);
@@ -1197,10 +1197,10 @@ public class ActiveProbeTest {
                 ftpManager = SpeedTest.getInstance(getContext());
 
                 if (!SessionStore.getInstance(getContext()).isSessionActive() || SessionStore.getInstance(getContext()).isSessionExpired()) {
-                    SyncScheduler.getInstance(getContext()).getNearestServer3();
+                    SyncScheduler.getInstance(getContext()).getNearestServer();
                 }
                 startFtpConnection();
-                SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
+                SyncScheduler.getInstance(getContext()).waitForInterval(1L);
                 long timeOut = ExternalConfigPrefs.getInstance(getContext()).getFtpConnWaitingTime();
                 long start = System.currentTimeMillis();
                 FileLogger.logDebug(TAG, "FtpConnectionTestTask HttpThreadPool instance=" + ftpManager, getContext());

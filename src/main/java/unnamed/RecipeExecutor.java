@@ -532,7 +532,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			syncScriptData(script);
 			RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
 			FileLogger.logDebug(tag, "handleWriteCsvDoInBackground() going to wait for " + waitSeconds + " seconds!", context);
-			SyncScheduler.getInstance(context).waitForInterval2(waitSeconds);
+			SyncScheduler.getInstance(context).waitForInterval(waitSeconds);
 			FileLogger.logDebug(tag, "handleWriteCsvDoInBackground() wait completed!", context);
 			RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
 		}
@@ -713,7 +713,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 				FileLogger.logDebug(tag, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds", context);
 				RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
-				SyncScheduler.getInstance(context).waitForInterval2(workOrder.getWaitingPeriod());
+				SyncScheduler.getInstance(context).waitForInterval(workOrder.getWaitingPeriod());
 				RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
 				FileLogger.logDebug(tag, "executeRecipes() wait completed!", context);
 				break;

@@ -403,7 +403,7 @@ public class SyncScheduler {
         WptManager.getInstance(context).startRecipeTest(script, testCallback, startTime, endTime, iteration, recipeWorkOrderHolder, groupName);
     }
 
-    public void waitForInterval2(long minutes) {
+    public void waitForInterval(long minutes) {
         AppLogger.log(tag, "iteration waitForInterval() seconds: " + minutes, context);
 
 //        In seconds
@@ -549,7 +549,7 @@ public class SyncScheduler {
         return false;
     }
 
-    public void fetchRecipeWorkOrder2() {
+    public void fetchRecipeWorkOrder() {
            AppLogger.log(tag, "inside fetchRecipeWorkOrder() , Recipe isTestRunning :" + RecipeExecutor.isRunning +
                 " WptWorkOrderService Runing: " + getInstance(context).isServiceRunning(WptTestService.class) + " isLoggedIn :" + AppUtils.getInstance(context).isCampaignLoggedIn(), context);
 
@@ -646,7 +646,7 @@ public class SyncScheduler {
         }
     }
 
-    public void getNearestServer3() {
+    public void getNearestServer() {
 
         AppLogger3.log(tag, "getNearestServer()");
 

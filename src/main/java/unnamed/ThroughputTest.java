@@ -1387,7 +1387,7 @@ public class ThroughputTest {
                 // A nearest server is looked up only when none is selected yet or a refresh is
                 // due.
                 if (!SessionStore.getInstance(context).isServerSelected() || SessionStore.getInstance(context).isServerRefreshRequired()) {
-                    SyncScheduler.getInstance(context).getNearestServer3();
+                    SyncScheduler.getInstance(context).getNearestServer();
                 }
                 // The probe goes to the speed server the run chose.
                 SpeedTestManager.setServerHost(SpeedTest.serverHost);
@@ -1496,7 +1496,7 @@ public class ThroughputTest {
         protected String doInBackground(String... strings) {
             TraceLogger.debug(LOG_TAG, "doInBackground() in FtpDownloadTask ", context);
             try {
-                SyncScheduler.getInstance(context).waitForInterval2(1L);
+                SyncScheduler.getInstance(context).waitForInterval(1L);
                 isDownloadRunning = true;
 
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {

@@ -38,7 +38,7 @@ public class WorkOrderViewActivity extends AppCompatActivity {
      * work order fetch starts before the pager is built.
      */
     public final void initViews() {
-        SyncScheduler.getInstance(context).fetchRecipeWorkOrder2();
+        SyncScheduler.getInstance(context).fetchRecipeWorkOrder();
         recipePager = findViewById(R.id.recipe_pager);
         recipeTabLayout = findViewById(R.id.recipe_tab);
         actionBarLayout = findViewById(R.id.layout_action_bar);

@@ -3953,7 +3953,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (AppUtils.getInstance(appContext).isCampaignLoggedIn()) {
                 WebPerformanceCsvManager.getInstance(appContext).scheduleSimChangeWork();
                 if(NetworkUtils.getInstance(appContext).isNetworkAvailable()){
-                    SyncScheduler.getInstance(appContext).fetchRecipeWorkOrder2();
+                    SyncScheduler.getInstance(appContext).fetchRecipeWorkOrder();
                 }
             }
         } catch (NoClassDefFoundError e) {

@@ -33,7 +33,7 @@ public class DownloadWorkorderManager extends Worker {
         if (message != null && message.equalsIgnoreCase("WEB_PERFORMANCE_TEST")) {
             WebPerformanceCsvManager.getInstance(context).fetchWptWorkOrderOnNotification(context, taskId);
         } else if (message !=null && message.equalsIgnoreCase("NV_RECIPE_WO")) {
-            SyncScheduler.getInstance(context).fetchRecipeWorkOrder2();
+            SyncScheduler.getInstance(context).fetchRecipeWorkOrder();
         }
         // Always reports success, so WorkManager does not retry even if the fetch failed.
         return Result.success();

@@ -157,7 +157,7 @@ public class RecipeRulesTest {
     public void theNearestServerLookUpSendsTheMnc() {
         FileLogger.logcatEnabled = true; // the app's debug log shows the look-up's form
         try {
-            SyncScheduler.getInstance(app()).getNearestServer3();
+            SyncScheduler.getInstance(app()).getNearestServer();
         } finally {
             FileLogger.logcatEnabled = false;
         }

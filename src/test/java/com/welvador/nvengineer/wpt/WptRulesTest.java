@@ -215,12 +215,12 @@ public class WptRulesTest {
                 + ",\"startTime\":36000,\"iteration\":1,\"duration\":0,\"waitingPeriod\":0,\"modifiedDate\":\"100\",\"recipes\":[]";
         RecipeWorkOrderServer.answer = "[" + workOrder + "}]";
         // what DownloadWorkorderManager does on the server's push
-        SyncScheduler.getInstance(app()).fetchRecipeWorkOrder2();
+        SyncScheduler.getInstance(app()).fetchRecipeWorkOrder();
         waitFor(() -> alarmOf(RecipeWorkorderAlarmReceiver.class, 5) != null);
         assertEquals(tomorrow + 10 * 3600000L, alarmOf(RecipeWorkorderAlarmReceiver.class, 5).triggerAtTime);
 
         RecipeWorkOrderServer.answer = "[" + workOrder + ",\"isDeleted\":true}]";
-        SyncScheduler.getInstance(app()).fetchRecipeWorkOrder2();
+        SyncScheduler.getInstance(app()).fetchRecipeWorkOrder();
         waitFor(() -> !RecipeDatabaseHelper.getInstance(app()).workOrderExists(21L));
         assertNull(alarmOf(RecipeWorkorderAlarmReceiver.class, 5));
     }

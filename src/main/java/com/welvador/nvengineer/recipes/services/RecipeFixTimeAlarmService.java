@@ -109,7 +109,7 @@ public class RecipeFixTimeAlarmService extends Service {
                 if (UserSession.getInstance(context).isUserLoggedIn()) {
 
                     AppLogger.log(logTag, "User login true RecipeFixedAlarm");
-                    SyncScheduler.getInstance(context).fetchRecipeWorkOrder2();
+                    SyncScheduler.getInstance(context).fetchRecipeWorkOrder();
                 } else {
                     LoginNavigator.getInstance(context).login(context, true, null);
                     AppLogger.log(logTag, " need to login at RecipeFixedAlarm");
