@@ -154,7 +154,7 @@ public class CallTestManager implements CallTestNetworkHandling {
 
             // Recipe capture is paused for the length of the call and turned back on in the IDLE
             // handling.
-            RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
+            RecipeCaptureUtil.getInstance(context).setCanCapture(false);
             callInProgress = true;
             userInteracted = false;
             ringing = false;
@@ -1072,7 +1072,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                                 callEndTime = System.currentTimeMillis();
                                 AppLogger3.info(TAG, "CALL_STATE_IDLE called ");
                                 if (isTestRunning && sim1Active) {
-                                    RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
+                                    RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                                     Log.d("dana", "Set CanCapture(true)");
                                     SignalMonitor.getInstance(context).restartListening();
                                     // Capture and signal listening are switched on before
@@ -1198,7 +1198,7 @@ public class CallTestManager implements CallTestNetworkHandling {
                                 AppLogger3.info(TAG, "CALL_STATE_IDLE called ");
                                 if (isTestRunning && sim2Active) {
 
-                                    RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
+                                    RecipeCaptureUtil.getInstance(context).setCanCapture(true);
 
 
                                     // Unlike Sim1Listener, the test finishes here at once, with no

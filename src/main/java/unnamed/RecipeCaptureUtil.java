@@ -140,7 +140,7 @@ public class RecipeCaptureUtil implements SignalListener, WifiParameterCallback 
     }
 
 
-    public void setCanCapture2(boolean canCapture) {
+    public void setCanCapture(boolean canCapture) {
         AppLogger3.log(TAG, "setCanCapture(): " + canCapture);
         this.canCapture = canCapture;
     }

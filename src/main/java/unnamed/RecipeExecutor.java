@@ -530,11 +530,11 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 		// Data is synced and the script's wait applied only after the final repeat.
 		if (!hasMoreScripts) {
 			syncScriptData(script);
-			RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
+			RecipeCaptureUtil.getInstance(context).setCanCapture(false);
 			FileLogger.logDebug(tag, "handleWriteCsvDoInBackground() going to wait for " + waitSeconds + " seconds!", context);
 			SyncScheduler.getInstance(context).waitForInterval(waitSeconds);
 			FileLogger.logDebug(tag, "handleWriteCsvDoInBackground() wait completed!", context);
-			RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
+			RecipeCaptureUtil.getInstance(context).setCanCapture(true);
 		}
 	}
 
@@ -548,7 +548,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 
 		long millis = System.currentTimeMillis();
 		String result = "result_cancel";
-		RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
+		RecipeCaptureUtil.getInstance(context).setCanCapture(false);
 		while (true){
 			// Polls connectivity for up to 600 * 1000 ms (10 minutes). On timeout, capture stays
 			// disabled and the caller writes the footer with code 1.
@@ -556,7 +556,7 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 				if (NetworkUtils.getInstance(context).isConnected()){
 					AppLogger3.log(tag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
 					result = "result_ok";
-					RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
+					RecipeCaptureUtil.getInstance(context).setCanCapture(true);
 					break;
 				}
 			} else {
@@ -712,9 +712,9 @@ public class RecipeExecutor implements TestCallback, TaskLifecycleListener, Task
 			case "wait_for_iteration_interval":
 
 				FileLogger.logDebug(tag, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds", context);
-				RecipeCaptureUtil.getInstance(context).setCanCapture2(false);
+				RecipeCaptureUtil.getInstance(context).setCanCapture(false);
 				SyncScheduler.getInstance(context).waitForInterval(workOrder.getWaitingPeriod());
-				RecipeCaptureUtil.getInstance(context).setCanCapture2(true);
+				RecipeCaptureUtil.getInstance(context).setCanCapture(true);
 				FileLogger.logDebug(tag, "executeRecipes() wait completed!", context);
 				break;
 		}
