@@ -1092,7 +1092,7 @@ public class ThroughputTest {
             calculateNetworkParameter();
             fetchLocation();
             TraceLogger.debug(LOG_TAG, "PassiveTest DlUlTest started", context);
-            WebTestCollector.getInstance(context).setExternalIp2();
+            WebTestCollector.getInstance(context).setExternalIp();
             testHistory.setStartedOn(new Date().getTime());
 
             if (timer != null) {

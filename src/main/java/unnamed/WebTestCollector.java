@@ -114,7 +114,7 @@ public class WebTestCollector {
         setDeviceIdentifiers();
         setLocationDetails();
         // This only copies the cached externalIp and does not fetch it. The value is null or left
-        // from an earlier setExternalIp2 or fetchExternalIp run.
+        // from an earlier setExternalIp or fetchExternalIp run.
         setExternalIpDetails();
         setSimAndAppDetails();
         return webTestResult;
@@ -231,7 +231,7 @@ public class WebTestCollector {
     }
 
     //To get the current external ip
-    public void setExternalIp2() {
+    public void setExternalIp() {
         try {
 
             FindExternalIpTask task = new FindExternalIpTask();

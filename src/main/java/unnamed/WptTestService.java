@@ -762,7 +762,7 @@ public class WptTestService extends Service implements TaskConstants, BrowseHold
                 if (NetworkUtils.getInstance(context).isWifiEnabled() && FeatureFlags.getInstance().isEnabled()) {
                     WebTestCollector.getInstance(context).setCurrentLocation();
                 }
-                WebTestCollector.getInstance(context).setExternalIp2();
+                WebTestCollector.getInstance(context).setExternalIp();
             }
             runNextIteration();
 
