@@ -371,7 +371,7 @@ public class CapturePassiveData {
         try {
             // With the screen off, only "Notification capturing" proceeds. The four network
             // triggers skip without resetting charger status; all other triggers reset it.
-            if (!PassiveSdkManager.getInstance(context).isScreenOn3()) {
+            if (!PassiveSdkManager.getInstance(context).isScreenOn()) {
                 if (trigger.equals("Notification capturing")) {
                     SdkLogger.trace(logTag, "Screen Off capture returning true for condition " + trigger + " ");
                 } else {

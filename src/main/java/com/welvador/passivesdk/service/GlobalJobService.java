@@ -81,7 +81,7 @@ public class GlobalJobService extends JobService {
             NetworkInfoCollector.getInstance(context).cacheOperatorName();
             PassiveSdkManager.getInstance(context).deleteOldZipFile();
             DeviceIdFileManager.getInstance(context).readDeviceIdFromFile();
-            PassiveSdkManager.getInstance(context).registerDevice2();
+            PassiveSdkManager.getInstance(context).registerDevice();
             performSync(params);
             PassiveSdkManager.getInstance(context).scheduleRegistration();
         } catch (Exception e) {

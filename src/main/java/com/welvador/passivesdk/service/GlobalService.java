@@ -121,7 +121,7 @@ public class GlobalService extends Service {
             }
             NetworkParamProvider.getInstance(this).updateDualSimState();
             DeviceIdFileManager.getInstance(this).readDeviceIdFromFile();
-            PassiveSdkManager.getInstance(this).registerDevice2();
+            PassiveSdkManager.getInstance(this).registerDevice();
             PassiveSdkManager.getInstance(this).scheduleRegistration();
             NetworkInfoCollector.getInstance(this).cacheOperatorName();
             PassiveSdkManager.getInstance(this).registerReceivers(this, false);
