@@ -46,7 +46,7 @@ public class RecipeApiClient {
     public interface OdcpCallback {
         void onResponse5g(retrofit2.Response<ODCPEResponseWrapper5G> response, GeoBondUserDetails userDetails, String placeName);
 
-        void onResponse2(retrofit2.Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String placeName);
+        void onResponse(retrofit2.Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String placeName);
 
         void showError(String error);
 
@@ -61,11 +61,11 @@ public class RecipeApiClient {
         odcpCallback = callback;
     }
 
-    /** Posts the 4G feasibility request; the answer goes to the callback's onResponse2. */
+    /** Posts the 4G feasibility request; the answer goes to the callback's onResponse. */
     public void getOdcpDetails(String url, GeoBondUserDetails user, ODCPERequestPOJO request) {
         new Thread(() -> {
             retrofit2.Response<ODCPEPojo> response = postJson(url, user, request, ODCPEPojo.class);
-            new Handler(Looper.getMainLooper()).post(() -> odcpCallback.onResponse2(response, user, null));
+            new Handler(Looper.getMainLooper()).post(() -> odcpCallback.onResponse(response, user, null));
         }).start();
     }
 
@@ -152,12 +152,12 @@ public class RecipeApiClient {
         }
     }
 
-    public String getJsonByOID2(String url, String unused, GeoBondUserDetails user) throws IOException {
+    public String getJsonByOID(String url, String unused, GeoBondUserDetails user) throws IOException {
         return sendGetRequest(url, unused, user);
     }
 
     /** GET without credentials (the external IP look-up); the JSON body. */
-    public String getExternalIpJson2(String url) {
+    public String getExternalIpJson(String url) {
         return body(new Request.Builder().url(url).get().build());
     }
 

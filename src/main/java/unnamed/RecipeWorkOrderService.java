@@ -104,7 +104,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                             AppLogger2.log(tag, "getJsonByOID  inside Access Token ");
                         }
 
-                        lastResponse = new RecipeApiClient(context).getJsonByOID2(url, null, userDetails);
+                        lastResponse = new RecipeApiClient(context).getJsonByOID(url, null, userDetails);
                         AppLogger2.log(tag, "response: " + lastResponse);
 
                         // A 500 page is retried once with freshly loaded user details. If the
@@ -115,7 +115,7 @@ public class RecipeWorkOrderService extends Service implements ResultCallback3 {
                             userDetails = AppUtils.getInstance(context).getTokenForOid();
                             if (userDetails != null && userDetails.getOid() != null && userDetails.getToken() != null) {
                                 AppLogger2.log(tag, "userDetails is: " + userDetails.toString());
-                                lastResponse = new RecipeApiClient(context).getJsonByOID2(url, null, userDetails);
+                                lastResponse = new RecipeApiClient(context).getJsonByOID(url, null, userDetails);
                                 if(lastResponse != null && lastResponse.contains("HTTP Status 500")){
                                     lastResponse = null;
                                 }

@@ -146,7 +146,7 @@ public class TestParamsCollector {
      */
     public void fetchExternalIp() {
         try {
-            String jsonString = new RecipeApiClient(context).getExternalIpJson2(UrlConstants.EXTERNAL_IP_URL);
+            String jsonString = new RecipeApiClient(context).getExternalIpJson(UrlConstants.EXTERNAL_IP_URL);
 
             if (jsonString != null) {
                 JSONObject outerObj = new JSONObject(jsonString);

@@ -158,7 +158,7 @@ public class WebTestCollector {
     public void fetchExternalIp() {
         try {
             RecipeApiClient recipeApiClient = new RecipeApiClient(this.context);
-            String json = recipeApiClient.getExternalIpJson2(UrlConstants.EXTERNAL_IP_URL);
+            String json = recipeApiClient.getExternalIpJson(UrlConstants.EXTERNAL_IP_URL);
 
             if (json != null) {
                 JSONObject jsonObject = new JSONObject(json);

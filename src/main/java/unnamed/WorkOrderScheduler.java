@@ -149,7 +149,7 @@ public class WorkOrderScheduler {
                     } else {
 
                         RecipeApiClient apiClient = new RecipeApiClient(context);
-                        response = apiClient.getJsonByOID2(url, null, userDetails);
+                        response = apiClient.getJsonByOID(url, null, userDetails);
                         AppLogger.log(logTag, "response: " + response, context);
 
                         try {
@@ -172,7 +172,7 @@ public class WorkOrderScheduler {
 
                                 AppLogger.log(logTag, "userDetails is: " + userDetails.toString(), context);
 
-                                response = new RecipeApiClient(context).getJsonByOID2(url, null, userDetails);
+                                response = new RecipeApiClient(context).getJsonByOID(url, null, userDetails);
                                 // After the retry, a body still containing "HTTP Status 500"
                                 // becomes null, so nothing is parsed.
                                 if (response != null && response.contains("HTTP Status 500")) {

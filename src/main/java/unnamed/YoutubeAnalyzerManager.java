@@ -1069,7 +1069,7 @@ public class YoutubeAnalyzerManager {
         try {
             String json = null;
             RecipeApiClient recipeApiClient = new RecipeApiClient(context);
-            json = recipeApiClient.getExternalIpJson2(UrlConstants.EXTERNAL_IP_URL);
+            json = recipeApiClient.getExternalIpJson(UrlConstants.EXTERNAL_IP_URL);
 
             if (json != null) {
                 JSONObject object = new JSONObject(json);

@@ -3096,7 +3096,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
             @Override
-            public void onResponse2(Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String bandForServer) {
+            public void onResponse(Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String bandForServer) {
 
                 callStopBlinking(ODCPActivity.this);
 
@@ -3189,7 +3189,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 callStopBlinking(ODCPActivity.this);
 
 
-                // Same failure display as in onResponse2, applied before the message toast.
+                // Same failure display as in onResponse, applied before the message toast.
                 if (isSyncForRsrpFailure(ODCPActivity.this)) {
                     buildingCheckB.setVisibility(View.VISIBLE);
                     buildingCheckB.setButtonDrawable(R.drawable.chkbox_cancelled);

@@ -77,7 +77,7 @@ public class WptRulesTest {
         static String answer;
 
         @Implementation
-        protected String getJsonByOID2(String url, String unused, GeoBondUserDetails user) {
+        protected String getJsonByOID(String url, String unused, GeoBondUserDetails user) {
             return answer;
         }
     }
