@@ -626,7 +626,7 @@ public class SignalMonitor {
                 AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
                 // The parser reads this as the network class (LTE, NR, 3G, 2G), not the operator's name.
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     // If clone() throws, signalParameters keeps its previous object, but listeners
                     // are still notified with it.
@@ -639,11 +639,11 @@ public class SignalMonitor {
                 AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
                 // The voice branch parses into dataSignalParameters but neither replaces
                 // signalParameters nor notifies listeners.
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.VOICE_SIM, voiceOperatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.VOICE_SIM, voiceOperatorName, listenerEnabled);
             } else if (subId == -1 || null != voiceSubId && subId == voiceSubId) {
                 AppLogger2.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
                 } catch (CloneNotSupportedException e) {
@@ -683,7 +683,7 @@ public class SignalMonitor {
             if (subId == -1 || voiceSubId != null && subId == voiceSubId.intValue()) {
                 Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
                 } catch (CloneNotSupportedException e) {
@@ -819,7 +819,7 @@ public class SignalMonitor {
             if (subId == -1 || voiceSubId != null && subId == voiceSubId.intValue()) {
                 Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
                 } catch (CloneNotSupportedException e) {

@@ -121,7 +121,7 @@ public class SignalParser {
                 if (arfcnValue != null) {
                     String band = NetworkUtils.getInstance(appContext).getBand(arfcnValue);
                     // A missing RSRP falls back to the last accepted RSRP, which may have come
-                    // from an NR reading in set5GParameters2.
+                    // from an NR reading in set5GParameters.
                     rsrp = rsrp != null ? rsrp : previousRsrp;
                     if (band != null && rsrp != null && rsrq != null) {
                         Integer rbCountForBand = null;
@@ -153,7 +153,7 @@ public class SignalParser {
         }
         return rssiValue;
     }
-    public final void capture2GSignal2(SignalParameters signalParameters, SignalStrength signalStrength) {
+    public final void capture2GSignal(SignalParameters signalParameters, SignalStrength signalStrength) {
         Log.d(tag, "capture2GSignal()");
         try {
             try {
@@ -192,7 +192,7 @@ public class SignalParser {
         }
     }
 
-    public final void capture3GSignal2(SignalParameters signalParameters, SignalStrength signalStrength, String[] signalarray) {
+    public final void capture3GSignal(SignalParameters signalParameters, SignalStrength signalStrength, String[] signalarray) {
         Log.d(tag, "capture3GSignal()");
         try {
             //GSM RSSI
@@ -261,7 +261,7 @@ public class SignalParser {
         }
     }
 
-    public final void capture5GSignal2(SignalParameters parameters, SignalStrengthHolder signalStrengthHolder, SignalStrength signalStrength) {
+    public final void capture5GSignal(SignalParameters parameters, SignalStrengthHolder signalStrengthHolder, SignalStrength signalStrength) {
         FileLogger.logDebug(tag, "inside capture5GSignal", appContext);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -281,7 +281,7 @@ public class SignalParser {
                                 Integer rsrq = cellSignalStrengthNr.getSsRsrq();
                                 Integer sinr = cellSignalStrengthNr.getSsSinr();
                                 Integer rssi =  setNrRssi(rsrp,rsrq);
-                                set5GParameters2(rsrp,rsrq,sinr,rssi,parameters);
+                                set5GParameters(rsrp,rsrq,sinr,rssi,parameters);
                             }
                         }
                     }
@@ -551,7 +551,7 @@ public class SignalParser {
      * Synchronized so that the SIM type, network type and capture state set for one reading are
      * not mixed with another.
      */
-    public synchronized void parseSignalData2(SignalParameters signalParameters, SignalStrength signalStrength,
+    public synchronized void parseSignalData(SignalParameters signalParameters, SignalStrength signalStrength,
                                               SimType simType, String networkType, boolean checkRSRPCrossOver) {
         FileLogger.logDebug(tag, "parseSignalData() SIM_TYPE: " + simType, appContext);
         setSimType(simType);
@@ -575,7 +575,7 @@ public class SignalParser {
             // NSA.
             String[] pSplit = signalStrength.toString().split(",");
             if (this.networkType != null && this.networkType.equalsIgnoreCase("NR")) {
-                capture5GSignal2(signalParameters,signalStrengthHolder,signalStrength);
+                capture5GSignal(signalParameters,signalStrengthHolder,signalStrength);
             } else if (this.networkType != null && this.networkType.equalsIgnoreCase("NR NSA")) {
                 if (pSplit.length > 5) {
                     String[] pSplitLTE2 = pSplit[4].split(" ");
@@ -587,9 +587,9 @@ public class SignalParser {
                     captureLteSignal(signalParameters,pSplitLTE2,signalStrengthHolder, checkRSRPCrossOver);
                 }
             } else if ("2G".equalsIgnoreCase(networkType)) {
-                capture2GSignal2(signalParameters, signalStrength);
+                capture2GSignal(signalParameters, signalStrength);
             } else if ("3G".equalsIgnoreCase(networkType)) {
-                capture3GSignal2(signalParameters, signalStrength, pSplit);
+                capture3GSignal(signalParameters, signalStrength, pSplit);
             }
 
         } else {
@@ -600,15 +600,15 @@ public class SignalParser {
             if ("LTE".equalsIgnoreCase(networkType)) {
                 captureLteSignal(signalParameters,signalArray,signalStrengthHolder, checkRSRPCrossOver);
             } else if ("2G".equalsIgnoreCase(networkType)) {
-                capture2GSignal2(signalParameters, signalStrength);
+                capture2GSignal(signalParameters, signalStrength);
             } else if ("3G".equalsIgnoreCase(networkType)) {
-                capture3GSignal2(signalParameters, signalStrength, signalArray);
+                capture3GSignal(signalParameters, signalStrength, signalArray);
             }
         }
 
     }
 
-    public final void set5GParameters2(Integer rsrp, Integer rsrq, Integer sinr, Integer rssi, SignalParameters signalParameters) {
+    public final void set5GParameters(Integer rsrp, Integer rsrq, Integer sinr, Integer rssi, SignalParameters signalParameters) {
         try {
             FileLogger.logDebug(tag, "inside set5G parameter rsrp " + rsrp + " rsrq " + rsrq + " sinr " + sinr,appContext);
             // An accepted NR RSRP also becomes previousRsrp, so the next LTE threshold check
