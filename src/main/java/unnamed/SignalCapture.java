@@ -94,7 +94,7 @@ public class SignalCapture {
         }
     }
 
-    public void captureRsrpThreshold2(SdkSignalParameters parameters) {
+    public void captureRsrpThreshold(SdkSignalParameters parameters) {
         try {
             // The record that is dispatched is the clone, not the caller's parameters object.
             SdkSignalParameters clone_parameters = (SdkSignalParameters) parameters.clone();
@@ -348,9 +348,9 @@ public class SignalCapture {
                 try {
                 LocationTracker2.getInstance(context).refreshLocation();
                 // Parameters are filled before the threshold capture so that the clone taken in
-                // captureRsrpThreshold2 already holds this reading's values.
+                // captureRsrpThreshold already holds this reading's values.
                 setParameters(parameters, rsrp, rsrq, RSSI, sinr_Double_Value);
-                captureRsrpThreshold2(parameters);
+                captureRsrpThreshold(parameters);
                 } finally {
                 capturing = false;
                 }
@@ -456,7 +456,7 @@ public class SignalCapture {
         }
     }
 
-    public final void capture5GSignal3(SdkSignalParameters parameters, SignalStrengthHolder signalStrengthHolder, SignalStrength signalStrength, CellInfo cellInfo) {
+    public final void capture5GSignal(SdkSignalParameters parameters, SignalStrengthHolder signalStrengthHolder, SignalStrength signalStrength, CellInfo cellInfo) {
         SdkLogger.logWithContext(logTag, "inside capture5GSignal", context);
         try {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -475,7 +475,7 @@ public class SignalCapture {
                                     Integer rsrq = cellSignalStrengthNr.getSsRsrq();
                                     Integer sinr = cellSignalStrengthNr.getSsSinr();
                                     Integer rssi = resolveRssiFallback(rsrp, rsrq);
-                                    set5GParameters3(rsrp, rsrq, sinr, rssi, parameters, cellInfo);
+                                    set5GParameters(rsrp, rsrq, sinr, rssi, parameters, cellInfo);
                                 }
                             }
                         }
@@ -483,7 +483,7 @@ public class SignalCapture {
                 } else {
                     // Without a SignalStrength all values are null, so only the SINR can still be
                     // filled, from the NR cell info.
-                    set5GParameters3(null, null, null, null, parameters, cellInfo);
+                    set5GParameters(null, null, null, null, parameters, cellInfo);
                 }
             }
         } catch (Exception e) {
@@ -510,7 +510,7 @@ public class SignalCapture {
         return null;
     }
 
-    public final void set5GParameters3(Integer rsrp, Integer rsrq, Integer sinr, Integer rssi, SdkSignalParameters parameters, CellInfo cellInfo) {
+    public final void set5GParameters(Integer rsrp, Integer rsrq, Integer sinr, Integer rssi, SdkSignalParameters parameters, CellInfo cellInfo) {
         try {
             SdkLogger.logWithContext(logTag, "inside set5G parameter rsrp " + rsrp + " rsrq " + rsrq + " sinr " + sinr, context);
             // NR windows are wider than LTE ones: RSRP -156..-31, RSRQ -43..20 and SINR -20..40.
@@ -778,7 +778,7 @@ public class SignalCapture {
         }
         if (Build.VERSION.SDK_INT > 28) {
             if (this.networkType != null && this.networkType.equalsIgnoreCase("NR")) {
-                capture5GSignal3(signalParameters, signalStrengthHolder, signalStrength, cellInfo);
+                capture5GSignal(signalParameters, signalStrengthHolder, signalStrength, cellInfo);
             } else if (this.networkType != null && (this.networkType.equalsIgnoreCase("LTE") || this.networkType.equalsIgnoreCase("NR NSA"))) {
                 if (signalStrength != null) {
                     // With five or fewer comma-separated parts, nothing is captured for LTE in
