@@ -188,7 +188,7 @@ public class NetworkInfoCollector {
 
     /** The class of the registered cell: "NR", "LTE", "3G", "2G" or "NONE". */
     public String getNetworkTypeByCellInfo() {
-        CellInfo cell = getCellInfo2(null);
+        CellInfo cell = getCellInfo(null);
         if (cell instanceof CellInfoNr) return "NR";
         if (cell instanceof CellInfoLte) return "LTE";
         if (cell instanceof CellInfoWcdma) return "3G";
@@ -317,7 +317,7 @@ public class NetworkInfoCollector {
      * The registered cell of a class: NR takes an NR cell, or else LTE (its anchor); LTE and NR NSA
      * take an LTE cell; any other class takes the first registered cell.
      */
-    public CellInfo getCellInfo2(String networkType) {
+    public CellInfo getCellInfo(String networkType) {
         CellInfo fallback = null;
         for (CellInfo cell : getCellInfoList(networkType, null)) {
             if (!cell.isRegistered()) {
@@ -336,7 +336,7 @@ public class NetworkInfoCollector {
     }
 
     public Integer getWcdmaPsc(String networkType) {
-        CellInfo cell = getCellInfo2(networkType);
+        CellInfo cell = getCellInfo(networkType);
         return cell instanceof CellInfoWcdma ? ((CellInfoWcdma) cell).getCellIdentity().getPsc() : null;
     }
 

@@ -661,7 +661,7 @@ public class NetworkParamProvider {
         CellInfo cellinfo = null;
         try {
             if ("NR".equalsIgnoreCase(networkType) || "NRF".equalsIgnoreCase(networkType)) {
-                cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo2(networkType);
+                cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo(networkType);
                 SdkLogger.e(TAG, "upper cellinfoNR" + cellinfo.toString(), context);
                 if (cellinfo instanceof CellInfoNr) {
                     SdkLogger.e(TAG, "inside cellinfoNR", context);
@@ -721,7 +721,7 @@ public class NetworkParamProvider {
             } else if ("LTE".equalsIgnoreCase(networkType)) {
 
                 try {
-                    cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo2(networkType);
+                    cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo(networkType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -834,7 +834,7 @@ public class NetworkParamProvider {
 
                 // PSC comes from the collector for 3G regardless of which cell info is found.
                 psc = NetworkInfoCollector.getInstance(context).getWcdmaPsc(networkType);
-                cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo2(networkType);
+                cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo(networkType);
                 if (cellinfo != null && (cellinfo instanceof CellInfoGsm || cellinfo instanceof CellInfoWcdma)) {
 
 
@@ -870,7 +870,7 @@ public class NetworkParamProvider {
 
             } else if ("2G".equalsIgnoreCase(networkType)) {
 
-                cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo2(networkType);
+                cellinfo = NetworkInfoCollector.getInstance(context).getCellInfo(networkType);
                 if (cellinfo != null && (cellinfo instanceof CellInfoGsm || cellinfo instanceof CellInfoWcdma)) {
 
                     if (cellinfo instanceof CellInfoGsm) {

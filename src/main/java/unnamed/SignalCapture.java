@@ -309,7 +309,7 @@ public class SignalCapture {
                 // A missing cell is looked up only for the data SIM, so voice SIM readings without
                 // cellInfo get no cell-based fallbacks.
                 if (cellInfo == null && dataSim) {
-                    cellInfo = NetworkInfoCollector.getInstance(context).getCellInfo2("LTE");
+                    cellInfo = NetworkInfoCollector.getInstance(context).getCellInfo("LTE");
                 }
             } catch (Exception e) {
                 SdkLogger.logWithContext(logTag, "" + e.getMessage(), context);
@@ -548,7 +548,7 @@ public class SignalCapture {
             } else {
                 try {
                     if (cellInfo == null) {
-                        cellInfo = NetworkInfoCollector.getInstance(context).getCellInfo2("NR");
+                        cellInfo = NetworkInfoCollector.getInstance(context).getCellInfo("NR");
                     }
                     SdkLogger.logWithContext(logTag, cellInfo.toString() + " ", context);
                     if (Build.VERSION.SDK_INT >= 29) {
