@@ -74,7 +74,7 @@ public class LocationTracker implements LocationListener,
      * Each call builds and connects a fresh client and replaces the field; updates start from
      * onConnected, not here.
      */
-    public synchronized void connect2() {
+    public synchronized void connect() {
         SdkLogger.d(LOG_TAG, "create Api");
         apiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
@@ -95,7 +95,7 @@ public class LocationTracker implements LocationListener,
 
     /**
      * Returns silently without location and phone permission. Any exception, including one from a
-     * null client before connect2 runs, is swallowed. latitude and longitude keep their previous
+     * null client before connect runs, is swallowed. latitude and longitude keep their previous
      * values when there is no last fix.
      */
     public final void requestLocation() {
@@ -118,7 +118,7 @@ public class LocationTracker implements LocationListener,
     }
 
     /**
-     * Needs connect2 to have run; unlike requestLocation, exceptions here reach the caller.
+     * Needs connect to have run; unlike requestLocation, exceptions here reach the caller.
      */
     public void stopLocationUpdates() {
         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
