@@ -255,7 +255,7 @@ public class SdkFeedbackCollector {
      * unknown value 99 would give 85 and is dropped. Both fields are cleared first, so a rejected
      * reading leaves null rather than the previous value.
      */
-    public final void set2GSignalParams2(SignalStrength signalStrength) {
+    public final void set2GSignalParams(SignalStrength signalStrength) {
         try {
 
             gsm2gSignal = null;
@@ -283,7 +283,7 @@ public class SdkFeedbackCollector {
     /**
      * Uses the same ASU formula as 2G, with a wider accepted window of -121..-25 dBm.
      */
-    public final void set3GSignalParams2(SignalStrength signalStrength) {
+    public final void set3GSignalParams(SignalStrength signalStrength) {
         try {
             signal3gDbm = null;
             bitErrorRate3g = null;
@@ -385,11 +385,11 @@ public class SdkFeedbackCollector {
                     // SignalStrength getters directly.
                     String[] rawSignalStength = signalStrength.toString().split(" ");
                     if ("2G".equalsIgnoreCase(networkCategory)) {
-                        set2GSignalParams2(signalStrength);
+                        set2GSignalParams(signalStrength);
 
                     }
                     if ("3G".equalsIgnoreCase(networkCategory)) {
-                        set3GSignalParams2(signalStrength);
+                        set3GSignalParams(signalStrength);
                     }
                     // LTE, 5G and NR all share the LTE token parser.
                     if ("LTE".equalsIgnoreCase(networkCategory)
