@@ -385,11 +385,11 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
                     getLteSignalParams(obj);
                     updateLteParamsOf(AdHocTestActivity.this);
                 } else if (networkType.equalsIgnoreCase("3G")) {
-                    get3GSignalParams2(obj);
-                    update3GParams2();
+                    get3GSignalParams(obj);
+                    update3GParams();
                 } else if (networkType.equalsIgnoreCase("2G")) {
-                    get2GSignalParams2(obj);
-                    update2GParams2();
+                    get2GSignalParams(obj);
+                    update2GParams();
                 }
             }
         }
@@ -1320,7 +1320,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
     }
 
-    private void get3GSignalParams2(SignalParameters signalParameters) {
+    private void get3GSignalParams(SignalParameters signalParameters) {
         DebugLog.log(tag, "get3GSignalParams() START", context);
         try {
             if (signalParameters.getRscp() != null) {
@@ -1340,7 +1340,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         DebugLog.log(this.tag, "get3GSignalParams() END", context);
     }
 
-    private void get2GSignalParams2(SignalParameters signalParameters) {
+    private void get2GSignalParams(SignalParameters signalParameters) {
         DebugLog.log(tag, "get2GSignalParams() START", context);
         try {
             if (signalParameters.getRxLevel() != null) {
@@ -1361,7 +1361,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
     }
 
 
-    private void update2GParams2() {
+    private void update2GParams() {
         DebugLog.log(this.tag, "update2GParams() START", context);
         try {
             if (this.rxLevel != null) {
@@ -1377,7 +1377,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
         DebugLog.log(this.tag, "update2GParams() END", context);
     }
 
-    private void update3GParams2() {
+    private void update3GParams() {
         DebugLog.log(this.tag, "update3GParams() START", context);
         try {
             if (this.rscp != null) {
