@@ -108,7 +108,7 @@ public class ReportHelper {
     }
 
     /**
-     * Entry i drives the bar field named "download_progress_bar" plus i + 1 in ProgressBarIds,
+     * Entry i drives the bar field named "download_progress_bar" plus i + 1 in R.id,
      * found by reflection. An entry with no such field is logged and skipped. A null or empty list
      * resets bars 1 to 8 to zero.
      */
@@ -126,7 +126,7 @@ public class ReportHelper {
                 AppLogger.log(tag, "progressDownload  download_progress_bar" + (i + 1) + " " + arrayListFileDownloadThr.size());
 
                 try {
-                    java.lang.reflect.Field field = ProgressBarIds.class.getField("download_progress_bar" + (i + 1));
+                    java.lang.reflect.Field field = R.id.class.getField("download_progress_bar" + (i + 1));
                     int rowId = (Integer) field.get(null);
                     ProgressBar progressBar = view.findViewById(rowId);
 
@@ -160,7 +160,7 @@ public class ReportHelper {
         } else {
             for (int i = 0; i < 8; i++) {
                 try {
-                    java.lang.reflect.Field field = ProgressBarIds.class.getField("download_progress_bar" + (i + 1));
+                    java.lang.reflect.Field field = R.id.class.getField("download_progress_bar" + (i + 1));
                     int rowId = (Integer) field.get(null);
                     ProgressBar progressBar = view.findViewById(rowId);
                     progressBar.setProgress(0);
@@ -183,7 +183,7 @@ public class ReportHelper {
                     progressUpload = 1.0;
 
                 try {
-                    java.lang.reflect.Field field = ProgressBarIds.class.getField("upload_progress_bar" + (i + 1));
+                    java.lang.reflect.Field field = R.id.class.getField("upload_progress_bar" + (i + 1));
                     int rowId = (Integer) field.get(null);
                     ProgressBar progressBar = view.findViewById(rowId);
                     if (null != progressBar) {
@@ -214,7 +214,7 @@ public class ReportHelper {
         } else {
             for (int i = 0; i < 8; i++) {
                 try {
-                    java.lang.reflect.Field field = ProgressBarIds.class.getField("upload_progress_bar" + (i + 1));
+                    java.lang.reflect.Field field = R.id.class.getField("upload_progress_bar" + (i + 1));
                     int rowId = (Integer) field.get(null);
                     ProgressBar progressBar = view.findViewById(rowId);
                     progressBar.setProgress(0);

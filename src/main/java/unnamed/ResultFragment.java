@@ -1235,7 +1235,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
     /**
      * Empties up to 16 download and 16 upload bars. Their view ids are read by reflection from
-     * ProgressBarIds fields named "download_progress_barN" and "upload_progress_barN", with N from
+     * R.id fields named "download_progress_barN" and "upload_progress_barN", with N from
      * 1 to 16. A missing field is logged and the loop continues. downloadBar and uploadBar are
      * left pointing at the last bars found.
      */
@@ -1248,12 +1248,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
             try {
                 downloadBar = (ProgressBar) resultView
-                        .findViewById((Integer) ProgressBarIds.class
+                        .findViewById((Integer) R.id.class
                                 .getField(
                                         "download_progress_bar"
                                                 + i).get(null));
                 uploadBar = (ProgressBar) resultView
-                        .findViewById((Integer) ProgressBarIds.class
+                        .findViewById((Integer) R.id.class
                                 .getField(
                                         "upload_progress_bar"
                                                 + i).get(null));
@@ -1345,7 +1345,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
             }
             try {
                 downloadBar = (ProgressBar) resultView
-                        .findViewById((Integer) ProgressBarIds.class
+                        .findViewById((Integer) R.id.class
                                 .getField(
                                         "download_progress_bar"
                                                 + (downloadpos + 1))
@@ -1403,7 +1403,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
 
             try {
                 uploadBar = (ProgressBar) resultView
-                        .findViewById((Integer) ProgressBarIds.class
+                        .findViewById((Integer) R.id.class
                                 .getField(
                                         "upload_progress_bar"
                                                 + (uploadpos + 1))

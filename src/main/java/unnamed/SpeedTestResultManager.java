@@ -978,10 +978,10 @@ public class SpeedTestResultManager {
             }
             try {
                 // The bar is found through a static int field named download_progress_bar1,
-                // download_progress_bar2 and so on, on ProgressBarIds. An entry with no matching
+                // download_progress_bar2 and so on, on R.id. An entry with no matching
                 // field throws NoSuchFieldException, which is caught, so that bar is skipped and
                 // the loop continues.
-                currentDownloadBar = (ProgressBar) rootView.findViewById((Integer) ProgressBarIds.class.getField("download_progress_bar" + (j + 1)).get(null));
+                currentDownloadBar = (ProgressBar) rootView.findViewById((Integer) R.id.class.getField("download_progress_bar" + (j + 1)).get(null));
                 if (currentDownloadBar != null) {
                     if (demoValue > 0 && demoValue <= 2) {
                         currentDownloadBar.setProgress(10);
@@ -1025,7 +1025,7 @@ public class SpeedTestResultManager {
             try {
                 // Same lookup by field name as the download bars; an average with no
                 // upload_progress_barN field is skipped.
-                currentUploadBar = (ProgressBar) rootView.findViewById((Integer) ProgressBarIds.class.getField("upload_progress_bar" + (j + 1)).get(null));
+                currentUploadBar = (ProgressBar) rootView.findViewById((Integer) R.id.class.getField("upload_progress_bar" + (j + 1)).get(null));
                 if (currentUploadBar != null) {
                     if (demoValue > 0 && demoValue <= 2) {
                         currentUploadBar.setProgress(10);

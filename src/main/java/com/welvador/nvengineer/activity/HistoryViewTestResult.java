@@ -68,7 +68,6 @@ import unnamed.DeviceInfo2;
 import unnamed.FeatureFlags;
 import unnamed.LocationProvider;
 import unnamed.PermissionRequester;
-import unnamed.ProgressBarIds;
 
 /**
  * Shows one stored test result passed in as the "HistoryBean" extra. It covers speeds, latency,
@@ -2063,10 +2062,10 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
         }
 
         try {
-          // The bar for point n is the ProgressBarIds field "download_progress_bar" + n, looked up
+          // The bar for point n is the R.id field "download_progress_bar" + n, looked up
           // by reflection. A point with no such field is logged and skipped, and the index still
           // advances.
-          int fieldId = (int) ProgressBarIds.class.getField("download_progress_bar" + (index + 1)).get(null);
+          int fieldId = (int) R.id.class.getField("download_progress_bar" + (index + 1)).get(null);
           currentDownloadBar = (ProgressBar) findViewById(fieldId);
           // Bucket table: (0,2]→10, (2,5]→15, (5,10]→30, (10,20]→50, (20,30]→65, (30,50]→75,
           // (50,75]→85, (75,100]→100. For example 0.4 → 1 → 10, and 12.0 → 50.
@@ -2112,7 +2111,7 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
             ulVal = Double.valueOf(1);
           }
           // Same field-name rule as download, with the "upload_progress_bar" prefix.
-          int fieldId = (int) ProgressBarIds.class.getField("upload_progress_bar" + (index + 1)).get(null);
+          int fieldId = (int) R.id.class.getField("upload_progress_bar" + (index + 1)).get(null);
           currentUploadBar = (ProgressBar) findViewById(fieldId);
           if (ulVal > 0 && ulVal <= 2) {
             currentUploadBar.setProgress(10);
@@ -2149,8 +2148,8 @@ public class HistoryViewTestResult extends AppCompatActivity implements OnClickL
   public final void resetProgressBars() {
     for (int index = 1; index <= 16; index++) {
       try {
-        currentDownloadBar = (ProgressBar) findViewById((int) ProgressBarIds.class.getField("download_progress_bar" + index).get(null));
-        currentUploadBar = (ProgressBar) findViewById((int) ProgressBarIds.class.getField("upload_progress_bar" + index).get(null));
+        currentDownloadBar = (ProgressBar) findViewById((int) R.id.class.getField("download_progress_bar" + index).get(null));
+        currentUploadBar = (ProgressBar) findViewById((int) R.id.class.getField("upload_progress_bar" + index).get(null));
         currentDownloadBar.setProgress(0);
         currentUploadBar.setProgress(0);
       } catch (IllegalAccessException | IllegalArgumentException
