@@ -15,7 +15,6 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 
 import unnamed.AppUtils;
-import unnamed.ProgressWheelAttrs;
 
 /**
  * Circular progress view with a fixed rim, contour rings on both sides of the rim, and a bar. The
@@ -98,7 +97,7 @@ public class ProgressWheel extends View {
         // defaults.
         setBarWidthsByDevice();
         // Load the styleable attributes and apply them
-        parseAttributes(context.obtainStyledAttributes(attrs, ProgressWheelAttrs.ProgressWheel));
+        parseAttributes(context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel));
     }
 
     /**
@@ -113,7 +112,7 @@ public class ProgressWheel extends View {
     }
 
     /**
-     * Indices are positions in ProgressWheelAttrs.ProgressWheel. Each read falls back to the
+     * Indices are positions in R.styleable.ProgressWheel. Each read falls back to the
      * current field value. Dimensions are truncated to int. recycle() must stay last.
      */
     public final void parseAttributes(TypedArray a) {

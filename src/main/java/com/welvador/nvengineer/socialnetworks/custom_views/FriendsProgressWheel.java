@@ -19,7 +19,6 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 
 import unnamed.AppUtils;
-import unnamed.ProgressWheelAttrs;
 
 /**
  * Draws a circular progress ring with centered percentage text, either as a rotating fixed-length
@@ -107,7 +106,7 @@ public class FriendsProgressWheel extends View {
         super(context, attrs);
 
         this.parseAttributes(context.obtainStyledAttributes(attrs,
-                ProgressWheelAttrs.ProgressWheel));
+                R.styleable.ProgressWheel));
     }
 
     /**
