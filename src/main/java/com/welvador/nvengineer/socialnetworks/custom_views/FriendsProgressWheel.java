@@ -116,48 +116,48 @@ public class FriendsProgressWheel extends View {
     public final void parseAttributes(TypedArray a) {
 
         barWidth = (int) a.getDimension(
-                2, barWidth);
+                R.styleable.ProgressWheel_barWidth, barWidth);
 
         rimWidth = (int) a.getDimension(
-                9, rimWidth);
+                R.styleable.ProgressWheel_rimWidth, rimWidth);
 
         // Read as a dimension, so the speed is scaled by screen density and truncated to whole
         // degrees per step.
         spinSpeed = (int) a.getDimension(
-                10, spinSpeed);
+                R.styleable.ProgressWheel_spinSpeed, spinSpeed);
 
         spinDelay = a.getInteger(
-                6, spinDelay);
+                R.styleable.ProgressWheel_delayMillis, spinDelay);
         // The delay is clamped so the spin loop never schedules with a negative delay.
         if (spinDelay < 0) spinDelay = 0;
 
         barColor = a.getColor(
-                0, barColor);
+                R.styleable.ProgressWheel_barColor, barColor);
 
         spinSweep = (int) a.getDimension(
-                1, spinSweep);
+                R.styleable.ProgressWheel_barSweep, spinSweep);
 
         textSize = (int) a.getDimension(
-                13, textSize);
+                R.styleable.ProgressWheel_textSize, textSize);
 
         textColor = a.getColor(
-                12, textColor);
+                R.styleable.ProgressWheel_textColor, textColor);
 
-        if (a.hasValue(11))
+        if (a.hasValue(R.styleable.ProgressWheel_text))
 
-            setText(a.getString(11));
+            setText(a.getString(R.styleable.ProgressWheel_text));
 
         subtextColor = a.getColor(
-                8, subtextColor);
+                R.styleable.ProgressWheel_rimColor, subtextColor);
 
         circleColor = a.getColor(
-                3, circleColor);
+                R.styleable.ProgressWheel_circleColor, circleColor);
 
         outerRimColor = a.getColor(
-                4, outerRimColor);
+                R.styleable.ProgressWheel_contourColor, outerRimColor);
 
         outerRimWidth = a.getDimension(
-                5, outerRimWidth);
+                R.styleable.ProgressWheel_contourSize, outerRimWidth);
 
         // The TypedArray must not be read after recycling, so this stays last.
         a.recycle();
