@@ -193,7 +193,7 @@ public class NetworkParamProvider {
             SdkLogger.d(TAG, "getDefaultDataSubId =" + subScriptionId + " mnc = " + mnc);
 
         } catch (Exception exception) {
-            SdkLogger.g(TAG, exception.getMessage());
+            SdkLogger.warning(TAG, exception.getMessage());
             mnc = getMncFromNetworkOperator(subScriptionId);
         } catch (Error e) {
 

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Logcat logger of the passive SDK: AppLogger3's levels, but log at DEBUG. The short names g, i
- * and k are the build's renamed levels (warning, info, verbose); the context arguments are not
- * needed by logcat.
+ * Logcat logger of the passive SDK: AppLogger3's levels, but log at DEBUG. The short names i and k
+ * are the build's renamed levels (info, verbose); warnings use the inherited warning. The context
+ * arguments are not needed by logcat.
  */
 public class SdkLogger extends AppLogger3 {
 
     public static void e(String tag, String message, Context context) {
         error(tag, message);
-    }
-
-    public static void g(String tag, String message) {
-        warning(tag, message);
     }
 
     public static void i(String tag, String message) {
