@@ -247,7 +247,7 @@ public class AccessPointItemView {
 
         FabLevel FabLevel = channelInfo.getStrength();
         ImageView levelImage = (ImageView) view.findViewById(R.id.levelImage);
-        levelImage.setImageResource(FabLevel.getNameRes());
+        levelImage.setImageResource(FabLevel.getImageRes());
         levelImage.setColorFilter(context.getResources().getColor(FabLevel.getColorRes()));
         final TextView channelFrequencyRangeText = (TextView) view.findViewById(R.id.channel_frequency_range);
         channelFrequencyRangeText.setText(channelInfo.getFrequencyStart() + " - " + channelInfo.getFrequencyEnd());

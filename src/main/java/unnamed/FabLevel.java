@@ -11,12 +11,12 @@ public enum FabLevel {
 
     ;
 
-    public final int nameRes;
+    public final int imageRes;
 
     public final int colorRes;
 
-    FabLevel(int nameRes, int colorRes) {
-        this.nameRes = nameRes;
+    FabLevel(int imageRes, int colorRes) {
+        this.imageRes = imageRes;
         this.colorRes = colorRes;
     }
 
@@ -32,8 +32,8 @@ public enum FabLevel {
     public int getColorRes() {
         return colorRes;
     }
-    public int getNameRes() {
-        return nameRes;
+    public int getImageRes() {
+        return imageRes;
     }
 
 }
