@@ -433,7 +433,7 @@ public class ActiveProbeTest {
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
                     FileLogger.logDebug("neighbourCellJson", "LTE", context);
                     AppUtils.getInstance(context);
-                    neighbourCellHolders = AppUtils.getNeighbourCellInfo2(networkCategory, telephonyManager, context, lastPci);
+                    neighbourCellHolders = AppUtils.getNeighbourCellInfo(networkCategory, telephonyManager, context, lastPci);
                 } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
                     FileLogger.logDebug("neighbourCellJson", "3G", context);
                     neighbourCellHolders = AppUtils.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
@@ -443,7 +443,7 @@ public class ActiveProbeTest {
                 } else if (networkCategory != null && "NR".equalsIgnoreCase(networkCategory)) {
                     FileLogger.logDebug("neighbourCellJson", "5G", context);
                     AppUtils.getInstance(context);
-                    neighbourCellHolders = AppUtils.getNeighbourCellInfo2(networkCategory, telephonyManager, context, lastPci);
+                    neighbourCellHolders = AppUtils.getNeighbourCellInfo(networkCategory, telephonyManager, context, lastPci);
                 }
                 if (neighbourCellHolders != null && neighbourCellHolders.size() > 0) {
                     FileLogger.logDebug("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)", context);
@@ -1095,7 +1095,7 @@ public class ActiveProbeTest {
         public String doInBackground(String... strings) {
             FileLogger.logDebug(TAG, "doInBackground() in FtpDownloadTask ", getContext());
             try {
-                SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
+                SyncScheduler.getInstance(getContext()).waitForInterval(1L);
                 isDownloadingRunning = true;
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
                     waitDuration(0);
@@ -1197,10 +1197,10 @@ public class ActiveProbeTest {
                 ftpManager = SpeedTest.getInstance(getContext());
 
                 if (!SessionStore.getInstance(getContext()).isSessionActive() || SessionStore.getInstance(getContext()).isSessionExpired()) {
-                    SyncScheduler.getInstance(getContext()).getNearestServer3();
+                    SyncScheduler.getInstance(getContext()).getNearestServer();
                 }
                 startFtpConnection();
-                SyncScheduler.getInstance(getContext()).waitForInterval2(1L);
+                SyncScheduler.getInstance(getContext()).waitForInterval(1L);
                 long timeOut = ExternalConfigPrefs.getInstance(getContext()).getFtpConnWaitingTime();
                 long start = System.currentTimeMillis();
                 FileLogger.logDebug(TAG, "FtpConnectionTestTask HttpThreadPool instance=" + ftpManager, getContext());
@@ -2392,7 +2392,7 @@ public class ActiveProbeTest {
             String imsi = HardwareInfo.getInstance(context).getSubscriberId();
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
+            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId());
             testHistory.setMake(HardwareInfo.getInstance(context).getManufacturer());
             testHistory.setModel(HardwareInfo.getInstance(context).getModel());
             testHistory.setDeviceOS(HardwareInfo.getInstance(context).getAndroidRelease());

@@ -122,8 +122,10 @@ public class AppUtils {
     public static Boolean isEmulatorCached;
     public static Boolean isEmulatorFlag;
     public static String lastResult;
+    /** Reset where the web performance notification count is saved. */
     public static int retryCount;
-    public static int retryCount2;
+    /** Reset where the total notification count is saved (saveTotalNotification). */
+    public static int totalNotificationRetryCount;
 
     public Context context;
     public boolean enabled = true;
@@ -212,7 +214,7 @@ public class AppUtils {
     }
 
     /** Mean absolute difference between consecutive ping times (ms); 0 for fewer than two. */
-    public static double calculateJitter2(Double[] times, Double average) {
+    public static double calculateJitter(Double[] times, Double average) {
         if (times == null || times.length < 2) return 0;
         double sum = 0;
         int n = 0;
@@ -425,10 +427,6 @@ public class AppUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
-    public static int dpToPx2(int dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
     public static int toScaledPx(int sp, Context context) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
     }
@@ -442,7 +440,7 @@ public class AppUtils {
     }
 
     /** Text size (px) that fits the screen: 1/40 of its height. */
-    public static int getTextCompatibleHeight2(Context context) {
+    public static int getTextCompatibleHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.max(12, metrics.heightPixels / 40);
     }
@@ -1025,7 +1023,7 @@ public class AppUtils {
     }
 
     /** Low battery (PassiveDataCapture): the passive capture stops. */
-    public void stopCapturingOnLessBattery2() {
+    public void stopCapturingOnLessBattery() {
         PassiveSdkController.getInstance(context).stopPassive();
     }
 
@@ -1158,7 +1156,7 @@ public class AppUtils {
         }
     }
 
-    public void createNotificationChannel2(String id, String name, int importance) {
+    public void createNotificationChannel(String id, String name, int importance) {
         createChannel(id, name, importance);
     }
 
@@ -1242,7 +1240,8 @@ public class AppUtils {
         return prefs.getInt("registration_version", Integer.MIN_VALUE) == getAppVersionCode(context) ? regId : "";
     }
 
-    public String getRegistrationId2(Context context) {
+    /** The stored push registration id, without getRegistrationId's app-version check. */
+    public String getStoredRegistrationId(Context context) {
         return prefs.getString("registration_id", "");
     }
 
@@ -1452,7 +1451,7 @@ public class AppUtils {
      */
     public void uploadHistoryList(Context context) {
         ServerClient client = new ServerClient(context);
-        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded2()) {
+        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded()) {
             client.syncTestHistory(null, history);
         }
     }
@@ -1460,7 +1459,7 @@ public class AppUtils {
     /** As uploadHistoryList, for the results of work orders only (rows with a work order id). */
     public void uploadHistoryWorkorder(Context context) {
         ServerClient client = new ServerClient(context);
-        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded2()) {
+        for (TestHistory history : DbController.getInstance(context).getHistoryNotUploaded()) {
             if (history.getWorkorderId() != null) {
                 client.syncTestHistory(null, history);
             }
@@ -1519,7 +1518,7 @@ public class AppUtils {
 
     /** Shares the push registration id with the server for the action (login, refresh). */
     public void processPushNotification(Context context, String action) {
-        String regId = getRegistrationId2(context);
+        String regId = getStoredRegistrationId(context);
         if (!regId.isEmpty()) {
             setRegIdShared(registerToken(context, regId, action, null) != null, context);
         }
@@ -1532,7 +1531,7 @@ public class AppUtils {
     }
 
     public void sendCustomerCareAck() {
-        post(ServerConfig.serverUrl + "/rest/Notification/acknowledge", new FormBody.Builder().add("regId", getRegistrationId2(context)).build());
+        post(ServerConfig.serverUrl + "/rest/Notification/acknowledge", new FormBody.Builder().add("regId", getStoredRegistrationId(context)).build());
     }
 
     /** A 401 means the login expired: the campaign login is dropped. */
@@ -1594,7 +1593,7 @@ public class AppUtils {
     }
 
     /** LTE neighbour cells (other than the serving pci); the second argument is not used. */
-    public static ArrayList<NeighbourCellHolder> getNeighbourCellInfo2(String networkType, Object unused, Context context, Integer pci) {
+    public static ArrayList<NeighbourCellHolder> getNeighbourCellInfo(String networkType, Object unused, Context context, Integer pci) {
         return toHolders(NeighbourCellReader.getInstance(context).getNeighbourCellInfoLte(networkType, pci));
     }
 
@@ -1607,8 +1606,8 @@ public class AppUtils {
     }
 
     /** LTE neighbour cells seen now (ODCP request); the MCC and subscription are not used. */
-    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo2(Context context, String mcc, int subId) {
-        return getNeighbourCellInfo2(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
+    public static ArrayList<NeighbourCellHolder> captureNeighbourInfo(Context context, String mcc, int subId) {
+        return getNeighbourCellInfo(NetworkUtils.getInstance(context).getNetworkCategory(), null, context, null);
     }
 
     // ---- cell global ids ----
@@ -1729,18 +1728,18 @@ public class AppUtils {
      * Points the speed test at the nearest server: a new look-up at the server directory, or, when
      * that gives no server, the answer of the last look-up (saveNearestServer).
      */
-    public void getNearestServer2() {
+    public void getNearestServer() {
         startServerCall(prefs.getString("server_wifi_name", null), context);
         NearestServerHolder server = null;
         try {
             Location location = LocationProvider.getInstance(context).getLastLocation();
             NetworkParamHolder params = NetworkParamHelper.getInstance(context).getCurrentNetworkParam();
-            server = new Gson().fromJson(new ServerClient(context).getNearestHttpServer2(ApiConfig.UPLOAD_BASE_URL + ApiConfig.NEAREST_SERVER_PATH,
+            server = new Gson().fromJson(new ServerClient(context).getNearestHttpServer(ApiConfig.UPLOAD_BASE_URL + ApiConfig.NEAREST_SERVER_PATH,
                     String.valueOf(location != null ? location.getLatitude() : 0), String.valueOf(location != null ? location.getLongitude() : 0), null,
                     String.valueOf(params != null ? params.getMnc() : null)),
                     NearestServerHolder.class);
         } catch (Exception e) {
-            FileLogger.logError("AppUtils", "getNearestServer2: " + e, context);
+            FileLogger.logError("AppUtils", "getNearestServer: " + e, context);
         }
         lastUpdateTime = System.currentTimeMillis();
         if (server != null && server.getIp() != null) {

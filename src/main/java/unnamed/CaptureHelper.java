@@ -350,8 +350,8 @@ public class CaptureHelper {
      */
     public final void fillDeviceInfo() {
         String baseband = null, buildNumber = null;
-        if (HardwareInfo.getInstance(context).getBasebandVersion2() != null)
-            baseband = HardwareInfo.getInstance(context).getBasebandVersion2();
+        if (HardwareInfo.getInstance(context).getBasebandVersion() != null)
+            baseband = HardwareInfo.getInstance(context).getBasebandVersion();
         if (HardwareInfo.getInstance(context).getBuildNumber() != null)
             buildNumber = HardwareInfo.getInstance(context).getBuildNumber();
         String mobileNumber = null;

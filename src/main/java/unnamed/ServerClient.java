@@ -792,7 +792,7 @@ public class ServerClient {
 	/**
 	 * Returns the body for any status; null only after an exception.
 	 */
-	public String uploadJson2(String postUrl, String uploadJson) {
+	public String uploadJson(String postUrl, String uploadJson) {
 		AppLogger.logInfo("FriendsCalls", "uploadJson URL :" + postUrl);
 		AppLogger.logInfo("FriendsCalls", "uploadJson Json to Upload :" + uploadJson);
 		String responseStr = null;
@@ -881,7 +881,7 @@ public class ServerClient {
 						.post(requestBody).build();
 			} else if (postUrl
 					.equalsIgnoreCase(BaseUrlHolder.secondaryBaseUrl + ApiConfig.UPLOAD_RESULT_PATH)) {
-				// Unlike uploadJson2, the secondary upload-result URL is sent here with
+				// Unlike uploadJson, the secondary upload-result URL is sent here with
 				// UPLOAD_API_KEY.
 				requestBody = RequestBody.create(MediaType.parse("text/plain"), uploadJson);
 				request = new Request.Builder()
@@ -952,7 +952,7 @@ public class ServerClient {
 	 * postUrl is only logged. The target is the base URL resolved for this history plus the
 	 * upload-result path. The task runs on the thread pool, so several uploads can run at once.
 	 */
-	public void uploadResult2(String postUrl, TestHistory testHistory,
+	public void uploadResult(String postUrl, TestHistory testHistory,
 			ImageButton refreshButton, View fragmentView) {
 		try {
 			DebugLog.logDebugWithContext(logTag, "uploadResult() postUrl: "
@@ -1282,7 +1282,7 @@ public class ServerClient {
 
 			AppLogger.logInfo(logTag, "doInBackground(): SwitchFriendFamilyTask");
 
-			String result = uploadJson2(params[0], params[1]);
+			String result = uploadJson(params[0], params[1]);
 
 			if ((result) == null)
 				return null;
@@ -1432,7 +1432,7 @@ public class ServerClient {
 			AppLogger.logInfo(logTag, "doInBackground(): AcceptRequestTask");
 			Log.d(logTag, "doInBackground(): AcceptRequestTask");
 
-			String result = uploadJson2(params[0], params[1]);
+			String result = uploadJson(params[0], params[1]);
 
 			if ((result) == null)
 				return null;
@@ -1558,7 +1558,7 @@ public class ServerClient {
 
 			Log.d(logTag, "url: " + params[0]);
 
-			String result = uploadJson2(params[0], params[1]);
+			String result = uploadJson(params[0], params[1]);
 
 			if ((result) == null)
 				return null;
@@ -1765,7 +1765,7 @@ public class ServerClient {
 			// uploadedName is set only in the picture branch. There, params[0] is the base64 image
 			// and params[1] the numeric user id; otherwise the params are URL and JSON body.
 			String result = isPicture ? uploadProfileBitmap(uploadedName = params[0], Long.parseLong(params[1]))
-					: uploadJson2(params[0], params[1]);
+					: uploadJson(params[0], params[1]);
 
 			if (result == null)
 				return null;
@@ -1817,9 +1817,9 @@ public class ServerClient {
 						registry.notifyListeners();
 
 					} else {
-						DbController.getInstance(getContext()).updateName2(newValue);
+						DbController.getInstance(getContext()).updateName(newValue);
 						input.setText(newValue);
-						((FriendsActivity)(context)).profileHelper = DbController.getInstance(getContext()).getMyProfile2();
+						((FriendsActivity)(context)).profileHelper = DbController.getInstance(getContext()).getMyProfile();
 					}
 				}
 
@@ -2107,7 +2107,7 @@ public class ServerClient {
 	 * null or the text "null" in any case. Other URLs send only coordinates and device id. The
 	 * body is returned for any status.
 	 */
-	public String getNearestHttpServer2(String postUrl, String lat, String lon, String cellId, String mncValue)
+	public String getNearestHttpServer(String postUrl, String lat, String lon, String cellId, String mncValue)
 			throws UnsupportedEncodingException, IllegalStateException,
 			IOException, ConnectTimeoutException, SocketTimeoutException {
 
@@ -2393,7 +2393,7 @@ public class ServerClient {
 			}
 		return null;
 	}
-	public String getFriendsJson2(String postUrl, String uploadJson) throws IOException {
+	public String getFriendsJson(String postUrl, String uploadJson) throws IOException {
 
 			AppLogger.logInfo("FriendsCalls", "getFriendsJson() url : " + postUrl + " user id : " + uploadJson);
 			String responseStr = null;

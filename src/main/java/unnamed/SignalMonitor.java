@@ -101,7 +101,7 @@ public class SignalMonitor {
     }
 
 
-    public final void notifyCallback2() {
+    public final void notifyCallback() {
         AppLogger.info(TAG, "notifyCallback()");
         try {
             // Every listener receives the same current signalParameters object. An exception from
@@ -129,7 +129,7 @@ public class SignalMonitor {
      * was created, matching where initSimSignalListener registered it. Nothing happens before
      * startListening has set defaultTelephonyManager.
      */
-    public void stopListener2(SimType sim) {
+    public void stopListener(SimType sim) {
         AppLogger.info(TAG, "stopListener() SIM_TYPE: " + sim);
         try {
             if (null != defaultTelephonyManager) {
@@ -186,8 +186,8 @@ public class SignalMonitor {
      * CALL_SIM is not included, so a call listener keeps running after this.
      */
     public void stopAllListeners() {
-        stopListener2(SimType.VOICE_SIM);
-        stopListener2(SimType.DATA_SIM);
+        stopListener(SimType.VOICE_SIM);
+        stopListener(SimType.DATA_SIM);
     }
 
     public void removeListener(ActivityCallback callback) {
@@ -425,7 +425,7 @@ public class SignalMonitor {
                         callLegacyListener = new LegacySignalListener(subId, isSim1);
                     }
                     // Created lazily and kept across re-registrations until
-                    // stopListener2(CALL_SIM) clears it.
+                    // stopListener(CALL_SIM) clears it.
                     if (null == callSignalParameters)
                         callSignalParameters = new SignalParameters();
                     defaultTelephonyManager.listen(callLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -626,7 +626,7 @@ public class SignalMonitor {
                 AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
                 // The parser reads this as the network class (LTE, NR, 3G, 2G), not the operator's name.
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     // If clone() throws, signalParameters keeps its previous object, but listeners
                     // are still notified with it.
@@ -634,22 +634,22 @@ public class SignalMonitor {
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             } else if (subId != -1 && null != dataSubId && subId == dataSubId) {
                 AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
                 // The voice branch parses into dataSignalParameters but neither replaces
                 // signalParameters nor notifies listeners.
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.VOICE_SIM, voiceOperatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.VOICE_SIM, voiceOperatorName, listenerEnabled);
             } else if (subId == -1 || null != voiceSubId && subId == voiceSubId) {
                 AppLogger.info(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             }
         }
 
@@ -683,13 +683,13 @@ public class SignalMonitor {
             if (subId == -1 || voiceSubId != null && subId == voiceSubId.intValue()) {
                 Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             }
         }
 
@@ -819,13 +819,13 @@ public class SignalMonitor {
             if (subId == -1 || voiceSubId != null && subId == voiceSubId.intValue()) {
                 Log.d(TAG, "onSignalStrengthsChangedForDataAndVoiceDATA() this is for data!");
                 String operatorName = NetworkUtils.getInstance(context).getNetworkType()[0];
-                SignalParser.getInstance(context).parseSignalData2(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
+                SignalParser.getInstance(context).parseSignalData(dataSignalParameters, signalStrength, SimType.DATA_SIM, operatorName, listenerEnabled);
                 try {
                     signalParameters = (SignalParameters) dataSignalParameters.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                notifyCallback2();
+                notifyCallback();
             }
         }
 
@@ -980,7 +980,7 @@ public class SignalMonitor {
         AppLogger.info(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
         try {
             // The system TelephonyManager is fetched once and reused by every later registration
-            // and by stopListener2.
+            // and by stopListener.
             if (null == defaultTelephonyManager)
                 defaultTelephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             dataSubId = NetworkParamHelper.getInstance(context).getDefaultDataSubId();

@@ -119,7 +119,7 @@ public class SyncScheduler {
         // From Android O (API 26), notifications need a channel. The channel id is the class name,
         // which is the same as the notify tag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AppUtils.getInstance(context).createNotificationChannel2(CHANNEL_ID,
+            AppUtils.getInstance(context).createNotificationChannel(CHANNEL_ID,
                     "recipe",
                     NotificationManager.IMPORTANCE_HIGH);
         }
@@ -403,7 +403,7 @@ public class SyncScheduler {
         WptManager.getInstance(context).startRecipeTest(script, testCallback, startTime, endTime, iteration, recipeWorkOrderHolder, groupName);
     }
 
-    public void waitForInterval2(long minutes) {
+    public void waitForInterval(long minutes) {
         AppLogger.log(tag, "iteration waitForInterval() seconds: " + minutes, context);
 
 //        In seconds
@@ -549,7 +549,7 @@ public class SyncScheduler {
         return false;
     }
 
-    public void fetchRecipeWorkOrder2() {
+    public void fetchRecipeWorkOrder() {
            AppLogger.log(tag, "inside fetchRecipeWorkOrder() , Recipe isTestRunning :" + RecipeExecutor.isRunning +
                 " WptWorkOrderService Runing: " + getInstance(context).isServiceRunning(WptTestService.class) + " isLoggedIn :" + AppUtils.getInstance(context).isCampaignLoggedIn(), context);
 
@@ -646,7 +646,7 @@ public class SyncScheduler {
         }
     }
 
-    public void getNearestServer3() {
+    public void getNearestServer() {
 
         AppLogger.log(tag, "getNearestServer()");
 
@@ -741,7 +741,7 @@ public class SyncScheduler {
                         SessionStore.getInstance(context).setNearestServerSource("Location");
                         FileLogger.logDebug("Nearest Server", "location from previous for nearby server:", context);
                         client = new ServerClient(context);
-                        response = client.getNearestHttpServer2(url, lat, lon, cellId, pingValue);
+                        response = client.getNearestHttpServer(url, lat, lon, cellId, pingValue);
                         FileLogger.logDebug("Nearest Server", "location from previous for nearby server: response" + response, context);
 
                     } else {
@@ -757,7 +757,7 @@ public class SyncScheduler {
                         }
                         FileLogger.logDebug("Nearest Server", "location from 0 0 for nearby server:", context);
                         client = new ServerClient(context);
-                        response = client.getNearestHttpServer2(url, latitude, longitude, cellId, pingValue);
+                        response = client.getNearestHttpServer(url, latitude, longitude, cellId, pingValue);
                         FileLogger.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response, context);
 
                     }
@@ -767,7 +767,7 @@ public class SyncScheduler {
                     String latitude = String.valueOf(location.getLatitude());
                     String longitude = String.valueOf(location.getLongitude());
                     client = new ServerClient(context);
-                    response = client.getNearestHttpServer2(url, latitude, longitude, cellId, pingValue);
+                    response = client.getNearestHttpServer(url, latitude, longitude, cellId, pingValue);
                     FileLogger.logDebug("Nearest Server", "location  not null for nearby server: response" + response, context);
 
 

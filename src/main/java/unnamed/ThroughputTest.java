@@ -351,7 +351,7 @@ public class ThroughputTest {
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
                     TraceLogger.debug("neighbourCellJson", "LTE", context);
                     AppConfig.getInstance(context);
-                    neighbourCells = AppConfig.getNeighbourCellInfo2(networkCategory, telephonyManager, context, signalLevel);
+                    neighbourCells = AppConfig.getNeighbourCellInfo(networkCategory, telephonyManager, context, signalLevel);
                 } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
                     TraceLogger.debug("neighbourCellJson", "3G", context);
                     neighbourCells = AppConfig.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
@@ -361,7 +361,7 @@ public class ThroughputTest {
                 } else if (networkCategory != null && "NR".equalsIgnoreCase(networkCategory)) {
                     TraceLogger.debug("neighbourCellJson", "NR", context);
                     AppConfig.getInstance(context);
-                    neighbourCells = AppConfig.getNeighbourCellInfo2(networkCategory, telephonyManager, context, signalLevel);
+                    neighbourCells = AppConfig.getNeighbourCellInfo(networkCategory, telephonyManager, context, signalLevel);
                 }
 
                 if (neighbourCells != null && neighbourCells.size() > 0) {
@@ -1092,7 +1092,7 @@ public class ThroughputTest {
             calculateNetworkParameter();
             fetchLocation();
             TraceLogger.debug(LOG_TAG, "PassiveTest DlUlTest started", context);
-            WebTestCollector.getInstance(context).setExternalIp2();
+            WebTestCollector.getInstance(context).setExternalIp();
             testHistory.setStartedOn(new Date().getTime());
 
             if (timer != null) {
@@ -1387,7 +1387,7 @@ public class ThroughputTest {
                 // A nearest server is looked up only when none is selected yet or a refresh is
                 // due.
                 if (!SessionStore.getInstance(context).isServerSelected() || SessionStore.getInstance(context).isServerRefreshRequired()) {
-                    SyncScheduler.getInstance(context).getNearestServer3();
+                    SyncScheduler.getInstance(context).getNearestServer();
                 }
                 // The probe goes to the speed server the run chose.
                 SpeedTestManager.setServerHost(SpeedTest.serverHost);
@@ -1496,7 +1496,7 @@ public class ThroughputTest {
         protected String doInBackground(String... strings) {
             TraceLogger.debug(LOG_TAG, "doInBackground() in FtpDownloadTask ", context);
             try {
-                SyncScheduler.getInstance(context).waitForInterval2(1L);
+                SyncScheduler.getInstance(context).waitForInterval(1L);
                 isDownloadRunning = true;
 
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("NR")) {
@@ -1875,7 +1875,7 @@ public class ThroughputTest {
             if (s != null)
                 testHistory.setDeviceSocModel(s.replace(",", "_"));
             testHistory.setDeviceCoreArch(HardwareInfo.getInstance(context).getCpuModel());
-            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
+            testHistory.setAndroidId(HardwareInfo.getInstance(context).getAndroidId());
 
             String appVersionName = AppConfig.getInstance(context).getVersionName();
             if (appVersionName != null) {

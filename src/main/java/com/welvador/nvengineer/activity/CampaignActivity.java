@@ -746,7 +746,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
         boolean isFromNotification = intent.getBooleanExtra("fromGeoBondDriveNotification", false);
         AppLogger.log(TAG, "isGeoBondDriveInstalled : " + isGeoBondDriveInstalled + " isFromNotification : " + isFromNotification);
         if (isGeoBondDriveInstalled && isFromNotification) {
-            AppUtils.retryCount2 = 0;
+            AppUtils.totalNotificationRetryCount = 0;
             AppUtils.getInstance(context).saveTotalNotification(context);
             launchGeoBondDrive(isFromNotification);
         }
@@ -1237,7 +1237,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                     + "Cust add " + AppPreferences.getInstance(context).getCustomerAddress() + " Sorce App "
                     + AppPreferences.getInstance(context).getSourceApp() + "  cust add " + AppPreferences.getInstance(context).getCustomerId() +
                     "   Techn id " + AppPreferences.getInstance(context).getTechnicianId());
-            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId());
             intent.putExtra("csrf_token_key", AppUtils.lastResult);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -1320,7 +1320,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("refreshToken", details.getRefreshToken());
             intent.putExtra("accessToken", details.getAccessToken());
             intent.putExtra("modifiedTime", details.getModifiedTime());
-            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -1400,8 +1400,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("UserDetails", userDetail);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId());
             AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1441,8 +1441,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("cq_header_token_forersight", csrf_token_forersight);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId());
             AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1569,8 +1569,8 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("appVersion", AppUtils.getInstance(context).getAppVersionName());
-            intent.putExtra("deviceID", AppUtils.getInstance(context).getRegistrationId2(context));
-            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
+            intent.putExtra("deviceID", AppUtils.getInstance(context).getStoredRegistrationId(context));
+            intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId());
             AppLogger.log("null issue ", intent.toString() + " - intent.toString()  ");
             AppLogger.log("null issue ", (intent.getExtras() != null ? intent.getExtras().keySet() : null) + " - intent.getExtras()");
             AppLogger.log("null issue ", intent.getPackage() + " - intent.getPackage()");
@@ -1618,7 +1618,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("Imsi", imsi);
                 intent.putExtra("Network_Type", HomeActivity.networkType);
 
-                intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId2());
+                intent.putExtra("android_id", HardwareInfo.getInstance(context).getAndroidId());
                 intent.putExtra("csrf_token_key", AppUtils.lastResult);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AppLogger.log("Cellid>>>", (networkParams == null ? null : networkParams.getCellId()) + "");

@@ -2313,7 +2313,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             bundle.putString("refreshToken", details.getRefreshToken());
             bundle.putString("accessToken", details.getAccessToken());
             bundle.putLong("trai_modified_time", details.getModifiedTime());
-            bundle.putString("deviceID", AppUtils.getInstance(appContext).getRegistrationId2(appContext));
+            bundle.putString("deviceID", AppUtils.getInstance(appContext).getStoredRegistrationId(appContext));
             intent.putExtra("user_detail", bundle);
         }
 
@@ -2326,7 +2326,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         intent.putExtra("cq_header_token_foresight", cqHeaderToken);
         intent.putExtra("KeyWptApkName", AppUtils.getInstance(appContext).getIpToolApkName());
         intent.putExtra("keyIpToolLaunchFromNv", true);
-        intent.putExtra("deviceID", AppUtils.getInstance(appContext).getRegistrationId2(appContext));
+        intent.putExtra("deviceID", AppUtils.getInstance(appContext).getStoredRegistrationId(appContext));
         intent.putExtra("isPreProd", false);
         try {
             appContext.startActivity(intent);
@@ -3807,7 +3807,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             AppUtils.lastUpdateTime = 0;
             // Both emulator flags are reset to false before the lookup.
             AppUtils.isEmulatorFlag = AppUtils.isEmulatorCached = Boolean.FALSE;
-            AppUtils.getInstance(appContext).getNearestServer2();
+            AppUtils.getInstance(appContext).getNearestServer();
         }
     }
 
@@ -3952,7 +3952,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (AppUtils.getInstance(appContext).isCampaignLoggedIn()) {
                 WebPerformanceCsvManager.getInstance(appContext).scheduleSimChangeWork();
                 if(NetworkUtils.getInstance(appContext).isNetworkAvailable()){
-                    SyncScheduler.getInstance(appContext).fetchRecipeWorkOrder2();
+                    SyncScheduler.getInstance(appContext).fetchRecipeWorkOrder();
                 }
             }
         } catch (NoClassDefFoundError e) {

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.content.PermissionChecker;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,6 +94,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import unnamed.LocationProvider;
+import androidx.core.content.PermissionChecker;
 import unnamed.PermissionRequester;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -2818,7 +2818,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             // Index 0 requires getMccMncArray to return at least one element. An empty array
             // throws and ends the outer block.
-            AppUtils.captureNeighbourInfo2(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
+            AppUtils.captureNeighbourInfo(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
 
             cellInfoList = telephonyManager.getAllCellInfo();
 
@@ -2851,7 +2851,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             // The boolean becomes the text "true" or "false".
             odcperequestPOJO.setXcalInstalled(isPackageInstalled("com.innowireless.xcal.mobile4g") + "");
 
-            odcperequestPOJO.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
+            odcperequestPOJO.setAndroidId(HardwareInfo.getInstance(context).getAndroidId());
 
             odcperequestPOJO.setBand(bandForServer);
 
@@ -2927,7 +2927,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             String[] mccMnc = NetworkUtils.getInstance(ODCPActivity.this).getMccMncArray();
 
-            AppUtils.captureNeighbourInfo2(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
+            AppUtils.captureNeighbourInfo(context, mccMnc[0], NetworkUtils.getInstance(ODCPActivity.this).getSimSubId());
 
             cellInfoList = telephonyManager.getAllCellInfo();
 
@@ -3006,7 +3006,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 odcperequestPOJO.setBearing("null");
             }
-            odcperequestPOJO.setAndroidId(HardwareInfo.getInstance(context).getAndroidId2());
+            odcperequestPOJO.setAndroidId(HardwareInfo.getInstance(context).getAndroidId());
             odcperequestPOJO.setXcalInstalled(isPackageInstalled("com.innowireless.xcal.mobile4g") + "");
             odcperequestPOJO.setBand(bandForServer);
             // Feasible when the average RSRP and the SINR meet the stored thresholds
@@ -3095,7 +3095,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
             @Override
-            public void onResponse2(Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String bandForServer) {
+            public void onResponse(Response<ODCPEPojo> response, GeoBondUserDetails userDetails, String bandForServer) {
 
                 callStopBlinking(ODCPActivity.this);
 
@@ -3188,7 +3188,7 @@ public class ODCPActivity extends AppCompatActivity implements OnMapReadyCallbac
                 callStopBlinking(ODCPActivity.this);
 
 
-                // Same failure display as in onResponse2, applied before the message toast.
+                // Same failure display as in onResponse, applied before the message toast.
                 if (isSyncForRsrpFailure(ODCPActivity.this)) {
                     buildingCheckB.setVisibility(View.VISIBLE);
                     buildingCheckB.setButtonDrawable(R.drawable.chkbox_cancelled);

@@ -19,7 +19,6 @@ import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.HomeActivity;
 
 import unnamed.AppUtils;
-import unnamed.ProgressWheelAttrs;
 
 /**
  * Draws a circular progress ring with centered percentage text, either as a rotating fixed-length
@@ -107,7 +106,7 @@ public class FriendsProgressWheel extends View {
         super(context, attrs);
 
         this.parseAttributes(context.obtainStyledAttributes(attrs,
-                ProgressWheelAttrs.ProgressWheel));
+                R.styleable.ProgressWheel));
     }
 
     /**
@@ -117,48 +116,48 @@ public class FriendsProgressWheel extends View {
     public final void parseAttributes(TypedArray a) {
 
         barWidth = (int) a.getDimension(
-                2, barWidth);
+                R.styleable.ProgressWheel_barWidth, barWidth);
 
         rimWidth = (int) a.getDimension(
-                9, rimWidth);
+                R.styleable.ProgressWheel_rimWidth, rimWidth);
 
         // Read as a dimension, so the speed is scaled by screen density and truncated to whole
         // degrees per step.
         spinSpeed = (int) a.getDimension(
-                10, spinSpeed);
+                R.styleable.ProgressWheel_spinSpeed, spinSpeed);
 
         spinDelay = a.getInteger(
-                6, spinDelay);
+                R.styleable.ProgressWheel_delayMillis, spinDelay);
         // The delay is clamped so the spin loop never schedules with a negative delay.
         if (spinDelay < 0) spinDelay = 0;
 
         barColor = a.getColor(
-                0, barColor);
+                R.styleable.ProgressWheel_barColor, barColor);
 
         spinSweep = (int) a.getDimension(
-                1, spinSweep);
+                R.styleable.ProgressWheel_barSweep, spinSweep);
 
         textSize = (int) a.getDimension(
-                13, textSize);
+                R.styleable.ProgressWheel_textSize, textSize);
 
         textColor = a.getColor(
-                12, textColor);
+                R.styleable.ProgressWheel_textColor, textColor);
 
-        if (a.hasValue(11))
+        if (a.hasValue(R.styleable.ProgressWheel_text))
 
-            setText(a.getString(11));
+            setText(a.getString(R.styleable.ProgressWheel_text));
 
         subtextColor = a.getColor(
-                8, subtextColor);
+                R.styleable.ProgressWheel_rimColor, subtextColor);
 
         circleColor = a.getColor(
-                3, circleColor);
+                R.styleable.ProgressWheel_circleColor, circleColor);
 
         outerRimColor = a.getColor(
-                4, outerRimColor);
+                R.styleable.ProgressWheel_contourColor, outerRimColor);
 
         outerRimWidth = a.getDimension(
-                5, outerRimWidth);
+                R.styleable.ProgressWheel_contourSize, outerRimWidth);
 
         // The TypedArray must not be read after recycling, so this stays last.
         a.recycle();
@@ -331,9 +330,9 @@ public class FriendsProgressWheel extends View {
             }
         }
 
-        int myTextSize = AppUtils.getTextCompatibleHeight2(getContext());
+        int myTextSize = AppUtils.getTextCompatibleHeight(getContext());
         // The percent sign is drawn 10 px smaller than the main text, e.g. 30 against 40.
-        int mySmallTextSize = AppUtils.getTextCompatibleHeight2(getContext()) - 10;
+        int mySmallTextSize = AppUtils.getTextCompatibleHeight(getContext()) - 10;
 
         this.textPaint.setColor(this.textColor);
         this.textPaint.setStyle(Paint.Style.FILL);
