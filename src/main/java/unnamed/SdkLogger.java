@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Logcat logger of the passive SDK: AppLogger's levels, but log at DEBUG. The short names i and k
- * are the build's renamed levels (info, verbose); warnings use the inherited warning. The context
+ * Logcat logger of the passive SDK: AppLogger's levels, but log at DEBUG. The short name i is the
+ * info level, trace the verbose one; warnings use the inherited warning. The context
  * arguments are not needed by logcat.
  */
 public class SdkLogger extends AppLogger {
@@ -18,12 +18,8 @@ public class SdkLogger extends AppLogger {
         info(tag, message);
     }
 
-    public static void k(String tag, String message) {
-        Log.v(tag, String.valueOf(message));
-    }
-
     public static void trace(String tag, String message) {
-        k(tag, message);
+        Log.v(tag, String.valueOf(message));
     }
 
     public static void log(String tag, String message) {

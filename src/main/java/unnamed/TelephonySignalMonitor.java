@@ -1137,7 +1137,7 @@ public class TelephonySignalMonitor {
                 @Override
                 public void run() {
                     try {
-                        SdkLogger.k(TAG, "Inside Thread for Service State");
+                        SdkLogger.trace(TAG, "Inside Thread for Service State");
                         // Without location and phone permission, nothing is updated or
                         // re-registered on a service-state change.
                         boolean valid = PassiveSdkManager.getInstance(context).hasLocationAndPhonePermission();
