@@ -245,10 +245,10 @@ public class AccessPointItemView {
 
         final RecipeBundle channelInfo = accessPointInfo.getSignal();
 
-        FabLevel FabLevel = channelInfo.getStrength();
+        FabLevel level = channelInfo.getStrength();
         ImageView levelImage = (ImageView) view.findViewById(R.id.levelImage);
-        levelImage.setImageResource(FabLevel.getImageRes());
-        levelImage.setColorFilter(context.getResources().getColor(FabLevel.getColorRes()));
+        levelImage.setImageResource(level.getImageRes());
+        levelImage.setColorFilter(context.getResources().getColor(level.getColorRes()));
         final TextView channelFrequencyRangeText = (TextView) view.findViewById(R.id.channel_frequency_range);
         channelFrequencyRangeText.setText(channelInfo.getFrequencyStart() + " - " + channelInfo.getFrequencyEnd());
 

@@ -18,9 +18,9 @@ public final class ActivityComparator implements Comparator {
 
     // Equal confidences fall back to ascending activity type, giving a stable total order.
     if (result == 0) {
-      Integer str1 = Integer.valueOf(activity1.getType());
-      Integer str2 = Integer.valueOf(activity2.getType());
-      result = str1.compareTo(str2);
+      Integer type1 = Integer.valueOf(activity1.getType());
+      Integer type2 = Integer.valueOf(activity2.getType());
+      result = type1.compareTo(type2);
     }
 
     return result;

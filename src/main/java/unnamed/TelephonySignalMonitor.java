@@ -308,8 +308,8 @@ public class TelephonySignalMonitor {
             voiceSubId = NetworkParamProvider.getInstance(context).getVoiceSubId(dataSubId);
 
             //check for Multisim support
-            DualSimHelper dualSimHelper2 = new DualSimHelper(context);
-            List<ActiveNetworkDualSim> subscriptionInfosList = dualSimHelper2.getActiveSims();
+            DualSimHelper dualSimHelper = new DualSimHelper(context);
+            List<ActiveNetworkDualSim> subscriptionInfosList = dualSimHelper.getActiveSims();
             // On API 31+ simSlot is ignored. One TelephonyCallback is registered per physical
             // slot: slot 0 as SIM1 and slot 1 as SIM2. Other slot numbers are skipped.
             if (Build.VERSION.SDK_INT >= 31) {

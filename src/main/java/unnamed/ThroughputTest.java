@@ -562,8 +562,8 @@ public class ThroughputTest {
 
             if (networtType.equalsIgnoreCase("Mobile")) {
                 Boolean isMultiSim = NetworkParamHelper.getInstance(context).isDualSimPhone();
-                NetworkParamHelper provider2 = NetworkParamHelper.getInstance(context);
-                NetworkParamHolder holder = provider2.getNetworkParamUsingHiddenApi(currentCategory, isMultiSim);
+                NetworkParamHelper paramHelper = NetworkParamHelper.getInstance(context);
+                NetworkParamHolder holder = paramHelper.getNetworkParamUsingHiddenApi(currentCategory, isMultiSim);
                 currentNetwork = holder.getNetworkName();
                 if (currentCategory != null && currentNetwork != null && (currentCategory.equalsIgnoreCase("LTE") || currentCategory.equalsIgnoreCase("NR"))) {
                     if (currentNetwork.equalsIgnoreCase("RIL")) {

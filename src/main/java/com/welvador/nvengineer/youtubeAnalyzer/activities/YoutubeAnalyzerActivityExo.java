@@ -474,8 +474,8 @@ public class YoutubeAnalyzerActivityExo extends AppCompatActivity implements Vie
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("com.nve.recipe.video.action.close")) {
                     try {
-                        TestCompletionCallback resultCallback3 = (TestCompletionCallback) intent.getSerializableExtra("callback");
-                        VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).setRunning(false, resultCallback3);
+                        TestCompletionCallback completionCallback = (TestCompletionCallback) intent.getSerializableExtra("callback");
+                        VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).setRunning(false, completionCallback);
                         VideoTestState.getInstance(YoutubeAnalyzerActivityExo.this).clearInstance();
                         YoutubeAnalyzerActivityExo.this.sendStopMessageToService();
                         YoutubeAnalyzerActivityExo.this.finish();
