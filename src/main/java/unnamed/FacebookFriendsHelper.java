@@ -37,24 +37,24 @@ public class FacebookFriendsHelper {
      */
     public static boolean isInProgress = false;
     public final LoginButton loginButton;
-    public final CallbackManager eventTracker;
+    public final CallbackManager callbackManager;
     public final SocialShareHelper shareHelper;
     public ProfileTracker profileTracker;
 
-    public FacebookFriendsHelper(LoginButton loginButton, CallbackManager eventTracker, SocialShareHelper shareHelper) {
+    public FacebookFriendsHelper(LoginButton loginButton, CallbackManager callbackManager, SocialShareHelper shareHelper) {
         this.loginButton = loginButton;
-        this.eventTracker = eventTracker;
+        this.callbackManager = callbackManager;
         this.shareHelper = shareHelper;
-        if (loginButton != null && eventTracker != null) {
-            loginButton.registerCallback(eventTracker, loginCallback(loginButton.getContext()));
+        if (loginButton != null && callbackManager != null) {
+            loginButton.registerCallback(callbackManager, loginCallback(loginButton.getContext()));
         }
     }
 
     public void login(Context context) {
         isInProgress = true;
         waitForProfile(context);
-        if (eventTracker != null) {
-            LoginManager.getInstance().registerCallback(eventTracker, loginCallback(context));
+        if (callbackManager != null) {
+            LoginManager.getInstance().registerCallback(callbackManager, loginCallback(context));
         }
         LoginManager.getInstance().logInWithReadPermissions((Activity) context, PERMISSIONS);
     }

@@ -1171,11 +1171,11 @@ public class FriendsManager {
      * @param anchor anchor view on which popup will appear
      * @param context context of current activity or fragment
      * @param source name of activity from which this popup is triggered
-     * @param eventTracker event tracker passed to the Facebook helper
+     * @param callbackManager Facebook callback manager passed to the Facebook helper
      * @param shareHelper contains share details
      */
     public void showInvitePopup(String userName, final LinearLayout anchor, final Context context,
-                                final String source, final CallbackManager eventTracker,
+                                final String source, final CallbackManager callbackManager,
                                 final SocialShareHelper shareHelper) {
         try {
             AppLogger.debug("InvitePopupCheck ", " Popup "+popupWindow);
@@ -1186,7 +1186,7 @@ public class FriendsManager {
             // assign click for facebook link and pass current screen context
             LoginButton loginButton = (LoginButton) view.findViewById(R.id.login_button);
             final FacebookFriendsHelper facebookFriendsHelper = new FacebookFriendsHelper(loginButton,
-                    eventTracker,
+                    callbackManager,
                     shareHelper);
 
             SocialUser user = DbController.getInstance(context).getMyProfile();
@@ -1721,10 +1721,10 @@ public class FriendsManager {
      * invite friends popup
      * @param anchor the anchor which will be used to show the popup
      * @param context the current Activity's context
-     * @param eventTracker event tracker passed to the Facebook helper
+     * @param callbackManager Facebook callback manager passed to the Facebook helper
      * @param shareHelper SocialShareHelper used for sharing to social media
      */
-    public void openFriendsOrInvite(final LinearLayout anchor, Context context, final CallbackManager eventTracker, final SocialShareHelper shareHelper) {
+    public void openFriendsOrInvite(final LinearLayout anchor, Context context, final CallbackManager callbackManager, final SocialShareHelper shareHelper) {
 
         try {
             // check if user has logged out or not
@@ -1755,7 +1755,7 @@ public class FriendsManager {
                 if (context != null && popupWindow == null) {
                     showInvitePopup("Login with",
                             anchor, context,
-                            HomeActivity.class.getSimpleName(), eventTracker, shareHelper);
+                            HomeActivity.class.getSimpleName(), callbackManager, shareHelper);
                 }
             }
         } catch (Exception e) {

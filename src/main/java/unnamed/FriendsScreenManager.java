@@ -1299,7 +1299,7 @@ public class FriendsScreenManager {
                             // The invite popup opens only while no friend request is active.
                             if (FriendsManager.getInstance(activity.context).popupWindow == null)
                                 FriendsManager.getInstance(activity.context).showInvitePopup("Invite Friends", activity.layoutFriendsMain, activity.context,
-                                        FriendsActivity.class.getSimpleName(), ((FriendsActivity) activity.context).eventTracker,
+                                        FriendsActivity.class.getSimpleName(), ((FriendsActivity) activity.context).callbackManager,
                                         ((FriendsActivity) activity.context).socialShareHelper);
 
                         }
@@ -1801,7 +1801,7 @@ public class FriendsScreenManager {
             Object[] callbacks = getInstance(activity.context).createCallbacks(activity);
             activity.socialShareHelper = (SocialShareHelper) callbacks[0];
             activity.facebookFriendsHelper = (FacebookFriendsHelper) callbacks[1];
-            activity.eventTracker = (CallbackManager) callbacks[2];
+            activity.callbackManager = (CallbackManager) callbacks[2];
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -662,7 +662,7 @@ public class StartPageFragment extends Fragment implements View.OnClickListener 
                         FriendsManager.printKeyHash(context);
                         // This needs context to be a HomeActivity. Any failure is caught and
                         // logged, and nothing opens.
-                        FriendsManager.getInstance(context).openFriendsOrInvite(rootLayout, context, ((HomeActivity) context).deviceInfoHelper, ((HomeActivity) context).dataSender);
+                        FriendsManager.getInstance(context).openFriendsOrInvite(rootLayout, context, ((HomeActivity) context).callbackManager, ((HomeActivity) context).dataSender);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

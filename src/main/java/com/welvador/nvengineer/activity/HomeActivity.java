@@ -658,7 +658,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static HashMap<Integer, Double> downloadRateMap = new LinkedHashMap<>();
     public static String bandName;
-    public CallbackManager deviceInfoHelper;
+    public CallbackManager callbackManager;
     public SocialShareHelper dataSender;
     public Double sinrAverage;
     public ArrayList<Integer> rsrpSamples;
@@ -3122,7 +3122,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void initHelpers() {
         try {
-            deviceInfoHelper = CallbackManager.Factory.create();
+            callbackManager = CallbackManager.Factory.create();
             dataSender = new SocialShareHelper(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -4616,7 +4616,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             super.onActivityResult(requestCode, resultCode, data);
             if (data != null) {
                 // Every non-null result goes to the dispatcher first, whatever the request code.
-                this.deviceInfoHelper.onActivityResult(requestCode, resultCode, data);
+                this.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
             if (NetworkUtils.getInstance(appContext).isWifiEnabled(appContext)) {
                 // QR results are handled only while Wi-Fi is enabled, and only for intents whose

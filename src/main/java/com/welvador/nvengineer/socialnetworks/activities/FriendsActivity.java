@@ -106,7 +106,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
 
     public ContextThemeWrapper themedContext;
     // for activity result
-    public CallbackManager eventTracker;
+    public CallbackManager callbackManager;
 
     public PendingAction pendingAction = PendingAction.NONE;
 
@@ -332,7 +332,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // activity result
-        eventTracker.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         // Only these request codes are passed to the profile holder.
         if (requestCode == 5
@@ -443,7 +443,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     // The cast holds because onCreate assigns this activity to context.
                     FriendsManager.getInstance(context).showInvitePopup("Invite Friends", layoutFriendsMain, context,
                             FriendsActivity.class.getSimpleName(),
-                            ((FriendsActivity) context).eventTracker,
+                            ((FriendsActivity) context).callbackManager,
                             ((FriendsActivity) context).socialShareHelper);
                     break;
                 }
