@@ -18,8 +18,6 @@ public final class DrawableIds {
 
   public static final int abc_btn_check_material = 2131230732;
 
-  public static final int abc_btn_check_material_anim = 2131230733;
-
   public static final int abc_btn_check_to_on_mtrl_000 = 2131230734;
 
   public static final int abc_btn_check_to_on_mtrl_015 = 2131230735;
@@ -29,8 +27,6 @@ public final class DrawableIds {
   public static final int abc_btn_default_mtrl_shape = 2131230737;
 
   public static final int abc_btn_radio_material = 2131230738;
-
-  public static final int abc_btn_radio_material_anim = 2131230739;
 
   public static final int abc_btn_radio_to_on_mtrl_000 = 2131230740;
 
@@ -48,25 +44,13 @@ public final class DrawableIds {
 
   public static final int abc_control_background_material = 2131230747;
 
-  public static final int abc_dialog_material_background = 2131230748;
-
   public static final int abc_edit_text_material = 2131230749;
 
-  public static final int abc_ic_ab_back_material = 2131230750;
-
-  public static final int abc_ic_arrow_drop_right_black_24dp = 2131230751;
-
-  public static final int abc_ic_clear_material = 2131230752;
-
   public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230753;
-
-  public static final int abc_ic_go_search_api_material = 2131230754;
 
   public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230755;
 
   public static final int abc_ic_menu_cut_mtrl_alpha = 2131230756;
-
-  public static final int abc_ic_menu_overflow_material = 2131230757;
 
   public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230758;
 
@@ -74,15 +58,9 @@ public final class DrawableIds {
 
   public static final int abc_ic_menu_share_mtrl_alpha = 2131230760;
 
-  public static final int abc_ic_search_api_material = 2131230761;
-
-  public static final int abc_ic_voice_search_api_material = 2131230762;
-
   public static final int abc_item_background_holo_dark = 2131230763;
 
   public static final int abc_item_background_holo_light = 2131230764;
-
-  public static final int abc_list_divider_material = 2131230765;
 
   public static final int abc_list_divider_mtrl_alpha = 2131230766;
 
@@ -110,12 +88,6 @@ public final class DrawableIds {
 
   public static final int abc_popup_background_mtrl_mult = 2131230778;
 
-  public static final int abc_ratingbar_indicator_material = 2131230779;
-
-  public static final int abc_ratingbar_material = 2131230780;
-
-  public static final int abc_ratingbar_small_material = 2131230781;
-
   public static final int abc_scrubber_control_off_mtrl_alpha = 2131230782;
 
   public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230783;
@@ -128,17 +100,11 @@ public final class DrawableIds {
 
   public static final int abc_seekbar_thumb_material = 2131230787;
 
-  public static final int abc_seekbar_tick_mark_material = 2131230788;
-
   public static final int abc_seekbar_track_material = 2131230789;
 
   public static final int abc_spinner_mtrl_am_alpha = 2131230790;
 
   public static final int abc_spinner_textfield_background_material = 2131230791;
-
-  public static final int abc_star_black_48dp = 2131230792;
-
-  public static final int abc_star_half_black_48dp = 2131230793;
 
   public static final int abc_switch_thumb_material = 2131230794;
 
@@ -150,12 +116,6 @@ public final class DrawableIds {
 
   public static final int abc_text_cursor_material = 2131230798;
 
-  public static final int abc_text_select_handle_left_mtrl = 2131230799;
-
-  public static final int abc_text_select_handle_middle_mtrl = 2131230800;
-
-  public static final int abc_text_select_handle_right_mtrl = 2131230801;
-
   public static final int abc_textfield_activated_mtrl_alpha = 2131230802;
 
   public static final int abc_textfield_default_mtrl_alpha = 2131230803;
@@ -166,72 +126,10 @@ public final class DrawableIds {
 
   public static final int abc_textfield_search_material = 2131230806;
 
-  public static final int abc_vector_test = 2131230807;
-
-  public static final int btn_checkbox_checked_mtrl = 2131230918;
-
-  public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230919;
-
-  public static final int btn_checkbox_unchecked_mtrl = 2131230920;
-
-  public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230921;
-
-  public static final int btn_crop_operator = 2131230922;
-
-  public static final int btn_crop_pressed = 2131230923;
-
-  public static final int btn_radio_off_mtrl = 2131230926;
-
-  public static final int btn_radio_off_to_on_mtrl_animation = 2131230927;
-
-  public static final int btn_radio_on_mtrl = 2131230928;
-
-  public static final int btn_radio_on_to_off_mtrl_animation = 2131230929;
-
-  public static final int camera_crop_height = 2131230949;
-
-  public static final int camera_crop_width = 2131230950;
-
-  public static final int ic_rotate_left = 2131231473;
-
-  public static final int ic_rotate_right = 2131231474;
-
-  public static final int indicator_autocrop = 2131231502;
-
   /**
    * Same package and type, entry 0x334: 2131231540 - 2131230720 = 820.
    */
   public static final int loading_dots_dot = 2131231540;
 
-  public static final int notification_action_background = 2131231594;
-
-  public static final int notification_bg = 2131231595;
-
-  public static final int notification_bg_low = 2131231596;
-
-  public static final int notification_bg_low_normal = 2131231597;
-
-  public static final int notification_bg_low_pressed = 2131231598;
-
-  public static final int notification_bg_normal = 2131231599;
-
-  public static final int notification_bg_normal_pressed = 2131231600;
-
-  public static final int notification_icon_background = 2131231601;
-
   public static final int notification_template_icon_bg = 2131231602;
-
-  public static final int notification_template_icon_low_bg = 2131231603;
-
-  public static final int notification_tile_bg = 2131231604;
-
-  public static final int notify_panel_notification_icon_bg = 2131231605;
-
-  public static final int round_layout_border_indoor = 2131231713;
-
-  public static final int selector_crop_button = 2131231733;
-
-  public static final int tooltip_frame_dark = 2131231840;
-
-  public static final int tooltip_frame_light = 2131231841;
 }
