@@ -99,7 +99,7 @@ public class CoverageRankingActivity extends Activity implements View.OnClickLis
                     }
                     // Only code 5 sorts here, and only it also refreshes the health-index list.
                     // That is why onCreate and the detailed switch go through it.
-                    if (msg.what == 5) {
+                    if (msg.what == 5 && providers != null) {
 
                         Collections.sort(providers, new ProviderComparator(sortType));
                         rankingAdapter = new CoverageRankingAdapter(CoverageRankingActivity.this,
@@ -171,10 +171,10 @@ public class CoverageRankingActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_coverage_ranking);
         initViews();
         Log.d("Before Setting Values", "Going to set Values");
-        // The handler exists only when this flag is enabled. The first message uses the default
+        // The first message is sent only when this flag is enabled. It uses the default
         // sortType 5, so the opening view is ranked and both lists are filled.
+        initHandler();
         if (AppUtils.getInstance(getApplicationContext()).enabled) {
-            initHandler();
             handler.sendEmptyMessage(sortType);
         }
 

@@ -1,6 +1,7 @@
 package com.welvador.nvengineer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,5 +101,16 @@ public class CoverageRankingTest {
 
         ranking.findViewById(R.id.about).performClick();
         assertEquals(CoverageCalCulationInfoActivity.class.getName(), shadowOf(ranking).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openedWithoutProvidersTheTogglesLeaveTheListsEmpty() {
+        CoverageRankingActivity ranking = Robolectric.buildActivity(CoverageRankingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoverageRankingActivity.class)).setup().get();
+        ranking.findViewById(R.id.asu_or_dbm).performClick();
+        ranking.findViewById(R.id.simple_or_detailed_switch_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ranking.rankingList.getAdapter());
+        assertNull(ranking.healthIndexList.getAdapter());
     }
 }
