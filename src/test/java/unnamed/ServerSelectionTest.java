@@ -155,4 +155,15 @@ public class ServerSelectionTest {
         assertEquals(Integer.valueOf(0), ServerSelectionActivity.selectedIndex);
         assertEquals("127.0.0.1:9001", SpeedTest.serverHost);
     }
+
+    /** Tapping the auto row while the fetch left no list runs no task, so nothing is disabled. */
+    @Test
+    public void autoRowTappedWithNoListLeavesListAndRowEnabled() throws Exception {
+        ServerSelectionActivity screen = Robolectric.buildActivity(ServerSelectionActivity.class).setup().get();
+        waitUntil(() -> ServerSelectionActivity.autoMode);
+        screen.findViewById(R.id.autoLayout).performClick();
+
+        assertTrue(screen.findViewById(R.id.manualListView).isEnabled());
+        assertTrue(screen.findViewById(R.id.autoLayout).isEnabled());
+    }
 }

@@ -92,9 +92,9 @@ public class ServerSelectionActivity extends Activity implements View.OnClickLis
      */
     private void startAutoSelection() {
         if (NetworkUtils.getInstance(context).isNetworkConnected()) {
-            manualListView.setEnabled(false);
-            autoLayout.setEnabled(false);
             if (serverList.size() > 0) {
+                manualListView.setEnabled(false);
+                autoLayout.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
                 autoRadioButton.setVisibility(View.GONE);
                 IspManager.getInstance(context).new AutoSelectServerTask(context, new ResponseCallback() {
