@@ -188,8 +188,8 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
         int count = 0;
 
         if (points != null && points.size() > 0) {
-            // Opens at zoom 13 on the first point. The points list skips null entries, so this is
-            // the first non-null entry.
+            // Opens at zoom 13 on the first point. The points list skips null entries and entries
+            // without coordinates, so this is the first entry with coordinates.
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 13));
         }
 
@@ -341,11 +341,11 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                 routeParams = routeResult.getListQuickDriveParam();
             }
 
-            // points keeps every non-null entry, but it is used only to place the camera. Markers
-            // come from routeParams.
+            // points keeps every entry with coordinates, but it is used only to place the camera.
+            // Markers come from routeParams.
             if (routeParams != null && routeParams.size() > 0) {
                 for (QuickDriveParams param : routeParams) {
-                    if (param != null) {
+                    if (param != null && param.getLatitude() != null && param.getLongitude() != null) {
                         points.add(new LatLng(param.getLatitude(), param.getLongitude()));
                         Log.d("Latitude:", param.getLatitude() + " Longitude:" + param.getLongitude());
                     }
@@ -491,7 +491,8 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                     snapshotDialog.setCancelable(false);
                     snapshotDialog.show();
 
-                    Thread thread = new Thread() {
+                    // The map may only be used on the main thread.
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -502,9 +503,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
                                 e.printStackTrace();
                             }
                         }
-                    };
-
-                    thread.start();
+                    });
                 } catch (Exception e) {
                     Log.d("exception", "" + e.getMessage());
                     e.printStackTrace();
@@ -582,9 +581,10 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
     }
 
     public void requestLocationPermission() {
-        // The request is made only when the rationale check returns true; otherwise this call does
-        // nothing. Code 102 is handled in onRequestPermissionsResult.
+        // Both branches make the same request. Code 102 is handled in onRequestPermissionsResult.
         if (PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 102);
+        } else {
             PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 102);
         }
     }
@@ -687,7 +687,7 @@ public class QuickDriveHistoryItemActivity extends AppCompatActivity implements 
 
     public final void readIntentExtras(Intent historyIntent) {
         if (historyIntent != null) {
-            if (historyHolder.getTestType().equalsIgnoreCase("DataTest")) {
+            if (historyHolder.getTestType() != null && historyHolder.getTestType().equalsIgnoreCase("DataTest")) {
                 // -1.0 marks a missing extra. showAvgRates and showJitterValues print "-" for it.
                 avgDownloadRate = historyIntent.getDoubleExtra("quickDriveAvgDlRate", -1.0);
                 avgUploadRate = historyIntent.getDoubleExtra("quickDriveAvgUlRate", -1.0);

@@ -1,9 +1,13 @@
 package com.welvador.nvengineer.quickdrive;
 
 import static com.welvador.nvengineer.quickdrive.QuickDriveTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,12 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.welvador.nvengineer.PlayServicesHost;
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.QuickDriveHistoryItemActivity;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -74,5 +80,42 @@ public class QuickDriveHistoryTest {
         // the RSRP chart of the first row's drive (-90, -95): two good samples, none poor
         assertEquals(2, adapter.rsrpGoodCount);
         assertEquals(0, adapter.rsrpPoorCount);
+    }
+
+    /** Opened without a saved drive's id, or with one no longer saved: the screen stays open, empty. */
+    @Test
+    public void screenOpenedWithoutASavedDriveStaysOpenAndEmpty() throws Exception {
+        for (Intent opened : new Intent[]{new Intent(app(), QuickDriveHistoryItemActivity.class),
+                new Intent(app(), QuickDriveHistoryItemActivity.class).putExtra("quickDriveHistoryId", 99)}) {
+            QuickDriveHistoryItemActivity item = Robolectric.buildActivity(QuickDriveHistoryItemActivity.class, opened).setup().get();
+            await(() -> item.loadingDialog != null && !item.loadingDialog.isShowing());
+            assertFalse(item.isFinishing());
+            assertEquals(0, PlayServicesHost.markers.size());
+        }
+    }
+
+    /** A saved sample without a position (no fix then): the route is drawn from the others. */
+    @Test
+    public void sampleWithoutPositionIsSkippedAndTheRouteDrawn() throws Exception {
+        QuickDriveParams noFix = sample(0, 0, -95, 6.0);
+        noFix.setLatitude(null);
+        noFix.setLongitude(null);
+        Integer id = saveDrive(Arrays.asList(sample(19.07, 72.87, -90, 14.0), noFix, sample(19.09, 72.87, -96, 1.0))).getId();
+        Robolectric.buildActivity(QuickDriveHistoryItemActivity.class,
+                new Intent(app(), QuickDriveHistoryItemActivity.class).putExtra("quickDriveHistoryId", id)).setup();
+        await(() -> PlayServicesHost.markers.size() == 2); // start and stop pins
+    }
+
+    /** My location before the location permission was ever asked for: it is asked for. */
+    @Test
+    public void myLocationAsksForTheLocationPermissionNotYetGranted() throws Exception {
+        Integer id = saveDrive(Arrays.asList(sample(19.07, 72.87, -90, 14.0))).getId();
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        QuickDriveHistoryItemActivity item = Robolectric.buildActivity(QuickDriveHistoryItemActivity.class,
+                new Intent(app(), QuickDriveHistoryItemActivity.class).putExtra("quickDriveHistoryId", id)).setup().get();
+        item.findViewById(R.id.imgMyLocation).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(item).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, asked.requestedPermissions);
     }
 }
