@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -146,8 +147,8 @@ public class RecipeJobsTest {
 
     @Test
     public void newWorkOrderNotificationCountsAndItsTapOpensTheHomeScreen() throws Exception {
-        Robolectric.buildService(RecipeNotificationFetchTaskService.class).create();
-        RecipeNotificationFetchTaskService second = Robolectric.buildService(RecipeNotificationFetchTaskService.class).create().get();
+        Robolectric.buildService(RecipeNotificationFetchTaskService.class).create().startCommand(0, 1);
+        RecipeNotificationFetchTaskService second = Robolectric.buildService(RecipeNotificationFetchTaskService.class).create().startCommand(0, 1).get();
         Notification shown = shadowOf(second).getLastForegroundNotification();
         assertEquals("2 new recipe workorders have been assigned to you.", shadowOf(shown).getContentText());
         assertEquals(2, SessionStore.getInstance(app()).getPendingNotificationCount());
@@ -160,6 +161,14 @@ public class RecipeJobsTest {
         assertEquals(0, SessionStore.getInstance(app()).getPendingNotificationCount());
         Intent home = shadowOf(app()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWorkOrderArrivingWhileTheNotificationServiceRunsIsCountedToo() {
+        ServiceController<RecipeNotificationFetchTaskService> service = Robolectric.buildService(RecipeNotificationFetchTaskService.class).create().startCommand(0, 1);
+        service.startCommand(0, 2);
+        assertEquals("2 new recipe workorders have been assigned to you.", shadowOf(shadowOf(service.get()).getLastForegroundNotification()).getContentText());
+        assertEquals(2, SessionStore.getInstance(app()).getPendingNotificationCount());
     }
 
     @Test

@@ -22,7 +22,7 @@ import unnamed.SessionStore;
 
 /**
  * A foreground service that shows the new-recipe work order notification. The work happens in
- * onCreate, so it runs once per service instance, not once per start command.
+ * onStartCommand, so it runs once per start command, also while the service is already running.
  */
 public class RecipeNotificationFetchTaskService extends Service {
     public String logTag = RecipeNotificationFetchTaskService.class.getSimpleName();
@@ -74,7 +74,6 @@ public class RecipeNotificationFetchTaskService extends Service {
     public void onCreate() {
         // context must be set before showRecipeNotification, which uses it throughout.
         this.context = this;
-        showRecipeNotification();
     }
 
     @Override
@@ -86,6 +85,7 @@ public class RecipeNotificationFetchTaskService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.log(logTag, "onStartCommand: ");
+        showRecipeNotification();
         return Service.START_NOT_STICKY;
 
     }
