@@ -150,6 +150,9 @@ public class PassiveStartTest {
         assertTrue(await(() -> PassiveCaptureTest.rowCount() == 1, 10000));
         assertTrue(PassiveCaptureTest.rows().get(0).contains("App Launch capturing"));
         assertTrue(PassiveSettings.getInstance(app()).isFirstTime());
+        // its worker thread ends once the work is done, so job runs do not pile up threads
+        assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("runJobThread")), 10000));
 
         // On the next cell the radio reports RSRP -104, RSRQ -14: the row captured carries them.
         shadowOf(telephony).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)

@@ -89,8 +89,9 @@ public class GlobalJobService extends JobService {
             Log.e(TAG, "Job work failed", e);
             jobFinished(params, true);
         }
-        // Runs even when a step above threw, and blocks this thread so it keeps processing
-        // messages until the looper is quit.
+        // Runs even when a step above threw: the looper is quit first, so loop() handles the
+        // messages already due and returns, and the thread ends.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
