@@ -170,6 +170,10 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
             try {
 
                 AppLogger.logDebug(TAG,"onUpgrade(): updating database "+"oldversion->"+oldVersion+" newversion->"+newVersion);
+                // Runs before the ALTERs. Its CREATE TABLE IF NOT EXISTS statements only add tables
+                // an older schema lacks, whole, and leave existing tables and their data untouched.
+                // That is why new columns on existing tables must be added below.
+                onCreate(db);
                 // Each step checks columnExists first, so running the list again on a table that
                 // already has the column changes nothing. Upgrades from any older version can
                 // therefore share one list.
@@ -208,11 +212,6 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
                         + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + "_task_id TEXT, _reason TEXT, " +
                         "_sync_status INTEGER)");
-
-                // Runs after the ALTERs. Its CREATE TABLE IF NOT EXISTS statements only add tables
-                // an older schema lacks and leave existing tables and their data untouched. That
-                // is why new columns on existing tables must be added above.
-                onCreate(db);
             } catch (Exception e) {
                 AppLogger.logDebug(TAG, "onUpgrade Exception-->" + e.getMessage());
                 e.printStackTrace();

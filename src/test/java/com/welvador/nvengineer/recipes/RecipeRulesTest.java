@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -77,6 +78,26 @@ public class RecipeRulesTest {
                 .putExtra("start_time" + id, "1")
                 .putExtra("minuts" + id, "0")
                 .putExtra("startTime" + id, String.valueOf(startTimeSeconds));
+    }
+
+    @Test
+    public void anUpgradeFromASchemaWithoutTheUserTableAddsTheNewColumnsAndTables() {
+        // an older install: the work-order tables without the later columns, no user or status table
+        SQLiteDatabase old = app().openOrCreateDatabase("NetVelocityEngineerRecipe.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE table_recipe_workorder(workorder_id INTEGER PRIMARY KEY NOT NULL, waiting_period INTEGER, "
+                + "start_time INTEGER, start_date INTEGER, modified_date TEXT, iteration INTEGER, workorder_name TEXT, "
+                + "end_date INTEGER, duration INTEGER, status TEXT, task_id INTEGER, operator_sim_slot TEXT, is_dual_sim TEXT)");
+        old.execSQL("CREATE TABLE table_recipe_recipes(recipe_id INTEGER PRIMARY KEY AUTOINCREMENT, recipe_name TEXT, workorder_id INTEGER)");
+        old.execSQL("CREATE TABLE table_recipe_script(script_id INTEGER PRIMARY KEY AUTOINCREMENT, script_name TEXT, count INTEGER, "
+                + "time INTEGER, duration LONG, callSetupTime LONG, file_size LONG, resolutions TEXT, video_test_url TEXT, recipe_id INTEGER)");
+        old.setVersion(8);
+        old.close();
+
+        SQLiteDatabase upgraded = RecipeDatabaseHelper.getInstance(app()).getWritableDatabase();
+        assertTrue(RecipeDatabaseHelper.columnExists(upgraded, "table_recipe_workorder", "busy_hour"));
+        assertTrue(RecipeDatabaseHelper.columnExists(upgraded, "table_recipe_script", "script_wo_id"));
+        assertTrue(RecipeDatabaseHelper.columnExists(upgraded, "table_user", "username"));
+        assertTrue(RecipeDatabaseHelper.columnExists(upgraded, "table_recipe_status", "_sync_status"));
     }
 
     @Test
