@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -379,7 +381,7 @@ public class SpeedTestResultManager {
 
     public void drawRsrpChart(Context context, View screenView, int rsrpPoor, int rsrpFair, int rsrpGood) {
         rsrpChart = new DoughnutChartView(context);
-        double data[] = {rsrpPoor, rsrpFair, rsrpGood};
+        double data[] = {rsrpGood, rsrpFair, rsrpPoor};
         String legends[] = {"Good", "Avg", "Bad"};
         View chartView = rsrpChart.createChartView(data, legends);
         chartView.invalidate();
@@ -389,7 +391,7 @@ public class SpeedTestResultManager {
 
     public void drawSinrChart(Context context, View screenView, int sinrPoor, int sinrFair, int sinrGood) {
         sinrChart = new DoughnutChartView(context);
-        double data2[] = {sinrPoor, sinrFair, sinrGood};
+        double data2[] = {sinrGood, sinrFair, sinrPoor};
         String legends2[] = {"Good", "Avg", "Bad"};
         View chartView2 = sinrChart.createChartView(data2, legends2);
         chartView2.invalidate();
@@ -539,8 +541,8 @@ public class SpeedTestResultManager {
             // Not cancelable, so the dialog stays up until the snapshot callback dismisses it.
             snapshotDialog.setCancelable(false);
             snapshotDialog.show();
-            // the snapshot is requested from a separate thread
-            new Thread() {
+            // the map takes the snapshot request on the main thread only
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -549,7 +551,7 @@ public class SpeedTestResultManager {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.showToast(context, "There is some problem in sharing result.");
@@ -786,7 +788,7 @@ public class SpeedTestResultManager {
                         uploadWindowSum = uploadWindowSum + signalParameter.getUlAvg();
                     }
                     if (uploadSampleCounter == uploadCount) {
-                        uploadAverages.add(uploadWindowSum);
+                        uploadAverages.add(uploadWindowSum / uploadSampleCounter);
                         Log.d("bar", "Inside if endDl < 1:" + uploadAverages);
                     }
                 } else if (uploadWindowIndex <= uploadWindowSize) {

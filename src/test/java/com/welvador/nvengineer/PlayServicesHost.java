@@ -1,5 +1,6 @@
 package com.welvador.nvengineer;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.zzap;
+import com.google.android.gms.maps.internal.zzbs;
 import com.google.android.gms.maps.internal.zzbz;
 import com.google.android.gms.maps.internal.zze;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -72,6 +74,16 @@ public final class PlayServicesHost {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         try {
                             ((zzap) args[0]).zza((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, new HashMap<>()));
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+                    return null;
+                case "snapshot": // the host takes it on the main thread only, and answers there with the map's image
+                    if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Not on the main thread");
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        try {
+                            ((zzbs) args[0]).onSnapshotReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
                         } catch (Exception e) {
                             throw new IllegalStateException(e);
                         }

@@ -9,15 +9,24 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.welvador.nvengineer.R;
 import com.welvador.nvengineer.activity.QuickDriveActivity;
+import com.welvador.nvengineer.quickdrive.holders.QuickDriveParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +39,17 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
+import unnamed.AppConstants;
 import unnamed.ObservationHistoryTask;
 import unnamed.QuickDriveController;
 import unnamed.QuickDriveDatabase;
 import unnamed.QuickDriveResultFragment;
 import unnamed.SpeedTestResultManager;
 
-/** Wi-Fi values on the quick-drive screen, its first start, a drive stopped by a lost network, the result figures. */
+/** Wi-Fi values on the quick-drive screen, its first start, a drive stopped by a lost network, the result figures and charts, its share. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickDriveScreenRulesTest {
 
@@ -138,5 +150,50 @@ public class QuickDriveScreenRulesTest {
         assertEquals(7.5, result.sinrAverage, 0);
         assertEquals(1, result.sinrPoor);
         assertEquals(4, result.routePoints.size());
+    }
+
+    /** The result charts: each band's count drawn in its own colour, and an upload of fewer than eight samples gives their mean. */
+    @Test
+    public void resultChartsColourEachBandAndUploadBarTakesTheMean() throws Exception {
+        QuickDriveParams upload1 = sample(19.07, 72.87, -120, -5), upload2 = sample(19.08, 72.87, -100, 10);
+        upload1.setTestSubType("UPLOAD");
+        upload1.setUlAvg(4.0);
+        upload2.setTestSubType("UPLOAD");
+        upload2.setUlAvg(6.0);
+        saveDrive(Arrays.asList(upload1, upload2, sample(19.09, 72.87, -91, 20)));
+        String[] done = new String[1];
+        new ObservationHistoryTask(app(), r -> done[0] = r).execute();
+        await(() -> done[0] != null);
+        SpeedTestResultManager result = SpeedTestResultManager.getInstance(app());
+        assertEquals(Collections.singletonList(5.0), result.uploadAverages);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the layout holds a map fragment
+        View screen = LayoutInflater.from(host).inflate(R.layout.screenshot_quick_drive_result, null);
+        result.drawDoughnutCharts(host, screen, "LTE");
+        Map<Integer, Float> sweeps = new HashMap<>();
+        ((ViewGroup) screen.findViewById(R.id.flDoughnutRsrp)).getChildAt(0).draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweeps.merge(paint.getColor(), sweepAngle, Float::sum);
+            }
+        });
+        // RSRP -120 (poor), -100 and -91 (good)
+        assertEquals(240f, sweeps.get(AppConstants.COLOR_GOOD), 0.01f);
+        assertEquals(120f, sweeps.get(AppConstants.COLOR_POOR), 0.01f);
+    }
+
+    @Test
+    public void sharedResultTakesTheMapSnapshotAndClosesItsDialog() throws Exception {
+        lteNetwork("Jio 4G");
+        QuickDriveActivity activity = Robolectric.buildActivity(QuickDriveActivity.class, new Intent(app(), QuickDriveActivity.class)).setup().get();
+        runStartedServices();
+        drive(2);
+        activity.findViewById(R.id.imgBtnStopNewQuickDrive).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_quick_drivetest) instanceof QuickDriveResultFragment);
+        QuickDriveResultFragment screen = (QuickDriveResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_quick_drivetest);
+        SpeedTestResultManager result = SpeedTestResultManager.getInstance(activity);
+        await(() -> screen.googleMap != null && result.historyHolder != null);
+        screen.getView().findViewById(R.id.imgBtnShare).performClick();
+        await(() -> !result.snapshotDialog.isShowing());
     }
 }
