@@ -885,20 +885,20 @@ public class QuickDriveHistoryAdapter extends ArrayAdapter<QuickDriveHistoryHold
     }
 
     /**
-     * Each chart receives poor, fair and good in that order. Types other than LTE, NR, 5G, 3G and
+     * Each chart receives good, fair and poor in that order. Types other than LTE, NR, 5G, 3G and
      * 2G draw nothing.
      */
     public final void applySignalBars(Context context, View v, String networkType) {
 
         if ("LTE".equalsIgnoreCase(networkType) || "NR".equalsIgnoreCase(networkType) || "5G".equalsIgnoreCase(networkType)) {
-            shareRenderer.showRsrpChart(context, v, rsrpPoorCount, rsrpFairCount, rsrpGoodCount);
-            shareRenderer.showSinrChart(context, v, sinrPoorCount, sinrFairCount, sinrGoodCount);
+            shareRenderer.showRsrpChart(context, v, rsrpGoodCount, rsrpFairCount, rsrpPoorCount);
+            shareRenderer.showSinrChart(context, v, sinrGoodCount, sinrFairCount, sinrPoorCount);
         } else if ("3G".equalsIgnoreCase(networkType)) {
-            shareRenderer.showRsrpChart(context, v, rscpPoorCount, rscpFairCount, rscpGoodCount);
-            shareRenderer.showSinrChart(context, v, ecNoPoorCount, ecNoFairCount, ecNoGoodCount);
+            shareRenderer.showRsrpChart(context, v, rscpGoodCount, rscpFairCount, rscpPoorCount);
+            shareRenderer.showSinrChart(context, v, ecNoGoodCount, ecNoFairCount, ecNoPoorCount);
         } else if ("2G".equalsIgnoreCase(networkType)) {
-            shareRenderer.showRsrpChart(context, v, rxLevelPoorCount, rxLevelFairCount, rxLevelGoodCount);
-            shareRenderer.showSinrChart(context, v, rxQualityPoorCount, rxQualityFairCount, rxQualityGoodCount);
+            shareRenderer.showRsrpChart(context, v, rxLevelGoodCount, rxLevelFairCount, rxLevelPoorCount);
+            shareRenderer.showSinrChart(context, v, rxQualityGoodCount, rxQualityFairCount, rxQualityPoorCount);
         }
     }
 

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
+import unnamed.AppConstants;
 import unnamed.QuickDriveDatabase;
 import unnamed.QuickDriveHistoryAdapter;
 
@@ -59,6 +66,9 @@ public class QuickDriveHistoryTest {
         assertEquals("2.50", ((TextView) item.findViewById(R.id.tv_total_distance_value)).getText().toString());
         assertEquals("00:05:00", ((TextView) item.findViewById(R.id.tv_test_time_value)).getText().toString());
         assertEquals("-93.0", ((TextView) item.findViewById(R.id.tvi_signal_value)).getText().toString());
+
+        item.findViewById(R.id.imgBtnShare).performClick(); // the map's snapshot, then the share
+        await(() -> !item.snapshotDialog.isShowing());
     }
 
     /** A row shared after another row was bound: its charts count its own samples; with no room for the image it is shared without one. */
@@ -80,6 +90,14 @@ public class QuickDriveHistoryTest {
         // the RSRP chart of the first row's drive (-90, -95): two good samples, none poor
         assertEquals(2, adapter.rsrpGoodCount);
         assertEquals(0, adapter.rsrpPoorCount);
+        Map<Integer, Float> sweeps = new HashMap<>();
+        ((ViewGroup) adapter.screenshotView.findViewById(R.id.flDoughnutRsrp)).getChildAt(0).draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweeps.merge(paint.getColor(), sweepAngle, Float::sum);
+            }
+        });
+        assertEquals(360f, sweeps.get(AppConstants.COLOR_GOOD), 0.01f);
     }
 
     /** Opened without a saved drive's id, or with one no longer saved: the screen stays open, empty. */
