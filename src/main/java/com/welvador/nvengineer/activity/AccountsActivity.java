@@ -850,6 +850,7 @@ public class AccountsActivity extends Activity implements View.OnClickListener {
         }
         intent.setAction("com.welvador.nvgeobonddrive.getGeoBondDriveLoginLogout");
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.setPackage("com.welvador.nvgeobonddrive");
         context.sendBroadcast(intent);
     }
 

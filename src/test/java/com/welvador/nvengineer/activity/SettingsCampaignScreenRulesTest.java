@@ -138,6 +138,10 @@ public class SettingsCampaignScreenRulesTest {
         assertEquals("com.welvador.nvtraiqos.services.NotifyDataService", traiQosLogout.getComponent().getClassName());
         assertEquals("logout", traiQosLogout.getStringExtra("logout"));
         assertTrue(sent("com.welvador.nvgeobonddrive.getGeoBondDriveLoginLogout"));
+        // the tokens go to the drive app only, not to any app that registers for the action
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+            if ("com.welvador.nvgeobonddrive.getGeoBondDriveLoginLogout".equals(intent.getAction())) assertEquals("com.welvador.nvgeobonddrive", intent.getPackage());
+        }
         assertTrue(sent("com.welvador.webPerformance.getWebPerformanceTaskLoginLogout"));
         assertEquals(View.VISIBLE, accounts.findViewById(R.id.btn_login).getVisibility());
     }
