@@ -1284,8 +1284,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
     }
 
     /**
-     * Sends an implicit broadcast that carries the JSON result under "result_from_netvelocity".
-     * Any receiver registered for the action gets it.
+     * Sends a broadcast that carries the JSON result under "result_from_netvelocity" to the
+     * package named in the stored request of the other app.
      */
     public final void sendResultBroadcast(String result) {
 
@@ -1293,6 +1293,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Go
         intent.putExtra("result_from_netvelocity",
                 result);
         intent.setAction("com.welvador.netvelocity.activity.SpeedTestMainActivity");
+        intent.setPackage(AppUtils.getInstance(appContext).loadCombineRequest().getIntentDetails().getPackageName());
         appContext.sendBroadcast(intent);
 
     }

@@ -484,6 +484,7 @@ public class HomeActivityTest {
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             Intent answer = sent.get(sent.size() - 1);
             assertEquals("com.welvador.netvelocity.activity.SpeedTestMainActivity", answer.getAction());
+            assertEquals("com.partner", answer.getPackage());
             String result = answer.getStringExtra("result_from_netvelocity");
             assertTrue(result, new JSONObject(result).getDouble("avgDlRate") > 0);
             assertTrue(home.isFinishing());
