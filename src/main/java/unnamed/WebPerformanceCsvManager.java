@@ -629,8 +629,8 @@ public class WebPerformanceCsvManager {
     }
 
     /**
-     * Scans WebPerformance, the directory writeResultsToCsv writes to. The first name containing
-     * the task id's digits wins, and its path and name are stored for syncFiles. A missing
+     * Scans WebPerformance, the directory writeResultsToCsv writes to. The first name ending in
+     * _<taskId>.csv wins, and its path and name are stored for syncFiles. A missing
      * directory ends up in the catch and returns false.
      */
     public boolean checkCsvExist(int taskId) {
@@ -644,7 +644,7 @@ public class WebPerformanceCsvManager {
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
                 AppLogger.logDebug(TAG, "checkCsvExist() " + name);
-                if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
+                if (name.startsWith("WebPerformanceTest") && name.endsWith("_" + taskId + ".csv")) {
                     this.zipFileName = files[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     AppLogger.logDebug(TAG, "" + this.preferences);
@@ -665,7 +665,7 @@ public class WebPerformanceCsvManager {
     }
 
     /**
-     * Same as checkCsvExist, but for NVWebPerformance. Any name containing the id's digits
+     * Same as checkCsvExist, but for NVWebPerformance. Any name ending in _<taskId>.csv
      * matches.
      */
     public boolean checkCsvExistByLongId(Long taskId) {
@@ -679,7 +679,7 @@ public class WebPerformanceCsvManager {
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
                 WptLogger.logDebug(TAG, "checkCsvExist() " + name);
-                if (name.startsWith("WebPerformanceTest") && name.endsWith(".csv") && name.contains("" + taskId)) {
+                if (name.startsWith("WebPerformanceTest") && name.endsWith("_" + taskId + ".csv")) {
                     this.zipFileName = files[i].getName();
                     this.preferences = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = this.preferences.edit();
@@ -981,8 +981,8 @@ public class WebPerformanceCsvManager {
 
     /**
      * Clears the stored path and name synchronously and marks the upload done. Past the end date,
-     * it also handles the event and cancels the alarms, then deletes the file from
-     * NVWebPerformance.
+     * it also handles the event and cancels the alarms, then deletes the uploaded file at the
+     * stored path.
      */
     public void onFileUploaded(Integer taskId, Long endDate, Context context, String fileName, Integer workOrderId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
@@ -998,7 +998,7 @@ public class WebPerformanceCsvManager {
             cancelPopupServicesAlarm(appContext, taskId);
             cancelTaskSchedularServicesAlarm(appContext, taskId);
         }
-        deleteZipOnly(fileName);
+        new File(zipFile).delete();
     }
 
     /**

@@ -518,7 +518,7 @@ public class WorkOrderUtil {
     }
 
     /**
-     * Finds the first WebPerformanceTest*.csv whose name contains the task id as text. It saves
+     * Finds the first WebPerformanceTest*.csv whose name ends in _<taskId>.csv. It saves
      * its full path and name to the "sync_file_name" preferences and sets adHocFileName. If the
      * folder cannot be listed, files is null, and the loop's exception is caught, giving false.
      */
@@ -542,7 +542,7 @@ public class WorkOrderUtil {
                 String fileNameCheck = files[i].getName();
                 AppLogger.debug(TAG, "checkCsvExist() " + fileNameCheck);
 
-                if (fileNameCheck.startsWith("WebPerformanceTest") && fileNameCheck.endsWith(".csv") && fileNameCheck.contains(taskId + "")) {
+                if (fileNameCheck.startsWith("WebPerformanceTest") && fileNameCheck.endsWith("_" + taskId + ".csv")) {
 
                     adHocFileName = files[i].getName();
 

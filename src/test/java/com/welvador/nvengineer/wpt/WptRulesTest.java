@@ -39,6 +39,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -49,9 +51,11 @@ import unnamed.RecipeApiClient;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.ScreenStatePrefs;
 import unnamed.ServerApiClient;
+import unnamed.ServerClient;
 import unnamed.SyncScheduler;
 import unnamed.WebPerformanceCsvManager;
 import unnamed.WorkOrderDatabaseHelper;
+import unnamed.WorkOrderUtil;
 import unnamed.WptTestService;
 
 /** The rules the work-order jobs rest on: run lengths, the stored lists and their expiry, the fetch and the watchdog. */
@@ -79,6 +83,19 @@ public class WptRulesTest {
         @Implementation
         protected String getJsonByOID(String url, String unused, GeoBondUserDetails user) {
             return answer;
+        }
+    }
+
+    /** The result server at its hidden address: notes the uploaded file's name and answers success. */
+    @Implements(ServerClient.class)
+    public static class ResultServer {
+        static String uploaded;
+
+        @Implementation
+        protected String uploadFileWithDetails(String url, String path, String name, GeoBondUserDetails user,
+                boolean octetStream, Integer workOrderId, boolean encrypted) {
+            uploaded = name;
+            return "{\"result\":\"success\"}";
         }
     }
 
@@ -129,6 +146,23 @@ public class WptRulesTest {
         service.iteration = 2;
         service.waitingPeriod = 5;
         assertEquals((3 * 20 * 2 + 5 + 10) * 1000L, service.computeBusyHourTimeFromUrls());
+    }
+
+    @Test
+    @Config(shadows = ResultServer.class)
+    public void aTasksResultFileIsFoundByItsOwnIdAndIsGoneOnceUploaded() throws Exception {
+        WebPerformanceCsvManager manager = WebPerformanceCsvManager.getInstance(app());
+        // task 12's files: their work order, time and task id all hold the digit of task 1
+        WebPerformanceCsvManager.writeResultsToCsv(new ArrayList<>(), app(), WORK_ORDER_ID, 12);
+        manager.writeEachRowResultToCsv(null, app(), WORK_ORDER_ID, 12, "BOOT_COMPLETED");
+        assertFalse(manager.checkCsvExist(1));
+        assertFalse(manager.checkCsvExistByLongId(1L));
+        assertFalse(WorkOrderUtil.getInstance(app()).findCsvFile(1));
+
+        File own = new File(WebPerformanceCsvManager.writeResultsToCsv(new ArrayList<>(), app(), WORK_ORDER_ID, 1));
+        manager.syncFiles(1, 0L, app(), WORK_ORDER_ID, false);
+        assertEquals(own.getName(), ResultServer.uploaded);
+        assertFalse(own.exists());
     }
 
     @Test
