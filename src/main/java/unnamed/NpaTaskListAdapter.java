@@ -159,9 +159,10 @@ public class NpaTaskListAdapter extends RecyclerView.Adapter<NpaTaskListAdapter.
         @Override
         public NpaOpenTaskWrapper doInBackground(Void... params) {
 
-            // Both branches differ only in the endpoint URL.
+            // Both branches differ only in the endpoint URL and in the cached jcId, which team
+            // entries prefix with "team_".
             if (isTeam) {
-                NpaOpenTaskWrapper openTaskWrapper = NpaDatabase.getInstance(context).getDao().getNpaTask(jcId, areaId);
+                NpaOpenTaskWrapper openTaskWrapper = NpaDatabase.getInstance(context).getDao().getNpaTask("team_" + jcId, areaId);
                 // A cached entry counts only if it has data. An entry without data falls through
                 // to the network.
                 if(openTaskWrapper != null && openTaskWrapper.getNewTaskActionList() != null) {
@@ -169,9 +170,9 @@ public class NpaTaskListAdapter extends RecyclerView.Adapter<NpaTaskListAdapter.
                 }
                 openTaskWrapper = NpaDataManager.getInstance(context).fetchOpenTasks(ApiUrls.teamOpenTaskAreaUrl, jcId, areaId);
                 if (openTaskWrapper != null) {
-                    // The fetched wrapper is stamped with the same jcId and area name passed to
-                    // getOpenTask before it is stored.
-                    openTaskWrapper.setJcId(jcId);
+                    // The fetched wrapper is stamped with the team-prefixed jcId and the area name
+                    // looked up above before it is stored, so team and personal entries stay apart.
+                    openTaskWrapper.setJcId("team_" + jcId);
                     openTaskWrapper.setAreaName(areaId);
                     NpaDatabase.getInstance(context).getDao().insertNpaTask(openTaskWrapper);
                     return openTaskWrapper;

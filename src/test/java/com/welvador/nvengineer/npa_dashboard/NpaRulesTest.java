@@ -21,6 +21,7 @@ import com.welvador.nvengineer.npa_dashboard.activity.NpaJcTaskSummaryActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskDetailsActivity;
 import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskSubmitActivity;
+import com.welvador.nvengineer.npa_dashboard.activity.NpaTaskSummaryActivity;
 import com.welvador.nvengineer.npa_dashboard.beans.JcOpenTaskWrapper;
 import com.welvador.nvengineer.npa_dashboard.beans.NpaHomeResponse;
 
@@ -143,6 +144,23 @@ public class NpaRulesTest {
         tapRow(actions, 1, R.id.ll_npa_mytask_summary);
         NpaTaskDetailsActivity details = next(task, NpaTaskDetailsActivity.class);
         assertEquals(0, details.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAreasTeamTasksAreNotTakenFromItsStoredPersonalTasks() {
+        // an earlier personal open of JC12 / Sector-5 left its tasks; now the summaries are team ones
+        storeOpenTasks();
+        cacheHomeResponse();
+        NpaDataManager.getInstance(app()).writeNpaDataFile(HOME_JSON.replace("My Task", "Team Task"));
+        NpaHomeActivity home = start(NpaHomeActivity.class, new Intent().putExtra("userId", 7));
+        tapRow(home.findViewById(R.id.rv_npa_task_summary), 0, R.id.ll_npa_task_summary);
+        NpaTaskSummaryActivity circleSummary = next(home, NpaTaskSummaryActivity.class);
+        tapRow(circleSummary.findViewById(R.id.rv_underOb_task), 0, R.id.ll_npa_mytask_summary);
+        NpaJcTaskSummaryActivity jcSummary = next(circleSummary, NpaJcTaskSummaryActivity.class);
+        tapRow(jcSummary.findViewById(R.id.rv_underOb_task), 0, R.id.ll_npa_mytask_summary);
+        // the team request fails at its hidden address, so no task screen opens
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(jcSummary).getNextStartedActivity());
     }
 
     @Test
