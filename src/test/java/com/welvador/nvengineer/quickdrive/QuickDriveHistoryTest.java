@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
@@ -90,13 +86,7 @@ public class QuickDriveHistoryTest {
         // the RSRP chart of the first row's drive (-90, -95): two good samples, none poor
         assertEquals(2, adapter.rsrpGoodCount);
         assertEquals(0, adapter.rsrpPoorCount);
-        Map<Integer, Float> sweeps = new HashMap<>();
-        ((ViewGroup) adapter.screenshotView.findViewById(R.id.flDoughnutRsrp)).getChildAt(0).draw(new Canvas() {
-            @Override
-            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
-                sweeps.merge(paint.getColor(), sweepAngle, Float::sum);
-            }
-        });
+        Map<Integer, Float> sweeps = sweepsByColour(((ViewGroup) adapter.screenshotView.findViewById(R.id.flDoughnutRsrp)).getChildAt(0));
         assertEquals(360f, sweeps.get(AppConstants.COLOR_GOOD), 0.01f);
     }
 

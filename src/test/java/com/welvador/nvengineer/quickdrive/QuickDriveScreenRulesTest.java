@@ -9,9 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
@@ -170,13 +166,7 @@ public class QuickDriveScreenRulesTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the layout holds a map fragment
         View screen = LayoutInflater.from(host).inflate(R.layout.screenshot_quick_drive_result, null);
         result.drawDoughnutCharts(host, screen, "LTE");
-        Map<Integer, Float> sweeps = new HashMap<>();
-        ((ViewGroup) screen.findViewById(R.id.flDoughnutRsrp)).getChildAt(0).draw(new Canvas() {
-            @Override
-            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
-                sweeps.merge(paint.getColor(), sweepAngle, Float::sum);
-            }
-        });
+        Map<Integer, Float> sweeps = sweepsByColour(((ViewGroup) screen.findViewById(R.id.flDoughnutRsrp)).getChildAt(0));
         // RSRP -120 (poor), -100 and -91 (good)
         assertEquals(240f, sweeps.get(AppConstants.COLOR_GOOD), 0.01f);
         assertEquals(120f, sweeps.get(AppConstants.COLOR_POOR), 0.01f);

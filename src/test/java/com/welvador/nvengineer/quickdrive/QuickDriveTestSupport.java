@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +37,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.welvador.nvengineer.PlayServicesHost;
@@ -187,5 +193,17 @@ final class QuickDriveTestSupport {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** The arc sweep a doughnut chart draws in each colour. */
+    static Map<Integer, Float> sweepsByColour(View chart) {
+        Map<Integer, Float> sweeps = new HashMap<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweeps.merge(paint.getColor(), sweepAngle, Float::sum);
+            }
+        });
+        return sweeps;
     }
 }
