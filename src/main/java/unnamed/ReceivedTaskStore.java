@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /**
  * Preferences of the work-order runs: received task ids waiting for their acknowledgement, the
- * progress of the running task (task id, iteration and url index), the current result file, the
- * shutdown time and the times of the reported events.
+ * progress of the running task (task id, iteration and url index), the current result file of the
+ * tasks and that of the recipes, the shutdown time and the times of the reported events.
  */
 public class ReceivedTaskStore {
 
@@ -78,6 +78,14 @@ public class ReceivedTaskStore {
 
     public void setWptFileName(String fileName) {
         prefs.edit().putString("wpt_file_name", fileName).commit();
+    }
+
+    public String getWptRecipeFileName() {
+        return prefs.getString("wpt_recipe_file_name", null);
+    }
+
+    public void setWptRecipeFileName(String fileName) {
+        prefs.edit().putString("wpt_recipe_file_name", fileName).commit();
     }
 
     /** The results of the previous task stay in their file; new rows go to the given file. */

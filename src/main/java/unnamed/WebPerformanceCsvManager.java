@@ -309,7 +309,7 @@ public class WebPerformanceCsvManager {
                                 }
                                 // The current file name is cleared after every attempt, so the
                                 // next recipe result starts a new file.
-                                ReceivedTaskStore.getInstance(appContext).setWptFileName(null);
+                                ReceivedTaskStore.getInstance(appContext).setWptRecipeFileName(null);
                                 continue;
                             }
                             deleteZipOnlyFromRecipeData(name);
@@ -570,9 +570,9 @@ public class WebPerformanceCsvManager {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // This shares the stored current-file name with writeEachRowResultToCsv. Whichever
-            // writer runs next appends to the file set here.
-            String filePath = ReceivedTaskStore.getInstance(context).getWptFileName();
+            // The recipes keep their own current-file name, apart from the tasks' one that
+            // writeEachRowResultToCsv and writeCsvIfNotExecuted read.
+            String filePath = ReceivedTaskStore.getInstance(context).getWptRecipeFileName();
             if (filePath == null) {
                 filePath = dir + File.separator + "WebPerformanceTest_" + recipeId + "_" + System.currentTimeMillis() + ".csv";
             }
@@ -585,7 +585,7 @@ public class WebPerformanceCsvManager {
                     new File(recipeDataDir, "NVWebPerformance").mkdir();
                 }
                 file.createNewFile();
-                ReceivedTaskStore.getInstance(context).setWptFileName(file.getAbsolutePath());
+                ReceivedTaskStore.getInstance(context).setWptRecipeFileName(file.getAbsolutePath());
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);

@@ -166,6 +166,20 @@ public class WptRulesTest {
     }
 
     @Test
+    public void taskAndRecipeRowsEachKeepToTheirOwnFile() throws Exception {
+        WebPerformanceCsvManager manager = WebPerformanceCsvManager.getInstance(app());
+        // a recipe's row is no task's file: the boot check writes task 12's missed run
+        manager.writeWptRecipeTestToFile(null, app(), "5");
+        WptWorkOrderTask missed = task(12, todayStart(), todayStart(), 0, "a");
+        missed.setTestStopTime(3600000L);
+        manager.writeCsvIfNotExecuted(missed, System.currentTimeMillis());
+        assertTrue(manager.checkCsvExistByLongId(12L));
+        String taskFile = manager.writeEachRowResultToCsv(null, app(), WORK_ORDER_ID, 12, "");
+        assertFalse(taskFile.equals(manager.writeWptRecipeTestToFile(null, app(), "5")));
+        assertEquals(taskFile, manager.writeEachRowResultToCsv(null, app(), WORK_ORDER_ID, 12, ""));
+    }
+
+    @Test
     public void listsKeepOnlyTheUsersTasksUntilTheEndOfTheirLastDay() {
         long today = todayStart();
         WorkOrderDatabaseHelper db = WorkOrderDatabaseHelper.getInstance(app());
