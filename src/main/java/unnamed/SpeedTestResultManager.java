@@ -1196,9 +1196,9 @@ public class SpeedTestResultManager {
 
     /**
      * Binds mapImageView and mapFrame for the snapshot callback, then shows or hides sections by
-     * test type and orientation. historyHolder must be set. Coverage tests hide the throughput
-     * section. Other tests show the map image and hide the ping sections in portrait, and do the
-     * reverse in landscape.
+     * test type and orientation, and copies the values shown on the result screen. historyHolder
+     * and footerLayout must be set. Coverage tests hide the throughput section. Other tests show
+     * the map image and hide the ping sections in portrait, and do the reverse in landscape.
      */
     public final void populateScreenshotLayout(Context context, View screenView) {
         LinearLayout screenshotMainLayout = (LinearLayout) screenView.findViewById(R.id.llMainScreenShot);
@@ -1286,18 +1286,20 @@ public class SpeedTestResultManager {
             // binds speed results
             bindSpeedResults(testType, networkType, screenView);
         }
-        distanceTextView.setText(((TextView) screenView.findViewById(R.id.tvDistanceQuickDriveTest)).getText());
-        speedTextView.setText(((TextView) screenView.findViewById(R.id.tvSpeedQuickDriveTest)).getText());
-        timerTextView.setText(((TextView) screenView.findViewById(R.id.tvTimerQuickDriveTest)).getText());
-        latencyValue.setText(((TextView) screenView.findViewById(R.id.tv_quick_drive_latency)).getText());
-        jitterValue.setText(((TextView) screenView.findViewById(R.id.tv_quick_drive_jitter)).getText());
-        packetLossValue.setText(((TextView) screenView.findViewById(R.id.tv_quick_drive_packet_loss)).getText());
-        networkTypeName.setText(((TextView) screenView.findViewById(R.id.tv_quick_drive_nw)).getText());
-        operatorName.setText(((TextView) screenView.findViewById(R.id.tv_quick_drive_operator)).getText());
-        deviceModel.setText(((TextView) screenView.findViewById(R.id.tv_quick_drive_model)).getText().toString().toUpperCase());
-        // tvQuickDriveTime may be absent from this layout, hence the null check.
-        if (screenView.findViewById(R.id.tvQuickDriveTime) != null) {
-            deviceTime.setText(((TextView) screenView.findViewById(R.id.tvQuickDriveTime)).getText());
+        // the values shown on the result screen, whose views hold footerLayout
+        View resultView = footerLayout.getRootView();
+        distanceTextView.setText(((TextView) resultView.findViewById(R.id.tvDistanceQuickDriveTest)).getText());
+        speedTextView.setText(((TextView) resultView.findViewById(R.id.tvSpeedQuickDriveTest)).getText());
+        timerTextView.setText(((TextView) resultView.findViewById(R.id.tvTimerQuickDriveTest)).getText());
+        latencyValue.setText(((TextView) resultView.findViewById(R.id.tv_quick_drive_latency)).getText());
+        jitterValue.setText(((TextView) resultView.findViewById(R.id.tv_quick_drive_jitter)).getText());
+        packetLossValue.setText(((TextView) resultView.findViewById(R.id.tv_quick_drive_packet_loss)).getText());
+        networkTypeName.setText(((TextView) resultView.findViewById(R.id.tv_quick_drive_nw)).getText());
+        operatorName.setText(((TextView) resultView.findViewById(R.id.tv_quick_drive_operator)).getText());
+        deviceModel.setText(((TextView) resultView.findViewById(R.id.tv_quick_drive_model)).getText().toString().toUpperCase());
+        // tvQuickDriveTime may be absent from the result screen, hence the null check.
+        if (resultView.findViewById(R.id.tvQuickDriveTime) != null) {
+            deviceTime.setText(((TextView) resultView.findViewById(R.id.tvQuickDriveTime)).getText());
         }
     }
 

@@ -185,5 +185,11 @@ public class QuickDriveScreenRulesTest {
         await(() -> screen.googleMap != null && result.historyHolder != null);
         screen.getView().findViewById(R.id.imgBtnShare).performClick();
         await(() -> !result.snapshotDialog.isShowing());
+        // the shared image shows the values of the result screen ("LTE", "Jio 4g", ...)
+        assertEquals("Jio 4g", ((TextView) result.screenshotView.findViewById(R.id.tv_quick_drive_operator)).getText().toString());
+        for (int id : new int[]{R.id.tvDistanceQuickDriveTest, R.id.tvSpeedQuickDriveTest, R.id.tvTimerQuickDriveTest, R.id.tv_quick_drive_latency,
+                R.id.tv_quick_drive_jitter, R.id.tv_quick_drive_packet_loss, R.id.tv_quick_drive_nw, R.id.tv_quick_drive_model}) {
+            assertEquals(text(activity, id), ((TextView) result.screenshotView.findViewById(id)).getText().toString());
+        }
     }
 }
