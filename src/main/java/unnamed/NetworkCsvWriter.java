@@ -357,7 +357,7 @@ public class NetworkCsvWriter {
 
             int SDK_INT = Build.VERSION.SDK_INT;
             GeoBondUserDetails bondUserDetails = DbController.getInstance(pContext).getDecryptedGeoBondUserDetails();
-            // Without user details the user column is left out, so the row has one column fewer.
+            // Without user details the user column is written as "null".
             if (bondUserDetails != null) {
                 // For provider "RIL", matched case-insensitively, a fixed domain is appended to
                 // the user name.
@@ -368,6 +368,9 @@ public class NetworkCsvWriter {
                     csvBuilder.append(validateValue(bondUserDetails.getUserInfo().getUserName()));
                     csvBuilder.append(separator);
                 }
+            } else {
+                csvBuilder.append("null");
+                csvBuilder.append(separator);
             }
             // Ids from both work order sources are joined with ':' in one column. For example, ids
             // 12 and 15 plus recipe 7 give "12:15:7". The column is "null" when both lists are

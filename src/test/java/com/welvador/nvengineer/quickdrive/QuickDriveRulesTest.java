@@ -55,11 +55,14 @@ public class QuickDriveRulesTest {
 
     @Test
     @Config(shadows = SharedTestSupport.LoginServers.class)
-    public void eventRowOfALoggedInUserStartsWithTheUserName() {
+    public void eventRowStartsWithTheUserNameOrNullWithoutAUser() {
+        String loggedOut = NetworkCsvWriter.getInstance(app()).toCsv(app(), "User Login");
         SharedTestSupport.logInFromSettings();
         String row = NetworkCsvWriter.getInstance(app()).toCsv(app(), "User Login");
         // a RIL user's name takes the provider's domain
         assertTrue(row, row.startsWith("asha@provider.example,"));
+        // without a user the column is still there, so both rows have the same columns
+        assertEquals(loggedOut, row.split(",", -1).length, loggedOut.split(",", -1).length);
     }
 
     @Test
