@@ -401,6 +401,8 @@ public class SignalMonitor {
                         // for. The data path below keys on voiceSubId instead.
                         if (null == sim1Callback || null == dataSubId || dataSubId.intValue() != subId.intValue()) {
                             dataSubId = subId;
+                            if (null != sim1Callback)
+                                (null != sim1TelephonyManager ? sim1TelephonyManager : defaultTelephonyManager).unregisterTelephonyCallback(sim1Callback);
                             sim1Callback = new SimOneCallback(subId);
                         }
                         sim1TelephonyManager = defaultTelephonyManager.createForSubscriptionId(subId);
@@ -411,6 +413,8 @@ public class SignalMonitor {
                     } else {
                         if (null == voiceLegacyListener || null == dataSubId || dataSubId.intValue() != subId.intValue()) {
                             dataSubId = subId;
+                            if (null != voiceLegacyListener)
+                                defaultTelephonyManager.listen(voiceLegacyListener, PhoneStateListener.LISTEN_NONE);
                             voiceLegacyListener = new LegacySignalListener(subId);
                         }
                         defaultTelephonyManager.listen(voiceLegacyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -422,6 +426,8 @@ public class SignalMonitor {
                 else if (simType == SimType.CALL_SIM) {
                     if (null == callLegacyListener || null == callSubId || callSubId.intValue() != subId.intValue()) {
                         callSubId = subId;
+                        if (null != callLegacyListener)
+                            defaultTelephonyManager.listen(callLegacyListener, PhoneStateListener.LISTEN_NONE);
                         callLegacyListener = new LegacySignalListener(subId, isSim1);
                     }
                     // Created lazily and kept across re-registrations until
@@ -434,6 +440,8 @@ public class SignalMonitor {
                     Log.d("TEST DAYA", "DATA");
                     if (null == sim2Callback || null == voiceSubId || voiceSubId.intValue() != subId.intValue()) {
                         voiceSubId = subId;
+                        if (null != sim2Callback)
+                            (null != sim2TelephonyManager ? sim2TelephonyManager : defaultTelephonyManager).unregisterTelephonyCallback(sim2Callback);
                         sim2Callback = new SimTwoCallback(subId);
                     }
                     sim2TelephonyManager = defaultTelephonyManager.createForSubscriptionId(subId);
@@ -444,6 +452,8 @@ public class SignalMonitor {
                 } else {
                     if (null == dataLegacyListener || null == voiceSubId || voiceSubId.intValue() != subId.intValue()) {
                         voiceSubId = subId;
+                        if (null != dataLegacyListener)
+                            defaultTelephonyManager.listen(dataLegacyListener, PhoneStateListener.LISTEN_NONE);
                         dataLegacyListener = new LegacySignalListener(subId);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

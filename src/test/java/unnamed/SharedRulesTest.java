@@ -13,6 +13,7 @@ import android.content.Context;
 import android.telephony.CellInfo;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.CellSignalStrengthNr;
+import android.telephony.PhoneStateListener;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -22,6 +23,7 @@ import com.welvador.nvengineer.beans.CellInfoNeighbour;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -127,6 +129,7 @@ public class SharedRulesTest {
 
     @Test
     public void preferencesReadBackTheirValuesAndDefaults() {
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null); // it outlives the test that made it
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(prefs.isPhoneDualSim());
         prefs.setPhoneDualSim(true);
@@ -196,6 +199,24 @@ public class SharedRulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Integer.valueOf(-70), SignalMonitor.getInstance(app()).getSignalParameters().getRssi());
         assertEquals(Integer.valueOf(-70), TelephonySignalMonitor.getInstance(app()).getDataSignalParameters().getRssi());
+    }
+
+    @Test
+    public void aCallListenerRebuiltForTheOtherSimStopsTheOldOne() {
+        TelephonyManager radio = oneSimRadio(TelephonyManager.NETWORK_TYPE_LTE, CellInfoLteBuilder.newBuilder().setRegistered(true).build());
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        shadowOf(radio).setTelephonyManagerForSubscriptionId(2, radio);
+        new SimStateChecker(app()).checkSimState();
+        SignalMonitor monitor = SignalMonitor.getInstance(app());
+        monitor.restartListening();
+        monitor.initSignalListener(1, SimType.CALL_SIM, true);   // a call on SIM 1
+        PhoneStateListener first = monitor.callLegacyListener;
+        monitor.initSignalListener(2, SimType.CALL_SIM, false);  // then one on SIM 2
+        Map<PhoneStateListener, Integer> listening = ReflectionHelpers.getField(shadowOf(radio), "phoneStateRegistrations");
+        assertFalse(listening.containsKey(first));
+        assertTrue(listening.containsKey(monitor.callLegacyListener));
     }
 
     private static Application app() {
