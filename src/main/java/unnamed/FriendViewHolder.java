@@ -50,6 +50,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
     public LinearLayout itemLayout;
     public String tag = FriendViewHolder.class.getSimpleName();
     public CompoundButton.OnCheckedChangeListener checkedListener;
+    public SwipeLayout.SwipeListener swipeListener;
     public RelationshipType group;
 
     // Minimum time between two handled clicks, in milliseconds
@@ -201,7 +202,8 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             }
         });
 
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        swipeLayout.removeSwipeListener(swipeListener);
+        swipeListener = new SwipeLayout.SwipeListener() {
 
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -266,7 +268,8 @@ public class FriendViewHolder extends RecyclerView.ViewHolder
             public void onUpdate(SwipeLayout layout, int dx, int dy) {
 
             }
-        });
+        };
+        swipeLayout.addSwipeListener(swipeListener);
 
         // Starts as one space so a friend with no names still gets non-empty text. With only a
         // last name "Smith", the result is two spaces and then "Smith".

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,9 +57,11 @@ import unnamed.AppUtils;
 import unnamed.DbController;
 import unnamed.Friend;
 import unnamed.FriendSearchResult;
+import unnamed.FriendViewHolder;
 import unnamed.FriendsActions;
 import unnamed.FriendsManager;
 import unnamed.FriendsScreenManager;
+import unnamed.TaskAdapter;
 
 /**
  * The friends jobs from the start page's friends button: the saved friends on the map, search,
@@ -212,6 +215,21 @@ public class FriendsJobsTest {
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).performClick();
         assertNull(friends.friendsPopup);
+    }
+
+    /** Each pass that closes the other rows logs once per row; opening a row makes two passes. */
+    @Test
+    public void aRecycledFriendRowSwipesOnceForItsCurrentFriend() {
+        FriendsActivity friends = friendsOfUserWithPicture();
+        friends.markerInfoView.findViewById(R.id.layout_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = friends.markerInfoView.findViewById(R.id.list_view_friends);
+        FriendViewHolder row = (FriendViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        ((TaskAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals("Kiran", row.nameText.getText().toString());
+        ShadowLog.clear();
+        row.swipeLayout.open();
+        assertEquals(2 * friends.friendsSyncHelper.size(), ShadowLog.getLogsForTag(friends.logTag).size());
     }
 
     @Test
