@@ -1785,10 +1785,10 @@ public class AppUtils {
     }
 
     /** Shows the scanned device's fields and the Wi-Fi network the phone is on. */
-    public void showScannedDevicePopup(ArrayList<String> fields, String currentSsid) {
+    public void showScannedDevicePopup(Context activity, ArrayList<String> fields, String currentSsid) {
         StringBuilder text = new StringBuilder();
         for (String field : fields) text.append(field).append('\n');
         text.append("Connected to: ").append(currentSsid);
-        new AlertDialog.Builder(context).setMessage(text.toString()).setPositiveButton("OK", null).show();
+        new AlertDialog.Builder(activity).setMessage(text.toString()).setPositiveButton("OK", null).show();
     }
 }

@@ -21,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import unnamed.CapturePassiveData;
 import unnamed.DeviceIdFileManager;
 import unnamed.NetworkReporter;
 import unnamed.PassiveSdkController;
 import unnamed.PassiveSdkManager;
+import unnamed.PassiveSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +94,15 @@ public class PassiveRulesTest {
         assertTrue(await(() -> app().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .getBoolean("keyTostartPassive", false), 5000));
         assertNull(jobs.getPendingJob(123));
+    }
+
+    @Test
+    public void aNeighbourhoodWindowPastMidnightHoldsTheMinutesAfterItsStart() {
+        // the profile's window opens now and closes, past midnight, a minute before it opens
+        Calendar now = Calendar.getInstance();
+        PassiveSettings.getInstance(app()).setNbhCapturingStartTime(new SimpleDateFormat("HH:mm").format(now.getTime()));
+        now.add(Calendar.MINUTE, -1);
+        PassiveSettings.getInstance(app()).setNbhCapturingEndTime(new SimpleDateFormat("HH:mm").format(now.getTime()));
+        assertTrue(PassiveSdkManager.getInstance(app()).isCollectionAllowed());
     }
 }

@@ -4633,7 +4633,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             if (wifiManager != null) {
                                 currentSsid = NetworkUtils.getInstance(appContext).getWifiSsid();
                             }
-                            AppUtils.getInstance(appContext).showScannedDevicePopup(scanedDataList, currentSsid);
+                            AppUtils.getInstance(appContext).showScannedDevicePopup(this, scanedDataList, currentSsid);
                         } else {
                             ToastHelper.showToast(appContext, "Invaid QR code");
                         }

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.telephony.CellInfo;
@@ -337,6 +341,13 @@ public class HomeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(QRCodeActivity.class.getName(), nextStarted(home));
+        // with Wi-Fi on, the device's code it reads is shown over the home screen
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf(home).receiveResult(new Intent(home, QRCodeActivity.class), Activity.RESULT_OK,
+                new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", "WIFI:S:Lab;T:WPA;P:secret;H:false;I:dev1;;"));
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(popup).getMessage().toString().startsWith("S:Lab\n"));
+        assertSame(home, ((ContextWrapper) popup.getContext()).getBaseContext());
         // no network, no IP tool
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.findViewById(R.id.btn_ip_tool).performClick();
